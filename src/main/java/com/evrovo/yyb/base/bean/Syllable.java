@@ -1,0 +1,28 @@
+package com.evrovo.yyb.base.bean;
+
+import java.util.ArrayList;
+
+public class Syllable {
+    public int index;
+
+    public int startTime;
+
+    public int endTime;
+
+    public String text;
+
+    public String pronunciation;
+
+    public int count;
+
+    public ArrayList<Phoneme> phonemes;
+
+    public String getIpaText(){
+        String result = "";
+        String[] p = text.split(" ");
+        for(int i=0;i<p.length;i++){
+            result += Phoneme.toIpa(p[i]);
+        }
+        return result;
+    }
+}

@@ -1,0 +1,347 @@
+package com.evrovo.yyb.base.loginModel;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.evrovo.yyb.App;
+import com.evrovo.yyb.AppUtils;
+import com.evrovo.yyb.R;
+import com.evrovo.yyb.UserSession;
+import com.evrovo.yyb.framework.base.HttpErrorItem;
+import com.evrovo.yyb.framework.base.ModelView;
+import com.evrovo.yyb.framework.model.Host;
+import com.evrovo.yyb.framework.model.User;
+import com.evrovo.yyb.framework.server.HttpManager;
+import com.evrovo.yyb.framework.utils.CommonUtils;
+import com.evrovo.yyb.framework.utils.LogUtils;
+import com.evrovo.yyb.framework.utils.analytics.AnalyticsHelper;
+import com.velvalix.booksdk.RJBookManager;
+import com.velvalix.booksdk.callback.ReqCallBack;
+import com.tencent.connect.UserInfo;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+
+import org.json.JSONObject;
+
+public class LoginPresenter extends ModelView<LoginModel, LoginView> {
+
+    public enum AssociatedLoginType {
+        eQQ("qq"),
+        eWeiXin("weixin"),
+        eSina("sina");
+
+        public String value;
+
+        AssociatedLoginType(String value) {
+            this.value = value;
+        }
+    }
+
+    private Activity activity;
+
+    public LoginPresenter(Activity activity, LoginView view) {
+        this.activity = activity;
+        setModelAndView(new LoginModel(), view);
+    }
+
+    public void loginWithType(String name, String phone, User.eUserType type, String token) {
+        model.loginByThirdParty(name, phone, "" + type.getKey(), token, loginCallback);
+    }
+
+    public void requestCode(String phone, String ctype, String type) {
+        model.requestCode(phone, ctype, type, loginCallback);
+    }
+
+    public void saveUserProfile(User user, String nickName, String photo, String sex) {
+        model.saveUserProfile(user, nickName, photo, sex, loginCallback);
+    }
+
+    public void loadHost() {
+        model.loadHost(loginCallback);
+    }
+
+    public void login(String account, String pwd, String ip) {
+        if (TextUtils.isEmpty(account)) {
+            view.hideLoading();
+            view.showToast(activity.getResources().getString(R.string.input_account));
+            return;
+        }
+        if (TextUtils.isEmpty(pwd)) {
+            view.hideLoading();
+            view.showToast(activity.getResources().getString(R.string.input_psd));
+            return;
+        }
+
+        model.login(account, pwd, ip, loginCallback);
+    }
+
+    public void loginQq() {
+        if (!CommonUtils.isQqInstalled(activity)) {
+            view.hideLoading();
+            view.showToast(activity.getResources().getString(R.string.not_install_qq));
+            return;
+        }
+        if (!App.tencentApi.isSessionValid()) {
+            App.tencentApi.login(activity, "all", qqLoginListener);
+        } else {
+            UserInfo userInfo = new UserInfo(activity, App.tencentApi.getQQToken());
+            userInfo.getUserInfo(qqUserInfoListener);
+        }
+    }
+
+    public void loadBinding(User user) {
+        model.loadBinding(user, loginCallback);
+    }
+
+    public void handleQqResult(Intent data) {
+        Tencent.handleResultData(data, qqLoginListener);
+    }
+
+
+    private IUiListener qqLoginListener = new IUiListener() {
+        @Override
+        public void onComplete(Object response) {
+            if (null != response) {
+                try {
+                    JSONObject jsonResponse = (JSONObject) response;
+                    if (jsonResponse.getInt("ret") == 0) {
+                        String openID = jsonResponse.getString("openid");
+                        String accessToken = jsonResponse.getString("access_token");
+                        String expires = jsonResponse.getString("expires_in");
+                        App.tencentApi.setOpenId(openID);
+                        App.tencentApi.setAccessToken(accessToken, expires);
+
+                        getQqUserInfo();
+                    }
+                } catch (Exception e) {
+                    view.hideLoading();
+                    e.printStackTrace();
+                    Log.e("QQLogin", e.getMessage(), e);
+                }
+            }
+        }
+
+        @Override
+        public void onError(UiError e) {
+        }
+
+        @Override
+        public void onCancel() {
+            view.hideLoading();
+            view.showToast("您取消了授权登录");
+        }
+    };
+
+    private IUiListener qqUserInfoListener = new IUiListener() {
+        @Override
+        public void onComplete(Object response) {
+            if (null != response) {
+                try {
+                    JSONObject jsonObject = (JSONObject) response;
+                    if (jsonObject.getInt("ret") == 0) {
+                        String openId = App.tencentApi.getOpenId();
+                        String nickName = jsonObject.getString("nickname");
+                        String icon = jsonObject.getString("figureurl_qq_2");
+                        String sex = AppUtils.mapStatusCode(jsonObject.getString("gender"));
+                        LogUtils.debug("openId:" + openId + ";nickname:" + nickName);
+
+                        model.loginByAssociate(openId, nickName, icon, sex, AssociatedLoginType.eQQ.value, loginCallback);
+                    }
+                } catch (Exception e) {
+                    view.hideLoading();
+                    e.printStackTrace();
+                    Log.e("QQUserInfo", e.getMessage(), e);
+                }
+            }
+        }
+
+        @Override
+        public void onError(UiError e) {
+        }
+
+        @Override
+        public void onCancel() {
+        }
+    };
+
+    private void getQqUserInfo() {
+        UserInfo userInfo = new UserInfo(activity, App.tencentApi.getQQToken());
+        userInfo.getUserInfo(qqUserInfoListener);
+    }
+
+
+    public void loginWeixin() {
+        if (!App.wxApi.isWXAppInstalled()) {
+            view.hideLoading();
+            view.showToast(activity.getResources().getString(R.string.not_install_weixin));
+            return;
+        }
+
+        // send oauth request
+        final SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = "yyb_wx_login";
+        App.wxApi.sendReq(req);
+    }
+
+    public void fetchWechatToken(String code) {
+        String app_id = "YOUR_WECHAT_APP_ID";
+        String secret = "YOUR_WECHAT_APP_SECRET";
+        model.fetchWechatToken(app_id, secret, code, "authorization_code", loginCallback);
+    }
+
+    private void fetchWechatUserInfo(String token, String open_id) {
+        String lang = "zh_CN";
+        String grant_type = "authorization_code";
+        model.fetchWechatUserInfo(token, open_id, lang, grant_type, loginCallback);
+    }
+
+    public void onDestroy() {
+
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+    }
+
+    public void completeLogin(User user) {
+        view.hideLoading();
+        HttpManager.resetInstance();
+        // 保存登录状态
+        AppUtils.saveLogin((Context) activity, JSON.toJSONString(user));
+        // 同步数据
+        RJBookManager.getInstance().syncOrder(activity, user.getUid(), new ReqCallBack() {
+            @Override
+            public void onReqSuccess(Object o) {
+            }
+
+            @Override
+            public void onReqFailed(int code, String msg) {
+                Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+            }
+        });
+
+        User user2 = new User();
+        user2.setNickName(UserSession.getUser().getNickName());
+        user2.setPhoto(UserSession.getUser().getPhoto());
+        user2.setLoginType(UserSession.getUser().getLoginType());
+        user2.setLoginName(UserSession.getUser().getLoginName());
+        CommonUtils.putString(activity, "LOGIN_ACCOUNT_INFO", JSON.toJSONString(user2));
+
+        Intent intent2 = new Intent();
+        intent2.setAction("RECEIVER_ALARM_ACTION");
+        intent2.putExtra("type", 2);
+        Bundle b = new Bundle();
+        intent2.putExtras(b);
+        activity.sendBroadcast(intent2);
+
+        UserSession.clearBookInfo();
+        view.finishView();
+
+    }
+
+    public void loginByAccount(String account, String password) {
+        if (TextUtils.isEmpty(account)) {
+            view.hideLoading();
+            view.showToast(activity.getResources().getString(R.string.input_account));
+            return;
+        }
+        if (TextUtils.isEmpty(password)) {
+            view.hideLoading();
+            view.showToast(activity.getResources().getString(R.string.input_psd));
+            return;
+        }
+
+        view.showToastRes(R.string.loading_login);
+        model.loginByAccount(account, password, loginCallback);
+    }
+
+    LoginModel.LoginCallback loginCallback = new LoginModel.LoginCallback() {
+
+        @Override
+        public void onRequestSuccess() {
+            view.hideLoading();
+            view.onAccountLoggedIn();
+        }
+
+        @Override
+        public void onError(String msg) {
+            view.hideLoading();
+            view.showToast(msg);
+        }
+
+        @Override
+        public void onWechatToken(String token, String refresh_token, String open_id, String scope) {
+            fetchWechatUserInfo(token, open_id);
+        }
+
+        @Override
+        public void onWechatUserInfo(String openid, String nickname, String headimgurl, String sex) {
+            model.loginByAssociate(openid, nickname, headimgurl, sex, AssociatedLoginType.eWeiXin.value, loginCallback);
+        }
+
+        @Override
+        public void onRequestFailed(String msg) {
+            view.hideLoading();
+            view.showToast(msg);
+        }
+
+        @Override
+        public void onBindingLoaded(User user) {
+            view.hideLoading();
+            completeLogin(user);
+        }
+
+        @Override
+        public void onProfileSaved(User user) {
+            view.showCompleteInfo(user);
+        }
+
+        @Override
+        public void onHostLoaded(Host host) {
+            view.showHost(host);
+        }
+
+        @Override
+        public void onHttpError(HttpErrorItem item) {
+            view.showToast(item.getMsg());
+            view.hideLoading();
+        }
+
+        @Override
+        public void onMessage(String des) {
+
+        }
+
+        @Override
+        public void onUserLoaded(final User user) {
+            view.hideLoading();
+            AnalyticsHelper.getInstance().registerUser(activity, user.getUid());
+            view.showUser(user);
+        }
+
+        @Override
+        public void onLoginSuccess(User user) {
+            view.hideLoading();
+            if (user.getType() == null) {
+                view.showNewUser(user);
+                return;
+            }
+            if (!user.isSubmitAddressInfoStatus()) {
+                view.showCompleteInfo(user);
+                return;
+            }
+            completeLogin(user);
+        }
+
+    };
+
+}

@@ -1,0 +1,543 @@
+package com.evrovo.yyb.book.mistakes;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.evrovo.yyb.AppUtils;
+import com.evrovo.yyb.R;
+import com.evrovo.yyb.UserSession;
+import com.evrovo.yyb.book.listenExercise.ListenExercise;
+import com.evrovo.yyb.book.listenExercise.ListenExerciseBaseFragment;
+import com.evrovo.yyb.book.listenExercise.ListenExerciseJudgeItemFragment;
+import com.evrovo.yyb.book.listenExercise.ListenExerciseOption;
+import com.evrovo.yyb.book.listenExercise.ListenExercisePicItemFragment;
+import com.evrovo.yyb.book.listenExercise.ListenExerciseSheetItemFragment;
+import com.evrovo.yyb.book.listenExercise.ListenExerciseShowActivity;
+import com.evrovo.yyb.book.listenExercise.ListenExerciseSpaceItemFragment;
+import com.evrovo.yyb.book.listenExercise.ListenExerciseTxtItemFragment;
+import com.evrovo.yyb.framework.model.DownLoadFileDefine;
+import com.evrovo.yyb.framework.server.BaseCallModel;
+import com.evrovo.yyb.framework.server.HttpCallback;
+import com.evrovo.yyb.framework.server.HttpManager;
+import com.evrovo.yyb.framework.utils.CommonUtils;
+import com.evrovo.yyb.framework.utils.FileUtils;
+import com.evrovo.yyb.framework.utils.audio.AudioPlayer;
+import com.evrovo.yyb.framework.utils.audio.PlayerCallback;
+import com.evrovo.yyb.framework.widget.NoScrollViewPager;
+import com.liulishuo.filedownloader.FileDownloader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 听力练习展示界面
+ */
+public class MistakesListenExerciseShowActivity extends ListenExerciseShowActivity implements ListenExerciseSheetItemFragment.OnSheetActionListener{
+
+    private static final String[] defaultTypes = new String[]{"1", "2", "3"};
+
+    private String bookId2, moduleId2,exerciseId2, exerciseName2;
+
+    private NoScrollViewPager viewPager2;
+    private TextView progressText2;
+    private View buttonBar2;
+    private Button prevButton2, nextButton2;
+    private ListenExerciseBaseFragment currentFragment2;
+    private AudioPlayer audioPlayer2;
+    private ArrayList<ListenExercise> exercises;
+    private List<Fragment> fragments2;
+    private int startPosition;
+
+    @Override
+    protected int loadContests() {
+        return R.layout.activity_listen_exercise_show;
+    }
+
+    private PagerAdapter pagerAdapter2;
+
+    @Override
+    protected void initData2() {
+        // The extras decide the mode. A passed "listenExerciseList" skips the network load. The
+        // key "postion" must match what the sender uses.
+        Intent intent = super.getIntent();
+        viewMode2 = getIntent().getBooleanExtra("viewMode", false);
+        bookId2 = intent.getStringExtra("bookId");
+        moduleId2 = intent.getStringExtra("moduleId");
+        exerciseId2 = intent.getStringExtra("exerciseId");
+        exerciseName2 = intent.getStringExtra("exerciseName");
+        startPosition = intent.getIntExtra("postion",0);
+        exercises = (ArrayList<ListenExercise>) intent.getSerializableExtra("listenExerciseList");
+
+        viewPager2 = (NoScrollViewPager) findViewById(R.id.view_pager);
+        viewPager2.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int i, float v, int i1) {
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                // currentPosition follows the pager, and the prev/next buttons step from it.
+                currentPosition = position;
+                progressText2.setText((position + 1) + "/" + exercises.size());
+                // The index equal to exercises.size() is the answer sheet page, which exists only
+                // outside view mode. The button bar is hidden there.
+                buttonBar2.setVisibility(position == exercises.size() ? View.GONE : View.VISIBLE);
+                prevButton2.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
+                if (viewMode2) {
+                    nextButton2.setVisibility(position == exercises.size() - 1 ? View.INVISIBLE : View.VISIBLE);
+                }
+                // On the last question, "next" leads to the answer sheet.
+                nextButton2.setText(position == exercises.size() - 1 ? "答题卡" : "下一题");
+
+                if (audioPlayer2 != null) {
+                    audioPlayer2.pause();
+                }
+
+                // Entering the sheet first copies every fragment's answers into exercises, so the
+                // sheet shows current results.
+                if (position == exercises.size()) {
+                    currentFragment2 = null;
+                    hideLoading2();
+                    ((ListenExerciseSheetItemFragment) fragments2.get(position)).updateExercises(exercises);
+                } else {
+                    currentFragment2 = (ListenExerciseBaseFragment) fragments2.get(position);
+                    playAudio(position);
+                    if (!viewMode2) {
+                        currentFragment2.reset();
+                    }
+                }
+                // Hides the soft keyboard on every page change so typing on one page does not
+                // carry over.
+                inputHandler.sendEmptyMessage(100);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int i) {
+
+            }
+        });
+        progressText2 = (TextView) findViewById(R.id.progress);
+        buttonBar2 = findViewById(R.id.button_bar);
+        prevButton2 = (Button) findViewById(R.id.btn_prev);
+        prevButton2.setVisibility(View.INVISIBLE);
+        prevButton2.setOnClickListener(this);
+        nextButton2 = (Button) findViewById(R.id.btn_next);
+        nextButton2.setOnClickListener(this);
+        // With a single exercise the button state is set up front, because page 0 needs no page
+        // change to show it.
+        if (exercises != null && exercises.size() == 1) {
+            if (viewMode2) {
+                nextButton2.setVisibility(View.INVISIBLE);
+            } else {
+                nextButton2.setText("答题卡");
+            }
+        }
+    }
+
+    private boolean viewMode2 = false;
+
+    private PlayerCallback audioCallback = new PlayerCallback() {
+        @Override
+        public void onPrepared(Object... objects) {
+
+        }
+
+        @Override
+        public void onPlay(Object... objects) {
+
+        }
+
+        @Override
+        public void onPause(Object... objects) {
+
+        }
+
+        @Override
+        public void onStop(Object... objects) {
+
+        }
+
+        @Override
+        public void onComplete(Object... objects) {
+            if (currentFragment2 != null) {
+                currentFragment2.setPlaying(false);
+            }
+        }
+
+        @Override
+        public void onError(int i, int i1, Object... objects) {
+
+        }
+
+        @Override
+        public void onProgress(int i, double v, Object... objects) {
+
+        }
+
+        @Override
+        public void onSeekComplete(Object... objects) {
+
+        }
+    };
+
+    /**
+     * Stays -1 until a page is selected or showLoading2 sets it to 0.
+     */
+    private int currentPosition = -1;
+
+    @Override
+    protected void initListeners() {
+        loadNextDirectories(exerciseName2);
+        if (exercises != null) {
+            showLoading2();
+            // Jumps to the requested start page after a 100 ms delay, so the pages built by
+            // showLoading2 are attached first.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    viewPager2.setCurrentItem(startPosition);
+                }
+            },100);
+        } else {
+            showLoading();
+            // Without a passed list, the exercises are fetched with module id "26".
+            HttpManager.getInstance().getAltApiService().loadListenExercises(bookId2, UserSession.getUid(), "26", exerciseId2).enqueue(new HttpCallback<org.json.JSONObject>() {
+                @Override
+                public void onSuccess(BaseCallModel baseCallModel) {
+                    hideLoading();
+                    exercises = new ArrayList<>();
+                    if (baseCallModel.obj != null) {
+                        // A null obj leaves an empty list. showLoading2 then builds at most the
+                        // sheet page and shows "未找到题目".
+                        exercises = (ArrayList<ListenExercise>) com.alibaba.fastjson.JSONObject.parseArray(baseCallModel.obj.toString(),ListenExercise.class);
+                    }
+                    showLoading2();
+                }
+
+                @Override
+                public void onBizError(BaseCallModel baseCallModel) {
+                    hideLoading();
+                    CommonUtils.showMessage(MistakesListenExerciseShowActivity.this,baseCallModel.msg);
+                }
+
+                @Override
+                public void onError(String errorMessage) {
+                    hideLoading();
+                    CommonUtils.showMessage(MistakesListenExerciseShowActivity.this,errorMessage);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Stops playback, so audio does not continue after the screen is gone.
+        if (audioPlayer2 != null) {
+            audioPlayer2.stop();
+        }
+    }
+
+    /**
+     * Message 100 hides the soft keyboard if a view holds focus.
+     */
+    private Handler inputHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 100:
+                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                    if (imm.isActive() && getCurrentFocus() != null) {
+                        imm.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    }
+                    break;
+            }
+        }
+    };
+
+    @Override
+    public void toggleAudio() {
+        // Nothing is played once the activity is finishing.
+        if (isFinishing()) return;
+        // With no player yet, for example while a download is still pending, a new playback starts
+        // for the current page.
+        if (audioPlayer2 == null) {
+            playAudio(currentPosition);
+        } else {
+            if (audioPlayer2.isPlaying()) {
+                audioPlayer2.pause();
+                currentFragment2.setPlaying(false);
+            } else {
+                audioPlayer2.play();
+                currentFragment2.setPlaying(true);
+            }
+        }
+    }
+
+    @Override
+    public void playAudio(int position) {
+        if (isFinishing()) return;
+        if (audioPlayer2 != null) {
+            audioPlayer2.stop();
+            audioPlayer2 = null;
+        }
+        // Reads currentPosition, not the position argument. Every caller sets currentPosition to
+        // the same value first.
+        final ListenExercise exercise = exercises.get(currentPosition);
+        if (!TextUtils.isEmpty(exercise.getTitleMp3())) {
+            String filepath = DownLoadFileDefine.buildPath(
+                    bookId2,
+                    DownLoadFileDefine.eDownLoadFileName.eDownLoadListenExercuse,
+                    exerciseId2
+            );
+            String suffix = exercise.getTitleMp3().substring(exercise.getTitleMp3().lastIndexOf("."));
+            // The local file is the book's exercise directory plus the file name from the URL. An
+            // existing file skips the download.
+            final String filepathStr = filepath + CommonUtils.getFileNameFromUrl(exercise.getTitleMp3());
+            if (!FileUtils.isFileExists(filepathStr)) {
+                FileDownloader.a()
+                        .a(AppUtils.toChannelUrl(exercise.getTitleMp3()))
+                        .a(filepathStr)
+                        .a("Accept-Encoding", "identity")
+                        .a(50)
+                        .a(new com.liulishuo.filedownloader.o() {
+                    @Override
+                    protected void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+                        super.b(task, soFarBytes, totalBytes);
+                    }
+
+                    @Override
+                    protected void b(com.liulishuo.filedownloader.a_2 task) {
+                        // A finished download is ignored if the user has moved to another page or
+                        // is leaving, so audio from an earlier page never starts.
+                        if (isFinishing() || currentPosition != position) return;
+                        if (audioPlayer2 != null) {
+                            audioPlayer2.stop();
+                            audioPlayer2 = null;
+                        }
+                        audioPlayer2 = new AudioPlayer(MistakesListenExerciseShowActivity.this,
+                                filepathStr, audioCallback, true);
+                        currentFragment2.setPlaying(true);
+                    }
+
+                    @Override
+                    protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
+                        CommonUtils.showHint(MistakesListenExerciseShowActivity.this, "下载音频出错！");
+                    }
+                }).d();
+            } else {
+                // The file is already cached, so playback starts at once.
+                audioPlayer2 = new AudioPlayer(MistakesListenExerciseShowActivity.this, filepathStr, audioCallback, true);
+                currentFragment2.setPlaying(true);
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        super.onClick(view);
+        switch (view.getId()) {
+            case R.id.btn_prev:
+                // The pre-decrement updates currentPosition before the page change. onPageSelected
+                // then sets it to the same value.
+                viewPager2.setCurrentItem((--currentPosition), true);
+                break;
+            case R.id.btn_next:
+                // The pre-increment moves the pager, and the sheet page is the last index outside
+                // view mode.
+                viewPager2.setCurrentItem((++currentPosition), true);
+                break;
+        }
+    }
+
+    private void showLoading2() {
+        progressText2.setText("1/" + exercises.size());
+        fragments2 = new ArrayList<>();
+        // One page per exercise. Type "3" always uses the judge page. Otherwise categories 1/5 use
+        // picture pages, 2/6 text pages and 3/4 fill-in pages. Any other category adds no page.
+        for (int i=0;i<exercises.size();i++) {
+            ListenExercise exercise = exercises.get(i);
+            if ("3".equals(exercise.getType())) {
+                fragments2.add(ListenExerciseJudgeItemFragment.newInstance(exercise, viewMode2));
+            } else {
+                if ("1".equals(exercise.getCategory()) || "5".equals(exercise.getCategory())) {
+                    fragments2.add(ListenExercisePicItemFragment.newInstance(exercise, viewMode2));
+                } else if ("2".equals(exercise.getCategory()) || "6".equals(exercise.getCategory())) {
+                    fragments2.add(ListenExerciseTxtItemFragment.newInstance(exercise, viewMode2));
+                } else if ("3".equals(exercise.getCategory()) || "4".equals(exercise.getCategory())) {
+                    fragments2.add(ListenExerciseSpaceItemFragment.newInstance(exercise, viewMode2));
+                }
+            }
+        }
+        // The answer sheet is appended as the last page only outside view mode, which matches
+        // getCount.
+        if (!viewMode2) {
+            fragments2.add(ListenExerciseSheetItemFragment.newInstance(exercises, bookId2, exerciseId2, exerciseName2,null,false,false));
+        }
+        pagerAdapter2 = new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return viewMode2 ? exercises.size() : (exercises.size() + 1);
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                // Only the view is detached. The fragment stays added and its view is reused when
+                // the page returns.
+                container.removeView(fragments2.get(position).getView());
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = fragments2.get(position);
+                // A fragment is added on first use so that it has a view before that view goes
+                // into the pager.
+                if (!fragment.isAdded()) {
+                    android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().a();
+                    transaction.add(fragment, fragment.getClass().getSimpleName());
+                    transaction.c();
+                    getSupportFragmentManager().b();
+                }
+                // A view already attached to the container is not added a second time.
+                if (fragment.getView().getParent() == null) {
+                    container.addView(fragment.getView());
+                }
+                return fragment.getView();
+            }
+        };
+        viewPager2.setAdapter(pagerAdapter2);
+        // At least one question page plus the sheet is required. With only the sheet, or nothing,
+        // a not-found message is shown instead.
+        if (fragments2.size() > 1) {
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    // In view mode, audio starts here only for page 0. Other start pages start
+                    // audio through onPageSelected.
+                    if (viewMode2) {
+                        viewPager2.setCurrentItem(startPosition);
+                        if (startPosition==0) {
+                            currentPosition = 0;
+                            currentFragment2 = (ListenExerciseBaseFragment) fragments2.get(0);
+                            playAudio(currentPosition);
+                        }
+                    } else {
+                        currentPosition = 0;
+                        if (viewPager2.getCurrentItem() != 0) {
+                            viewPager2.setCurrentItem(0);
+                        }
+                        currentFragment2 = (ListenExerciseBaseFragment) fragments2.get(0);
+                        currentFragment2.reset();
+                        playAudio(currentPosition);
+                    }
+                }
+            }, 100);
+        } else {
+            showToast("未找到题目");
+        }
+    }
+
+    private void hideLoading2() {
+        // The last fragment is the answer sheet, so it is skipped.
+        for (int i = 0; i < fragments2.size() - 1; i++) {
+            String answer = ((ListenExerciseBaseFragment) (fragments2.get(i))).getAnswer();
+            if (!TextUtils.isEmpty(answer)) {
+                // Answer strings end with a separator, which is dropped before splitting. For
+                // example, "1;0;1;" becomes ["1","0","1"].
+                answer = answer.substring(0, answer.length() - 1);
+                String[] answerArray = answer.split(";");
+                ListenExercise exercise = exercises.get(i);
+                // For categories 1/2, each entry is one option's selection flag. The exercise is
+                // finished if any option is "1", and right only if every flag equals that option's
+                // isRight.
+                if ("1".equals(exercise.getCategory()) || "2".equals(exercise.getCategory())) {
+                    exercise.setUserFinished(false);
+                    exercise.setUserRight(true);
+                    for (int j = 0; j < answerArray.length; j++) {
+                        exercise.getOptionList().get(j).setUserSelected(answerArray[j]);
+                        if ("1".equals(answerArray[j])) {
+                            exercise.setUserFinished(true);
+                        }
+                        if (!exercise.getOptionList().get(j).getIsRight().equals(answerArray[j])) {
+                            exercise.setUserRight(false);
+                        }
+                    }
+                } else if ("3".equals(exercise.getCategory()) || "4".equals(exercise.getCategory())) {
+                    // For categories 3/4, "*" marks a blank and makes the exercise unfinished. It
+                    // is right when each part matches the first right option's content split on
+                    // ";". For example, "cat;*" is unfinished.
+                    exercise.setUserFinished(true);
+                    for (String anAnswerArray : answerArray) {
+                        if ("*".equals(anAnswerArray)) {
+                            exercise.setUserFinished(false);
+                            break;
+                        }
+                    }
+                    exercise.setUserAnswer(answer);
+                    ListenExerciseOption standAnswer = null;
+                    for (int j = 0; j < exercise.getOptionList().size(); j++) {
+                        if ("1".equals(exercise.getOptionList().get(j).getIsRight())) {
+                            standAnswer = exercise.getOptionList().get(j);
+                            break;
+                        }
+                    }
+                    exercise.setUserRight(true);
+                    String[] standAnswerArray = standAnswer.getContent().split(";");
+                    for (int j = 0; j < standAnswerArray.length; j++) {
+                        if (!standAnswerArray[j].equals(answerArray[j])) {
+                            exercise.setUserRight(false);
+                            break;
+                        }
+                    }
+                } else if ("5".equals(exercise.getCategory()) || "6".equals(exercise.getCategory())) {
+                    // For categories 5/6, entry j is compared with option j's answerIndex. Each
+                    // option's isRight is overwritten with the result, and "*" means not selected.
+                    exercise.setUserFinished(true);
+                    for (String anAnswerArray : answerArray) {
+                        if ("*".equals(anAnswerArray)) {
+                            exercise.setUserFinished(false);
+                            break;
+                        }
+                    }
+                    exercise.setUserAnswer(answer);
+                    exercise.setUserRight(true);
+                    for (int j = 0; j < exercise.getOptionList().size(); j++) {
+                        ListenExerciseOption listenExerciseOption = exercise.getOptionList().get(j);
+                        listenExerciseOption.setUserSelected("*".equals(answerArray[j]) ? "0" : "1");
+                        listenExerciseOption.setIsRight(listenExerciseOption.getAnswerIndex().equals(answerArray[j]) ? "1" : "0");
+                        if (!listenExerciseOption.getAnswerIndex().equals(answerArray[j])) {
+                            exercise.setUserRight(false);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onItemAction(int position) {
+        // Tapping an item on the answer sheet jumps to that question's page.
+        viewPager2.setCurrentItem(position);
+    }
+
+    @Override
+    public void onSubmit(String flag, ArrayList<ListenExercise> userAnswer) {
+
+    }
+}

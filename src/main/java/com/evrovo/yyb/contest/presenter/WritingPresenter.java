@@ -1,0 +1,117 @@
+package com.evrovo.yyb.contest.presenter;
+
+import com.evrovo.yyb.contest.module.WritingModel;
+import com.evrovo.yyb.contest.module.bean.WritingContestUserItem;
+import com.evrovo.yyb.contest.view.WritingView;
+import com.evrovo.yyb.framework.base.HttpErrorItem;
+import com.evrovo.yyb.framework.base.ModelView;
+
+import java.util.List;
+
+/**
+ * Presenter for one writing contest's entries, paging through them 20 at a time.
+ */
+public class WritingPresenter extends ModelView<WritingModel, WritingView> {
+
+    private String contestId;
+    /**
+     * page is 1-based; total and totalPage are only updated from a first-page response.
+     */
+    private int pageSize = 20;
+    private int page = 1;
+    private int total = 0;
+    private int totalPage = 1;
+
+    public WritingPresenter(WritingView writingView, String contestId) {
+        this.contestId = contestId;
+        setModelAndView(new WritingModel(), writingView);
+    }
+
+    private void fetchPage(String userId, String keyword) {
+        model.loadWritings(contestId, userId, keyword, pageSize, page, listener);
+    }
+
+    /**
+     * Resetting to page 1 makes the listener replace the whole list and re-read total and
+     * totalPage.
+     */
+    public void refresh(String userId, String keyword) {
+        page = 1;
+        fetchPage(userId, keyword);
+    }
+
+    /**
+     * Never moves past totalPage + 1; with totalPage 3 and page 3, repeated calls keep requesting
+     * page 4 rather than 5, 6 and so on.
+     */
+    public void loadNextPage(String userId, String keyword) {
+        page++;
+        if (page > totalPage) {
+            page = totalPage + 1;
+        }
+        fetchPage(userId, keyword);
+    }
+
+    public void praise(int position, String userId, String imageId) {
+        model.praise(position, contestId, userId, imageId, listener);
+    }
+
+    public void shareWriting(String userId, String imageId) {
+        model.shareWriting(contestId, userId, imageId, listener);
+    }
+
+
+    /**
+     * A single listener serves loads, praise and share, so callbacks tell their source apart only
+     * by which method is called.
+     */
+    private WritingModel.WritingListener listener = new WritingModel.WritingListener() {
+        @Override
+        public void onWritingsLoaded(int total, int totalPage, WritingContestUserItem self, List<WritingContestUserItem> writings, boolean isJoin) {
+            view.hideLoading();
+            // Page 1 replaces the view's data; any later page is appended through
+            // showMoreWritings.
+            if (WritingPresenter.this.page == 1) {
+                WritingPresenter.this.total = total;
+                WritingPresenter.this.totalPage = totalPage;
+                view.showPageData(self, total, writings, isJoin);
+            } else {
+                view.showMoreWritings(writings);
+            }
+        }
+
+        @Override
+        public void onPraised(int position) {
+            view.hideLoading();
+            view.onItemAction(position);
+        }
+
+        @Override
+        public void onPraiseFailed(int position, String message) {
+            view.hideLoading();
+            view.showToast(message);
+            // The failed position is passed back so the view can restore that item's praise state.
+            view.onPraiseFailed(position);
+        }
+
+        @Override
+        public void onErrorMessage(String message) {
+            // Besides load failures, shareWriting's success also arrives here, so a successful
+            // share calls onEmpty.
+            view.hideLoading();
+            view.onEmpty();
+        }
+
+        // Left empty, so network and business errors leave the loading indicator showing.
+        @Override
+        public void onServerMessage(String message) {
+
+        }
+
+        @Override
+        public void onError(HttpErrorItem error) {
+
+        }
+    };
+
+}

@@ -1,0 +1,289 @@
+package com.evrovo.yyb.dubbing.model;
+
+import com.alibaba.fastjson.JSON;
+import com.evrovo.yyb.framework.base.CallbackFactory;
+import com.evrovo.yyb.framework.server.BaseCallModel;
+import com.evrovo.yyb.framework.server.HttpCallback;
+import com.evrovo.yyb.framework.server.HttpManager;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Every request reports through the one DubbingApiCallback; failures go to onServerMessage, except
+ * a delete rejected by the server, which goes to onDeleteFailed.
+ */
+public class DubbingApi extends CallbackFactory {
+    public interface DubbingApiCallback extends ErrorCallback {
+        /**
+         * 点赞成功
+         */
+        void onDone();
+
+        /**
+         * 作品列表加载完成
+         */
+        void onUserListLoaded(int total, int totalPage,KanTuPeiYinUserItem myself,List<KanTuPeiYinUserItem> userList);
+
+        /**
+         * 用户语音列表加载完成
+         *
+         * @param userAudioList 用户语音列表
+         */
+        void onUserAudioListLoaded(boolean isSubmit, List<KanTuPeiYinUserAudioItem> userAudioList);
+
+        /**
+         * 上传成功
+         *
+         * @param position 位置
+         * @param mp3File  音频文件地址
+         * @param pictureId 图片id
+         */
+        void onUploaded(int position, String mp3File, String pictureId);
+
+        /**
+         * 删除成功
+         *
+         * @param position 删除位置
+         */
+        void onDeleted(int position);
+
+        /**
+         * 删除失败
+         */
+        void onDeleteFailed(int position, String message);
+
+        /**
+         * 图片列表加载完成
+         *
+         * @param isShowSysAudio  是否展示系统语音
+         * @param pictureList     图片列表
+         */
+        void onPictureListLoaded(boolean isShowSysAudio, List<KanTuPeiYinPictureItem> pictureList);
+
+    }
+
+    /**
+     * 加载图片列表
+     */
+    public void loadPictureList(String yxzyId, String userId, DubbingApiCallback callback) {
+        HttpManager.getInstance().getApiService().getPictureList(yxzyId, userId).enqueue(new HttpCallback<JSONObject>() {
+            @Override
+            public void onSuccess(BaseCallModel m) {
+                // A null obj is reported as a message rather than as an empty list.
+                if (m.obj == null) {
+                    callback.onServerMessage("无数据");
+                } else {
+                    com.alibaba.fastjson.JSONObject jb = JSON.parseObject(m.obj.toString());
+                    // getBoolean returns a Boolean; a missing key unboxes null here and throws.
+                    boolean isShowSysAudio = jb.getBoolean("isShowSysAudio");
+                    List<KanTuPeiYinPictureItem> pictureList = JSON.parseArray(jb.getString("pictureList"), KanTuPeiYinPictureItem.class);
+                    callback.onPictureListLoaded(isShowSysAudio, pictureList);
+                }
+            }
+
+            @Override
+            public void onBizError(BaseCallModel m) {
+                callback.onServerMessage(m.msg);
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                callback.onServerMessage(errorMessage);
+            }
+        });
+    }
+
+    /**
+     * 加载作品列表
+     *
+     * @param pageSize     每页长度
+     * @param currentPage  当前页
+     */
+    public void loadUserList(String yxzyId, String userId, String name, int pageSize, int currentPage, DubbingApiCallback callback) {
+        try {
+            // The name is URL-encoded before it is handed to the API service; a null name throws
+            // from URLEncoder.
+            name = URLEncoder.encode(name, "UTF-8");
+
+            HttpManager.getInstance().getApiService().getUserList(yxzyId, userId, name, pageSize, currentPage).enqueue(new HttpCallback<JSONObject>() {
+                @Override
+                public void onSuccess(BaseCallModel m) {
+                    if (m.attributes != null) {
+                        com.alibaba.fastjson.JSONObject jb = JSON.parseObject(m.attributes.toString());
+
+                        int total = jb.getIntValue("total");
+                        int totalPage = jb.getIntValue("totalPage");
+                        List<KanTuPeiYinUserItem> dataList = JSON.parseArray(jb.getString("dataList"),KanTuPeiYinUserItem.class);
+                        KanTuPeiYinUserItem self = JSON.parseObject(jb.getString("self"), KanTuPeiYinUserItem.class);
+                        callback.onUserListLoaded(total, totalPage,self,dataList);
+                    } else {
+                        // With no attributes the caller gets an empty list and a null self rather
+                        // than an error.
+                        callback.onUserListLoaded(0, 0,null,new ArrayList<KanTuPeiYinUserItem>());
+                    }
+                }
+
+                @Override
+                public void onBizError(BaseCallModel m) {
+                    callback.onServerMessage(m.msg);
+                }
+
+                @Override
+                public void onError(String errorMessage) {
+                    callback.onServerMessage(errorMessage);
+                }
+            });
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            callback.onServerMessage(e.getMessage());
+        }
+    }
+
+    /**
+     * 加载用户语音列表
+     */
+    public void loadUserAudioList(String yxzyId, String userId, String name, DubbingApiCallback callback) {
+        HttpManager.getInstance().getApiService().getUserAudioList(yxzyId, userId, name).enqueue(new HttpCallback<JSONObject>() {
+            @Override
+            public void onSuccess(BaseCallModel m) throws JSONException {
+                if (m.obj != null) {
+                    com.alibaba.fastjson.JSONObject jb = JSON.parseObject(m.obj.toString());
+                    List<KanTuPeiYinUserAudioItem> userAudioList = JSON.parseArray(jb.getString("userAudioList"), KanTuPeiYinUserAudioItem.class);
+                    boolean isSubmit = jb.getBoolean("isSubmit");
+                    callback.onUserAudioListLoaded(isSubmit, userAudioList);
+                } else {
+                    // With no obj the list passed on is null, not empty, so receivers must check
+                    // for null.
+                    callback.onUserAudioListLoaded(false, null);
+                }
+            }
+
+            @Override
+            public void onBizError(BaseCallModel m) {
+                callback.onServerMessage(m.msg);
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                callback.onServerMessage(errorMessage);
+            }
+        });
+    }
+
+    /**
+     * 上传音频文件
+     *
+     * @param position   位置
+     * @param file       音频文件
+     */
+    public void uploadAudio(final int position, String yxzyId, String userId, File file, DubbingApiCallback callback) {
+        // The whole file becomes one multipart part named "fileInput", sent under its own file
+        // name.
+        final RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+
+        MultipartBody.Part part = MultipartBody.Part.createFormData("fileInput", file.getName(), requestBody);
+
+        HttpManager.getInstance().getApiService().uploadAudio(yxzyId, userId, part).enqueue(new HttpCallback<JSONObject>() {
+            @Override
+            public void onSuccess(BaseCallModel m) throws JSONException {
+                // obj is used without a null check, so a success reply with no obj throws here.
+                com.alibaba.fastjson.JSONObject jb = JSON.parseObject(m.obj.toString());
+                String mp3File = jb.getString("mp3File");
+                String pictureId = jb.getString("pictureId");
+                callback.onUploaded(position, mp3File, pictureId);
+            }
+
+            @Override
+            public void onBizError(BaseCallModel m) {
+                callback.onServerMessage(m.msg);
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                callback.onServerMessage(errorMessage);
+            }
+        });
+    }
+
+    /**
+     * 删除音频
+     *
+     * @param position 位置
+     */
+    public void deleteAudio(int position, String yxzyId, String userId, String mp3File, DubbingApiCallback callback) {
+        HttpManager.getInstance().getApiService().deleteAudio(yxzyId, userId, mp3File).enqueue(new HttpCallback<JSONObject>() {
+            @Override
+            public void onSuccess(BaseCallModel m) throws JSONException {
+                callback.onDeleted(position);
+            }
+
+            @Override
+            public void onBizError(BaseCallModel m) {
+                // A server rejection keeps the position, so the view can restore that row.
+                callback.onDeleteFailed(position, m.msg);
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                callback.onServerMessage(errorMessage);
+            }
+        });
+    }
+
+    /**
+     * 评价
+     */
+    public void submitEvaluation(String yxzyId, String userId, String mp3File, DubbingApiCallback callback) {
+        HttpManager.getInstance().getApiService().submitEvaluation(yxzyId, userId, mp3File).enqueue(new HttpCallback<JSONObject>() {
+            @Override
+            public void onSuccess(BaseCallModel m) throws JSONException {
+                // A successful evaluation is reported through onErrorMessage, carrying the server
+                // msg.
+                callback.onErrorMessage(m.msg);
+            }
+
+            @Override
+            public void onBizError(BaseCallModel m) {
+                callback.onServerMessage(m.msg);
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                callback.onServerMessage(errorMessage);
+            }
+        });
+    }
+
+    /**
+     * 点赞
+     */
+    public void submitLike(String yxzyId, String userId, DubbingApiCallback callback) {
+        HttpManager.getInstance().getApiService().submitLike(yxzyId, userId).enqueue(new HttpCallback<JSONObject>() {
+            @Override
+            public void onSuccess(BaseCallModel m) throws JSONException {
+                callback.onDone();
+            }
+
+            @Override
+            public void onBizError(BaseCallModel m) {
+                callback.onServerMessage(m.msg);
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                callback.onServerMessage(errorMessage);
+            }
+        });
+    }
+}

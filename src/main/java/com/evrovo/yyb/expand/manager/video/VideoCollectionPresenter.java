@@ -1,0 +1,176 @@
+package com.evrovo.yyb.expand.manager.video;
+
+import com.evrovo.yyb.UserSession;
+import com.evrovo.yyb.expand.expandPlay.model.ExpandVideoItem;
+import com.evrovo.yyb.framework.base.HttpErrorItem;
+import com.evrovo.yyb.framework.base.ModelView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds two independent paging states, one for collected videos and one for recent videos; both
+ * deliver into the same view methods.
+ */
+public class VideoCollectionPresenter extends ModelView<VideoCollectionModel, VideoCollectionView> {
+
+    // 第一个列表的分页状态
+    private int pageSize = 20;
+    private int pageNo = 1;
+    private int totalCount = 0;
+    private int totalPages = 1;
+    // 第二个列表的分页状态
+    private int secondPageSize = 20;
+    private int secondPageNo = 1;
+    private int secondTotalCount = 0;
+    private int secondTotalPages = 1;
+
+    public VideoCollectionPresenter(VideoCollectionView view) {
+        setModelAndView(new VideoCollectionModel(), view);
+    }
+
+    /**
+     * One callback serves every request, so the page state read at arrival time decides whether
+     * items replace or append.
+     */
+    private VideoCollectionModel.VideoCollectionCallback callback =
+            new VideoCollectionModel.VideoCollectionCallback() {
+                @Override
+                public void onCollectSuccess(int position) {
+                    view.onItemAction(position);
+                }
+
+                @Override
+                public void onCancelCollectSuccess(int position) {
+                    view.onCancelCollectSuccess(position);
+                }
+
+                @Override
+                public void onDeleteSuccess(int position) {
+                    view.onDeleteSuccess(position);
+                }
+
+                @Override
+                public void onVideosLoaded(int totalCount, int totalPages, List<ExpandVideoItem> items) {
+                    view.hideLoading();
+                    if(items == null) {
+                        items = new ArrayList<ExpandVideoItem>();
+                    }
+
+                    // 都是收藏过的视频
+                    for(int i = 0; i < items.size(); i++) {
+                        // Every item on this list is marked as collected, whatever the server
+                        // sent.
+                        items.get(i).setCollectStatus(true);
+                    }
+
+                    // Totals are kept only from the first page; later pages append without
+                    // touching them.
+                    if(pageNo == 1) {
+                        VideoCollectionPresenter.this.totalCount = totalCount;
+                        VideoCollectionPresenter.this.totalPages = totalPages;
+                        view.showVideos(items);
+                    } else {
+                        view.appendVideos(items);
+                    }
+                }
+
+                @Override
+                public void onRecentVideosLoaded(int totalCount, int totalPages, List<ExpandVideoItem> items) {
+                    view.hideLoading();
+                    if(items == null) {
+                        items = new ArrayList<ExpandVideoItem>();
+                    }
+
+                    // Recent videos are not marked as collected, unlike the first list.
+                    if(secondPageNo == 1) {
+                        VideoCollectionPresenter.this.secondTotalCount = totalCount;
+                        VideoCollectionPresenter.this.secondTotalPages = totalPages;
+                        view.showVideos(items);
+                    } else {
+                        view.appendVideos(items);
+                    }
+                }
+
+                @Override
+                public void onErrorMessage(String s) {
+
+                }
+
+                @Override
+                public void onServerMessage(String message) {
+                    // Both server messages and errors close the loading indicator; onErrorMessage
+                    // leaves it shown.
+                    view.hideLoading();
+                    view.showToast(message);
+                }
+
+                @Override
+                public void onError(HttpErrorItem error) {
+                    view.showToast(error.getMsg());
+                    view.hideLoading();
+                }
+            };
+
+
+    private void loadFirstPage() {
+        model.loadVideoPage(UserSession.getUid(), pageSize, pageNo, callback);
+    }
+
+    public void refreshFirstPage() {
+        pageNo = 1;
+        loadFirstPage();
+    }
+
+    public void loadNextPage() {
+        pageNo++;
+        // Clamps to one past the last page, so repeated calls past the end keep requesting page
+        // totalPages + 1 and never grow further.
+        if(pageNo > totalPages) {
+            pageNo = totalPages + 1;
+        }
+        loadFirstPage();
+    }
+
+    private void loadSecondPage() {
+        model.loadRecentVideoPage(UserSession.getUid(), secondPageSize, secondPageNo, callback);
+    }
+
+    public void refreshSecondPage() {
+        secondPageNo = 1;
+        loadSecondPage();
+    }
+
+    public void loadNextSecondPage() {
+        secondPageNo++;
+        if(secondPageNo > secondTotalPages) {
+            secondPageNo = secondTotalPages + 1;
+        }
+        loadSecondPage();
+    }
+
+    /**
+     * Despite the name, this collects a video and reports through onItemAction.
+     */
+    public void loadVideosByCategory(String id, int position) {
+        model.collectVideo(id, position,
+                UserSession.getUid(), callback);
+    }
+
+    /**
+     * Despite the name, this cancels a collection.
+     */
+    public void loadVideosByTopic(String id, int position) {
+        model.cancelCollect(id, position,
+                UserSession.getUid(), callback);
+    }
+
+    /**
+     * Despite the name, this deletes a video.
+     */
+    public void loadVideosByDirectory(String id, int position) {
+        model.deleteVideo(id, position,
+                UserSession.getUid(), callback);
+    }
+
+}

@@ -1,0 +1,320 @@
+package com.evrovo.yyb.framework.utils.image;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.ImageView;
+
+import com.bumptech.glide.MemoryCategory;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.d_2;
+import com.bumptech.glide.j;
+import com.bumptech.glide.k;
+import com.evrovo.yyb.AppUtils;
+
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+
+public class GlideImageLoader implements ImageLoader2 {
+    private boolean lowMemoryMode;
+
+    @Override
+    public void init(Context context, int cacheSizeMb, MemoryCategory memoryCategory, boolean lowMemoryMode) {
+        this.lowMemoryMode = lowMemoryMode;
+        // 修改MemoryCache占用的最大内存值
+        com.bumptech.glide.i glideInstance = com.bumptech.glide.i.a(context);
+        // This applies to the shared Glide instance, so it affects every loader in the process.
+        glideInstance.a(memoryCategory);
+
+        // 修改DiskCache占用的最大内存值
+        j builder = new j(context);
+        if (lowMemoryMode) {
+            // The size is given in MB and turned into bytes: 250 becomes 262,144,000. An int
+            // overflows above 2047 MB.
+            builder.a(new com.bumptech.glide.load.engine.b.g(context, cacheSizeMb * 1024 * 1024));
+        } else {
+            builder.a(new com.bumptech.glide.load.engine.b.f(context, cacheSizeMb * 1024 * 1024));
+        }
+
+    }
+
+    @Override
+    public void load(final ImageRequestBuilder builder) {
+        k glideRequestManager = com.bumptech.glide.i.b(builder.getContext());
+        d_2 request = buildRequest(builder, glideRequestManager);
+        // Nothing is loaded when the builder gives no source at all; see buildRequest.
+        if (null == request) {
+            return;
+        }
+
+        // The target is cast to ImageView, so a plain View target throws here when the scale-type
+        // flag is set.
+        if (builder.getScaleTypeSet()) {
+            ImageView targetView = (ImageView) builder.getTarget();
+            targetView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        }
+
+        // 0 means not set; any other value is passed straight through.
+        if (builder.getSizeMultiplier() != 0.0f) {
+            request.a(builder.getSizeMultiplier());
+        }
+
+        // The override is applied only when both sides are non-zero.
+        if (builder.getWidth() != 0 && builder.getHeight() != 0) {
+            request.a(builder.getWidth(), builder.getHeight());
+        }
+
+        if (null != builder.getDiskCacheStrategy()) {
+            request.a(builder.getDiskCacheStrategy());
+        }
+
+        // Both helpers read values from builder fields whose names differ from their use; see
+        // applySize and applyPriority.
+        applySize(builder, request);
+        applyPriority(builder, request);
+
+        // The fallback id must be positive, but the error id only needs to be non-zero.
+        if (builder.getFallbackResId() > 0) {
+            request.c(builder.getFallbackResId());
+        }
+
+        if (builder.getErrorResId() != 0) {
+            request.b(builder.getErrorResId());
+        }
+
+        if (builder.getAnimated()) {
+            request.i();
+        } else {
+            //禁用掉Glide的动画效果
+            request.h();
+        }
+
+        // Timeout code 1 picks one request option; 2 and any other value share the other.
+        switch (builder.getTimeout()) {
+            case 1:
+                request.a();
+                break;
+            case 2:
+                request.b();
+                break;
+            default:
+                request.b();
+                break;
+        }
+
+        // Shape comes from the loading-res code: 1 gives rounded corners, 2 a circle (with a
+        // border when the radius is non-zero), and 3 the other wasabeef transform. Any other code
+        // leaves the image unchanged.
+        switch (builder.getLoadingResId()) {
+            default:
+                break;
+            case 2:
+                if (builder.getRadius() != 0) {
+                    // Radius is used as the border width and orientation as the border colour.
+                    request.a(new com.bumptech.glide.load.f[]{new CircleCropTransformation(ImageLoaderManager.appContext, builder.getRadius(), builder.getOrientation())});
+                } else {
+                    request.a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.a(ImageLoaderManager.appContext)});
+                }
+                break;
+            case 3:
+                request.a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.b(ImageLoaderManager.appContext)});
+                break;
+            case 1:
+                // Priority is used as the corner radius.
+                request.a(new com.bumptech.glide.load.f[]{new RoundedCornersTransformation(ImageLoaderManager.appContext, builder.getPriority(), 0, RoundedCornersTransformation.CornerType.ALL)});
+                break;
+        }
+
+        // With a scale-type flag, the result goes into the ImageView itself; otherwise it is set
+        // as the background of any View.
+        if (builder.getScaleTypeSet()) {
+            com.bumptech.glide.request.b.d targetView = new com.bumptech.glide.request.b.d((ImageView) builder.getTarget()) {
+                @Override
+                public void onResourceReady(Object resource, com.bumptech.glide.request.a.c glideAnimation) {
+                    // Glide calls the untyped callback; it is passed on to the typed one so the
+                    // scale type and listener run too.
+                    a((com.bumptech.glide.load.resource.a.b) resource, glideAnimation);
+                }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    super.onLoadFailed(e, errorDrawable);
+                    if (builder.getTransformation() != null) {
+                        // e may be null here, in which case getMessage throws.
+                        builder.getTransformation().onLoadFailed("", builder.getTarget(), e.getMessage());
+                    }
+                }
+
+                @Override
+                public void a(com.bumptech.glide.load.resource.a.b resource,
+                        com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.a.b> transition) {
+                    super.a(resource, transition);
+                    ImageView targetView = (ImageView) builder.getTarget();
+                    // The scale type is reset only once the image has arrived, since CENTER_INSIDE
+                    // was forced for the placeholder above.
+                    targetView.setScaleType(builder.getScaleType2());
+
+                    if (builder.getTransformation() != null) {
+                        Bitmap target = null;
+                        if (resource instanceof com.bumptech.glide.load.resource.bitmap.j) {
+                            target = ((com.bumptech.glide.load.resource.bitmap.j) resource).b();
+                        }
+                        // The bitmap is null when the drawable is not a plain bitmap drawable, for
+                        // example an animated one.
+                        builder.getTransformation().onLoadComplete("", builder.getTarget(), target);
+                    }
+                }
+
+                @Override
+                public void onLoadStarted(Drawable placeholder) {
+                    super.onLoadStarted(placeholder);
+                    if (builder.getTransformation() != null) {
+                        builder.getTransformation().onLoadStarted("", builder.getTarget());
+                    }
+                }
+            };
+            request.a(targetView);
+        } else {
+
+            // The error image is set as the background before loading starts, so it shows until
+            // the load succeeds.
+            if (builder.getErrorResId() != 0) {
+                builder.getTarget().setBackgroundResource(builder.getErrorResId());
+            }
+
+            com.bumptech.glide.request.b.g targetView = new com.bumptech.glide.request.b.g() {
+                @Override
+                public void onResourceReady(Object resource, com.bumptech.glide.request.a.c glideAnimation) {
+                    applyResource((com.bumptech.glide.load.resource.a.b) resource, glideAnimation);
+                }
+
+                public void applyResource(com.bumptech.glide.load.resource.a.b resource, com.bumptech.glide.request.a.c glideAnimation) {
+
+                    Bitmap target = null;
+                    if (resource instanceof com.bumptech.glide.load.resource.bitmap.j) {
+                        target = ((com.bumptech.glide.load.resource.bitmap.j) resource).b();
+                    }
+
+                    // setBackground exists from JELLY_BEAN on; on older versions only the listener
+                    // is told.
+                    if (null != builder.getTarget() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                        builder.getTarget().setBackground(resource);
+                    }
+
+                    if (builder.getTransformation() != null) {
+                        builder.getTransformation().onLoadComplete("", builder.getTarget(), target);
+                    }
+                }
+
+                @Override
+                public void onLoadStarted(Drawable placeholder) {
+                    super.onLoadStarted(placeholder);
+                    if (builder.getTransformation() != null) {
+                        builder.getTransformation().onLoadStarted("", builder.getTarget());
+                    }
+                }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    super.onLoadFailed(e, errorDrawable);
+                    if (builder.getFallbackResId() != 0) {
+                        builder.getTarget().setBackgroundResource(builder.getFallbackResId());
+                    }
+                    if (builder.getTransformation() != null) {
+                        builder.getTransformation().onLoadFailed("", builder.getTarget(), e.getMessage());
+                    }
+                }
+            };
+            request.a(targetView);
+        }
+    }
+
+    private void applyPriority(ImageRequestBuilder builder, d_2 request) {
+        // Priority is taken from the max-width code, and unknown codes fall back to IMMEDIATE.
+        switch (builder.getMaxWidth()) {
+            case 1:
+                request.a(Priority.LOW);
+                break;
+            case 2:
+                request.a(Priority.NORMAL);
+                break;
+            case 3:
+                request.a(Priority.HIGH);
+                break;
+            case 4:
+                request.a(Priority.IMMEDIATE);
+                break;
+            default:
+                request.a(Priority.IMMEDIATE);
+                break;
+        }
+    }
+
+    private void applySize(ImageRequestBuilder builder, d_2 request) {
+
+        // A max-height code of 1 applies the sample size and 3 applies the transition; any other
+        // code applies neither.
+        if (builder.getMaxHeight() == 1) {
+
+            request.a(builder.getSampleSize());
+
+        } else if (builder.getMaxHeight() == 3) {
+
+            request.a(builder.getTransition());
+        }
+    }
+
+    private d_2 buildRequest(ImageRequestBuilder builder, k glideRequestManager) {
+        // The checks run in a fixed order, and the first source that is present wins. When none is
+        // set, null is returned.
+        d_2 requestBuilder = null;
+        if (!TextUtils.isEmpty(builder.getUrl())) {
+            requestBuilder = glideRequestManager.a(AppUtils.toResUrl(builder.getUrl()));
+            Log.e("TAG", "getUrl : " + builder.getUrl());
+        } else if (!TextUtils.isEmpty(builder.getCacheKey())) {
+            requestBuilder = glideRequestManager.a(AppUtils.toResUrl(builder.getCacheKey()));
+            Log.e("TAG", "getFilePath : " + builder.getCacheKey());
+        } else if (!TextUtils.isEmpty(builder.getThumbnailUrl())) {
+            // Only this source is parsed as a Uri; the url and cache key are first run through
+            // AppUtils.toResUrl.
+            requestBuilder = glideRequestManager.a(Uri.parse(builder.getThumbnailUrl()));
+            Log.e("TAG", "getContentProvider : " + builder.getThumbnailUrl());
+        } else if (builder.getPlaceholderResId() > 0) {
+            requestBuilder = glideRequestManager.a(Integer.valueOf(builder.getPlaceholderResId()));
+            Log.e("TAG", "getResId : " + builder.getPlaceholderResId());
+        } else if (builder.getFile() != null) {
+            requestBuilder = glideRequestManager.a(builder.getFile());
+            Log.e("TAG", "getFile : " + builder.getFile());
+        } else if (!TextUtils.isEmpty(builder.getSignature())) {
+            requestBuilder = glideRequestManager.a(builder.getSignature());
+            Log.e("TAG", "getAssertspath : " + builder.getSignature());
+        } else if (!TextUtils.isEmpty(builder.getCachePath())) {
+            requestBuilder = glideRequestManager.a(builder.getCachePath());
+            Log.e("TAG", "getRawPath : " + builder.getCachePath());
+        }
+        return requestBuilder;
+    }
+
+    @Override
+    public void clearMemory() {
+        try {
+            // The memory cache is cleared only on the main thread; calls from other threads are
+            // ignored.
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                com.bumptech.glide.i.a(ImageLoaderManager.appContext).h();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void trimMemory(int level) {
+        k glideRequestManager = com.bumptech.glide.i.b(ImageLoaderManager.appContext);
+        glideRequestManager.a(level);
+    }
+}

@@ -1,0 +1,317 @@
+package com.evrovo.yyb.framework.utils.oss;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
+import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
+import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
+import com.alibaba.sdk.android.oss.model.ObjectMetadata;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class OssUploader {
+
+    private OSS ossClient;
+
+    private String bucketName;
+
+    Map<String, String> uploadedPaths = new HashMap<>();
+
+    /**
+     *
+     * 其他失败还有网络问题等
+     */
+    List<String> failedPaths = new ArrayList<>();
+
+    private int completedCount;
+
+    List<OSSAsyncTask> uploadTasks = new ArrayList<>();
+
+    private OssUploader() {
+    }
+
+    private static class SingletonHolder {
+        private static final OssUploader INSTANCE = new OssUploader();
+    }
+
+    public static OssUploader getInstance() {
+        return OssUploader.SingletonHolder.INSTANCE;
+    }
+
+    public OssUploader init(Context context) {
+
+        if (ossClient == null) {
+            String endPoint = "http://oss-cn-hangzhou.aliyuncs.com";
+            /**
+             * 用户管理->AccessKeys
+             */
+            String accessKeyId = "YOUR_ACCESS_KEY_ID";
+            String accessKeySecret = "YOUR_ACCESS_KEY_SECRET";
+            OSSCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(accessKeyId, accessKeySecret);
+            ossClient = new OSSClient(context, endPoint, credentialProvider);
+
+        }
+
+        bucketName = "jjb-prod";
+
+        return SingletonHolder.INSTANCE;
+    }
+
+    public void uploadFile(String filePath, OssUploadItem ossUploadItem, final UploadCallback callback) {
+
+        List<String> filePaths = new ArrayList<>();
+
+        filePaths.add(filePath);
+
+        uploadFiles(filePaths, ossUploadItem, callback);
+    }
+
+    public void uploadFiles(final List<String> filePaths,  OssUploadItem ossUploadItem, final UploadCallback callback) {
+
+        completedCount = 0;
+        uploadedPaths.clear();
+        failedPaths.clear();
+
+        for (String tempPath : filePaths) {
+            final File file = new File(tempPath);
+
+            if (file == null || !file.exists()) {
+                completedCount++;
+                //文件不存在
+                continue;
+            }
+
+            String nameval= "";
+            if( file.isFile() && file.getName().lastIndexOf(".") >= 0) {
+                nameval = file.getName().substring(file.getName().lastIndexOf("."));
+            }
+
+            //oss设置
+            final String uploadObject = ossUploadItem.getFilePath() + UUID.randomUUID().toString() + nameval;
+            final ObjectMetadata mate = new ObjectMetadata();
+            mate.addUserMetadata("filePath",file.getPath());
+            mate.addUserMetadata("fileName", file.getName());
+            mate.addUserMetadata("objectKey", uploadObject);
+            
+            final PutObjectRequest put = new PutObjectRequest(bucketName, uploadObject, file.getPath(), mate);
+            put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
+                @Override
+                public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
+                    handleProgress(request, currentSize, totalSize);
+                }
+
+                public void handleProgress(PutObjectRequest request, long currentSize, long totalSize){
+
+                    if(filePaths.size() == 1){
+                        callback.onUploadProgress(currentSize, totalSize, true);
+                    }
+                };
+            });
+
+
+            OSSAsyncTask task = ossClient.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+                @Override
+                public void onSuccess(PutObjectRequest request, PutObjectResult result) {
+                    handleSuccess(request, result);
+                }
+
+                public void handleSuccess(PutObjectRequest request,PutObjectResult result){
+                    synchronized (OssUploader.class) {
+                        completedCount++;
+                        if(filePaths.size() > 1){
+                            callback.onUploadProgress(completedCount,filePaths.size(), false);
+                        }
+
+                        String ossPath = getObjectPath(request);
+
+                        uploadedPaths.put(request.getMetadata().getUserMetadata().get("fileName"), ossPath);
+
+                        if (completedCount == filePaths.size()) {
+
+                            callback.onUploadFinished(uploadedPaths, failedPaths);
+                        }
+                    }
+                };
+
+                @Override
+                public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                    handleFailure(request, clientExcepion, serviceException);
+                }
+
+                public void handleFailure(PutObjectRequest request,ClientException clientExcepion, ServiceException serviceException){
+
+                    // 请求异常
+                    if (clientExcepion != null) {
+                        // 本地异常如网络异常等
+                        clientExcepion.printStackTrace();
+                    }
+                    if (serviceException != null) {
+                        // 服务异常
+                        Log.e("ErrorCode", serviceException.getErrorCode());
+                        Log.e("RequestId", serviceException.getRequestId());
+                        Log.e("HostId", serviceException.getHostId());
+                        Log.e("RawMessage", serviceException.getRawMessage());
+                    }
+
+                    synchronized (OssUploader.class) {
+                        completedCount++;
+
+                        failedPaths.add(request.getMetadata().getUserMetadata().get("filePath"));
+                        if (completedCount == filePaths.size()) {
+
+                            callback.onUploadFinished(uploadedPaths, failedPaths);
+                        }
+                    }
+                };
+            });
+          uploadTasks.add(task);
+        }
+    }
+
+    public void uploadByType(final List<String> filePaths, final UploadCallback callback) {
+
+        completedCount = 0;
+        uploadedPaths.clear();
+        failedPaths.clear();
+
+        for (String tempPath : filePaths) {
+            final File file = new File(tempPath);
+
+            if (file == null || !file.exists()) {
+                completedCount++;
+                //文件不存在
+                continue;
+            }
+
+            String nameval= "";
+            if( file.isFile() && file.getName().lastIndexOf(".") >= 0) {
+                nameval = file.getName().substring(file.getName().lastIndexOf("."));
+            }
+
+            //oss设置
+
+            String uploadObject;
+            //oss存储路径
+            switch (nameval) {
+                case ".mp3":
+                    uploadObject = OssUploadItem.HOLIDAY_MP3.getFilePath() + UUID.randomUUID().toString() + nameval;
+                    break;
+                case ".mp4":
+                    uploadObject = OssUploadItem.HOLIDAY_VIDEO.getFilePath() + UUID.randomUUID().toString() + nameval;
+                    break;
+                default:
+                    uploadObject = OssUploadItem.HOMEWORK_IMG.getFilePath() + UUID.randomUUID().toString() + nameval;
+                    break;
+            }
+
+
+            final ObjectMetadata mate = new ObjectMetadata();
+            mate.addUserMetadata("filePath",file.getPath());
+            mate.addUserMetadata("fileName", file.getName());
+            mate.addUserMetadata("objectKey", uploadObject);
+
+            final PutObjectRequest put = new PutObjectRequest(bucketName, uploadObject, file.getPath(), mate);
+            put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
+                @Override
+                public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
+                    handleProgress(request, currentSize, totalSize);
+                }
+
+                public void handleProgress(PutObjectRequest request, long currentSize, long totalSize){
+
+                    if(filePaths.size() == 1){
+                        callback.onUploadProgress(currentSize, totalSize, true);
+                    }
+                };
+            });
+
+            OSSAsyncTask task = ossClient.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+                @Override
+                public void onSuccess(PutObjectRequest request, PutObjectResult result) {
+                    handleSuccess(request, result);
+                }
+
+                public void handleSuccess(PutObjectRequest request,PutObjectResult result){
+                    synchronized (OssUploader.class) {
+                        completedCount++;
+                        if(filePaths.size() > 1){
+                            callback.onUploadProgress(completedCount,filePaths.size(), false);
+                        }
+
+                        String ossPath = getObjectPath(request);
+
+                        uploadedPaths.put(request.getMetadata().getUserMetadata().get("fileName"), ossPath);
+
+                        if (completedCount == filePaths.size()) {
+
+                            callback.onUploadFinished(uploadedPaths, failedPaths);
+                        }
+                    }
+                };
+
+                @Override
+                public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                    handleFailure(request, clientExcepion, serviceException);
+                }
+
+                public void handleFailure(PutObjectRequest request,ClientException clientExcepion, ServiceException serviceException){
+
+                    // 请求异常
+                    if (clientExcepion != null) {
+                        // 本地异常如网络异常等
+                        clientExcepion.printStackTrace();
+                    }
+                    if (serviceException != null) {
+                        // 服务异常
+                        Log.e("ErrorCode", serviceException.getErrorCode());
+                        Log.e("RequestId", serviceException.getRequestId());
+                        Log.e("HostId", serviceException.getHostId());
+                        Log.e("RawMessage", serviceException.getRawMessage());
+                    }
+
+                    synchronized (OssUploader.class) {
+                        completedCount++;
+
+                        failedPaths.add(request.getMetadata().getUserMetadata().get("filePath"));
+                        if (completedCount == filePaths.size()) {
+
+                            callback.onUploadFinished(uploadedPaths, failedPaths);
+                        }
+                    }
+                };
+            });
+            uploadTasks.add(task);
+        }
+    }
+
+    /**
+     * 取消所有任务的上传
+     */
+    public void cancelAll() {
+        for (OSSAsyncTask task : uploadTasks) {
+            if (!task.isCompleted()) {
+                task.cancel();
+            }
+        }
+    }
+
+    private String getObjectPath(PutObjectRequest request){
+
+        // 返回oss文件存储path
+        return "/" + request.getObjectKey();
+    }
+}

@@ -1,0 +1,700 @@
+package com.evrovo.yyb.main;
+
+import android.Manifest;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.o;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+
+import cn.jpush.android.api.JPushInterface;
+import cn.jpush.android.api.TagAliasCallback;
+
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.ashokvarma.bottomnavigation.d;
+import com.evrovo.yyb.AppUtils;
+import com.evrovo.yyb.R;
+import com.evrovo.yyb.UserSession;
+import com.evrovo.yyb.base.model.StateCache;
+import com.evrovo.yyb.book.listentext.alarm.AlarmHintDialog;
+import com.evrovo.yyb.framework.base.BaseActivity;
+import com.evrovo.yyb.framework.jpush.JpushMessageShowActivity;
+import com.evrovo.yyb.framework.model.User;
+import com.evrovo.yyb.framework.model.LocationHelper;
+import com.evrovo.yyb.framework.model.options.Options.FlagMap;
+import com.evrovo.yyb.framework.server.BaseCallModel;
+import com.evrovo.yyb.framework.server.HttpCallback;
+import com.evrovo.yyb.framework.server.HttpManager;
+import com.evrovo.yyb.framework.utils.CommonUtils;
+import com.evrovo.yyb.main.advanced.AdvancedFragment;
+import com.evrovo.yyb.main.book.BookFragment;
+import com.evrovo.yyb.main.extracurricular.ExtracurricularFragment;
+import com.evrovo.yyb.main.profile.ProfileFragment;
+import com.evrovo.yyb.main.useractivity.UserActivityCallback;
+import com.evrovo.yyb.main.useractivity.UserActivityPresenter;
+import com.evrovo.yyb.me.update.UpdateDialog;
+import com.evrovo.yyb.me.update.UpdateItem;
+import com.evrovo.yyb.me.update.UpdatePresenter;
+import com.evrovo.yyb.me.update.UpdateView;
+import com.evrovo.yyb.message.MessageAwardsDialog;
+import com.evrovo.yyb.message.MessageDialog;
+import com.evrovo.yyb.message.MessageItem;
+import com.evrovo.yyb.point.model.PointRuleEnum;
+import com.evrovo.yyb.point.model.PointRulePresenter;
+import com.evrovo.yyb.point.model.SignPointInfo;
+import com.evrovo.yyb.point.sign.SignDialog;
+import com.tencent.bugly.crashreport.CrashReport;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.l;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Main screen with four tabs (bookshelf, advanced, extracurricular, me). It sets the push alias
+ * and tags, checks for an update, shows the daily sign-in dialog, and picks which tab shows a
+ * badge from the feature flags.
+ */
+public class MainActivity extends BaseActivity implements UserActivityCallback, UpdateView {
+
+    private static final String TAG = MainActivity.class.getSimpleName();
+
+    private static final int MSG_SET_ALIAS = 1001;
+    /**
+     * Assigned in initWindow and never cleared here, so after onDestroy it still points at the
+     * destroyed activity until another MainActivity replaces it.
+     */
+    public static MainActivity instance;
+    private long lastBackPressTime;
+
+    private String userName = "";
+
+    private BookFragment bookFragment;
+    private AdvancedFragment advancedFragment;
+    private ExtracurricularFragment extracurricularFragment;
+    private ProfileFragment profileFragment;
+
+    private UserActivityPresenter presenter7;
+
+    private ArrayList<Fragment> fragments;
+    private int currentTabIndex = 0;
+    //通知接收者
+    private BroadcastReceiver refreshReceiver;
+
+    private SignDialog signDialog;
+
+    private BottomNavigationBar bottomNavigationBar;
+
+    private List<d> tabItems;
+
+    /**
+     * 权限提示的文本
+     */
+    private String permissionTip = "";
+
+    /**
+     * Alias retries and the first alias sync both go through this handler. onDestroy clears its
+     * queue, so a pending 60 s retry is dropped once the activity is gone.
+     */
+    private MainHandler handler = new MainHandler(this);
+
+    @Override
+    protected void initWindow() {
+        super.initWindow();
+        // Resets the shared HttpManager before any request from this screen, so all later calls
+        // use a fresh instance.
+        HttpManager.resetInstance();
+        instance = this;
+    }
+
+    @Override
+    protected int loadContests() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    protected boolean hasToolbar() {
+        return true;
+    }
+
+    @Override
+    protected boolean isHomeAsUpEnabled() {
+        return false;
+    }
+
+    private final TagAliasCallback aliasCallback = new TagAliasCallback() {
+
+        @Override
+        public void gotResult(int code, String alias, Set<String> tags) {
+
+            switch (code) {
+                case 0:
+                    Log.i(TAG, "Set tag and alias success");
+                    CommonUtils.saveFlag(MainActivity.this.getApplicationContext(), "setJpushAliasAndTag", true);
+                    break;
+                // On timeout the same alias and tags are queued again after 60 000 ms. The tags
+                // are joined with no separator, so this is exact only when there is a single tag,
+                // which is all syncJpushAlias ever sends.
+                case 6002:
+                    Log.i(TAG, "Failed to set alias and tags due to timeout. Try again after 60s.");
+                    StringBuilder sb = new StringBuilder();
+                    // tags comes from the push SDK callback. This loop assumes it is not null on a
+                    // timeout.
+                    for (String s : tags) {
+                        sb.append(s);
+                    }
+                    // Both the obj and the bundle carry the alias, but the handler reads only the
+                    // bundle.
+                    Message msg = handler.obtainMessage(MSG_SET_ALIAS, alias);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("userId", alias);
+                    bundle.putString("userType", sb.toString());
+                    msg.setData(bundle);
+                    handler.sendMessageDelayed(msg, 1000 * 60);
+                    break;
+                default:
+                    String logs = "Failed with errorCode = " + code;
+                    Log.e(TAG, logs);
+            }
+        }
+    };
+
+    @Override
+    protected String getPermissionMessage() {
+        return permissionTip;
+    }
+
+    @Override
+    protected String[] getRequiredPermissions() {
+        return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION};
+    }
+
+    @Override
+    protected boolean onPermissionsGranted(String[] permissions) {
+        boolean isLocationRequest = false;
+        for (int i = 0; i < permissions.length; i++) {
+            if (permissions[i].equals(Manifest.permission.ACCESS_FINE_LOCATION)
+                    || permissions[i].equals(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                isLocationRequest = true;
+            }
+        }
+
+
+        if (isLocationRequest) {
+            LocationHelper.getInstance(this).start();
+        }
+        return super.onPermissionsGranted(permissions);
+    }
+
+    @Override
+    protected boolean shouldShowRationale(String[] permissions) {
+        //记录权限是否拒绝
+        boolean isReadWriteRequest = false;
+        boolean isAudioRequest = false;
+        for (int i = 0; i < permissions.length; i++) {
+            if (permissions[i].equals(Manifest.permission.READ_EXTERNAL_STORAGE)
+                    || permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                isReadWriteRequest = true;
+            }
+            if (permissions[i].equals(Manifest.permission.RECORD_AUDIO)) {
+                isAudioRequest = true;
+            }
+        }
+        if (isReadWriteRequest && isAudioRequest) {
+            permissionTip = "当前应用缺少文件存储权限和录音权限，大部分功能将暂时无法使用。";
+            showPermissionRationale();
+        } else if (isReadWriteRequest) {
+            permissionTip = "当前应用缺少文件存储权限，下载等功能暂时无法使用。";
+            showPermissionRationale();
+        } else if (isAudioRequest) {
+            permissionTip = "当前应用缺少录音权限，语音评测和回本配音等功能暂时无法使用。";
+            showPermissionRationale();
+        }
+        return false;
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment != null) {
+            if (bookFragment == null && fragment instanceof BookFragment) {
+                bookFragment = (BookFragment) fragment;
+            } else if (profileFragment == null && fragment instanceof ProfileFragment) {
+                profileFragment = (ProfileFragment) fragment;
+            } else if (extracurricularFragment == null && fragment instanceof ExtracurricularFragment) {
+                extracurricularFragment = (ExtracurricularFragment) fragment;
+            } else if (advancedFragment == null && fragment instanceof AdvancedFragment) {
+                advancedFragment = (AdvancedFragment) fragment;
+            }
+        }
+    }
+
+    @Override
+    protected void initData2() {
+        toolbar.setVisibility(View.GONE);
+
+        try {
+            //bugly统计id
+            if (UserSession.getUser() != null && !TextUtils.isEmpty(UserSession.getUser().getLoginName())) {
+                CrashReport.setUserId(UserSession.getUser().getLoginName());
+            }
+
+            presenter7 = new UserActivityPresenter(this, this);
+            toolbar.setNavigationIcon(null);
+            bottomNavigationBar = (BottomNavigationBar) findView(R.id.bottom_navigation_bar);
+            bottomNavigationBar.a(1);
+            bottomNavigationBar.b(R.color.tab_select_text).c(R.color.tab_text);
+
+            tabItems = new ArrayList<>();
+            // Four badge objects, one per tab, in the same order as the tabs. onMessage shows or
+            // hides them by index, so this order must match the fragments list.
+            d first = (d) new d().a(0).h();
+            d second = (d) new d().a(0).h();
+            d three = (d) new d().a(0).h();
+            d last = (d) new d().a(0).h();
+            tabItems.add(first);
+            tabItems.add(second);
+            tabItems.add(three);
+            tabItems.add(last);
+
+            com.ashokvarma.bottomnavigation.c item0 = new com.ashokvarma.bottomnavigation.c(R.drawable.tab_jiaocai, getResources()
+                    .getString(R.string.bookshelf)).a(android.support.v4.content.c.a(this, R.drawable.tab_jiaocai_un)).a(first);
+
+            com.ashokvarma.bottomnavigation.c item1 = new com.ashokvarma.bottomnavigation.c(R.drawable.tab_jinjie, getResources()
+                    .getString(R.string.advanced)).a(android.support.v4.content.c.a(this, R.drawable.tab_jinjie_un)).a(second);
+
+            com.ashokvarma.bottomnavigation.c item2 = new com.ashokvarma.bottomnavigation.c(R.drawable.tab_kewai, getResources()
+                    .getString(R.string.extracurricular)).a(android.support.v4.content.c.a(this, R.drawable.tab_kewai_un)).a(three);
+
+            com.ashokvarma.bottomnavigation.c item3 = new com.ashokvarma.bottomnavigation.c(R.drawable.tab_wo,
+                    getResources().getString(R.string.me)).a(android.support.v4.content.c.a(this, R.drawable.tab_wo_un)).a(last);
+
+            // Items are added in the order bookshelf, advanced, extracurricular, me, which matches
+            // the fragments list built in initFragments, and tab 0 is selected first.
+            bottomNavigationBar.a(item0).a(item1).a(item2)
+                    .a(item3).d(0).a();
+
+            bottomNavigationBar.a(new BottomNavigationBar.a() {
+                @Override
+                public void a(int position) {
+                    onItemAction(position);
+                    if (fragments != null && position < fragments.size()) {
+                        o transaction = getSupportFragmentManager()
+                                .a();
+                        Fragment fragment = fragments.get(position);
+                        fragment.setUserVisibleHint(true);
+                        if (!fragment.isAdded()) {
+                            transaction.a(R.id.fragment_container, fragment);
+                        }
+                        transaction.c(fragment).c();
+                    }
+                }
+
+                @Override
+                public void b(int position) {
+                    if (fragments != null && position < fragments.size()) {
+                        o transaction = getSupportFragmentManager()
+                                .a();
+                        Fragment fragment = fragments.get(position);
+                        fragment.setUserVisibleHint(false);
+                        transaction.b(fragment).c();
+                    }
+                }
+
+                @Override
+                public void c(int position) {
+
+                }
+            });
+
+
+            initFragments();
+            // EventBus registration comes after initFragments so that a FlagMap event delivered on
+            // the main thread finds tabItems and fragments already built. It is undone in
+            // onDestroy.
+            org.greenrobot.eventbus.c.a().a(this);
+            //初始化缓存里面的功能开关
+            StateCache.getInstance().refreshFlags();
+            //刷新点数通知广播
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("RECEIVER_REFRESH_POINT");
+
+            refreshReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    String action = intent.getAction();
+                    if ("RECEIVER_REFRESH_POINT".equals(action)) {
+                        refreshPoint();
+                    }
+                }
+            };
+            registerReceiver(refreshReceiver, filter);
+
+            //闹钟界面进入的，需要弹框
+            if (getIntent().getBooleanExtra("isAlarm", false)) {
+                //显示对话框
+                AlarmHintDialog dialog = AlarmHintDialog.lazyLoad();
+                FragmentManager fragmentManager = getFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(dialog, "AlarmHintDialog");
+                transaction.commitAllowingStateLoss();
+            }
+        } catch (Exception e) {
+            Log.i("initView", "错误");
+        }
+    }
+
+    private void initFragments() {
+        // One transaction shows the bookshelf and hides the other three. Fragments already
+        // reattached are reused, not added again.
+        o transaction = getSupportFragmentManager().a();
+
+        if (bookFragment == null) {
+            //添加fragment
+            bookFragment = (BookFragment) BookFragment.lazyLoad();
+            transaction.a(R.id.fragment_container, bookFragment);
+        }
+        bookFragment.setUserVisibleHint(true);
+        transaction.c(bookFragment);
+
+        if (profileFragment == null) {
+            profileFragment = (ProfileFragment) ProfileFragment.newInstance();
+            transaction.a(R.id.fragment_container, profileFragment);
+        }
+        transaction.b(profileFragment);
+
+        if (advancedFragment == null) {
+            advancedFragment = AdvancedFragment.lazyLoad();
+            transaction.a(R.id.fragment_container, advancedFragment);
+        }
+        transaction.b(advancedFragment);
+
+        if (extracurricularFragment == null) {
+            extracurricularFragment = ExtracurricularFragment.lazyLoad();
+            transaction.a(R.id.fragment_container, extracurricularFragment);
+        }
+        transaction.b(extracurricularFragment);
+
+        // The list index is the tab position used by the bar listener and by onItemAction.
+        fragments = new ArrayList<>();
+        fragments.add(bookFragment);
+        fragments.add(advancedFragment);
+        fragments.add(extracurricularFragment);
+        fragments.add(profileFragment);
+
+        transaction.c();
+    }
+
+    @Override
+    protected void initListeners() {
+        //检查更新
+        checkUpdate();
+        showLoading2();
+
+        //同步一下
+        syncJpushAlias();
+
+        // A push payload passed in the launch intent opens the message screen on top of this one.
+        String pushContent = getIntent().getStringExtra("push_content");
+        if (!TextUtils.isEmpty(pushContent)) {
+            startActivity(JpushMessageShowActivity.createIntent(this, pushContent));
+        }
+    }
+
+    public void showLoading2() {
+        //显示首页课本
+        if (UserSession.getBookInfo() != null) {
+            userName = UserSession.getBookInfo().getName();
+            loadNextDirectories(userName);
+        }
+    }
+
+    /**
+     * tab切换
+     */
+    private void onItemAction(int position) {
+        // Reselecting the current tab does nothing. Out-of-range positions are ignored.
+        if (position != currentTabIndex) {
+            if (fragments != null && position < fragments.size()) {
+                o transaction = getSupportFragmentManager().a();
+                Fragment currentFragment = fragments.get(currentTabIndex);
+                Fragment toFragment = fragments.get(position);
+                if (!toFragment.isAdded()) {
+                    transaction.a(R.id.fragment_container, toFragment);
+                }
+                currentFragment.setUserVisibleHint(false);
+                toFragment.setUserVisibleHint(true);
+                // currentTabIndex changes only after the commit has been queued, so the fragment
+                // hidden is always the one that was shown before.
+                transaction.b(currentFragment).c(toFragment)
+                        .c();
+                currentTabIndex = position;
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        long currentTime = SystemClock.uptimeMillis();
+        // Two presses within 2000 ms of uptime close the activity. A single press only records the
+        // time and shows a hint.
+        if (currentTime - lastBackPressTime < 2000) {
+            finish();
+        } else {
+            lastBackPressTime = currentTime;
+            CommonUtils.showToast(this, R.string.tip_double_click_exit);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The result code alone picks the branch, whatever the request code. 1002 reloads the book
+        // name and refreshes the shelf, 2001 refreshes the shelf only, and 20 is forwarded to the
+        // profile tab.
+        if (resultCode == 1002) {
+            //刷新课本名称
+            if (UserSession.getBookInfo() != null) {
+                userName = UserSession.getBookInfo().getName();
+                loadNextDirectories(userName);
+            }
+            if (bookFragment != null) {
+                bookFragment.onFirstHidden();
+            }
+        } else if (resultCode == 2001) {
+            if (bookFragment != null) {
+                bookFragment.onFirstHidden();
+            }
+        } else if (resultCode == 20) {
+            if (null != profileFragment) {
+                profileFragment.onActivityResult(requestCode, resultCode, data);
+            }
+        }
+    }
+
+    private void syncJpushAlias() {
+        final String registrationId = JPushInterface.getRegistrationID(this);
+        User user = UserSession.getUser();
+        if (null != user) {
+            // Uploads the registration id only when it is non-empty and differs from the stored
+            // one, or none is stored.
+            if (!TextUtils.isEmpty(registrationId) && (TextUtils.isEmpty(user.getAuroraId()) || !registrationId.equals(user.getAuroraId()))) {
+                //自动上传一下
+                HttpManager.getInstance().getApiService().updateAuroraId(user.getUid(),
+                        registrationId, user.getType() + "").enqueue(new HttpCallback<JSONObject>() {
+
+                    @Override
+                    public void onSuccess(BaseCallModel baseCallModel) throws JSONException {
+                        // Assumes the user is still logged in when the reply comes back. On
+                        // success the new id is saved, so the next launch skips the upload.
+                        User user2 = UserSession.getUser();
+                        user2.setAuroraId(registrationId);
+
+                        UserSession.setUser(user2);
+                    }
+
+                    @Override
+                    public void onBizError(BaseCallModel baseCallModel) {
+
+                    }
+
+                    @Override
+                    public void onError(String e) {
+
+                    }
+                });
+            }
+            // The alias request is sent every launch. The handler skips it once the success flag
+            // is set.
+            Message msg = handler.obtainMessage();
+            Bundle bundle = new Bundle();
+            bundle.putString("userType", user.getType() + "");
+            bundle.putString("userId", user.getUid());
+            msg.setData(bundle);
+            msg.what = MSG_SET_ALIAS;
+
+            handler.sendMessage(msg);
+
+        }
+    }
+
+    public void hideLoading2() {
+        presenter7.updateUserActivity();
+    }
+
+    /**
+     * 检查是否更新
+     */
+    public void checkUpdate() {
+        new UpdatePresenter(this).loadUpdate();
+    }
+
+    /**
+     * 刷新点数
+     */
+    public void refreshPoint() {
+        // The presenter is created once, from the uid at that moment. Later refreshes reuse it
+        // even if the user changes.
+        if (pointManager == null) {
+            pointManager = new PointRulePresenter(UserSession.getUid(), this);
+        }
+        pointManager.loadContests();
+    }
+
+    @Override
+    public void onData(Object data) {
+        //可以签到
+        SignPointInfo info = (SignPointInfo) data;
+        // The sign-in dialog is shown at most once per activity, since signDialog is never reset
+        // here, and only when today has not been signed.
+        if (!info.isTodaySign() && signDialog == null && !isFinishing()) {
+            signDialog = SignDialog.newInstance(info, this);
+            FragmentManager fragmentManager = getFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(signDialog, "SignDialog");
+            transaction.commitAllowingStateLoss();
+        }
+
+        if (null != profileFragment) {
+            profileFragment.setSignPointInfo(info);
+        }
+        if (null != bookFragment) {
+            bookFragment.setSignPointInfo(info);
+        }
+    }
+
+    @Override
+    public void showPointGain(PointRuleEnum rule, int point) {
+        super.showPointGain(rule, point);
+    }
+
+    @Override
+    public void onReceive2(MessageItem entity) {
+        if (entity.getType() == 2) {
+            MessageAwardsDialog.show(this, entity);
+        } else {
+            MessageDialog.show(this, entity);
+        }
+    }
+
+    @Override
+    public void onUpdateLoaded(UpdateItem info) {
+        if (info.isneedupdate()) {
+            UpdateDialog.showUpdate(this, info, false);
+        }
+
+        // The user-activity request runs only after the update check returns, and whether or not
+        // an update is needed.
+        hideLoading2();
+    }
+
+
+    // 调用 Handler来异步设置别名, Handler 主要用来处理 UI上的一些操作
+    private static final class MainHandler extends Handler {
+
+        // 使用弱引用
+        WeakReference<MainActivity> activityRef;
+
+        public MainHandler(MainActivity mainActivity) {
+            activityRef = new WeakReference<>(mainActivity);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            // The activity reference is weak, so a message that arrives after the activity is
+            // collected is dropped.
+            super.handleMessage(msg);
+            MainActivity activity = activityRef.get();
+            switch (msg.what) {
+                case MSG_SET_ALIAS:
+                    String currentThreadName = Thread.currentThread().getName();
+                    Log.d(TAG, "Set alias in handler." + "Thread :" + currentThreadName);
+
+                    Bundle bundle = msg.getData();
+                    String userType = bundle.getString("userType");
+                    String userId = bundle.getString("userId");
+
+                    Set<String> tags = new HashSet<>();
+                    // The single tag is the user type, so a user gets one tag. That keeps the
+                    // timeout retry, which concatenates tags, correct.
+                    tags.add(userType);
+
+                    if (activity != null && !activity.isFinishing() && !CommonUtils.isFlagSet(activity, "setJpushAliasAndTag")) {
+                        activity.setJpushAliasAndTags(userId, tags);
+                    }
+
+                    break;
+                default:
+                    Log.i(TAG, "Unhandled msg - " + msg.what);
+            }
+
+        }
+
+    }
+
+    private void setJpushAliasAndTags(String alias, Set<String> tags) {
+        JPushInterface.setAliasAndTags(MainActivity.this, alias, tags, aliasCallback);
+    }
+
+    @l(a = ThreadMode.MAIN)
+    public void onMessage(FlagMap flags) {
+        // -1 means no badge. When several groups are enabled the last one checked wins, so
+        // extracurricular (2) beats advanced (1), which beats bookshelf (0). The me tab never gets
+        // a badge.
+        int defaultTabIndex = -1;
+        if (flags.getFlags() != null) {
+            if (StateCache.getInstance().isEnabled("clazz_manage") || StateCache.getInstance().isEnabled("homework_student") || StateCache.getInstance().isEnabled("my_clazz")) {
+                defaultTabIndex = 0;
+            }
+            if (StateCache.getInstance().isEnabled("day_sentence") || StateCache.getInstance().isEnabled("day_sentence")) {
+                defaultTabIndex = 1;
+            }
+            if (StateCache.getInstance().isEnabled("english_video") || StateCache.getInstance().isEnabled("interesting_reading")
+                    || StateCache.getInstance().isEnabled("expert_lecture") || StateCache.getInstance().isEnabled("recite_words")) {
+                defaultTabIndex = 2;
+            }
+        }
+        for (int i = 0; i < tabItems.size(); i++) {
+            if (defaultTabIndex == i) {
+                tabItems.get(i).g();
+            } else {
+                tabItems.get(i).h();
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Undoes what initData2 set up. If initData2 failed before registering, refreshReceiver is
+        // still null and is skipped.
+        if (refreshReceiver != null) {
+            unregisterReceiver(refreshReceiver);
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        org.greenrobot.eventbus.c.a().b(this);
+        AppUtils.clearBookIds(this);
+        super.onDestroy();
+    }
+
+}

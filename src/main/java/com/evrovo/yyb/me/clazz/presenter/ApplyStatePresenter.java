@@ -1,0 +1,78 @@
+package com.evrovo.yyb.me.clazz.presenter;
+
+import com.evrovo.yyb.framework.base.HttpErrorItem;
+import com.evrovo.yyb.framework.base.ModelView;
+import com.evrovo.yyb.framework.server.BaseCallModel;
+import com.evrovo.yyb.framework.server.HttpCallback;
+import com.evrovo.yyb.framework.server.HttpManager;
+import com.evrovo.yyb.me.clazz.model.ApplyStateModel;
+import com.evrovo.yyb.me.clazz.model.bean.ApplyStateBean;
+import com.evrovo.yyb.me.clazz.view.ApplyStateView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 审核申请业务逻辑
+ */
+public class ApplyStatePresenter extends ModelView<ApplyStateModel, ApplyStateView> {
+    /**
+     * Builds its own model and binds the given view.
+     */
+    public ApplyStatePresenter(ApplyStateView view){
+        setModelAndView(new ApplyStateModel(), view);
+    }
+
+    /**
+     * 审核申请
+     */
+    public void handleApplication(String applyId, String uid, String result) {
+        // result is sent to auditApply as is, with no check on its value.
+        HttpManager.getInstance().getApiService().auditApply(applyId, uid, result).enqueue(new HttpCallback<JSONObject>() {
+            @Override
+            public void onSuccess(BaseCallModel callModel) throws JSONException {
+                // The body of a successful reply is ignored; hideLoading2 is the only success
+                // signal.
+                view.hideLoading2();
+            }
+
+            @Override
+            public void onBizError(BaseCallModel callModel) {
+                view.showError(callModel.msg);
+            }
+
+            @Override
+            public void onError(String errMsg) {
+                view.showError(errMsg);
+            }
+        });
+    }
+
+    /**
+     * 加载申请详情信息
+     */
+    public void loadApplyState(String applyId, String clazzId){
+        // Both applyId and clazzId are passed through to the model.
+        model.loadApplyState(applyId, clazzId, new ApplyStateModel.ApplyStateCallback() {
+            @Override
+            public void onApplyStateLoaded(ApplyStateBean applyState) {
+                view.showApplyState(applyState);
+            }
+
+            @Override
+            public void onErrorMessage(String msg) {
+                view.showError(msg);
+            }
+
+            @Override
+            public void onServerMessage(String msg) {
+                view.showError(msg);
+            }
+
+            @Override
+            public void onError(HttpErrorItem error) {
+                view.showError(error.getMsg());
+            }
+        });
+    }
+}

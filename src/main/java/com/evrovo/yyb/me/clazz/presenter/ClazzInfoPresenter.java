@@ -1,0 +1,142 @@
+package com.evrovo.yyb.me.clazz.presenter;
+
+import com.evrovo.yyb.framework.base.HttpErrorItem;
+import com.evrovo.yyb.framework.base.ModelView;
+import com.evrovo.yyb.framework.server.BaseCallModel;
+import com.evrovo.yyb.framework.server.HttpCallback;
+import com.evrovo.yyb.framework.server.HttpManager;
+import com.evrovo.yyb.me.clazz.model.ClazzInfoModel;
+import com.evrovo.yyb.me.clazz.model.bean.ClazzInfoBean;
+import com.evrovo.yyb.me.clazz.model.bean.ClazzNoticeBean;
+import com.evrovo.yyb.me.clazz.view.ClazzInfoView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 班级信息的业务逻辑
+ */
+public class ClazzInfoPresenter extends ModelView<ClazzInfoModel, ClazzInfoView> {
+
+    /**
+     * Builds its own model and binds the given view.
+     */
+    public ClazzInfoPresenter(ClazzInfoView view) {
+        setModelAndView(new ClazzInfoModel(), view);
+    }
+
+    public void loadClazzInfo(String clazzId){
+        // This callback also declares onClazzNoticeLoaded; it is left empty because notices are
+        // handled by loadClazzNotice.
+        model.loadClazzInfo(clazzId, new ClazzInfoModel.ClazzInfoCallback() {
+            @Override
+            public void onClazzInfoLoaded(ClazzInfoBean clazzInfo) {
+                view.showClazzInfo(clazzInfo);
+            }
+
+            @Override
+            public void onClazzNoticeLoaded(ClazzNoticeBean clazzNotice) {
+
+            }
+
+            @Override
+            public void onErrorMessage(String msg) {
+                view.showError(msg);
+            }
+
+            @Override
+            public void onServerMessage(String msg) {
+                view.showError(msg);
+            }
+
+            @Override
+            public void onError(HttpErrorItem error) {
+                view.showError(error.getMsg());
+            }
+        });
+    }
+
+    /**
+     * 删除班级
+     */
+    public void exitClazz(String uid, String clazzId) {
+        // Calls deleteClazz even though the method is named exitClazz.
+        HttpManager.getInstance().getApiService().deleteClazz(uid, clazzId).enqueue(new HttpCallback<JSONObject>() {
+            @Override
+            public void onSuccess(BaseCallModel callModel) throws JSONException {
+                // On success the view is told through showLoading2, which here acts as the
+                // completion signal and not as a progress indicator.
+                view.showLoading2();
+            }
+
+            @Override
+            public void onBizError(BaseCallModel callModel) {
+                view.showError(callModel.msg);
+            }
+
+            @Override
+            public void onError(String errMsg) {
+                view.showError(errMsg);
+            }
+        });
+    }
+
+    /**
+     * 加载班级通知
+     */
+    public void loadClazzNotice(String clazzId){
+        // Reuses ClazzInfoCallback, so the class-info branch is empty and only the notice result
+        // reaches the view.
+        model.loadClazzNotice(clazzId, new ClazzInfoModel.ClazzInfoCallback() {
+            @Override
+            public void onClazzInfoLoaded(ClazzInfoBean clazzInfo) {
+            }
+
+            @Override
+            public void onClazzNoticeLoaded(ClazzNoticeBean clazzNotice) {
+                view.showClazzNotice(clazzNotice);
+            }
+
+            @Override
+            public void onErrorMessage(String msg) {
+                view.showError(msg);
+            }
+
+            @Override
+            public void onServerMessage(String msg) {
+                view.showError(msg);
+            }
+
+            @Override
+            public void onError(HttpErrorItem error) {
+                view.showError(error.getMsg());
+            }
+        });
+    }
+
+    /**
+     * 删除班级通知
+     */
+    public void deleteClazzNotice(String noticeId, String clazzId) {
+        // Shares the deleteClazzItem endpoint with ClazzMemberPresenter.removeMember; here the
+        // first argument is a notice id.
+        HttpManager.getInstance().getApiService().deleteClazzItem(noticeId, clazzId).enqueue(new HttpCallback<JSONObject>() {
+            @Override
+            public void onSuccess(BaseCallModel callModel) throws JSONException {
+                // hideLoading2 is the success signal for a deleted notice, while exitClazz signals
+                // success with showLoading2.
+                view.hideLoading2();
+            }
+
+            @Override
+            public void onBizError(BaseCallModel callModel) {
+                view.showError(callModel.msg);
+            }
+
+            @Override
+            public void onError(String errMsg) {
+                view.showError(errMsg);
+            }
+        });
+    }
+}

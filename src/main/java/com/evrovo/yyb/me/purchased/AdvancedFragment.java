@@ -1,0 +1,58 @@
+package com.evrovo.yyb.me.purchased;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.evrovo.yyb.R;
+import com.evrovo.yyb.framework.base.BaseFragment;
+import com.evrovo.yyb.framework.widget.rview.MRecyclerView;
+
+/**
+ * <p>
+ * Description
+ * （我的--已购资源）
+ * </p>
+ */
+
+public class AdvancedFragment extends BaseFragment {
+
+    private MRecyclerView recyclerView;
+
+    public static Fragment lazyLoad() {
+        AdvancedFragment fragment = new AdvancedFragment();
+        return fragment;
+    }
+
+    @Override
+    protected int loadContests() {
+        return R.layout.simple_pulldown_recyclerview;
+    }
+
+    @Override
+    protected void initView(View view) {
+        findView(R.id.toolbar).setVisibility(View.GONE);
+        recyclerView = findMRecyclerView(R.id.recyclerview);
+
+        recyclerView.showEmptyTip();
+    }
+
+    @Override
+    protected void loadData() {
+
+    }
+
+    @Override
+    protected void onVisible() {
+
+    }
+
+    @Override
+    protected void onInvisible() {
+
+    }
+
+    @Override
+    protected void release() {
+
+    }
+}

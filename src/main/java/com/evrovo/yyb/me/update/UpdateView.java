@@ -1,0 +1,7 @@
+package com.evrovo.yyb.me.update;
+
+import com.evrovo.yyb.framework.base.BaseView;
+
+public interface UpdateView extends BaseView {
+    void onUpdateLoaded(UpdateItem update);
+}
