@@ -324,7 +324,7 @@ public class GameHomeworkDetailActivity extends BaseActivity {
         RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
         // The animator setting is applied before the layout manager, which runs straight away even
         // while the network cases are still loading.
-        itemAnimator.a(0);
+        itemAnimator.setChangeDuration(0);
         recyclerView.setItemAnimator(itemAnimator);
 
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));

@@ -56,7 +56,7 @@ public class HomeworkStatusFragment extends BaseFragment{
         HomeworkCompleteAdapter adapter = new HomeworkCompleteAdapter(getActivity(),completeItems);
 
         recyclerView.setLayoutManager(new MyLinearLayoutManager(getActivity()));
-        recyclerView.a(new ListDividerDecoration(getActivity(), 0));
+        recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 0));
         recyclerView.setAdapter(adapter);
         if (type == 1){
             adapter.setOnItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {

@@ -32,7 +32,7 @@ public class BookModuleAdapter extends BaseRecyclerAdapter<BookModelItem> {
     }
 
     @Override
-    public void bindView(BaseViewHolder holder, int position, BookModelItem item) {
+    public void convertItem(BaseViewHolder holder, int position, BookModelItem item) {
         //如果有新消息
         if (item.isHasNewMessage()) {
             holder.getView(R.id.model_message).setVisibility(View.VISIBLE);

@@ -54,7 +54,7 @@ public class ClazzCheckAdapter extends BaseRecyclerAdapter<ClazzListBean> {
     }
 
     @Override
-    public void bindView(BaseViewHolder holder, final int position, ClazzListBean item) {
+    public void convertItem(BaseViewHolder holder, final int position, ClazzListBean item) {
         holder.getTextView(R.id.list_content).setText(item.getClazzName());
 
         ((Switch) holder.getView(R.id.list_switch)).setOnCheckedChangeListener(null);

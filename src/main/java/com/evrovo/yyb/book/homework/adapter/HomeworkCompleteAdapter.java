@@ -27,7 +27,7 @@ public class HomeworkCompleteAdapter extends BaseRecyclerAdapter<HomeworkComplet
     }
 
     @Override
-    public void bindView(BaseViewHolder holder, int position, HomeworkCompleteItem item) {
+    public void convertItem(BaseViewHolder holder, int position, HomeworkCompleteItem item) {
         // Status "1" shows the marker image and any other value hides it. getStatus must not
         // return null.
         if (item.getStatus().equals("1")) {

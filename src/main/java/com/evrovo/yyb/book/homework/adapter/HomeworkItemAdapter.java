@@ -51,7 +51,7 @@ public class HomeworkItemAdapter extends BaseRecyclerAdapter<BaseHomeworkItem> {
     }
 
     @Override
-    public void bindView(BaseViewHolder holder, int position, BaseHomeworkItem item) {
+    public void convertItem(BaseViewHolder holder, int position, BaseHomeworkItem item) {
         // Rows of type 2 get nothing bound.
         switch (getItemViewType(position)) {
             case 0:

@@ -43,7 +43,7 @@ public class HomeworkListAdapter extends BaseRecyclerAdapter<HomeworkListItem> {
     }
 
     @Override
-    public void bindView(BaseViewHolder holder, int position, HomeworkListItem item) {
+    public void convertItem(BaseViewHolder holder, int position, HomeworkListItem item) {
         TextView timeTitle = holder.getTextView(R.id.tv_publish_time);
 
         Calendar calendar = Calendar.getInstance();

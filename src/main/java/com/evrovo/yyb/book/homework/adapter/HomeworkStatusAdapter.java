@@ -25,7 +25,7 @@ public class HomeworkStatusAdapter extends BaseRecyclerAdapter<String> {
     }
 
     @Override
-    public void bindView(BaseViewHolder holder, int position, String status) {
+    public void convertItem(BaseViewHolder holder, int position, String status) {
         holder.getTextView(R.id.list_content).setText(status);
     }
 

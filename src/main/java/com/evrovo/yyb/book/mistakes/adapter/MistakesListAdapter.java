@@ -28,7 +28,7 @@ public class MistakesListAdapter extends BaseRecyclerAdapter<MistakesListItem> {
     }
 
     @Override
-    public void convert(BaseViewHolder viewHolder, int position, MistakesListItem item) {
+    public void convertItem(BaseViewHolder viewHolder, int position, MistakesListItem item) {
         ImageView imageView = viewHolder.getImageView(R.id.list_left_image);
         // getIconPath must return a drawable resource id, not a file path.
         imageView.setImageResource(item.getIconPath());

@@ -22,7 +22,7 @@ public class MistakesUnitAdapter extends BaseRecyclerAdapter<MistakesUnitItem>{
     }
 
     @Override
-    public void convert(BaseViewHolder viewHolder, int position, MistakesUnitItem item) {
+    public void convertItem(BaseViewHolder viewHolder, int position, MistakesUnitItem item) {
         viewHolder.getImageView(R.id.list_right_image).setImageResource(R.drawable.icon_right_arrow);
         viewHolder.getTextView(R.id.list_content).setText(item.getName());
         // Renders as "共N题"; the count is the raw string, so a count edited by the list screen

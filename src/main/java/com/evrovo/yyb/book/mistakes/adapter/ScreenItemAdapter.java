@@ -25,7 +25,7 @@ public class ScreenItemAdapter extends BaseRecyclerAdapter<BookInfoItem> {
     }
 
     @Override
-    public void convert(BaseViewHolder viewHolder, int position, BookInfoItem item) {
+    public void convertItem(BaseViewHolder viewHolder, int position, BookInfoItem item) {
         viewHolder.getTextView(R.id.screen_tv).setText(item.getName());
     }
 

@@ -28,7 +28,7 @@ public class FirstCompleteAdapter extends BaseRecyclerAdapter<FirstCompleteHomew
     }
 
     @Override
-    public void convert(BaseViewHolder holder, int position, FirstCompleteHomeworkItem item) {
+    public void convertItem(BaseViewHolder holder, int position, FirstCompleteHomeworkItem item) {
         TextView tv_number = holder.getTextView(R.id.tv_number);
         // The position is 0-based, so 1 is added; the empty string turns the sum into text after
         // the addition, giving "1", not "01".

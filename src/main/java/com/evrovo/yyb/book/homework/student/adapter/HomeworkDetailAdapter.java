@@ -44,7 +44,7 @@ public class HomeworkDetailAdapter extends BaseRecyclerAdapter<HomeworkDetailIte
     }
 
     @Override
-    public void convert(final BaseViewHolder holder, int position, final HomeworkDetailItem item) {
+    public void convertItem(final BaseViewHolder holder, int position, final HomeworkDetailItem item) {
         // item_homework_student_clickread
         final TextView tv_click_read_title = holder.getTextView(R.id.tv_click_read_title);
         TextView tv_title = holder.getTextView(R.id.tv_title);

@@ -39,7 +39,7 @@ public class HomeworkReportAdapter extends BaseRecyclerAdapter<HomeworkReportIte
     }
 
     @Override
-    public void convert(BaseViewHolder holder, final int position, HomeworkReportItem item) {
+    public void convertItem(BaseViewHolder holder, final int position, HomeworkReportItem item) {
         TextView tv_unit_name = holder.getTextView(R.id.tv_unit_name);
         TextView tv_complete_status = holder.getTextView(R.id.tv_complete_status);
         tv_complete_status.setTextColor(textColor);

@@ -31,7 +31,7 @@ public class InterestSubQuestionAdapter extends BaseRecyclerAdapter<SubQuestionL
     }
 
     @Override
-    public void bindViewHolder(BaseViewHolder holder, int position, final SubQuestionListBean item) {
+    public void convertItem(BaseViewHolder holder, int position, final SubQuestionListBean item) {
         TextView tvTitle = holder.getTextView(R.id.tv_title);
         tvTitle.setText(title);
         TextView textNumber = holder.getTextView(R.id.tv_number);

@@ -1,0 +1,4 @@
+package com.evrovo.yyb.book.book;
+
+public class BookModelItem {
+}

@@ -1,0 +1,4 @@
+package com.evrovo.yyb.book.clickread.newclick.view;
+
+public interface ClickReadHost {
+}

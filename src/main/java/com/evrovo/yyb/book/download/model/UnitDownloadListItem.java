@@ -1,0 +1,4 @@
+package com.evrovo.yyb.book.download.model;
+
+public class UnitDownloadListItem {
+}

@@ -1,0 +1,4 @@
+package com.evrovo.yyb.book.listenExercise;
+
+public class ListenExerciseOption {
+}

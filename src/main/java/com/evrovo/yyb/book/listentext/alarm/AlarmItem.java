@@ -1,0 +1,4 @@
+package com.evrovo.yyb.book.listentext.alarm;
+
+public class AlarmItem {
+}

@@ -1,0 +1,4 @@
+package com.evrovo.yyb.book.listentext.model;
+
+public class ListenTextChapterItem {
+}

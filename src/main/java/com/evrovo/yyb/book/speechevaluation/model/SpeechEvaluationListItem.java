@@ -1,0 +1,4 @@
+package com.evrovo.yyb.book.speechevaluation.model;
+
+public class SpeechEvaluationListItem {
+}

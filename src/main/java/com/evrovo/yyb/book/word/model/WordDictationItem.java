@@ -1,0 +1,4 @@
+package com.evrovo.yyb.book.word.model;
+
+public class WordDictationItem {
+}

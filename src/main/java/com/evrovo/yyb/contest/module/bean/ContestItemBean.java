@@ -1,0 +1,4 @@
+package com.evrovo.yyb.contest.module.bean;
+
+public class ContestItemBean {
+}

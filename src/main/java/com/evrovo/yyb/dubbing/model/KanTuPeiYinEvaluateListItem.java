@@ -1,0 +1,4 @@
+package com.evrovo.yyb.dubbing.model;
+
+public class KanTuPeiYinEvaluateListItem {
+}

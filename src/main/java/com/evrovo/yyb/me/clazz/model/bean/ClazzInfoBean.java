@@ -1,0 +1,4 @@
+package com.evrovo.yyb.me.clazz.model.bean;
+
+public class ClazzInfoBean implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.evrovo.yyb.me.clazz.model.bean;
+
+public class ClazzListBean implements java.io.Serializable {
+}

@@ -1,0 +1,6 @@
+package com.evrovo.yyb.me.clazz.model.bean;
+
+public class ClazzMemberBean {
+    public static class ListBean {
+    }
+}

@@ -1,0 +1,4 @@
+package com.evrovo.yyb.me.user;
+
+public class UserRealItem {
+}
