@@ -173,13 +173,13 @@ public class ChooseAddressActivity extends BaseActivity<LoginPresenter>implement
         }else if(v.getId() == R.id.usertype_btn){
             //提交 -生成用户
             showLoading();
-            presenter.saveAddress(user,provinceName,cityName,regionName);
+            presenter.saveUserProfile(user,provinceName,cityName,regionName);
 
         }
     }
 
     @Override
-    public void navigateToMain() {
+    public void finishView() {
         // 跳转到首页
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("push_content",pushContent);
@@ -189,30 +189,30 @@ public class ChooseAddressActivity extends BaseActivity<LoginPresenter>implement
     }
 
     @Override
-    public void onResetSuccess() {
+    public void onAccountLoggedIn() {
 
     }
 
     @Override
-    public void navigateToAddress(User user) {
+    public void showUser(User user) {
 
     }
 
     @Override
-    public void onUserUpdated(User user) {
+    public void showNewUser(User user) {
 
     }
 
     @Override
-    public void onAddressSaved(User user) {
+    public void showCompleteInfo(User user) {
         //地址填写完成 生成用户
         hideLoading();
-        presenter.createUser(user);
+        presenter.loadBinding(user);
 
     }
 
     @Override
-    public void onHostLoaded(Host host) {
+    public void showHost(Host host) {
 
     }
 

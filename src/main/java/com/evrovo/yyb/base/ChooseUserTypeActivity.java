@@ -139,7 +139,7 @@ public class ChooseUserTypeActivity extends BaseActivity<LoginPresenter>implemen
     }
 
     @Override
-    public void navigateToMain() {
+    public void finishView() {
         // 跳转到首页
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("push_content",getIntent().getStringExtra("push_content"));
@@ -148,29 +148,29 @@ public class ChooseUserTypeActivity extends BaseActivity<LoginPresenter>implemen
     }
 
     @Override
-    public void onResetSuccess() {
+    public void onAccountLoggedIn() {
 
     }
 
 
     @Override
-    public void navigateToAddress(User user) {
+    public void showUser(User user) {
         //跳转地址选择页
         startActivity(ChooseAddressActivity.newIntent(this,pushContent,user));
     }
 
     @Override
-    public void onUserUpdated(User user) {
+    public void showNewUser(User user) {
 
     }
 
     @Override
-    public void onAddressSaved(User user) {
+    public void showCompleteInfo(User user) {
 
     }
 
     @Override
-    public void onHostLoaded(Host host) {
+    public void showHost(Host host) {
 
     }
 
@@ -178,10 +178,10 @@ public class ChooseUserTypeActivity extends BaseActivity<LoginPresenter>implemen
     private void hideLoading2() {
         if(user!= null){
             user.setType(selectedType.getKey());
-            presenter.updateUser(user);
+            presenter.loadBinding(user);
         }else{
             AppUtils.showLoading(this,"");
-            presenter.register(userName, password, selectedType, code);
+            presenter.loginWithType(userName, password, selectedType, code);
         }
 
     }

@@ -21,7 +21,7 @@ import com.evrovo.yyb.base.loginModel.SendMsgCode;
 import com.evrovo.yyb.framework.base.BaseActivity;
 import com.evrovo.yyb.framework.model.Host;
 import com.evrovo.yyb.framework.model.User;
-import com.evrovo.yyb.framework.server.ApiClient;
+import com.evrovo.yyb.framework.server.HttpManager;
 import com.evrovo.yyb.framework.server.BaseCallModel;
 import com.evrovo.yyb.framework.server.HttpCallback;
 import com.evrovo.yyb.framework.utils.CommonUtils;
@@ -148,7 +148,7 @@ public class ForegetPasswordActivity extends BaseActivity<LoginPresenter> implem
             etCode.requestFocus();
         } else {
             if(isManager){
-                ApiClient.getInstance().getApiService().managerResetPassword(UserSession.getUid(),password,username,code)
+                HttpManager.getInstance().getApiService().verifyResetManagePassword(UserSession.getUid(),password,username,code)
                         .enqueue(new HttpCallback<JSONObject>(){
 
                             @Override
@@ -169,7 +169,7 @@ public class ForegetPasswordActivity extends BaseActivity<LoginPresenter> implem
                         });
 
             }else{
-                presenter.resetPassword(username, password, code);
+                presenter.requestCode(username, password, code);
             }
         }
     }
@@ -185,7 +185,7 @@ public class ForegetPasswordActivity extends BaseActivity<LoginPresenter> implem
             etPhone.requestFocus();
         } else {
             AppUtils.showLoading(this);
-            SendMsgCode.send(username, SendMsgCode.SendMsgCodeType.eForgetPwd, new SendMsgCode.SendCodeCallback() {
+            SendMsgCode.sendCode(username, SendMsgCode.SendMsgCodeType.eForgetPwd, new SendMsgCode.SendCodeCallback() {
                 @Override
                 public void onSuccess() {
                     AppUtils.dismissLoading();
@@ -196,7 +196,7 @@ public class ForegetPasswordActivity extends BaseActivity<LoginPresenter> implem
                 }
 
                 @Override
-                public void onError(String error) {
+                public void onFailure(String error) {
                     AppUtils.dismissLoading();
                     CommonUtils.showToast(ForegetPasswordActivity.this, error);
                 }
@@ -205,12 +205,12 @@ public class ForegetPasswordActivity extends BaseActivity<LoginPresenter> implem
     }
 
     @Override
-    public void navigateToMain() {
+    public void finishView() {
 
     }
 
     @Override
-    public void onResetSuccess() {
+    public void onAccountLoggedIn() {
         AppUtils.dismissLoading();
         CommonUtils.showToast(this, "");
         setResult(RESULT_OK);
@@ -218,22 +218,22 @@ public class ForegetPasswordActivity extends BaseActivity<LoginPresenter> implem
     }
 
     @Override
-    public void navigateToAddress(User user) {
+    public void showUser(User user) {
 
     }
 
     @Override
-    public void onUserUpdated(User user) {
+    public void showNewUser(User user) {
 
     }
 
     @Override
-    public void onAddressSaved(User user) {
+    public void showCompleteInfo(User user) {
 
     }
 
     @Override
-    public void onHostLoaded(Host host) {
+    public void showHost(Host host) {
 
     }
 }

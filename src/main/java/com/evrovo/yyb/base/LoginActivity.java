@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
                 if( "com.evrovo.yyb.after_weixin_auth_finish".equals( intent.getAction() ) ){
                     AppUtils.saveLogin( LoginActivity.this, "" );
                     String weixinCode = intent.getStringExtra( "weixin_code" );
-                    presenter.loginWithWeixinCode(weixinCode);
+                    presenter.fetchWechatToken(weixinCode);
                 }
             }
         };
@@ -185,14 +185,14 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
                 break;
             case R.id.qq_login_btn:
                 AppUtils.saveLogin( this, "" );
-                presenter.loginWithQQ();
+                presenter.loginQq();
                 break;
             case R.id.weixi_login_btn:
-                presenter.loginWithWeixin();
+                presenter.loginWeixin();
                 break;
             case R.id.weibo_login_btn:
                 AppUtils.saveLogin( this, "" );
-                presenter.loginWithWeibo();
+                presenter.loginWeibo();
                 break;
             default:
                 break;
@@ -202,34 +202,34 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     private void showLoading2(){
         final String account = usernameInput.getText().toString().trim();
         final String password = passwordInput.getText().toString().trim();
-        presenter.login( account, password );
+        presenter.loginByAccount( account, password );
     }
 
     @Override
-    public void onLoginStarted() {
+    public void onAccountLoggedIn() {
 
     }
 
     @Override
-    public void onUserLoaded(User user) {
+    public void showUser(User user) {
     }
 
     @Override
-    public void navigateToChooseUserType(User user) {
+    public void showNewUser(User user) {
         startActivity( ChooseUserTypeActivity.newIntent(LoginActivity.this, user, getIntent().getStringExtra("push_content")));
     }
 
     @Override
-    public void navigateToChooseAddress(User user) {
+    public void showCompleteInfo(User user) {
         startActivity( ChooseAddressActivity.newIntent(LoginActivity.this, pushContent, user));
     }
 
     @Override
-    public void onHostLoaded(Host host) {
+    public void showHost(Host host) {
     }
 
     @Override
-    public void navigateToMain() {
+    public void finishView() {
         pushContent = getIntent().getStringExtra("push_content");
         try {
             HttpManager.getInstance().clearAll();
@@ -250,14 +250,14 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
             case 0:
                 if (RESULT_OK == resultCode) {
                     final User user = data.getParcelableExtra("user");
-                    presenter.loginWithRegisteredUser( user );
+                    presenter.loadBinding( user );
                 }
                 break;
             case 11101:
-                presenter.handleLoginResult( data );
+                presenter.handleQqResult( data );
                 break;
             case 32973:
-                presenter.handleAuthorizeResult( requestCode, resultCode, data );
+                presenter.onActivityResult( requestCode, resultCode, data );
                 break;
             default:
                 break;

@@ -87,7 +87,7 @@ public class ManyLoginActivity extends BaseActivity<LoginPresenter> implements L
                 if ("com.evrovo.yyb.after_weixin_auth_finish".equals(intent.getAction())) {
                     AppUtils.showLoading(ManyLoginActivity.this, "");
                     String code = intent.getStringExtra("weixin_code");
-                    presenter.loginByWeixinCode(code);
+                    presenter.fetchWechatToken(code);
 
                 }
             }
@@ -202,7 +202,7 @@ public class ManyLoginActivity extends BaseActivity<LoginPresenter> implements L
                 if (CommonUtils.isNetworkAvailable((Context) this)) {
                     studentLogin();
                 } else {
-                    showMessage("");
+                    showToast("");
 
                 }
                 break;
@@ -216,14 +216,14 @@ public class ManyLoginActivity extends BaseActivity<LoginPresenter> implements L
                 break;
             case R.id.qq_login_btn:
                 AppUtils.showLoading(this, "");
-                presenter.loginByQQ();
+                presenter.loginQq();
                 break;
             case R.id.weixi_login_btn:
-                presenter.loginByWeixin();
+                presenter.loginWeixin();
                 break;
             case R.id.weibo_login_btn:
                 AppUtils.showLoading(ManyLoginActivity.this, "");
-                presenter.loginByWeibo();
+                presenter.loginWeibo();
                 break;
             case R.id.btn_teacher_login:
                 if (CommonUtils.isNetworkAvailable((Context) this)) {
@@ -241,7 +241,7 @@ public class ManyLoginActivity extends BaseActivity<LoginPresenter> implements L
     }
 
     @Override
-    public void onLoginSuccess() {
+    public void finishView() {
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("push_content", getIntent().getStringExtra("push_content"));
         this.startActivity(intent);
@@ -249,27 +249,27 @@ public class ManyLoginActivity extends BaseActivity<LoginPresenter> implements L
     }
 
     @Override
-    public void onLoginFailure() {
+    public void onAccountLoggedIn() {
 
     }
 
     @Override
-    public void onUserLogin(User user) {
+    public void showUser(User user) {
 
     }
 
     @Override
-    public void onUserRegister(User user) {
+    public void showNewUser(User user) {
 
     }
 
     @Override
-    public void onUserUpdate(User user) {
+    public void showCompleteInfo(User user) {
 
     }
 
     @Override
-    public void onHostSelected(Host host) {
+    public void showHost(Host host) {
 
     }
 
@@ -279,18 +279,18 @@ public class ManyLoginActivity extends BaseActivity<LoginPresenter> implements L
         switch (requestCode) {
             // 微博授权回调
             case 32973:
-                presenter.handleWeiboResult(requestCode, resultCode, data);
+                presenter.onActivityResult(requestCode, resultCode, data);
                 break;
 
             // QQ 登录回调
             case 11101:
-                presenter.handleQQResult(data);
+                presenter.handleQqResult(data);
                 break;
 
             case 0:
                 if (RESULT_OK == resultCode) {
                     User user = data.getParcelableExtra("user");
-                    presenter.loginByUser(user);
+                    presenter.loadBinding(user);
                 }
                 break;
         }

@@ -108,7 +108,7 @@ public class RegisterActivity extends BaseActivity<LoginPresenter> implements Lo
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.register_useragreement){
-            startActivity(WebViewActivity.newIntent(this, "", ServerUrls.getUseDescUrl(), false, true, -1));
+            startActivity(WebViewActivity.createIntent(this, "", ServerUrls.getUseDescUrl(), false, true, -1));
         } else if (v.getId() == R.id.back){
             boolean loginActivityNotStarted = true;
             for (int i = 0; i < ActivityCollector.INSTANCE.getStackList().size(); i++){
@@ -172,7 +172,7 @@ public class RegisterActivity extends BaseActivity<LoginPresenter> implements Lo
             phoneEdit.requestFocus();
         } else {
             AppUtils.showLoading(this);
-            SendMsgCode.send(phone, SendMsgCode.SendMsgCodeType.eRegister,
+            SendMsgCode.sendCode(phone, SendMsgCode.SendMsgCodeType.eRegister,
                     new SendMsgCode.SendCodeCallback() {
                         @Override
                         public void onSuccess() {
@@ -193,17 +193,17 @@ public class RegisterActivity extends BaseActivity<LoginPresenter> implements Lo
     }
 
     @Override
-    public void onLoginSuccess() {
+    public void finishView() {
 
     }
 
     @Override
-    public void onLoginFailure() {
+    public void onAccountLoggedIn() {
 
     }
 
     @Override
-    public void onUserLogin(User user) {
+    public void showUser(User user) {
         AppUtils.dismissLoading();
         CommonUtils.showToast(RegisterActivity.this,"");
         Intent intent = new Intent();
@@ -215,24 +215,24 @@ public class RegisterActivity extends BaseActivity<LoginPresenter> implements Lo
     }
 
     @Override
-    public void onUserRegister(User user) {
+    public void showNewUser(User user) {
 
     }
 
     @Override
-    public void onUserUpdate(User user) {
+    public void showCompleteInfo(User user) {
 
     }
 
     @Override
-    public void onHostSelected(Host host) {
+    public void showHost(Host host) {
 
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            onUserLogin((User) data.getParcelableExtra("user"));
+            showUser((User) data.getParcelableExtra("user"));
         }
     }
 

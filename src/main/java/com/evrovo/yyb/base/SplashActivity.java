@@ -93,7 +93,7 @@ public class SplashActivity extends BaseActivity<LoginPresenter> implements Logi
         // The presenter can also navigate through navigateToMain, which competes with the 500 ms
         // timer.
         presenter = new LoginPresenter(this, this);//初始化
-        presenter.start();
+        presenter.loadHost();
     }
 
     @Override
@@ -143,7 +143,7 @@ public class SplashActivity extends BaseActivity<LoginPresenter> implements Logi
     }
 
     @Override
-    public void navigateToMain() {
+    public void finishView() {
         Intent intent = new Intent(SplashActivity.this, MainActivity.class);
         intent.putExtra("isAlarm", isAlarm);
         intent.putExtra("push_content",pushContent);
@@ -152,27 +152,27 @@ public class SplashActivity extends BaseActivity<LoginPresenter> implements Logi
     }
 
     @Override
-    public void onUserLoaded(User user) {
+    public void showUser(User user) {
 
     }
 
     @Override
-    public void onUserUpdated(User user) {
+    public void showNewUser(User user) {
 
     }
 
     @Override
-    public void onLoginError() {
+    public void onAccountLoggedIn() {
 
     }
 
     @Override
-    public void onUserCleared(User user) {
+    public void showCompleteInfo(User user) {
 
     }
 
     @Override
-    public void onHostLoaded(Host host) {
+    public void showHost(Host host) {
         // The host value from the presenter is stored app-wide as the book version.
         App.getInstance().setBookVersion(host.getHost());
     }

@@ -274,7 +274,7 @@ public class DubbingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         if (!TextUtils.isEmpty(userItem.getUserPhoto())) {
-            ImageUtils.loadImage(context, holder.headImg, userItem.getUserPhoto());
+            ImageUtils.loadUrlWithPlaceholder(context, holder.headImg, userItem.getUserPhoto());
         } else {
             holder.headImg.setImageResource(R.drawable.user_default);
         }
@@ -346,10 +346,10 @@ public class DubbingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 .setOffset(AppUtils.dpToPx(context, -20), 0)   //x方向和y方向的位移
                 .setShape(GuideView.MyShape.CIRCULAR)
                 .setBgColor(ContextCompat.getColor(context, R.color.colorTranslucent_black2))
-                .setOnGuideViewClickListener(new GuideView.GuideViewListener() {
+                .setOnClickListener(new GuideView.GuideViewListener() {
 
                     @Override
-                    public void onGuideViewClicked() {
+                    public void onClickedGuideView() {
                         // The guide is hidden first and then the flag is persisted, so it will not
                         // be shown again on later binds or launches.
                         guideView.hide();
@@ -365,7 +365,7 @@ public class DubbingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         void onShareClick();
 
-        void onItemAction(int position);
+        void onUserClick(int position);
 
         void onItemClick(int position);
 
@@ -386,7 +386,7 @@ public class DubbingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // Binding happens once here, so the header does not follow later changes to listItem.
             // An empty remark falls back to the item name.
-            ImageUtils.displayImage(coverImage, listItem.getCoverImage());
+            ImageUtils.loadBookCover(coverImage, listItem.getCoverImage());
             remarkText.setText(listItem.getRemarks().length() == 0 ? listItem.getName() : listItem.getRemarks());
 
         }
@@ -492,7 +492,7 @@ public class DubbingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             });
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String s) {
+                public boolean onQueryTextSubmit(String s) {
                     // The box collapses before the search is reported. The keyword is saved first
                     // so a later close can tell whether a filter is active.
                     searchView.setIconified(true);
@@ -512,7 +512,7 @@ public class DubbingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
 
                 @Override
-                public boolean b(String s) {
+                public boolean onQueryTextChange(String s) {
                     return true;
                 }
             });

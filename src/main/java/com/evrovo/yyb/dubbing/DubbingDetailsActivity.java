@@ -86,12 +86,12 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
      */
     private PlayerCallback readPlaybackCallback = new PlayerCallback() {
         @Override
-        public void onPrepare(Object... objects) {
+        public void onSeekComplete(Object... objects) {
 
         }
 
         @Override
-        public void onInfo(int i, int i1, Object... objects) {
+        public void onError(int i, int i1, Object... objects) {
 
         }
 
@@ -129,7 +129,7 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
         }
 
         @Override
-        public void onStopped(Object... objects) {
+        public void onStop(Object... objects) {
             if (!isFinishing() && objects.length > 0) {
                 playProgress.setProgress(0);
                 playButton.setImageResource(R.drawable.icon_play4);
@@ -174,12 +174,12 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
      */
     private PlayerCallback editPlaybackCallback = new PlayerCallback() {
         @Override
-        public void onPrepare(Object... objects) {
+        public void onSeekComplete(Object... objects) {
 
         }
 
         @Override
-        public void onInfo(int i, int i1, Object... objects) {
+        public void onError(int i, int i1, Object... objects) {
 
         }
 
@@ -211,7 +211,7 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
         }
 
         @Override
-        public void onStopped(Object... objects) {
+        public void onStop(Object... objects) {
             if (!isFinishing() && objects.length > 0) {
 
                 editPlayProgress.setProgress(0);
@@ -241,7 +241,7 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
      */
     private AudioRecorder.RecordListener recorderCallback = new AudioRecorder.RecordListener() {
         @Override
-        public void onRecordStart(Object... objects) {
+        public void onStart(Object... objects) {
             editRecorderProgress.setProgress(0);
             editRecorderImage.setVisibility(View.GONE);
             recorderTimeBox.setVisibility(View.VISIBLE);
@@ -252,7 +252,7 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
         }
 
         @Override
-        public void onRecordProgress(int i, Object... objects) {
+        public void onProgress(int i, Object... objects) {
             // Recording is capped at the page's read time. For example, with pageReadTimeMs 5000
             // and i 2500 the ring shows 50 and the label shows 00:02; at 5000 ms or more the
             // recording is stopped.
@@ -268,7 +268,7 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
         }
 
         @Override
-        public void onRecordStop(int i, Object... objects) {
+        public void onStop(int i, Object... objects) {
             editRecorderProgress.setProgress(0);
             editRecorderImage.setVisibility(View.VISIBLE);
             recorderTimeBox.setVisibility(View.GONE);
@@ -1087,7 +1087,7 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
         if (FileUtils.getFileSize(recordFile) > 0) {
             presenter.uploadAudio(currentPage, pictureItem.getPictureId(), recordFile);
         } else {
-            showMessage("录音失败，请检查录音权限后重试");
+            showToast("录音失败，请检查录音权限后重试");
         }
     }
 

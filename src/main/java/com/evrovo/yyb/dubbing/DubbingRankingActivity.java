@@ -94,7 +94,7 @@ public class DubbingRankingActivity extends BaseActivity {
                 AppUtils.showLoading(DubbingRankingActivity.this);
 
                 HttpManager.getInstance().getApiService()
-                        .likeDubbing(UserSession.getUid(), item.getUserId(), listItem.getId())
+                        .addDubbingLike(UserSession.getUid(), item.getUserId(), listItem.getId())
                         .enqueue(new HttpCallback<JSONObject>() {
 
                     @Override
@@ -157,7 +157,7 @@ public class DubbingRankingActivity extends BaseActivity {
         // Every call restarts at page 1 and replaces the adapter, so any pages appended by
         // loadMore are dropped.
         pageIndex = 1;//首次加载，pageIndex为1
-        HttpManager.getInstance().getApiService().getDubbingUserList(UserSession.getUid(), listItem.getId(), "", pageSize, pageIndex)
+        HttpManager.getInstance().getApiService().listDubbingUsers(UserSession.getUid(), listItem.getId(), "", pageSize, pageIndex)
                 .enqueue(new HttpCallback<JSONObject>() {
 
             @Override
@@ -215,7 +215,7 @@ public class DubbingRankingActivity extends BaseActivity {
         if (pageIndex > pageCount) {
             pageIndex = pageCount + 1;
         }
-        HttpManager.getInstance().getApiService().getDubbingUserList(UserSession.getUid(), listItem.getId(), "", pageSize, pageIndex)
+        HttpManager.getInstance().getApiService().listDubbingUsers(UserSession.getUid(), listItem.getId(), "", pageSize, pageIndex)
                 .enqueue(new HttpCallback<JSONObject>() {
 
             @Override

@@ -82,7 +82,7 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
         // With no item animator, notifyItemChanged redraws a row in place without the default
         // change animation.
         recyclerView.setItemAnimator(null);
-        recyclerView.a(new ListDividerDecoration(this, 0));//添加分割线
+        recyclerView.addItemDecoration(new ListDividerDecoration(this, 0));//添加分割线
         pullDownView = (PullDownListView) findViewById(R.id.pull_down_view);
         pullDownView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -174,7 +174,7 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
                     public void onCancel() {
                     }
                 });
-                shareDialog.showDialog(DubbingdActivity.this, shareDialog);
+                shareDialog.showFragment(DubbingdActivity.this, shareDialog);
             }
 
             @Override
@@ -245,14 +245,14 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
                 public void onLoad() {
                     if(adapter!=null){
                         if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
-                                || !recyclerView.o()) {
+                                || !recyclerView.isComputingLayout()) {
                             // Posting delays the adapter update until the RecyclerView is no
                             // longer in its current pass.
                             recyclerView.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     adapter.notifyDataSetChanged();
-                                    recyclerView.a(adapter.getItemCount() - 1);
+                                    recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                                 }
                             });
                         }

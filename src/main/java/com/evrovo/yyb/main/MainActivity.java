@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -21,7 +21,8 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
-import com.ashokvarma.bottomnavigation.d;
+import com.ashokvarma.bottomnavigation.BottomNavigationItem;
+import com.ashokvarma.bottomnavigation.ShapeBadgeItem;
 import com.evrovo.yyb.AppUtils;
 import com.evrovo.yyb.R;
 import com.evrovo.yyb.UserSession;
@@ -62,7 +63,8 @@ import java.util.List;
 import java.util.Set;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -83,6 +85,11 @@ public class MainActivity extends BaseActivity implements UserActivityCallback, 
     public static MainActivity instance;
     private long lastBackPressTime;
 
+    /**
+     * When true, the bookshelf tab puts the default toolbar image behind its search bar.
+     */
+    public boolean showToolbarBg;
+
     private String userName = "";
 
     private BookFragment bookFragment;
@@ -101,7 +108,7 @@ public class MainActivity extends BaseActivity implements UserActivityCallback, 
 
     private BottomNavigationBar bottomNavigationBar;
 
-    private List<d> tabItems;
+    private List<ShapeBadgeItem> tabItems;
 
     /**
      * 权限提示的文本
@@ -262,67 +269,67 @@ public class MainActivity extends BaseActivity implements UserActivityCallback, 
             presenter7 = new UserActivityPresenter(this, this);
             toolbar.setNavigationIcon(null);
             bottomNavigationBar = (BottomNavigationBar) findView(R.id.bottom_navigation_bar);
-            bottomNavigationBar.a(1);
-            bottomNavigationBar.b(R.color.tab_select_text).c(R.color.tab_text);
+            bottomNavigationBar.setMode(BottomNavigationBar.MODE_FIXED);
+            bottomNavigationBar.setActiveColor(R.color.tab_select_text).setInActiveColor(R.color.tab_text);
 
             tabItems = new ArrayList<>();
             // Four badge objects, one per tab, in the same order as the tabs. onMessage shows or
             // hides them by index, so this order must match the fragments list.
-            d first = (d) new d().a(0).h();
-            d second = (d) new d().a(0).h();
-            d three = (d) new d().a(0).h();
-            d last = (d) new d().a(0).h();
+            ShapeBadgeItem first = new ShapeBadgeItem().setShape(ShapeBadgeItem.SHAPE_OVAL).hide();
+            ShapeBadgeItem second = new ShapeBadgeItem().setShape(ShapeBadgeItem.SHAPE_OVAL).hide();
+            ShapeBadgeItem three = new ShapeBadgeItem().setShape(ShapeBadgeItem.SHAPE_OVAL).hide();
+            ShapeBadgeItem last = new ShapeBadgeItem().setShape(ShapeBadgeItem.SHAPE_OVAL).hide();
             tabItems.add(first);
             tabItems.add(second);
             tabItems.add(three);
             tabItems.add(last);
 
-            com.ashokvarma.bottomnavigation.c item0 = new com.ashokvarma.bottomnavigation.c(R.drawable.tab_jiaocai, getResources()
-                    .getString(R.string.bookshelf)).a(android.support.v4.content.c.a(this, R.drawable.tab_jiaocai_un)).a(first);
+            BottomNavigationItem item0 = new BottomNavigationItem(R.drawable.tab_jiaocai, getResources()
+                    .getString(R.string.bookshelf)).setInactiveIcon(ContextCompat.getDrawable(this, R.drawable.tab_jiaocai_un)).setBadgeItem(first);
 
-            com.ashokvarma.bottomnavigation.c item1 = new com.ashokvarma.bottomnavigation.c(R.drawable.tab_jinjie, getResources()
-                    .getString(R.string.advanced)).a(android.support.v4.content.c.a(this, R.drawable.tab_jinjie_un)).a(second);
+            BottomNavigationItem item1 = new BottomNavigationItem(R.drawable.tab_jinjie, getResources()
+                    .getString(R.string.advanced)).setInactiveIcon(ContextCompat.getDrawable(this, R.drawable.tab_jinjie_un)).setBadgeItem(second);
 
-            com.ashokvarma.bottomnavigation.c item2 = new com.ashokvarma.bottomnavigation.c(R.drawable.tab_kewai, getResources()
-                    .getString(R.string.extracurricular)).a(android.support.v4.content.c.a(this, R.drawable.tab_kewai_un)).a(three);
+            BottomNavigationItem item2 = new BottomNavigationItem(R.drawable.tab_kewai, getResources()
+                    .getString(R.string.extracurricular)).setInactiveIcon(ContextCompat.getDrawable(this, R.drawable.tab_kewai_un)).setBadgeItem(three);
 
-            com.ashokvarma.bottomnavigation.c item3 = new com.ashokvarma.bottomnavigation.c(R.drawable.tab_wo,
-                    getResources().getString(R.string.me)).a(android.support.v4.content.c.a(this, R.drawable.tab_wo_un)).a(last);
+            BottomNavigationItem item3 = new BottomNavigationItem(R.drawable.tab_wo,
+                    getResources().getString(R.string.me)).setInactiveIcon(ContextCompat.getDrawable(this, R.drawable.tab_wo_un)).setBadgeItem(last);
 
             // Items are added in the order bookshelf, advanced, extracurricular, me, which matches
             // the fragments list built in initFragments, and tab 0 is selected first.
-            bottomNavigationBar.a(item0).a(item1).a(item2)
-                    .a(item3).d(0).a();
+            bottomNavigationBar.addItem(item0).addItem(item1).addItem(item2)
+                    .addItem(item3).setFirstSelectedPosition(0).initialise();
 
-            bottomNavigationBar.a(new BottomNavigationBar.a() {
+            bottomNavigationBar.setTabSelectedListener(new BottomNavigationBar.OnTabSelectedListener() {
                 @Override
-                public void a(int position) {
+                public void onTabSelected(int position) {
                     onItemAction(position);
                     if (fragments != null && position < fragments.size()) {
-                        o transaction = getSupportFragmentManager()
-                                .a();
+                        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager()
+                                .beginTransaction();
                         Fragment fragment = fragments.get(position);
                         fragment.setUserVisibleHint(true);
                         if (!fragment.isAdded()) {
-                            transaction.a(R.id.fragment_container, fragment);
+                            transaction.add(R.id.fragment_container, fragment);
                         }
-                        transaction.c(fragment).c();
+                        transaction.show(fragment).commit();
                     }
                 }
 
                 @Override
-                public void b(int position) {
+                public void onTabUnselected(int position) {
                     if (fragments != null && position < fragments.size()) {
-                        o transaction = getSupportFragmentManager()
-                                .a();
+                        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager()
+                                .beginTransaction();
                         Fragment fragment = fragments.get(position);
                         fragment.setUserVisibleHint(false);
-                        transaction.b(fragment).c();
+                        transaction.hide(fragment).commit();
                     }
                 }
 
                 @Override
-                public void c(int position) {
+                public void onTabReselected(int position) {
 
                 }
             });
@@ -332,7 +339,7 @@ public class MainActivity extends BaseActivity implements UserActivityCallback, 
             // EventBus registration comes after initFragments so that a FlagMap event delivered on
             // the main thread finds tabItems and fragments already built. It is undone in
             // onDestroy.
-            org.greenrobot.eventbus.c.a().a(this);
+            EventBus.getDefault().register(this);
             //初始化缓存里面的功能开关
             StateCache.getInstance().refreshFlags();
             //刷新点数通知广播
@@ -367,33 +374,33 @@ public class MainActivity extends BaseActivity implements UserActivityCallback, 
     private void initFragments() {
         // One transaction shows the bookshelf and hides the other three. Fragments already
         // reattached are reused, not added again.
-        o transaction = getSupportFragmentManager().a();
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         if (bookFragment == null) {
             //添加fragment
-            bookFragment = (BookFragment) BookFragment.lazyLoad();
-            transaction.a(R.id.fragment_container, bookFragment);
+            bookFragment = (BookFragment) BookFragment.newInstance();
+            transaction.add(R.id.fragment_container, bookFragment);
         }
         bookFragment.setUserVisibleHint(true);
-        transaction.c(bookFragment);
+        transaction.show(bookFragment);
 
         if (profileFragment == null) {
-            profileFragment = (ProfileFragment) ProfileFragment.newInstance();
-            transaction.a(R.id.fragment_container, profileFragment);
+            profileFragment = (ProfileFragment) ProfileFragment.lazyLoad();
+            transaction.add(R.id.fragment_container, profileFragment);
         }
-        transaction.b(profileFragment);
+        transaction.hide(profileFragment);
 
         if (advancedFragment == null) {
             advancedFragment = AdvancedFragment.lazyLoad();
-            transaction.a(R.id.fragment_container, advancedFragment);
+            transaction.add(R.id.fragment_container, advancedFragment);
         }
-        transaction.b(advancedFragment);
+        transaction.hide(advancedFragment);
 
         if (extracurricularFragment == null) {
-            extracurricularFragment = ExtracurricularFragment.lazyLoad();
-            transaction.a(R.id.fragment_container, extracurricularFragment);
+            extracurricularFragment = ExtracurricularFragment.newInstance();
+            transaction.add(R.id.fragment_container, extracurricularFragment);
         }
-        transaction.b(extracurricularFragment);
+        transaction.hide(extracurricularFragment);
 
         // The list index is the tab position used by the bar listener and by onItemAction.
         fragments = new ArrayList<>();
@@ -402,7 +409,7 @@ public class MainActivity extends BaseActivity implements UserActivityCallback, 
         fragments.add(extracurricularFragment);
         fragments.add(profileFragment);
 
-        transaction.c();
+        transaction.commit();
     }
 
     @Override
@@ -436,18 +443,18 @@ public class MainActivity extends BaseActivity implements UserActivityCallback, 
         // Reselecting the current tab does nothing. Out-of-range positions are ignored.
         if (position != currentTabIndex) {
             if (fragments != null && position < fragments.size()) {
-                o transaction = getSupportFragmentManager().a();
+                android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 Fragment currentFragment = fragments.get(currentTabIndex);
                 Fragment toFragment = fragments.get(position);
                 if (!toFragment.isAdded()) {
-                    transaction.a(R.id.fragment_container, toFragment);
+                    transaction.add(R.id.fragment_container, toFragment);
                 }
                 currentFragment.setUserVisibleHint(false);
                 toFragment.setUserVisibleHint(true);
                 // currentTabIndex changes only after the commit has been queued, so the fragment
                 // hidden is always the one that was shown before.
-                transaction.b(currentFragment).c(toFragment)
-                        .c();
+                transaction.hide(currentFragment).show(toFragment)
+                        .commit();
                 currentTabIndex = position;
             }
         }
@@ -499,7 +506,7 @@ public class MainActivity extends BaseActivity implements UserActivityCallback, 
             // one, or none is stored.
             if (!TextUtils.isEmpty(registrationId) && (TextUtils.isEmpty(user.getAuroraId()) || !registrationId.equals(user.getAuroraId()))) {
                 //自动上传一下
-                HttpManager.getInstance().getApiService().updateAuroraId(user.getUid(),
+                HttpManager.getInstance().getApiService().updateAuroraInfo(user.getUid(),
                         registrationId, user.getType() + "").enqueue(new HttpCallback<JSONObject>() {
 
                     @Override
@@ -655,7 +662,7 @@ public class MainActivity extends BaseActivity implements UserActivityCallback, 
         JPushInterface.setAliasAndTags(MainActivity.this, alias, tags, aliasCallback);
     }
 
-    @l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(FlagMap flags) {
         // -1 means no badge. When several groups are enabled the last one checked wins, so
         // extracurricular (2) beats advanced (1), which beats bookshelf (0). The me tab never gets
@@ -675,9 +682,9 @@ public class MainActivity extends BaseActivity implements UserActivityCallback, 
         }
         for (int i = 0; i < tabItems.size(); i++) {
             if (defaultTabIndex == i) {
-                tabItems.get(i).g();
+                tabItems.get(i).show();
             } else {
-                tabItems.get(i).h();
+                tabItems.get(i).hide();
             }
         }
     }
@@ -692,7 +699,7 @@ public class MainActivity extends BaseActivity implements UserActivityCallback, 
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        org.greenrobot.eventbus.c.a().b(this);
+        EventBus.getDefault().unregister(this);
         AppUtils.clearBookIds(this);
         super.onDestroy();
     }

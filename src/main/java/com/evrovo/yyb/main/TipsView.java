@@ -9,7 +9,7 @@ import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
-import android.support.v4.content.c;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -39,7 +39,7 @@ public class TipsView extends FrameLayout{
     }
 
     private void initBackground() {
-        setBackgroundColor(c.c(context, R.color.colorTranslucent_black));
+        setBackgroundColor(ContextCompat.getColor(context, R.color.colorTranslucent_black));
     }
 
     public void setCircleLocation(int[] circleLoc) {

@@ -40,7 +40,7 @@ public class DicMenuAdapter extends BaseRecyclerAdapter<DicItem> {
     }
 
     @Override
-    public void bindView(BaseViewHolder holder, final int position, DicItem o) {
+    public void convertItem(BaseViewHolder holder, final int position, DicItem o) {
         holder.getCheckBox(R.id.list_menu_cb).setText(o.getLabel());
         // The marked option is shown checked with white text; all other options use textPrimary.
         holder.getCheckBox(R.id.list_menu_cb).setChecked(position == selectedPosition3);

@@ -7,12 +7,12 @@ import com.evrovo.yyb.R;
 import com.evrovo.yyb.framework.adapter.BaseViewHolder;
 import com.evrovo.yyb.framework.utils.CommonUtils;
 import com.evrovo.yyb.framework.utils.image.ImageUtils;
-import com.evrovo.yyb.framework.widget.rview.MRecyclerAdapter;
+import com.evrovo.yyb.framework.widget.rview.BaseRecyclerAdapter;
 import com.evrovo.yyb.mall.model.MallBookItem;
 
 import java.util.List;
 
-public class MallBookAdapter extends MRecyclerAdapter<MallBookItem> {
+public class MallBookAdapter extends BaseRecyclerAdapter<MallBookItem> {
     public interface OnBookBuyListener {
         void onBuyClick(int position);
     }
@@ -30,7 +30,7 @@ public class MallBookAdapter extends MRecyclerAdapter<MallBookItem> {
     }
 
     @Override
-    public void bindView(BaseViewHolder holder, final int position, MallBookItem o) {
+    public void convertItem(BaseViewHolder holder, final int position, MallBookItem o) {
         ImageUtils.loadPic(holder.getImageView(R.id.book_image), o.getImage()); // 封面
         holder.getTextView(R.id.book_title).setText(o.getTitle());
         holder.getTextView(R.id.book_remark).setText(o.getRemarks());

@@ -233,7 +233,7 @@ public class MallBookListActivity extends BaseActivity<MallBookPresenter> implem
                         // This must follow the uses of selectedTab above, because closing the menu
                         // resets selectedTab to -1.
                         showLoading2();
-                        hideSoftKeyboard();
+                        hideKeyboard(searchKey.getWindowToken());
 
                         // 重新加载
                         initListeners();
@@ -243,7 +243,7 @@ public class MallBookListActivity extends BaseActivity<MallBookPresenter> implem
         });
         menuRecycler.setAdapter(menuAdapter);
 
-        hideSoftKeyboard();
+        hideKeyboard(searchKey.getWindowToken());
     }
 
     /** 点击了菜单项 */
@@ -389,7 +389,7 @@ public class MallBookListActivity extends BaseActivity<MallBookPresenter> implem
 
     @Override
     public void showError(HttpErrorItem httpErrorItem) {
-         showMessage(httpErrorItem.getMsg());
+         showToast(httpErrorItem.getMsg());
     }
 
 

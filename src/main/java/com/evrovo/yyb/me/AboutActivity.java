@@ -84,10 +84,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         switch (view.getId()) {
             case R.id.useDesc:
                 // The page title comes from the row's label text.
-                startActivity(WebViewActivity.newIntent(App.getAppContext(),((TextView)findViewById(R.id.txt_useDesc)).getText().toString(), ServerUrls.getUseDescUrl(),false,true,-1));
+                startActivity(WebViewActivity.createIntent(App.getAppContext(),((TextView)findViewById(R.id.txt_useDesc)).getText().toString(), ServerUrls.getUseDescUrl(),false,true,-1));
                 break;
             case R.id.disclaimerDesc:
-                startActivity(WebViewActivity.newIntent(App.getAppContext(),((TextView)findViewById(R.id.txt_disclaimerDesc)).getText().toString(), ServerUrls.getDisclaimerUrl(),false,true,-1));
+                startActivity(WebViewActivity.createIntent(App.getAppContext(),((TextView)findViewById(R.id.txt_disclaimerDesc)).getText().toString(), ServerUrls.getDisclaimerUrl(),false,true,-1));
                 break;
             case R.id.checkUpdate:
                 // The true flag is passed through to UpdateDialog.

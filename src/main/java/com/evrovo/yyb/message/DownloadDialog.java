@@ -107,7 +107,7 @@ public class DownloadDialog extends BaseDialogFragment {
         if(allTasks!=null){
             for (Integer key : allTasks.keySet()) {
                 BaseDownloadTask task = allTasks.get(key);
-                task.e();
+                task.pause();
                 DownloadManager.getInstance().removeTask(key);
             }
         }
@@ -153,26 +153,26 @@ public class DownloadDialog extends BaseDialogFragment {
         public void onFailure(BaseDownloadTask task, int taskStatus) {
             // Skips events from tasks whose tag 101 is not 1, so only this dialog's type of
             // download updates the views.
-            if(task!=null&&(Integer)task.d(101)==1) {
+            if(task!=null&&(Integer)task.getTag(101)==1) {
                 switch (taskStatus) {
                     // download starting
                     case 1:
                     case 2:
                     case 6:
                         sizeText.setText("0B");
-                        fileSizeText.setText("/" + Formatter.formatFileSize(activity, task.q()));
+                        fileSizeText.setText("/" + Formatter.formatFileSize(activity, task.getSmallFileTotalBytes()));
                         // Maximum is the total byte count, so setProgress below takes raw bytes,
                         // not a percentage.
-                        progressView.setMaxProgress(task.q());
+                        progressView.setMaxProgress(task.getSmallFileTotalBytes());
                         break;
                     // download in progress
                     case 3:
-                        speedText.setText(Formatter.formatFileSize(activity, task.s()) + "/s");
-                        sizeText.setText(Formatter.formatFileSize(activity, task.o()));
-                        progressView.setProgress(task.o());
+                        speedText.setText(Formatter.formatFileSize(activity, task.getSpeed()) + "/s");
+                        sizeText.setText(Formatter.formatFileSize(activity, task.getSmallFileSoFarBytes()));
+                        progressView.setProgress(task.getSmallFileSoFarBytes());
                         // Percent of bytes done, e.g. 512 of 2048 bytes gives 25.0, shown as
                         // "25%"; a total of 0 would divide by zero.
-                        float progress = task.o() / (float) task.q() * 100;
+                        float progress = task.getSmallFileSoFarBytes() / (float) task.getSmallFileTotalBytes() * 100;
                         progressText.setText((int) progress + "%");
                         break;
                     // download finished
@@ -228,7 +228,7 @@ public class DownloadDialog extends BaseDialogFragment {
                     case -1:
                         // A failed download shows an alert, and the dialog closes only when that
                         // alert is confirmed.
-                        LogUtils.logError(Log.getStackTraceString(task.v()));
+                        LogUtils.logError(Log.getStackTraceString(task.getErrorCause()));
                         AlertDialog.show(activity, "", "下载失败", new AlertDialog.ConfirmClickListener() {
                             @Override
                             public boolean onConfirm() {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.evrovo.yyb.R;
 import com.evrovo.yyb.framework.base.BaseDialogFragment;
-import com.github.a.a.c;
+import com.github.promeg.pinyinhelper.Pinyin;
 
 /**
  * Text input dialog with configurable buttons and input type, optionally limited to 6 characters
@@ -99,7 +99,7 @@ public class EditTextDialog extends BaseDialogFragment {
             // Rejects the whole inserted text if any one character fails the check; returning null
             // keeps the input as typed.
             for (int i = start; i < end; i++) {
-                if (!c.b(source.charAt(i))) {
+                if (!Pinyin.isChinese(source.charAt(i))) {
                     return "";
                 }
             }

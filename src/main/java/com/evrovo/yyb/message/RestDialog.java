@@ -98,32 +98,32 @@ public class RestDialog extends BaseDialogFragment<LoginPresenter> implements Lo
     }
 
     @Override
-    public void onLoginStart() {
+    public void onAccountLoggedIn() {
 
     }
 
     @Override
-    public void onLoginEnd() {
+    public void finishView() {
 
     }
 
     @Override
-    public void onUserLoaded(User user) {
+    public void showUser(User user) {
 
     }
 
     @Override
-    public void onUserUpdated(User user) {
+    public void showNewUser(User user) {
 
     }
 
     @Override
-    public void onUserSaved(User user) {
+    public void showCompleteInfo(User user) {
 
     }
 
     @Override
-    public void onHostLoaded(Host host) {
+    public void showHost(Host host) {
 
     }
 }

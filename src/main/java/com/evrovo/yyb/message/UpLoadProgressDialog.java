@@ -13,8 +13,8 @@ import com.evrovo.yyb.framework.utils.CommonUtils;
 import com.evrovo.yyb.framework.utils.FileUtils;
 import com.evrovo.yyb.framework.utils.oss.OssUploader;
 import com.evrovo.yyb.framework.utils.oss.UploadCallback;
-import com.zxy.tiny.a_2;
-import com.zxy.tiny.b.f;
+import com.zxy.tiny.Tiny;
+import com.zxy.tiny.callback.FileBatchCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -95,13 +95,13 @@ public class UpLoadProgressDialog extends BaseDialogFragment {
         if (imageUrls != null && imageUrls.size() > 0) {
             //压缩图片
             String[] stockArr = imageUrls.toArray(new String[imageUrls.size()]);
-            a_2.c options = new a_2.c();
+            Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
             uploadNumText.setText("正在压缩图片...");
             // Compression runs before lazyLoad, so the upload starts only once it is done; if it
             // fails, the dialog closes without calling the listener.
-            a_2.a().a(stockArr).c().a(options).a(new f() {
+            Tiny.getInstance().source(stockArr).batchAsFile().withOptions(options).batch(new FileBatchCallback() {
                 @Override
-                public void a(boolean isSuccess, String[] outfile) {
+                public void callback(boolean isSuccess, String[] outfile) {
                     if (isSuccess) {
                         for (String url : outfile) {
                             uploadedUrls.add(url);

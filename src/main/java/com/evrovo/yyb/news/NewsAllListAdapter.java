@@ -21,7 +21,7 @@ public class NewsAllListAdapter extends BaseRecyclerAdapter<NewsAllListItem> {
     }
 
     @Override
-    public void convert(BaseViewHolder holder, int position, NewsAllListItem item) {
+    public void convertItem(BaseViewHolder holder, int position, NewsAllListItem item) {
 
         // The image is loaded through the call that handles errors, so an empty or broken URL
         // still leaves the view in a defined state.

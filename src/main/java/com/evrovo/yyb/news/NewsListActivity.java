@@ -23,7 +23,7 @@ import java.util.List;
 
 public class NewsListActivity extends BaseActivity<NewsListPresenter> implements NewsListView {
 
-    private com.evrovo.yyb.main.find.NewsAllListAdapter adapter;
+    private NewsAllListAdapter adapter;
     private MRecyclerView recyclerView;
 
     /**
@@ -98,7 +98,7 @@ public class NewsListActivity extends BaseActivity<NewsListPresenter> implements
         // Page 1 builds a new adapter and layout manager, which drops any rows already shown;
         // later pages append to the existing adapter.
         if (currentPage==1){
-            adapter=new com.evrovo.yyb.main.find.NewsAllListAdapter(this,list);
+            adapter=new NewsAllListAdapter(this,list);
             recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
             adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override

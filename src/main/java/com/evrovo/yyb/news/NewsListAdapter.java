@@ -22,7 +22,7 @@ public class NewsListAdapter extends com.evrovo.yyb.framework.adapter.BaseRecycl
     }
 
     @Override
-    public void convert(BaseViewHolder holder, int position, NewsListItem newsListItem) {
+    public void convertItem(BaseViewHolder holder, int position, NewsListItem newsListItem) {
         holder.getTextView(R.id.news_list_date).setText(newsListItem.getDate());
         holder.getTextView(R.id.news_list_title).setText(newsListItem.getTitle());
         holder.getTextView(R.id.news_list_summary).setText(newsListItem.getSummary());

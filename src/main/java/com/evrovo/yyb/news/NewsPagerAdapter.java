@@ -2,8 +2,8 @@ package com.evrovo.yyb.news;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,12 +17,12 @@ import java.util.List;
  * 新闻 Adapter
  */
 
-public class NewsPagerAdapter extends n {
+public class NewsPagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
     private Context context;
 
-    public NewsPagerAdapter(j fm, Context context, List<Fragment> fragments) {
+    public NewsPagerAdapter(FragmentManager fm, Context context, List<Fragment> fragments) {
         super(fm);
         this.context = context;
         this.fragments = fragments;
@@ -30,7 +30,7 @@ public class NewsPagerAdapter extends n {
 
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

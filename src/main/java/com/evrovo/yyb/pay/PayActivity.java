@@ -164,26 +164,26 @@ public class PayActivity extends BaseActivity<PayPresenter> implements PayView {
                     } else {
                         switch (payType) {
                             case 0:
-                                presenter.requestWxBookOrder(UserSession.getUid(), bookId);
+                                presenter.purchaseBook(UserSession.getUid(), bookId);
                                 break;
                             case 1:
-                                presenter.requestWxDubbingOrder(UserSession.getUid(), bookId);
+                                presenter.purchaseDubbing(UserSession.getUid(), bookId);
                                 break;
                             case 2:
-                                presenter.requestWxTrainOrder(UserSession.getUid(), bookId);
+                                presenter.purchaseTrain(UserSession.getUid(), bookId);
                                 break;
                         }
                     }
                 } else if (findRadioButton(R.id.rb_zfb).isChecked()) {
                     switch (payType) {
                         case 0:
-                            presenter.requestAliBookOrder(UserSession.getUid(), bookId);
+                            presenter.wechatPayBook(UserSession.getUid(), bookId);
                             break;
                         case 1:
-                            presenter.requestAliDubbingOrder(UserSession.getUid(), bookId);
+                            presenter.wechatPayDubbing(UserSession.getUid(), bookId);
                             break;
                         case 2:
-                            presenter.requestAliTrainOrder(UserSession.getUid(), bookId);
+                            presenter.wechatPayTrain(UserSession.getUid(), bookId);
                             break;
                     }
                 } else {

@@ -13,7 +13,7 @@ public class PayModel extends CallbackFactory {
         jsonObject.put("puserId", item.getPuserId());
         jsonObject.put(item.getKey(), item.getValue());
 
-        HttpManager.getInstance().getApiService().getWxPayOrder(jsonObject.toString()).enqueue(new HttpCallback<org.json.JSONObject>() {
+        HttpManager.getInstance().getApiService().addWxpayOrder(jsonObject.toString()).enqueue(new HttpCallback<org.json.JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel model) {
                 if (model.obj != null) {
@@ -42,7 +42,7 @@ public class PayModel extends CallbackFactory {
         jsonObject.put("puserId", item.getPuserId());
         jsonObject.put(item.getKey(), item.getValue());
 
-        HttpManager.getInstance().getApiService().getAliPayOrder(jsonObject.toString()).enqueue(new HttpCallback<org.json.JSONObject>() {
+        HttpManager.getInstance().getApiService().addAlipayOrder(jsonObject.toString()).enqueue(new HttpCallback<org.json.JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel model) {
                 if (model.obj != null) {

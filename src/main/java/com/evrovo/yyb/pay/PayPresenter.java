@@ -28,13 +28,13 @@ public class PayPresenter extends ModelView<PayModel,PayView> {
         }
 
         @Override
-        public void onOrderFailed(String msg) {
+        public void onErrorMessage(String msg) {
             // A failed order only hides the indicator and shows no message.
             view.hideLoading();
         }
 
         @Override
-        public void onOrderError(String msg) {
+        public void onServerMessage(String msg) {
             view.hideLoading();
             // "have_buy_books" means the item is already owned, so it is treated as a successful
             // payment instead of being shown as a toast.

@@ -23,7 +23,7 @@ public class AccumulateSignAdapter extends BaseRecyclerAdapter<String[]> {
     }
 
     @Override
-    public void convert(BaseViewHolder holder, int position, String[] data) {
+    public void convertItem(BaseViewHolder holder, int position, String[] data) {
         holder.getTextView(R.id.accumlate_tv1).setText(data[0]);
         holder.getTextView(R.id.accumlate_tv2).setText(data[1]);
     }

@@ -50,7 +50,7 @@ public class MallGoodsAdapter extends BaseRecyclerAdapter<GoodsItem> {
     }
 
     @Override
-    public void convert(BaseViewHolder holder, final int position, GoodsItem item) {
+    public void convertItem(BaseViewHolder holder, final int position, GoodsItem item) {
         // The view type is recomputed here rather than passed in, so it must stay in step with
         // getItemViewType.
         if (getItemViewType(position) == 0) {

@@ -25,7 +25,7 @@ public class PointRecordAdapter extends BaseRecyclerAdapter<PointRecordItem> {
     }
 
     @Override
-    public void convert(BaseViewHolder holder, int position, PointRecordItem item) {
+    public void convertItem(BaseViewHolder holder, int position, PointRecordItem item) {
         holder.getTextView(R.id.record_list_date).setText(item.getRecordDate());
         // Only positive values get an explicit plus; negatives already carry their own sign and
         // zero shows as 0 with no sign.

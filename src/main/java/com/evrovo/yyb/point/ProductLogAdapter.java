@@ -25,7 +25,7 @@ public class ProductLogAdapter extends BaseRecyclerAdapter<ProductLogItem> {
     }
 
     @Override
-    public void convert(BaseViewHolder holder, int position, ProductLogItem item) {
+    public void convertItem(BaseViewHolder holder, int position, ProductLogItem item) {
         holder.getTextView(R.id.record_list_date).setText(item.getCreateDate());
         // Always prefixes a minus and paints red, since every log entry is a deduction; a value of
         // 30 shows as -30.

@@ -61,7 +61,7 @@ public class DownloadManager {
         // A non-null task means a download is queued or running, so a repeat add does nothing.
         if(info.task==null){
             info.state=DownloadInfo.STATE_ADD;
-            EventBus.a().c(new DownloadEvent(info));
+            EventBus.getDefault().post(new DownloadEvent(info));
             info.task=new DownloadTask(info);
             info.task.executeOnExecutor(executor, new Void[0]);
         }

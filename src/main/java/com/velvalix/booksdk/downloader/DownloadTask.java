@@ -14,7 +14,7 @@ import java.io.RandomAccessFile;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.d;
+import okhttp3.CacheControl;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -33,7 +33,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean>{
     @Override
     protected void onPreExecute() {
         info.state=DownloadInfo.STATE_WAIT;
-        EventBus.a().c(new DownloadEvent(info));
+        EventBus.getDefault().post(new DownloadEvent(info));
     }
 
     @Override
@@ -54,13 +54,13 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean>{
             }
             Logger.d("download: "+info.url);
             // resume from the end of the partial temp file
-            Response response = client.newCall(new Request.a().a(d.a).a(RJUtils.encodeString(info.url)).a("RANGE","bytes="+current+"-").b("Accept-Encoding","deflate").b("Accept", "*/*").d()).b();
-            if(response.d()){
+            Response response = client.newCall(new Request.Builder().cacheControl(CacheControl.FORCE_NETWORK).url(RJUtils.encodeString(info.url)).header("RANGE","bytes="+current+"-").addHeader("Accept-Encoding","deflate").addHeader("Accept", "*/*").build()).execute();
+            if(response.isSuccessful()){
                 byte[] buf=new byte[10240];
                 // contentLength covers only the remaining range, so adding the offset gives the
                 // full size; a length of -1 makes this off by one.
-                info.total = response.h().contentLength() + current;
-                InputStream is = response.h().byteStream();
+                info.total = response.body().contentLength() + current;
+                InputStream is = response.body().byteStream();
                 RandomAccessFile file = new RandomAccessFile(tempFile, "rw");
                 // Writing starts at the offset so the resumed bytes append to the partial file.
                 file.seek(current);
@@ -87,7 +87,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean>{
                             // Bytes per second of this session only, excluding resumed bytes.
                             info.speed = speed/seconds;
                         }
-                        EventBus.a().c(new DownloadEvent(info));
+                        EventBus.getDefault().post(new DownloadEvent(info));
                     }
                 }
                 file.close();
@@ -101,15 +101,15 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean>{
 
                 }else{
                     info.state=DownloadInfo.STATE_UNZIP;
-                    EventBus.a().c(new DownloadEvent(info));
+                    EventBus.getDefault().post(new DownloadEvent(info));
                     // Passes true as the third unzip argument; the archive is extracted next to
                     // itself.
                     RJUtils.unzip(targetFile,targetFile.getParentFile(),true);
                     return true;
                 }
             }
-            if(response.h()!=null)
-                response.h().close();
+            if(response.body()!=null)
+                response.body().close();
         }catch (Exception ignored){
             Logger.d("download:"+ignored.toString());
             // On any failure the target is deleted but the temp file is kept so the next attempt
@@ -148,7 +148,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean>{
         }
         info.state= DownloadInfo.STATE_NONE;
         info.task=null;
-        EventBus.a().c(new DownloadEvent(info));
+        EventBus.getDefault().post(new DownloadEvent(info));
     }
     @Override
     protected void onPostExecute(Boolean result) {
@@ -167,6 +167,6 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean>{
             info.state= DownloadInfo.STATE_ERROR;
         }
         info.task=null;
-        EventBus.a().c(new DownloadEvent(info));
+        EventBus.getDefault().post(new DownloadEvent(info));
     }
 }

@@ -633,8 +633,8 @@ public class AudioPlayer implements Handler.Callback {
             tmpFile = new File(cacheFile.getAbsolutePath() + "_tmp_" + tt);
 
             Request request = new Request.Builder()
-                    .a(RJUtils.encodeString(url))
-                    .cacheControl(CacheControl.a)
+                    .url(RJUtils.encodeString(url))
+                    .cacheControl(CacheControl.FORCE_NETWORK)
                     .build();
             OkHttpClient okHttpClient = BookSdkManager.getInstance().getOkHttpClient();
             try {
@@ -642,7 +642,7 @@ public class AudioPlayer implements Handler.Callback {
                     Log.w("AudioPlayer", tag + "delete tmp file");
                 }
                 Response response = okHttpClient.newCall(request).execute();
-                if (!response.d()) {
+                if (!response.isSuccessful()) {
                     throw new IllegalStateException("Response is not successful.");
                 }
                 InputStream inputStream = response.body().byteStream();

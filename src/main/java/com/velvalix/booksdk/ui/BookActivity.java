@@ -53,7 +53,7 @@ import java.util.ArrayList;
  * Plays a book's audio list with normal, repeat, continuous and AB-loop playback, and builds
  * SdkEvents for feedback, payment, download, sharing and reading time.
  */
-public class BookActivity extends RJAbsActivity implements BookInitTask.Callback {
+public class BookActivity extends RJAbsActivity implements BookInitTask.Callback2 {
     public static final String TAG = "BookActivity";
     public static final String ARG_BOOK = "book";
     public static final String ARG_SECTION = "section";
@@ -127,7 +127,7 @@ public class BookActivity extends RJAbsActivity implements BookInitTask.Callback
         // online is 0 only for book state 2, the same state that hides the download menu item.
         event.online = state == 2 ? 0 : 1;
         event.type = "tape";
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -168,9 +168,9 @@ public class BookActivity extends RJAbsActivity implements BookInitTask.Callback
         });
 
         mRecyclerView = (RecyclerView) findViewById(R.id.list);
-        mRecyclerView.a(scrollListener);
+        mRecyclerView.addOnScrollListener(scrollListener);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.a(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
 
         //init audio
         mABTimeView = (TextView) findViewById(R.id.audio_ab_time);
@@ -187,7 +187,7 @@ public class BookActivity extends RJAbsActivity implements BookInitTask.Callback
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mRecyclerView.b(scrollListener);
+        mRecyclerView.removeOnScrollListener(scrollListener);
         //feedback
         long time = System.currentTimeMillis() - openTime;
         // Reading time is clamped to 0..30 minutes and sent as whole seconds. 45 minutes is sent
@@ -198,7 +198,7 @@ public class BookActivity extends RJAbsActivity implements BookInitTask.Callback
         event.bookread.bookid = bookId;
         event.bookread.duration = String.valueOf(time / 1000);
         event.bookread.playtime = RJUtils.formatCurrentTime();
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
     }
 
     private void init(Intent intent) {
@@ -243,10 +243,10 @@ public class BookActivity extends RJAbsActivity implements BookInitTask.Callback
                 if (book1.bookaudio.booktype.equals("fake")) {
                     //a fake book, needs to be downloaded again
                     new AlertDialog.Builder(this)
-                            .a("提示")
-                            .b("请更新书本后再使用，点击确定立刻更新")
-                            .a(false)
-                            .a("确定", new DialogInterface.OnClickListener() {
+                            .setTitle("提示")
+                            .setMessage("请更新书本后再使用，点击确定立刻更新")
+                            .setCancelable(false)
+                            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // false skips the already downloaded and queued checks, so the
@@ -255,13 +255,13 @@ public class BookActivity extends RJAbsActivity implements BookInitTask.Callback
                                     finish();
                                 }
                             })
-                            .b("取消", new DialogInterface.OnClickListener() {
+                            .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     finish();
                                 }
                             })
-                            .b()
+                            .create()
                             .show();
                 } else {
                     initUI();
@@ -279,22 +279,22 @@ public class BookActivity extends RJAbsActivity implements BookInitTask.Callback
                 .generate(new Palette.PaletteAsyncListener() {
                     @Override
                     public void onGenerated(Palette palette) {
-                        Palette.Swatch swatch = palette.a();
+                        Palette.Swatch swatch = palette.getVibrantSwatch();
                         // With no swatch, the header keeps the theme color set in onCreate.
                         if (swatch != null) {
-                            mHeader.setBackgroundColor(swatch.a());
-                            mHeaderTitle.setTextColor(swatch.d());
-                            mHeaderSubtitle.setTextColor(swatch.e());
+                            mHeader.setBackgroundColor(swatch.getRgb());
+                            mHeaderTitle.setTextColor(swatch.getTitleTextColor());
+                            mHeaderSubtitle.setTextColor(swatch.getBodyTextColor());
                             // KitKat takes a separate path from Lollipop and later, where the
                             // window's status bar color is set directly. Older versions keep their
                             // status bar.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                                     && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                                com.a.a.a tintManager = new com.a.a.a(BookActivity.this);
-                                tintManager.a(swatch.a());
-                                tintManager.a(true);
+                                com.tint.manager.TintManager tintManager = new com.tint.manager.TintManager(BookActivity.this);
+                                tintManager.setStatusBarTintColor(swatch.getRgb());
+                                tintManager.setStatusBarTintEnabled(true);
                             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                getWindow().setStatusBarColor(swatch.a());
+                                getWindow().setStatusBarColor(swatch.getRgb());
                             }
                         }
                     }
@@ -317,11 +317,11 @@ public class BookActivity extends RJAbsActivity implements BookInitTask.Callback
             Logger.i(TAG, "image from zip: " + downloadFileImage);
             // Glide's disk cache is off because these files are kept by this code; a network
             // result is saved to the cache file instead.
-            Glide.with(this).load(downloadFileImage).h()
-                    .a(true)
+            Glide.with(this).load(downloadFileImage).asBitmap()
+                    .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .b(R.drawable.book_default_bg)
-                    .c(R.drawable.book_default_bg)
+                    .placeholder(R.drawable.book_default_bg)
+                    .error(R.drawable.book_default_bg)
                     .into(new BitmapImageViewTarget(mHeaderImage) {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -334,11 +334,11 @@ public class BookActivity extends RJAbsActivity implements BookInitTask.Callback
             if (file.exists()) {
                 //from cache
                 Logger.i(TAG, "image from cache: " + file);
-                Glide.with(this).load(file).h()
-                        .a(true)
+                Glide.with(this).load(file).asBitmap()
+                        .skipMemoryCache(true)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
-                        .b(R.drawable.book_default_bg)
-                        .c(R.drawable.book_default_bg)
+                        .placeholder(R.drawable.book_default_bg)
+                        .error(R.drawable.book_default_bg)
                         .into(new BitmapImageViewTarget(mHeaderImage) {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -349,11 +349,11 @@ public class BookActivity extends RJAbsActivity implements BookInitTask.Callback
             } else {
                 Logger.i(TAG, "image from net: " + imageUrl);
                 //from url
-                Glide.with(this).load(RJUtils.encodeString(imageUrl)).h()
-                        .a(true)
+                Glide.with(this).load(RJUtils.encodeString(imageUrl)).asBitmap()
+                        .skipMemoryCache(true)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
-                        .b(R.drawable.book_default_bg)
-                        .c(R.drawable.book_default_bg)
+                        .placeholder(R.drawable.book_default_bg)
+                        .error(R.drawable.book_default_bg)
                         .into(new BitmapImageViewTarget(mHeaderImage) {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -626,22 +626,22 @@ public class BookActivity extends RJAbsActivity implements BookInitTask.Callback
             // onBindViewHolder.
             if (isExpMode && item.id >= 2) { //如果是体验版并且点击的目录是不可听的音频，则提示用户跳往支付界面
                 new AlertDialog.Builder(this)
-                        .a("提示")
-                        .b("当前为体验模式，购买后可以使用完整版哦~")
-                        .a(false)
-                        .a("前往购买", new DialogInterface.OnClickListener() {
+                        .setTitle("提示")
+                        .setMessage("当前为体验模式，购买后可以使用完整版哦~")
+                        .setCancelable(false)
+                        .setPositiveButton("前往购买", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 SdkEvent event = new SdkEvent(2);
                                 event.bookId = bookId;
                                 event.activity = BookActivity.this;
                                 event.type = "tape";
-                                EventBus.getDefault().c(event);
+                                EventBus.getDefault().post(event);
                                 getAudioPlayer().pause();  //不让用户跳到界面上其他activity播放，这里关掉播放
                             }
                         })
-                        .b("取消", null)
-                        .b()
+                        .setNegativeButton("取消", null)
+                        .create()
                         .show();
             } else {
                 playBookItem(item);
@@ -840,7 +840,7 @@ public class BookActivity extends RJAbsActivity implements BookInitTask.Callback
             if (book != null && book.wxshare != null){
                 SdkEvent event = new SdkEvent(3);
                 event.wxshare = book.wxshare;
-                EventBus.getDefault().c(event);
+                EventBus.getDefault().post(event);
             }
         } else if(item.getItemId() == android.R.id.home){
             finish();
@@ -857,16 +857,16 @@ public class BookActivity extends RJAbsActivity implements BookInitTask.Callback
             download(true);
         } else {
             new AlertDialog.Builder(this)
-                    .a("提示")
-                    .b("当前为移动网络，下载将消耗流量，是否要继续下载？")
-                    .a("确定", new DialogInterface.OnClickListener() {
+                    .setTitle("提示")
+                    .setMessage("当前为移动网络，下载将消耗流量，是否要继续下载？")
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             download(true);
                         }
                     })
-                    .b("取消", null)
-                    .b()
+                    .setNegativeButton("取消", null)
+                    .create()
                     .show();
         }
     }
@@ -885,7 +885,7 @@ public class BookActivity extends RJAbsActivity implements BookInitTask.Callback
             toast(item.bookname + "开始下载");
             SdkEvent event = new SdkEvent(4);
             event.bookId = bookId;
-            EventBus.getDefault().c(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -1058,7 +1058,7 @@ public class BookActivity extends RJAbsActivity implements BookInitTask.Callback
 
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            RecyclerView.ViewHolder holder = mRecyclerView.d(0); //holder of the first item, if it is laid out
+            RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(0); //holder of the first item, if it is laid out
             // Once the first row is scrolled out, no holder comes back and the header stays where
             // it was last placed.
             if (holder != null) {

@@ -60,14 +60,14 @@ public class BookInitTask extends ActivityAsyncTask<String, Void, Void, RJAbsAct
             }
             if (book == null && RJUtils.isNetworkConnected(activity)) {
                 Logger.i("BookInitTask", "request book json: " + catalogUrl);
-                // The request applies the CacheControl.a policy to the encoded catalog url.
-                Request request = new Request.Builder().a(CacheControl.a).a(RJUtils.encodeString(catalogUrl)).d();
+                // The request bypasses the HTTP cache (FORCE_NETWORK) for the encoded catalog url.
+                Request request = new Request.Builder().cacheControl(CacheControl.FORCE_NETWORK).url(RJUtils.encodeString(catalogUrl)).build();
                 try {
-                    Response response = BookSdkManager.getInstance().getOkHttpClient().a(request).b();
-                    if (response.d()) {
+                    Response response = BookSdkManager.getInstance().getOkHttpClient().newCall(request).execute();
+                    if (response.isSuccessful()) {
                         //book.json zip file
                         File zipFile = new File(cacheFile.getAbsolutePath() + "_zip");
-                        InputStream is = response.h().byteStream();
+                        InputStream is = response.body().byteStream();
                         RJUtils.inputStreamToFile(is, zipFile);
                         is.close();
 
@@ -82,8 +82,8 @@ public class BookInitTask extends ActivityAsyncTask<String, Void, Void, RJAbsAct
                         book = RJUtils.parseJsonFile(cacheFile, Book.class);
                     }
                     // The response body is closed whether or not the request succeeded.
-                    if (response.h() != null) {
-                        response.h().close();
+                    if (response.body() != null) {
+                        response.body().close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -96,16 +96,16 @@ public class BookInitTask extends ActivityAsyncTask<String, Void, Void, RJAbsAct
             File cacheFile = BookSdkManager.getInstance().getCacheFile(book.bookaudio.thumb_url);
             if (!cacheFile.exists()) {
                 Logger.i("BookInitTask", "load thumbnail:" + book.bookaudio.thumb_url);
-                Request request = new Request.Builder().a(CacheControl.a).a(RJUtils.encodeString(book.bookaudio.thumb_url)).d();
+                Request request = new Request.Builder().cacheControl(CacheControl.FORCE_NETWORK).url(RJUtils.encodeString(book.bookaudio.thumb_url)).build();
                 try {
-                    Response response = BookSdkManager.getInstance().getOkHttpClient().a(request).b();
-                    if (response.d()) {
-                        InputStream is = response.h().byteStream();
+                    Response response = BookSdkManager.getInstance().getOkHttpClient().newCall(request).execute();
+                    if (response.isSuccessful()) {
+                        InputStream is = response.body().byteStream();
                         RJUtils.inputStreamToFile(is, cacheFile);
                         is.close();
                     }
-                    if (response.h() != null) {
-                        response.h().close();
+                    if (response.body() != null) {
+                        response.body().close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

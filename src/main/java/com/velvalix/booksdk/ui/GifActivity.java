@@ -107,21 +107,21 @@ public class GifActivity extends AppCompatActivity {
         bgLayout.setAlpha(0.1f);
 
         ViewPropertyAnimatorCompat vs1 = ViewCompat.animate(imageView)
-                .a(1)
-                .d(1)
-                .e(1)
-                .b(0)
-                .c(0);
+                .alpha(1)
+                .scaleX(1)
+                .scaleY(1)
+                .translationX(0)
+                .translationY(0);
 
         ViewPropertyAnimatorCompat vs2 = ViewCompat.animate(bgLayout)
-                .a(1);
+                .alpha(1);
 
         new ViewPropertyAnimatorCompatSet()
                 .play(vs1)
                 .play(vs2)
                 .setDuration(DURATION)
                 .setInterpolator(interpolator)
-                .a();
+                .start();
     }
 
     /**
@@ -130,15 +130,15 @@ public class GifActivity extends AppCompatActivity {
      */
     private void runExitAnimation() {
         ViewPropertyAnimatorCompat vs1 = ViewCompat.animate(imageView)
-                .a(0.8f)
-                .d(scaleX)
-                .e(scaleY)
-                .b(deltaX)
-                .c(deltaY);
+                .alpha(0.8f)
+                .scaleX(scaleX)
+                .scaleY(scaleY)
+                .translationX(deltaX)
+                .translationY(deltaY);
 
         ViewPropertyAnimatorCompat vs2 = ViewCompat.animate(bgLayout)
-                .a(0.1f)
-                .a(new Runnable() {
+                .alpha(0.1f)
+                .withEndAction(new Runnable() {
                     @Override
                     public void run() {
                         finish();
@@ -153,7 +153,7 @@ public class GifActivity extends AppCompatActivity {
                 .play(vs2)
                 .setDuration(DURATION)
                 .setInterpolator(interpolator)
-                .a();
+                .start();
     }
 
     protected void toast(String msg) {
@@ -228,7 +228,7 @@ public class GifActivity extends AppCompatActivity {
 
         try {
             gifDrawable = new GifDrawable(file);
-            gifDrawable.a(0);
+            gifDrawable.setLoopCount(0);
             gifDrawable.addAnimationListener(animationListener);
         } catch (IOException e) {
             e.printStackTrace();

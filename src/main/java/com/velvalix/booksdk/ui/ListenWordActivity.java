@@ -55,8 +55,8 @@ public class ListenWordActivity extends AppCompatActivity implements View.OnClic
         toolbar.setNavigationIcon(R.drawable.ic_chevron_left_black_24dp);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().c(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         Intent intent = getIntent();
         unitName = intent.getStringExtra("unit_name");

@@ -83,10 +83,10 @@ public class RJAbsActivity extends AppCompatActivity implements AudioPlayer.Call
 
     public void showProgress(String message) {
         if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.a(message);
+            progressDialog.setMessage(message);
         } else {
             progressDialog = new AlertDialog.Builder(this)
-                    .c(R.layout.layout_book_progress_dialog).a(false).c();
+                    .setView(R.layout.layout_book_progress_dialog).setCancelable(false).show();
             TextView messageView = (TextView) progressDialog.getWindow().findViewById(R.id.message);
             messageView.setText(message);
         }
@@ -108,10 +108,10 @@ public class RJAbsActivity extends AppCompatActivity implements AudioPlayer.Call
 
     public void showErrorDialog(String errorMsg, final boolean finishOnClose) {
         new AlertDialog.Builder(this)
-                .a("错误")
-                .b(errorMsg)
-                .a(false)
-                .a("确定", new DialogInterface.OnClickListener() {
+                .setTitle("错误")
+                .setMessage(errorMsg)
+                .setCancelable(false)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (finishOnClose) {
@@ -119,17 +119,17 @@ public class RJAbsActivity extends AppCompatActivity implements AudioPlayer.Call
                         }
                     }
                 })
-                .b()
+                .create()
                 .show();
 
     }
 
     public void showDialog(String title, String msg) {
         new AlertDialog.Builder(this)
-                .a(title)
-                .b(msg)
-                .a("确定", null)
-                .b()
+                .setTitle(title)
+                .setMessage(msg)
+                .setPositiveButton("确定", null)
+                .create()
                 .show();
     }
 

@@ -149,7 +149,7 @@ public abstract class RJAbsVideoActivity extends AppCompatActivity implements Ha
     // Pending messages are cleared so no callback touches views after the activity is gone.
     handler.removeMessages(MSG_HIDE);
     handler.removeMessages(MSG_UPDATE);
-    EventBus.getDefault().c(new VideoEvent());
+    EventBus.getDefault().post(new VideoEvent());
   }
 
   protected void toast(String message) {
@@ -274,7 +274,7 @@ public abstract class RJAbsVideoActivity extends AppCompatActivity implements Ha
   protected void setVideoSize(float videoSize) {
     PercentRelativeLayout.LayoutParams lp = (PercentRelativeLayout.LayoutParams) videoLayout.getLayoutParams();
     PercentLayoutHelper.PercentLayoutInfo info = lp.getPercentLayoutInfo();
-    info.i = videoSize;
+    info.aspectRatio = videoSize;
     videoLayout.setLayoutParams(lp);
   }
 
@@ -316,11 +316,11 @@ public abstract class RJAbsVideoActivity extends AppCompatActivity implements Ha
     videoLayout.setAlpha(0.8f);
     layout_2.setAlpha(0.1f);
 
-    ViewPropertyAnimatorCompat anim1 = ViewCompat.animate(videoLayout).a(1f).d(1).e(1).b(0).c(0);
-    ViewPropertyAnimatorCompat anim2 = ViewCompat.animate(layout_2).a(1);
+    ViewPropertyAnimatorCompat anim1 = ViewCompat.animate(videoLayout).alpha(1f).scaleX(1).scaleY(1).translationX(0).translationY(0);
+    ViewPropertyAnimatorCompat anim2 = ViewCompat.animate(layout_2).alpha(1);
 
     ViewPropertyAnimatorCompatSet set = new ViewPropertyAnimatorCompatSet();
-    set.play(anim1).play(anim2).setDuration(DURATION).setInterpolator(interpolator).a();
+    set.play(anim1).play(anim2).setDuration(DURATION).setInterpolator(interpolator).start();
   }
 
   /**
@@ -328,8 +328,8 @@ public abstract class RJAbsVideoActivity extends AppCompatActivity implements Ha
    * does not replace it.
    */
   private void runExitAnimation() {
-    ViewPropertyAnimatorCompat anim1 = ViewCompat.animate(videoLayout).a(0.8f).d(scaleX).e(scaleY).b(deltaX).c(deltaY);
-    ViewPropertyAnimatorCompat anim2 = ViewCompat.animate(layout_2).a(0.1f).a(new Runnable() {
+    ViewPropertyAnimatorCompat anim1 = ViewCompat.animate(videoLayout).alpha(0.8f).scaleX(scaleX).scaleY(scaleY).translationX(deltaX).translationY(deltaY);
+    ViewPropertyAnimatorCompat anim2 = ViewCompat.animate(layout_2).alpha(0.1f).withEndAction(new Runnable() {
       @Override public void run() {
         finish();
         overridePendingTransition(0, 0);
@@ -337,6 +337,6 @@ public abstract class RJAbsVideoActivity extends AppCompatActivity implements Ha
     });
 
     ViewPropertyAnimatorCompatSet set = new ViewPropertyAnimatorCompatSet();
-    set.play(anim1).play(anim2).setDuration(DURATION).setInterpolator(interpolator).a();
+    set.play(anim1).play(anim2).setDuration(DURATION).setInterpolator(interpolator).start();
   }
 }

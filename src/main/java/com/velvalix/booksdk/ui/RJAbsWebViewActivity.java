@@ -191,11 +191,11 @@ public abstract class RJAbsWebViewActivity extends RJAbsActivity {
     }
 
     protected void setFullScreen() {
-        if (getSupportActionBar() != null) getSupportActionBar().d();
+        if (getSupportActionBar() != null) getSupportActionBar().hide();
     }
 
     protected void quitFullScreen() {
-        if (getSupportActionBar() != null) getSupportActionBar().c();
+        if (getSupportActionBar() != null) getSupportActionBar().show();
     }
 
     private View.OnClickListener menuClickListener = new View.OnClickListener() {

@@ -891,7 +891,7 @@ public class RJAbsWebViewFragment extends Fragment {
         if (resultCode == Activity.RESULT_OK) {
             String cmdType = data.getStringExtra("cmd_type");
             String unitId = data.getStringExtra("unit_id");
-            ArrayList<UnitOfWords.WordsBean> wordsList = data.getParcelableArrayListExtra("all_words_result");
+            ArrayList<ListenWorldResult.TestListBean> wordsList = data.getParcelableArrayListExtra("all_words_result");
             ListenWorldResult listenWorldResult = new ListenWorldResult();
             listenWorldResult.setCommand(cmdType);
             listenWorldResult.setUnitId(unitId);

@@ -37,8 +37,8 @@ public class RJBaseWebViewActivity extends RJAbsWebViewActivity {
             }
         });
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().c(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         // Empty strings replace missing names before they are passed to openView.
         if (viewName == null) viewName = "";
@@ -48,7 +48,7 @@ public class RJBaseWebViewActivity extends RJAbsWebViewActivity {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("webview_fragment");
         if (fragment == null) {
             fragment = new RJAbsWebViewFragment();
-            getSupportFragmentManager().beginTransaction().a(R.id.webview_layout, fragment, "webview_fragment").c();
+            getSupportFragmentManager().beginTransaction().add(R.id.webview_layout, fragment, "webview_fragment").commit();
         }
         setFragment((RJAbsWebViewFragment) fragment);
         getFragment().openView(url, viewName, prevName);
@@ -71,7 +71,7 @@ public class RJBaseWebViewActivity extends RJAbsWebViewActivity {
             suffix = s;
         }
         if ("single".equals(suffix) && getSupportActionBar() != null) {
-            getSupportActionBar().d();
+            getSupportActionBar().hide();
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.a.a_2;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -33,7 +33,7 @@ public class RJFullScreenWebviewActivity extends RJAbsWebViewActivity {
         // cases.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             if (tintManager != null) {
-                tintManager.a(false);
+                tintManager.setStatusBarTintEnabled(false);
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -61,8 +61,8 @@ public class RJFullScreenWebviewActivity extends RJAbsWebViewActivity {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().c(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         // Missing extras become empty strings so openView never receives a null title; url is
@@ -77,10 +77,10 @@ public class RJFullScreenWebviewActivity extends RJAbsWebViewActivity {
         String fragTag = "webview_fragment";
         // Reuses the fragment the manager restored by tag after recreation instead of adding a
         // second one.
-        Fragment fragContent = getSupportFragmentManager().a(fragTag);
+        Fragment fragContent = getSupportFragmentManager().findFragmentByTag(fragTag);
         if (fragContent == null) {
             fragContent = new RJAbsWebViewFragment();
-            getSupportFragmentManager().a().a(R.id.webview_layout, fragContent, fragTag).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.webview_layout, fragContent, fragTag).commit();
         }
 
         setFragment((RJAbsWebViewFragment) fragContent);
@@ -103,7 +103,7 @@ public class RJFullScreenWebviewActivity extends RJAbsWebViewActivity {
             // 200dp cap gives 50 * 255 / 100 = 127 when both are expressed in the same pixels.
             int distance = Math.min(Math.abs(top), maxDistance);
             final int alpha = distance * 255 / maxDistance;
-            final int color = a_2.c(themeColor, alpha);
+            final int color = ColorUtils.setAlphaComponent(themeColor, alpha);
             statusBar.setBackgroundColor(color);
             toolbar.setBackgroundColor(color);
         }

@@ -1,7 +1,7 @@
 package com.velvalix.booksdk.ui;
 
 import android.support.v4.view.ViewCompat;
-import android.support.v4.view.w;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.view.View;
 
 /**
@@ -25,9 +25,9 @@ public class ViewFader {
         view.setVisibility(View.VISIBLE);
         view.setAlpha(0);
         // With no callback no listener is attached, so the drawing cache is left untouched.
-        w listener = null;
+        ViewPropertyAnimatorListener listener = null;
         if (callback != null) {
-            listener = new w() {
+            listener = new ViewPropertyAnimatorListener() {
                 @Override
                 public void onAnimationStart(View v) {
                     if (!callback.shouldSkipStartCache(v)) {
@@ -52,7 +52,7 @@ public class ViewFader {
 
         // Passing a null listener clears any listener left from an earlier animation on the same
         // view.
-        ViewCompat.l(view).a(1.0f).a(duration).a(listener);
+        ViewCompat.animate(view).alpha(1.0f).setDuration(duration).setListener(listener);
     }
 
     public static void fadeOut(final View view, int duration) {
@@ -64,7 +64,7 @@ public class ViewFader {
      * also keeps it visible.
      */
     public static void fadeOut(final View view, int duration, final FadeCallback callback) {
-        ViewCompat.l(view).a(0.0f).a(duration).a(new w() {
+        ViewCompat.animate(view).alpha(0.0f).setDuration(duration).setListener(new ViewPropertyAnimatorListener() {
             @Override
             public void onAnimationStart(View v) {
                 if (callback == null || !callback.shouldSkipStartCache(v)) {

@@ -29,7 +29,7 @@ public class LoginModel extends CallbackFactory {
      * and not onError.
      */
     public void login(final String userName, final String userPswd, final String userHost, final LoginCallback callback) {
-        Call<JSONObject> call = HttpManager.getInstance().getApiService().login(userName, userPswd, userHost);
+        Call<JSONObject> call = HttpManager.getInstance().getApiService().loginWithPageType(userName, userPswd, userHost);
         HttpCallback<JSONObject> hubCallback = new HttpCallback<JSONObject>() {
 
             @Override
@@ -62,7 +62,7 @@ public class LoginModel extends CallbackFactory {
      * calls.
      */
     public void loadHost(final LoginCallback callback) {
-        Call<JSONObject> call = HttpManager.getInstance().getApiService().getHost();
+        Call<JSONObject> call = HttpManager.getInstance().getApiService().getModuleHost();
         HttpCallback<JSONObject> hubCallback = new HttpCallback<JSONObject>() {
 
             @Override
@@ -106,7 +106,7 @@ public class LoginModel extends CallbackFactory {
                 callback.onUserLoaded(user);
             }
         };
-        Call<JSONObject> call = HttpManager.getInstance().getApiService().loginByThirdParty(id, name, picUrl, type);
+        Call<JSONObject> call = HttpManager.getInstance().getApiService().register(id, name, picUrl, type);
         call.enqueue(this.createCallback(false, callback, dataCallback));
     }
 
@@ -125,7 +125,7 @@ public class LoginModel extends CallbackFactory {
                 callback.onRequestSuccess();
             }
         };
-        Call<JSONObject> call = HttpManager.getInstance().getApiService().requestCode(id, type, codeType);
+        Call<JSONObject> call = HttpManager.getInstance().getApiService().verifyResetPassword(id, type, codeType);
         call.enqueue(this.createCallback(false, callback, dataCallback));
     }
 
@@ -135,7 +135,7 @@ public class LoginModel extends CallbackFactory {
      * business-error handling applies.
      */
     public void fetchWechatToken(String mAppID, String mSecret, String code, final String grant, final LoginCallback callback) {
-        Call<JSONObject> call = HttpManager.getInstance().getApiService().getWechatToken(mAppID, mSecret, code, grant);
+        Call<JSONObject> call = HttpManager.getInstance().getApiService().getWeixinAccessToken(mAppID, mSecret, code, grant);
         call.enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
@@ -165,7 +165,7 @@ public class LoginModel extends CallbackFactory {
      * returned.
      */
     public void fetchWechatUserInfo(String token, String openID, String lang, final String refreshToken, final LoginCallback callback) {
-        Call<JSONObject> call = HttpManager.getInstance().getApiService().getWechatUserInfo(token, openID, lang, refreshToken);
+        Call<JSONObject> call = HttpManager.getInstance().getApiService().getWeixinUserInfo(token, openID, lang, refreshToken);
         call.enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
@@ -203,7 +203,7 @@ public class LoginModel extends CallbackFactory {
             }
         };
         // The type is converted to a string by concatenation, for example 2 becomes "2".
-        Call<JSONObject> call = HttpManager.getInstance().getApiService().loadBinding(user.getType() + "", user.getUid());
+        Call<JSONObject> call = HttpManager.getInstance().getApiService().saveLoginType(user.getType() + "", user.getUid());
         call.enqueue(this.createCallback(false, callback, dataCallback));
     }
 
@@ -221,7 +221,7 @@ public class LoginModel extends CallbackFactory {
             }
         };
         // Uses the alternate API service, and the uid fills both id parameters.
-        Call<JSONObject> call = HttpManager.getInstance().getAltApiService().saveUserProfile(user.getUid(), user.getUid(), body, name, imgBase64);
+        Call<JSONObject> call = HttpManager.getInstance().getAltApiService().saveAddress(user.getUid(), user.getUid(), body, name, imgBase64);
         // createErrorItemCallback is used here, unlike the other DataCallback calls in this class.
         call.enqueue(this.createErrorItemCallback(false, callback, dataCallback));
     }
@@ -240,7 +240,7 @@ public class LoginModel extends CallbackFactory {
                 callback.onLoginSuccess(user);
             }
         };
-        Call<JSONObject> call = HttpManager.getInstance().getApiService().loginByAccount(body, name);
+        Call<JSONObject> call = HttpManager.getInstance().getApiService().login(body, name);
         call.enqueue(this.createCallback(false, callback, dataCallback));
     }
 
@@ -261,7 +261,7 @@ public class LoginModel extends CallbackFactory {
                 callback.onLoginSuccess(user);
             }
         };
-        Call<JSONObject> call = HttpManager.getInstance().getApiService().loginWithToken(token, body, name, code, host);
+        Call<JSONObject> call = HttpManager.getInstance().getApiService().loginAssociated(token, body, name, code, host);
         call.enqueue(this.createCallback(false, callback, dataCallback));
     }
 

@@ -153,7 +153,7 @@ public class LoginPresenter extends ModelView<LoginModel, LoginView> {
                         String sex = AppUtils.mapStatusCode(jsonObject.getString("gender"));
                         LogUtils.debug("openId:" + openId + ";nickname:" + nickName);
 
-                        model.loginByAssociate(openId, nickName, icon, sex, AssociatedLoginType.eQQ.value, loginCallback);
+                        model.loginWithToken(openId, nickName, icon, sex, AssociatedLoginType.eQQ.value, loginCallback);
                     }
                 } catch (Exception e) {
                     view.hideLoading();
@@ -190,6 +190,14 @@ public class LoginPresenter extends ModelView<LoginModel, LoginView> {
         req.scope = "snsapi_userinfo";
         req.state = "yyb_wx_login";
         App.wxApi.sendReq(req);
+    }
+
+    /**
+     * 微博登录：应用没有接入微博 SDK，只提示暂不支持
+     */
+    public void loginWeibo() {
+        view.hideLoading();
+        view.showToast("暂不支持微博登录");
     }
 
     public void fetchWechatToken(String code) {
@@ -273,7 +281,7 @@ public class LoginPresenter extends ModelView<LoginModel, LoginView> {
         }
 
         @Override
-        public void onError(String msg) {
+        public void onServerMessage(String msg) {
             view.hideLoading();
             view.showToast(msg);
         }
@@ -285,11 +293,11 @@ public class LoginPresenter extends ModelView<LoginModel, LoginView> {
 
         @Override
         public void onWechatUserInfo(String openid, String nickname, String headimgurl, String sex) {
-            model.loginByAssociate(openid, nickname, headimgurl, sex, AssociatedLoginType.eWeiXin.value, loginCallback);
+            model.loginWithToken(openid, nickname, headimgurl, sex, AssociatedLoginType.eWeiXin.value, loginCallback);
         }
 
         @Override
-        public void onRequestFailed(String msg) {
+        public void onFailure2(String msg) {
             view.hideLoading();
             view.showToast(msg);
         }
@@ -311,13 +319,13 @@ public class LoginPresenter extends ModelView<LoginModel, LoginView> {
         }
 
         @Override
-        public void onHttpError(HttpErrorItem item) {
+        public void onError(HttpErrorItem item) {
             view.showToast(item.getMsg());
             view.hideLoading();
         }
 
         @Override
-        public void onMessage(String des) {
+        public void onErrorMessage(String des) {
 
         }
 

@@ -29,7 +29,7 @@ public class SendMsgCode {
     }
 
     public static void sendCode(String mobile, SendMsgCodeType type, final SendCodeCallback callback) {
-        HttpManager.getInstance().getApi().sendMsgCode(mobile, type.code).enqueue(new HttpCallback<JSONObject>() {
+        HttpManager.getInstance().getApiService().sendMsgCode(mobile, type.code).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel model) throws JSONException {
                 callback.onSuccess();

@@ -43,7 +43,7 @@ public class FlagModel extends CallbackFactory {
                 }
             }
         };
-        Call<JSONObject> call = HttpManager.getInstance().getAltApiService().getFlags(itemId);
+        Call<JSONObject> call = HttpManager.getInstance().getAltApiService().queryAllModules(itemId);
         call.enqueue(this.createCallback(false, callback, dcb));
     }
 
@@ -63,7 +63,7 @@ public class FlagModel extends CallbackFactory {
                 callback.onFlagUpdated(name);
             }
         };
-        Call<JSONObject> call = HttpManager.getInstance().getAltApiService().updateFlag(name, itemId);
+        Call<JSONObject> call = HttpManager.getInstance().getAltApiService().updateModuleStatus(name, itemId);
         call.enqueue(this.createCallback(false, callback, dcb));
     }
 

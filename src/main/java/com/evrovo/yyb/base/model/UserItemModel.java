@@ -31,7 +31,7 @@ public class UserItemModel extends CallbackFactory {
                 callback.onUserItemLoaded(item);
             }
         };
-        Call<JSONObject> call = HttpManager.getInstance().getAltApiService().getUserItem(itemId);
+        Call<JSONObject> call = HttpManager.getInstance().getAltApiService().getMyInfo(itemId);
         // Uses createErrorItemCallback so failures arrive as HttpErrorItem through onError.
         call.enqueue(this.createErrorItemCallback(false, callback, dcb));
     }

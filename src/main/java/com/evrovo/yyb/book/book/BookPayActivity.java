@@ -150,9 +150,9 @@ public class BookPayActivity extends BaseActivity {
             JSONObject obj = new JSONObject();
             obj.put("puserId", UserSession.getUid());
             obj.put("bookId", bookItem.getId());
-            HttpManager.getInstance().getApiService().buyBookByAlipay(obj.toString()).enqueue(new HttpCallback<JSONObject>() {
+            HttpManager.getInstance().getApiService().addAlipayOrder(obj.toString()).enqueue(new HttpCallback<JSONObject>() {
                 @Override
-                public void onSuccess(BaseCallModel<JSONObject> model) {
+                public void onSuccess(BaseCallModel model) {
                     AppUtils.dismissLoading();
                     final BookPayItem payItem =  JSON.parseObject(model.obj.toString(), BookPayItem.class);
                     if (payItem != null) {
@@ -173,7 +173,7 @@ public class BookPayActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onBizError(BaseCallModel<JSONObject> model) {
+                public void onBizError(BaseCallModel model) {
                     AppUtils.dismissLoading();
 
                     //如果返回"have_buy_books"
@@ -218,9 +218,9 @@ public class BookPayActivity extends BaseActivity {
             JSONObject obj = new JSONObject();
             obj.put("puserId", UserSession.getUid());
             obj.put("bookId",bookItem.getId());
-            HttpManager.getInstance().getApiService().buyBookByWXPay(obj.toString()).enqueue(new HttpCallback<JSONObject>() {
+            HttpManager.getInstance().getApiService().addWxpayOrder(obj.toString()).enqueue(new HttpCallback<JSONObject>() {
                 @Override
-                public void onSuccess(BaseCallModel<JSONObject> model) {
+                public void onSuccess(BaseCallModel model) {
                     AppUtils.dismissLoading();
                     try {
                         BookWXPayItem item = wxPayParser.parseWXPayItem(model.obj.toString());
@@ -240,7 +240,7 @@ public class BookPayActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onBizError(BaseCallModel<JSONObject> model) {
+                public void onBizError(BaseCallModel model) {
                     AppUtils.dismissLoading();
                     //如果返回"have_buy_books"
                     if(model.msg.toString().equals("have_buy_books")){

@@ -467,13 +467,13 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
                 stopAllViews();
                 audioPlayer.pause();
                 repeatMode = true;
-                actionMenu.a();
+                actionMenu.collapse();
                 actionMenu.setVisibility(View.GONE);
                 stopButton.setVisibility(View.VISIBLE);
                 break;
             case R.id.btn_continue:
                 playFromCurrentPage();
-                actionMenu.a();
+                actionMenu.collapse();
                 actionMenu.setVisibility(View.GONE);
                 pauseButton.setVisibility(View.VISIBLE);
                 stopButton.setVisibility(View.VISIBLE);
@@ -622,12 +622,12 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
 
     /**
      * A local rectInfo.json takes precedence. Otherwise it is requested, and parsing continues in
-     * onRectInfoLoaded or ends in onRectInfoError.
+     * onSubmitSuccess or ends in onError.
      */
     private void checkRectInfo() {
         if (!FileUtils.isFileExist(bookPath + "/rectInfo.json")) {
             showLoading();
-            readPresenter.getRectInfo(bookId, true);
+            readPresenter.loadRectInfo(bookId, true);
         } else {
             parseRectInfo();
         }
@@ -637,12 +637,12 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
         try {
             try {
                 // rectInfoJson is already set when parsing follows a download, because
-                // onRectInfoLoaded sets it first. The file is read only otherwise. Read errors are
+                // onSubmitSuccess sets it first. The file is read only otherwise. Read errors are
                 // logged and then caught by the empty check below.
                 if (TextUtils.isEmpty(rectInfoJson)) {
                     File file = new File(bookPath + "/rectInfo.json");
                     if (!file.exists()) {
-                        onRectInfoError(new HttpErrorItem(1, "", "文件不存在"));
+                        onError(new HttpErrorItem(1, "", "文件不存在"));
                         return;
                     }
                     rectInfoJson = CommonUtils.readFileText(file.getPath());
@@ -652,7 +652,7 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
             }
 
             if (TextUtils.isEmpty(rectInfoJson)) {
-                onRectInfoError(new HttpErrorItem(1, "", "文件不存在"));
+                onError(new HttpErrorItem(1, "", "文件不存在"));
                 return;
             }
 
@@ -1041,8 +1041,8 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
 
     @Override
     public void onPointClicked(float x, float y) {
-        if (actionMenu.d()) {
-            actionMenu.a();
+        if (actionMenu.isExpanded()) {
+            actionMenu.collapse();
         }
 
         ClickRead.Page page = clickRead.mPages.get(viewPager.getCurrentItem());
@@ -1362,13 +1362,13 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
 
     //region -------------------------------- 点读配置与作业提交 --------------------------------
     @Override
-    public void onRectInfoLoaded(String bookId, String rectInfoJson) {
+    public void onSubmitSuccess(String bookId, String rectInfoJson) {
         this.rectInfoJson = rectInfoJson;
         parseRectInfo();
     }
 
     @Override
-    public void onRectInfoError(HttpErrorItem error) {
+    public void onError(HttpErrorItem error) {
         // Portrait is restored before the dialog. Confirming deletes the whole book directory and
         // returns RESULT_OK.
         if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)

@@ -38,8 +38,8 @@ import com.evrovo.yyb.framework.utils.analytics.AnalyticsHelper;
 import com.evrovo.yyb.framework.utils.download.DownloadManager;
 import com.evrovo.yyb.pay.PayActivity;
 import com.evrovo.yyb.point.model.PointRuleEnum;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.t;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -300,7 +300,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
             switch (item.getDownLoadStatus()) {
                 case -4:
                 case -1:
-                    t.a().a(item.getDownLoadId(), item.getSaveFilePath());
+                    FileDownloader.getImpl().clear(item.getDownLoadId(), item.getSaveFilePath());
                     item.setSaveFilePath("");
                     item.setDownLoadStatus(0);
                     downLoadAdapter.setChildItem(groupPosition, child, item);
@@ -430,7 +430,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
     }
 
     @Override
-    public void hideLoading2() {
+    public void showLoading2() {
 
     }
 
@@ -450,24 +450,24 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
         onDownloadFailed(selectedGroup, selectedChild);
     }
 
-    DownloadManager.DownloadListener downloadListener = new DownloadManager.DownloadListener() {
+    DownloadManager.DownloadCallback downloadListener = new DownloadManager.DownloadCallback() {
         @Override
-        public void onTaskEvent(a_2 task, int status) {
+        public void onSuccess(BaseDownloadTask task, int status) {
 
         }
 
         @Override
-        public void onStatusChanged(a_2 task, int status) {
+        public void onFailure(BaseDownloadTask task, int status) {
             // Only events from tasks whose key 101 value is 1 are handled, the same 1 passed to
             // removeTask in onDestroy. The tag must be an Object[] of {child, group}, or the casts
             // below throw.
-            if (task == null || ((int) task.d(101)) != 1 || task.w() == null) {
+            if (task == null || ((int) task.getTag(101)) != 1 || task.getTag() == null) {
                 return;
             }
             // tag holds {child position, group position}
             int childPosition;
             int groupPosition;
-            Object[] tag = (Object[]) task.w();
+            Object[] tag = (Object[]) task.getTag();
             childPosition = (int) tag[0];
             groupPosition = (int) tag[1];
 
@@ -482,14 +482,14 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
                         // Zip downloads land in the zip cache and are unpacked under the unzip
                         // path. Other files go straight to the save path and that file becomes the
                         // item's saved path. The name is id plus suffix in both cases.
-                        if (presenter.isZipFile()) {
-                            downloadPath = presenter.getZipCachePath() + item.getId() + item.getSuffix();
+                        if (presenter.isZipMode()) {
+                            downloadPath = presenter.getZipPath() + item.getId() + item.getSuffix();
                         } else {
-                            downloadPath = presenter.getSavePath() + item.getId() + item.getSuffix();
+                            downloadPath = presenter.getFileDir() + item.getId() + item.getSuffix();
                         }
-                        String unzipPath = DownLoadFileDefine.getUnzipPath(bookInfo.getId(), presenter.getModelId(), item.getId());
+                        String unzipPath = DownLoadFileDefine.getUnzipPath(bookInfo.getId(), presenter.getDownLoadFileName(), item.getId());
                         item.setDownLoadStatus(-3);
-                        if (presenter.isZipFile()) {
+                        if (presenter.isZipMode()) {
                             try {
                                 // Unzip comes first, then the archive is deleted and the folder is
                                 // recorded. If unzip throws, the archive is deleted and the item
@@ -500,7 +500,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
                                 item.setSaveFilePath(unzipPath);
                                 // The sqlId comes from the stored update record. Deleting the file
                                 // resets it to -1.
-                                item.setSqlId(presenter.saveUpdateInfo(item.getFilePath(), item.getUpdateTime()).id);
+                                item.setSqlId(presenter.addUpdateInfo(item.getFilePath(), item.getUpdateTime()).id);
                             } catch (IOException e) {
                                 FileUtils.deleteFile(downloadPath);
                                 item.setSaveFilePath("");
@@ -509,7 +509,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
                             }
                         } else {
                             item.setSaveFilePath(downloadPath);
-                            item.setSqlId(presenter.saveUpdateInfo(item.getFilePath(), item.getUpdateTime()).id);
+                            item.setSqlId(presenter.addUpdateInfo(item.getFilePath(), item.getUpdateTime()).id);
                         }
                         downLoadAdapter.setChildItem(groupPosition, childPosition, item);
                         onItemAction(groupPosition);
@@ -521,13 +521,13 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
                         // unzip failed.
                         switch (bookModel.getId()) {
                             case "13":
-                                addPoint(PointRuleEnum.eDownloadAnimation);
+                                triggerPointRule(PointRuleEnum.eDownloadAnimation);
                                 break;
                             case "25":
-                                addPoint(PointRuleEnum.eDownloadGame);
+                                triggerPointRule(PointRuleEnum.eDownloadGame);
                                 break;
                             case "29":
-                                addPoint(PointRuleEnum.eDownloadVideo);
+                                triggerPointRule(PointRuleEnum.eDownloadVideo);
                                 break;
                             default:
                                 break;
@@ -544,14 +544,14 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
                     break;
                 case -1:
                     if (!isFinishing()) {
-                        AnalyticsHelper.getInstance().logMessage(DownLoadExpandableActivity.this, "(" + task.g() + ")下载异常：" + Log.getStackTraceString(task.v()));
+                        AnalyticsHelper.getInstance().logMessage(DownLoadExpandableActivity.this, "(" + task.getUrl() + ")下载异常：" + Log.getStackTraceString(task.getEx()));
 
                         DownLoadItem item = downLoadAdapter.getChildItem(groupPosition, childPosition);
 
                         item.setDownLoadStatus(-1);
                         String msg = "下载失败";
-                        if (!TextUtils.isEmpty(Log.getStackTraceString(task.v()))) {
-                            msg += Log.getStackTraceString(task.v());
+                        if (!TextUtils.isEmpty(Log.getStackTraceString(task.getEx()))) {
+                            msg += Log.getStackTraceString(task.getEx());
                         }
                         item.setMsg(msg);
                         downLoadAdapter.setChildItem(groupPosition, childPosition, item);
@@ -559,17 +559,17 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
                     }
                     break;
                 case 3:
-                    LogUtils.log((int) task.t() + "progress");
+                    LogUtils.log((int) task.getStatus() + "progress");
 
                     if (!isFinishing()) {
                         // Percentage of bytes done, e.g. 512000 of 1024000 gives 50. A value over
                         // 100 means the total disagrees with the bytes received, so that task's
                         // download and file are dropped.
-                        double progress = (double) task.o() / task.q() * 100;
+                        double progress = (double) task.getSoFarBytes() / task.getTotalBytes() * 100;
 
                         if (progress > 100) {
                             showToast("下载失败，请重新下载");
-                            t.a().a(task.f(), task.m());
+                            FileDownloader.getImpl().clear(task.getId(), task.getTargetFilePath());
                         } else {
                             DownLoadItem item = downLoadAdapter.getChildItem(groupPosition, childPosition);
                             item.setDownLoadStatus(3);
@@ -590,12 +590,12 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
                     }
                     break;
                 case 6: {
-                    LogUtils.log((int) task.t() + "started");
+                    LogUtils.log((int) task.getStatus() + "started");
 
                     DownLoadItem item = downLoadAdapter.getChildItem(groupPosition, childPosition);
                     // The downloader id is kept on the item so a later cancel (status -1 or -4 in
                     // onChildAction) can target this task.
-                    item.setDownLoadId(task.f());
+                    item.setDownLoadId(task.getId());
                     item.setDownLoadStatus(1);
                     downLoadAdapter.setChildItem(groupPosition, childPosition, item);
 

@@ -126,7 +126,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
         // Animations are off so the frequent per-item progress updates do not flash rows.
         recyclerView.setItemAnimator(null);
-        recyclerView.addDecoration(new ListDividerDecoration(this, 0));
+        recyclerView.addItemDecoration(new ListDividerDecoration(this, 0));
     }
 
     @Override
@@ -194,7 +194,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
             list = new ArrayList<>();
         }
         kanTuPeiYinAdapter = new KanTuPeiYinListAdapter(this, list, itemListener);
-        kanTuPeiYinAdapter.setSendEmailEnabled(presenter.isRunning());
+        kanTuPeiYinAdapter.setSelectMode(presenter.isRunning());
         kanTuPeiYinAdapter.setOnItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -353,7 +353,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                 break;
             }
             case "32": {
-                startActivity(ListenTextActivity.createIntent(this, downLoadId, bookModel.getName(), downLoadItem.getName(), savePath, bookInfo.getImage(), 0));
+                startActivity(ListenTextActivity.newIntent(this, downLoadId, bookModel.getName(), downLoadItem.getName(), savePath, bookInfo.getImage(), 0));
                 break;
             }
         }
@@ -421,7 +421,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                     switch (downLoadItem.getDownLoadStatus()) {
                         case -4:
                         case -1: {
-                            FileDownloader.a().a(downLoadItem.getDownLoadId(), downLoadItem.getSaveFilePath());
+                            FileDownloader.getImpl().clear(downLoadItem.getDownLoadId(), downLoadItem.getSaveFilePath());
                             downLoadItem.setSaveFilePath("");
                             downLoadItem.setDownLoadStatus(0);
                             downLoadAdapter.replace(position, downLoadItem);
@@ -452,7 +452,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                     switch (kanTuPeiYinListItem.getDownLoadStatus()) {
                         case -4:
                         case -1: {
-                            FileDownloader.a().a(kanTuPeiYinListItem.getDownLoadId(), kanTuPeiYinListItem.getSaveFilePath());
+                            FileDownloader.getImpl().clear(kanTuPeiYinListItem.getDownLoadId(), kanTuPeiYinListItem.getSaveFilePath());
                             kanTuPeiYinListItem.setSaveFilePath("");
                             kanTuPeiYinListItem.setDownLoadStatus(0);
                             kanTuPeiYinAdapter.replace(position, kanTuPeiYinListItem);
@@ -495,7 +495,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
         @Override
         public void onFailure(BaseDownloadTask task, int pendingCount) {
             if (task != null) {
-                int type = (Integer) task.d(101);
+                int type = (Integer) task.getTag(101);
                 // Only type-1 tasks belong to this screen. Others are skipped before their tag is
                 // cast.
                 if (type != 1) {
@@ -503,14 +503,14 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                 }
                 // The tag is an Object[] whose first element is the row position the task was
                 // started for.
-                final Object[] o = (Object[]) task.w();
+                final Object[] o = (Object[]) task.getTag();
                 int position = (int) o[0];
                 switch (pendingCount) {
                     //下载中
                     case 3: {
                         if (!isFinishing()) {
-                            long downLoadSize = task.o();
-                            long downLoadTotal = task.q();
+                            long downLoadSize = task.getSoFarBytes();
+                            long downLoadTotal = task.getTotalBytes();
                             // Example: 512 of 2048 bytes gives 25.0, shown as 25. A value above
                             // 100 means the reported sizes are inconsistent. The row is then
                             // marked failed with status -1 and the task is cleared through
@@ -529,21 +529,21 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                                     kanTuPeiYinListItem.setDownLoadStatus(-1);
                                     kanTuPeiYinAdapter.replace(position, kanTuPeiYinListItem);
                                 }
-                                FileDownloader.a().a(task.f(),task.m());
+                                FileDownloader.getImpl().clear(task.getId(),task.getTargetFilePath());
                             }else {
                                 if (downLoadAdapter != null) {
                                     DownLoadItem downLoadItem = downLoadAdapter.getItem(position);
                                     downLoadItem.setDownLoadStatus(3);
                                     downLoadItem.setDownLoadProgress((int) progress);
-                                    // Uses update instead of replace so each progress tick does a
+                                    // Uses selectItem instead of replace so each progress tick does a
                                     // light refresh.
-                                    downLoadAdapter.update(position,downLoadItem);
+                                    downLoadAdapter.selectItem(position,downLoadItem);
                                 }
                                 if (kanTuPeiYinAdapter != null) {
                                     KanTuPeiYinListItem downLoadItem = kanTuPeiYinAdapter.getItem(position);
                                     downLoadItem.setDownLoadStatus(3);
                                     downLoadItem.setDownLoadProgress((int) progress);
-                                    kanTuPeiYinAdapter.update(position,downLoadItem);
+                                    kanTuPeiYinAdapter.selectItem(position,downLoadItem);
                                 }
                             }
                         }
@@ -656,13 +656,13 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                         if (!isFinishing()) {
                             // Each failure is logged to analytics with the stack trace of the
                             // task's error.
-                            AnalyticsHelper.getInstance().logMessage(DownLoadListActivity.this, "(" + task.g() + ")下载异常：" + Log.getStackTraceString(task.v()));
+                            AnalyticsHelper.getInstance().logMessage(DownLoadListActivity.this, "(" + task.getUrl() + ")下载异常：" + Log.getStackTraceString(task.getEx()));
 
                             if (downLoadAdapter != null) {
                                 DownLoadItem downLoadItem = downLoadAdapter.getItem(position);
                                 // The plain list shows the full stack trace in the row message.
                                 // The dubbing list shows only a short text.
-                                downLoadItem.setMsg(TextUtils.isEmpty(Log.getStackTraceString(task.v())) ? "下载失败：" : "下载失败：" + Log.getStackTraceString(task.v()));
+                                downLoadItem.setMsg(TextUtils.isEmpty(Log.getStackTraceString(task.getEx())) ? "下载失败：" : "下载失败：" + Log.getStackTraceString(task.getEx()));
                                 downLoadItem.setDownLoadStatus(-1);
                                 downLoadAdapter.replace(position, downLoadItem);
                             }
@@ -680,13 +680,13 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                             DownLoadItem downLoadItem = downLoadAdapter.getItem(position);
                             // The task id is kept on the row so a later clear or cancel can refer
                             // to this task.
-                            downLoadItem.setDownLoadId(task.f());
+                            downLoadItem.setDownLoadId(task.getId());
                             downLoadItem.setDownLoadStatus(1);
                             downLoadAdapter.replace(position, downLoadItem);
                         }
                         if (kanTuPeiYinAdapter != null) {
                             KanTuPeiYinListItem downLoadItem = kanTuPeiYinAdapter.getItem(position);
-                            downLoadItem.setDownLoadId(task.f());
+                            downLoadItem.setDownLoadId(task.getId());
                             downLoadItem.setDownLoadStatus(1);
                             kanTuPeiYinAdapter.replace(position, downLoadItem);
                         }

@@ -121,7 +121,7 @@ public class GroundingActivity extends BaseActivity implements PasswordView {
                 }
                 break;
             case R.id.rl_material:
-                startActivityForResult(ListenerMaterialActivity.createIntent(this, bookInfo), 2001);
+                startActivityForResult(ListenerMaterialActivity.newIntent(this, bookInfo), 2001);
                 break;
         }
     }

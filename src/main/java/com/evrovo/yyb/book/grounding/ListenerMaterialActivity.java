@@ -25,7 +25,9 @@ import com.evrovo.yyb.framework.server.BaseCallModel;
 import com.evrovo.yyb.framework.utils.CommonUtils;
 import com.evrovo.yyb.framework.utils.FileUtils;
 import com.evrovo.yyb.pay.PayActivity;
-import com.liulishuo.filedownloader.t;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.util.List;
 
@@ -102,32 +104,32 @@ public class ListenerMaterialActivity extends BaseActivity implements AdapterVie
 
     }
 
-    private com.liulishuo.filedownloader.j downloadListener;
+    private FileDownloadListener downloadListener;
 
     @Override
-    public com.liulishuo.filedownloader.j createDownloadListener(int tag, final int position) {
+    public FileDownloadListener createDownloadListener(int tag, final int position) {
         Log.e(TAG,"getDownLoadListener:position:" + position);
-        downloadListener = new com.liulishuo.filedownloader.j() {
+        downloadListener = new FileDownloadListener() {
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+            protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 // The task tag is taken as the question's index inside the unit; only question 0
                 // records its download id on the unit.
-                int tag = (int) task.w();
+                int tag = (int) task.getTag();
                 UnitListBean unit = adapter.getUnit(position);
                 unit.setDownLoadStatus(1);
                 if (tag == 0) {
-                    unit.setDownLoadId(task.f());
+                    unit.setDownLoadId(task.getId());
                     adapter.setUnit(position, unit);
                     adapter.refreshItem(position);
                 }
             }
 
             @Override
-            protected void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 if (!isFinishing()) {
                     UnitListBean unit = adapter.getUnit(position);
                     unit.setDownLoadStatus(3);
@@ -136,7 +138,7 @@ public class ListenerMaterialActivity extends BaseActivity implements AdapterVie
                     // question at half its bytes adds 0.5 / 4 * 100 = 12.5. An empty question list
                     // would divide by zero here.
                     int par = 100 / questionList.size();
-                    int tag = (int) task.w();
+                    int tag = (int) task.getTag();
                     // soFarBytes / totalBytes is computed in double; a zero totalBytes gives NaN
                     // or infinity, not an exception.
                     double soFarProgress = ((double) soFarBytes / totalBytes) / (100 / par) * 100;
@@ -157,13 +159,13 @@ public class ListenerMaterialActivity extends BaseActivity implements AdapterVie
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task) {
+            protected void started(BaseDownloadTask task) {
                 adapter.getUnit(position).setDownLoadStatus(3);
                 adapter.refreshItem(position);
             }
 
             @Override
-            protected void c(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 if (!isFinishing()) {
                     UnitListBean unit = adapter.getUnit(position);
                     unit.setDownLoadStatus(-2);
@@ -173,9 +175,9 @@ public class ListenerMaterialActivity extends BaseActivity implements AdapterVie
             }
 
             @Override
-            protected void b(com.liulishuo.filedownloader.a_2 task) {
+            protected void completed(BaseDownloadTask task) {
                 if (!isFinishing()) {
-                    int tag = (int) task.w();
+                    int tag = (int) task.getTag();
                     UnitListBean unit = adapter.getUnit(position);
                     // Folder shared by all questions of this unit; each file is named by question
                     // id plus ".mp3".
@@ -190,7 +192,7 @@ public class ListenerMaterialActivity extends BaseActivity implements AdapterVie
                     }
                     // The whole unit counts as finished only when the task whose id matches the
                     // value read from d(101) completes; other tasks just store their own path.
-                    if (task.f() == (int) task.d(101)) {
+                    if (task.getId() == (int) task.getTag(101)) {
                         //下载完成
                         unit.setSaveFilePath(filePath);
                         unit.setDownLoadStatus(-3);
@@ -204,7 +206,7 @@ public class ListenerMaterialActivity extends BaseActivity implements AdapterVie
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task, Throwable throwable) {
+            protected void error(BaseDownloadTask task, Throwable throwable) {
                 if (!isFinishing()) {
                     throwable.printStackTrace();
                     UnitListBean unit = adapter.getUnit(position);
@@ -216,15 +218,15 @@ public class ListenerMaterialActivity extends BaseActivity implements AdapterVie
             }
 
             @Override
-            protected void c(com.liulishuo.filedownloader.a_2 task) {
+            protected void blockComplete(BaseDownloadTask task) {
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task, Throwable throwable, int i, int i2) {
+            protected void retry(BaseDownloadTask task, Throwable throwable, int i, int i2) {
             }
 
             @Override
-            protected void d(com.liulishuo.filedownloader.a_2 task) {
+            protected void warn(BaseDownloadTask task) {
             }
         };
         return downloadListener;
@@ -262,7 +264,7 @@ public class ListenerMaterialActivity extends BaseActivity implements AdapterVie
                     for (int i = 0; i < questionList.size(); i++) {
                         UnitListBean.QuestionListBean question = questionList.get(i);
                         question.setDownLoadProgress(0);
-                        t.a().a(question.getDownLoadId(), question.getSaveFilePath());
+                        FileDownloader.getImpl().clear(question.getDownLoadId(), question.getSaveFilePath());
                     }
                     unit.setSaveFilePath("");
                     unit.setDownLoadStatus(0);
@@ -276,7 +278,7 @@ public class ListenerMaterialActivity extends BaseActivity implements AdapterVie
                     //全部暂停下载
                     for (int i = 0; i < questionList.size(); i++) {
                         UnitListBean.QuestionListBean question = questionList.get(i);
-                        t.a().a(question.getDownLoadId());
+                        FileDownloader.getImpl().pause(question.getDownLoadId());
                     }
                     unit.setDownLoadStatus(-2);
                     adapter.refreshItem(position);
@@ -288,22 +290,22 @@ public class ListenerMaterialActivity extends BaseActivity implements AdapterVie
                     if ("null".equals(networkType) || "wifi".equals(networkType)) {
                         downloadPresenter.downloadUnit(bookInfo.getId(), position, unit);
                     } else {
-                        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(this);
-                        builder.a(App.getContext().getString(R.string.app_name));
-                        builder.b(R.string.not_wifi_tips);
-                        builder.a("继续下载", new DialogInterface.OnClickListener() {
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                        builder.setTitle(App.getContext().getString(R.string.app_name));
+                        builder.setMessage(R.string.not_wifi_tips);
+                        builder.setPositiveButton("继续下载", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 downloadPresenter.downloadUnit(bookInfo.getId(), position, unit);
                             }
                         });
-                        builder.b("暂不下载", new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton("暂不下载", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
 
                             }
                         });
-                        builder.c();
+                        builder.show();
                     }
                     break;
             }

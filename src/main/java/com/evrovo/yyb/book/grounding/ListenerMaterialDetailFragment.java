@@ -133,8 +133,8 @@ public class ListenerMaterialDetailFragment extends BaseFragment {
                     // earlier icon to reset.
                     if (currentIndex != -1) {
                         //有前一个播放的
-                        View lastView = recyclerView.getLayoutManager().h(currentIndex);
-                        TrumpetAdapter.TrumpetViewHolder viewHolder = (TrumpetAdapter.TrumpetViewHolder) recyclerView.b(lastView);
+                        View lastView = recyclerView.getLayoutManager().findViewByPosition(currentIndex);
+                        TrumpetAdapter.TrumpetViewHolder viewHolder = (TrumpetAdapter.TrumpetViewHolder) recyclerView.getChildViewHolder(lastView);
                         viewHolder.trumpetImage.setImageResource(R.drawable.trumpet4);
                     }
 

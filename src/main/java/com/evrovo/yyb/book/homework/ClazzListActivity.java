@@ -51,7 +51,7 @@ public class ClazzListActivity extends BaseActivity {
 
         recyclerView = findMyRecyclerView(R.id.recyclerview);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
-        recyclerView.a(new ListDividerDecoration(this,0));
+        recyclerView.addItemDecoration(new ListDividerDecoration(this,0));
 
         showEmptyView(recyclerView,"请先创建班级！",null);
     }

@@ -93,7 +93,7 @@ public class HomeworkLayoutActivity extends BaseActivity {
 
     @Override
     protected void initData2() {
-        applyTitle("发布作业");
+        loadNextDirectories("发布作业");
 
         homeworkItems = getIntent().getParcelableArrayListExtra("homeworkList");
 
@@ -159,7 +159,7 @@ public class HomeworkLayoutActivity extends BaseActivity {
 
         sevenDayCalendar = (Calendar) startCalendar.clone();
         sevenDayCalendar.add(Calendar.DAY_OF_MONTH, 7);
-        ActionSheet.a(this, getSupportFragmentManager()).a("取消").a(
+        ActionSheet.createBuilder(this, getSupportFragmentManager()).setCancelButtonTitle("取消").setOtherButtonTitles(
                 String.format("%d月%d日 %s:%s (3天后)"
                         , (threeDayCalendar.get(Calendar.MONTH) + 1)
                         , threeDayCalendar.get(Calendar.DAY_OF_MONTH)
@@ -172,14 +172,14 @@ public class HomeworkLayoutActivity extends BaseActivity {
                         , twoDigitFormat.format(sevenDayCalendar.get(Calendar.HOUR_OF_DAY))
                         , twoDigitFormat.format(sevenDayCalendar.get(Calendar.MINUTE)))
                 , "设定其他时间...", "不设定截止时间")
-                .a(true).a(new ActionSheet.a() {
+                .setCancelableOnTouchOutside(true).setListener(new ActionSheet.ActionSheetListener() {
             @Override
-            public void a(ActionSheet actionSheet, boolean b) {
+            public void onDismiss(ActionSheet actionSheet, boolean b) {
 
             }
 
             @Override
-            public void a(ActionSheet actionSheet, int i) {
+            public void onOtherButtonClick(ActionSheet actionSheet, int i) {
                 // The index i follows the order of the option labels, and the cancel button is not
                 // one of them. Each option works on a fresh clone of startCalendar, so picking an
                 // option never changes the publish time.
@@ -219,7 +219,7 @@ public class HomeworkLayoutActivity extends BaseActivity {
                         break;
                 }
             }
-        }).b();
+        }).show();
     }
 
     private void confirmPublish() {

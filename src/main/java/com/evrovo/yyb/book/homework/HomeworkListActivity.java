@@ -57,7 +57,7 @@ public class HomeworkListActivity extends BaseActivity implements HomeworkListVi
     @Override
     protected void initData2() {
         showLoading();
-        applyTitle("作业");
+        loadNextDirectories("作业");
         recyclerView = findMyRecyclerView(R.id.recyclerview);
         pullDownView = (PullDownListView) findViewById(R.id.pull_down_view);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(HomeworkListActivity.this));

@@ -53,7 +53,7 @@ public class HomeworkStatusActivity extends BaseActivity{
 
     @Override
     protected void initListeners() {
-        showProgress();
+        showLoading();
         // The "homeworkListItem" key must match newIntent; there is no null check, so starting
         // this activity without that extra fails on the next line.
         homeworkItem = getIntent().getParcelableExtra("homeworkListItem");
@@ -67,8 +67,8 @@ public class HomeworkStatusActivity extends BaseActivity{
         // already be read from the intent before this call.
         HttpManager.getInstance().getApiService().getHomeworkDetails(uid, homeworkItem.getId()).enqueue(new HttpCallback<JSONObject>() {
             @Override
-            public void onSuccess(BaseCallModel<JSONObject> t) throws JSONException {
-                hideProgress();
+            public void onSuccess(BaseCallModel t) throws JSONException {
+                hideLoading();
                 // A null payload counts as a failure and shows a toast, while an empty array still
                 // installs an adapter with no rows.
                 if (t.obj!=null) {
@@ -83,14 +83,14 @@ public class HomeworkStatusActivity extends BaseActivity{
             }
 
             @Override
-            public void onBizError(BaseCallModel<JSONObject> t) {
-                hideProgress();
+            public void onBizError(BaseCallModel t) {
+                hideLoading();
                 showToast(t.msg);
             }
 
             @Override
             public void onError(String e) {
-                hideProgress();
+                hideLoading();
                 showToast(e);
             }
         });

@@ -87,14 +87,14 @@ public class ListenExerciseHomeworkActivity extends BaseActivity{
         unitName = getIntent().getStringExtra("exerciseName");
         bookName = getIntent().getStringExtra("bookName");
         loadNextDirectories(unitName);
-        showProgress();
+        showLoading();
         HttpManager.getInstance()
                 .getApiService()
                 .getListenExercises(UserSession.getUid(), unitId)
                 .enqueue(new HttpCallback<JSONObject>() {
                     @Override
-                    public void onSuccess(BaseCallModel<JSONObject> t) {
-                        hideProgress();
+                    public void onSuccess(BaseCallModel t) {
+                        hideLoading();
                         // Reset before parsing, so a null payload still builds an empty caption
                         // list rather than leaving exercises null.
                         exercises = new ArrayList<>();
@@ -107,14 +107,14 @@ public class ListenExerciseHomeworkActivity extends BaseActivity{
                     }
 
                     @Override
-                    public void onBizError(BaseCallModel<JSONObject> t) {
-                        hideProgress();
+                    public void onBizError(BaseCallModel t) {
+                        hideLoading();
                         CommonUtils.showToast(ListenExerciseHomeworkActivity.this,t.msg);
                     }
 
                     @Override
                     public void onError(String e) {
-                        hideProgress();
+                        hideLoading();
                         CommonUtils.showToast(ListenExerciseHomeworkActivity.this,e);
                     }
 
@@ -141,7 +141,7 @@ public class ListenExerciseHomeworkActivity extends BaseActivity{
         RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
         // The animator call takes 0, presumably to turn off the flicker notifyItemChanged would
         // cause on toggle.
-        animator.a(0L);
+        animator.setChangeDuration(0L);
         recyclerView.setItemAnimator(animator);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
         recyclerView.setAdapter(adapter);

@@ -83,7 +83,7 @@ public class ListenExerciseJudgeItemFragment extends ListenExerciseBaseFragment 
         titleImageView = (ImageView) view.findViewById(R.id.iv_title_image);
         if (!TextUtils.isEmpty(exercise.getTitleImage())) {
             titleImageView.setVisibility(View.VISIBLE);
-            ImageUtils.loadImage(titleImageView, exercise.getTitleImage());
+            ImageUtils.loadUrl(titleImageView, exercise.getTitleImage());
         }
 
 

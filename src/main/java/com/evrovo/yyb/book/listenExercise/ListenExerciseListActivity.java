@@ -128,7 +128,7 @@ public class ListenExerciseListActivity extends BaseActivity {
     // 加载练习列表
     private void loadItems(String moduleId) {
         showLoading();
-        HttpManager.getInstance().getApiService().getListenExerciseList(moduleId)
+        HttpManager.getInstance().getApiService().getExerciseList(moduleId)
                 .enqueue(new HttpCallback<JSONObject>() {
                     @Override
                     public void onSuccess(BaseCallModel model) {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
-import com.evrovo.yyb.App;
+import com.evrovo.yyb.UserSession;
 import com.evrovo.yyb.R;
 import com.evrovo.yyb.framework.base.BaseActivity;
 import com.evrovo.yyb.point.model.PointBaseView;
@@ -78,7 +78,7 @@ public class ListenExerciseResultActivity extends BaseActivity<PointRulePresente
 
         // The presenter is created here, so it is non-null by the time initListeners triggers the
         // point rule.
-        presenter = new PointRulePresenter(App.getInstance(), this);
+        presenter = new PointRulePresenter(UserSession.getUid(), this);
 
     }
 

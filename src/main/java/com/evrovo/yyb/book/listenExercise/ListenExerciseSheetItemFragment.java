@@ -187,7 +187,7 @@ public class ListenExerciseSheetItemFragment extends Fragment {
                 // again. In a normal run, only wrong answers are added.
                 if (isFromMistakes) {
                     if (rightRemoveIds.size() > 0) {
-                        MistakesRequests.removeMistakes(2, rightRemoveIds.toArray(new String[rightRemoveIds.size()]));
+                        MistakesRequests.sendRequestById(2, rightRemoveIds.toArray(new String[rightRemoveIds.size()]));
                         Intent intent = new Intent();
                         intent.setAction("REMOVED_COUNT");
                         // The flag tells receivers that every question in this list has been
@@ -201,7 +201,7 @@ public class ListenExerciseSheetItemFragment extends Fragment {
                     }
                 } else if (wrongIds.size() > 0) {
                     String[] ids = wrongIds.toArray(new String[wrongIds.size()]);
-                    MistakesRequests.addMistakes("26", exerciseId, ids);
+                    MistakesRequests.sendRequest("26", exerciseId, ids);
                 }
                 // Homework hands the result to the host activity; other modes go straight to the
                 // result page.

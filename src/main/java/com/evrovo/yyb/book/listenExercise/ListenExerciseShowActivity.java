@@ -32,7 +32,8 @@ import com.evrovo.yyb.framework.utils.CommonUtils;
 import com.evrovo.yyb.framework.utils.FileUtils;
 import com.evrovo.yyb.framework.widget.NoScrollViewPager;
 import com.liulishuo.filedownloader.BaseDownloadTask;
-import com.liulishuo.filedownloader.t;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -138,22 +139,22 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
         }
 
         @Override
-        public void onStarted(Object... objects) {
+        public void onPlay(Object... objects) {
 
         }
 
         @Override
-        public void onBuffering(int playIndex, int soFar, Object... objects) {
+        public void onSeekComplete(Object... objects) {
 
         }
 
         @Override
-        public void onPaused(Object... objects) {
+        public void onPause(Object... objects) {
 
         }
 
         @Override
-        public void onStopped(Object... objects) {
+        public void onStop(Object... objects) {
 
         }
 
@@ -163,12 +164,12 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
         }
 
         @Override
-        public void onError(Object... objects) {
+        public void onError(int what, int extra, Object... objects) {
 
         }
 
         @Override
-        public void onCompleted(Object... objects) {
+        public void onComplete(Object... objects) {
             // Only the playing flag on the visible page is cleared; the player object is kept, so
             // toggleAudio can replay it.
             if (currentFragment!=null)
@@ -287,7 +288,7 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
         } else if (mistakesUnitItem != null) {
             showLoading();
             // Mistake review fetches the exercises from the alternate service, with module "26".
-            HttpManager.getInstance().getAltApiService().getMistakesExercises(bookId, UserSession.getUid(), "26", exerciseId).enqueue(new HttpCallback<org.json.JSONObject>() {
+            HttpManager.getInstance().getAltApiService().listErrorSubjects(bookId, UserSession.getUid(), "26", exerciseId).enqueue(new HttpCallback<org.json.JSONObject>() {
                 @Override
                 public void onSuccess(BaseCallModel baseCallModel) throws JSONException {
                     hideLoading();
@@ -314,7 +315,7 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
             });
         } else if ("26".equals(moduleId) && !doHomework) { // 听力, 且不是做作业
             showLoading();
-            HttpManager.getInstance().getApiService().getListenExercises(UserSession.getUid(), exerciseId).enqueue(new HttpCallback<org.json.JSONObject>() {
+            HttpManager.getInstance().getApiService().getQuestions(UserSession.getUid(), exerciseId).enqueue(new HttpCallback<org.json.JSONObject>() {
                 @Override
                 public void onSuccess(BaseCallModel baseCallModel) {
                     hideLoading();
@@ -390,19 +391,19 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
 
             boolean fileExist = FileUtils.fileExists(fileName);
             if (!fileExist) {
-                t.a()
-                        .a(AppUtils.toChannelUrl(exercise.getTitleMp3()))
-                        .a(fileName)
-                        .a("Accept-Encoding","identity")
-                        .a(50)
-                        .a(new com.liulishuo.filedownloader.o() {
+                FileDownloader.getImpl()
+                        .create(AppUtils.toChannelUrl(exercise.getTitleMp3()))
+                        .setPath(fileName)
+                        .addHeader("Accept-Encoding","identity")
+                        .setCallbackProgressTimes(50)
+                        .setListener(new FileDownloadSampleListener() {
                             @Override
-                            protected void b(BaseDownloadTask task, int soFar, int total) {
-                                super.b(task, soFar, total);
+                            protected void progress(BaseDownloadTask task, int soFar, int total) {
+                                super.progress(task, soFar, total);
                             }
 
                             @Override
-                            protected void b(BaseDownloadTask task) {
+                            protected void completed(BaseDownloadTask task) {
                                 if (isFinishing()) return;
                                 // A download can finish after the user has moved on; audio plays
                                 // only if that page is still current.
@@ -417,10 +418,10 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
                             }
 
                             @Override
-                            protected void a(BaseDownloadTask task, Throwable e) {
+                            protected void error(BaseDownloadTask task, Throwable e) {
 			                    CommonUtils.showShortToast(ListenExerciseShowActivity.this, "下载音频出错！");
                             }
-                        }).d();
+                        }).start();
             } else {
                     // The last argument true is passed in both the download and cached branches,
                     // so both start playback alike.
@@ -582,16 +583,16 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
                 if (!fragment.isAdded()) { // 如果fragment还没有added
                     // The fragment is added without a container, and the pending transactions are
                     // run at once so getView() is non-null below.
-                    FragmentTransaction ft = getSupportFragmentManager().a();
+                    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                     ft.add(fragment, fragment.getClass().getSimpleName());
-                    ft.c();
+                    ft.commit();
                     /**
                      * 在用FragmentTransaction.commit()方法提交FragmentTransaction对象后
                      * 会在进程的主线程中,用异步的方式来执行。
                      * 如果想要立即执行这个等待中的操作,就要调用这个方法（只能在主线程中调用）。
                      * 要注意的是，所有的回调和相关的行为都会在这个调用中被执行完成，因此要仔细确认这个方法的调用位置。
                      */
-                    getSupportFragmentManager().b();
+                    getSupportFragmentManager().executePendingTransactions();
 
                 }
 
@@ -633,7 +634,7 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
                 }
             }, 100);
         } else {
-            showMessage("未找到题目");
+            showToast("未找到题目");
         }
     }
 

@@ -187,7 +187,7 @@ public class ListenTextActivity extends BaseActivity<SpeechShowPresenter> implem
 
     private PlayerCallback playerListener = new PlayerCallback() {
         @Override
-        public void onPrepare(Object... objects) {
+        public void onStop(Object... objects) {
 
         }
 
@@ -201,7 +201,7 @@ public class ListenTextActivity extends BaseActivity<SpeechShowPresenter> implem
         }
 
         @Override
-        public void onStart(Object... objects) {
+        public void onPlay(Object... objects) {
             //播放
             playButton.setImageResource(R.drawable.icon_pause5);
             paused = false;
@@ -218,7 +218,7 @@ public class ListenTextActivity extends BaseActivity<SpeechShowPresenter> implem
         @Override
         public void onProgress(int position, double duration, Object... objects) {
             //当前播放时间
-            int time = (int) audioPlayer.getCurrentPosition() - currentChapter.getStartPoint();
+            int time = (int) audioPlayer.getPosition() - currentChapter.getStartPoint();
             seekBar.setProgress(time);
             seekTimeText.setText(AppUtils.formatDuration(time / 1000));
             // Children are in file order, so the title of the last child whose start point has
@@ -237,16 +237,16 @@ public class ListenTextActivity extends BaseActivity<SpeechShowPresenter> implem
         }
 
         @Override
-        public void onSeek(Object... objects) {
+        public void onSeekComplete(Object... objects) {
 
         }
 
-        // Runs both on a manual stop and at the natural end of the chapter slice. In single mode
+        // Runs at the natural end of the chapter slice. In single mode
         // it advances to the next chapter. In repeat mode it keeps position, so the same chapter
         // is loaded again. Either way playChapter only loads it and leaves it paused.
         @Override
-        public void onStop(Object... objects) {
-            //手动停止或者自然播放完成
+        public void onComplete(Object... objects) {
+            //自然播放完成
             playButton.setImageResource(R.drawable.icon_play5);
             paused = true;
             stopTapeAnimation();

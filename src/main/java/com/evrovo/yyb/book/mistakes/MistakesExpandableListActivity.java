@@ -33,11 +33,11 @@ import com.evrovo.yyb.framework.utils.CommonUtils;
 import com.evrovo.yyb.framework.utils.FileUtils;
 import com.evrovo.yyb.framework.utils.NetUtils2;
 import com.evrovo.yyb.framework.utils.ZipUtils;
-import com.evrovo.yyb.framework.utils.AnalyticsHelper;
+import com.evrovo.yyb.framework.utils.analytics.AnalyticsHelper;
 import com.evrovo.yyb.framework.utils.download.DownloadManager;
 import com.evrovo.yyb.message.ConfirmDialog;
 import com.liulishuo.filedownloader.BaseDownloadTask;
-import com.liulishuo.filedownloader.t;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class MistakesExpandableListActivity extends BaseActivity<MistakesDownloa
                     case -1:
                     case -4:
                         //下载出错：清除原下载并重置状态
-                        t.a().a(item.getDownLoadId(), item.getSaveFilePath());
+                        FileDownloader.getImpl().clear(item.getDownLoadId(), item.getSaveFilePath());
                         item.setSaveFilePath("");
                         item.setDownLoadStatus(0);
                         adapter.setDownItem(groupPosition, childPosition, item);
@@ -384,7 +384,7 @@ public class MistakesExpandableListActivity extends BaseActivity<MistakesDownloa
         @Override
         public void onFailure(BaseDownloadTask task, int taskStatus) {
             if (task != null) {
-                Object[] tag = (Object[]) task.w();
+                Object[] tag = (Object[]) task.getTag();
                 // Element 0 reads as "group-child", so "2-5" gives group 2, child 5.
                 int groupIndex = parseGroupIndex(tag[0]);
                 int childIndex = parseChildIndex(tag[0]);
@@ -396,10 +396,10 @@ public class MistakesExpandableListActivity extends BaseActivity<MistakesDownloa
                         }
                         // The ratio of the two task values times 100, so 50 and 200 give 25. Above
                         // 100 the download is dropped with a toast, and the row is left unchanged.
-                        double progress = ((double) task.o() / (double) task.q()) * 100;
+                        double progress = ((double) task.getSoFarBytes() / (double) task.getTotalBytes()) * 100;
                         if (progress > 100) {
                             showToast("下载失败，请重新下载");
-                            t.a().a(task.f(), task.m());
+                            FileDownloader.getImpl().clear(task.getId(), task.getTargetFilePath());
                             return;
                         }
 
@@ -421,7 +421,7 @@ public class MistakesExpandableListActivity extends BaseActivity<MistakesDownloa
                     case 6:
                         DownLoadItem itemDownLoad = adapter.getDownItem(groupIndex, childIndex);
                         // The download id is kept on the item; the -1/-4 click path passes it on.
-                        itemDownLoad.setDownLoadId(task.f());
+                        itemDownLoad.setDownLoadId(task.getId());
                         itemDownLoad.setDownLoadStatus(1);
                         adapter.setDownItem(groupIndex, childIndex, itemDownLoad);
                         onItemAction(groupIndex);
@@ -439,7 +439,7 @@ public class MistakesExpandableListActivity extends BaseActivity<MistakesDownloa
                         if (isFinishing()) {
                             return;
                         }
-                        AnalyticsHelper.getInstance().logMessage(MistakesExpandableListActivity.this, "(" + task.g() + ")下载异常：" + Log.getStackTraceString(task.v()));
+                        AnalyticsHelper.getInstance().logMessage(MistakesExpandableListActivity.this, "(" + task.getUrl() + ")下载异常：" + Log.getStackTraceString(task.getEx()));
                         DownLoadItem item3 = adapter.getDownItem(groupIndex, childIndex);
                         item3.setDownLoadStatus(-1);
                         item3.setMsg("下载失败");

@@ -306,19 +306,19 @@ public class MistakesListenExerciseShowActivity extends ListenExerciseShowActivi
             // existing file skips the download.
             final String filepathStr = filepath + CommonUtils.getFileNameFromUrl(exercise.getTitleMp3());
             if (!FileUtils.isFileExists(filepathStr)) {
-                FileDownloader.a()
-                        .a(AppUtils.toChannelUrl(exercise.getTitleMp3()))
-                        .a(filepathStr)
-                        .a("Accept-Encoding", "identity")
-                        .a(50)
-                        .a(new com.liulishuo.filedownloader.o() {
+                FileDownloader.getImpl()
+                        .create(AppUtils.toChannelUrl(exercise.getTitleMp3()))
+                        .setPath(filepathStr)
+                        .addHeader("Accept-Encoding", "identity")
+                        .setCallbackProgressTimes(50)
+                        .setListener(new com.liulishuo.filedownloader.FileDownloadSampleListener() {
                     @Override
-                    protected void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
-                        super.b(task, soFarBytes, totalBytes);
+                    protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        super.progress(task, soFarBytes, totalBytes);
                     }
 
                     @Override
-                    protected void b(com.liulishuo.filedownloader.a_2 task) {
+                    protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
                         // A finished download is ignored if the user has moved to another page or
                         // is leaving, so audio from an earlier page never starts.
                         if (isFinishing() || currentPosition != position) return;
@@ -332,10 +332,10 @@ public class MistakesListenExerciseShowActivity extends ListenExerciseShowActivi
                     }
 
                     @Override
-                    protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
+                    protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
                         CommonUtils.showHint(MistakesListenExerciseShowActivity.this, "下载音频出错！");
                     }
-                }).d();
+                }).start();
             } else {
                 // The file is already cached, so playback starts at once.
                 audioPlayer2 = new AudioPlayer(MistakesListenExerciseShowActivity.this, filepathStr, audioCallback, true);
@@ -409,10 +409,10 @@ public class MistakesListenExerciseShowActivity extends ListenExerciseShowActivi
                 // A fragment is added on first use so that it has a view before that view goes
                 // into the pager.
                 if (!fragment.isAdded()) {
-                    android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().a();
+                    android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.add(fragment, fragment.getClass().getSimpleName());
-                    transaction.c();
-                    getSupportFragmentManager().b();
+                    transaction.commitAllowingStateLoss();
+                    getSupportFragmentManager().executePendingTransactions();
                 }
                 // A view already attached to the container is not added a second time.
                 if (fragment.getView().getParent() == null) {

@@ -19,11 +19,11 @@ public class MistakesRequests {
         // currently shows.
         HttpManager.getInstance().getAltApiService().requestMistakes(UserSession.getBookInfo().getId(), unitId, uid, pubId, ids).enqueue(new HttpCallback<JSONObject>() {
             @Override
-            public void onSuccess(BaseCallModel<JSONObject> model) throws JSONException {
+            public void onSuccess(BaseCallModel model) throws JSONException {
             }
 
             @Override
-            public void onBizError(BaseCallModel<JSONObject> model) {
+            public void onBizError(BaseCallModel model) {
             }
 
             @Override
@@ -38,11 +38,11 @@ public class MistakesRequests {
         String uid = UserSession.getUid();
         HttpManager.getInstance().getAltApiService().requestMistakesById(rbId, uid, ids).enqueue(new HttpCallback<JSONObject>() {
             @Override
-            public void onSuccess(BaseCallModel<JSONObject> model) throws JSONException {
+            public void onSuccess(BaseCallModel model) throws JSONException {
             }
 
             @Override
-            public void onBizError(BaseCallModel<JSONObject> model) {
+            public void onBizError(BaseCallModel model) {
             }
 
             @Override

@@ -168,7 +168,7 @@ public class PractiseActivity extends BaseActivity {
     protected void initListeners() {
 
         if (knowledgeItem == null || TextUtils.isEmpty(knowledgeItem.getBookId())) {
-            AlertDialog.alert(PractiseActivity.this, "", "系统异常，请重试", new AlertDialog.ConfirmClickListener() {
+            AlertDialog.show(PractiseActivity.this, "", "系统异常，请重试", new AlertDialog.ConfirmClickListener() {
                 @Override
                 public boolean onConfirm() {
                     finish();
@@ -203,7 +203,7 @@ public class PractiseActivity extends BaseActivity {
                 try {
                     if (updateInfo != null && !TextUtils.isEmpty(updateInfo.getUpdateTime()) && !updateInfo.getUpdateTime().equals(knowledgeItem.getUpdateDate())) {
                         // 提示是否重新下载
-                        ConfirmDialog.confirm(PractiseActivity.this, "", "内容有更新，是否重新下载", "取消", "下载更新", new ConfirmDialog.ConfirmCallback() {
+                        ConfirmDialog.show(PractiseActivity.this, "", "内容有更新，是否重新下载", "取消", "下载更新", new ConfirmDialog.ConfirmCallback() {
                             @Override
                             public boolean onLeftClick() {
                                 return true;
@@ -227,7 +227,7 @@ public class PractiseActivity extends BaseActivity {
             // Set only after an unzip attempt. It keeps an archive without index.html from looping
             // back into another download and shows an error instead.
             if (extracted) {
-                AlertDialog.alert(PractiseActivity.this, "", "资源异常。请重新下载", new AlertDialog.ConfirmClickListener() {
+                AlertDialog.show(PractiseActivity.this, "", "资源异常。请重新下载", new AlertDialog.ConfirmClickListener() {
                     @Override
                     public boolean onConfirm() {
                         finish();
@@ -287,8 +287,8 @@ public class PractiseActivity extends BaseActivity {
         DownloadManager.getInstance().addListener(downloadListener);
 
         String path = zipPath;
-        String url = AppUtils.getDownloadUrl(knowledgeItem.getOssFilePath());
-        downloadTaskId = DownloadManager.getInstance().startDownload(knowledgeItem.getOssFilePath(), url, path, 1);
+        String url = AppUtils.replaceOssHost(knowledgeItem.getOssFilePath());
+        downloadTaskId = DownloadManager.getInstance().startDownloadWithBackup(knowledgeItem.getOssFilePath(), url, path, 1);
     }
 
 
@@ -306,13 +306,13 @@ public class PractiseActivity extends BaseActivity {
                 Map<Integer, BaseDownloadTask> maps = DownloadManager.getInstance().getTasksByType(1);
                 if (maps.containsKey(downloadTaskId)) {
                     BaseDownloadTask task = maps.get(downloadTaskId);
-                    if (task.t() == -2) {
-                        task.b();
-                        task.d();
-                    } else if (task.t() == 0) {
-                        task.d();
+                    if (task.getStatus() == -2) {
+                        task.reuse();
+                        task.start();
+                    } else if (task.getStatus() == 0) {
+                        task.start();
                     } else {
-                        task.e();
+                        task.pause();
                     }
                 } else {
                     startDownload();
@@ -332,7 +332,7 @@ public class PractiseActivity extends BaseActivity {
             if (task != null) {
                 // Only tasks tagged 1 (the type passed to startDownload) belong to this screen.
                 // Other downloads reported through the shared manager are ignored.
-                int type = (int) task.d(101);
+                int type = (int) task.getTag(101);
                 if (type == 1) {
                     // sofarSize carries a status code here, not a byte count.
                     switch (sofarSize) {
@@ -369,7 +369,7 @@ public class PractiseActivity extends BaseActivity {
                                             // task.
                                             downloadTaskId = -1;
                                             downloadButton.setText("重新下载");
-                                            AlertDialog.alert(PractiseActivity.this, "", "解压失败，请重试~");
+                                            AlertDialog.show(PractiseActivity.this, "", "解压失败，请重试~");
                                             LogUtils.log(Log.getStackTraceString(e));
                                         }
                                     }
@@ -384,23 +384,23 @@ public class PractiseActivity extends BaseActivity {
                         case -1:
                             // 下载失败
                             FileUtils.deleteFile(zipPath);
-                            LogUtils.log(Log.getStackTraceString(task.v()));
+                            LogUtils.log(Log.getStackTraceString(task.getEx()));
                             // The zip is deleted and the id cleared, so a retry starts from zero.
                             downloadTaskId = -1;
                             downloadButton.setText("重新下载");
-                            AlertDialog.alert(PractiseActivity.this, "", "下载失败");
+                            AlertDialog.show(PractiseActivity.this, "", "下载失败");
                             break;
                         case 1:
                         case 2:
                         case 6:
                             downloadButton.setText("暂停");
                             downloadSize.setText("0KB");
-                            if (task.q() == 0) {
+                            if (task.getTotalBytes() == 0) {
                                 downloadFileSize.setText("");
                             } else {
-                                downloadFileSize.setText("/" + Formatter.formatFileSize(PractiseActivity.this, task.q()));
+                                downloadFileSize.setText("/" + Formatter.formatFileSize(PractiseActivity.this, task.getTotalBytes()));
                                 // The progress maximum stays 0 until the total size is known.
-                                downloadProgress.setMaxProgress(task.q());
+                                downloadProgress.setMaxProgress(task.getTotalBytes());
                             }
 
                             break;
@@ -408,14 +408,14 @@ public class PractiseActivity extends BaseActivity {
                             // An empty total label means the size was unknown when the task
                             // started. The first progress event fills it in.
                             if (TextUtils.isEmpty(downloadFileSize.getText().toString())) {
-                                downloadProgress.setMaxProgress(task.q());
-                                downloadFileSize.setText("/" + Formatter.formatFileSize(PractiseActivity.this, task.q()));
+                                downloadProgress.setMaxProgress(task.getTotalBytes());
+                                downloadFileSize.setText("/" + Formatter.formatFileSize(PractiseActivity.this, task.getTotalBytes()));
                             }
-                            downloadSize.setText(Formatter.formatFileSize(PractiseActivity.this, task.o()));
-                            downloadProgress.setProgress(task.o());
+                            downloadSize.setText(Formatter.formatFileSize(PractiseActivity.this, task.getSoFarBytes()));
+                            downloadProgress.setProgress(task.getSoFarBytes());
                             // For example, 512 KB of 2048 KB gives 25, shown as "25%" after
                             // truncation.
-                            float percent = (float) task.o() / task.q() * 100;
+                            float percent = (float) task.getSoFarBytes() / task.getTotalBytes() * 100;
                             downloadPercent.setText((int) percent + "%");
                             break;
                     }
@@ -431,7 +431,7 @@ public class PractiseActivity extends BaseActivity {
 
             homeworkErrorShown = true;
 
-            ConfirmDialog.confirm(PractiseActivity.this, "", getResources().getString(R.string.homework_error), "继续使用", "重新下载", new ConfirmDialog.ConfirmCallback() {
+            ConfirmDialog.show(PractiseActivity.this, "", getResources().getString(R.string.homework_error), "继续使用", "重新下载", new ConfirmDialog.ConfirmCallback() {
                 @Override
                 public boolean onLeftClick() {
                     return true;
@@ -505,11 +505,11 @@ public class PractiseActivity extends BaseActivity {
             webView = null;
         }
         super.onDestroy();
-        // Runs e() on every task of type 1 still held by the manager.
+        // Runs pause() on every task of type 1 still held by the manager.
         Map<Integer, BaseDownloadTask> maps = DownloadManager.getInstance().getTasksByType(1);
         if (maps != null) {
             for (Integer key : maps.keySet()) {
-                maps.get(key).e();
+                maps.get(key).pause();
             }
         }
     }
@@ -601,7 +601,7 @@ public class PractiseActivity extends BaseActivity {
                 // Without a submit item, the results are counted but no dialog appears.
                 if (submitItem != null) {
                     String message = "总共" + arr.length + "题，正确" + correctCnt + "题，确认提交吗？";
-                    ConfirmDialog.confirm(PractiseActivity.this, "提交作业", message, "取消", "提交作业", new ConfirmDialog.ConfirmCallback() {
+                    ConfirmDialog.show(PractiseActivity.this, "提交作业", message, "取消", "提交作业", new ConfirmDialog.ConfirmCallback() {
                         @Override
                         public boolean onLeftClick() {
                             return true;
@@ -633,7 +633,7 @@ public class PractiseActivity extends BaseActivity {
                 @Override
                 public void onError(HttpErrorItem error) {
                     hideLoading();
-                    ConfirmDialog.confirm(PractiseActivity.this, getResources().getString(R.string.homework_submit_fail_msg), error.getMsg(), "取消", getResources().getString(R.string.homework_submit_fail_agin_btn), new ConfirmDialog.ConfirmCallback() {
+                    ConfirmDialog.show(PractiseActivity.this, getResources().getString(R.string.homework_submit_fail_msg), error.getMsg(), "取消", getResources().getString(R.string.homework_submit_fail_agin_btn), new ConfirmDialog.ConfirmCallback() {
                         @Override
                         public boolean onLeftClick() {
                             return true;

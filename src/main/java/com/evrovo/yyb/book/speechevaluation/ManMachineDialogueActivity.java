@@ -234,7 +234,7 @@ public class ManMachineDialogueActivity extends BaseActivity {
                 spokenInfo.setResult(evaluatorResult.getResultString());
                 // The engine's total score is multiplied by 20 before rounding, so a total of 4.3
                 // is stored as 86; the stored score is therefore on a scale 20 times the engine's.
-                spokenInfo.setScore(Math.round(result.totalScore * 20));
+                spokenInfo.setScore(Math.round(result.score * 20));
                 spokenInfo.setSpeakFilePath(getEvaluatedFilePath(item.getId()));
                 item.setSpokenInfo(spokenInfo);
                 // Advancing here is what moves the dialogue to the next line after the user's
@@ -291,7 +291,7 @@ public class ManMachineDialogueActivity extends BaseActivity {
                 retryCount++;
             } else {
                 retryCount = 0;
-                AlertDialog.showDialog(ManMachineDialogueActivity.this, "提示", "评测失败，退出挑战", new AlertDialog.ConfirmClickListener() {
+                AlertDialog.show(ManMachineDialogueActivity.this, "提示", "评测失败，退出挑战", new AlertDialog.ConfirmClickListener() {
                     @Override
                     public boolean onConfirm() {
                         ManMachineDialogueActivity.this.finish();
@@ -411,7 +411,7 @@ public class ManMachineDialogueActivity extends BaseActivity {
         dialogueBox = (LinearLayout) findViewById(R.id.dialogue_box);
 
         audioPlayer = new AudioPlayer(this, audioListener);
-        audioPlayer.setProgressInterval(100);
+        audioPlayer.setUpdateInterval(100);
 
         SpeechUtility.createUtility(this, "appid=" + getResources().getString(R.string.iflytek_appid));
         initEvaluator();
@@ -499,7 +499,7 @@ public class ManMachineDialogueActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(item.getSaveFilePath())) {
                     // 如果有保存文件路径，则直接播放
                     if (audioPlayer != null) {
-                        audioPlayer.setPath(item.getSaveFilePath());
+                        audioPlayer.setSource(item.getSaveFilePath());
                         // The tag marks that a playable source is loaded; the play button ignores
                         // clicks while the tags are empty, which onComplete sets again.
                         audioPlayer.setTags(currentIndex);
@@ -507,22 +507,22 @@ public class ManMachineDialogueActivity extends BaseActivity {
                     }
                 } else if (item.getDownLoadStatus() == 3) {
                     int downloadId = item.getDownLoadId();
-                    FileDownloader.getImpl().a(downloadId);
+                    FileDownloader.getImpl().pause(downloadId);
                 } else if (!TextUtils.isEmpty(item.getMp3File())) {
                     String path = getDownloadedFilePath(item.getId(), item.getMp3File());
                     FileDownloader.getImpl().create(item.getMp3File())
                             .setListener(downloadListener)
                             .addHeader("Accept-Encoding", "identity")
-                            .a(100)
-                            .a(path)
-                            .a(Integer.valueOf(currentIndex))
-                            .d();
+                            .setCallbackProgressTimes(100)
+                            .setPath(path)
+                            .setTag(Integer.valueOf(currentIndex))
+                            .start();
                 } else {
                     String path = getSynthesizedFilePath(item.getId());
                     if (FileUtils.exists(path)) {
                         item.setFilePath(path);
                         if (audioPlayer != null) {
-                            audioPlayer.setPath(item.getFilePath());
+                            audioPlayer.setSource(item.getFilePath());
                             audioPlayer.setTags(currentIndex);
                             audioPlayer.play();
                         }
@@ -771,17 +771,17 @@ public class ManMachineDialogueActivity extends BaseActivity {
                 for (int n = 0; n < sentenceResult.words.size(); n++) {
                     ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.textPrimary));
                     WordResult wordResult = sentenceResult.words.get(n);
-                    starIndex = item.getLowercaseText().indexOf(wordResult.content, stopIndex);
+                    starIndex = item.getLowercaseText().indexOf(wordResult.text, stopIndex);
                     if (starIndex == -1) {
                         // Second attempt replaces a straight apostrophe with the typographic one,
                         // since the displayed text may use either.
-                        starIndex = item.getLowercaseText().indexOf(wordResult.content.replaceAll("'", Character.toString((char) 0x2019)), stopIndex);
+                        starIndex = item.getLowercaseText().indexOf(wordResult.text.replaceAll("'", Character.toString((char) 0x2019)), stopIndex);
                     }
                     if (starIndex != -1) {
-                        foregroundColorSpan = wordResult.totalScore >= 3.5 ? new ForegroundColorSpan(ContextCompat.getColor(this, R.color.green9)) : new ForegroundColorSpan(ContextCompat.getColor(this, R.color.red));
+                        foregroundColorSpan = wordResult.score >= 3.5 ? new ForegroundColorSpan(ContextCompat.getColor(this, R.color.green9)) : new ForegroundColorSpan(ContextCompat.getColor(this, R.color.red));
                         // The end uses the engine word's length; the substituted apostrophe is one
                         // character too, so lengths match.
-                        stopIndex = starIndex + wordResult.content.length();
+                        stopIndex = starIndex + wordResult.text.length();
                         spannableString.setSpan(foregroundColorSpan, starIndex, stopIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
@@ -824,10 +824,10 @@ public class ManMachineDialogueActivity extends BaseActivity {
         downloadListener = new FileDownloadListener() {
 
             @Override
-            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 // The tag set when the task was created is the line index; events for other lines
                 // leave the UI alone.
-                int index = (int) task.w();
+                int index = (int) task.getTag();
                 if (currentIndex == index) {
                     dialogueBtn.setImageResource(R.drawable.icon_play3);
                     progressView.setProgress(0);
@@ -840,9 +840,9 @@ public class ManMachineDialogueActivity extends BaseActivity {
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 if (task != null) {
-                    int index = (int) task.w();
+                    int index = (int) task.getTag();
                     if(currentIndex == index){
                         // Download progress as a percentage of total bytes, e.g. 512 of 2048 bytes
                         // shows 25.
@@ -855,7 +855,7 @@ public class ManMachineDialogueActivity extends BaseActivity {
             }
 
             @Override
-            protected void d(BaseDownloadTask task) {
+            protected void blockComplete(BaseDownloadTask task) {
 
             }
 
@@ -865,8 +865,8 @@ public class ManMachineDialogueActivity extends BaseActivity {
             }
 
             @Override
-            protected void b(BaseDownloadTask task) {
-                int index = (int) task.w();
+            protected void completed(BaseDownloadTask task) {
+                int index = (int) task.getTag();
                 if (currentIndex == index) {
                     dialogueBtn.setImageResource(R.drawable.icon_play3);
                     progressView.setProgress(0);
@@ -877,7 +877,7 @@ public class ManMachineDialogueActivity extends BaseActivity {
                     item.setSaveFilePath(path);
                     detailItems.set(index, item);
                     if (audioPlayer != null) {
-                        audioPlayer.setPath(item.getSaveFilePath());
+                        audioPlayer.setSource(item.getSaveFilePath());
                         audioPlayer.setTags(currentIndex);
                         audioPlayer.play();
                     }
@@ -885,8 +885,8 @@ public class ManMachineDialogueActivity extends BaseActivity {
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                int index = (int) task.w();
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                int index = (int) task.getTag();
                 if (currentIndex == index) {
                     dialogueBtn.setImageResource(R.drawable.icon_pause3);
                 }
@@ -895,14 +895,14 @@ public class ManMachineDialogueActivity extends BaseActivity {
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
                 Log.e("DownLoad", e.getMessage());
-                int index = (int) task.w();
+                int index = (int) task.getTag();
                 if (currentIndex == index) {
                     CommonUtils.showToast(ManMachineDialogueActivity.this, "音频加载失败");
                 }
             }
 
             @Override
-            protected void c(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
         };

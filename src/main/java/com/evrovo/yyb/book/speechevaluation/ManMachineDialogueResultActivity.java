@@ -29,7 +29,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.evrovo.yyb.R;
 import com.evrovo.yyb.UserSession;
@@ -153,7 +153,7 @@ public class ManMachineDialogueResultActivity extends BaseActivity<SpeechShowPre
 
         presenter = new SpeechShowPresenter(this);
         audioPlayer = new AudioPlayer(this, audioListener);
-        audioPlayer.setProgressInterval(100);
+        audioPlayer.setUpdateInterval(100);
     }
 
     @Override
@@ -195,9 +195,9 @@ public class ManMachineDialogueResultActivity extends BaseActivity<SpeechShowPre
             Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(),
                     R.drawable.challenge_fail_bg, opt);
             speechBg.setImageBitmap(bitmap);
-            i.a(ManMachineDialogueResultActivity.this).a(R.drawable.challenge_fail).i().a(DiskCacheStrategy.SOURCE).a(failImage);
+            Glide.with(ManMachineDialogueResultActivity.this).load(R.drawable.challenge_fail).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(failImage);
             failWordImage.setImageDrawable(ContextCompat.getDrawable(ManMachineDialogueResultActivity.this, R.drawable.challenge_fail_word));
-            SoundEffects.playFail();
+            SoundEffects.playChallengeFail();
 
         } else {
             successLayout.setVisibility(View.VISIBLE);
@@ -206,9 +206,9 @@ public class ManMachineDialogueResultActivity extends BaseActivity<SpeechShowPre
             Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(),
                     R.drawable.challenge_success_bg, opt);
             speechBg.setImageBitmap(bitmap);
-            i.a(ManMachineDialogueResultActivity.this).a(R.drawable.challenge_success).i().a(DiskCacheStrategy.SOURCE).a(successImage);
+            Glide.with(ManMachineDialogueResultActivity.this).load(R.drawable.challenge_success).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(successImage);
             successWordImage.setImageDrawable(ContextCompat.getDrawable(ManMachineDialogueResultActivity.this, R.drawable.challenge_success_word));
-            SoundEffects.playSuccess();
+            SoundEffects.playChallengeSuccess();
         }
     }
 
@@ -307,7 +307,7 @@ public class ManMachineDialogueResultActivity extends BaseActivity<SpeechShowPre
                     if (audioPlayer.isPlaying()) {
                         audioPlayer.pause();
                     } else {
-                        audioPlayer.start();
+                        audioPlayer.play();
                     }
                 }
                 break;
@@ -375,11 +375,11 @@ public class ManMachineDialogueResultActivity extends BaseActivity<SpeechShowPre
             if (TextUtils.isEmpty(evaluationAdapter.getDetailItem(currentIndex).getEvaluationPath())) {
                 showLoading2();
             } else {
-                audioPlayer.setPath(evaluationAdapter.getDetailItem(currentIndex).getEvaluationPath());
-                // The index travels with the player as args[0]; the callbacks below read object[0]
+                audioPlayer.setSource(evaluationAdapter.getDetailItem(currentIndex).getEvaluationPath());
+                // The index travels with the player as tags[0]; the callbacks below read object[0]
                 // to find the row, so every start must set it.
-                audioPlayer.setArgs(new Object[]{currentIndex});
-                audioPlayer.start();
+                audioPlayer.setTags(new Object[]{currentIndex});
+                audioPlayer.play();
             }
         }
     }
@@ -434,10 +434,10 @@ public class ManMachineDialogueResultActivity extends BaseActivity<SpeechShowPre
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             getWindow().setAttributes(params);
             uploadPopup.showAtLocation(detailBox, Gravity.CENTER, 0, 0);
-            evaluationModel.uploadRecords(speechUnit.getOralunitId(), UserSession.getUid(), detailList, new SpeechEvaluationModel.SpeechUploadCallback() {
+            evaluationModel.uploadEvaluations(speechUnit.getOralunitId(), UserSession.getUid(), detailList, new SpeechEvaluationModel.SpeechUploadCallback() {
 
                 @Override
-                public void onFileUploaded() {
+                public void onUploadFinished() {
                     uploadedCount++;
                     Message msg = new Message();
                     msg.what = 1;
@@ -445,14 +445,14 @@ public class ManMachineDialogueResultActivity extends BaseActivity<SpeechShowPre
                 }
 
                 @Override
-                public void onSuccess(String id) {
+                public void onUploadSuccess(String id) {
                     recordId = id;
                     uploadPopup.dismiss();
                     shareToFriends();
                 }
 
                 @Override
-                public void onFailed(String message) {
+                public void onUploadFailed(String message) {
                     // The activity may have finished while the upload was still running, so the
                     // popup is only dismissed while the activity is still alive.
                     if (!isFinishing() && uploadPopup != null) {
@@ -462,7 +462,7 @@ public class ManMachineDialogueResultActivity extends BaseActivity<SpeechShowPre
                 }
 
                 @Override
-                public void onError(String message) {
+                public void onUploadError(String message) {
                     if (!isFinishing() && uploadPopup != null) {
                         uploadPopup.dismiss();
                     }
@@ -576,7 +576,7 @@ public class ManMachineDialogueResultActivity extends BaseActivity<SpeechShowPre
 
     private PlayerCallback audioListener = new PlayerCallback() {
         @Override
-        public void onLoading(Object... object) {
+        public void onSeekComplete(Object... object) {
 
         }
 
@@ -586,7 +586,7 @@ public class ManMachineDialogueResultActivity extends BaseActivity<SpeechShowPre
         }
 
         @Override
-        public void onPositionChanged(int duration, int currentPosition, Object... object) {
+        public void onError(int what, int extra, Object... object) {
         }
 
         @Override

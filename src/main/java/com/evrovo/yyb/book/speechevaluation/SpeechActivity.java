@@ -297,7 +297,7 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
                             public boolean onRightClick() {
                                 if (CommonUtils.isNetworkAvailable(SpeechActivity.this)) {
                                     // 发往人机话另页面
-                                    Intent intent = ManMachineDialogueActivity.buildIntent(SpeechActivity.this, bookId, unitItem, items, true, homeworkId, false);
+                                    Intent intent = ManMachineDialogueActivity.createIntent(SpeechActivity.this, bookId, unitItem, items, true, homeworkId, false);
                                     startActivity(intent);
                                     finish();
                                 } else {
@@ -336,7 +336,7 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
                     }
                     if (CommonUtils.isNetworkAvailable(SpeechActivity.this)) {
                         // 发往人机话另页面
-                        Intent intent = ManMachineDialogueActivity.buildIntent(SpeechActivity.this, bookId, unitItem, items);
+                        Intent intent = ManMachineDialogueActivity.createIntent(SpeechActivity.this, bookId, unitItem, items);
                         startActivity(intent);
                     } else {
                         CommonUtils.showShortToast(SpeechActivity.this, "此功能需要连接网络~");
@@ -403,7 +403,7 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
 
         // 加载评测数据
         AppUtils.showLoading(this);
-        HttpManager.getInstance().getApiService().getOralUnitDetail(unitItem.getOralunitId())
+        HttpManager.getInstance().getApiService().getOralUnitDetails(unitItem.getOralunitId())
                 .enqueue(new HttpCallback<org.json.JSONObject>() {
                     @Override
                     public void onSuccess(BaseCallModel model) {
@@ -467,7 +467,7 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
                 // 系统播放停止
                 recordPlayer.stop();
                 evaluationPlayer.stop();
-                FileDownloader.getImpl().b();
+                FileDownloader.getImpl().pauseAll();
                 // 停止评测
                 if (evaluator.isEvaluating()) {
                     evaluator.stopEvaluating();
@@ -486,7 +486,7 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
 
             @Override
             public void onScoreClick(int position) {
-                SpeechEvaluationDetailItem detailItem = adapter.onScoreClick(position);
+                SpeechEvaluationDetailItem detailItem = adapter.getItem(position);
 
                 // There is nothing to show until the item has a stored result.
                 if (detailItem == null || detailItem.getSpokenInfo() == null) {
@@ -515,7 +515,7 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
                 if (recordPlayer.isPlaying()) {
                     recordPlayer.pause();
                 } else {
-                    SpeechEvaluationDetailItem item = adapter.onScoreClick(position);
+                    SpeechEvaluationDetailItem item = adapter.getItem(position);
                     if (item == null) {
                         return;
                     }
@@ -535,15 +535,15 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
                         if (item.getDownLoadStatus() == 3) { // 如果正在下载中
                             // Status 3 marks a running download; its stored id goes back to the
                             // downloader instead of starting a second task.
-                            FileDownloader.getImpl().a(item.getDownLoadId());
+                            FileDownloader.getImpl().pause(item.getDownLoadId());
                         } else if (!TextUtils.isEmpty(item.getMp3File())) { // 如果MP3存在，则进行下载
                             // 创建下载目标路径
                             String saveFilePath = getSynthesizedFilePath(item.getId(), item.getMp3File());
                             // 获取下载任务
-                            BaseDownloadTask downLoadTask = FileDownloader.getImpl().a(item.getMp3File())
-                                    .setListener(downloadListener).addHeader("Accept-Encoding", "identity").a(100).a(saveFilePath).setTag(position);
+                            BaseDownloadTask downLoadTask = FileDownloader.getImpl().create(item.getMp3File())
+                                    .setListener(downloadListener).addHeader("Accept-Encoding", "identity").setCallbackProgressTimes(100).setPath(saveFilePath).setTag(position);
                             // 将下载任务开启
-                            downLoadTask.d();
+                            downLoadTask.start();
                         } else {
 
                             // Rows with neither a saved original nor an mp3 URL fall back to
@@ -567,7 +567,7 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
 
             @Override
             public void onEvaluationClick(int position) {
-                SpeechEvaluationDetailItem item = adapter.onScoreClick(position);
+                SpeechEvaluationDetailItem item = adapter.getItem(position);
                 if (item == null) {
                     return;
                 }
@@ -609,7 +609,7 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
                 if (evaluationPlayer.isPlaying()) {
                     evaluationPlayer.pause();
                 } else {
-                    SpeechEvaluationDetailItem item = adapter.onScoreClick(position);
+                    SpeechEvaluationDetailItem item = adapter.getItem(position);
                     if (item == null) {
                         return;
                     }
@@ -709,7 +709,7 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
                         double progress = (double) progressElapsed / (double) readTime;
 
                         // 设置当前项的播放进度
-                        SpeechEvaluationDetailItem detailItem = adapter.onScoreClick(evaluatingPosition);
+                        SpeechEvaluationDetailItem detailItem = adapter.getItem(evaluatingPosition);
                         if (detailItem == null) {
                             return;
                         }
@@ -744,28 +744,28 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
     private void createDownloadListener() {
         downloadListener = new FileDownloadListener() {
             @Override
-            protected void d(BaseDownloadTask task) {
+            protected void blockComplete(BaseDownloadTask task) {
 
             }
 
             @Override
-            protected void c(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
 
             @Override
-            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 // The task tag is the list position set when the download was created, so each
                 // callback updates that row.
                 int position = (Integer) task.getTag();
-                SpeechEvaluationDetailItem item = adapter.onScoreClick(position);
+                SpeechEvaluationDetailItem item = adapter.getItem(position);
                 if (item != null) {
                     // Stores the task id so a later tap on a row with status 3 can hand it back to
                     // the downloader.
-                    item.setDownLoadId(task.f());
+                    item.setDownLoadId(task.getId());
                     item.setDownLoadStatus(1);
                     adapter.setItem(position, item);
-                    adapter.updateProgress(position);
+                    adapter.onSpeechItemSelected(position);
                 }
             }
 
@@ -775,9 +775,9 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 int position = (Integer) task.getTag();
-                SpeechEvaluationDetailItem item = adapter.onScoreClick(position);
+                SpeechEvaluationDetailItem item = adapter.getItem(position);
                 if (item != null) {
                     item.setDownLoadStatus(3);
                     // Percent of bytes received so far; for example, 512 of 2048 bytes gives 25.
@@ -793,28 +793,28 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 int position = (Integer) task.getTag();
-                SpeechEvaluationDetailItem item = adapter.onScoreClick(position);
+                SpeechEvaluationDetailItem item = adapter.getItem(position);
                 if (item != null) {
                     item.setDownLoadStatus(-2);
                     adapter.setItem(position, item);
-                    adapter.updateProgress(position);
+                    adapter.onSpeechItemSelected(position);
                 }
             }
 
             @Override
-            protected void b(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 if (task != null) {
                     int position = (Integer) task.getTag();
-                    SpeechEvaluationDetailItem item = adapter.onScoreClick(position);
+                    SpeechEvaluationDetailItem item = adapter.getItem(position);
                     if (item != null) {
                         item.setDownLoadStatus(-3);
                         // Records the local path, so the next play tap takes the saved-file branch
                         // instead of downloading again.
                         item.setSaveFilePath(getSynthesizedFilePath(item.getId(), item.getMp3File()));
                         adapter.setItem(position, item);
-                        adapter.updateProgress(position);
+                        adapter.onSpeechItemSelected(position);
 
                         // Plays at once only if the row is still the selected one and no
                         // evaluation is running.
@@ -831,13 +831,13 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
             protected void error(BaseDownloadTask task, Throwable e) {
                 Log.e("DownLoad", e.getMessage());
                 int position = (Integer) task.getTag();
-                SpeechEvaluationDetailItem item = adapter.onScoreClick(position);
+                SpeechEvaluationDetailItem item = adapter.getItem(position);
                 if (item != null) {
                     // A failure marks the row with status -1 and a message.
                     item.setDownLoadStatus(-1);
                     item.setMsg("下载失败");
                     adapter.setItem(position, item);
-                    adapter.updateProgress(position);
+                    adapter.onSpeechItemSelected(position);
                 }
             }
         };
@@ -892,7 +892,7 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
             ResultParser resultParser = new ResultParser();
             EvaluationResult evaluationResult = resultParser.parse(evaluatorResult.getResultString());
 
-            SpeechEvaluationDetailItem item = adapter.onScoreClick(evaluatingPosition);
+            SpeechEvaluationDetailItem item = adapter.getItem(evaluatingPosition);
             if (item == null) {
                 return;
             }
@@ -921,7 +921,7 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
             item.setSpokenInfo(spokenInfo);
             adapter.setItem(evaluatingPosition, item);
 
-            adapter.updateProgress(evaluatingPosition);
+            adapter.onSpeechItemSelected(evaluatingPosition);
 
             // 如果当前项没有改变，则播放评测音频，否则用户自行操作
             if (evaluatingPosition == currentPosition) {
@@ -958,7 +958,7 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
             if (evaluatingPosition != -1) {
                 stopProgressTimer();
 
-                SpeechEvaluationDetailItem item = adapter.onScoreClick(evaluatingPosition);
+                SpeechEvaluationDetailItem item = adapter.getItem(evaluatingPosition);
                 if (item == null) {
                     return;
                 }
@@ -966,7 +966,7 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
 
                 item.setEvaluation(false);
                 adapter.setItem(evaluatingPosition, item);
-                adapter.updateProgress(evaluatingPosition);
+                adapter.onSpeechItemSelected(evaluatingPosition);
 
                 evaluatingPosition = -1;
             }
@@ -1006,7 +1006,7 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
         public void onBeginOfSpeech() {
 
             if (evaluatingPosition != -1) {
-                SpeechEvaluationDetailItem item = adapter.onScoreClick(evaluatingPosition);
+                SpeechEvaluationDetailItem item = adapter.getItem(evaluatingPosition);
                 if (item != null) {
                     // readTime is taken when speech begins, so the progress bar spans the item's
                     // allowed reading time.
@@ -1015,7 +1015,7 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
                     item.setEvaluation(true);
                     item.setEvaluationProgress(0);
                     adapter.setItem(evaluatingPosition, item);
-                    adapter.updateProgress(evaluatingPosition);
+                    adapter.onSpeechItemSelected(evaluatingPosition);
                     startProgressTimer();
                 }
             }
@@ -1026,13 +1026,13 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
         public void onEndOfSpeech() {
 
             if (evaluatingPosition != -1) {
-                SpeechEvaluationDetailItem item = adapter.onScoreClick(evaluatingPosition);
+                SpeechEvaluationDetailItem item = adapter.getItem(evaluatingPosition);
                 if (item != null) {
                     // The end of speech clears the row state before the final result arrives.
                     item.setEvaluation(false);
                     item.setEvaluationProgress(0);
                     adapter.setItem(evaluatingPosition, item);
-                    adapter.updateProgress(evaluatingPosition);
+                    adapter.onSpeechItemSelected(evaluatingPosition);
                     stopProgressTimer();
                 }
             }
@@ -1250,12 +1250,12 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
         public void onPlay(Object... objects) {
             if (objects.length > 0) {
                 int position = (int) objects[0];
-                SpeechEvaluationDetailItem item = adapter.onScoreClick(position);
+                SpeechEvaluationDetailItem item = adapter.getItem(position);
                 if (item != null) {
                     item.setPlayAudio(true);
                     item.setSpeechProgress(0);
                     adapter.setItem(position, item);
-                    adapter.updateProgress(position);
+                    adapter.onSpeechItemSelected(position);
                 }
             }
         }
@@ -1264,11 +1264,11 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
         public void onPause(Object... objects) {
             if (objects.length > 0) {
                 int position = (int) objects[0];
-                SpeechEvaluationDetailItem item = adapter.onScoreClick(position);
+                SpeechEvaluationDetailItem item = adapter.getItem(position);
                 if (item != null) {
                     item.setPlayAudio(false);
                     adapter.setItem(position, item);
-                    adapter.updateProgress(position);
+                    adapter.onSpeechItemSelected(position);
                 }
             }
         }
@@ -1279,7 +1279,7 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
             if (!isFinishing() && recordPlayer.getPreparedDuration() > 0) {
                 if (objects.length > 0) {
                     int position = (int) objects[0];
-                    SpeechEvaluationDetailItem item = adapter.onScoreClick(position);
+                    SpeechEvaluationDetailItem item = adapter.getItem(position);
                     if (item != null) {
                         item.setSpeechProgress((int) (progress * 100));
                         adapter.setItem(position, item);
@@ -1300,12 +1300,12 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
                 int position = (int) objects[0];
                 evaluationPlayer.setTags();
 
-                SpeechEvaluationDetailItem item = adapter.onScoreClick(position);
+                SpeechEvaluationDetailItem item = adapter.getItem(position);
                 if (item != null) {
                     item.setPlayAudio(false);
                     item.setSpeechProgress(0);
                     adapter.setItem(position, item);
-                    adapter.updateProgress(position);
+                    adapter.onSpeechItemSelected(position);
                 }
             }
         }
@@ -1316,12 +1316,12 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
                 int position = (int) objects[0];
                 evaluationPlayer.setTags();
 
-                SpeechEvaluationDetailItem item = adapter.onScoreClick(position);
+                SpeechEvaluationDetailItem item = adapter.getItem(position);
                 if (item != null) {
                     item.setPlayAudio(false);
                     item.setSpeechProgress(0);
                     adapter.setItem(position, item);
-                    adapter.updateProgress(position);
+                    adapter.onSpeechItemSelected(position);
 
                     // 朗读完毕后开始评测
                     itemActionListener.onEvaluationClick(position);
@@ -1353,11 +1353,11 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
         public void onPlay(Object... objects) {
             if (objects.length > 0) {
                 int position = (int) objects[0];
-                SpeechEvaluationDetailItem item = adapter.onScoreClick(position);
+                SpeechEvaluationDetailItem item = adapter.getItem(position);
                 item.setPlayEvaluation(true);
                 item.setPlayProgress(0);
                 adapter.setItem(position, item);
-                adapter.updateProgress(position);
+                adapter.onSpeechItemSelected(position);
             }
         }
 
@@ -1365,11 +1365,11 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
         public void onPause(Object... objects) {
             if (objects.length > 0) {
                 int position = (int) objects[0];
-                SpeechEvaluationDetailItem item = adapter.onScoreClick(position);
+                SpeechEvaluationDetailItem item = adapter.getItem(position);
                 if (item != null) {
                     item.setPlayEvaluation(false);
                     adapter.setItem(position, item);
-                    adapter.updateProgress(position);
+                    adapter.onSpeechItemSelected(position);
                 }
             }
         }
@@ -1379,7 +1379,7 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
             if (!isFinishing() && evaluationPlayer.getPreparedDuration() > 0) {
                 if (objects.length > 0) {
                     int position = (int) objects[0];
-                    SpeechEvaluationDetailItem item = adapter.onScoreClick(position);
+                    SpeechEvaluationDetailItem item = adapter.getItem(position);
                     if (item != null) {
                         item.setPlayProgress((int) (progress * 100));
                         adapter.setItem(position, item);
@@ -1397,12 +1397,12 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
         public void onStop(Object... objects) {
             if (!isFinishing() && objects.length > 0) {
                 int position = (int) objects[0];
-                SpeechEvaluationDetailItem item = adapter.onScoreClick(position);
+                SpeechEvaluationDetailItem item = adapter.getItem(position);
                 if (item != null) {
                     item.setPlayEvaluation(false);
                     item.setPlayProgress(0);
                     adapter.setItem(position, item);
-                    adapter.updateProgress(position);
+                    adapter.onSpeechItemSelected(position);
                 }
             }
         }
@@ -1411,12 +1411,12 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
         public void onComplete(Object... objects) {
             if (!isFinishing() && objects.length > 0) {
                 int position = (int) objects[0];
-                SpeechEvaluationDetailItem item = adapter.onScoreClick(position);
+                SpeechEvaluationDetailItem item = adapter.getItem(position);
                 if (item != null) {
                     item.setPlayEvaluation(false);
                     item.setPlayProgress(0);
                     adapter.setItem(position, item);
-                    adapter.updateProgress(position);
+                    adapter.onSpeechItemSelected(position);
                 }
             }
         }
@@ -1428,32 +1428,32 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
     private SynthesizerListener ttsListener = new SynthesizerListener() {
         @Override
         public void onSpeakBegin() {
-            SpeechEvaluationDetailItem item = adapter.onScoreClick(currentPosition);
+            SpeechEvaluationDetailItem item = adapter.getItem(currentPosition);
             if (item != null) {
                 item.setPlayAudio(true);
                 item.setSpeechProgress(0);
                 adapter.setItem(currentPosition, item);
-                adapter.updateProgress(currentPosition);
+                adapter.onSpeechItemSelected(currentPosition);
             }
         }
 
         @Override
         public void onSpeakPaused() {
-            SpeechEvaluationDetailItem item = adapter.onScoreClick(currentPosition);
+            SpeechEvaluationDetailItem item = adapter.getItem(currentPosition);
             if (item != null) {
                 item.setPlayAudio(false);
                 adapter.setItem(currentPosition, item);
-                adapter.updateProgress(currentPosition);
+                adapter.onSpeechItemSelected(currentPosition);
             }
         }
 
         @Override
         public void onSpeakResumed() {
-            SpeechEvaluationDetailItem item = adapter.onScoreClick(currentPosition);
+            SpeechEvaluationDetailItem item = adapter.getItem(currentPosition);
             if (item != null) {
                 item.setPlayAudio(true);
                 adapter.setItem(currentPosition, item);
-                adapter.updateProgress(currentPosition);
+                adapter.onSpeechItemSelected(currentPosition);
             }
         }
 
@@ -1464,7 +1464,7 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
 
         @Override
         public void onSpeakProgress(int percent, int beginPos, int endPos) {
-            SpeechEvaluationDetailItem item = adapter.onScoreClick(currentPosition);
+            SpeechEvaluationDetailItem item = adapter.getItem(currentPosition);
             if (item != null) {
                 item.setSpeechProgress(percent);
                 adapter.setItem(currentPosition, item);
@@ -1474,12 +1474,12 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
 
         @Override
         public void onCompleted(SpeechError error) {
-            SpeechEvaluationDetailItem item = adapter.onScoreClick(currentPosition);
+            SpeechEvaluationDetailItem item = adapter.getItem(currentPosition);
             if (item != null) {
                 item.setPlayAudio(false);
                 item.setSpeechProgress(0);
                 adapter.setItem(currentPosition, item);
-                adapter.updateProgress(currentPosition);
+                adapter.onSpeechItemSelected(currentPosition);
             }
 
         }
@@ -1513,7 +1513,7 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
         List<String> mp3s = new ArrayList<>();
         List<String> scores = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            SpeechEvaluationDetailItem item = adapter.onScoreClick(i);
+            SpeechEvaluationDetailItem item = adapter.getItem(i);
             SpokenInfo spokenInfo = item.getSpokenInfo();
             // Only rows with a saved recording path are sent. The three lists grow together, so
             // index i refers to the same row in each.
@@ -1545,7 +1545,7 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
             if (uploadDialog == null) {
                 uploadDialog = ProgressDialog.newInstance("上传作业", null);
             }
-            uploadDialog.showDialog(this, uploadDialog);
+            uploadDialog.showFragment(this, uploadDialog);
         }
         presenter.submitHomework(item);
     }
@@ -1581,7 +1581,7 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
     };
 
     @Override
-    public void onUploadProgress(String name, int current, int total, int progress) {
+    public void showProgress(String name, int current, int total, int progress) {
         // Progress goes through progressHandler, which was created on the activity's thread, so
         // the dialog is updated there.
         Message message = new Message();
@@ -1596,7 +1596,7 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
     public void showSubmitResult(boolean connectionStatus) {
         // 提交作业窗口消失
         if (uploadDialog != null) {
-            uploadDialog.dismissDialog();
+            uploadDialog.removeFragment();
         }
 
         showToast("提交成功");
@@ -1619,7 +1619,7 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
     public void showMessage(String msg) {
         // Errors only close the dialog; no message is shown here.
         if (uploadDialog != null) { // 只有在提交时才关闭
-            uploadDialog.dismissDialog();
+            uploadDialog.removeFragment();
         }
     }
 }

@@ -377,7 +377,7 @@ public class SpeechEvaluationAdapter extends RecyclerView.Adapter {
 
         // Only a row that is currently attached has a holder. When the row is off-screen this is
         // null and the update is skipped, leaving the next bind to show the progress.
-        SpeechViewHolder holder = (SpeechViewHolder) recyclerView.c(position);
+        SpeechViewHolder holder = (SpeechViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
 
         SpeechEvaluationDetailItem item = getItem(position);
 
@@ -428,7 +428,7 @@ public class SpeechEvaluationAdapter extends RecyclerView.Adapter {
      */
     public void onSpeechItemSelected(int position) {
 
-        SpeechViewHolder holder = (SpeechViewHolder) recyclerView.c(position);
+        SpeechViewHolder holder = (SpeechViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
 
 
         if (holder != null) {
@@ -577,7 +577,7 @@ public class SpeechEvaluationAdapter extends RecyclerView.Adapter {
                 highlight(vh, vh.getSpeechBox(), true);
 
                 final RecyclerView.ViewHolder prevSelectedVH = ((RecyclerView) vh.itemView.getParent())
-                        .c(oldPosition);
+                        .findViewHolderForAdapterPosition(oldPosition);
                 if (prevSelectedVH != null) {
                     hideAnimated(prevSelectedVH, ((ItemViews) prevSelectedVH).getButtonBox(), true);
                     // The animation is built against vh, but the view that changes color belongs

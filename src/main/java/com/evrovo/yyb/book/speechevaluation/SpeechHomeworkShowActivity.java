@@ -25,7 +25,7 @@ import com.evrovo.yyb.framework.utils.download.DownloadManager;
 import com.evrovo.yyb.framework.widget.MyRecyclerView;
 import com.evrovo.yyb.framework.widget.rview.ListDividerDecoration;
 import com.evrovo.yyb.framework.widget.rview.MyLinearLayoutManager;
-import com.liulishuo.filedownloader.a_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,7 +90,7 @@ public class SpeechHomeworkShowActivity extends BaseActivity<SpeechShowPresenter
 
         recyclerView.setItemAnimator(null);
 
-        recyclerView.addDivider(new ListDividerDecoration(this,0));
+        recyclerView.addItemDecoration(new ListDividerDecoration(this,0));
 
         bindEmptyView(recyclerView,findLinearLayout(R.id.recyclerview_box));
 
@@ -117,7 +117,7 @@ public class SpeechHomeworkShowActivity extends BaseActivity<SpeechShowPresenter
             showLoading2();
         }else{
             showLoading();
-            HttpManager.getInstance().getApiService().getSpeechDetailList(homeworkReport.getResourceId()).enqueue(new HttpCallback<org.json.JSONObject>() {
+            HttpManager.getInstance().getApiService().getOralUnitDetails(homeworkReport.getResourceId()).enqueue(new HttpCallback<org.json.JSONObject>() {
                 @Override
                 public void onSuccess(BaseCallModel model) {
                     hideLoading();
@@ -168,7 +168,7 @@ public class SpeechHomeworkShowActivity extends BaseActivity<SpeechShowPresenter
                 // A different row was playing, so its play indicator is cleared before the new row
                 // is marked.
                 if (playingPosition != -1 && playingPosition != adapter.getPlayingPosition()) {
-                    adapter.updatePlayState(-1, 0, 0);
+                    adapter.setPlaying(-1, 0, 0);
                 }
 
                 playingPosition = position;
@@ -187,7 +187,7 @@ public class SpeechHomeworkShowActivity extends BaseActivity<SpeechShowPresenter
     private void hideLoading2(){
         if(adapter == null)return;
 
-        SpeechEvaluationDetailItem item = (SpeechEvaluationDetailItem)adapter.getItemAt(playingPosition);
+        SpeechEvaluationDetailItem item = (SpeechEvaluationDetailItem)adapter.getItem(playingPosition);
 
         // Rows with no item or no recorded path have nothing to play, so the tap is ignored.
         if(item == null ){
@@ -196,12 +196,12 @@ public class SpeechHomeworkShowActivity extends BaseActivity<SpeechShowPresenter
             return;
         }
 
-        // The third argument to updatePlayState is a play-state code; 2 is set here before a new
+        // The third argument to setPlaying is a play-state code; 2 is set here before a new
         // file starts, 1 on play and 0 on pause.
-        if(!audioPlayer.getAudioPath().equals(item.getEvaluationPath())){
+        if(!audioPlayer.getSource().equals(item.getEvaluationPath())){
 
-            adapter.updatePlayState(playingPosition,0,2);
-            audioPlayer.setAudioPath( item.getEvaluationPath());
+            adapter.setPlaying(playingPosition,0,2);
+            audioPlayer.setSource( item.getEvaluationPath());
             audioPlayer.play();
 
             return;
@@ -271,12 +271,12 @@ public class SpeechHomeworkShowActivity extends BaseActivity<SpeechShowPresenter
         }
 
         @Override
-        public void onLoading(Object... objects) {
+        public void onSeekComplete(Object... objects) {
 
         }
 
         @Override
-        public void onInfo(int i, int i1, Object... objects) {
+        public void onError(int i, int i1, Object... objects) {
 
         }
 
@@ -284,32 +284,32 @@ public class SpeechHomeworkShowActivity extends BaseActivity<SpeechShowPresenter
         public void onPause(Object... objects) {
             // Keeps the adapter's current row and progress and only switches the state to paused
             // (0).
-            adapter.updatePlayState(adapter.getPlayingPosition(), adapter.getPlayProgress(), 0);
+            adapter.setPlaying(adapter.getPlayingPosition(), adapter.getPlayingProgress(), 0);
         }
 
         @Override
         public void onPlay(Object... objects) {
-            adapter.updatePlayState(adapter.getPlayingPosition(), adapter.getPlayProgress(), 1);
+            adapter.setPlaying(adapter.getPlayingPosition(), adapter.getPlayingProgress(), 1);
         }
 
         @Override
         public void onProgress(int i, double v, Object... objects) {
             if(adapter != null) {
                 // v is taken as a 0..1 fraction, so 0.42 is shown as 42.
-                adapter.updatePlayState(playingPosition, (int) (v * 100), 0);
+                adapter.setPlaying(playingPosition, (int) (v * 100), 0);
             }
         }
 
         @Override
         public void onComplete(Object... objects) {
             // Completion clears the play indicator on every row.
-            adapter.updatePlayState(-1,0,0);
+            adapter.setPlaying(-1,0,0);
         }
 
         @Override
         public void onStop(Object... objects) {
             if(adapter != null) {
-                adapter.updatePlayState(-1, 0, 0);
+                adapter.setPlaying(-1, 0, 0);
             }
         }
     };
@@ -317,19 +317,19 @@ public class SpeechHomeworkShowActivity extends BaseActivity<SpeechShowPresenter
 
     DownloadManager.DownloadCallback downloadListener = new DownloadManager.DownloadCallback() {
         @Override
-        public void onTaskEvent(a_2 task, int i) {
+        public void onSuccess(BaseDownloadTask task, int i) {
 
         }
 
         @Override
-        public void onTaskStatusChanged(a_2 task, int i) {
+        public void onFailure(BaseDownloadTask task, int i) {
 
             // Ignores events from downloads this screen did not start.
-            if (task == null || !downloadIds.contains( task.f()))return;
+            if (task == null || !downloadIds.contains( task.getId()))return;
 
             // The task's tag holds the row index; the bounds check below drops indexes that are
             // stale after the adapter has been rebuilt.
-            int position = (Integer) task.w();
+            int position = (Integer) task.getTag();
 
             if(adapter == null || position < 0 || position >= adapter.getItemCount())return;
 
@@ -354,9 +354,9 @@ public class SpeechHomeworkShowActivity extends BaseActivity<SpeechShowPresenter
                     adapter.notifyItemChanged(position);
                     break;
                 case 3:
-                    // Progress is task.o() divided by task.q(); for 512 and 2048 that gives 0.25,
+                    // Progress is task.getSoFarBytes() divided by task.getTotalBytes(); for 512 and 2048 that gives 0.25,
                     // shown as 25.
-                    double fileSize = ((double) task.o()) / task.q();
+                    double fileSize = ((double) task.getSoFarBytes()) / task.getTotalBytes();
                     adapter.setDownloadProgress(position, (int) (fileSize * 100));
                     break;
                 default:
@@ -378,7 +378,7 @@ public class SpeechHomeworkShowActivity extends BaseActivity<SpeechShowPresenter
         try {
             for (int i = 0; i < downloadIds.size(); i++) {
                 if (DownloadManager.getInstance().getTasks().containsKey(downloadIds.get(i))) {
-                    ((a_2) DownloadManager.getInstance().getTasks().get(downloadIds.get(i))).e();
+                    DownloadManager.getInstance().getTasks().get(downloadIds.get(i)).pause();
                 }
             }
         DownloadManager.getInstance().removeListener(downloadListener);

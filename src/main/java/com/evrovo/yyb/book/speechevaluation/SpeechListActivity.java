@@ -126,9 +126,9 @@ public class SpeechListActivity extends BaseActivity {
                 if(!bookInfo.isBuy() && (groupPosition >= 2)){
 
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(SpeechListActivity.this);
-                    dialogBuilder.a("提示");
-                    dialogBuilder.b("免费体验已结束，购买后使用完整功能");
-                    dialogBuilder.a("立即购买", new DialogInterface.OnClickListener() {
+                    dialogBuilder.setTitle("提示");
+                    dialogBuilder.setMessage("免费体验已结束，购买后使用完整功能");
+                    dialogBuilder.setPositiveButton("立即购买", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -143,7 +143,7 @@ public class SpeechListActivity extends BaseActivity {
 
                         }
                     });
-                    dialogBuilder.b("取消", new DialogInterface.OnClickListener() {
+                    dialogBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
@@ -151,8 +151,8 @@ public class SpeechListActivity extends BaseActivity {
                     });
                     // The prompt cannot be cancelled, so it closes only through one of its two
                     // buttons.
-                    dialogBuilder.a(false);
-                    dialogBuilder.c();
+                    dialogBuilder.setCancelable(false);
+                    dialogBuilder.show();
 
                 }else{
                     SpeechEvaluationListUnitItem unitItem = adapter.getUnitItem(groupPosition, childPosition);
@@ -171,7 +171,7 @@ public class SpeechListActivity extends BaseActivity {
     protected void initListeners() {
         AppUtils.showLoading(this);
 
-        HttpManager.getInstance().getApiService().getSpeechUnitList(bookId).enqueue(new HttpCallback<org.json.JSONObject>() {
+        HttpManager.getInstance().getApiService().getOralUnits(bookId).enqueue(new HttpCallback<org.json.JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel model) {
 
@@ -183,7 +183,7 @@ public class SpeechListActivity extends BaseActivity {
                     if (model.obj == null || TextUtils.isEmpty(model.obj.toString())) {
                         unitList = new ArrayList<SpeechEvaluationListItem>();
                     } else {
-                        unitList = speechModel.parseList(model.obj.toString());
+                        unitList = speechModel.parseListItems(model.obj.toString());
                     }
 
                     // The adapter gets the same bookInfo instance, so setBuy in onActivityResult

@@ -133,7 +133,7 @@ public class WordDictationListActivity extends BaseActivity {
 
         // Each of the three callbacks below dismisses this indicator.
         AppUtils.showLoading(this);
-        HttpManager.getInstance().getApiService().getWordDictationList(bookId,moduleId).enqueue(new HttpCallback<JSONObject>() {
+        HttpManager.getInstance().getApiService().getWordUnits(bookId,moduleId).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel model) {
                 AppUtils.dismissLoading();

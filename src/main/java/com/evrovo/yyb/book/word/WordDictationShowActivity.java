@@ -31,9 +31,9 @@ import com.evrovo.yyb.framework.utils.CommonUtils;
 import com.evrovo.yyb.framework.utils.FileUtils;
 import com.evrovo.yyb.framework.utils.audio.AudioPlayer;
 import com.evrovo.yyb.framework.utils.audio.PlayerCallback;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.j;
-import com.liulishuo.filedownloader.t;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import org.json.JSONObject;
 
@@ -189,7 +189,7 @@ public class WordDictationShowActivity extends BaseActivity {
         // fileModel.filePath.
         fileModel.prepareWordFile(bookId,moduleId,listItem.getId());
 
-        HttpManager.getInstance().getApiService().getWordDictationWords(listItem.getId()).enqueue(new HttpCallback<JSONObject>() {
+        HttpManager.getInstance().getApiService().getWordDetailList(listItem.getId()).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel model) {
                 AppUtils.dismissLoading();
@@ -267,14 +267,14 @@ public class WordDictationShowActivity extends BaseActivity {
                 if(!TextUtils.isEmpty(item.getAudioFile())){
                     String filePath = fileModel.filePath + item.getId() + item.getSuffix();
                     //这里设定tag为列表中的位置
-                    t.a()
-                            .a(item.getAudioFile())
-                            .a(downloadListener)
-                            .a("Accept-Encoding", "identity")
-                            .a(100)
-                            .a(filePath)
-                            .a(Integer.valueOf(position))
-                            .d();
+                    FileDownloader.getImpl()
+                            .create(item.getAudioFile())
+                            .setListener(downloadListener)
+                            .addHeader("Accept-Encoding", "identity")
+                            .setCallbackProgressTimes(100)
+                            .setPath(filePath)
+                            .setTag(Integer.valueOf(position))
+                            .start();
                 }else{
                     showToast("音频不存在");
                 }
@@ -282,10 +282,10 @@ public class WordDictationShowActivity extends BaseActivity {
         }
     };
 
-    private j downloadListener = new j() {
+    private FileDownloadListener downloadListener = new FileDownloadListener() {
         @Override
-        protected void b(a_2 task) {
-            int position = (int) task.w();
+        protected void completed(BaseDownloadTask task) {
+            int position = (int) task.getTag();
             WordDictationItem item = adapter.getWordItem(position);
             String filePath = fileModel.filePath + item.getId() + item.getSuffix();
             // -3 marks a finished download. The saved path then makes later taps play locally.
@@ -303,37 +303,37 @@ public class WordDictationShowActivity extends BaseActivity {
         }
 
         @Override
-        protected void c(a_2 task) {
+        protected void warn(BaseDownloadTask task) {
         }
 
         @Override
-        protected void a(a_2 task, int soFarBytes, int totalBytes) {
-            int position = (int) task.w();
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            int position = (int) task.getTag();
             WordDictationItem item = adapter.getWordItem(position);
             // Status 1 is set on every progress event. That blocks another download of this row in
             // onPlay.
-            item.setDownLoadId(task.f());
+            item.setDownLoadId(task.getId());
             item.setDownLoadStatus(1);
             adapter.setItem(position, item);
             adapter.refreshItem(position);
         }
 
         @Override
-        protected void a(a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+        protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
         }
 
         @Override
-        protected void d(a_2 task) {
+        protected void blockComplete(BaseDownloadTask task) {
         }
 
         @Override
-        protected void b(a_2 task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
 
         @Override
-        protected void a(a_2 task, Throwable throwable) {
+        protected void error(BaseDownloadTask task, Throwable throwable) {
             Log.e("DownLoad", throwable.getMessage());
-            int position = (int) task.w();
+            int position = (int) task.getTag();
             WordDictationItem item = adapter.getWordItem(position);
             // Status -1 with a message marks the failure. Since it is not 1, a later tap tries the
             // download again.
@@ -344,12 +344,12 @@ public class WordDictationShowActivity extends BaseActivity {
         }
 
         @Override
-        protected void a(a_2 task, Throwable throwable, int soFarBytes, int totalBytes) {
+        protected void retry(BaseDownloadTask task, Throwable throwable, int soFarBytes, int totalBytes) {
         }
 
         @Override
-        protected void c(a_2 task, int soFarBytes, int totalBytes) {
-            int position = (int) task.w();
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            int position = (int) task.getTag();
             WordDictationItem item = adapter.getWordItem(position);
             // Status -2 is set here. It is not 1, so this row can also be queued again.
             item.setDownLoadStatus(-2);

@@ -374,7 +374,7 @@ public class WordDictationTestActivity extends BaseActivity<SpeechShowPresenter>
                 // but submission is still allowed.
                 String result = listenCount >= hearTimes ? "已完成" : "未完成";
                 ConfirmDialog.show(WordDictationTestActivity.this, "提示", "需听写" + hearTimes
-                        + "次,已听写" + listenCount + "次," + result + "听写作业,确认提交作业吗？(提交之后不可再次提交)", new ConfirmDialog.OnButtonClickListener() {
+                        + "次,已听写" + listenCount + "次," + result + "听写作业,确认提交作业吗？(提交之后不可再次提交)", new ConfirmDialog.ConfirmCallback() {
                     @Override
                     public boolean onLeftClick() {
 
@@ -419,7 +419,7 @@ public class WordDictationTestActivity extends BaseActivity<SpeechShowPresenter>
         }
 
         ActionSheet.createBuilder(this, getSupportFragmentManager())
-                .a("取消").setOtherButtonTitles(labels)
+                .setCancelButtonTitle("取消").setOtherButtonTitles(labels)
                 .setCancelableOnTouchOutside(true).setListener(new ActionSheet.ActionSheetListener() {
             @Override
             public void onDismiss(ActionSheet actionSheet, boolean b) {
@@ -461,7 +461,7 @@ public class WordDictationTestActivity extends BaseActivity<SpeechShowPresenter>
                 firstPlay = true;
                 showLoading2();
             }
-        }).b();
+        }).show();
     }
 
     @Override
@@ -770,10 +770,10 @@ public class WordDictationTestActivity extends BaseActivity<SpeechShowPresenter>
                         .create(item.getAudioFile())
                         .setListener(downloadListener)
                         .addHeader("Accept-Encoding", "identity")
-                        .a(100)
-                        .a(filePath)
+                        .setCallbackProgressTimes(100)
+                        .setPath(filePath)
                         .setTag(tag)
-                        .d();
+                        .start();
             }
         } else { //如果本地文件不为空，则播放音频
             audioPlayer.setSource(saveFile);
@@ -792,18 +792,18 @@ public class WordDictationTestActivity extends BaseActivity<SpeechShowPresenter>
     private FileDownloadListener downloadListener = new FileDownloadListener() {
 
         @Override
-        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             // The tag holds the page index set in playWord.
-            int index = (int) task.w();
+            int index = (int) task.getTag();
             WordDictationItem item = currentItems.get(index);
             item.setTip("正在下载音频，请稍后");
-            item.setDownLoadId(task.f());
+            item.setDownLoadId(task.getId());
             item.setDownLoadStatus(1);
             updatePageView(index);
         }
 
         @Override
-        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
 
         @Override
@@ -815,13 +815,13 @@ public class WordDictationTestActivity extends BaseActivity<SpeechShowPresenter>
         }
 
         @Override
-        protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
 
         @Override
-        protected void b(BaseDownloadTask task) {
+        protected void completed(BaseDownloadTask task) {
             if (!isFinishing()) {
-                int index = (int) task.w();
+                int index = (int) task.getTag();
                 WordDictationItem item = currentItems.get(index);
                 item.setTip("等待播放");
                 // The path is rebuilt the same way as in playWord, so both must stay in sync.
@@ -840,14 +840,14 @@ public class WordDictationTestActivity extends BaseActivity<SpeechShowPresenter>
         }
 
         @Override
-        protected void c(BaseDownloadTask task) {
+        protected void warn(BaseDownloadTask task) {
 
         }
 
         @Override
         protected void error(BaseDownloadTask task, Throwable e) {
             Log.e("DownLoad", e.getMessage());
-            int index = (int) task.w();
+            int index = (int) task.getTag();
             WordDictationItem item = currentItems.get(index);
             item.setDownLoadStatus(-1);
             item.setTip("下载音频失败");
@@ -855,7 +855,7 @@ public class WordDictationTestActivity extends BaseActivity<SpeechShowPresenter>
         }
 
         @Override
-        protected void d(BaseDownloadTask task) {
+        protected void blockComplete(BaseDownloadTask task) {
         }
     };
 
@@ -882,7 +882,7 @@ public class WordDictationTestActivity extends BaseActivity<SpeechShowPresenter>
 
     private PlayerCallback audioListener = new PlayerCallback() {
         @Override
-        public void onPrepare(Object... tags) {
+        public void onSeekComplete(Object... tags) {
         }
 
         @Override
@@ -890,7 +890,7 @@ public class WordDictationTestActivity extends BaseActivity<SpeechShowPresenter>
         }
 
         @Override
-        public void onPlayStart(Object... tags) {  //start playing
+        public void onPlay(Object... tags) {  //start playing
             if (!isFinishing()) {
                 if (tags.length > 0) {
                     int index = (int) tags[0];
@@ -903,7 +903,7 @@ public class WordDictationTestActivity extends BaseActivity<SpeechShowPresenter>
         }
 
         @Override
-        public void onPlayPause(Object... tags) { //pause playing
+        public void onPause(Object... tags) { //pause playing
             if (!isFinishing()) {
                 if (tags.length > 0) {
                     int index = (int) tags[0];
@@ -917,7 +917,7 @@ public class WordDictationTestActivity extends BaseActivity<SpeechShowPresenter>
         }
 
         @Override
-        public void onPlayStop(Object... tags) { //stop playing
+        public void onStop(Object... tags) { //stop playing
             if (!isFinishing()) {
                 if (tags.length > 0) {
                     int index = (int) tags[0];
@@ -930,7 +930,7 @@ public class WordDictationTestActivity extends BaseActivity<SpeechShowPresenter>
         }
 
         @Override
-        public void onPlayComplete(Object... tags) {  //finish playing
+        public void onComplete(Object... tags) {  //finish playing
 
             if (!isFinishing()) {
                 if (tags.length > 0) {
@@ -947,11 +947,11 @@ public class WordDictationTestActivity extends BaseActivity<SpeechShowPresenter>
         }
 
         @Override
-        public void onProgressUpdate(int percent, double currentTime, Object... tags) {
+        public void onProgress(int percent, double currentTime, Object... tags) {
         }
 
         @Override
-        public void onPositionUpdate(int position, int duration, Object... tags) {
+        public void onError(int what, int extra, Object... tags) {
         }
     };
 

@@ -78,7 +78,7 @@ public class WordDictationTestResultActivity extends BaseActivity<PointRulePrese
         String unitName = intent.getStringExtra("unitName");
         loadNextDirectories(unitName);
 
-        presenter = new PointRulePresenter(UserSession.currentUid(), this);
+        presenter = new PointRulePresenter(UserSession.getUid(), this);
 
         // This list is deserialized from the intent, so it is separate from the caller's list;
         // changes to playing or download state here do not reach back.
@@ -145,9 +145,9 @@ public class WordDictationTestResultActivity extends BaseActivity<PointRulePrese
                     // The file name is the item id plus its suffix under the model's folder; the
                     // completion callback builds the same path, so both must stay in step.
                     String filePath = dataModel.filePath + wordItem.getId() + wordItem.getSuffix();
-                    FileDownloader.a().create(wordItem.getAudioFile())
-                            .setListener(downloadListener).addHeader("Accept-Encoding", "identity").a(100)
-                            .a(filePath).setTag(position).d();
+                    FileDownloader.getImpl().create(wordItem.getAudioFile())
+                            .setListener(downloadListener).addHeader("Accept-Encoding", "identity").setCallbackProgressTimes(100)
+                            .setPath(filePath).setTag(position).start();
                 }
             }
         }
@@ -155,40 +155,40 @@ public class WordDictationTestResultActivity extends BaseActivity<PointRulePrese
 
     private FileDownloadListener downloadListener = new FileDownloadListener() {
         @Override
-        protected void a(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
             // The task tag holds the row position set when the download was created; all callbacks
             // rely on that tag being an Integer.
-            int position = (int) baseDownloadTask.w();
+            int position = (int) baseDownloadTask.getTag();
             WordDictationItem itemModel = adapter.getWordItem(position);
-            itemModel.setDownLoadId(baseDownloadTask.f());
+            itemModel.setDownLoadId(baseDownloadTask.getId());
             itemModel.setDownLoadStatus(1);
             adapter.setItem(position, itemModel);
             adapter.refreshItem(position);
         }
 
         @Override
-        protected void d(BaseDownloadTask baseDownloadTask) {
+        protected void blockComplete(BaseDownloadTask baseDownloadTask) {
 
         }
 
         @Override
-        protected void a(BaseDownloadTask baseDownloadTask, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+        protected void connected(BaseDownloadTask baseDownloadTask, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void b(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void c(BaseDownloadTask baseDownloadTask) {
+        protected void warn(BaseDownloadTask baseDownloadTask) {
 
         }
 
         @Override
-        protected void b(BaseDownloadTask baseDownloadTask) {
-            int position = (int) baseDownloadTask.w();
+        protected void completed(BaseDownloadTask baseDownloadTask) {
+            int position = (int) baseDownloadTask.getTag();
             WordDictationItem itemModel = adapter.getWordItem(position);
             String filePath = dataModel.filePath + itemModel.getId() + itemModel.getSuffix();
 
@@ -211,8 +211,8 @@ public class WordDictationTestResultActivity extends BaseActivity<PointRulePrese
         }
 
         @Override
-        protected void c(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
-            int position = (int) baseDownloadTask.w();
+        protected void paused(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
+            int position = (int) baseDownloadTask.getTag();
             WordDictationItem itemModel = adapter.getWordItem(position);
             itemModel.setDownLoadStatus(-2);
             adapter.setItem(position, itemModel);
@@ -220,10 +220,10 @@ public class WordDictationTestResultActivity extends BaseActivity<PointRulePrese
         }
 
         @Override
-        protected void a(BaseDownloadTask baseDownloadTask, Throwable e) {
+        protected void error(BaseDownloadTask baseDownloadTask, Throwable e) {
             // Log.e rejects a null message, so an exception without a message would throw here.
             Log.e("DownLoad", e.getMessage());
-            int position = (int) baseDownloadTask.w();
+            int position = (int) baseDownloadTask.getTag();
             WordDictationItem itemModel = adapter.getWordItem(position);
             itemModel.setDownLoadStatus(-1);
             itemModel.setMsg("下载失败");
@@ -232,7 +232,7 @@ public class WordDictationTestResultActivity extends BaseActivity<PointRulePrese
         }
 
         @Override
-        protected void a(final BaseDownloadTask task, final Throwable ex, final int retryingTimes, final int soFarBytes) {
+        protected void retry(final BaseDownloadTask task, final Throwable ex, final int retryingTimes, final int soFarBytes) {
 
         }
     };

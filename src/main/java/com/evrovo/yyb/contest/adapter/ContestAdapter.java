@@ -36,7 +36,7 @@ public class ContestAdapter extends BaseRecyclerAdapter<ContestItemBean> {
     }
 
     @Override
-    public void convert(BaseViewHolder holder, int position, ContestItemBean model) {
+    public void convertItem(BaseViewHolder holder, int position, ContestItemBean model) {
 
         holder.getTextView(R.id.tv_content).setText(model.getContent());
 

@@ -26,7 +26,7 @@ public class NewsReplyAdapter extends BaseRecyclerAdapter<NewsReplyItem> {
     }
 
     @Override
-    public void convert(BaseViewHolder holder, int position, NewsReplyItem model) {
+    public void convertItem(BaseViewHolder holder, int position, NewsReplyItem model) {
 
         holder.getTextView(R.id.news_reply_content).setText(model.getContent());
         holder.getTextView(R.id.news_reply_date).setText(model.getCreateDate());

@@ -24,7 +24,7 @@ public class ContestModel {
     }
 
     public void loadContests(ContestListener listener) {
-        HttpManager.getInstance().getApiService().getContests()
+        HttpManager.getInstance().getApiService().getActivities()
                 .enqueue(new HttpCallback<JSONObject>() {
 
 

@@ -34,7 +34,7 @@ public class WritingModel extends CallbackFactory {
     public void loadWritings(String contestId, String userId, String order, int limit, int page, WritingListener listener) {
         try {
             String newOrder = URLEncoder.encode(order, "UTF-8");
-            HttpManager.getInstance().getApiService().getWritingContestUsers(contestId, userId, newOrder, limit, page).enqueue(new HttpCallback<JSONObject>() {
+            HttpManager.getInstance().getApiService().getActivityUsers(contestId, userId, newOrder, limit, page).enqueue(new HttpCallback<JSONObject>() {
                 @Override
                 public void onSuccess(BaseCallModel model) {
                     int total = 0;
@@ -87,7 +87,7 @@ public class WritingModel extends CallbackFactory {
      * position is not sent to the server; it is passed back so the caller can find the list item.
      */
     public void praise(int position, String contestId, String userId, String imageId, WritingListener listener) {
-        HttpManager.getInstance().getApiService().likeWriting(contestId, userId, imageId).enqueue(new HttpCallback<JSONObject>() {
+        HttpManager.getInstance().getApiService().addActivityLike(contestId, userId, imageId).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel model) throws JSONException {
                 listener.onPraised(position);
@@ -111,7 +111,7 @@ public class WritingModel extends CallbackFactory {
     // 分享
     public void shareWriting(String contestId, String userId, String imageId, WritingListener listener) {
         // The API takes imageId before userId, the reverse of this method's parameter order.
-        HttpManager.getInstance().getApiService().shareWriting(contestId, imageId, userId)
+        HttpManager.getInstance().getApiService().addActivityShare(contestId, imageId, userId)
                 .enqueue(new HttpCallback<JSONObject>() {
 
 

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrovo.yyb.R;
-import com.evrovo.yyb.framework.anim.Animations;
-import com.evrovo.yyb.framework.anim.FadeOutUpAnimation;
-import com.evrovo.yyb.framework.anim.PulseAnimation;
+import com.evrovo.yyb.framework.animation.Animations;
+import com.evrovo.yyb.framework.animation.FadeOutUpAnimation;
+import com.evrovo.yyb.framework.animation.PulseAnimation;
 
 /**
  * Praise button: a centred icon, with a "+1" label stacked on it that shows only while animating.
@@ -70,8 +70,8 @@ public class WritingPiaiseView extends FrameLayout {
             if (animation) {
                 // Made visible before the fade-up starts, so the label rises from the icon.
                 countView.setVisibility(View.VISIBLE);
-                Animations.with(new PulseAnimation()).setDuration(1000L).applyAnimation(iconView);
-                Animations.with(new FadeOutUpAnimation()).setDuration(1000L).applyAnimation(countView);
+                Animations.with(new PulseAnimation()).setDuration(1000L).playOn(iconView);
+                Animations.with(new FadeOutUpAnimation()).setDuration(1000L).playOn(countView);
             }
         } else {
             countView.setVisibility(View.GONE);

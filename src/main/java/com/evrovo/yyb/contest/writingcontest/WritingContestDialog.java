@@ -62,7 +62,7 @@ public class WritingContestDialog extends BaseDialogFragment {
         findImageView(R.id.header_tv).getLayoutParams().height = CommonUtils.scaledHeight(width, 488d, 427d);
         findButton(R.id.btn_join).setOnClickListener(this);
         findImageView(R.id.iv_delete).setOnClickListener(this);
-        checkBox = findView(R.id.checkbox);
+        checkBox = (CheckBox) findView(R.id.checkbox);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.evrovo.yyb.R;
 import com.evrovo.yyb.UserSession;
 import com.evrovo.yyb.base.SimplePhotoViewActivity;
@@ -19,16 +19,17 @@ import com.evrovo.yyb.framework.server.BaseCallModel;
 import com.evrovo.yyb.framework.server.HttpCallback;
 import com.evrovo.yyb.framework.server.HttpManager;
 import com.evrovo.yyb.message.ConfirmDialog;
-import com.zxy.tiny.b.g;
+import com.zxy.tiny.Tiny;
+import com.zxy.tiny.callback.FileCallback;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import me.nereo.multi_image_selector.a_2;
+import me.nereo.multi_image_selector.MultiImageSelector;
 
-import okhttp3.u;
-import okhttp3.v;
-import okhttp3.z;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import org.json.JSONException;
 
@@ -50,7 +51,7 @@ public class WritingContestPhotoSubmitActivity extends BaseActivity {
     private boolean isJoined;
 
     @Override
-    protected int loadContents() {
+    protected int loadContests() {
         return R.layout.activity_writing_contest_photo_submit;
     }
 
@@ -111,10 +112,10 @@ public class WritingContestPhotoSubmitActivity extends BaseActivity {
             case R.id.btn_restart:
                 // All three buttons open the picker with request code 10, which onActivityResult
                 // handles.
-                a_2.a()
-                        .a(true)
-                        .b()
-                        .a(WritingContestPhotoSubmitActivity.this, 10);
+                MultiImageSelector.create()
+                        .showCamera(true)
+                        .single()
+                        .start(WritingContestPhotoSubmitActivity.this, 10);
                 break;
         }
     }
@@ -148,7 +149,7 @@ public class WritingContestPhotoSubmitActivity extends BaseActivity {
             showLoading();
             final String uid = UserSession.getUid();
             isResubmit = true;
-            HttpManager.getInstance().getApiService().getWritingPhoto(uid,myItem.getGradeId(),uid).enqueue(new HttpCallback<org.json.JSONObject>() {
+            HttpManager.getInstance().getApiService().getUserWorks(uid,myItem.getGradeId(),uid).enqueue(new HttpCallback<org.json.JSONObject>() {
                 @Override
                 public void onSuccess(BaseCallModel model) throws JSONException {
                     WritingPhotoShowItem item = null;
@@ -166,8 +167,8 @@ public class WritingContestPhotoSubmitActivity extends BaseActivity {
                     // The remote URL goes into photoPaths so tapping the image can preview it; it
                     // is replaced when a new photo is picked.
                     photoPaths.add(imgUrl);
-                    i.a(WritingContestPhotoSubmitActivity.this).a(imgUrl).b(R.drawable.default_error).c(R.drawable.default_error)
-                            .a(imageView);
+                    Glide.with(WritingContestPhotoSubmitActivity.this).load(imgUrl).placeholder(R.drawable.default_error).error(R.drawable.default_error)
+                            .into(imageView);
                     llBtn.setVisibility(View.VISIBLE);
                     btnGetPhoto.setVisibility(View.GONE);
                     ivGetPhoto.setVisibility(View.GONE);
@@ -207,19 +208,19 @@ public class WritingContestPhotoSubmitActivity extends BaseActivity {
         if (photoPaths != null && photoPaths.size() >= 1) {
             showLoading();
             final String uid = UserSession.getUid();  //userId
-            final com.zxy.tiny.a_2.c options = new com.zxy.tiny.a_2.c();
+            final Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
             // The first photo is compressed first; only the compressed output file is uploaded.
-            com.zxy.tiny.a_2.a().a(photoPaths.get(0)).b().a(options).a(new g() {
+            Tiny.getInstance().source(photoPaths.get(0)).asFile().withOptions(options).compress(new FileCallback() {
                 @Override
-                public void a(boolean isSuccess, String outfile) {
+                public void callback(boolean isSuccess, String outfile) {
                     if (isSuccess) {
                         File file = new File(outfile);
                         // An empty output file is treated the same as a failed compression.
                         if (file != null && file.length() > 0) {
-                            z requestFile = z.create(u.a("multipart/form-data"), file);
+                            RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
                             // The part name imageFile is the form field the upload endpoint reads.
-                            v.b photo = v.b.a("imageFile", file.getName(), requestFile);  //上传的图片名字可自定义取值
-                            HttpManager.getInstance().getApiService().uploadWritingPhoto(uid,gradeId, photo).enqueue(new HttpCallback<org.json.JSONObject>() {
+                            MultipartBody.Part photo = MultipartBody.Part.createFormData("imageFile", file.getName(), requestFile);  //上传的图片名字可自定义取值
+                            HttpManager.getInstance().getApiService().uploadActivityFile(uid,gradeId, photo).enqueue(new HttpCallback<org.json.JSONObject>() {
                                 @Override
                                 public void onSuccess(BaseCallModel model) throws JSONException{
                                     showToast("上传成功！");
@@ -274,8 +275,8 @@ public class WritingContestPhotoSubmitActivity extends BaseActivity {
                     btnGetPhoto.setVisibility(View.GONE);
                     ivGetPhoto.setVisibility(View.GONE);
                     imageView.setClickable(true);
-                    i.a(WritingContestPhotoSubmitActivity.this).a(selectedPath).b(R.drawable.mis_default_error).c(R.drawable.mis_default_error)
-                            .a(imageView);
+                    Glide.with(WritingContestPhotoSubmitActivity.this).load(selectedPath).placeholder(R.drawable.mis_default_error).error(R.drawable.mis_default_error)
+                            .into(imageView);
                     hasNewPhoto = true;
                     break;
                 case 20:

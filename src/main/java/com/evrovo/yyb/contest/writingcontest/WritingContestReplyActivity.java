@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.evrovo.yyb.R;
 import com.evrovo.yyb.UserSession;
-import com.evrovo.yyb.contest.adapter.ContestReplyAdapter;
+import com.evrovo.yyb.contest.adapter.NewsReplyAdapter;
 import com.evrovo.yyb.framework.base.BaseActivity;
 import com.evrovo.yyb.framework.utils.CommonUtils;
 import com.evrovo.yyb.framework.widget.rview.BaseRecyclerAdapter;
@@ -39,7 +39,7 @@ public class WritingContestReplyActivity extends BaseActivity<NewsReplyPresenter
     }
 
     @Override
-    protected int loadContents() {
+    protected int loadContests() {
         return R.layout.activity_news_reply_list;
     }
 
@@ -57,7 +57,7 @@ public class WritingContestReplyActivity extends BaseActivity<NewsReplyPresenter
         // The presenter is created here, before initListeners runs, because refreshing uses it.
         presenter = new NewsReplyPresenter(this, UserSession.getUid(), userId,gradeId); //参数为 uid用户Id 和 被评论者的userId
         recyclerView = findMRecyclerView(R.id.recyclerview);
-        recyclerView.a(new ListDividerDecoration(this, 0));
+        recyclerView.addItemDecoration(new ListDividerDecoration(this, 0));
         recyclerView.setLoadingMoreEnabled(true);
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setRecyclerViewListener(new TipsCallback() {
@@ -110,7 +110,7 @@ public class WritingContestReplyActivity extends BaseActivity<NewsReplyPresenter
         presenter.refreshEvaluates();
     }
 
-    private ContestReplyAdapter adapter;
+    private NewsReplyAdapter adapter;
     private String replyDraft  = "";
 
     @Override
@@ -126,7 +126,7 @@ public class WritingContestReplyActivity extends BaseActivity<NewsReplyPresenter
         // already exist from an earlier page 1.
         if(pageIndex == 1) {
             recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
-            adapter = new ContestReplyAdapter(this, newsReplyItems);
+            adapter = new NewsReplyAdapter(this, newsReplyItems);
             adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {

@@ -20,7 +20,7 @@ import com.evrovo.yyb.AppUtils;
 import com.evrovo.yyb.R;
 import com.evrovo.yyb.UserSession;
 import com.evrovo.yyb.base.ShareDialog;
-import com.evrovo.yyb.contest.adapter.WritingContestUserAdapter;
+import com.evrovo.yyb.contest.adapter.WritingContestAdapter;
 import com.evrovo.yyb.contest.module.bean.WritingContestUserItem;
 import com.evrovo.yyb.contest.presenter.WritingPresenter;
 import com.evrovo.yyb.contest.view.WritingView;
@@ -30,7 +30,7 @@ import com.evrovo.yyb.framework.utils.CommonUtils;
 import com.evrovo.yyb.framework.widget.GuideView;
 import com.evrovo.yyb.framework.widget.MyRecyclerView;
 import com.evrovo.yyb.framework.widget.PullDownListView;
-import com.evrovo.yyb.framework.widget.rview.RecyclerDivider;
+import com.evrovo.yyb.framework.widget.rview.ListDividerDecoration;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
@@ -49,8 +49,8 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingPresente
     private String gradeId;//id
     private String title;
 
-    private WritingContestUserAdapter.OnItemListener listener;
-    private WritingContestUserAdapter adapter;
+    private WritingContestAdapter.OnItemActionListener listener;
+    private WritingContestAdapter adapter;
     private String keyword = "";
     private LinearLayoutManager layoutManager;
 
@@ -79,7 +79,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingPresente
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(null);
-        recyclerView.a(new RecyclerDivider(this, 0));
+        recyclerView.addItemDecoration(new ListDividerDecoration(this, 0));
 
 
         // The presenter is created here, before initListeners runs refresh, so initData2 must stay
@@ -139,7 +139,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingPresente
         title = getIntent().getStringExtra("title");
         showLoading();
         presenter.refresh(gradeId, "");
-        listener = new WritingContestUserAdapter.OnItemListener() {
+        listener = new WritingContestAdapter.OnItemActionListener() {
             @Override
             public void onLike(int position) {
                 WritingContestUserItem item = adapter.getItem(position);
@@ -307,12 +307,12 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingPresente
                             // The list is redrawn and scrolled to the last item only when not
                             // actively scrolling, so the loading footer is visible.
                             if (state == RecyclerView.SCROLL_STATE_IDLE ||
-                                    !recyclerView.o()) {
+                                    !recyclerView.isComputingLayout()) {
                                 recyclerView.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         adapter.notifyDataSetChanged();
-                                        recyclerView.a(adapter.getItemCount() - 1);
+                                        recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                                     }
                                 });
                             }
@@ -333,7 +333,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingPresente
         canSubmit = isExamine;
         // A new adapter replaces the old one on every refresh, so earlier likes made locally are
         // dropped in favour of server data.
-        adapter = new WritingContestUserAdapter(this, results, self, self_index, listener, keyword, UserSession.getUid());
+        adapter = new WritingContestAdapter(this, results, self, self_index, listener, keyword, UserSession.getUid());
         recyclerView.setAdapter(adapter);
         // 300 ms gives the RecyclerView time to lay out rows so layoutManager can return their
         // views for the guides.
@@ -345,7 +345,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingPresente
                 if (!CommonUtils.hasShown(WritingContestUserLiseActivity.this, "WRITING_CONTEST_USER_RANK_IMAGE")) {
                     for (int i = 0; i < adapter.getItemCount(); i++) {
                         if (adapter.getItemViewType(i) == 0) {
-                            View v = layoutManager.c(i);
+                            View v = layoutManager.findViewByPosition(i);
                             if (v != null) {
                                 rankImageView = v.findViewById(R.id.dubbing_user_rank_image);
                                 CommonUtils.setShown(WritingContestUserLiseActivity.this, "WRITING_CONTEST_USER_RANK_IMAGE", true);
@@ -353,7 +353,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingPresente
                                 break;
                             }
                         } else if (adapter.getItemViewType(i) == 1) {
-                            View v = layoutManager.c(i);
+                            View v = layoutManager.findViewByPosition(i);
                             if (v != null) {
                                 searchView = v.findViewById(R.id.dubbing_searchview);
                                 if (!CommonUtils.hasShown(WritingContestUserLiseActivity.this, "WRITING_CONTEST_SEARCH_VIEW")) {
@@ -389,20 +389,20 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingPresente
         textView.setGravity(Gravity.CENTER);
         linearLayout.addView(iv_arrow);
         linearLayout.addView(textView);
-        rankGuide = GuideView.Builder.from(this)
+        rankGuide = GuideView.GuideViewBuilder.newInstance(this)
                 .setTargetView(rankImageView)
-                .setCustomView(linearLayout)
+                .setCustomGuideView(linearLayout)
                 .setDirection(GuideView.Direction.RIGHT_BOTTOM)
                 .setOffset(AppUtils.dpToPx(this, -20), 0)
                 .setShape(GuideView.MyShape.CIRCULAR)   // 设置透明区域形状为圆形
-                .setMaskColor(ContextCompat.getColor(this, R.color.colorTranslucent_black2))
-                .setListener(new GuideView.OnDismissListener() {
+                .setBgColor(ContextCompat.getColor(this, R.color.colorTranslucent_black2))
+                .setOnClickListener(new GuideView.GuideViewListener() {
                     @Override
-                    public void onDismiss() {
-                        rankGuide.dismiss();
+                    public void onClickedGuideView() {
+                        rankGuide.hide();
                         for (int i = 0; i < adapter.getItemCount(); i++) {
                             if (adapter.getItemViewType(i) == 1) {
-                                View v = layoutManager.c(i);
+                                View v = layoutManager.findViewByPosition(i);
                                 if (v != null) {
                                     searchView = v.findViewById(R.id.dubbing_searchview);
                                     if (!CommonUtils.hasShown(WritingContestUserLiseActivity.this, "WRITING_CONTEST_SEARCH_VIEW")) {
@@ -430,20 +430,20 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingPresente
         ImageView imageView = new ImageView(this);
         imageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         imageView.setImageResource(R.drawable.content_search);
-        searchGuide = GuideView.Builder.from(this)
+        searchGuide = GuideView.GuideViewBuilder.newInstance(this)
                 .setTargetView(searchView)
-                .setCustomView(imageView)
+                .setCustomGuideView(imageView)
                 .setDirection(GuideView.Direction.RIGHT)
                 .setOffset(0, CommonUtils.dp(this, 20))
                 .setShape(GuideView.MyShape.CIRCULAR)   // 设置透明区域形状为圆形
-                .setMaskColor(ContextCompat.getColor(this, R.color.colorTranslucent_black2))
-                .setListener(new GuideView.OnDismissListener() {
+                .setBgColor(ContextCompat.getColor(this, R.color.colorTranslucent_black2))
+                .setOnClickListener(new GuideView.GuideViewListener() {
                     @Override
-                    public void onDismiss() {
-                        searchGuide.dismiss();
+                    public void onClickedGuideView() {
+                        searchGuide.hide();
                         for (int i = 0; i < adapter.getItemCount(); i++) {
                             if (adapter.getItemViewType(i) == 2) {
-                                View v = layoutManager.c(i);
+                                View v = layoutManager.findViewByPosition(i);
                                 if (v != null) {
                                     View headimageview = v.findViewById(R.id.dubbing_user_list_headimg);
                                     showSubmitGuide(headimageview);
@@ -466,17 +466,17 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingPresente
         ImageView imageView = new ImageView(this);
         imageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         imageView.setImageResource(R.drawable.contest_check_works);
-        checkWorksGuide = GuideView.Builder.from(this)
+        checkWorksGuide = GuideView.GuideViewBuilder.newInstance(this)
                 .setTargetView(headimageview)
-                .setCustomView(imageView)
+                .setCustomGuideView(imageView)
                 .setDirection(GuideView.Direction.LEFT_BOTTOM)
                 .setOffset(CommonUtils.dp(this, -60), CommonUtils.dp(this, -20))
                 .setShape(GuideView.MyShape.CIRCULAR)   // 设置透明区域形状为圆形
-                .setMaskColor(ContextCompat.getColor(this, R.color.colorTranslucent_black2))
-                .setListener(new GuideView.OnDismissListener() {
+                .setBgColor(ContextCompat.getColor(this, R.color.colorTranslucent_black2))
+                .setOnClickListener(new GuideView.GuideViewListener() {
                     @Override
-                    public void onDismiss() {
-                        checkWorksGuide.dismiss();
+                    public void onClickedGuideView() {
+                        checkWorksGuide.hide();
                     }
                 })
                 .build();
@@ -526,7 +526,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingPresente
 
     public void openSubmitPage() {
         //跳转到作品提交页面
-        startActivityForResult(WritingContestPhotoSubmitActivity.newIntent(this, gradeId, shareItem, canSubmit), 0);
+        startActivityForResult(WritingContestPhotoSubmitActivity.createIntent(this, gradeId, shareItem, canSubmit), 0);
     }
 
     private ShareDialog shareDialog;

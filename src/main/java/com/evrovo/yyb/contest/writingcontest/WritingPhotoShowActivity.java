@@ -93,7 +93,7 @@ public class WritingPhotoShowActivity extends BaseActivity {
         } else {
             loadNextDirectories(userName + "的参赛作品");
         }
-        HttpManager.getInstance().getApiService().getWritingPhoto(uId, gradeId, userId)
+        HttpManager.getInstance().getApiService().getUserWorks(uId, gradeId, userId)
                 .enqueue(new HttpCallback<JSONObject>() {
                     @Override
                     public void onSuccess(BaseCallModel m) throws JSONException {
@@ -107,8 +107,8 @@ public class WritingPhotoShowActivity extends BaseActivity {
                         }
                         String imageUrl = AppUtils.toAudioUrl(photoItem.getImgFile());
                         //加载写作图片
-                        Glide.with(WritingPhotoShowActivity.this).load(imageUrl).b(R.drawable.default_error)
-                                .c(R.drawable.default_error).into(photoView);
+                        Glide.with(WritingPhotoShowActivity.this).load(imageUrl).placeholder(R.drawable.default_error)
+                                .error(R.drawable.default_error).into(photoView);
                         photoView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -147,7 +147,7 @@ public class WritingPhotoShowActivity extends BaseActivity {
                     // Optimistic: the count shows one more before the server confirms; failure
                     // restores the loaded count.
                     likeCountView.setText("" + (photoItem.getLikes() + 1));
-                    HttpManager.getInstance().getApiService().likeWriting(UserSession.getUid(), photoItem.getPuserId(), gradeId)
+                    HttpManager.getInstance().getApiService().addActivityLike(UserSession.getUid(), photoItem.getPuserId(), gradeId)
                             .enqueue(new HttpCallback<JSONObject>() {
                                 @Override
                                 public void onSuccess(BaseCallModel m) throws JSONException {
@@ -179,7 +179,7 @@ public class WritingPhotoShowActivity extends BaseActivity {
                 break;
             case R.id.btn_reply:
                 if (photoItem != null) {
-                    startActivity(WritingContestReplyActivity.newIntent(this, gradeId, photoItem.getPuserId()));
+                    startActivity(WritingContestReplyActivity.createIntent(this, gradeId, photoItem.getPuserId()));
                 }
                 break;
         }

@@ -77,7 +77,7 @@ public class DubbingApi extends CallbackFactory {
      * 加载图片列表
      */
     public void loadPictureList(String yxzyId, String userId, DubbingApiCallback callback) {
-        HttpManager.getInstance().getApiService().getPictureList(yxzyId, userId).enqueue(new HttpCallback<JSONObject>() {
+        HttpManager.getInstance().getApiService().getDubbingPictures(yxzyId, userId).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel m) {
                 // A null obj is reported as a message rather than as an empty list.
@@ -116,7 +116,7 @@ public class DubbingApi extends CallbackFactory {
             // from URLEncoder.
             name = URLEncoder.encode(name, "UTF-8");
 
-            HttpManager.getInstance().getApiService().getUserList(yxzyId, userId, name, pageSize, currentPage).enqueue(new HttpCallback<JSONObject>() {
+            HttpManager.getInstance().getApiService().listDubbingUsers(yxzyId, userId, name, pageSize, currentPage).enqueue(new HttpCallback<JSONObject>() {
                 @Override
                 public void onSuccess(BaseCallModel m) {
                     if (m.attributes != null) {
@@ -154,7 +154,7 @@ public class DubbingApi extends CallbackFactory {
      * 加载用户语音列表
      */
     public void loadUserAudioList(String yxzyId, String userId, String name, DubbingApiCallback callback) {
-        HttpManager.getInstance().getApiService().getUserAudioList(yxzyId, userId, name).enqueue(new HttpCallback<JSONObject>() {
+        HttpManager.getInstance().getApiService().getUserDubbingAudio(yxzyId, userId, name).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel m) throws JSONException {
                 if (m.obj != null) {
@@ -194,7 +194,7 @@ public class DubbingApi extends CallbackFactory {
 
         MultipartBody.Part part = MultipartBody.Part.createFormData("fileInput", file.getName(), requestBody);
 
-        HttpManager.getInstance().getApiService().uploadAudio(yxzyId, userId, part).enqueue(new HttpCallback<JSONObject>() {
+        HttpManager.getInstance().getApiService().uploadDubbingAudio(yxzyId, userId, part).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel m) throws JSONException {
                 // obj is used without a null check, so a success reply with no obj throws here.
@@ -222,7 +222,7 @@ public class DubbingApi extends CallbackFactory {
      * @param position 位置
      */
     public void deleteAudio(int position, String yxzyId, String userId, String mp3File, DubbingApiCallback callback) {
-        HttpManager.getInstance().getApiService().deleteAudio(yxzyId, userId, mp3File).enqueue(new HttpCallback<JSONObject>() {
+        HttpManager.getInstance().getApiService().addDubbingLike(yxzyId, userId, mp3File).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel m) throws JSONException {
                 callback.onDeleted(position);
@@ -245,7 +245,7 @@ public class DubbingApi extends CallbackFactory {
      * 评价
      */
     public void submitEvaluation(String yxzyId, String userId, String mp3File, DubbingApiCallback callback) {
-        HttpManager.getInstance().getApiService().submitEvaluation(yxzyId, userId, mp3File).enqueue(new HttpCallback<JSONObject>() {
+        HttpManager.getInstance().getApiService().addDubbingShare(yxzyId, userId, mp3File).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel m) throws JSONException {
                 // A successful evaluation is reported through onErrorMessage, carrying the server
@@ -269,7 +269,7 @@ public class DubbingApi extends CallbackFactory {
      * 点赞
      */
     public void submitLike(String yxzyId, String userId, DubbingApiCallback callback) {
-        HttpManager.getInstance().getApiService().submitLike(yxzyId, userId).enqueue(new HttpCallback<JSONObject>() {
+        HttpManager.getInstance().getApiService().addDubbingUser(yxzyId, userId).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel m) throws JSONException {
                 callback.onDone();

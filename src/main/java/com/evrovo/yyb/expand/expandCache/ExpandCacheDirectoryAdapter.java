@@ -185,7 +185,7 @@ public class ExpandCacheDirectoryAdapter extends BaseRecyclerAdapter<VideoCacheI
 
                 task = DownloadManager.getInstance().getTasks().get(key);
 
-                Object tag = task.w();
+                Object tag = task.getTag();
                 if (!(tag != null &  tag instanceof VideoCacheInfo)) {
                     continue;
                 }
@@ -196,7 +196,7 @@ public class ExpandCacheDirectoryAdapter extends BaseRecyclerAdapter<VideoCacheI
                 }
 
 
-                if (task.t() == 3) {
+                if (task.getStatus() == 3) {
                     item = (VideoCacheInfo) tag;
                     break;
                 }
@@ -207,7 +207,7 @@ public class ExpandCacheDirectoryAdapter extends BaseRecyclerAdapter<VideoCacheI
             {
                 // firstDownload stays -1 only when no key had a VideoCacheInfo tag.
                 task = DownloadManager.getInstance().getTasks().get(firstDownload);
-                item = (VideoCacheInfo) task.w();
+                item = (VideoCacheInfo) task.getTag();
             }
 
             if(task == null)
@@ -219,7 +219,7 @@ public class ExpandCacheDirectoryAdapter extends BaseRecyclerAdapter<VideoCacheI
 
             // 显示缩略图
             Object tag = holder.getTextView(R.id.download_title).getTag(R.id.video_thumbnail);
-            if(tag == null || !tag.equals(task.f()))
+            if(tag == null || !tag.equals(task.getId()))
             {
 
                 holder.getImageView(R.id.video_thumbnail).setImageResource(R.drawable.pic_default);
@@ -229,16 +229,16 @@ public class ExpandCacheDirectoryAdapter extends BaseRecyclerAdapter<VideoCacheI
                     ImageUtils.loadPic(holder.getImageView(R.id.video_thumbnail), item.getThumbnail());
                 } else {
 
-                    holder.getImageView(R.id.video_thumbnail).setTag(R.id.video_thumbnail, task.m());
+                    holder.getImageView(R.id.video_thumbnail).setTag(R.id.video_thumbnail, task.getTargetFilePath());
 
-                    imageLoader.display(task.m(), holder.getImageView(R.id.video_thumbnail));
+                    imageLoader.display(task.getTargetFilePath(), holder.getImageView(R.id.video_thumbnail));
                 }
 
                 // 显示标题
-                holder.getTextView(R.id.download_title).setTag(task.f());
+                holder.getTextView(R.id.download_title).setTag(task.getId());
                 // Cast to int for the progress bar, so a total above 2,147,483,647 bytes does not
                 // fit.
-                int maxBytes = (int) FileDownloader.a().c(task.f());
+                int maxBytes = (int) FileDownloader.getImpl().getTotal(task.getId());
                 holder.getTextView(R.id.download_num).setVisibility(View.VISIBLE);
 
                 holder.getTextView(R.id.download_num).setText("" + downloadCount);
@@ -246,7 +246,7 @@ public class ExpandCacheDirectoryAdapter extends BaseRecyclerAdapter<VideoCacheI
                 holder.getProgressBar(R.id.task_pb).setMax(maxBytes);
                 holder.getTextView(R.id.download_filesize).setText("/" + Formatter.formatFileSize(context, maxBytes));
                 // Codes not listed keep the tip and icon from the previous bind.
-                switch (task.t()) {
+                switch (task.getStatus()) {
                     case -2: // 暂停中
                     case 0:
                         holder.getTextView(R.id.download_tip).setText("已暂停");
@@ -271,15 +271,15 @@ public class ExpandCacheDirectoryAdapter extends BaseRecyclerAdapter<VideoCacheI
 
 
             // 显示进度
-            int sofarBytes = task.o();
-            // When o() gives 0, FileDownloader.a().b() for the same f() supplies the value
+            int sofarBytes = task.getSoFarBytes();
+            // When getSoFarBytes() gives 0, getSoFar() for the same id supplies the value
             // instead.
             if (sofarBytes == 0) {
-                sofarBytes = (int) FileDownloader.a().b(task.f());
+                sofarBytes = (int) FileDownloader.getImpl().getSoFar(task.getId());
             }
             holder.getProgressBar(R.id.task_pb).setProgress(sofarBytes);
             holder.getTextView(R.id.download_size).setText(Formatter.formatFileSize(context, sofarBytes));
-            holder.getTextView(R.id.download_speed).setText(Formatter.formatFileSize(context, task.s()) + "/s");
+            holder.getTextView(R.id.download_speed).setText(Formatter.formatFileSize(context, task.getSpeed()) + "/s");
         }
     }
 }

@@ -90,7 +90,7 @@ public class ExpandCacheTaskAdapter extends BaseRecyclerAdapter<Integer> {
         }
 
         BaseDownloadTask task = DownloadManager.getInstance().getTasks().get(key);
-        Object tag = task.w();
+        Object tag = task.getTag();
         if (tag != null && tag instanceof VideoCacheInfo) {
             VideoCacheInfo item = (VideoCacheInfo) tag;
 
@@ -113,17 +113,17 @@ public class ExpandCacheTaskAdapter extends BaseRecyclerAdapter<Integer> {
             }
             else
             {
-                if(thumbnailObject == null || !thumbnailObject.equals(task.m()))
+                if(thumbnailObject == null || !thumbnailObject.equals(task.getTargetFilePath()))
                 {
-                    holder.getImageView(R.id.video_thumbnail).setTag(R.id.video_thumbnail, task.m());
+                    holder.getImageView(R.id.video_thumbnail).setTag(R.id.video_thumbnail, task.getTargetFilePath());
 
-                    imageLoader.display(task.m(),holder.getImageView(R.id.video_thumbnail));
+                    imageLoader.display(task.getTargetFilePath(),holder.getImageView(R.id.video_thumbnail));
                 }
             }
 
 
             // 显示状态
-            switch (task.t()) {
+            switch (task.getStatus()) {
                 case -2: // 暂停中
                 case 0:
                     holder.getTextView(R.id.download_tip).setText("已暂停");
@@ -163,7 +163,7 @@ public class ExpandCacheTaskAdapter extends BaseRecyclerAdapter<Integer> {
 
 
             // Cast to int for the progress bar, so a total above 2,147,483,647 bytes does not fit.
-            int maxBytes = (int) FileDownloader.a().c(task.f());
+            int maxBytes = (int) FileDownloader.getImpl().getTotal(task.getId());
 
             holder.getProgressBar(R.id.task_pb).setMax(maxBytes);
             holder.getTextView(R.id.download_filesize).setText("/" + Formatter.formatFileSize(context, maxBytes));
@@ -184,15 +184,15 @@ public class ExpandCacheTaskAdapter extends BaseRecyclerAdapter<Integer> {
 
 
             // 显示进度
-            int sofarBytes = task.o();
-            // When o() gives 0, FileDownloader.a().b() for the same f() supplies the value
+            int sofarBytes = task.getSoFarBytes();
+            // When getSoFarBytes() gives 0, getSoFar() for the same id supplies the value
             // instead.
             if (sofarBytes == 0) {
-                sofarBytes = (int) FileDownloader.a().b(task.f());
+                sofarBytes = (int) FileDownloader.getImpl().getSoFar(task.getId());
             }
             holder.getProgressBar(R.id.task_pb).setProgress(sofarBytes);
             holder.getTextView(R.id.download_size).setText(Formatter.formatFileSize(context, sofarBytes));
-            holder.getTextView(R.id.download_speed).setText(Formatter.formatFileSize(context, task.s()) + "/s");
+            holder.getTextView(R.id.download_speed).setText(Formatter.formatFileSize(context, task.getSpeed()) + "/s");
 
         }
     }

@@ -23,7 +23,7 @@ import com.evrovo.yyb.framework.utils.download.DownloadManager;
 import com.evrovo.yyb.framework.widget.MyRecyclerView;
 import com.evrovo.yyb.framework.widget.rview.ListDividerDecoration;
 import com.evrovo.yyb.main.expand.model.ExpandItem;
-import com.liulishuo.filedownloader.a_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -83,7 +83,7 @@ public class ExpandPlayCacheActivity extends BaseActivity<ExpandCachePresenter> 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.expand_cache:
-                startActivityForResult(ExpandPlayCacheManagerActivity.newIntent(this, expandItem, directoryItem), 100);
+                startActivityForResult(ExpandPlayDownloadActivity.createIntent(this, expandItem, directoryItem), 100);
                 break;
             case R.id.expand_cache_all:
                 // Queues every item that has no saved file yet.
@@ -239,18 +239,18 @@ public class ExpandPlayCacheActivity extends BaseActivity<ExpandCachePresenter> 
 
     DownloadManager.DownloadCallback downloadListener = new DownloadManager.DownloadCallback() {
         @Override
-        public void onSuccess(a_2 downloadTask, int status) {
+        public void onSuccess(BaseDownloadTask downloadTask, int status) {
 
         }
 
         @Override
-        public void onFailure(a_2 downloadTask, int status) {
-            // Only tasks whose w() is a VideoCacheInfo are handled; anything else is ignored.
-            if (downloadTask == null || downloadTask.w() == null || !(downloadTask.w() instanceof VideoCacheInfo)) {
+        public void onFailure(BaseDownloadTask downloadTask, int status) {
+            // Only tasks whose tag is a VideoCacheInfo are handled; anything else is ignored.
+            if (downloadTask == null || downloadTask.getTag() == null || !(downloadTask.getTag() instanceof VideoCacheInfo)) {
                 return;
             }
 
-            VideoCacheInfo videoCacheInfo = (VideoCacheInfo) downloadTask.w();
+            VideoCacheInfo videoCacheInfo = (VideoCacheInfo) downloadTask.getTag();
             // pos is -1 when the finished file is not in this list; the record is still updated
             // but no row changes.
             int pos = fileIds.indexOf(videoCacheInfo.getFileId());
@@ -267,7 +267,7 @@ public class ExpandPlayCacheActivity extends BaseActivity<ExpandCachePresenter> 
                     setResult(RESULT_OK);
                     if (expandVideoItem != null) {
                         expandVideoItem.setDownLoadId(-1);
-                        expandVideoItem.setSaveFilePath(downloadTask.m());
+                        expandVideoItem.setSaveFilePath(downloadTask.getTargetFilePath());
                         adapter.replace(pos, expandVideoItem);
                     }
                     videoCacheInfo.setState(1);
@@ -288,7 +288,7 @@ public class ExpandPlayCacheActivity extends BaseActivity<ExpandCachePresenter> 
                         expandVideoItem.setDownLoadId(-1);
                         adapter.replace(pos, expandVideoItem);
                     }
-                    showToast(downloadTask.v().getMessage());
+                    showToast(downloadTask.getErrorCause().getMessage());
                     break;
                 // download in progress
                 case 1:
@@ -298,7 +298,7 @@ public class ExpandPlayCacheActivity extends BaseActivity<ExpandCachePresenter> 
                     if (expandVideoItem != null) {
                         // Storing the task's id marks the row as downloading, which blocks a
                         // second tap from starting it again.
-                        expandVideoItem.setDownLoadId(downloadTask.f());
+                        expandVideoItem.setDownLoadId(downloadTask.getId());
                         adapter.replace(pos, expandVideoItem);
                     }
                     if (DownloadManager.getInstance().getTasks().size() > 0) {

@@ -208,12 +208,12 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
                             BaseDownloadTask task = taskMap.get(key);
 
                             // Only the codes the list shows as 已暂停 (-2 and 0) are restarted. -2
-                            // calls b() before d().
-                            if (task.t() == -2) {
-                                task.b();
-                                task.d();
-                            } else if (task.t() == 0) {
-                                task.d();
+                            // calls reuse() before start().
+                            if (task.getStatus() == -2) {
+                                task.reuse();
+                                task.start();
+                            } else if (task.getStatus() == 0) {
+                                task.start();
                             }
 
                         }
@@ -274,7 +274,7 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
 
                                     if (task != null) {
 
-                                        Object tag = task.w();
+                                        Object tag = task.getTag();
                                         if (tag != null && tag instanceof VideoCacheInfo) {
 
                                             VideoCacheInfo videoCacheInfo = (VideoCacheInfo) tag;
@@ -286,9 +286,9 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
                                         }
 
 
-                                        FileDownloader.a().a(task.f(),task.m());
+                                        FileDownloader.getImpl().clear(task.getId(),task.getTargetFilePath());
 
-                                        DownloadManager.getInstance().removeTask(task.f());
+                                        DownloadManager.getInstance().removeTask(task.getId());
                                     }
                                 }
 
@@ -326,7 +326,7 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
             BaseDownloadTask task = taskMap.get(key);
 
 
-            if (task.t() != -2 && task.t() != 0) {
+            if (task.getStatus() != -2 && task.getStatus() != 0) {
 
             } else {
                 finishedTaskCounts++;
@@ -366,10 +366,10 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
             BaseDownloadTask task = taskMap.get(key);
 
 
-            Object tag = task.w();
+            Object tag = task.getTag();
             // Tasks without a VideoCacheInfo tag get no row.
             if (tag != null && tag instanceof VideoCacheInfo) {
-                if (task.t() != 0 && task.t() != -2) {
+                if (task.getStatus() != 0 && task.getStatus() != -2) {
                     startingList.add(key);
                 } else {
                     list.add(key);
@@ -430,28 +430,28 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
 
             BaseDownloadTask task = DownloadManager.getInstance().getTasks().get(adapter.getItem(position));
             if (task != null) {
-                switch (task.t()) {
-                    // -4 and -1 are the codes the list shows as 下载错误. They get a(true) before b()
-                    // and d().
+                switch (task.getStatus()) {
+                    // -4 and -1 are the codes the list shows as 下载错误. They get setForceReDownload(true) before reuse()
+                    // and start().
                     case -4:
                     case -1:
 
-                        task.a(true);
-                        task.b();
-                        task.d();
+                        task.setForceReDownload(true);
+                        task.reuse();
+                        task.start();
 
                         hideLoading2();
                         break;
                     case 0:
 
-                        task.d();
+                        task.start();
 
                         hideLoading2();
                         break;
                     case -2:
 
-                        task.b();
-                        task.d();
+                        task.reuse();
+                        task.start();
 
                         hideLoading2();
                         break;
@@ -460,7 +460,7 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
                     case 3:
                     case 6:
 
-                        task.e();
+                        task.pause();
 
                         hideLoading2();
 
@@ -487,7 +487,7 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
     }
 
     /**
-     * Rows are found by looking up task.f() among the adapter's task-map keys. A task with no row
+     * Rows are found by looking up task.getId() among the adapter's task-map keys. A task with no row
      * is ignored.
      */
     DownloadManager.DownloadCallback downloadListener = new DownloadManager.DownloadCallback() {
@@ -499,9 +499,9 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
 
         @Override
         public void onFailure(BaseDownloadTask task, int status) {
-            if (task != null && adapter.getData().contains(task.f())) {
+            if (task != null && adapter.getData().contains(task.getId())) {
 
-                int position = adapter.getData().indexOf(task.f());
+                int position = adapter.getData().indexOf(task.getId());
 
                 if (adapter != null && position >= 0 && position < adapter.getItemCount()) {
                     switch (status) {

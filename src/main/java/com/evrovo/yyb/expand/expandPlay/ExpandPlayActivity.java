@@ -210,7 +210,7 @@ public class ExpandPlayActivity extends BaseActivity<ExpandVideoPresenter> imple
             if (playerState == 1) {
                 isIdle = false;
                 // 增加一次人播放次数
-                collectManager.addPlayCount(currentItem.getId(), currentIndex);
+                collectManager.loadVideosByCategory(currentItem.getId(), currentIndex);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
             } else if (playerState == 3) {
@@ -327,10 +327,10 @@ public class ExpandPlayActivity extends BaseActivity<ExpandVideoPresenter> imple
                 // success callbacks, not here.
                 if (currentItem.isCollectStatus()) {
                     // 已经收藏了 则取消收藏
-                    collectManager.cancelCollect(currentItem.getId(), currentIndex);
+                    collectManager.loadVideosByDirectory(currentItem.getId(), currentIndex);
                 } else {
                     // 执行收藏操作
-                    collectManager.collect(currentItem.getId(), currentIndex);
+                    collectManager.loadVideosByTopic(currentItem.getId(), currentIndex);
                 }
                 break;
             // 缓存

@@ -3,7 +3,7 @@ package com.evrovo.yyb.expand.manager;
 import android.view.View;
 
 import com.evrovo.yyb.R;
-import com.evrovo.yyb.expand.expandCache.ExpandPlayCacheManagerActivity;
+import com.evrovo.yyb.expand.expandCache.ExpandPlayDownloadActivity;
 import com.evrovo.yyb.framework.base.BaseActivity;
 
 /**
@@ -47,7 +47,7 @@ public class ExpandManagerActivity extends BaseActivity {
                 break;
             case R.id.offline_box:
                 // The offline-cache screen is opened with both extra arguments null.
-                startActivity(ExpandPlayCacheManagerActivity.createIntent(this, null, null));
+                startActivity(ExpandPlayDownloadActivity.createIntent(this, null, null));
                 break;
             default:
                 break;

@@ -38,7 +38,7 @@ public class VideoDirectoryModel extends CallbackFactory {
                 }
             }
         };
-        HttpManager.getInstance().getApiService().getDirectoryList(moduleId, pageSize,
+        HttpManager.getInstance().getApiService().getModuleThemes(moduleId, pageSize,
                 pageNo).enqueue(
                 createCallback(true, callback, dataCallback));
     }
@@ -71,7 +71,7 @@ public class VideoDirectoryModel extends CallbackFactory {
             }
         };
         // Themes and modules use the alternate API service, while directories use the main one.
-        HttpManager.getInstance().getAltApiService().getThemeList(moduleId, gradeLev,
+        HttpManager.getInstance().getAltApiService().queryThemes(moduleId, gradeLev,
                 semesterId, name, pageSize, pageNo).enqueue(
                 createCallback(true, themesCallback, dataCallback));
     }
@@ -96,7 +96,7 @@ public class VideoDirectoryModel extends CallbackFactory {
 
             }
         };
-        HttpManager.getInstance().getAltApiService().getVideoModules(type)
+        HttpManager.getInstance().getAltApiService().queryModulesBySubject(type)
                 .enqueue(createCallback(false, callback, dataCallback));
     }
 

@@ -38,7 +38,7 @@ import com.evrovo.yyb.UserSession;
 import com.evrovo.yyb.framework.jpush.JpushMessageShowActivity;
 import com.evrovo.yyb.framework.utils.ActivityCollector;
 import com.evrovo.yyb.framework.utils.CommonUtils;
-import com.evrovo.yyb.framework.utils.AnalyticsHelper;
+import com.evrovo.yyb.framework.utils.analytics.AnalyticsHelper;
 import com.evrovo.yyb.framework.utils.statusbar.StatusBarHelper;
 import com.evrovo.yyb.framework.widget.MyRecyclerView;
 import com.evrovo.yyb.framework.widget.rview.MRecyclerView;

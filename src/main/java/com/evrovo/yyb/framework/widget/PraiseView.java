@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrovo.yyb.R;
-import com.evrovo.yyb.framework.b.Animations;
-import com.evrovo.yyb.framework.b.FadeOutUpAnimation;
-import com.evrovo.yyb.framework.b.PulseAnimation;
+import com.evrovo.yyb.framework.animation.Animations;
+import com.evrovo.yyb.framework.animation.FadeOutUpAnimation;
+import com.evrovo.yyb.framework.animation.PulseAnimation;
 
 /**
  * 点赞动画组件

@@ -133,7 +133,7 @@ public class AdvancedAdapter extends BaseRecyclerAdapter<AdvancedItem> {
                             @Override
                             public void onItemClick(View view, int i) {
                                 if(listener!=null){
-                                    listener.onModuleItemClick(position,i);
+                                    listener.onMenuClick(position,i);
                                 }
                             }
                         });
@@ -185,7 +185,7 @@ public class AdvancedAdapter extends BaseRecyclerAdapter<AdvancedItem> {
                         public void onClick(View view) {
                             // The listener is not null-checked here, unlike in the module grid
                             // click.
-                            listener.onExpandClick(position);
+                            listener.onPositionChanged(position);
                         }
                     });
                 }

@@ -14,7 +14,7 @@ import com.evrovo.yyb.framework.base.BaseActivity;
 import com.evrovo.yyb.framework.base.BaseFragment;
 import com.evrovo.yyb.framework.base.HttpErrorItem;
 import com.evrovo.yyb.framework.model.User;
-import com.evrovo.yyb.framework.model.event.MessageEvent.FlagMap;
+import com.evrovo.yyb.framework.model.options.Options.FlagMap;
 import com.evrovo.yyb.framework.widget.rview.BaseRecyclerAdapter;
 import com.evrovo.yyb.framework.widget.rview.MRecyclerTipsItem;
 import com.evrovo.yyb.framework.widget.rview.MRecyclerView;
@@ -138,7 +138,7 @@ public class AdvancedFragment extends BaseFragment<AdvancedPresenter> implements
         List<AdvancedItem> items = presenter.buildItems(list);
         adapter = new AdvancedAdapter(activity, items, new BookItemListener() {
             @Override
-            public void onModuleItemClick(int editionPosition, int sourcePosition) {
+            public void onMenuClick(int editionPosition, int sourcePosition) {
                 // editionPosition is the outer row and sourcePosition is the index inside that
                 // row's nested module grid. The type check guards against rows that carry no
                 // module list.
@@ -149,7 +149,7 @@ public class AdvancedFragment extends BaseFragment<AdvancedPresenter> implements
             }
 
             @Override
-            public void onExpandClick(int position) {
+            public void onPositionChanged(int position) {
                 if(adapter.getItemViewType(position)==AdvancedItem.ID_ADVANCED_LIST_TITLE){
 
                     ModuleItem moduleItem = adapter.getItem(position).getModuleItem();
@@ -175,7 +175,7 @@ public class AdvancedFragment extends BaseFragment<AdvancedPresenter> implements
             }
 
             @Override
-            public void onHeaderClick(int position) {}
+            public void onItemRefresh(int position) {}
 
             @Override
             public void onBannerClick(BannerItem bannerItem) {}

@@ -185,7 +185,7 @@ public class BookAdapter extends BaseRecyclerAdapter<BookCategoryItem> {
                         public void onClick(View v) {
                             // Unlike the other callbacks, itemListener is not null-checked here,
                             // so a null listener would throw on tap.
-                            itemListener.onTitleRightClick(position);
+                            itemListener.onPositionChanged(position);
                         }
                     });
                 }
@@ -208,7 +208,7 @@ public class BookAdapter extends BaseRecyclerAdapter<BookCategoryItem> {
                         // A tips item with id 0 is ignored, and only a non-zero id forwards the
                         // row position.
                         if (tipsItem.getId() != 0 && itemListener != null) {
-                            itemListener.onTipsClick(position);
+                            itemListener.onItemRefresh(position);
                         }
                     }
 
@@ -234,7 +234,7 @@ public class BookAdapter extends BaseRecyclerAdapter<BookCategoryItem> {
                         public void onItemClick(View view, int modulePosition) {
                             // Reports both the outer row position and the tapped cell inside the
                             // 3-column grid.
-                            itemListener.onItemClick(position, modulePosition);
+                            itemListener.onMenuClick(position, modulePosition);
                         }
                     });
                     moduleView.setAdapter(moduleAdapter);
@@ -257,7 +257,7 @@ public class BookAdapter extends BaseRecyclerAdapter<BookCategoryItem> {
                     @Override
                     public void onTipsItemAction(MRecyclerTipsItem tipsItem) {
                         if (tipsItem.getId() != 0 && itemListener != null) {
-                            itemListener.onTipsClick(position);
+                            itemListener.onItemRefresh(position);
                         }
                     }
 
@@ -279,7 +279,7 @@ public class BookAdapter extends BaseRecyclerAdapter<BookCategoryItem> {
                     classAdapter.setOnItemClickListener(new OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int classPostion) {
-                            itemListener.onItemClick(position, classPostion);
+                            itemListener.onMenuClick(position, classPostion);
                         }
                     });
                     // A new divider is added on every bind of this row, so rebinding the same view
@@ -310,7 +310,7 @@ public class BookAdapter extends BaseRecyclerAdapter<BookCategoryItem> {
                     @Override
                     public void onClick(View v) {
                         if (itemListener != null) {
-                            itemListener.onItemClick(position, 0);
+                            itemListener.onMenuClick(position, 0);
                         }
                     }
                 });
@@ -327,7 +327,7 @@ public class BookAdapter extends BaseRecyclerAdapter<BookCategoryItem> {
                     @Override
                     public void onClick(View v) {
                         if (itemListener != null) {
-                            itemListener.onItemClick(position, 0);
+                            itemListener.onMenuClick(position, 0);
                         }
                     }
                 });
@@ -350,7 +350,7 @@ public class BookAdapter extends BaseRecyclerAdapter<BookCategoryItem> {
                     @Override
                     public void onClick(View v) {
                         if (itemListener != null) {
-                            itemListener.onItemClick(position, 0);
+                            itemListener.onMenuClick(position, 0);
                         }
                     }
                 });
@@ -384,7 +384,7 @@ public class BookAdapter extends BaseRecyclerAdapter<BookCategoryItem> {
                     @Override
                     public void onClick(View v) {
                         if (itemListener != null) {
-                            itemListener.onItemClick(position, 0);
+                            itemListener.onMenuClick(position, 0);
                         }
                     }
                 });

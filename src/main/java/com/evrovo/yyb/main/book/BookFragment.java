@@ -261,8 +261,8 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
         // rows are separators.
         listItems.add(new BookCategoryItem().setItemViewType(0));
         listItems.add(new BookCategoryItem().setItemViewType(-1));
-        // The ids set here are what onItemLongClick switches on. Id 1 opens the textbook switcher;
-        // id 100 is checked in onChildClick for the points mall.
+        // The ids set here are what onPositionChanged switches on. Id 1 opens the textbook switcher;
+        // id 100 is checked in onMenuClick for the points mall.
         listItems.add(new BookCategoryItem().setId(0).setItemViewType(1).setListTitleItem(new ListTitleItem().setTitle("班级").setShowFree(true)));
         listItems.add(new BookCategoryItem().setItemViewType(3).setListClass(null));
         listItems.add(new BookCategoryItem().setItemViewType(-1));
@@ -272,7 +272,7 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
         listItems.add(new BookCategoryItem().setId(100).setItemViewType(4).setMallImagePath("http://cdn.example//other/banner_jifen.png"));
         adapter = new BookAdapter(getActivity(), listItems, new BookItemListener() {
             @Override
-            public void onItemAction(int position) {
+            public void onItemRefresh(int position) {
                 int itemType = adapter.getItemViewType(position);
                 switch (itemType) {
                     case 2:
@@ -307,7 +307,7 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
             }
 
             @Override
-            public void onChildClick(int parent, int pos) {
+            public void onMenuClick(int parent, int pos) {
                 BookCategoryItem it = adapter.getItem(parent);
                 int type = adapter.getItemViewType(parent);
                 switch (type) {
@@ -343,7 +343,7 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
             }
 
             @Override
-            public void onItemLongClick(int position) {
+            public void onPositionChanged(int position) {
                 BookCategoryItem it = adapter.getItem(position);
                 if (it != null) {
                     switch (it.getId()) {
@@ -491,7 +491,7 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
             book.setBuy(bookInfo.isBuy());
             book.setHasDay(bookInfo.getHasDay());
         }
-        // The session's book is the one later passed on by onItemLongClick and read by pay
+        // The session's book is the one later passed on by onPositionChanged and read by pay
         // requests.
         bookInfo = book;
         UserSession.setBookInfo(bookInfo);

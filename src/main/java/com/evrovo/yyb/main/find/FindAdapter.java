@@ -47,7 +47,7 @@ public class FindAdapter extends BaseRecyclerAdapter<FindCategoryItem> {
     private Banner banner;
 
     /**
-     * The tab order comes from this list, and the tab index sent to listener.onSubItemClick is an
+     * The tab order comes from this list, and the tab index sent to listener.onMenuClick is an
      * index into it.
      */
     private List<InformationPresenter.InformationType> informationTypes = new ArrayList<>();
@@ -167,7 +167,7 @@ public class FindAdapter extends BaseRecyclerAdapter<FindCategoryItem> {
                         @Override
                         public void onClick(View v) {
                             // Unlike the banner callback, listener is not checked for null here.
-                            listener.onMoreClick(position);
+                            listener.onPositionChanged(position);
                         }
                     });
                 }
@@ -188,7 +188,7 @@ public class FindAdapter extends BaseRecyclerAdapter<FindCategoryItem> {
                             // the listener to reload this row.
                             if (item.getId() != 0) {
                                 if (listener != null) {
-                                    listener.onModuleRetry(position);
+                                    listener.onItemRefresh(position);
                                 }
                             }
                         }
@@ -212,7 +212,7 @@ public class FindAdapter extends BaseRecyclerAdapter<FindCategoryItem> {
                     adapter.setOnItemClickListener(new OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int currentPosition) {
-                            listener.onSubItemClick(position, currentPosition);
+                            listener.onMenuClick(position, currentPosition);
                         }
                     });
                     mRecyclerView.setAdapter(adapter);
@@ -238,7 +238,7 @@ public class FindAdapter extends BaseRecyclerAdapter<FindCategoryItem> {
                             tabText.setTextColor(ContextCompat.getColor(context, R.color.orange2));
                             // Reports the selected tab as a sub-item of this row; the Integer cast
                             // needs the tag set in the loop below to be present.
-                            listener.onSubItemClick(position, (Integer) view.getTag());
+                            listener.onMenuClick(position, (Integer) view.getTag());
                         }
                     }
 

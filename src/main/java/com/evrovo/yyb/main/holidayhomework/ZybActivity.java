@@ -21,7 +21,7 @@ import com.evrovo.yyb.UserSession;
 import com.evrovo.yyb.framework.base.BaseActivity;
 import com.evrovo.yyb.framework.base.HttpErrorItem;
 import com.evrovo.yyb.framework.model.DownLoadFileDefine;
-import com.evrovo.yyb.framework.model.options.IntBuilder;
+import com.evrovo.yyb.framework.model.options.Options.IntBuilder;
 import com.evrovo.yyb.framework.utils.FileUtils;
 import com.evrovo.yyb.framework.utils.LogUtils;
 import com.evrovo.yyb.framework.widget.CircleProgressView;

@@ -30,9 +30,9 @@ import com.evrovo.yyb.main.sentence.model.SentenceView;
 import com.iflytek.cloud.EvaluatorListener;
 import com.iflytek.cloud.EvaluatorResult;
 import com.iflytek.cloud.SpeechError;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.j;
-import com.liulishuo.filedownloader.t;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -196,7 +196,7 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
 
     @Override
     protected void initListeners() {
-        presenter.loadSentence(item.getId());
+        presenter.loadDetail(item.getId());
     }
 
     @Override
@@ -241,48 +241,48 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
             if (!TextUtils.isEmpty(item.getContentSec())) {
                 content += item.getContentSec();
             }
-            presenter.startEvaluation(item.getId(), content, maxTime, evaluatorListener);
+            presenter.evaluate(item.getId(), content, maxTime, evaluatorListener);
 
             onEvaluationStarted();
         } else {
-            presenter.stopEvaluation();
+            presenter.release();
             onEvaluationStopped();
         }
     }
 
-    private j downloadListener = new j() {
+    private FileDownloadListener downloadListener = new FileDownloadListener() {
 
         @Override
-        protected void a(a_2 task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             speechText.setVisibility(View.VISIBLE);
             speechProgress.setMaxProgress(totalBytes);
         }
 
         @Override
-        protected void b(a_2 task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             speechProgress.setProgress(soFarBytes);
         }
 
         @Override
-        protected void b(a_2 task) {
+        protected void completed(BaseDownloadTask task) {
             speechProgress.setProgress(0);
             speechText.setVisibility(View.GONE);
             playSentence();
         }
 
         @Override
-        protected void c(a_2 task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void a(a_2 task, Throwable e) {
+        protected void error(BaseDownloadTask task, Throwable e) {
             speechText.setVisibility(View.GONE);
             showToast("音频下载失败");
         }
 
         @Override
-        protected void c(a_2 task) {
+        protected void warn(BaseDownloadTask task) {
             speechText.setVisibility(View.GONE);
         }
     };
@@ -293,16 +293,16 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
             if (FileUtils.isFileExists(audioPath)) {
                 sentencePlayer = new AudioPlayer(this, audioPath, sentencePlayerListener, true, "");
             } else {
-                CommonUtils.startDownload(this, t.a().a(item.getFilePath()).a(downloadListener).
-                        a("Accept-Encoding", "identity").
-                        a(50).a(audioPath));
+                CommonUtils.startDownload(this, FileDownloader.getImpl().create(item.getFilePath()).setListener(downloadListener).
+                        addHeader("Accept-Encoding", "identity").
+                        setCallbackProgressTimes(50).setPath(audioPath));
             }
         }
     }
 
     private void loadRecordPlayer() {
-        if (FileUtils.isFileExists(presenter.getRecordPath(item.getId()))) {
-            recordPlayer = new AudioPlayer(this, presenter.getRecordPath(item.getId()), playbackListener, true, "");
+        if (FileUtils.isFileExists(presenter.getEvaluateResult(item.getId()))) {
+            recordPlayer = new AudioPlayer(this, presenter.getEvaluateResult(item.getId()), playbackListener, true, "");
         }
     }
 
@@ -403,13 +403,13 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
         @Override
         public void onBeginOfSpeech() {
             findView(R.id.score_box).setVisibility(View.GONE);
-            presenter.startProgress(item.getMp3Time());
+            presenter.startTimer(item.getMp3Time());
         }
 
         @Override
         public void onEndOfSpeech() {
             evaluationProgress.setProgress(0);
-            presenter.stopProgress();
+            presenter.stopTimer();
             onEvaluationStopped();
         }
 
@@ -420,11 +420,11 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
                 ResultParser resultParser = new ResultParser();
                 result = resultParser.parse(evaluatorResult.getResultString());
                 int scoreRate = Math.round(result.totalScore * 20);
-                SpannableString value1 = SentenceHighlighter.highlight(SentenceActivity.this, item.getContent(), result);
+                SpannableString value1 = SentenceHighlighter.highlightWords(SentenceActivity.this, item.getContent(), result);
                 findTextView(R.id.sentence).setText(value1);
 
                 if (!TextUtils.isEmpty(item.getContentSec())) {
-                    SpannableString value2 = SentenceHighlighter.highlight(SentenceActivity.this, item.getContentSec(), result);
+                    SpannableString value2 = SentenceHighlighter.highlightWords(SentenceActivity.this, item.getContentSec(), result);
                     findTextView(R.id.sentence2).setText(value2);
                 }
 
@@ -449,7 +449,7 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
 
             evaluationProgress.setProgress(0);
 
-            presenter.stopProgress();
+            presenter.stopTimer();
             onEvaluationStopped();
 
             String errorMsg = "评测失败：" + speechError.getPlainDescription(true);
@@ -522,6 +522,6 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
             recordPlayer.release();
             recordPlayer = null;
         }
-        presenter.stopEvaluation();
+        presenter.release();
     }
 }

@@ -42,7 +42,7 @@ public class UserActivityModel extends CallbackFactory {
 
         // Runs asynchronously. The response is handled by the callback built above, not by
         // onResponse, which does nothing.
-        HttpManager.getInstance().getApiService().postUserActivity(uid,deviceId,deviceModel,deviceType,deviceVersion).enqueue(this.<BaseCallModel>createCallback(true,callback,dataCallback));
+        HttpManager.getInstance().getApiService().addUserActivityInfo(uid,deviceId,deviceModel,deviceType,deviceVersion).enqueue(this.<BaseCallModel>createCallback(true,callback,dataCallback));
 
     }
 

@@ -48,7 +48,7 @@ public class DicModel extends CallbackFactory {
                 listener.onDicMap(dicMap);
             }
         };
-        HttpManager.getInstance().getApiService().getDicMap(CommonUtils.joinArray(dicTypeArray)).enqueue(createCallback(false,listener,callback));
+        HttpManager.getInstance().getApiService().getDictInfo(CommonUtils.joinArray(dicTypeArray)).enqueue(createCallback(false,listener,callback));
     }
 
     /**
@@ -76,7 +76,7 @@ public class DicModel extends CallbackFactory {
             }
         };
         // Uses the alternate API service and passes the raw array, not a joined string.
-        HttpManager.getInstance().getAltApiService().getDicList(dicTypeArray).enqueue(createCallback(false,listener,callback));
+        HttpManager.getInstance().getAltApiService().querySysDic(dicTypeArray).enqueue(createCallback(false,listener,callback));
     }
 
     public interface DicListener extends ErrorCallback {

@@ -37,7 +37,7 @@ public class MallBookModel extends CallbackFactory {
         };
         // The true flag differs from the dictionary calls, which pass false; it is forwarded to
         // createCallback.
-        HttpManager.getInstance().getApiService().getBooks(subjectType,schoolYearId,gradeId,publishVersionId,bookType,pageSize,pageIndex).enqueue(createCallback(true,listener,callback));
+        HttpManager.getInstance().getApiService().getShopBooks(subjectType,schoolYearId,gradeId,publishVersionId,bookType,pageSize,pageIndex).enqueue(createCallback(true,listener,callback));
     }
 
 

@@ -29,7 +29,7 @@ import com.evrovo.yyb.me.clazz.widget.ClazzShareDialog;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /*
 班级信息
@@ -170,7 +170,7 @@ public class ClazzInfoActivity extends BaseActivity implements ClazzInfoView {
     public void hideLoading2() {
         // Posts IntValue 1 on the event bus before finishing, the same event ClazzJoinActivity
         // posts after applying, so other screens can reload class state.
-        c.a().c(new Options.IntValue().setValue(1));
+        EventBus.getDefault().post(new Options.IntValue().setValue(1));
         hideLoading();
         showToast("退出成功！");
         setResult(3);
@@ -277,23 +277,23 @@ public class ClazzInfoActivity extends BaseActivity implements ClazzInfoView {
     }
 
     private void showDissolveDialog() {
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
         // Teachers dissolve the class by clazzNo; students leave it by clazzId. Both actions are
         // described as permanent.
-        builder.a(userType == 2 || userType == 4 ? "解散班级" : "退出班级");
-        builder.b("您确认要" + (userType == 2 || userType == 4 ? "解散" : "退出") + "此班级吗？此操作不可恢复");
-        builder.a("确认", new DialogInterface.OnClickListener() {
+        builder.setTitle(userType == 2 || userType == 4 ? "解散班级" : "退出班级");
+        builder.setMessage("您确认要" + (userType == 2 || userType == 4 ? "解散" : "退出") + "此班级吗？此操作不可恢复");
+        builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showLoading();
                 if (userType == 2 || userType == 4)
-                    presenter9.dissolveClazz(clazzNo, UserSession.getUid());
+                    presenter9.exitClazz(UserSession.getUid(), clazzNo);
                 else
-                    presenter9.exitClazz(clazzId, UserSession.getUid());
+                    presenter9.deleteClazzNotice(UserSession.getUid(), clazzId);
             }
         });
-        builder.b("取消", null);
-        builder.a(true);
-        builder.b().show();
+        builder.setNegativeButton("取消", null);
+        builder.setCancelable(true);
+        builder.create().show();
     }
 }

@@ -189,7 +189,7 @@ public class ClazzJoinActivity extends BaseActivity<ApplyStatePresenter> impleme
     public void hideLoading2() {
         // After applying, the UI is locked to "pending" without fetching the state again. Result 3
         // plus the broadcast let the list screens refresh.
-        org.greenrobot.eventbus.c.a().c(new Options.IntValue().setValue(1));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new Options.IntValue().setValue(1));
         hideLoading();
         joinButton.setClickable(false);
         joinButton.setText("审核中");
@@ -255,26 +255,26 @@ public class ClazzJoinActivity extends BaseActivity<ApplyStatePresenter> impleme
      * type 2 means removed from the class; any other value is shown as refused.
      */
     public void onItemAction(int type) {
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(this);
-        builder.a(type == 2 ? "被删除" : "申请被拒");
-        builder.b(type == 2 ? "您已自己退出该班级或被该班级老师删除，请重新申请！" : "您所申请的班级没有通过审批,请重新申请！");
-        builder.a("确认", null);
-        builder.a(true);
-        builder.b().show();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setTitle(type == 2 ? "被删除" : "申请被拒");
+        builder.setMessage(type == 2 ? "您已自己退出该班级或被该班级老师删除，请重新申请！" : "您所申请的班级没有通过审批,请重新申请！");
+        builder.setPositiveButton("确认", null);
+        builder.setCancelable(true);
+        builder.create().show();
     }
 
     public void showClazzDeletedDialog() {
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(this);
-        builder.a("班级被删除");
-        builder.b("该班级已被删除！请加入其他班级！");
-        builder.a("确认", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setTitle("班级被删除");
+        builder.setMessage("该班级已被删除！请加入其他班级！");
+        builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
-        builder.a(true);
-        builder.b().show();
+        builder.setCancelable(true);
+        builder.create().show();
     }
 
     @Override

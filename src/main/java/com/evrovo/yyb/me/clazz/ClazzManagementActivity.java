@@ -130,7 +130,7 @@ public class ClazzManagementActivity extends BaseActivity<ClazzListPresenter> im
             }
         }
         recyclerView.setLayoutManager(new MyLinearLayoutManager(ClazzManagementActivity.this));
-        recyclerView.a(new ListDividerDecoration(ClazzManagementActivity.this, 0));
+        recyclerView.addItemDecoration(new ListDividerDecoration(ClazzManagementActivity.this, 0));
         // The cast needs the presenter to pass an ArrayList. Any other List type throws
         // ClassCastException here.
         this.homeworkList = (ArrayList<HomeworkListItem>) homeworkItems;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v7.widget.ao;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -284,8 +284,8 @@ public class ClazzMembersActivity extends BaseActivity implements ClazzMemberVie
         memberAdapter = new ClazzMemberAdapter(members, ClazzMembersActivity.this);
         memberList.setLayoutManager(new MyLinearLayoutManager(ClazzMembersActivity.this));
         memberList.setAdapter(memberAdapter);
-        memberList.a(new ListDividerDecoration(ClazzMembersActivity.this, 0));
-        ((ao) memberList.getItemAnimator()).a(false);
+        memberList.addItemDecoration(new ListDividerDecoration(ClazzMembersActivity.this, 0));
+        ((SimpleItemAnimator) memberList.getItemAnimator()).setSupportsChangeAnimations(false);
         loadNextDirectories("班级成员(" + bean.getCount() + ")");
         hideLoading();
     }

@@ -75,7 +75,7 @@ public class ClazzNoticeActivity extends BaseActivity {
                     return;
                 }
 
-                HttpManager.getInstance().getApiService().publishNotice(UserSession.getUid(), content, clazzId).enqueue(new HttpCallback<org.json.JSONObject>() {
+                HttpManager.getInstance().getApiService().publishClazzNotice(UserSession.getUid(), content, clazzId).enqueue(new HttpCallback<org.json.JSONObject>() {
                     @Override
                     public void onSuccess(BaseCallModel baseCallModel) throws JSONException {
                         // A success callback can still carry success=false. In that case the

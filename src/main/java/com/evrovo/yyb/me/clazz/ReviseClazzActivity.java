@@ -154,7 +154,7 @@ public class ReviseClazzActivity extends BaseActivity implements View.OnFocusCha
         // Success shows a toast, broadcasts RECEIVER_REFRESH_LIST so list screens can reload, then
         // closes this screen. Either kind of failure only shows a toast and leaves the form open
         // for another try.
-        HttpManager.getInstance().getApiService().editClazz(clazzId, uid, name, info).enqueue(new HttpCallback<JSONObject>() {
+        HttpManager.getInstance().getApiService().modifyClazzInfo(clazzId, uid, name, info).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel model) throws JSONException {
                 showToast("修改成功");

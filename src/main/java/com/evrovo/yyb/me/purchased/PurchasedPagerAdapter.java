@@ -3,7 +3,7 @@ package com.evrovo.yyb.me.purchased;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ import java.util.List;
  * </p>
  */
 
-public class PurchasedPagerAdapter extends n {
+public class PurchasedPagerAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments;
     private Context context;
 
@@ -34,7 +34,7 @@ public class PurchasedPagerAdapter extends n {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return this.fragments.get(position);
     }
 

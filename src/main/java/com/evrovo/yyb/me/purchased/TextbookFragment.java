@@ -44,7 +44,7 @@ public class TextbookFragment extends BaseFragment<BookPresenter> implements Boo
         presenter = new BookPresenter(this, UserSession.getUid());
         recyclerView = findMRecyclerView(R.id.recyclerview);
 
-        recyclerView.a(new ListDividerDecoration(activity, 0));
+        recyclerView.addItemDecoration(new ListDividerDecoration(activity, 0));
     }
 
     @Override

@@ -183,7 +183,7 @@ public class UpdateDialog extends BaseDialogFragment<UpdatePresenter> implements
         switch (view.getId()) {
             case R.id.update_cancel:
                 if (downloadTask != null) {
-                    downloadTask.e();
+                    downloadTask.pause();
                 }
 
                 if (updateItem != null && updateItem.isneedupdate()) {
@@ -203,21 +203,21 @@ public class UpdateDialog extends BaseDialogFragment<UpdatePresenter> implements
                         downloadPath = DownLoadFileDefine.buildPath("", DownLoadFileDefine.eDownLoadFileName.eDownLoadFileZiDongShengJi);
                         downloadPath += extr + "_" + updateItem.getVersionNum() + ".apk";
 
-                        downloadTask = FileDownloader.a().create(updateItem.getRemoteurl())
+                        downloadTask = FileDownloader.getImpl().create(updateItem.getRemoteurl())
                                 .addHeader("Accept-Encoding", "identity")
-                                .a(100)
-                                .setListener(downloadListener).a(downloadPath);
-                        downloadTask.d();
+                                .setCallbackProgressTimes(100)
+                                .setListener(downloadListener).setPath(downloadPath);
+                        downloadTask.start();
                         break;
                     case 1:
-                        downloadTask.e();
+                        downloadTask.pause();
                         break;
                     case 2:
-                        downloadTask = FileDownloader.a().create(updateItem.getRemoteurl())
+                        downloadTask = FileDownloader.getImpl().create(updateItem.getRemoteurl())
                                 .addHeader("Accept-Encoding", "identity")
-                                .a(100)
-                                .setListener(downloadListener).a(downloadPath);
-                        downloadTask.d();
+                                .setCallbackProgressTimes(100)
+                                .setListener(downloadListener).setPath(downloadPath);
+                        downloadTask.start();
                         break;
                 }
                 break;
@@ -232,7 +232,7 @@ public class UpdateDialog extends BaseDialogFragment<UpdatePresenter> implements
     private void onFirstHidden() {
         downloadListener = new FileDownloadListener() {
             @Override
-            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 messageLayout.setVisibility(View.GONE);
                 progressLayout.setVisibility(View.VISIBLE);
 
@@ -246,7 +246,7 @@ public class UpdateDialog extends BaseDialogFragment<UpdatePresenter> implements
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 int progress = (int) ((soFarBytes / (double) totalBytes) * 100);
 
                 progressBar.setProgress(progress);
@@ -254,7 +254,7 @@ public class UpdateDialog extends BaseDialogFragment<UpdatePresenter> implements
             }
 
             @Override
-            protected void d(BaseDownloadTask task) {
+            protected void started(BaseDownloadTask task) {
 
             }
 
@@ -264,7 +264,7 @@ public class UpdateDialog extends BaseDialogFragment<UpdatePresenter> implements
             }
 
             @Override
-            protected void b(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 progressBar.setProgress(100);
                 progressText.setText("100%");
 
@@ -272,7 +272,7 @@ public class UpdateDialog extends BaseDialogFragment<UpdatePresenter> implements
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 okButton.setTag(2);
                 okButton.setText("继续");
             }
@@ -283,7 +283,7 @@ public class UpdateDialog extends BaseDialogFragment<UpdatePresenter> implements
             }
 
             @Override
-            protected void c(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
         };

@@ -32,7 +32,7 @@ public class UpdateModel extends CallbackFactory {
                 callback.onUpdateLoaded(updateItem);
             }
         };
-        HttpManager.getInstance().getApiService().checkVersion().enqueue(createCallback(true, callback, dataCallback));
+        HttpManager.getInstance().getApiService().checkAppVersion().enqueue(createCallback(true, callback, dataCallback));
     }
 
     public interface Callback2 extends ErrorCallback {

@@ -169,7 +169,7 @@ public class BindPhoneActivity extends BaseActivity {
      */
     private void submitBind(String phone,String password,String code){
         showLoading();
-        HttpManager.getInstance().getUserApi().bindPhone(UserSession.getUid(),phone,code,password)
+        HttpManager.getInstance().getAltApiService().bandLoginPhone(UserSession.getUid(),phone,code,password)
                 .enqueue(new HttpCallback<JSONObject>() {
                     @Override
                     public void onSuccess(BaseCallModel baseCallModel) throws JSONException {
@@ -185,7 +185,7 @@ public class BindPhoneActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(BaseCallModel baseCallModel) {
+                    public void onBizError(BaseCallModel baseCallModel) {
                         hideLoading();
                         showToast(baseCallModel.msg);
                     }

@@ -68,7 +68,7 @@ public class UserApi extends CallbackFactory {
                 listener.onPasswordChanged(pass);
             }
         };
-        HttpManager.getInstance().getApiService().modifyPassword(uid, oldPass, newPass)
+        HttpManager.getInstance().getApiService().changePassword(uid, oldPass, newPass)
                 .enqueue(createCallback(true, listener, callback));
     }
 
@@ -91,7 +91,7 @@ public class UserApi extends CallbackFactory {
             public void onSuccess(JSONObject extra, JSONObject data) {
             }
         };
-        HttpManager.getInstance().getApiService().getAttributes(uid, model, role, type)
+        HttpManager.getInstance().getApiService().changeLoginPhone(uid, model, role, type)
                 .enqueue(createCallback(false, listener, callback));
     }
 
@@ -115,7 +115,7 @@ public class UserApi extends CallbackFactory {
 
             }
         };
-        HttpManager.getInstance().getApiService().modifyEmail(uid, email, model)
+        HttpManager.getInstance().getApiService().changeEmail(uid, email, model)
                 .enqueue(createCallback(false, listener, callback));
     }
 
@@ -134,9 +134,7 @@ public class UserApi extends CallbackFactory {
             public void onSuccess(JSONObject extra, JSONObject data) {
             }
         };
-        // Shares modifyUserInfo with updatePhone; only the value passed in the second position
-        // differs between the two calls.
-        HttpManager.getInstance().getApiService().modifyUserInfo(uid, sex, model)
+        HttpManager.getInstance().getApiService().changeSex(uid, sex, model)
                 .enqueue(createCallback(false, listener, callback));
     }
 
@@ -160,7 +158,7 @@ public class UserApi extends CallbackFactory {
 
             }
         };
-        HttpManager.getInstance().getApiService().modifyUserInfo(uid, phone, model)
+        HttpManager.getInstance().getApiService().changeLoginPhone(uid, phone, model, null)
                 .enqueue(createCallback(false, listener, callback));
     }
 
@@ -183,7 +181,7 @@ public class UserApi extends CallbackFactory {
             }
         };
         // The nickname is passed through CommonUtils.encodeText before it is sent.
-        HttpManager.getInstance().getApiService().modifyNick(uid, CommonUtils.encodeText(rprice), model)
+        HttpManager.getInstance().getApiService().changeName(uid, CommonUtils.encodeText(rprice), model)
                 .enqueue(createCallback(false, listener, callback));
     }
 
@@ -219,7 +217,7 @@ public class UserApi extends CallbackFactory {
         MultipartBody.Part part = MultipartBody.Part.createFormData("fileInput", uid, imageBody);
 
         // 发送请求
-        HttpManager.getInstance().getApiService().uploadHeadPic(uid, part)
+        HttpManager.getInstance().getApiService().uploadHead(uid, part)
                 .enqueue(createCallback(false, listener, callback));
     }
 
@@ -262,8 +260,8 @@ public class UserApi extends CallbackFactory {
         };
         // The service takes address before teacher and school, which differs from this method's
         // parameter order.
-        HttpManager.getInstance().getApiService().submitRealInfo(uid, username, phone, province, provinceCode,
-                city, cityCode, area, areaCode, address, teacher, school, model)
+        HttpManager.getInstance().getApiService().addDubbingContactInfo(uid, username, phone, provinceCode, province,
+                cityCode, city, areaCode, area, address, teacher, school, model)
                 .enqueue(createCallback(true, listener, callback));
     }
 
@@ -288,7 +286,7 @@ public class UserApi extends CallbackFactory {
     public void resubmitRealInfo(String uid, String username, String phone, String teacher, String school,
                                  String province, String provinceCode, String city, String cityCode,
                                  String area, String areaCode, String address, String model, Callback2 listener) {
-        // Same handling as submitRealInfo, but the request goes to modifyRealInfo.
+        // Same handling as submitRealInfo, but the details go to the writing contest (addActivityUserContact).
         DataCallback callback = new DataCallback() {
             @Override
             public void onResponse(BaseCallModel model) {
@@ -302,8 +300,8 @@ public class UserApi extends CallbackFactory {
             }
         };
         // Argument order matches submitRealInfo: address comes before teacher and school.
-        HttpManager.getInstance().getApiService().modifyRealInfo(uid, username, phone, province, provinceCode,
-                city, cityCode, area, areaCode, address, teacher, school, model)
+        HttpManager.getInstance().getApiService().addActivityUserContact(uid, username, phone, provinceCode, province,
+                cityCode, city, areaCode, area, address, teacher, school, model)
                 .enqueue(createCallback(true, listener, callback));
     }
 
@@ -327,7 +325,7 @@ public class UserApi extends CallbackFactory {
 
             }
         };
-        HttpManager.getInstance().getApiService().getRealInfo(uid)
+        HttpManager.getInstance().getApiService().getDubbingContactInfo(uid)
                 .enqueue(createCallback(false, listener, callback));
 
     }
@@ -352,7 +350,7 @@ public class UserApi extends CallbackFactory {
 
             }
         };
-        HttpManager.getInstance().getApiService().loadRealInfo(uid)
+        HttpManager.getInstance().getApiService().getActivityContactInfo(uid)
                 .enqueue(createCallback(false, listener, callback));
     }
 }

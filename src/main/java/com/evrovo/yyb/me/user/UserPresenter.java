@@ -89,7 +89,8 @@ public class UserPresenter extends ModelView<UserApi, UserInfoView> {
             // Loading is shown only once every check passes; every callback path that returns a
             // result hides it again.
             view.showLoading();
-            // A type of 0 means a first submission, and any other value means a resubmission.
+            // A type of 0 saves the details for a dubbing contest, and any other value for a writing
+            // contest.
             if (type == 0) {
                 this.model.submitRealInfo(uid, username, phone, teacher, school, province, provinceCode, city, cityCode, area, areaCode, address, model, callback);
             } else {
@@ -101,8 +102,8 @@ public class UserPresenter extends ModelView<UserApi, UserInfoView> {
 
     public void fetchRealInfo(String uid, int type) {
         view.showLoading();
-        // A type of 0 loads the fields not yet filled in, and any other value loads the fields
-        // already filled in.
+        // A type of 0 loads the details saved for dubbing contests, and any other value those saved
+        // for writing contests.
         if (type == 0) {
             model.getRealInfo(uid, callback);
         } else {

@@ -293,7 +293,7 @@ public class ApplyVipActivity extends BaseActivity<DicPresenter> implements DicV
                 // on; the success path finishes the page instead.
                 applyButton.setClickable(false);
                 showLoading();
-                HttpManager.getInstance().getApiService().applyVip(UserSession.getUid(), applyItem.getName(), applyItem.getSchool(),
+                HttpManager.getInstance().getAltApiService().applyVip(UserSession.getUid(), applyItem.getName(), applyItem.getSchool(),
                     applyItem.getPhone(), applyItem.getPhoto(), applyItem.getIcertificate(), applyItem.getOcertificate(),
                     applyItem.getTeachingMaterial(), applyItem.getJobTitle()).enqueue(new HttpCallback<JSONObject>() {
                     @Override

@@ -12,20 +12,21 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.evrovo.yyb.R;
 import com.evrovo.yyb.framework.base.BaseActivity;
 import com.evrovo.yyb.framework.utils.oss.OssUploadItem;
 import com.evrovo.yyb.framework.utils.oss.OssUploader;
 import com.evrovo.yyb.framework.utils.oss.UploadCallback;
 import com.evrovo.yyb.me.vip.model.item.VipUploadItem;
-import com.zxy.tiny.b.g;
+import com.zxy.tiny.Tiny;
+import com.zxy.tiny.callback.FileCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import me.nereo.multi_image_selector.a_2;
+import me.nereo.multi_image_selector.MultiImageSelector;
 
 /**
  * 上传图片页
@@ -95,7 +96,7 @@ public class VipUploadPhotoActivity extends BaseActivity {
     protected void initListeners() {
         photoUrl = getIntent().getStringExtra("photoUrl");
         if (!TextUtils.isEmpty(photoUrl)) {
-            i.a(this).a(photoUrl).b(R.drawable.mis_default_error).c(R.drawable.mis_default_error).a(photoView);
+            Glide.with(this).load(photoUrl).placeholder(R.drawable.mis_default_error).error(R.drawable.mis_default_error).into(photoView);
             photoView.setVisibility(View.VISIBLE);
             photoView.setClickable(true);
             addLayout.setVisibility(View.GONE);
@@ -128,10 +129,10 @@ public class VipUploadPhotoActivity extends BaseActivity {
             case R.id.iv_photo:
                 // Same call and request code 10 as rl_add, so both end in the same branch of
                 // onActivityResult.
-                a_2.a()
-                        .a(true)
-                        .b()
-                        .a(this, 10);
+                MultiImageSelector.create()
+                        .showCamera(true)
+                        .single()
+                        .start(this, 10);
                 break;
             // 提交
             case R.id.btn_submit:
@@ -143,12 +144,12 @@ public class VipUploadPhotoActivity extends BaseActivity {
                 }
 
                 // 压缩后上传
-                com.zxy.tiny.a_2.a()
-                        .a(selectedPath)
-                        .b()
-                        .a(new g() {
+                Tiny.getInstance()
+                        .source(selectedPath)
+                        .asFile()
+                        .compress(new FileCallback() {
                             @Override
-                            public void a(boolean isSuccess, String outfile) {
+                            public void callback(boolean isSuccess, String outfile) {
                                 // When isSuccess is false, nothing is shown and the page stays
                                 // open.
                                 if (isSuccess) {
@@ -207,10 +208,10 @@ public class VipUploadPhotoActivity extends BaseActivity {
                 break;
             // 添加图片
             case R.id.rl_add:
-                a_2.a()
-                        .a(true)
-                        .b()
-                        .a(this, 10);
+                MultiImageSelector.create()
+                        .showCamera(true)
+                        .single()
+                        .start(this, 10);
                 break;
         }
     }
@@ -234,7 +235,7 @@ public class VipUploadPhotoActivity extends BaseActivity {
                     addLayout.setVisibility(View.GONE);
                     photoView.setClickable(true);
 
-                    i.a(this).a(selectedPath).b(R.drawable.mis_default_error).c(R.drawable.mis_default_error).a(photoView);
+                    Glide.with(this).load(selectedPath).placeholder(R.drawable.mis_default_error).error(R.drawable.mis_default_error).into(photoView);
                     break;
                 case 20:
                     data.getStringArrayListExtra("preview_result");

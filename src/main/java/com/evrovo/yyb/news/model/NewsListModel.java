@@ -43,7 +43,7 @@ public class NewsListModel extends CallbackFactory {
 
             }
         };
-        HttpManager.getInstance().getAltApiService().getNewsList(type,category,sort,pageSize,currPage).enqueue(createCallback(true,callback,dataCallback));
+        HttpManager.getInstance().getAltApiService().queryAppNews(type,category,sort,pageSize,currPage).enqueue(createCallback(true,callback,dataCallback));
 
     }
 

@@ -89,7 +89,7 @@ public class NewsReplyListActivity extends BaseActivity<NewsReplyPresenter> impl
             }
         });
 
-        recyclerView.startRefresh();
+        recyclerView.showLoadingTip();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class NewsReplyListActivity extends BaseActivity<NewsReplyPresenter> impl
             });
             recyclerView.setAdapter(adapter);
         } else {
-            recyclerView.loadMoreComplete();
+            recyclerView.showLoadingComplete();
             for (int i = 0; i < data.size(); i++) {
                 adapter.addItem(adapter.getItemCount(), data.get(i));
             }

@@ -36,7 +36,7 @@ public class NewsReplyModel extends CallbackFactory {
             }
         };
 
-        HttpManager.getInstance().getApiService().getNewsReplyList(newsId, pageSize, pageIndex).enqueue(createErrorItemCallback(true, callback, dataCallback));
+        HttpManager.getInstance().getApiService().getReplyList(newsId, pageSize, pageIndex).enqueue(createErrorItemCallback(true, callback, dataCallback));
     }
 
     public void submitNewsReply(String userId, String content, String newsId, final ReplyCallback callback) {
@@ -59,7 +59,7 @@ public class NewsReplyModel extends CallbackFactory {
     }
 
     public void submitNewsReplyWithType(String userId, String bookName, String content, String id, final ReplyCallback callback) {
-        HttpManager.getInstance().getApiService().addEvaluate(userId, bookName, id, content,null).enqueue(new HttpCallback<org.json.JSONObject>() {
+        HttpManager.getInstance().getApiService().addActivityComment(userId, bookName, id, content,null).enqueue(new HttpCallback<org.json.JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel model) throws JSONException {
                 callback.onSuccess();
@@ -100,7 +100,7 @@ public class NewsReplyModel extends CallbackFactory {
             }
         };
 
-        HttpManager.getInstance().getApiService().getEvaluateList(bookId, classId, userId, pageSize, pageIndex).enqueue(createErrorItemCallback(true, callback, dataCallback));
+        HttpManager.getInstance().getApiService().getActivityEvaluates(bookId, classId, userId, pageSize, pageIndex).enqueue(createErrorItemCallback(true, callback, dataCallback));
     }
 
     public interface ReplyCallback extends ErrorCallback {

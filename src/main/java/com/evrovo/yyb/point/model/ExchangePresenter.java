@@ -42,7 +42,7 @@ public class ExchangePresenter extends ModelView<MallModel, MallView> {
     }
 
     private void loadGoodsPage(String selectedModuleTag) {
-        model.getGoodsList(userId, selectedModuleTag, pageSize, page, listener);
+        model.getGoodsList(selectedModuleTag, userId, page, pageSize, listener);
     }
 
     public void refreshGoods(String selectedModuleTag) {
@@ -96,7 +96,7 @@ public class ExchangePresenter extends ModelView<MallModel, MallView> {
     }
 
     private void loadLogPage() {
-        model.getProductLog(userId, pageSize, page, listener);
+        model.getProductLog(userId, page, pageSize, listener);
     }
 
     public void refreshLogs() {

@@ -28,7 +28,7 @@ public class MallModel extends CallbackFactory{
         };
         // The first createCallback argument is false for calls handled in onResponse and true for
         // paged calls parsed in onSuccess, which receives obj as a JSONObject.
-        HttpManager.getInstance().getApiService().getMallList(accessToken).enqueue(createCallback(false, callback, datacallback));
+        HttpManager.getInstance().getApiService().getProducts(accessToken).enqueue(createCallback(false, callback, datacallback));
     }
 
     public void getGoodsList(String typeId, String accessToken, final int pageIndex, final int pageSize, final MallCallback callback){
@@ -49,7 +49,7 @@ public class MallModel extends CallbackFactory{
         };
         // pageIndex and pageSize go to the server unchanged; the callback reports totalPage so
         // callers know when to stop paging.
-        HttpManager.getInstance().getApiService().getGoodsList(accessToken, typeId, pageIndex, pageSize).enqueue(createCallback(true, callback, datacallback));
+        HttpManager.getInstance().getApiService().getProductsByType(typeId, accessToken, pageSize, pageIndex).enqueue(createCallback(true, callback, datacallback));
     }
 
     public void exchangeGoods(String accessToken, final GoodsItem goodsItem,String contract, String contactPhone, String deliverProvinceName,String deliverCityName, String deliverCountyName, String deliverAddr, String address, String zipcode, String studentLearningBook, String customerId,final MallCallback callback){
@@ -72,7 +72,7 @@ public class MallModel extends CallbackFactory{
                 callback.onExchanged(goodsItem, isVip);
             }
         };
-        HttpManager.getInstance().getApiService().exchangeGoods(accessToken, goodsItem.getId(),  contract,  contactPhone,  deliverProvinceName, deliverCityName,  deliverCountyName,  deliverAddr,  address,  zipcode,  studentLearningBook,  customerId).enqueue(createCallback(false, callback, datacallback));
+        HttpManager.getInstance().getApiService().exchangeProduct(accessToken, goodsItem.getId(),  contract,  contactPhone,  deliverProvinceName, deliverCityName,  deliverCountyName,  deliverAddr,  address,  zipcode,  studentLearningBook,  customerId).enqueue(createCallback(false, callback, datacallback));
     }
 
     public void getProductLog(String accessToken, final int pageIndex, final int pageSize, final MallCallback callback){
@@ -90,7 +90,7 @@ public class MallModel extends CallbackFactory{
 
             }
         };
-        HttpManager.getInstance().getApiService().getProductLog(accessToken, pageIndex, pageSize).enqueue(createCallback(true, callback, datacallback));
+        HttpManager.getInstance().getApiService().getExchangeLog(accessToken, pageSize, pageIndex).enqueue(createCallback(true, callback, datacallback));
     }
 
     public void getShippingInfo(String expressCode, String expressNum, final MallCallback callback){
@@ -110,7 +110,7 @@ public class MallModel extends CallbackFactory{
                 callback.onShippingLoaded(shippingInfo);
             }
         };
-        HttpManager.getInstance().getApiService().getShippingInfo(expressCode, expressNum).enqueue(createCallback(false, callback, datacallback));
+        HttpManager.getInstance().getApiService().getExchangeContactInfo(expressCode, expressNum).enqueue(createCallback(false, callback, datacallback));
     }
 
     /**

@@ -20,7 +20,7 @@ public class PointRequestModel extends CallbackFactory {
      * 获取个人现有积分
      */
     public void querySignInfo(final String userId, final PointRequestCallback callback) {
-        HttpManager.getInstance().getApiService().getSignPointInfo(userId).enqueue(new HttpCallback<JSONObject>() {
+        HttpManager.getInstance().getApiService().getSignInfo(userId).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel result) throws JSONException {
                 // With no attributes the callback still runs, with null, so the caller can tell an
@@ -49,7 +49,7 @@ public class PointRequestModel extends CallbackFactory {
      * 触发积分规则，返回获得的积分
      */
     public void queryRulePoints(final String userId, final PointRuleEnum ruleEnum, final PointRequestCallback callback) {
-        HttpManager.getInstance().getApiService().getRulePoints(userId, ruleEnum.getKey()).enqueue(new HttpCallback<JSONObject>() {
+        HttpManager.getInstance().getApiService().updatePoint(userId, ruleEnum.getKey()).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel result) {
                 // When obj is null no callback runs at all, so callers never learn that the

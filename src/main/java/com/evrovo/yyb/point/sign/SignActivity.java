@@ -53,7 +53,7 @@ public class SignActivity extends BaseActivity {
         ignors.add("2017-03-05");
         ignors.add("2017-03-16");
         ignors.add("2017-03-17");
-        calendar.markDates(ignors, 0);
+        calendar.markLikedDays(ignors, 0);
 
         // Both buttons route to onClick below, which moves the calendar one month.
         findView(R.id.pre_month).setOnClickListener(this);
@@ -63,7 +63,7 @@ public class SignActivity extends BaseActivity {
 
         calendar.setOnCalendarDateChangedListener(new SignCalendar.CalendarDateChangedListener() {
             @Override
-            public void onCalendarDateChanged(int year, int month) {
+            public void onDateChanged(int year, int month) {
                 findTextView(R.id.date_tv).setText(year + "年" + month + "月");
             }
         });
@@ -78,10 +78,10 @@ public class SignActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.pre_month:
-                calendar.previousMonth();
+                calendar.showPreviousMonth();
                 break;
             case R.id.next_month:
-                calendar.nextMonth();
+                calendar.showNextMonth();
                 break;
         }
     }

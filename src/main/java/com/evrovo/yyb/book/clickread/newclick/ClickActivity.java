@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.evrovo.yyb.R;
-import com.evrovo.yyb.book.clickread.contract.ClickReadPresenter;
-import com.evrovo.yyb.book.clickread.contract.ClickReadView;
 import com.evrovo.yyb.book.clickread.newclick.model.ClickReadBoxItem;
 import com.evrovo.yyb.book.clickread.newclick.model.RectInfoItem;
 import com.evrovo.yyb.book.clickread.newclick.view.ClickReadHost;
 import com.evrovo.yyb.book.clickread.newclick.view.ClickReadSetDialog;
+import com.evrovo.yyb.book.clickread.request.ClickReadPresenter;
+import com.evrovo.yyb.book.clickread.request.ClickReadSubmitCallback;
 import com.evrovo.yyb.book.homework.model.item.HomeworkSpeechShowItem;
 import com.evrovo.yyb.book.homework.presenter.HomeworkSpeechPresenter;
 import com.evrovo.yyb.book.homework.view.HomeworkSpeechView;
@@ -30,8 +30,8 @@ import com.evrovo.yyb.framework.utils.FileUtils;
 import com.evrovo.yyb.framework.utils.ScreenUtils;
 import com.evrovo.yyb.framework.utils.ToastUtils;
 import com.evrovo.yyb.framework.utils.audio.AudioPlayer;
-import com.evrovo.yyb.framework.utils.audio.AudioPlayerListener;
-import com.evrovo.yyb.framework.widget.FragmentAdapter;
+import com.evrovo.yyb.framework.utils.audio.PlayerCallback;
+import com.evrovo.yyb.framework.widget.FragmentListAdapter;
 import com.evrovo.yyb.message.AlertDialog;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
@@ -45,7 +45,7 @@ import java.util.Map;
 /**
  * 新版点读本
  */
-public class ClickActivity extends BaseActivity<HomeworkSpeechPresenter> implements ClickReadView,
+public class ClickActivity extends BaseActivity<HomeworkSpeechPresenter> implements ClickReadSubmitCallback,
     ClickPageFragment.ClickListener, ClickReadHost, HomeworkSpeechView {
   ViewPager viewPager;
 
@@ -78,18 +78,19 @@ public class ClickActivity extends BaseActivity<HomeworkSpeechPresenter> impleme
   private int currentPage = 0;
 
   @Override
-  protected int getLayoutId() {
+  protected int loadContests() {
     return R.layout.clickread_activity;
   }
 
   @Override
-  protected void initView() {
+  protected void initData2() {
     id = getIntent().getStringExtra("id");
     name = getIntent().getStringExtra("name");
     path = getIntent().getStringExtra("path");
-    mPresenter = new HomeworkSpeechPresenter(ClickActivity.this);
+    super.presenter = new HomeworkSpeechPresenter(ClickActivity.this);
+    presenter = new ClickReadPresenter(getIntent().getStringExtra("bookId"), this);
 
-    setToolbarTitle("课本点读");
+    loadNextDirectories("课本点读");
     viewPager = (ViewPager) findView(R.id.view_pager);
     findView(R.id.back_btn).setOnClickListener(this);
     findView(R.id.set_btn).setOnClickListener(this);
@@ -153,7 +154,7 @@ public class ClickActivity extends BaseActivity<HomeworkSpeechPresenter> impleme
           });
 
     } else if (v.getId() == R.id.btn_continue) {
-      actionMenu.a();
+      actionMenu.collapse();
       actionMenu.setVisibility(View.GONE);
       pauseButton.setVisibility(View.VISIBLE);
       stopButton.setVisibility(View.VISIBLE);
@@ -168,7 +169,7 @@ public class ClickActivity extends BaseActivity<HomeworkSpeechPresenter> impleme
       // meanwhile.
       showToast("请点击选择复读起始区域");
       audioPlayer.pause();
-      actionMenu.a();
+      actionMenu.collapse();
       actionMenu.setVisibility(View.GONE);
       stopButton.setVisibility(View.VISIBLE);
       repeatStart = -1;
@@ -210,7 +211,7 @@ public class ClickActivity extends BaseActivity<HomeworkSpeechPresenter> impleme
         audioPlayer.pause();
         pauseButton.setIcon(R.drawable.icon_clickread_play);
       } else {
-        audioPlayer.start();
+        audioPlayer.play();
         pauseButton.setIcon(R.drawable.icon_clickread_pause);
       }
     }
@@ -218,12 +219,12 @@ public class ClickActivity extends BaseActivity<HomeworkSpeechPresenter> impleme
 
 
   @Override
-  protected void initData() {
+  protected void initListeners() {
     // Without a local rectInfo.json the layout is fetched from the server first. Otherwise the
     // content loads straight away.
     if (!FileUtils.exists(path + "/rectInfo.json")) {
       showLoading();
-      presenter.requestRectInfo(id, true);
+      presenter.loadRectInfo(id, true);
     } else {
 
       loadContent();
@@ -242,7 +243,7 @@ public class ClickActivity extends BaseActivity<HomeworkSpeechPresenter> impleme
       }
       // A missing or unparsable layout ends the screen once the dialog is confirmed.
       if (rectInfo == null) {
-        AlertDialog.show(ClickActivity.this, "", "配置文件不存在", new AlertDialog.OnConfirmListener() {
+        AlertDialog.show(ClickActivity.this, "", "配置文件不存在", new AlertDialog.ConfirmClickListener() {
           @Override
           public boolean onConfirm() {
             finish();
@@ -278,7 +279,7 @@ public class ClickActivity extends BaseActivity<HomeworkSpeechPresenter> impleme
         pageFragments.add(clfg);
       }
 
-      viewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), pageFragments));
+      viewPager.setAdapter(new FragmentListAdapter(getSupportFragmentManager(), pageFragments));
 
       viewPager.addOnPageChangeListener(pageListener);
       // The first page gets no onPageSelected call, so it is marked visible here.
@@ -375,23 +376,23 @@ public class ClickActivity extends BaseActivity<HomeworkSpeechPresenter> impleme
   private int highlightColor;
   private boolean resetHighlight;
 
-  private AudioPlayerListener playerListener = new AudioPlayerListener() {
+  private PlayerCallback playerListener = new PlayerCallback() {
     @Override
     public void onPrepared(Object... objects) { }
     @Override
-    public void onStart(Object... objects) { }
+    public void onPlay(Object... objects) { }
     @Override
-    public void onProgress(int i, int i1, Object... objects) { }
+    public void onProgress(int i, double v, Object... objects) { }
     @Override
     public void onPause(Object... objects) { }
     @Override
     public void onStop(Object... objects) { }
     @Override
-    public void onBuffering(int i, double v, Object... objects) { }
+    public void onSeekComplete(Object... objects) { }
     @Override
-    public void onError(Object... objects) { }
+    public void onError(int what, int extra, Object... objects) { }
     @Override
-    public void onCompletion(Object... objects) {
+    public void onComplete(Object... objects) {
       // On clip end the box collapses, its play count goes up, and the next box is chosen by mode.
       if (currentItem != null) {
         ((ClickPageFragment) pageFragments.get(currentItem.getGroup())).collapseItem();
@@ -469,7 +470,7 @@ public class ClickActivity extends BaseActivity<HomeworkSpeechPresenter> impleme
 
     // Box times are in seconds and the player takes milliseconds. For example, begin 2.5 and end
     // 4.0 play from 2500 to 4000.
-    audioPlayer.play((int) (item.getBegin() * 1000), (int) (item.getEnd() * 1000));
+    audioPlayer.seekWithEnd((int) (item.getBegin() * 1000), (int) (item.getEnd() * 1000));
     ((ClickPageFragment) pageFragments.get(currentItem.getGroup())).onBoxItemClick(currentItem);
   }
 
@@ -519,17 +520,17 @@ public class ClickActivity extends BaseActivity<HomeworkSpeechPresenter> impleme
     if (audioPlayer != null) {
       playing = audioPlayer.isPlaying();
     }
-    audioPlayer.setSpeed(speed);
+    audioPlayer.setSpeed2(speed);
     if (speed == 1.0f) {
       if (audioPlayer.getPlayerType() == AudioPlayer.PlayerType.eExoPlayer) {
         audioPlayer.pause();
         // The position must be read before the old player is replaced.
-        int playTime = (int) audioPlayer.getCurrentPosition();
+        int playTime = (int) audioPlayer.getPosition();
         audioPlayer = new AudioPlayer(ClickActivity.this, playerListener);
-        audioPlayer.load(mp3Path);
-        audioPlayer.setSpeed(speed);
+        audioPlayer.setSource(mp3Path);
+        audioPlayer.setSpeed2(speed);
         if (playing) {
-          audioPlayer.play(playTime, 0);
+          audioPlayer.seekWithEnd(playTime, 0);
         }
       }
     } else {
@@ -538,23 +539,23 @@ public class ClickActivity extends BaseActivity<HomeworkSpeechPresenter> impleme
       } else if ( android.os.Build.VERSION.SDK_INT >= 23) {
         if (audioPlayer.getPlayerType() == AudioPlayer.PlayerType.eExoPlayer) {
           audioPlayer.pause();
-          int playTime = (int) audioPlayer.getCurrentPosition();
+          int playTime = (int) audioPlayer.getPosition();
           audioPlayer = new AudioPlayer(ClickActivity.this, playerListener);
-          audioPlayer.load(mp3Path);
-          audioPlayer.setSpeed(speed);
+          audioPlayer.setSource(mp3Path);
+          audioPlayer.setSpeed2(speed);
         if (playing) {
-            audioPlayer.play(playTime, 0);
+            audioPlayer.seekWithEnd(playTime, 0);
           }
         }
       } else {
         if (audioPlayer.getPlayerType() == AudioPlayer.PlayerType.eAndroidPlayer) {
           audioPlayer.pause();
-          int playTime = (int) audioPlayer.getCurrentPosition();
+          int playTime = (int) audioPlayer.getPosition();
           audioPlayer = new AudioPlayer(ClickActivity.this, true, playerListener);
-          audioPlayer.load(mp3Path);
-          audioPlayer.setSpeed(speed);
+          audioPlayer.setSource(mp3Path);
+          audioPlayer.setSpeed2(speed);
           if (playing) {
-            audioPlayer.play(playTime, 0);
+            audioPlayer.seekWithEnd(playTime, 0);
           }
         }
       }
@@ -569,7 +570,7 @@ public class ClickActivity extends BaseActivity<HomeworkSpeechPresenter> impleme
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
     AlertDialog.show(ClickActivity.this, "配置文件不存在，请重新下载！",
-        errorItem.getMsg(), new AlertDialog.OnConfirmListener() {
+        errorItem.getMsg(), new AlertDialog.ConfirmClickListener() {
 
       @Override
       public boolean onConfirm() {
@@ -584,7 +585,7 @@ public class ClickActivity extends BaseActivity<HomeworkSpeechPresenter> impleme
   }
 
   @Override
-  public void onResult(String str1, String str2) {
+  public void onSubmitSuccess(String str1, String str2) {
 
   }
 

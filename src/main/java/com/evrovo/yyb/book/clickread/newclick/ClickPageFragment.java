@@ -78,12 +78,12 @@ public class ClickPageFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int loadContests() {
         return R.layout.clickread_fragment;
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
         boxLayout = (FrameLayout) findView(R.id.clickread_box);
         itemBoxLayout = (FrameLayout) findView(R.id.clickread_item_box);
         imageView = findImageView(R.id.clickread_iv);
@@ -98,22 +98,22 @@ public class ClickPageFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
 
     }
 
     @Override
-    protected void initListeners() {
+    protected void release() {
 
     }
 
     @Override
-    protected void onShow() {
+    protected void onVisible() {
 
     }
 
     @Override
-    protected void onHide() {
+    protected void onInvisible() {
 
     }
 
@@ -125,8 +125,8 @@ public class ClickPageFragment extends BaseFragment {
         BitmapFactory.decodeFile(imagePath, options);
         int imageHeight = options.outHeight;
         int imageWidth = options.outWidth;
-        int screenWidth = ScreenUtils.getScreenWidth(context);
-        int screenHeight = ScreenUtils.getScreenHeight(context);
+        int screenWidth = ScreenUtils.getScreenWidth(activity);
+        int screenHeight = ScreenUtils.getScreenHeight(activity);
         float ratioX = (float)imageWidth / screenWidth;
         float ratioY = (float)imageHeight / screenHeight;
 
@@ -146,7 +146,7 @@ public class ClickPageFragment extends BaseFragment {
         boxLayout.getLayoutParams().height = screenHeight;
 
         File file = new File(imagePath);
-        ImageUtils.loadImage(context, imageView, file);
+        ImageUtils.loadFile(activity, imageView, file);
 
         addBoxViews();
     }
@@ -169,13 +169,13 @@ public class ClickPageFragment extends BaseFragment {
                 boxItem.setWidth(boxItem.getWidth() / scale);
                 boxItem.setHeight(boxItem.getHeight() / scale);
 
-                View newView = new View(context);
+                View newView = new View(activity);
                 // Background choice, in order: the item's own color resource, then the host's
                 // highlight color when boxes are shown, otherwise transparent. refreshBackground
                 // repeats the same rule.
                 if (boxItem.getBgColor() != 0) {
                     newView.setBackgroundResource(boxItem.getBgColor());
-                } else if (clickHost.isShowBoxBackground()) {
+                } else if (clickHost.isShowClickArea()) {
                     newView.setBackgroundResource(highlightColorRes);
                 }else {
                     newView.setBackgroundResource(R.color.transparent);
@@ -253,7 +253,7 @@ public class ClickPageFragment extends BaseFragment {
             if (view != null && data != null) {
                 if (data.getBgColor() != 0) {
                     view.setBackgroundResource(data.getBgColor());
-                } else if (clickHost.isShowBoxBackground()) {
+                } else if (clickHost.isShowClickArea()) {
                     view.setBackgroundResource(highlightColorRes);
                 }else {
                     view.setBackgroundResource(R.color.transparent);

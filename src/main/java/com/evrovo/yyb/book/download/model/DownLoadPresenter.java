@@ -18,7 +18,7 @@ import com.evrovo.yyb.framework.utils.CommonUtils;
 import com.evrovo.yyb.framework.utils.FileUtils;
 import com.evrovo.yyb.framework.utils.download.DownloadManager;
 import com.evrovo.yyb.message.ConfirmDialog;
-import com.liulishuo.filedownloader.t;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.io.IOException;
@@ -329,8 +329,8 @@ public class DownLoadPresenter extends ModelView<DownloadRemoteModel, DownloadVi
         // The group id has the form "<bookId>_<type>", for example "12_8". It scopes the update
         // records that belong to one book and list type.
         groupId = bookInfo.getId() + "_" + this.type;
-        if (!t.a().d()) {
-            t.a().c();
+        if (!FileDownloader.getImpl().isServiceConnected()) {
+            FileDownloader.getImpl().bindService();
         }
         setModelAndView(new DownloadRemoteModel(), view);
     }
@@ -380,14 +380,14 @@ public class DownLoadPresenter extends ModelView<DownloadRemoteModel, DownloadVi
      * @param bookId       书id
      */
     public void downloadUnit(int unitPosition, int unitId, String bookId) {
-        model.submitRecordWithIds(unitPosition, unitId, userId, bookInfo.getId(), bookId, callback);
+        model.listenListCompletion(unitPosition, unitId, userId, bookInfo.getId(), bookId, callback);
     }
 
     /**
      * 整体下载
      */
     public void fetchPackage() {
-        model.submitRecordFailed(userId, bookInfo.getId(), type, callback);
+        model.listenListFailed(userId, bookInfo.getId(), type, callback);
     }
 
     /**
@@ -427,7 +427,7 @@ public class DownLoadPresenter extends ModelView<DownloadRemoteModel, DownloadVi
                             case 1:
                             case 3:
                             case 6:
-                                t.a().a(item.getDownLoadId());
+                                FileDownloader.getImpl().pause(item.getDownLoadId());
                                 break;
                             case -4:
                                 break;
@@ -468,7 +468,7 @@ public class DownLoadPresenter extends ModelView<DownloadRemoteModel, DownloadVi
                         case 1:
                         case 3:
                         case 6:
-                            t.a().a(item.getDownLoadId());
+                            FileDownloader.getImpl().pause(item.getDownLoadId());
                             break;
                         case -4:
                             break;

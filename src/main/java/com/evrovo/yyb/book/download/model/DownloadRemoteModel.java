@@ -45,7 +45,7 @@ public class DownloadRemoteModel extends CallbackFactory {
                 listener.onFileSaved(category, path, json.obj.toString());
             }
         };
-        HttpManager.getInstance().getApiService().downloadFile(url, path).enqueue(createCallback(false, listener, dataCallback));
+        HttpManager.getInstance().getApiService().getRectInfo(url, path).enqueue(createCallback(false, listener, dataCallback));
     }
 
     /**
@@ -65,7 +65,7 @@ public class DownloadRemoteModel extends CallbackFactory {
 
             }
         };
-        HttpManager.getInstance().getApiService().getListenList(url).enqueue(createCallback(true, listener, dataCallback));
+        HttpManager.getInstance().getApiService().getListenModules(url).enqueue(createCallback(true, listener, dataCallback));
     }
 
 
@@ -88,7 +88,7 @@ public class DownloadRemoteModel extends CallbackFactory {
                 }
             }
         };
-        HttpManager.getInstance().getApiService().getUnitListForBook(url).enqueue(createCallback(false, listener, dataCallback));
+        HttpManager.getInstance().getApiService().getVideoModules(url).enqueue(createCallback(false, listener, dataCallback));
     }
 
     public void loadUnitListForPlan(final String url, final DownloadListener listener) {
@@ -108,7 +108,7 @@ public class DownloadRemoteModel extends CallbackFactory {
                 }
             }
         };
-        HttpManager.getInstance().getApiService().getUnitListForPlan(url).enqueue(createCallback(false, listener, dataCallback));
+        HttpManager.getInstance().getApiService().getTrainUnits(url).enqueue(createCallback(false, listener, dataCallback));
     }
 
     public void loadUnitListForCourse(final String url, final DownloadListener listener) {
@@ -128,7 +128,7 @@ public class DownloadRemoteModel extends CallbackFactory {
                 }
             }
         };
-        HttpManager.getInstance().getApiService().getUnitListForCourse(url).enqueue(createCallback(false, listener, dataCallback));
+        HttpManager.getInstance().getApiService().getMicroVideos(url).enqueue(createCallback(false, listener, dataCallback));
     }
 
     /**
@@ -147,7 +147,7 @@ public class DownloadRemoteModel extends CallbackFactory {
                 listener.onOperationDone(category, downloadState);
             }
         };
-        HttpManager.getInstance().getApiService().reportListenListCompletion(url, id, is).enqueue(createCallback(false, listener, dataCallback));
+        HttpManager.getInstance().getApiService().sendSingleAttachment(url, id, is).enqueue(createCallback(false, listener, dataCallback));
     }
 
     public void listenListFailed(String url, String id, String is, final DownloadListener listener) {
@@ -163,7 +163,7 @@ public class DownloadRemoteModel extends CallbackFactory {
                 listener.onOperationDone(-1, -1);
             }
         };
-        HttpManager.getInstance().getApiService().reportListenListFailed(url, id, is).enqueue(createCallback(false, listener, dataCallback));
+        HttpManager.getInstance().getApiService().sendAllToEmail(url, id, is).enqueue(createCallback(false, listener, dataCallback));
     }
 
     public void loadKanTuPeiYinList(String bookId, String unitId, final DownloadListener listener) {
@@ -183,6 +183,6 @@ public class DownloadRemoteModel extends CallbackFactory {
                 }
             }
         };
-        HttpManager.getInstance().getApiService().getKanTuPeiYinList(bookId, unitId).enqueue(createCallback(false, listener, dataCallback));
+        HttpManager.getInstance().getApiService().getDubbingList(bookId, unitId).enqueue(createCallback(false, listener, dataCallback));
     }
 }

@@ -2,7 +2,7 @@ package com.evrovo.yyb.book.grounding.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.evrovo.yyb.book.grounding.ListenerMaterialDetailFragment;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Hands the pager the prebuilt fragments by position; the list is shared with the caller, not
  * copied.
  */
-public class ListenerPagerAdapter extends m {
+public class ListenerPagerAdapter extends FragmentPagerAdapter {
 
     private ArrayList<ListenerMaterialDetailFragment> fragments;
 
@@ -22,7 +22,7 @@ public class ListenerPagerAdapter extends m {
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         return fragments.get(i);
     }
 

@@ -1,7 +1,7 @@
 package com.evrovo.yyb.book.grounding.dialog;
 
 import android.content.Context;
-import android.support.v7.app.b;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,18 +16,18 @@ import com.evrovo.yyb.R;
 * 输入密码窗体
 * */
 
-public class EnterPasswordDialog extends b implements View.OnClickListener {
+public class EnterPasswordDialog extends AlertDialog implements View.OnClickListener {
 
     /**
      * Null until show() runs; both getAlertDialog and the cancel button depend on it.
      */
-    private b alertDialog;
-    private b.a builder;
+    private AlertDialog alertDialog;
+    private AlertDialog.Builder builder;
     private View contentView;
     private EditText passwordInput;
     private OnEnterPasswordListener listener;
 
-    public b getAlertDialog() {
+    public AlertDialog getAlertDialog() {
         return alertDialog;
     }
 
@@ -37,7 +37,7 @@ public class EnterPasswordDialog extends b implements View.OnClickListener {
     public EnterPasswordDialog(Context context) {
         super(context);
 
-        builder = new b.a(context);
+        builder = new AlertDialog.Builder(context);
         contentView = LayoutInflater.from(context).inflate(R.layout.dialog_enter_password, null);
 
         passwordInput = (EditText) contentView.findViewById(R.id.et_enter_pwd);
@@ -47,8 +47,8 @@ public class EnterPasswordDialog extends b implements View.OnClickListener {
         contentView.findViewById(R.id.ib_cancel).setOnClickListener(this);
 
         // The builder gets the custom content here; show() creates the dialog from it.
-        builder.b(contentView);
-        builder.b();
+        builder.setView(contentView);
+        builder.create();
     }
 
     public EditText getPasswordInput() {
@@ -58,7 +58,7 @@ public class EnterPasswordDialog extends b implements View.OnClickListener {
     @Override
     public void show() {
         // A new dialog is built on each call, and the reference to any earlier one is replaced.
-        alertDialog = builder.c();
+        alertDialog = builder.show();
         // Outside touches are ignored, so the user has to use a button or the cancel icon to close
         // it.
         alertDialog.setCanceledOnTouchOutside(false);

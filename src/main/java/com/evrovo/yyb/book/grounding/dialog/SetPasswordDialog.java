@@ -1,7 +1,7 @@
 package com.evrovo.yyb.book.grounding.dialog;
 
 import android.content.Context;
-import android.support.v7.app.b;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,19 +16,19 @@ import com.evrovo.yyb.R;
 * 设置密码窗体
 * */
 
-public class SetPasswordDialog extends b implements View.OnClickListener {
+public class SetPasswordDialog extends AlertDialog implements View.OnClickListener {
 
     /**
      * Null until show() runs; the cancel buttons dismiss this instance.
      */
-    private b alertDialog;
-    private b.a builder;
+    private AlertDialog alertDialog;
+    private AlertDialog.Builder builder;
     private View contentView;
     private EditText passwordInput;
     private EditText confirmInput;
     private OnSetPasswordListener listener;
 
-    public b getAlertDialog() {
+    public AlertDialog getAlertDialog() {
         return alertDialog;
     }
 
@@ -38,7 +38,7 @@ public class SetPasswordDialog extends b implements View.OnClickListener {
     public SetPasswordDialog(Context context) {
         super(context);
 
-        builder = new b.a(context);
+        builder = new AlertDialog.Builder(context);
         contentView = LayoutInflater.from(context).inflate(R.layout.dialog_seeting_password, null);
 
         passwordInput = (EditText) contentView.findViewById(R.id.et_setting_pwd);
@@ -49,8 +49,8 @@ public class SetPasswordDialog extends b implements View.OnClickListener {
         contentView.findViewById(R.id.ib_cancel).setOnClickListener(this);
 
         // The builder gets the custom content here; show() creates the dialog from it.
-        builder.b(contentView);
-        builder.b();
+        builder.setView(contentView);
+        builder.create();
     }
 
     public EditText getPasswordInput() {
@@ -64,7 +64,7 @@ public class SetPasswordDialog extends b implements View.OnClickListener {
     @Override
     public void show() {
         // A new dialog is built on each call, and the reference to any earlier one is replaced.
-        alertDialog = builder.c();
+        alertDialog = builder.show();
         // Outside touches are ignored, so only the buttons close the dialog.
         alertDialog.setCanceledOnTouchOutside(false);
     }

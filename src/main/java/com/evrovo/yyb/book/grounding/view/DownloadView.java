@@ -2,7 +2,7 @@ package com.evrovo.yyb.book.grounding.view;
 
 import com.evrovo.yyb.book.grounding.model.UnitListBean;
 import com.evrovo.yyb.framework.server.BaseCallModel;
-import com.liulishuo.filedownloader.j;
+import com.liulishuo.filedownloader.FileDownloadListener;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ public interface DownloadView {
     /**
      * Called once per downloadUnit; the listener it returns serves every file of that unit.
      */
-    j createDownloadListener(int nodeId, int bookName);
+    FileDownloadListener createDownloadListener(int nodeId, int bookName);
 
     void showFailure(BaseCallModel failure);
 

@@ -44,7 +44,7 @@ public class HomeworkListModel extends CallbackFactory {
      */
     public void fetchPage(final boolean isStudentSide, String objectId, String unitId, final HomeworkListCallback callback) {
 
-        HttpManager.getInstance().getApi().getHomeworkList(objectId, unitId, pageSize, pageNumber).enqueue(new HttpCallback<JSONObject>() {
+        HttpManager.getInstance().getApiService().getHomeworkList(objectId, unitId, pageSize, pageNumber).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel model) throws JSONException {
                 List<HomeworkListItem> list = null;
@@ -133,7 +133,7 @@ public class HomeworkListModel extends CallbackFactory {
     public void fetchAll(final boolean isStudentSide, String objectId, String unitId, final HomeworkListCallback callback) {
         // Requests every item in one page by passing Integer.MAX_VALUE as the page size. It reuses
         // the current pageNumber, and it overwrites totalPages.
-        HttpManager.getInstance().getApi().getHomeworkList(objectId, unitId, Integer.MAX_VALUE, pageNumber).enqueue(new HttpCallback<JSONObject>() {
+        HttpManager.getInstance().getApiService().getHomeworkList(objectId, unitId, Integer.MAX_VALUE, pageNumber).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel model) throws JSONException {
                 List<HomeworkListItem> list = null;

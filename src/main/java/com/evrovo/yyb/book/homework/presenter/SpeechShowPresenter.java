@@ -73,6 +73,6 @@ public class SpeechShowPresenter extends ModelView<HomeworkModel, SpeechShowView
     }
 
     public void loadSpeechShows(String homeworkId) {
-        model.fetchSpeechShows(homeworkId, speechCallback);
+        model.loadSpeechShowList(homeworkId, speechCallback);
     }
 }

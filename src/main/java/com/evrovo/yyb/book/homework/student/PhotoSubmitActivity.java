@@ -139,7 +139,7 @@ public class PhotoSubmitActivity extends BaseActivity<SpeechShowPresenter> imple
                 MultiImageSelector.create()
                         .showCamera(true)
                         .count( 6)
-                        .c()
+                        .multi()
                         .origin(selectedPaths)
                         .start(PhotoSubmitActivity.this, 10);
                 }else{

@@ -42,12 +42,12 @@ public class ScrollRecyclerView extends RecyclerView {
         }
 
         @Override
-        public void b(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             ScrollRecyclerView.this.updateEmptyView();
         }
 
         @Override
-        public void c(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             ScrollRecyclerView.this.updateEmptyView();
         }
     };

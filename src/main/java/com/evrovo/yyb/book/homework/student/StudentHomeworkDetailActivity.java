@@ -194,7 +194,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<SpeechShowPresen
     @Override
     public void startDictation(WordDictationListItem item, HomeworkDetailItem detailItem, List<WordDictationItem> list, String title) {
         hideLoading();
-        startActivity(WordDictationTestActivity.createIntent(this, detailItem.getBookId(), title, item, list, true, detailItem.getListenTimes(), detailItem.getHomeworkId()));
+        startActivity(WordDictationTestActivity.newIntent(this, detailItem.getBookId(), title, item, list, true, detailItem.getListenTimes(), detailItem.getHomeworkId()));
     }
 
     @Override
@@ -250,14 +250,14 @@ public class StudentHomeworkDetailActivity extends BaseActivity<SpeechShowPresen
                                 Map<Integer, BaseDownloadTask> map = DownloadManager.getInstance().getTasksByType(2);
                                 if (map != null) {
                                     for (Integer key : map.keySet()) {
-                                        map.get(key).e();
+                                        map.get(key).pause();
                                         DownloadManager.getInstance().removeTask(key);
                                     }
                                 }
                                 Map<Integer, BaseDownloadTask> map2 = DownloadManager.getInstance().getTasksByType(3);
                                 if (map2 != null) {
                                     for (Integer key : map2.keySet()) {
-                                        map2.get(key).e();
+                                        map2.get(key).pause();
                                         DownloadManager.getInstance().removeTask(key);
                                     }
                                 }
@@ -272,7 +272,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<SpeechShowPresen
                             // The percentage is computed in double before truncation, so a task at
                             // 512 of 2048 yields 25.0 and then 25. Doing this in int division
                             // would give 0 until the task completes.
-                            double percentDouble = ((double) task.o() / task.q()) * 100;
+                            double percentDouble = ((double) task.getSoFarBytes() / task.getTotalBytes()) * 100;
                             int percent = (int) percentDouble;
                             progressDialog.setProgress(percent);
                             progressDialog.updateProgressBar(percent);
@@ -482,12 +482,12 @@ public class StudentHomeworkDetailActivity extends BaseActivity<SpeechShowPresen
             String[] chapters = chapter.split(",");
             BookInfoItem infoItem = new BookInfoItem();
             infoItem.setId(detailItem.getBookId());
-            startActivityForResult(ClickYYBReadActivity.createIntent(this, infoItem, detailItem, homeworkListItem.getClazzId(), detailItem.getResourceId(), detailItem.getUnitName(), clazzName,
+            startActivityForResult(ClickYYBReadActivity.createHomeworkIntent(this, infoItem, detailItem, homeworkListItem.getClazzId(), detailItem.getResourceId(), detailItem.getUnitName(), clazzName,
                     chapters, detailItem.getListenTimes(), true, detailItem.getIsHScreen() == 0 ? false : true), 0);
         } else {
             String chapter = detailItem.getChapterNo();
             String[] chapters = chapter.split(",");
-            startActivityForResult(ListenTextActivity.createIntent(this, detailItem.getResourceId(), "",
+            startActivityForResult(ListenTextActivity.newIntentWithHomework(this, detailItem.getResourceId(), "",
                     detailItem.getUnitName(), detailItem.getSaveFilePath(), detailItem.getBookImage(), 0, chapters, true, detailItem), 0);
         }
     }

@@ -26,7 +26,7 @@ public class AlarmAdapter extends BaseRecyclerAdapter<AlarmItem> {
     }
 
     @Override
-    public void bindView(BaseViewHolder holder, int position, final AlarmItem item) {
+    public void convertItem(BaseViewHolder holder, int position, final AlarmItem item) {
         // Zero-pads both parts, so hour 7 and minute 5 show as "07:05".
         holder.getTextView(R.id.alarm_time).setText(String.format("%02d",item.getHour())+":"+String.format("%02d",item.getMinutes()));
         holder.getTextView(R.id.alarm_week).setText(item.getWeekStr());

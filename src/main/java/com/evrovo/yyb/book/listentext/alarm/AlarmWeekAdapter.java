@@ -31,7 +31,7 @@ public class AlarmWeekAdapter extends BaseRecyclerAdapter<AlarmWeekItem> {
     }
 
     @Override
-    public void bindView(BaseViewHolder holder, int position, final AlarmWeekItem item) {
+    public void convertItem(BaseViewHolder holder, int position, final AlarmWeekItem item) {
 
         final CheckBox checkBox = (CheckBox)holder.getView(R.id.alarm_week);
         checkBox.setText(item.getName());

@@ -19,7 +19,7 @@ import com.evrovo.yyb.framework.db.entity.FileUpdateInfo;
 import com.evrovo.yyb.framework.model.DownLoadFileDefine;
 import com.evrovo.yyb.framework.utils.FileUtils;
 import com.evrovo.yyb.framework.utils.download.DownloadManager;
-import com.liulishuo.filedownloader.t;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -214,7 +214,7 @@ public class MistakesDownloadPresenter extends ModelView<MistakesDownloadModel, 
             case 1:
             case 3:
             case 6:
-                t.a().a(item.getDownLoadId());
+                FileDownloader.getImpl().pause(item.getDownLoadId());
                 DownloadManager.getInstance().removeTask(item.getDownLoadId());
                 break;
 

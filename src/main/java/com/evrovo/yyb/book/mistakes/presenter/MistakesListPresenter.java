@@ -25,7 +25,7 @@ public class MistakesListPresenter extends ModelView<MistakesListModel, Mistakes
             @Override
             public void onSuccess(List<MistakesListItem> mistakesListItemList) {
                 // The list may be null when the server returns no data.
-                view.showList(mistakesListItemList);
+                view.onData(mistakesListItemList);
             }
 
             @Override

@@ -184,14 +184,14 @@ public class SpeechEvaluationModel extends ServerUrls {
         }
         // A server success, a business error and a transport error each reach a different callback
         // method.
-        HttpManager.getInstance().getApiService().uploadSpeechEvaluation(unitId, unitCode,ids, audioParts).enqueue(new HttpCallback<JSONObject>() {
+        HttpManager.getInstance().getApiService().uploadOralRecord(unitId, unitCode,ids, audioParts).enqueue(new HttpCallback<JSONObject>() {
             @Override
-            public void onSuccess(BaseCallModel<JSONObject> baseCallModel) {
+            public void onSuccess(BaseCallModel baseCallModel) {
                 callback.onUploadSuccess(baseCallModel.obj.toString());
             }
 
             @Override
-            public void onBizError(BaseCallModel<JSONObject> baseCallModel) {
+            public void onBizError(BaseCallModel baseCallModel) {
                 callback.onUploadFailed(baseCallModel.msg);
             }
 

@@ -1,4 +1,46 @@
 package com.evrovo.yyb.book.word.model;
 
-public class WordDictationListItem {
+import java.io.Serializable;
+
+/**
+ * 单词听写的一个单元: id, 名称和单词数量
+ */
+public class WordDictationListItem implements Serializable {
+
+    /**
+     * 单元id
+     */
+    private String id;
+    /**
+     * 单元名称
+     */
+    private String name;
+    /**
+     * 单词数量
+     */
+    private String quantity;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getQuantity() {
+        return quantity;
+    }
+
+    public void setQuantity(String quantity) {
+        this.quantity = quantity;
+    }
 }

@@ -52,7 +52,7 @@ public class DubbingListAdapter extends BaseRecyclerAdapter<KanTuPeiYinListItem>
 
 
     @Override
-    public void convert(BaseViewHolder holder, int position, KanTuPeiYinListItem item) {
+    public void convertItem(BaseViewHolder holder, int position, KanTuPeiYinListItem item) {
 
 
         CircleProgressView progressView = holder.getView(R.id.dubbing_progress);

@@ -97,7 +97,7 @@ public class DubbingListFragment extends BaseFragment<DubbingListPresenter> impl
                     @Override
                     public void run() {
                         if (!getActivity().isFinishing()) {
-                            FileDownloader.getImpl().b();
+                            FileDownloader.getImpl().pauseAll();
                             lazyLoad();
                         }
                     }
@@ -113,7 +113,7 @@ public class DubbingListFragment extends BaseFragment<DubbingListPresenter> impl
         // Three-column grid; item positions are also download task tags, so the grid order must
         // not change while a download is running.
         recyclerView.setLayoutManager(new GridLayoutManager(activity, 3));
-        recyclerView.a(new ListDividerDecoration(activity, 0, R.drawable.bookshelf_bg, CommonUtils.dip2px(activity, 10), 0));
+        recyclerView.addItemDecoration(new ListDividerDecoration(activity, 0, R.drawable.bookshelf_bg, CommonUtils.dip2px(activity, 10), 0));
     }
 
     @Override
@@ -202,10 +202,10 @@ public class DubbingListFragment extends BaseFragment<DubbingListPresenter> impl
                             case 3:
                             case 1:
                             case 6:
-                                FileDownloader.getImpl().a(item.getDownLoadId());
+                                FileDownloader.getImpl().pause(item.getDownLoadId());
                                 break;
                             case -1:
-                                FileDownloader.getImpl().a(item.getDownLoadId(), item.getSaveFilePath());
+                                FileDownloader.getImpl().clear(item.getDownLoadId(), item.getSaveFilePath());
                                 item.setSaveFilePath("");
                                 item.setDownLoadStatus(0);
                                 adapter.replace(position, item);
@@ -268,8 +268,8 @@ public class DubbingListFragment extends BaseFragment<DubbingListPresenter> impl
         BaseDownloadTask task = FileDownloader.getImpl().create(item.getFilePath())
                 .setListener(downloadListener)
                 .addHeader("Accept-Encoding", "identity")
-                .a(path)
-                .a(50)
+                .setPath(path)
+                .setCallbackProgressTimes(50)
                 .setTag(Integer.valueOf(position));
         CommonUtils.startDownloadTask(getActivity(), task);
 
@@ -295,13 +295,13 @@ public class DubbingListFragment extends BaseFragment<DubbingListPresenter> impl
 
     private FileDownloadListener downloadListener = new FileDownloadListener() {
         @Override
-        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             // The tag set in startDownload; it points to a stale or wrong item if the list was
             // reloaded while this download was running.
-            int position = (int) task.w();
+            int position = (int) task.getTag();
             KanTuPeiYinListItem downLoadItem = (KanTuPeiYinListItem) adapter.getItem(position);
             downLoadItem.setDownLoadProgress(0);
-            downLoadItem.setDownLoadId(task.f());
+            downLoadItem.setDownLoadId(task.getId());
             // Status 1 means started with 0% progress; the download id is saved here so a later
             // tap can pause this task.
             downLoadItem.setDownLoadStatus(1);
@@ -314,9 +314,9 @@ public class DubbingListFragment extends BaseFragment<DubbingListPresenter> impl
         }
 
         @Override
-        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             if (getActivity() != null && !getActivity().isFinishing()) {
-                int position = (int) task.w();
+                int position = (int) task.getTag();
                 adapter.addDownloading(position);
                 KanTuPeiYinListItem downLoadItem = (KanTuPeiYinListItem) adapter.getItem(position);
                 downLoadItem.setDownLoadStatus(3);
@@ -328,7 +328,7 @@ public class DubbingListFragment extends BaseFragment<DubbingListPresenter> impl
         }
 
         @Override
-        protected void d(BaseDownloadTask task) {
+        protected void started(BaseDownloadTask task) {
 
         }
 
@@ -338,10 +338,10 @@ public class DubbingListFragment extends BaseFragment<DubbingListPresenter> impl
         }
 
         @Override
-        protected void b(BaseDownloadTask task) {
+        protected void completed(BaseDownloadTask task) {
 
             if (getActivity() != null && !getActivity().isFinishing()) {
-                int position = (int) task.w();
+                int position = (int) task.getTag();
                 adapter.removeDownloading(position);
                 KanTuPeiYinListItem downLoadItem = (KanTuPeiYinListItem) adapter.getItem(position);
                 String unzipDir = presenter.zipPath + downLoadItem.getId();
@@ -383,10 +383,10 @@ public class DubbingListFragment extends BaseFragment<DubbingListPresenter> impl
         }
 
         @Override
-        protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             if (getActivity() != null && !getActivity().isFinishing()) {
-                int position = (int) task.w();
+                int position = (int) task.getTag();
                 adapter.removeDownloading(position);
                 KanTuPeiYinListItem downLoadItem = (KanTuPeiYinListItem) adapter.getItem(position);
                 // Status -2 marks a paused download; the adapter shows a play icon for it, and the
@@ -400,7 +400,7 @@ public class DubbingListFragment extends BaseFragment<DubbingListPresenter> impl
         protected void error(BaseDownloadTask task, Throwable e) {
 
             if (getActivity() != null && !getActivity().isFinishing()) {
-                int position = (int) task.w();
+                int position = (int) task.getTag();
                 adapter.removeDownloading(position);
 
                 KanTuPeiYinListItem downLoadItem = (KanTuPeiYinListItem) adapter.getItem(position);
@@ -411,7 +411,7 @@ public class DubbingListFragment extends BaseFragment<DubbingListPresenter> impl
         }
 
         @Override
-        protected void c(BaseDownloadTask task) {
+        protected void warn(BaseDownloadTask task) {
 
         }
     };

@@ -11,7 +11,7 @@ import com.evrovo.yyb.framework.utils.FileUtils;
 import com.evrovo.yyb.framework.utils.LogUtils;
 import com.evrovo.yyb.framework.utils.download.DownloadManager;
 import com.evrovo.yyb.main.extracurricular.model.bean.ModelThemeItem;
-import com.liulishuo.filedownloader.a_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 
 import java.io.File;
 import java.io.IOException;
@@ -204,10 +204,10 @@ public class CachePresenter extends ModelView<CacheModel, CacheView> {
         protected void startDownloads(List<ExpandVideoItem> videos) {
             List<Integer> taskIds = new ArrayList<>();
             // 获取系统中的下载对象
-            Map<Integer, a_2> downloads = DownloadManager.getInstance().getTasks(0);
+            Map<Integer, BaseDownloadTask> downloads = DownloadManager.getInstance().getTasksByType(0);
             List<String> keys = new ArrayList<>();
             for (Integer key : downloads.keySet()) {
-                keys.add(downloads.get(key).j());
+                keys.add(downloads.get(key).getPath());
             }
             String cacheDir = DownLoadFileDefine.buildPath("", DownLoadFileDefine.eDownLoadFileName.eVideo);
             for (int i = 0; i < videos.size(); i++) {

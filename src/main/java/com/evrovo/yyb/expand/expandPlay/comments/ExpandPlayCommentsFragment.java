@@ -37,7 +37,7 @@ public class ExpandPlayCommentsFragment extends BaseFragment<ExpandPlayCommentsP
         recyclerView.setLayoutManager(new MyLinearLayoutManager(getActivity()));
         // The divider decoration is given the HORIZONTAL orientation constant from
         // LinearLayoutManager.
-        recyclerView.a(new ListDividerDecoration(getActivity(), LinearLayoutManager.HORIZONTAL));
+        recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), LinearLayoutManager.HORIZONTAL));
         // The empty view is set before any data arrives, so it can show while the first page is
         // still loading.
         showNoData(recyclerView, null);

@@ -40,7 +40,7 @@ public class ExpandVideoModel  extends CallbackFactory {
         };
         // The request goes out asynchronously, and results come back through the factory-built
         // callback.
-        HttpManager.getInstance().getApiService().getExpandVideoList(uid,themeId,pageSize,page)
+        HttpManager.getInstance().getApiService().getModuleEntries(uid,themeId,pageSize,page)
                 .enqueue(createCallback(true, callback, dataCallback));
     }
 

@@ -44,7 +44,7 @@ public class VideoCollectionModel extends CallbackFactory {
         };
         // Passing true selects the onSuccess path, so onResponse is left empty; the action methods
         // below pass false and use onResponse instead.
-        HttpManager.getInstance().getApiService().getCollectedVideos(
+        HttpManager.getInstance().getApiService().getCollectedResources(
                 gradeLev, pageSize, pageNo).enqueue(
                 createCallback(true, callback, dataCallback));
     }
@@ -72,7 +72,7 @@ public class VideoCollectionModel extends CallbackFactory {
                 }
             }
         };
-        HttpManager.getInstance().getApiService().getRecentVideos(
+        HttpManager.getInstance().getApiService().getPlayHistory(
                 gradeLev, pageSize, pageNo).enqueue(
                 createCallback(true, callback, dataCallback));
     }
@@ -92,7 +92,7 @@ public class VideoCollectionModel extends CallbackFactory {
             }
         };
         // Passing false routes the reply to onResponse, so onSuccess stays empty.
-        HttpManager.getInstance().getApiService().collectVideo(id, userId)
+        HttpManager.getInstance().getApiService().savePlayAction(id, userId)
                 .enqueue(createCallback(false, callback, dataCallback));
     }
 
@@ -109,7 +109,7 @@ public class VideoCollectionModel extends CallbackFactory {
 
             }
         };
-        HttpManager.getInstance().getApiService().cancelCollectVideo(id, userId)
+        HttpManager.getInstance().getApiService().collectResource(id, userId)
                 .enqueue(createCallback(false, callback, dataCallback));
     }
 
@@ -126,7 +126,7 @@ public class VideoCollectionModel extends CallbackFactory {
 
             }
         };
-        HttpManager.getInstance().getApiService().deleteVideo(id, userId)
+        HttpManager.getInstance().getApiService().cancelCollection(id, userId)
                 .enqueue(createCallback(false, callback, dataCallback));
     }
 

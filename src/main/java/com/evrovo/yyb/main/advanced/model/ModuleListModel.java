@@ -35,7 +35,7 @@ public class ModuleListModel extends CallbackFactory {
             }
         };
 
-        HttpManager.getInstance().getAltApiService().getModuleList(type).enqueue(createCallback(true, callback, dataCallback));
+        HttpManager.getInstance().getAltApiService().getAdvData(type).enqueue(createCallback(true, callback, dataCallback));
 
     }
 

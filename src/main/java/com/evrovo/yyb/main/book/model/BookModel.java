@@ -67,7 +67,7 @@ public class BookModel extends CallbackFactory {
      * parsed into BookInfoItem objects.
      */
     public void loadBookList(String categoryId,String bookVersionId,final BookModelCallback callback){
-        HttpManager.getInstance().getApiService().getBookList(categoryId,bookVersionId).enqueue(new HttpCallback<org.json.JSONObject>() {
+        HttpManager.getInstance().getApiService().getFavorites(categoryId,bookVersionId).enqueue(new HttpCallback<org.json.JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel model) {
                 JSONObject data = JSON.parseObject(model.attributes.toString());
@@ -93,7 +93,7 @@ public class BookModel extends CallbackFactory {
      * 获取课本信息
      */
     public void loadBookInfo(String bookId,String categoryId,final BookModelCallback callback){
-        HttpManager.getInstance().getApiService().getBookInfo(bookId,categoryId).enqueue(new HttpCallback<org.json.JSONObject>() {
+        HttpManager.getInstance().getApiService().getBook(bookId,categoryId).enqueue(new HttpCallback<org.json.JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel model) {
                 // The book's modules arrive as two parallel pipe-separated strings, ids in

@@ -95,7 +95,7 @@ public class InformationModel extends CallbackFactory {
         };
 
         // The platform argument is always "android"; type and state come from the caller.
-        HttpManager.getInstance().getAltApiService().getAdvertList(type,"android",state)
+        HttpManager.getInstance().getAltApiService().queryBanner(type,"android",state)
                 .enqueue(createErrorItemCallback(false,callback,dataCallback));
 
     }

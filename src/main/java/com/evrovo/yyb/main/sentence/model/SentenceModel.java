@@ -46,7 +46,7 @@ public class SentenceModel extends CallbackFactory {
         };
         // This passes false to createCallback, where the list request passes true; onSuccess here
         // does nothing, so onPageLoaded is never called for a detail request.
-        HttpManager.getInstance().getApiService().getDetail(id).enqueue(createCallback(false, callback, dataCallback));
+        HttpManager.getInstance().getApiService().updateSentenceHits(id).enqueue(createCallback(false, callback, dataCallback));
     }
 
     public interface SentenceListCallback extends ErrorCallback {

@@ -65,7 +65,7 @@ public class SentencePresenter extends ModelView<SentenceModel, SentenceView> {
         if (evaluator == null) {
             evaluator = new SentenceHighlighter(activity, evaluatorDir, "");
         }
-        evaluator.startEvaluation(2, word, record, workType, resultListener);
+        evaluator.evaluate(2, word, record, workType, resultListener);
     }
 
     public void startTimer(final long totalTime) {
@@ -95,15 +95,15 @@ public class SentencePresenter extends ModelView<SentenceModel, SentenceView> {
     public void release() {
         stopTimer();
         if (evaluator != null)
-            evaluator.stopEvaluation();
+            evaluator.stopEvaluating();
     }
 
     public boolean isEvaluating() {
-        return evaluator != null ? evaluator.isRunning() : false;
+        return evaluator != null ? evaluator.isEvaluating() : false;
     }
 
     public String getEvaluateResult(String text) {
-        return evaluator != null ? evaluator.getResult(text) : "";
+        return evaluator != null ? evaluator.buildAudioPath(text) : "";
     }
 
     /**

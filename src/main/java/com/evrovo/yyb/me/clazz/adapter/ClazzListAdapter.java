@@ -72,7 +72,7 @@ public class ClazzListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        return createViewHolder(parent, viewType);
+        return createItemViewHolder(parent, viewType);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class ClazzListAdapter extends RecyclerView.Adapter {
     }
 
 
-    public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
 
         LayoutInflater layoutInflater = LayoutInflater.from(context);
 
@@ -304,16 +304,15 @@ public class ClazzListAdapter extends RecyclerView.Adapter {
                 .setShape(GuideView.MyShape.RECTANGULAR)
                 // 形状
                 .setBgColor(ContextCompat.getColor(context, R.color.colorTranslucent_black2))// 背景颜色
-                .setOnGuideClickListener(new GuideView.GuideViewListener() {
+                .setOnClickListener(new GuideView.GuideViewListener() {
                     @Override
-                    public void onGuideClick() {
+                    public void onClickedGuideView() {
                         // Tapping the overlay only hides it. guideView keeps its reference, which
                         // prevents the guide from showing again.
                         guideView.hide();
                     }
                 });
         guideView = guideBuilder.build();
-        guideView.prepare();
         guideView.show();
 
     }

@@ -20,7 +20,7 @@ public class ApplyStateModel extends CallbackFactory {
     }
 
     public void loadApplyState(String shareTeacher, String shareCode, ApplyStateCallback callback) {
-        HttpManager.getInstance().getApiService().getApplyState(shareTeacher, shareCode).enqueue(new HttpCallback<JSONObject>(){
+        HttpManager.getInstance().getApiService().getStudentApplyStatus(shareTeacher, shareCode).enqueue(new HttpCallback<JSONObject>(){
             @Override
             public void onSuccess(BaseCallModel response) throws JSONException {
                 // The state comes from attributes, not obj, and attributes is read without a null

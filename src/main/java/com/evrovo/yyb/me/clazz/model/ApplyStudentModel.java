@@ -23,7 +23,7 @@ public class ApplyStudentModel extends CallbackFactory {
     }
 
     public void loadApplyStudents(String classId, ApplyStudentCallback callback) {
-        HttpManager.getInstance().getApiService().getApplyStudents(classId).enqueue(new HttpCallback<JSONObject>(){
+        HttpManager.getInstance().getApiService().getApplyMembers(classId).enqueue(new HttpCallback<JSONObject>(){
             @Override
             public void onSuccess(BaseCallModel response) throws JSONException {
                 // Stays null when the response has no obj, so the callback must accept a null

@@ -26,7 +26,7 @@ public class ClazzHomeModel extends CallbackFactory {
     }
 
     public void loadClazzHome(String version, ClazzHomeCallback callback) {
-        HttpManager.getInstance().getApiService().getClazzList(version).enqueue(new HttpCallback<JSONObject>() {
+        HttpManager.getInstance().getApiService().getMyClazzes(version).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel response) throws JSONException {
                 List<ClazzListBean> clazzList = null;
@@ -74,7 +74,7 @@ public class ClazzHomeModel extends CallbackFactory {
     }
 
     public void loadClazzInfo(String id, ClazzHomeCallback callback) {
-        HttpManager.getInstance().getApiService().getClazzInfo(id).enqueue(new HttpCallback<JSONObject>() {
+        HttpManager.getInstance().getApiService().getClazz(id).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel response) throws JSONException {
                 // Unlike ClazzInfoModel, obj is not null-checked here.

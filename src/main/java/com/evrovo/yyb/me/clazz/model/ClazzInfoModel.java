@@ -23,7 +23,7 @@ public class ClazzInfoModel extends CallbackFactory {
     }
 
     public void loadClazzInfo(String id, ClazzInfoCallback callback) {
-        HttpManager.getInstance().getApiService().getClazzInfo(id).enqueue(new HttpCallback<JSONObject>() {
+        HttpManager.getInstance().getApiService().getClazz(id).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel response) throws JSONException {
                 // Null when the response carries no obj; onClazzInfoLoaded must handle a null

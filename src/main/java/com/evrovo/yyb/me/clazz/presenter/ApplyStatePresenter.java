@@ -27,8 +27,8 @@ public class ApplyStatePresenter extends ModelView<ApplyStateModel, ApplyStateVi
      * 审核申请
      */
     public void handleApplication(String applyId, String uid, String result) {
-        // result is sent to auditApply as is, with no check on its value.
-        HttpManager.getInstance().getApiService().auditApply(applyId, uid, result).enqueue(new HttpCallback<JSONObject>() {
+        // result is sent to joinClazz as is, with no check on its value.
+        HttpManager.getInstance().getApiService().joinClazz(applyId, uid, result).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel callModel) throws JSONException {
                 // The body of a successful reply is ignored; hideLoading2 is the only success

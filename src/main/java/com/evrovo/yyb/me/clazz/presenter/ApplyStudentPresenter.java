@@ -58,7 +58,7 @@ public class ApplyStudentPresenter extends ModelView<ApplyStudentModel, ApplyStu
      * 检测学生是否班级原历史成员
      */
     public void checkStudentInClazz(String uid, String clazzId, final String studId,final int position){
-        HttpManager.getInstance().getApiService().checkInClazzBefore(uid, clazzId, studId).enqueue(new HttpCallback<JSONObject>() {
+        HttpManager.getInstance().getApiService().approveJoinApply(uid, clazzId, studId).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel callModel) throws JSONException {
                 // Defaults to false so a reply without attributes is treated as never having been

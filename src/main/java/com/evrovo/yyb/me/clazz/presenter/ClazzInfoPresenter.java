@@ -57,11 +57,11 @@ public class ClazzInfoPresenter extends ModelView<ClazzInfoModel, ClazzInfoView>
     }
 
     /**
-     * 删除班级
+     * 解散班级
      */
     public void exitClazz(String uid, String clazzId) {
-        // Calls deleteClazz even though the method is named exitClazz.
-        HttpManager.getInstance().getApiService().deleteClazz(uid, clazzId).enqueue(new HttpCallback<JSONObject>() {
+        // Calls dismissClazz even though the method is named exitClazz; clazzId is the class number.
+        HttpManager.getInstance().getApiService().dismissClazz(clazzId, uid).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel callModel) throws JSONException {
                 // On success the view is told through showLoading2, which here acts as the
@@ -115,12 +115,12 @@ public class ClazzInfoPresenter extends ModelView<ClazzInfoModel, ClazzInfoView>
     }
 
     /**
-     * 删除班级通知
+     * 退出班级
      */
     public void deleteClazzNotice(String noticeId, String clazzId) {
-        // Shares the deleteClazzItem endpoint with ClazzMemberPresenter.removeMember; here the
-        // first argument is a notice id.
-        HttpManager.getInstance().getApiService().deleteClazzItem(noticeId, clazzId).enqueue(new HttpCallback<JSONObject>() {
+        // Shares the deleteClazzMembers endpoint with ClazzMemberPresenter.removeMember; here the
+        // member removed is the user given as noticeId, so the student leaves the class.
+        HttpManager.getInstance().getApiService().deleteClazzMembers(clazzId, noticeId).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel callModel) throws JSONException {
                 // hideLoading2 is the success signal for a deleted notice, while exitClazz signals

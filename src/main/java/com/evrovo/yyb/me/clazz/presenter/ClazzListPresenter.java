@@ -138,8 +138,8 @@ public class ClazzListPresenter extends ModelView<ClazzHomeModel, ClazzHomeView>
      * 退出班级
      */
     public void leaveClazz(String clazzId, String uid) {
-        // quitClazz takes clazzId first, the reverse of the argument order in exitClazz.
-        HttpManager.getInstance().getApiService().quitClazz(clazzId, uid).enqueue(new HttpCallback<JSONObject>() {
+        // cancelApply takes clazzId first, the reverse of the argument order in exitClazz.
+        HttpManager.getInstance().getApiService().cancelApply(clazzId, uid).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel callModel) throws JSONException {
                 // showLoading2 is used as the success signal, as in ClazzInfoPresenter.exitClazz.

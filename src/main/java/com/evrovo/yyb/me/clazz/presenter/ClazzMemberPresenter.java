@@ -29,9 +29,9 @@ public class ClazzMemberPresenter extends ModelView<ClazzMemberModel, ClazzMembe
      * 更新班级成员(删除班级成员)
      */
     public void removeMember(String ids, String attrSystemId) {
-        // ids is forwarded as a single string to the same deleteClazzItem endpoint that is used
-        // for deleting notices.
-        HttpManager.getInstance().getApiService().deleteClazzItem(ids, attrSystemId).enqueue(new HttpCallback<JSONObject>() {
+        // ids is forwarded as a single string to the deleteClazzMembers endpoint, which
+        // ClazzInfoPresenter also uses when a student leaves a class.
+        HttpManager.getInstance().getApiService().deleteClazzMembers(ids, attrSystemId).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel callModel) throws JSONException {
                 // hideLoading4 is the success signal; the reply body is not read.

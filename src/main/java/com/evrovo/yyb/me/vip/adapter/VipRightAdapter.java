@@ -44,7 +44,7 @@ public class VipRightAdapter extends BaseRecyclerAdapter<VipRightItem> {
     }
 
     @Override
-    public void bindItem(BaseViewHolder holder, int position, VipRightItem item) {
+    public void convertItem(BaseViewHolder holder, int position, VipRightItem item) {
 
         TextView textView = holder.getTextView(R.id.tv_title);
 

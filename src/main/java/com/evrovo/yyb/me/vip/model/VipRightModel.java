@@ -53,7 +53,7 @@ public class VipRightModel extends CallbackFactory {
 
             }
         };
-        HttpManager.getInstance().getAltApiService().checkVipStatus(userId).enqueue(createCallback(true, callback, dataCallback));
+        HttpManager.getInstance().getAltApiService().getMyVipApply(userId).enqueue(createCallback(true, callback, dataCallback));
     }
 
 
@@ -85,7 +85,7 @@ public class VipRightModel extends CallbackFactory {
         };
         // The status check passes true to createCallback and this call passes false, so each
         // callback fills a different hook.
-        HttpManager.getInstance().getAltApiService().getVipRights().enqueue(createCallback(false, callback, dataCallback));
+        HttpManager.getInstance().getAltApiService().queryVipRight().enqueue(createCallback(false, callback, dataCallback));
     }
 
 

@@ -45,7 +45,7 @@ public class ClickReadSetDialog extends BaseDialogFragment {
         // The listener is kept only in a field and is not put in the arguments, so a dialog
         // rebuilt by the system has a null listener and Save just closes it.
         dialog.saveListener = saveListener;
-        dialog.showDialog(activity, dialog);
+        dialog.showFragment(activity, dialog);
     }
 
     @Override
@@ -71,12 +71,12 @@ public class ClickReadSetDialog extends BaseDialogFragment {
     }
 
     @Override
-    public int getDialogStyle() {
+    public int getAnimStyle() {
         return R.style.dialogUpDownAnim;
     }
 
     @Override
-    public void adjustDialogWidth() {
+    public void setDialogWidth() {
         Dialog dialog = getDialog();
         if (dialog != null) {
             DisplayMetrics dm = new DisplayMetrics();
@@ -88,7 +88,7 @@ public class ClickReadSetDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
 
         findView(R.id.dialog_save).setOnClickListener(this);
         findView(R.id.dialog_cancel).setOnClickListener(this);
@@ -131,22 +131,22 @@ public class ClickReadSetDialog extends BaseDialogFragment {
 
 
     @Override
-    protected void onLoadData() {
+    protected void loadData() {
 
     }
 
     @Override
-    protected void onDataLoaded() {
+    protected void onVisible() {
 
     }
 
     @Override
-    protected void onRefresh() {
+    protected void onInvisible() {
 
     }
 
     @Override
-    protected void onDestroyData() {
+    protected void release() {
 
     }
 
@@ -159,9 +159,9 @@ public class ClickReadSetDialog extends BaseDialogFragment {
                 speed = (float) (speedSeekBar.getProgress() / 10.0 + 0.5);
                 saveListener.onSave(speed, translateSwitch.isChecked(), areaSwitch.isChecked());
             }
-            dismissDialog();
+            removeFragment();
         } else if (v.getId() == R.id.dialog_cancel) {
-            dismissDialog();
+            removeFragment();
         }
     }
 

@@ -10,9 +10,9 @@ import com.evrovo.yyb.framework.server.BaseCallModel;
 import com.evrovo.yyb.framework.server.HttpCallback;
 import com.evrovo.yyb.framework.server.HttpManager;
 import com.evrovo.yyb.framework.utils.FileUtils;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.n;
-import com.liulishuo.filedownloader.t;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadQueueSet;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import org.json.JSONObject;
 
@@ -30,8 +30,8 @@ public class DownloadPresenterImpl implements DownloadPresenter {
     /**
      * Replaced on every downloadUnit call, so only the most recent unit's queue is referenced.
      */
-    private List<a_2> downloadTasks;
-    private n downloadQueue;
+    private List<BaseDownloadTask> downloadTasks;
+    private FileDownloadQueueSet downloadQueue;
 
 
     public DownloadPresenterImpl(DownloadView view) {
@@ -115,10 +115,10 @@ public class DownloadPresenterImpl implements DownloadPresenter {
     public void downloadUnit(String bookId, int bookName, UnitListBean bean) {
 
         try {
-            if (!t.a().d()) {
-                t.a().c();
+            if (!FileDownloader.getImpl().isServiceConnected()) {
+                FileDownloader.getImpl().bindService();
             }
-            downloadTasks = new ArrayList<a_2>();
+            downloadTasks = new ArrayList<BaseDownloadTask>();
             // A unit that was never completed has no save path yet, so its folder is rebuilt from
             // the book and unit ids.
             String path = bean.getSaveFilePath();
@@ -129,7 +129,7 @@ public class DownloadPresenterImpl implements DownloadPresenter {
             List<UnitListBean.QuestionListBean> list = bean.getQuestionList();
             // Every task in this queue reports through the one listener the view creates for this
             // book.
-            downloadQueue = new n(view.createDownloadListener(0, bookName));
+            downloadQueue = new FileDownloadQueueSet(view.createDownloadListener(0, bookName));
             for (int i = 0; i < list.size(); i++) {
 
                 UnitListBean.QuestionListBean listBean = list.get(i);
@@ -138,27 +138,27 @@ public class DownloadPresenterImpl implements DownloadPresenter {
 
                 // The question index i goes on the task, so listener callbacks can find the
                 // question.
-                a_2 task = t.a().a(AppUtils.toPdfUrl(listBean.getMp3File()))
-                        .a("Accept-Encoding", "identity")
-                        .a(50).a(Integer.valueOf(i)).a(file);
+                BaseDownloadTask task = FileDownloader.getImpl().create(AppUtils.toPdfUrl(listBean.getMp3File()))
+                        .addHeader("Accept-Encoding", "identity")
+                        .setCallbackProgressTimes(50).setTag(Integer.valueOf(i)).setPath(file);
                 //标签101：队列最后一个任务记录自身id，其余记录0
                 if (i == list.size() - 1) {
-                    task.a(101,
-                            Integer.valueOf(task.f()));
+                    task.setTag(101,
+                            Integer.valueOf(task.getId()));
                 } else {
-                    task.a(101,
+                    task.setTag(101,
                             Integer.valueOf(0));
                 }
                 downloadTasks.add(task);
 
                 //记录下载任务id
-                list.get(i).setDownLoadId(task.f());
+                list.get(i).setDownLoadId(task.getId());
 
             }
 
-            downloadQueue.a(1);
-            downloadQueue.b(downloadTasks);
-            downloadQueue.a();
+            downloadQueue.setAutoRetryTimes(1);
+            downloadQueue.downloadSequentially(downloadTasks);
+            downloadQueue.start();
         } catch (Exception e) {
             // Any failure while building or starting the queue, including a null question list,
             // ends up here.

@@ -19,7 +19,7 @@ import com.evrovo.yyb.framework.db.entity.FileUpdateInfo;
 import com.evrovo.yyb.framework.model.DownLoadFileDefine;
 import com.evrovo.yyb.framework.utils.CommonUtils;
 import com.evrovo.yyb.framework.utils.FileUtils;
-import com.liulishuo.filedownloader.t;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.io.IOException;
@@ -83,7 +83,7 @@ public class HomeworkDownloadPresenter extends ModelView<HomeworkDetailModel, Ho
             }
 
             @Override
-            public void onError(String msg) {
+            public void onServerMessage(String msg) {
                 view.showError(msg);
             }
         });
@@ -118,7 +118,7 @@ public class HomeworkDownloadPresenter extends ModelView<HomeworkDetailModel, Ho
                     }
 
                     @Override
-                    public void onError(String msg) {
+                    public void onServerMessage(String msg) {
                         view.showToast(msg);
                     }
                 });
@@ -186,8 +186,8 @@ public class HomeworkDownloadPresenter extends ModelView<HomeworkDetailModel, Ho
                 break;
         }
         zipPath = DownLoadFileDefine.buildPath(id, downloadFileName, "zip");
-        if (!t.a().d()) {
-            t.a().c();
+        if (!FileDownloader.getImpl().isServiceConnected()) {
+            FileDownloader.getImpl().bindService();
         }
         saveDir = DownLoadFileDefine.buildSaveDir(id, downloadFileName);
         groupId = id + "_" + moduleId;
@@ -311,7 +311,7 @@ public class HomeworkDownloadPresenter extends ModelView<HomeworkDetailModel, Ho
             }
 
             @Override
-            public void onError(String msg) {
+            public void onServerMessage(String msg) {
                 view.showError(msg);
             }
         });

@@ -1,0 +1,10 @@
+// Stand-in for the Baidu location SDK's BDLocationListener (not served by Maven Central).
+package com.baidu.location;
+
+/**
+ * Receives location results.
+ */
+public interface BDLocationListener {
+
+    void onReceiveLocation(BDLocation location);
+}
