@@ -2,28 +2,14 @@
 package com.baidu.location;
 
 /**
- * One location result: where the device is and, when asked for, its address.
+ * One location result: the address of where the device is, when asked for.
  */
 public class BDLocation {
 
-    private final double latitude;
-
-    private final double longitude;
-
     private final Address address;
 
-    public BDLocation(double latitude, double longitude, Address address) {
-        this.latitude = latitude;
-        this.longitude = longitude;
+    public BDLocation(Address address) {
         this.address = address;
-    }
-
-    public double getLatitude() {
-        return latitude;
-    }
-
-    public double getLongitude() {
-        return longitude;
     }
 
     /** The address; its parts are empty when the place could not be named. */

@@ -7,4 +7,7 @@ package com.baidu.location;
 public interface BDLocationListener {
 
     void onReceiveLocation(BDLocation location);
+
+    /** Told of the device's hotspot connection; this stand-in has none to report. */
+    void onConnectHotSpotMessage(String message, int type);
 }

@@ -42,10 +42,6 @@ public class LocationClient {
         this.option = option;
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     public void start() {
         started = true;
         new Thread(new Runnable() {
@@ -74,7 +70,7 @@ public class LocationClient {
     private BDLocation locate() {
         Location fix = lastKnown();
         if (fix == null) {
-            return new BDLocation(0, 0, new Address("", "", ""));
+            return new BDLocation(new Address("", "", ""));
         }
         Address address = new Address("", "", "");
         if (option.isNeedAddress() && Geocoder.isPresent()) {
@@ -89,7 +85,7 @@ public class LocationClient {
                 // no address for this fix: the parts stay empty
             }
         }
-        return new BDLocation(fix.getLatitude(), fix.getLongitude(), address);
+        return new BDLocation(address);
     }
 
     private Location lastKnown() {

@@ -28,10 +28,6 @@ public class LocationClientOption {
         this.locationMode = mode;
     }
 
-    public LocationMode getLocationMode() {
-        return locationMode;
-    }
-
     /** Sets the coordinate type. */
     public void a(String coorType) {
         this.coorType = coorType;
@@ -57,15 +53,11 @@ public class LocationClientOption {
         this.flagE = flag;
     }
 
-    public String getCoorType() {
-        return coorType;
-    }
-
-    public boolean isOpenGps() {
+    boolean isOpenGps() {
         return openGps;
     }
 
-    public boolean isNeedAddress() {
+    boolean isNeedAddress() {
         return needAddress;
     }
 }

@@ -148,11 +148,6 @@ public class ActionSheet extends DialogFragment {
             return this;
         }
 
-        /** Same as setCancelButtonTitle (the shortened name one caller uses). */
-        public Builder a(String title) {
-            return setCancelButtonTitle(title);
-        }
-
         public Builder setOtherButtonTitles(String... titles) {
             this.otherButtonTitles = titles == null ? new String[0] : titles;
             return this;

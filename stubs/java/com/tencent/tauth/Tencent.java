@@ -20,15 +20,11 @@ public class Tencent {
     /** Error code given when QQ is not there to take a request. */
     public static final int ERROR_QQ_NOT_INSTALLED = -6;
 
-    private final QQToken token;
-
-    private Tencent(String appId) {
-        this.token = new QQToken(appId);
-    }
+    private final QQToken token = new QQToken();
 
     public static Tencent createInstance(String appId, Context context) {
         Global.setContext(context.getApplicationContext());
-        return new Tencent(appId);
+        return new Tencent();
     }
 
     public boolean isSessionValid() {

@@ -1,5 +1,5 @@
 // Part of the stand-in for the Tiny image compression library (com.zxy.tiny, not served by Maven
-// Central): the work shared by Tiny and its shortened form a_2.
+// Central): the compression work behind Tiny.
 package com.zxy.tiny;
 
 import android.graphics.Bitmap;

@@ -6,9 +6,10 @@ import android.graphics.Bitmap;
 
 import com.zxy.tiny.callback.BitmapCallback;
 import com.zxy.tiny.callback.FileBatchCallback;
+import com.zxy.tiny.callback.FileCallback;
 
 /**
- * Image compression: Tiny.getInstance().source(...).asBitmap() or .batchAsFile(), then
+ * Image compression: Tiny.getInstance().source(...).asBitmap(), .asFile() or .batchAsFile(), then
  * withOptions(...) and compress/batch with a callback, which is answered on the main thread.
  */
 public class Tiny {
@@ -50,8 +51,41 @@ public class Tiny {
             return new BitmapJob(paths.length > 0 ? paths[0] : null);
         }
 
+        public FileJob asFile() {
+            return new FileJob(paths.length > 0 ? paths[0] : null);
+        }
+
         public FileBatchJob batchAsFile() {
             return new FileBatchJob(paths);
+        }
+    }
+
+    /** Compression of the first source into a file. */
+    public static class FileJob {
+
+        private final String path;
+
+        FileJob(String path) {
+            this.path = path;
+        }
+
+        public FileJob withOptions(FileCompressOptions options) {
+            return this;
+        }
+
+        public void compress(final FileCallback callback) {
+            Compressor.background(new Runnable() {
+                @Override
+                public void run() {
+                    final String out = Compressor.compressToFile(path);
+                    Compressor.answer(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.callback(out != null, out);
+                        }
+                    });
+                }
+            });
         }
     }
 

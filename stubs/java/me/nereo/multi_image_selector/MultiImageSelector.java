@@ -38,8 +38,14 @@ public class MultiImageSelector {
     }
 
     /** Several images can be picked. */
-    public MultiImageSelector c() {
+    public MultiImageSelector multi() {
         this.mode = MultiImageSelectorActivity.MODE_MULTI;
+        return this;
+    }
+
+    /** Only one image can be picked. */
+    public MultiImageSelector single() {
+        this.mode = MultiImageSelectorActivity.MODE_SINGLE;
         return this;
     }
 
@@ -50,7 +56,8 @@ public class MultiImageSelector {
     }
 
     public void start(Activity activity, int requestCode) {
-        Intent intent = MultiImageSelectorActivity.createIntent(activity, showCamera, maxCount, mode, origin);
+        int count = mode == MultiImageSelectorActivity.MODE_SINGLE ? 1 : maxCount;
+        Intent intent = MultiImageSelectorActivity.createIntent(activity, showCamera, count, mode, origin);
         activity.startActivityForResult(intent, requestCode);
     }
 }

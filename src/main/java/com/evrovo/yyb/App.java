@@ -19,7 +19,7 @@ import com.evrovo.yyb.framework.utils.audio.SoundEffects;
 import com.evrovo.yyb.framework.utils.image.ImageUtils;
 import com.github.a.a.c;
 import com.github.a.a.i;
-import com.liulishuo.filedownloader.t;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.velvalix.booksdk.BookSdkConfig;
 import com.velvalix.booksdk.EnvConfig;
 import com.velvalix.booksdk.RJBookManager;
@@ -80,7 +80,7 @@ public class App extends MultiDexApplication {
         AnalyticsHelper.getInstance().setDebugMode(true);
         CrashReport.initCrashReport(this.getApplicationContext(), "", false);
         SoundEffects.loadSounds(appContext);
-        t.a(appContext);
+        FileDownloader.setup(appContext);
         wxApi = WXAPIFactory.createWXAPI(this, "", true);
         wxApi.registerApp("");
         tencentApi = Tencent.createInstance("", appContext);

@@ -2,11 +2,9 @@
 package com.tencent.connect.auth;
 
 /**
- * The app id with the open id and access token of a QQ session.
+ * The open id and access token of a QQ session.
  */
 public class QQToken {
-
-    private final String appId;
 
     private String openId;
 
@@ -15,24 +13,12 @@ public class QQToken {
     /** Expiry time in milliseconds since the epoch; 0 when there is no token. */
     private long expireTime;
 
-    public QQToken(String appId) {
-        this.appId = appId;
-    }
-
-    public String getAppId() {
-        return appId;
-    }
-
     public String getOpenId() {
         return openId;
     }
 
     public void setOpenId(String openId) {
         this.openId = openId;
-    }
-
-    public String getAccessToken() {
-        return accessToken;
     }
 
     /** Sets the token; expiresIn is in seconds from now. */

@@ -138,7 +138,7 @@ public class VideoPlayActivity extends BaseActivity {
         }
 
         @Override
-        public void onPlayerStateChanged(int playerState) {
+        public void onPlayStateChanged(int playerState) {
 
             switch (playerState) {
                 case 1:

@@ -44,7 +44,7 @@ public class ExpandDirectoryActivity extends BaseActivity<VideoDirectoryPresente
 
         // The intent must carry a non-null "item", or this throws a NullPointerException on the
         // first access.
-        applyTitle(expandItem.getName());
+        loadNextDirectories(expandItem.getName());
 
         recyclerView = findMRecyclerView(R.id.recyclerview);
         recyclerView.addItemDecoration(new ListDividerDecoration(this,0));

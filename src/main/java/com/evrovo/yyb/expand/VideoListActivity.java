@@ -61,7 +61,7 @@ public class VideoListActivity extends BaseActivity<VideoDirectoryPresenter> imp
 
     @Override
     protected void initData2() {
-        applyTitle("视频");
+        loadNextDirectories("视频");
 
         subjectItem = getIntent().getParcelableExtra("item");
 

@@ -582,7 +582,7 @@ public class MainActivity extends BaseActivity implements UserActivityCallback, 
         }
 
         if (null != profileFragment) {
-            profileFragment.setSignPointInfo(info);
+            profileFragment.updateSignPoint(info);
         }
         if (null != bookFragment) {
             bookFragment.setSignPointInfo(info);

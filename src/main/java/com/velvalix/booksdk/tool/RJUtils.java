@@ -270,6 +270,13 @@ public class RJUtils {
     }
 
     /**
+     * Density-independent pixels to pixels, rounded.
+     */
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /**
      * Height of the action bar in the current theme, in pixels.
      */
     public static int getActionBarHeight(Context context) {

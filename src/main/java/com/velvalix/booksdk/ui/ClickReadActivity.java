@@ -9,6 +9,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -16,10 +17,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.velvalix.booksdk.BookSdkManager;
+import com.velvalix.booksdk.R;
 import com.velvalix.booksdk.bean.Book;
 import com.velvalix.booksdk.bean.BookList;
+import com.velvalix.booksdk.tool.RJUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,17 +46,32 @@ public class ClickReadActivity extends RJAbsActivity implements BookInitTask.Cal
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout root = new FrameLayout(this);
-        root.setBackgroundColor(Color.BLACK);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        Toolbar toolbar = new Toolbar(this);
+        toolbar.setBackgroundColor(RJUtils.getThemeColor(this, R.color.rjtheme_color));
+        toolbar.setNavigationIcon(R.drawable.ic_chevron_left_black_24dp);
+        root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                RJUtils.getActionBarHeight(this)));
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        FrameLayout content = new FrameLayout(this);
+        content.setBackgroundColor(Color.BLACK);
+        root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         pager = new ViewPager(this);
         pager.setPageTransformer(true, new DepthPageTransformer());
-        root.addView(pager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        content.addView(pager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         catalogView = new RecyclerView(this);
         catalogView.setBackgroundColor(Color.WHITE);
         catalogView.setLayoutManager(new LinearLayoutManager(this));
         catalogView.setVisibility(View.GONE);
-        root.addView(catalogView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        content.addView(catalogView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(root);
 

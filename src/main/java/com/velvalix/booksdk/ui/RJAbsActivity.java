@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.media.session.PlaybackStateCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -181,9 +180,9 @@ public class RJAbsActivity extends AppCompatActivity implements AudioPlayer.Call
 
 
     protected void playPause() {
-        if (player != null && player.getPlayState() == PlaybackStateCompat.STATE_PLAYING) {
+        if (player != null && player.getPlayState() == AudioPlayer.PLAYSTATE_PLAYING) {
             player.pause();
-        } else if (player != null && player.getPlayState() == PlaybackStateCompat.STATE_PAUSED) {
+        } else if (player != null && player.getPlayState() == AudioPlayer.PLAYSTATE_PAUSED) {
             player.resume();
         } else {
             repeatPlay();

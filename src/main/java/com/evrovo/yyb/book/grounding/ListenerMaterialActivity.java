@@ -291,7 +291,7 @@ public class ListenerMaterialActivity extends BaseActivity implements AdapterVie
                         downloadPresenter.downloadUnit(bookInfo.getId(), position, unit);
                     } else {
                         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-                        builder.setTitle(App.getContext().getString(R.string.app_name));
+                        builder.setTitle(App.getAppContext().getString(R.string.app_name));
                         builder.setMessage(R.string.not_wifi_tips);
                         builder.setPositiveButton("继续下载", new DialogInterface.OnClickListener() {
                             @Override
@@ -312,7 +312,7 @@ public class ListenerMaterialActivity extends BaseActivity implements AdapterVie
         } else {
             // Files are not deleted while the details screen is running, since it may be playing
             // them.
-            boolean isOpen = CommonUtils.isActivityRunning(App.getContext(), ListenerMaterialDetailsActivity.class.getName());
+            boolean isOpen = CommonUtils.isActivityRunning(App.getAppContext(), ListenerMaterialDetailsActivity.class.getName());
             if (isOpen) {
                 //当前已经正在打开
                 return;

@@ -175,11 +175,11 @@ public class ListenerMaterialDetailFragment extends BaseFragment {
 
     private void initPlayers() {
         if (audioPlayer == null) {
-            audioPlayer = new AudioPlayer(App.getContext(), questionBean.getSaveFilePath(), audioListener, false);
+            audioPlayer = new AudioPlayer(App.getAppContext(), questionBean.getSaveFilePath(), audioListener, false);
         }
 
         if (segmentPlayer == null) {
-            segmentPlayer = new AudioPlayer(App.getContext(), questionBean.getSaveFilePath(), audioListener, false);
+            segmentPlayer = new AudioPlayer(App.getAppContext(), questionBean.getSaveFilePath(), audioListener, false);
         }
 
         // Duration is in milliseconds, and the seek bar is kept on the same scale: 83000 shows as

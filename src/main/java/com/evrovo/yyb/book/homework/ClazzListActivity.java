@@ -61,7 +61,7 @@ public class ClazzListActivity extends BaseActivity {
 
         // The request starts from initListeners, so it runs only after initData2 has created
         // recyclerView; the callback would fail on a null view otherwise.
-        HttpManager.getInstance().getApiService().getClazzList(UserSession.getUid()).enqueue(new HttpCallback<JSONObject>() {
+        HttpManager.getInstance().getApiService().getMyClazzes(UserSession.getUid()).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel baseCallModel) throws JSONException {
                 // Stays null when the response has no obj, and the adapter is then built with a

@@ -69,7 +69,7 @@ public class HomeworkCompleteStatusActivity extends BaseActivity {
 
     private void loadCompleteItems() {
         HttpManager.getInstance().getApiService()
-                .getHomeworkCompleteStatus(homeworkItem.getId(), homeworkItem.getClazzId())
+                .getHomeworkFinishInfo(homeworkItem.getId(), homeworkItem.getClazzId())
                 .enqueue(new HttpCallback<JSONObject>() {
                     @Override
                     public void onSuccess(BaseCallModel model) throws JSONException {

@@ -522,7 +522,7 @@ public class HomeworkLayoutActivity extends BaseActivity {
         showLoading();
 
         HttpManager.getInstance().getApiService()
-                .addHomework(
+                .publishHomework(
                         userId,
                         homeworkName,
                         startDate,

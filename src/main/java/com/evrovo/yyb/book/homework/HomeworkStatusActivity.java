@@ -65,7 +65,7 @@ public class HomeworkStatusActivity extends BaseActivity{
         String uid = UserSession.getUid();
         // The request is keyed by the current user and the homework id, so homeworkItem must
         // already be read from the intent before this call.
-        HttpManager.getInstance().getApiService().getHomeworkDetails(uid, homeworkItem.getId()).enqueue(new HttpCallback<JSONObject>() {
+        HttpManager.getInstance().getApiService().getHomeworkDetail(uid, homeworkItem.getId()).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel t) throws JSONException {
                 hideLoading();

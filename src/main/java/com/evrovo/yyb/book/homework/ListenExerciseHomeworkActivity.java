@@ -90,7 +90,7 @@ public class ListenExerciseHomeworkActivity extends BaseActivity{
         showLoading();
         HttpManager.getInstance()
                 .getApiService()
-                .getListenExercises(UserSession.getUid(), unitId)
+                .getQuestions(UserSession.getUid(), unitId)
                 .enqueue(new HttpCallback<JSONObject>() {
                     @Override
                     public void onSuccess(BaseCallModel t) {

@@ -212,7 +212,7 @@ public class MistakesListenExerciseShowActivity extends ListenExerciseShowActivi
         } else {
             showLoading();
             // Without a passed list, the exercises are fetched with module id "26".
-            HttpManager.getInstance().getAltApiService().loadListenExercises(bookId2, UserSession.getUid(), "26", exerciseId2).enqueue(new HttpCallback<org.json.JSONObject>() {
+            HttpManager.getInstance().getAltApiService().listErrorSubjects(bookId2, UserSession.getUid(), "26", exerciseId2).enqueue(new HttpCallback<org.json.JSONObject>() {
                 @Override
                 public void onSuccess(BaseCallModel baseCallModel) {
                     hideLoading();

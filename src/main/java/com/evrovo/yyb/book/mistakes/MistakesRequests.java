@@ -17,7 +17,7 @@ public class MistakesRequests {
         String uid = UserSession.getUid();
         // The book id is read from the session at send time, not from whatever book a screen
         // currently shows.
-        HttpManager.getInstance().getAltApiService().requestMistakes(UserSession.getBookInfo().getId(), unitId, uid, pubId, ids).enqueue(new HttpCallback<JSONObject>() {
+        HttpManager.getInstance().getAltApiService().collectionError(UserSession.getBookInfo().getId(), unitId, uid, pubId, ids).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel model) throws JSONException {
             }
@@ -36,7 +36,7 @@ public class MistakesRequests {
      */
     public static void sendRequestById(int rbId,String... ids) {
         String uid = UserSession.getUid();
-        HttpManager.getInstance().getAltApiService().requestMistakesById(rbId, uid, ids).enqueue(new HttpCallback<JSONObject>() {
+        HttpManager.getInstance().getAltApiService().removeErrorSubject(rbId, uid, ids).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel model) throws JSONException {
             }

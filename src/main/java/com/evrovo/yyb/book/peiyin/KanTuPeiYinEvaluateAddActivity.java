@@ -114,7 +114,7 @@ public class KanTuPeiYinEvaluateAddActivity extends BaseActivity {
             AppUtils.showLoading(this);
             // The loading indicator is dismissed on every callback path (success, business error
             // and network error), so it never stays on screen.
-            HttpManager.getInstance().getApiService().addEvaluate(UserSession.getUid(), userItem.getUserId(), listItem.getId(), "" + ratingMessage, contentMessage).enqueue(new HttpCallback<JSONObject>() {
+            HttpManager.getInstance().getApiService().addDubbingComment(UserSession.getUid(), userItem.getUserId(), listItem.getId(), "" + ratingMessage, contentMessage).enqueue(new HttpCallback<JSONObject>() {
 
                 @Override
                 public void onSuccess(BaseCallModel model) throws JSONException {

@@ -354,9 +354,9 @@ public class SpeechEvaluationAdapter extends RecyclerView.Adapter {
                 .setOffset(0, CommonUtils.dpToPx(activity, 20))
                 .setShape(GuideView.MyShape.CIRCULAR)
                 .setBgColor(ContextCompat.getColor(activity, R.color.colorTranslucent_black2))
-                .setOnGuideClickListener(new GuideView.GuideViewListener() {
+                .setOnClickListener(new GuideView.GuideViewListener() {
                     @Override
-                    public void onGuideClicked() {
+                    public void onClickedGuideView() {
                         guideView.hide();
                     }
                 })

@@ -92,7 +92,7 @@ public class SpeechHomeworkShowActivity extends BaseActivity<SpeechShowPresenter
 
         recyclerView.addItemDecoration(new ListDividerDecoration(this,0));
 
-        bindEmptyView(recyclerView,findLinearLayout(R.id.recyclerview_box));
+        showEmptyView(recyclerView,findLinearLayout(R.id.recyclerview_box));
 
         audioPlayer = new AudioPlayer(this,audioListener);
 

@@ -194,9 +194,9 @@ public class ExpandPlayActivity extends BaseActivity<ExpandVideoPresenter> imple
             orientationListener.disable();
         }
 
-        showLoading2();
+        showLoading();
 
-        hideLoading2();
+        hideLoading();
     }
 
     /**

@@ -34,7 +34,7 @@ public class ExpandPlayAdapter extends BaseRecyclerAdapter<ExpandVideoItem> {
     }
 
     @Override
-    public void bindItem(BaseViewHolder holder, int position, ExpandVideoItem item) {
+    public void convertItem(BaseViewHolder holder, int position, ExpandVideoItem item) {
 
         if (position == selectedPosition2) {
             holder.getImageView(R.id.video_play_icon).setImageResource(R.drawable.icon_play);

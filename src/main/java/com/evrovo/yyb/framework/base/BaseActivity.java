@@ -283,8 +283,8 @@ public abstract class BaseActivity<T extends ModelView> extends AppCompatActivit
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (isHomeAsUpEnabled()) {
-            actionBar.a(true);
-            actionBar.b(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
             toolbar.setNavigationIcon(getNavigationIconRes());
         }
         // A layout can include the toolbar while the subclass hides it by returning false from

@@ -16,7 +16,7 @@ public class CallbackFactory {
         // null or empty part becomes null.
         return new HttpCallback() {
             @Override
-            public void onResponse(BaseCallModel model) throws JSONException {
+            public void onSuccess(BaseCallModel model) throws JSONException {
                 if (obj) {
                     JSONObject data = null;
                     JSONObject attributes = null;
@@ -33,13 +33,13 @@ public class CallbackFactory {
             }
 
             @Override
-            public void onServerError(BaseCallModel model) {
+            public void onBizError(BaseCallModel model) {
                 // Server errors here send only the message text.
                 errorCallback.onServerMessage(model.msg);
             }
 
             @Override
-            public void onNetworkError(String error) {
+            public void onError(String error) {
                 // Network errors are wrapped with id 0 and an empty code.
                 errorCallback.onError(new HttpErrorItem(0,"",error));
             }
@@ -50,7 +50,7 @@ public class CallbackFactory {
     public HttpCallback createErrorItemCallback(final boolean obj, final ErrorCallback errorCallback, final DataCallback dataCallback){
         return new HttpCallback() {
             @Override
-            public void onResponse(BaseCallModel model) throws JSONException {
+            public void onSuccess(BaseCallModel model) throws JSONException {
                 if (obj) {
                     JSONObject data = null;
                     JSONObject attributes = null;
@@ -67,13 +67,13 @@ public class CallbackFactory {
             }
 
             @Override
-            public void onServerError(BaseCallModel model) {
+            public void onBizError(BaseCallModel model) {
                 // Server errors here are wrapped with id 1 and the server message.
                 errorCallback.onError(new HttpErrorItem(1,"",model.msg));
             }
 
             @Override
-            public void onNetworkError(String error) {
+            public void onError(String error) {
                 errorCallback.onError(new HttpErrorItem(0,"",error));
             }
         };

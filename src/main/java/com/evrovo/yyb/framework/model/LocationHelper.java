@@ -9,13 +9,14 @@ import android.location.LocationManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.JSONObject;
 import com.evrovo.yyb.UserSession;
 import com.evrovo.yyb.framework.server.BaseCallModel;
 import com.evrovo.yyb.framework.server.HttpCallback;
 import com.evrovo.yyb.framework.server.HttpManager;
 import com.evrovo.yyb.framework.utils.CommonUtils;
 import com.evrovo.yyb.framework.utils.LogUtils;
+
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.Calendar;

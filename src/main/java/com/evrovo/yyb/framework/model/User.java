@@ -33,9 +33,9 @@ public class User implements Parcelable {
      */
     private String uid;
     /**
-     * 用户类型，见 eUserType
+     * 用户类型，见 eUserType；新用户还没有选择身份时为 null
      */
-    private int type;
+    private Integer type;
     /**
      * 姓名
      */
@@ -91,7 +91,7 @@ public class User implements Parcelable {
      * Only a student may apply to become a teacher or a parent.
      */
     public boolean applyAble() {
-        return type == eUserType.ESTUDENT.getKey();
+        return type != null && type == eUserType.ESTUDENT.getKey();
     }
 
     public String getUid() {
@@ -102,11 +102,11 @@ public class User implements Parcelable {
         this.uid = uid;
     }
 
-    public int getType() {
+    public Integer getType() {
         return type;
     }
 
-    public void setType(int type) {
+    public void setType(Integer type) {
         this.type = type;
     }
 
@@ -208,7 +208,7 @@ public class User implements Parcelable {
 
     protected User(Parcel in) {
         uid = in.readString();
-        type = in.readInt();
+        type = (Integer) in.readValue(Integer.class.getClassLoader());
         name = in.readString();
         nickName = in.readString();
         loginName = in.readString();
@@ -226,7 +226,7 @@ public class User implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(uid);
-        dest.writeInt(type);
+        dest.writeValue(type);
         dest.writeString(name);
         dest.writeString(nickName);
         dest.writeString(loginName);

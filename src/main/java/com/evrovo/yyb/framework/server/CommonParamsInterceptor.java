@@ -37,12 +37,12 @@ public class CommonParamsInterceptor implements Interceptor{
         if (headers.size() > 0) {
             Set<String> keys = headers.keySet();
             for (String headerKey : keys) {
-                headersBuilder.a(headerKey, headers.get(headerKey));
+                headersBuilder.add(headerKey, headers.get(headerKey));
             }
         }
         if (removedHeaders.size() > 0) {
             for (String _key : removedHeaders) {
-                headersBuilder.b(_key);
+                headersBuilder.removeAll(_key);
             }
         }
 
@@ -58,13 +58,13 @@ public class CommonParamsInterceptor implements Interceptor{
             if (formParams.size() > 0) {
                 Set<String> keys = formParams.keySet();
                 for (String formKey : keys) {
-                    formBuilder.a(formKey, formParams.get(formKey));
+                    formBuilder.add(formKey, formParams.get(formKey));
                 }
             }
             FormBody formBody = formBuilder.build();
             String postBodyString = bodyToString(request.body());
             postBodyString += ((postBodyString.length() > 0) ? "&" : "") + bodyToString(formBody);
-            requestBuilder.a(RequestBody.create(MediaType.a("application/x-www-form-urlencoded;charset=UTF-8"), postBodyString));
+            requestBuilder.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), postBodyString));
         } else {
             applyParams(request, requestBuilder, formParams);
         }
@@ -77,7 +77,7 @@ public class CommonParamsInterceptor implements Interceptor{
         if (p.size() > 0) {
             Set<String> keys = p.keySet();
             for (String key : keys) {
-                builder.a(key, p.get(key));
+                builder.addQueryParameter(key, p.get(key));
             }
         }
         requestBuilder.url(builder.build());
@@ -92,7 +92,7 @@ public class CommonParamsInterceptor implements Interceptor{
                 copy.writeTo(buffer);
             else
                 return "";
-            return buffer.p();
+            return buffer.readUtf8();
         } catch (final IOException e) {
             return "did not work";
         }

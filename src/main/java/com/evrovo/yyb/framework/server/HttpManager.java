@@ -101,17 +101,17 @@ public class HttpManager {
         if (this.retrofit == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             //设置超时
-            builder.a(15, TimeUnit.SECONDS);
-            builder.b(20, TimeUnit.SECONDS);
-            builder.c(20, TimeUnit.SECONDS);
-            builder.c(true);
+            builder.connectTimeout(15, TimeUnit.SECONDS);
+            builder.readTimeout(20, TimeUnit.SECONDS);
+            builder.writeTimeout(20, TimeUnit.SECONDS);
+            builder.retryOnConnectionFailure(true);
 
 
             //设置拦截器，注意拦截器的顺序，一般拦截器是具有前后顺序的
-            builder.a(createHeaderInterceptor());
+            builder.addInterceptor(createHeaderInterceptor());
 
             //缓存配置
-            builder.b(createCacheInterceptor());
+            builder.addNetworkInterceptor(createCacheInterceptor());
 
             //公共参数
             CommonParamsInterceptor.Builder paramsInterceptorBuilder = new CommonParamsInterceptor.Builder();
@@ -121,9 +121,9 @@ public class HttpManager {
             if (!TextUtils.isEmpty(UserSession.getUid())) {
                 paramsInterceptorBuilder.addParam("YYB_UserID", UserSession.getUid());
             }
-            builder.a(paramsInterceptorBuilder.build());
+            builder.addInterceptor(paramsInterceptorBuilder.build());
 
-            OkHttpClient okHttpClient = builder.a();
+            OkHttpClient okHttpClient = builder.build();
 
             this.retrofit = new Retrofit.Builder()
                     .baseUrl("http://app-server.example/phone/")
@@ -246,8 +246,8 @@ public class HttpManager {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request request = chain.request();
-                Request.Builder builder = request.e();
-                return chain.proceed(builder.d());
+                Request.Builder builder = request.newBuilder();
+                return chain.proceed(builder.build());
             }
         };
     }
@@ -275,7 +275,7 @@ public class HttpManager {
 
                 Request request = chain.request();
 
-                String url = request.a().toString();
+                String url = request.url().toString();
 
                 // 首先判断请求URL是否在白名单中，再判断请求类型（POST不做缓存处理）
                 boolean netWorkJudge = true;
@@ -291,7 +291,7 @@ public class HttpManager {
                 String resultCached = "";
 
                 if (netWorkJudge) {
-                    if (!postMethod.equals(request.b())) {
+                    if (!postMethod.equals(request.method())) {
                         // 非POST请求读取磁盘缓存
                         if (getDiskCache() != null) {
                             resultCached = getDiskCache().get(url);
@@ -319,24 +319,24 @@ public class HttpManager {
                 if (useCache) {
                     Log.e("HttpUtil", "加载缓存 : " + url);
 
-                    Request rb = request.e().a(CacheControl.b).d();
+                    Request rb = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
                     Response cacheResponse = chain.proceed(rb);
-                    Response.Builder responseBuild = cacheResponse.i();
-                    cacheResponse.h();
-                    responseBuild.a(ResponseBody.create(MediaType.a("application/json"), resultCached));
-                    responseBuild.a(200);
-                    response = responseBuild.a();
+                    Response.Builder responseBuild = cacheResponse.newBuilder();
+                    cacheResponse.close();
+                    responseBuild.body(ResponseBody.create(MediaType.parse("application/json"), resultCached));
+                    responseBuild.code(200);
+                    response = responseBuild.build();
                 } else {
                     Log.e("HttpUtil", "加载网络请求 : " + url);
 
                     response = chain.proceed(request);
-                    final String cacheControl = request.f().toString();
+                    final String cacheControl = request.cacheControl().toString();
                     response = response
-                            .i()
-                            .a("Cache-Control", cacheControl)
-                            .b("User-Agent")
-                            .a("User-Agent", CommonUtils.getUserAgent())
-                            .b("Pragma").a();
+                            .newBuilder()
+                            .header("Cache-Control", cacheControl)
+                            .removeHeader("User-Agent")
+                            .header("User-Agent", CommonUtils.getUserAgent())
+                            .removeHeader("Pragma").build();
                 }
 
                 return response;

@@ -1,6 +1,7 @@
 package com.evrovo.yyb.framework.utils;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
@@ -252,11 +253,18 @@ public class FileUtils {
     /**
      * Free and total space of the shared storage, e.g. "剩余1.50GB/共32.00GB".
      */
+    @SuppressWarnings("deprecation")
     public static String getSdCardSize(Context context) {
         StatFs stat = new StatFs(getStorageRoot());
-        long blockSize = stat.getBlockSizeLong();
-        long available = stat.getAvailableBlocksLong() * blockSize;
-        long total = stat.getBlockCountLong() * blockSize;
+        long available;
+        long total;
+        if (Build.VERSION.SDK_INT >= 18) {
+            available = stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
+            total = stat.getBlockCountLong() * stat.getBlockSizeLong();
+        } else {
+            available = (long) stat.getAvailableBlocks() * stat.getBlockSize();
+            total = (long) stat.getBlockCount() * stat.getBlockSize();
+        }
         return "剩余" + formatSize(available) + "/共" + formatSize(total);
     }
 }

@@ -127,6 +127,38 @@ public class GuideView extends FrameLayout implements ViewTreeObserver.OnGlobalL
         shown = false;
     }
 
+    /**
+     * Measures the target again and moves the hole and the hint view to where it is now, e.g.
+     * after the list under the guide scrolled or finished its layout.
+     */
+    public void refresh() {
+        if (!shown || targetView == null) {
+            return;
+        }
+        if (targetView.getWidth() > 0) {
+            measured = true;
+            removeAllViews();
+            placeCustomView();
+        } else {
+            measured = false;
+            targetView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+        }
+    }
+
+    /**
+     * Forgets the measured target and stops waiting for its layout, so the guide can be shown
+     * again from the start.
+     */
+    @SuppressWarnings("deprecation")
+    public void restoreState() {
+        if (targetView != null) {
+            targetView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        }
+        measured = false;
+        removeAllViews();
+        invalidate();
+    }
+
     @SuppressWarnings("deprecation")
     @Override
     public void onGlobalLayout() {

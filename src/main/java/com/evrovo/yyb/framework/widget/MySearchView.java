@@ -40,9 +40,9 @@ public class MySearchView extends SearchView {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
 
-        // This runs on every layout, so the background follows the state that c() reports each
+        // This runs on every layout, so the background follows the state that isIconified() reports each
         // time.
-        if(c()) {
+        if(isIconified()) {
             setBackgroundColor(getResources().getColor(R.color.colorTranslucent));
         }else{
             setBackgroundResource(R.drawable.search_bg);

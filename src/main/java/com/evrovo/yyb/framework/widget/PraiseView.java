@@ -91,11 +91,11 @@ public class PraiseView extends FrameLayout {
                 praiseCount.setVisibility(VISIBLE);
                 Animations.with(new PulseAnimation())
                         .setDuration(1000)
-                        .applyAnimation(praiseIcon);
+                        .playOn(praiseIcon);
 
                 Animations.with(new FadeOutUpAnimation())
                         .setDuration(1000)
-                        .applyAnimation(praiseCount);
+                        .playOn(praiseCount);
             }
 
         } else { // 点赞未点亮状态

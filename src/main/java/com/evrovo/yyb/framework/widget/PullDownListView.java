@@ -78,7 +78,7 @@ public class PullDownListView extends SwipeRefreshLayout implements
                 }
 
                 recyclerView = (RecyclerView) child;
-                recyclerView.a(new RecyclerView.OnScrollListener() {
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

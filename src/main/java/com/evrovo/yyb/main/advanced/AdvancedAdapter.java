@@ -200,18 +200,18 @@ public class AdvancedAdapter extends BaseRecyclerAdapter<AdvancedItem> {
         imageView.setLayoutParams(params);
         imageView.setImageResource(drawableId);
 
-        guideView = GuideView.GuideViewBuilder.with(context)
-                .target(targetView)
-                .customView(imageView)
-                .direction(GuideView.Direction.SQUARE_BOTTOM)
-                .shape(GuideView.MyShape.SQUARE)
-                .offset(0, CommonUtils.dpToPx(context,10))
-                .backgroundColor(ContextCompat.getColor(context, R.color.colorTranslucent_black2))
-                .listener(new GuideView.GuideViewListener() {
+        guideView = GuideView.GuideViewBuilder.newInstance(context)
+                .setTargetView(targetView)
+                .setCustomGuideView(imageView)
+                .setDirection(GuideView.Direction.SQUARE_BOTTOM)
+                .setShape(GuideView.MyShape.SQUARE)
+                .setOffset(0, CommonUtils.dpToPx(context,10))
+                .setBgColor(ContextCompat.getColor(context, R.color.colorTranslucent_black2))
+                .setOnClickListener(new GuideView.GuideViewListener() {
                     @Override
-                    public void onDismiss() {
-                        // The guide dismisses itself when its own dismiss callback fires.
-                        guideView.dismiss();
+                    public void onClickedGuideView() {
+                        // The guide hides itself when the user taps it.
+                        guideView.hide();
                     }
                 })
                 .build();

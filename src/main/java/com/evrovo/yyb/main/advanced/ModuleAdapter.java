@@ -34,7 +34,7 @@ public class ModuleAdapter extends BaseRecyclerAdapter<ModuleItem> {
     }
 
     @Override
-    public void bindItem(BaseViewHolder holder, int position, ModuleItem item) {
+    public void convertItem(BaseViewHolder holder, int position, ModuleItem item) {
         // Only write the height when it differs, so recycled holders that already have it are left
         // alone.
         if (holder.getView(R.id.expand_child_iv).getLayoutParams().height != itemWidth) {

@@ -130,7 +130,7 @@ public class BookAdapter extends BaseRecyclerAdapter<BookCategoryItem> {
         switch (getItemViewType(position)) {
             case 0:
                 //app banner
-                banner = holder.getView(R.id.banner);
+                banner = (Banner) holder.getView(R.id.banner);
                 // Layout params are only changed when they differ, to avoid needless layout passes
                 // on rebind.
                 if (banner.getLayoutParams().height != bannerHeight) {
@@ -196,7 +196,7 @@ public class BookAdapter extends BaseRecyclerAdapter<BookCategoryItem> {
                 }
                 break;
             case 2:
-                MRecyclerView moduleView = holder.getView(R.id.recyclerview);
+                MRecyclerView moduleView = holder.getRecyclerView(R.id.recyclerview);
                 moduleView.setRecyclerViewListener(new TipsCallback() {
                     @Override
                     public void onTipsAction() {
@@ -242,7 +242,7 @@ public class BookAdapter extends BaseRecyclerAdapter<BookCategoryItem> {
                 break;
             case 3:
                 //班级
-                MRecyclerView classView = holder.getView(R.id.recyclerview);
+                MRecyclerView classView = holder.getRecyclerView(R.id.recyclerview);
                 // Padding is only set when the top padding differs, so a view that was already
                 // padded is left alone. Sides get twice the vertical padding.
                 if (classView.getPaddingTop() != itemPadding) {
@@ -284,7 +284,7 @@ public class BookAdapter extends BaseRecyclerAdapter<BookCategoryItem> {
                     });
                     // A new divider is added on every bind of this row, so rebinding the same view
                     // can stack dividers.
-                    classView.addItemDivider(new ListDividerDecoration(context, LinearLayoutManager.VERTICAL));
+                    classView.addItemDecoration(new ListDividerDecoration(context, LinearLayoutManager.VERTICAL));
                     classView.setAdapter(classAdapter);
                     // The guide is built at most once per adapter, on the first bind that has
                     // class data. Paid and unpaid users get different guide images.
@@ -322,7 +322,7 @@ public class BookAdapter extends BaseRecyclerAdapter<BookCategoryItem> {
                     holder.getImageView(R.id.book_store_iv).getLayoutParams().height = storeImageHeight;
                     holder.getImageView(R.id.book_store_iv).setPadding(itemPadding, itemPadding, itemPadding, itemPadding);
                 }
-                ImageUtils.loadUrlToView(context, holder.getImageView(R.id.book_store_iv), itemModel.getPcImage());
+                ImageUtils.loadResource(context, holder.getImageView(R.id.book_store_iv), itemModel.getPcImage());
                 holder.getImageView(R.id.book_store_iv).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -447,7 +447,7 @@ public class BookAdapter extends BaseRecyclerAdapter<BookCategoryItem> {
                 .setBgColor(ContextCompat.getColor(context, R.color.colorTranslucent_black4))
                 .setOnClickListener(new GuideView.GuideViewListener() {
                     @Override
-                    public void onGuideClick() {
+                    public void onClickedGuideView() {
                         guideView.hide();
                     }
                 }).build();
@@ -459,7 +459,7 @@ public class BookAdapter extends BaseRecyclerAdapter<BookCategoryItem> {
     public void hideGuide() {
         if (guideView != null) {
             guideView.restoreState();
-            guideView.dismiss();
+            guideView.hide();
         }
     }
 

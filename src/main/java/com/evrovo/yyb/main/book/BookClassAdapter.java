@@ -51,7 +51,7 @@ public class BookClassAdapter extends BaseRecyclerAdapter<BookModelItem> {
         }
         holder.getTextView(R.id.book_class_name_tv).setText(itemModel.getName());
         holder.getView(R.id.book_class_new).setVisibility(itemModel.isHasNewMessage() ? View.VISIBLE : View.GONE);
-        ImageUtils.loadUrlToView(context, holder.getImageView(R.id.book_class_iv), itemModel.getImage());
+        ImageUtils.loadResource(context, holder.getImageView(R.id.book_class_iv), itemModel.getImage());
     }
 
     /**
@@ -73,7 +73,7 @@ public class BookClassAdapter extends BaseRecyclerAdapter<BookModelItem> {
                 .setBgColor(ContextCompat.getColor(context, R.color.colorTranslucent_black2))
                 .setOnClickListener(new GuideView.GuideViewListener() {
                     @Override
-                    public void onGuideClick() {
+                    public void onClickedGuideView() {
                         guideView.hide();
                     }
                 }).build();

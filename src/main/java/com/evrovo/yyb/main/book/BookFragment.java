@@ -144,7 +144,7 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
     }
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
         recyclerView = findMRecyclerView(R.id.recyclerview);
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setRecyclerViewListener(new TipsCallback() {
@@ -429,9 +429,9 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
                     } else {
                         CommonUtils.putString(activity, "WRITING_DATA", today);
                         if (!isShow) {
-                            WritingContestDialog.show(activity, listBanner.get(i), new WritingContestDialog.ResultCallback() {
+                            WritingContestDialog.show(activity, listBanner.get(i), new WritingContestDialog.Callback() {
                                 @Override
-                                public void onResult(boolean isClose) {
+                                public void onDeleteClick(boolean isClose) {
 
                                     if (isClose) {
                                         CommonUtils.putBoolean(activity, "WRITING_DIALOG_SHOW", true);
@@ -439,7 +439,7 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
                                 }
 
                                 @Override
-                                public void onBannerClick(BannerItem item) {
+                                public void onJoinClick(BannerItem item) {
                                     if (item != null) {
                                         startActivity(NewsActivity.createBannerIntent(activity, item, true));
                                     }
@@ -801,19 +801,19 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
         ImageView ivTemp = new ImageView(activity);
         ivTemp.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         ivTemp.setImageResource(R.drawable.notice_search);
-        guideView = GuideView.GuideViewBuilder.newBuilder(activity)
+        guideView = GuideView.GuideViewBuilder.newInstance(activity)
                 .setTargetView(v)
-                .setCustomView(ivTemp)
+                .setCustomGuideView(ivTemp)
                 .setDirection(GuideView.Direction.RECT_BOTTOM)//方向
                 .setShape(GuideView.MyShape.RECTANGULAR)//圆形/矩形
                 .setOffset(0, CommonUtils.dip2px(activity, 10))//偏移量
                 .setBgColor(ContextCompat.getColor(activity, R.color.colorTranslucent_black4))
-                .setListener(new GuideView.GuideViewListener() {
+                .setOnClickListener(new GuideView.GuideViewListener() {
                     @Override
-                    public void onDismiss() {
-                        // On dismiss the adapter's own guide is hidden as well, if the list exists
+                    public void onClickedGuideView() {
+                        // On a tap the adapter's own guide is hidden as well, if the list exists
                         // yet.
-                        guideView.dismiss();
+                        guideView.hide();
                         if (adapter != null)
                             adapter.hideGuide();
                     }

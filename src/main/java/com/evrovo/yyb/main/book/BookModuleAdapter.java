@@ -59,7 +59,7 @@ public class BookModuleAdapter extends BaseRecyclerAdapter<BookModelItem> {
             layoutParams.width = itemSize;
             layoutParams.height = itemSize;
         }
-        ImageUtils.loadUrl(context, holder.getImageView(R.id.module_Img), itemModel.getImage());
+        ImageUtils.loadResource(context, holder.getImageView(R.id.module_Img), itemModel.getImage());
     }
 
 }

@@ -52,7 +52,7 @@ public class BookSwitchActivity extends BaseActivity<BookPresenter> implements B
         bookId = getIntent().getStringExtra("bookId");
         presenter = new BookPresenter(this, UserSession.getUid());
         recyclerView = findMyRecyclerView(R.id.recyclerview);
-        recyclerView.addItemDivider(new ListDividerDecoration(this, LinearLayoutManager.HORIZONTAL,
+        recyclerView.addItemDecoration(new ListDividerDecoration(this, LinearLayoutManager.HORIZONTAL,
                 R.drawable.bookshelf_bg, CommonUtils.dpToPx(this, 10), 0));
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
     }

@@ -105,7 +105,7 @@ public class ExtracurricularAdapter extends BaseRecyclerAdapter<ExtracurricularI
                     if (holder.getImageView(R.id.extracurricular_activity_bg).getLayoutParams().height != imageHeight)
                         holder.getImageView(R.id.extracurricular_activity_bg).getLayoutParams().height = imageHeight;
                     holder.getImageView(R.id.extracurricular_activity_bg).setScaleType(ImageView.ScaleType.FIT_XY);
-                    ImageUtils.loadImage(context, holder.getImageView(R.id.extracurricular_activity_bg), item.getActivityItem().getImage());
+                    ImageUtils.loadUrlWithError(context, holder.getImageView(R.id.extracurricular_activity_bg), item.getActivityItem().getImage());
                 }
                 // This click view is wired even when there is no ActivityItem, and clicks go
                 // through the fragment's ItemClickListener.
@@ -119,7 +119,7 @@ public class ExtracurricularAdapter extends BaseRecyclerAdapter<ExtracurricularI
                 break;
             case itemType_model:
                 if (item.getAppNewsListItem() != null) {
-                    ImageUtils.loadIcon(context, holder.getImageView(R.id.model_iv), item.getAppNewsListItem().getImage());
+                    ImageUtils.loadUrlWithError(context, holder.getImageView(R.id.model_iv), item.getAppNewsListItem().getImage());
                     holder.getTextView(R.id.title_tv).setText(item.getAppNewsListItem().getName());
                     holder.getTextView(R.id.remark_tv).setText(item.getAppNewsListItem().getSubTitle());
                     holder.getTextView(R.id.has_new_box).setVisibility(item.getAppNewsListItem().isHasNew() ? View.VISIBLE : View.GONE);
@@ -132,7 +132,7 @@ public class ExtracurricularAdapter extends BaseRecyclerAdapter<ExtracurricularI
                         fragment.showGuide();
                     }
                 } else if (item.getSubjectItem() != null) {
-                    ImageUtils.loadIcon(context, holder.getImageView(R.id.model_iv), item.getSubjectItem().getImage());
+                    ImageUtils.loadUrlWithError(context, holder.getImageView(R.id.model_iv), item.getSubjectItem().getImage());
                     holder.getTextView(R.id.title_tv).setText(item.getSubjectItem().getName());
                     holder.getTextView(R.id.remark_tv).setText(item.getSubjectItem().getSubTitle());
                     holder.getTextView(R.id.has_new_box).setVisibility(item.getSubjectItem().isHasNew() ? View.VISIBLE : View.GONE);
@@ -147,14 +147,14 @@ public class ExtracurricularAdapter extends BaseRecyclerAdapter<ExtracurricularI
                     holder.getView(R.id.video_title).getLayoutParams().width = itemWidth;
                 }
                 if (item.getModelThemeItem() != null) {
-                    ImageUtils.loadImage(context, holder.getImageView(R.id.video_iv), item.getModelThemeItem().getBgkImg());
+                    ImageUtils.loadUrlWithError(context, holder.getImageView(R.id.video_iv), item.getModelThemeItem().getBgkImg());
                     holder.getTextView(R.id.video_title).setText(item.getModelThemeItem().getName());
                     holder.getTextView(R.id.video_num).setText(item.getModelThemeItem().getEntryNum() + "集全");
                 }
                 break;
             case itemType_appnews:
                 if (item.getAppNewsItem() != null) {
-                    ImageUtils.loadImage(context, holder.getImageView(R.id.appnews_iv), item.getAppNewsItem().getImage());
+                    ImageUtils.loadUrlWithError(context, holder.getImageView(R.id.appnews_iv), item.getAppNewsItem().getImage());
                     holder.getTextView(R.id.appnews_title_tv).setText(item.getAppNewsItem().getTitle());
                     holder.getTextView(R.id.appnews_remarks_tv).setText(item.getAppNewsItem().getSummary());
                     holder.getTextView(R.id.appnews_type_tv).setText(item.getAppNewsItem().getTypeName());
@@ -201,9 +201,9 @@ public class ExtracurricularAdapter extends BaseRecyclerAdapter<ExtracurricularI
                 .setDirection(GuideView.Direction.SQUARE_BOTTOM)
                 .setShape(GuideView.MyShape.SQUARE)
                 .setBgColor(ContextCompat.getColor(context,R.color.colorTranslucent_black4))
-                .setOnGuideClickListener(new GuideView.GuideViewListener() {
+                .setOnClickListener(new GuideView.GuideViewListener() {
                     @Override
-                    public void onGuideClick() {
+                    public void onClickedGuideView() {
                         // A tap hides the guide, but guideView stays non-null, so it is not built
                         // again on a later bind.
                         guideView.hide();
@@ -217,7 +217,7 @@ public class ExtracurricularAdapter extends BaseRecyclerAdapter<ExtracurricularI
         // This does nothing if no guide was ever built. restoreState is called before dismiss.
         if (guideView != null) {
             guideView.restoreState();
-            guideView.dismiss();
+            guideView.hide();
         }
     }
 }

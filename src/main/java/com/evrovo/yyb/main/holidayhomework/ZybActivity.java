@@ -199,7 +199,7 @@ public class ZybActivity extends BaseActivity<ZzyExchangePresenter> implements Z
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.bottom_left_btn) {
-            startActivity(BzzyActivity.newIntent(this));
+            startActivity(BzzyActivity.createIntent(this));
         } else if (v.getId() == R.id.bottom_right_btn) {
             startActivity(CheckHolidayHomeworkListActivity.createIntent(this));
         } else if (v.getId() == R.id.back) {
@@ -292,7 +292,7 @@ public class ZybActivity extends BaseActivity<ZzyExchangePresenter> implements Z
     public void onData(Object data) {
         super.onData(data);
         if (data instanceof SignPointInfo) {
-            startActivity(MallActivity.newIntent(this, (SignPointInfo) data));
+            startActivity(MallActivity.createIntent(this, (SignPointInfo) data));
         }
     }
 

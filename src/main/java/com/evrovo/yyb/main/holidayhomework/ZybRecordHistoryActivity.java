@@ -278,7 +278,7 @@ public class ZybRecordHistoryActivity extends BaseActivity<ZzyExchangePresenter>
     public void onData(Object data) {
         super.onData(data);
         if (data instanceof SignPointInfo) {
-            startActivity(MallActivity.newIntent(this, (SignPointInfo) data));
+            startActivity(MallActivity.createIntent(this, (SignPointInfo) data));
         }
     }
 

@@ -53,7 +53,7 @@ public class ProfileAdapter extends BaseRecyclerAdapter<ProfileCategoryItem> {
     }
 
     @Override
-    public void convert(BaseViewHolder holder, final int position, ProfileCategoryItem item) {
+    public void convertItem(BaseViewHolder holder, final int position, ProfileCategoryItem item) {
         switch (getItemViewType(position)) {
 
             case 2:

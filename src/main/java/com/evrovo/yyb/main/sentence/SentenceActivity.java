@@ -419,7 +419,7 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
             if (isLast) {
                 ResultParser resultParser = new ResultParser();
                 result = resultParser.parse(evaluatorResult.getResultString());
-                int scoreRate = Math.round(result.totalScore * 20);
+                int scoreRate = Math.round(result.score * 20);
                 SpannableString value1 = SentenceHighlighter.highlightWords(SentenceActivity.this, item.getContent(), result);
                 findTextView(R.id.sentence).setText(value1);
 

@@ -48,7 +48,7 @@ public class SentenceFragment extends BaseFragment<SentencePresenter> implements
     };
 
     @Override
-    protected int getLayoutId() {
+    protected int loadContests() {
         return R.layout.sentence_fragment;
     }
 

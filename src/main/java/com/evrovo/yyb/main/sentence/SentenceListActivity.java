@@ -48,7 +48,7 @@ public class SentenceListActivity extends BaseActivity<SentencePresenter> implem
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int loadContests() {
         return R.layout.sentence_fragment;
     }
 

@@ -39,8 +39,4 @@ public class OSSAsyncTask<T> {
             thread.interrupt();
         }
     }
-
-    public T getResult() {
-        return result;
-    }
 }

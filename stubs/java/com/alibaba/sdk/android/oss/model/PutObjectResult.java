@@ -17,16 +17,4 @@ public class PutObjectResult {
         this.eTag = eTag;
         this.requestId = requestId;
     }
-
-    public int getStatusCode() {
-        return statusCode;
-    }
-
-    public String getETag() {
-        return eTag;
-    }
-
-    public String getRequestId() {
-        return requestId;
-    }
 }

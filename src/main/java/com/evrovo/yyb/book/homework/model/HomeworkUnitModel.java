@@ -43,7 +43,7 @@ public class HomeworkUnitModel extends CallbackFactory {
     }
 
     public void fetchCourseTrain(String readbookId, final UnitCallback callback) {
-        HttpManager.getInstance().getApiService().getCourseTrain(readbookId).enqueue(new HttpCallback<JSONObject>() {
+        HttpManager.getInstance().getApiService().getCourseTrainList(readbookId).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel model) throws JSONException {
                 CourseTrainItem item = null;
@@ -68,7 +68,7 @@ public class HomeworkUnitModel extends CallbackFactory {
 
 
     public void fetchSpeechEvaluations(String oralId, final UnitCallback callback) {
-        HttpManager.getInstance().getApiService().getSpeechEvaluationList(oralId).enqueue(new HttpCallback<JSONObject>() {
+        HttpManager.getInstance().getApiService().getOralUnitDetails(oralId).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel model) throws JSONException {
 
@@ -134,7 +134,7 @@ public class HomeworkUnitModel extends CallbackFactory {
     }
 
     public void fetchUnits(String id, final UnitCallback callback) {
-        HttpManager.getInstance().getApiService().getUnitList(id).enqueue(new HttpCallback<JSONObject>() {
+        HttpManager.getInstance().getApiService().getResourceList(id).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel model) throws JSONException {
                 List<UnitDownloadListItem> unitDownloadList = null;
@@ -181,7 +181,7 @@ public class HomeworkUnitModel extends CallbackFactory {
     }
 
     public void fetchDownloadItems(String readBookId, UnitCallback callback) {
-        HttpManager.getInstance().getApiService().getListenList(readBookId).enqueue(new HttpCallback<JSONObject>() {
+        HttpManager.getInstance().getApiService().getListenModules(readBookId).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel model) throws JSONException {
                 List<DownLoadItem> list = null;

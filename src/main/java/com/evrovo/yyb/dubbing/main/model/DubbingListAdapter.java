@@ -55,7 +55,7 @@ public class DubbingListAdapter extends BaseRecyclerAdapter<KanTuPeiYinListItem>
     public void convertItem(BaseViewHolder holder, int position, KanTuPeiYinListItem item) {
 
 
-        CircleProgressView progressView = holder.getView(R.id.dubbing_progress);
+        CircleProgressView progressView = (CircleProgressView) holder.getView(R.id.dubbing_progress);
         progressView.setProgress(item.getDownLoadProgress());
         // While a position is downloading, only the progress overlay is shown; the cover, label
         // and other boxes keep whatever the recycled view last showed.

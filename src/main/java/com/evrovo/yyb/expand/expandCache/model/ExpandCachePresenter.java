@@ -164,7 +164,7 @@ public class ExpandCachePresenter extends ModelView<CallbackFactory, ExpandCache
                             // item as downloading.
                             if (info.getState() == 0) {
                                 String savePath = downloadRoot + info.getType() + "/" + info.getDirId() + "/" + item.getId();
-                                long downId = DownloadManager.getInstance().enqueueDownload(item.getVideoPath(), savePath, info);
+                                int downId = DownloadManager.getInstance().enqueueDownload(item.getVideoPath(), savePath, info);
                                 item.setDownLoadId(downId);
                                 item.setDownLoadStatus(1);
                             } else {

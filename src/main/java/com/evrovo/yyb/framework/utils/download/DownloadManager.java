@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * Task tags used here: 101 holds the download type, 102 holds a backup URL.
  */
-public class DownloadManager implements BaseDownloadTask.a {
+public class DownloadManager implements BaseDownloadTask.FinishListener {
 
     private ArrayList<DownloadCallback> listeners = new ArrayList<>();
 
@@ -37,90 +37,90 @@ public class DownloadManager implements BaseDownloadTask.a {
     public FileDownloadListener taskListener = new FileDownloadListener() {
 
         @Override
-        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            LogUtils.log("pending" + task.t() + "  id" + task.f());
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            LogUtils.log("pending" + task.getStatus() + "  id" + task.getId());
             notifyListeners(false, task, 1);
         }
 
         @Override
-        protected void a(final BaseDownloadTask task) {
-            super.a(task);
+        protected void started(final BaseDownloadTask task) {
+            super.started(task);
             notifyListeners(false, task, 6);
         }
 
         @Override
-        protected void a(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
-            super.a(task, etag, isContinue, soFarBytes, totalBytes);
+        protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+            super.connected(task, etag, isContinue, soFarBytes, totalBytes);
             notifyListeners(false, task, 2);
         }
 
         @Override
-        protected void b(final BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void progress(final BaseDownloadTask task, int soFarBytes, int totalBytes) {
             notifyListeners(false, task, 3);
 
         }
 
         @Override
-        protected void d(BaseDownloadTask task) {
+        protected void blockComplete(BaseDownloadTask task) {
             notifyListeners(true, task, 4);
         }
 
         @Override
-        protected void b(BaseDownloadTask task) {
-            removeTask(task.f());
+        protected void completed(BaseDownloadTask task) {
+            removeTask(task.getId());
             notifyListeners(false, task, -3);
         }
 
         @Override
-        protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             notifyListeners(false, task, -2);
         }
 
         @Override
-        protected void a(BaseDownloadTask task, Throwable e) {
+        protected void error(BaseDownloadTask task, Throwable e) {
             // Retry from the backup URL when one was attached to the task
-            if (task.d(102) != null) {
+            if (task.getTag(102) != null) {
 
                 // The analytics call is wrapped so that a failure in logging cannot stop the retry
                 // that follows.
                 try {
-                    AnalyticsHelper.getInstance().logMessage(App.getAppContext(), "(" + task.g() + ")下载异常：" + Log.getStackTraceString(task.v()));
+                    AnalyticsHelper.getInstance().logMessage(App.getAppContext(), "(" + task.getUrl() + ")下载异常：" + Log.getStackTraceString(task.getEx()));
                 } catch (Exception e1) {
                     LogUtils.log(Log.getStackTraceString(e1));
                 }
-                String backupUrl = task.d(102).toString();
+                String backupUrl = task.getTag(102).toString();
                 LogUtils.log("备用地址下载:" + backupUrl);
                 // The failed task is dropped from the map before the retry, because the new task
                 // built from the backup URL registers itself under its own id.
-                removeTask(task.f());
+                removeTask(task.getId());
                 if (!TextUtils.isEmpty(backupUrl)) {
                     // The path keeps its existing id here, since putTaskId never overwrites an
                     // entry that is already present.
-                    putTaskId(task.j(), task.f());
+                    putTaskId(task.getPath(), task.getId());
                     // A stored Object[] is passed through as the varargs array itself, so it is
                     // not wrapped again inside a one-element array.
-                    if (task.w() instanceof Object[]) {
+                    if (task.getTag() instanceof Object[]) {
                         // The type is read back from tag 101 and unboxed; startDownload always
                         // sets that tag, but this cast would throw if it were absent.
-                        startDownload(backupUrl, task.j(), (int) task.d(101), (Object[]) task.w());
+                        startDownload(backupUrl, task.getPath(), (int) task.getTag(101), (Object[]) task.getTag());
                     } else {
-                        startDownload(backupUrl, task.j(), (int) task.d(101), task.w());
+                        startDownload(backupUrl, task.getPath(), (int) task.getTag(101), task.getTag());
                     }
                 } else {
                     notifyListeners(false, task, -1);
                 }
             } else {
-                removeTask(task.f());
+                removeTask(task.getId());
                 notifyListeners(false, task, -1);
             }
         }
 
         @Override
-        protected void c(BaseDownloadTask task) {
-            removeTask(task.f());
+        protected void warn(BaseDownloadTask task) {
+            removeTask(task.getId());
             // A cancelled task whose status is -3 is not reported again, because the -3 status
             // already had its own notification.
-            if (task.t() != -3) {
+            if (task.getStatus() != -3) {
                 notifyListeners(false, task, -4);
             }
         }
@@ -140,13 +140,13 @@ public class DownloadManager implements BaseDownloadTask.a {
 
 
     public static int getTaskType(BaseDownloadTask task) {
-        return task == null || task.d(101) == null ? -1 : (int) task.d(101);
+        return task == null || task.getTag(101) == null ? -1 : (int) task.getTag(101);
     }
 
     private DownloadManager() {
-        FileDownloader.a().a(new FileDownloadConnectListener() {
+        FileDownloader.getImpl().addServiceConnectListener(new FileDownloadConnectListener() {
             @Override
-            public void a() {
+            public void connected() {
                 // Once the service connects, every tracked task is reported as event 2, hopping to
                 // the main thread through the handler when called from elsewhere.
                 for (final int taskId : tasks.keySet()) {
@@ -164,12 +164,12 @@ public class DownloadManager implements BaseDownloadTask.a {
             }
 
             @Override
-            public void b() {
+            public void disconnected() {
             }
         });
         // The connect listener is registered before this call so that the connect event cannot be
         // missed.
-        FileDownloader.a().c();
+        FileDownloader.getImpl().bindService();
     }
 
 
@@ -193,7 +193,7 @@ public class DownloadManager implements BaseDownloadTask.a {
         for (int id : instance.tasks.keySet()) {
             // Sums the bytes cached so far for each tracked task of the given type; a task without
             // a type has type -1 and only counts when -1 is asked for.
-            total = getTaskType(instance.tasks.get(id)) == type ? FileDownloader.a().c(instance.tasks.get(id).f()) + total : total;
+            total = getTaskType(instance.tasks.get(id)) == type ? FileDownloader.getImpl().getSoFar(instance.tasks.get(id).getId()) + total : total;
         }
         return total;
     }
@@ -201,15 +201,15 @@ public class DownloadManager implements BaseDownloadTask.a {
     public static long getTotalCachedBytes() {
         long total = 0;
         for (int id : instance.tasks.keySet()) {
-            total = FileDownloader.a().c(instance.tasks.get(id).f()) + total;
+            total = FileDownloader.getImpl().getSoFar(instance.tasks.get(id).getId()) + total;
         }
         return total;
     }
 
     @Override
-    public void b(BaseDownloadTask task) {
+    public void over(BaseDownloadTask task) {
         synchronized (tasks) {
-            tasks.remove(task.f());
+            tasks.remove(task.getId());
         }
     }
 
@@ -241,8 +241,8 @@ public class DownloadManager implements BaseDownloadTask.a {
         for (int id : instance.tasks.keySet()) {
             BaseDownloadTask task = instance.tasks.get(id);
             // The task is only called again when the first call returns false.
-            if (!task.e()) {
-                task.e();
+            if (!task.pause()) {
+                task.pause();
             }
         }
     }
@@ -250,8 +250,8 @@ public class DownloadManager implements BaseDownloadTask.a {
     public void pauseByType(int type) {
         for (int id : instance.tasks.keySet()) {
             BaseDownloadTask task = instance.tasks.get(id);
-            if (getTaskType(task) == type && !task.e()) {
-                task.e();
+            if (getTaskType(task) == type && !task.pause()) {
+                task.pause();
             }
         }
     }
@@ -260,47 +260,48 @@ public class DownloadManager implements BaseDownloadTask.a {
     public int startDownload(String url, String path, int type, Object... objects) {
         // Identity encoding keeps the server from compressing the body, so byte counts match the
         // file on disk; the 50 is passed to the library as given.
-        BaseDownloadTask task = FileDownloader.a().a(url).a("Accept-Encoding", "identity").a(50)
-                .a(path)
-                .a(taskListener).c(1)
-                .a(101, type)
-                .a(objects);
+        BaseDownloadTask task = FileDownloader.getImpl().create(url).addHeader("Accept-Encoding", "identity").setCallbackProgressTimes(50)
+                .setPath(path)
+                .setListener(taskListener).setAutoRetryTimes(1)
+                .setTag(101, type)
+                .setTag(objects);
         // The put only happens if the id is new, so a second start of the same id keeps the first
         // task object in the map.
-        if (!tasks.containsKey(task.f())) {
-            tasks.put(task.f(), task);
+        if (!tasks.containsKey(task.getId())) {
+            tasks.put(task.getId(), task);
         }
-        task.d();
-        return task.f();
+        task.start();
+        return task.getId();
     }
 
     public int startDownloadWithBackup(String url, String backupUrl, String path, int type, Object... objects) {
-        BaseDownloadTask task = FileDownloader.a().a(url).a("Accept-Encoding", "identity").a(50)
-                .a(path)
-                .a(taskListener)
-                .a("Connection", "close")
-                .a(102, backupUrl)
-                .a(101, type)
-                .a(objects);
-        if (!tasks.containsKey(task.f())) {
-            tasks.put(task.f(), task);
+        BaseDownloadTask task = FileDownloader.getImpl().create(url).addHeader("Accept-Encoding", "identity").setCallbackProgressTimes(50)
+                .setPath(path)
+                .setListener(taskListener)
+                .addHeader("Connection", "close")
+                .setTag(102, backupUrl)
+                .setTag(101, type)
+                .setTag(objects);
+        if (!tasks.containsKey(task.getId())) {
+            tasks.put(task.getId(), task);
         }
-        task.d();
-        return task.f();
+        task.start();
+        return task.getId();
     }
 
 
     public int enqueueDownload(String url, String path, Object object) {
-        BaseDownloadTask task = FileDownloader.a().a(url).a("Accept-Encoding", "identity").a(50)
-                .a(path)
-                .a(taskListener).a(object);
-        if (!tasks.containsKey(task.f())) {
-            tasks.put(task.f(), task);
+        BaseDownloadTask task = FileDownloader.getImpl().create(url).addHeader("Accept-Encoding", "identity").setCallbackProgressTimes(50)
+                .setPath(path)
+                .setListener(taskListener).setTag(object);
+        if (!tasks.containsKey(task.getId())) {
+            tasks.put(task.getId(), task);
         }
+        task.asInQueueTask().enqueue();
         // The task is added to the map but not started one by one; the library call that follows
         // runs the queue.
-        FileDownloader.a().e();
-        return task.f();
+        FileDownloader.getImpl().start(taskListener, true);
+        return task.getId();
     }
 
 
@@ -317,15 +318,15 @@ public class DownloadManager implements BaseDownloadTask.a {
     private void notifyListeners(boolean success, BaseDownloadTask task, int event) {
         // A task whose id is in pendingIds is acted on and taken out of the list on its first
         // event, so this happens once per listed id.
-        if (pendingIds.contains(task.f())) {
-            task.e();
-            pendingIds.remove(pendingIds.indexOf(task.f()));
+        if (pendingIds.contains(task.getId())) {
+            task.pause();
+            pendingIds.remove(pendingIds.indexOf(task.getId()));
         }
-        removeTaskId(task.j());
+        removeTaskId(task.getPath());
         // Callbacks run on a copy of the list, so a callback may add or remove listeners without
         // breaking the loop.
         for (DownloadCallback callback : (List<DownloadCallback>) listeners.clone()) {
-            // Only the event fired from d(BaseDownloadTask) passes success as true, and always
+            // Only the event fired from blockComplete passes success as true, and always
             // with code 4.
             if (success) {
                 callback.onSuccess(task, event);

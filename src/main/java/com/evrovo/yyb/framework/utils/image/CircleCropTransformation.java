@@ -7,17 +7,17 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
-public class CircleCropTransformation implements com.bumptech.glide.load.f<Bitmap> {
+public class CircleCropTransformation implements com.bumptech.glide.load.Transformation<Bitmap> {
 
-    private com.bumptech.glide.load.engine.a.c bitmapPool;
+    private com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool;
     private Paint borderPaint;
     private float borderWidth;
 
     public CircleCropTransformation(Context context, int borderWidth, int borderColor) {
-        this(com.bumptech.glide.i.a(context).a(), borderWidth, borderColor);
+        this(com.bumptech.glide.Glide.get(context).getBitmapPool(), borderWidth, borderColor);
     }
 
-    public CircleCropTransformation(com.bumptech.glide.load.engine.a.c pool, int borderWidth, int borderColor) {
+    public CircleCropTransformation(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, int borderWidth, int borderColor) {
         this.bitmapPool = pool;
         this.borderWidth = borderWidth;
 
@@ -30,8 +30,8 @@ public class CircleCropTransformation implements com.bumptech.glide.load.f<Bitma
     }
 
     @Override
-    public com.bumptech.glide.load.engine.i<Bitmap> a(com.bumptech.glide.load.engine.i<Bitmap> resource, int outWidth, int outHeight) {
-        Bitmap source = resource.b();
+    public com.bumptech.glide.load.engine.Resource<Bitmap> transform(com.bumptech.glide.load.engine.Resource<Bitmap> resource, int outWidth, int outHeight) {
+        Bitmap source = resource.get();
         // Side of the square crop: the shorter source side minus half the border width. A 200x300
         // source with a 10-pixel border gives 195.
         int size = (int) (Math.min(source.getWidth(), source.getHeight()) - borderWidth / 2);
@@ -44,7 +44,7 @@ public class CircleCropTransformation implements com.bumptech.glide.load.f<Bitma
 
         // A pooled bitmap of this size is reused when one is available; otherwise a new one is
         // made.
-        Bitmap result = bitmapPool.a(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap result = bitmapPool.get(size, size, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         }
@@ -72,11 +72,11 @@ public class CircleCropTransformation implements com.bumptech.glide.load.f<Bitma
         }
 
         // The result is wrapped so it can go back into the same pool.
-        return com.bumptech.glide.load.resource.bitmap.c.a(result, bitmapPool);
+        return com.bumptech.glide.load.resource.bitmap.BitmapResource.obtain(result, bitmapPool);
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return getClass().getName();
     }
 }

@@ -12,9 +12,10 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.MemoryCategory;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.j;
-import com.bumptech.glide.k;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.RequestManager;
 import com.evrovo.yyb.AppUtils;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
@@ -26,26 +27,26 @@ public class GlideImageLoader implements ImageLoader2 {
     public void init(Context context, int cacheSizeMb, MemoryCategory memoryCategory, boolean lowMemoryMode) {
         this.lowMemoryMode = lowMemoryMode;
         // 修改MemoryCache占用的最大内存值
-        com.bumptech.glide.i glideInstance = com.bumptech.glide.i.a(context);
+        Glide glideInstance = Glide.get(context);
         // This applies to the shared Glide instance, so it affects every loader in the process.
-        glideInstance.a(memoryCategory);
+        glideInstance.setMemoryCategory(memoryCategory);
 
         // 修改DiskCache占用的最大内存值
-        j builder = new j(context);
+        GlideBuilder builder = new GlideBuilder(context);
         if (lowMemoryMode) {
             // The size is given in MB and turned into bytes: 250 becomes 262,144,000. An int
             // overflows above 2047 MB.
-            builder.a(new com.bumptech.glide.load.engine.b.g(context, cacheSizeMb * 1024 * 1024));
+            builder.setDiskCache(new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(context, cacheSizeMb * 1024 * 1024));
         } else {
-            builder.a(new com.bumptech.glide.load.engine.b.f(context, cacheSizeMb * 1024 * 1024));
+            builder.setDiskCache(new com.bumptech.glide.load.engine.cache.ExternalCacheDiskCacheFactory(context, cacheSizeMb * 1024 * 1024));
         }
 
     }
 
     @Override
     public void load(final ImageRequestBuilder builder) {
-        k glideRequestManager = com.bumptech.glide.i.b(builder.getContext());
-        d_2 request = buildRequest(builder, glideRequestManager);
+        RequestManager glideRequestManager = Glide.with(builder.getContext());
+        DrawableTypeRequest request = buildRequest(builder, glideRequestManager);
         // Nothing is loaded when the builder gives no source at all; see buildRequest.
         if (null == request) {
             return;
@@ -60,16 +61,16 @@ public class GlideImageLoader implements ImageLoader2 {
 
         // 0 means not set; any other value is passed straight through.
         if (builder.getSizeMultiplier() != 0.0f) {
-            request.a(builder.getSizeMultiplier());
+            request.sizeMultiplier(builder.getSizeMultiplier());
         }
 
         // The override is applied only when both sides are non-zero.
         if (builder.getWidth() != 0 && builder.getHeight() != 0) {
-            request.a(builder.getWidth(), builder.getHeight());
+            request.override(builder.getWidth(), builder.getHeight());
         }
 
         if (null != builder.getDiskCacheStrategy()) {
-            request.a(builder.getDiskCacheStrategy());
+            request.diskCacheStrategy(builder.getDiskCacheStrategy());
         }
 
         // Both helpers read values from builder fields whose names differ from their use; see
@@ -79,30 +80,30 @@ public class GlideImageLoader implements ImageLoader2 {
 
         // The fallback id must be positive, but the error id only needs to be non-zero.
         if (builder.getFallbackResId() > 0) {
-            request.c(builder.getFallbackResId());
+            request.fallback(builder.getFallbackResId());
         }
 
         if (builder.getErrorResId() != 0) {
-            request.b(builder.getErrorResId());
+            request.error(builder.getErrorResId());
         }
 
         if (builder.getAnimated()) {
-            request.i();
+            request.crossFade();
         } else {
             //禁用掉Glide的动画效果
-            request.h();
+            request.dontAnimate();
         }
 
         // Timeout code 1 picks one request option; 2 and any other value share the other.
         switch (builder.getTimeout()) {
             case 1:
-                request.a();
+                request.centerCrop();
                 break;
             case 2:
-                request.b();
+                request.fitCenter();
                 break;
             default:
-                request.b();
+                request.fitCenter();
                 break;
         }
 
@@ -115,31 +116,24 @@ public class GlideImageLoader implements ImageLoader2 {
             case 2:
                 if (builder.getRadius() != 0) {
                     // Radius is used as the border width and orientation as the border colour.
-                    request.a(new com.bumptech.glide.load.f[]{new CircleCropTransformation(ImageLoaderManager.appContext, builder.getRadius(), builder.getOrientation())});
+                    request.bitmapTransform(new com.bumptech.glide.load.Transformation[]{new CircleCropTransformation(ImageLoaderManager.appContext, builder.getRadius(), builder.getOrientation())});
                 } else {
-                    request.a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.a(ImageLoaderManager.appContext)});
+                    request.bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.a(ImageLoaderManager.appContext)});
                 }
                 break;
             case 3:
-                request.a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.b(ImageLoaderManager.appContext)});
+                request.bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.b(ImageLoaderManager.appContext)});
                 break;
             case 1:
                 // Priority is used as the corner radius.
-                request.a(new com.bumptech.glide.load.f[]{new RoundedCornersTransformation(ImageLoaderManager.appContext, builder.getPriority(), 0, RoundedCornersTransformation.CornerType.ALL)});
+                request.bitmapTransform(new com.bumptech.glide.load.Transformation[]{new RoundedCornersTransformation(ImageLoaderManager.appContext, builder.getPriority(), 0, RoundedCornersTransformation.CornerType.ALL)});
                 break;
         }
 
         // With a scale-type flag, the result goes into the ImageView itself; otherwise it is set
         // as the background of any View.
         if (builder.getScaleTypeSet()) {
-            com.bumptech.glide.request.b.d targetView = new com.bumptech.glide.request.b.d((ImageView) builder.getTarget()) {
-                @Override
-                public void onResourceReady(Object resource, com.bumptech.glide.request.a.c glideAnimation) {
-                    // Glide calls the untyped callback; it is passed on to the typed one so the
-                    // scale type and listener run too.
-                    a((com.bumptech.glide.load.resource.a.b) resource, glideAnimation);
-                }
-
+            com.bumptech.glide.request.target.GlideDrawableImageViewTarget targetView = new com.bumptech.glide.request.target.GlideDrawableImageViewTarget((ImageView) builder.getTarget()) {
                 @Override
                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     super.onLoadFailed(e, errorDrawable);
@@ -150,9 +144,9 @@ public class GlideImageLoader implements ImageLoader2 {
                 }
 
                 @Override
-                public void a(com.bumptech.glide.load.resource.a.b resource,
-                        com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.a.b> transition) {
-                    super.a(resource, transition);
+                public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                        com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
+                    super.onResourceReady(resource, transition);
                     ImageView targetView = (ImageView) builder.getTarget();
                     // The scale type is reset only once the image has arrived, since CENTER_INSIDE
                     // was forced for the placeholder above.
@@ -160,8 +154,8 @@ public class GlideImageLoader implements ImageLoader2 {
 
                     if (builder.getTransformation() != null) {
                         Bitmap target = null;
-                        if (resource instanceof com.bumptech.glide.load.resource.bitmap.j) {
-                            target = ((com.bumptech.glide.load.resource.bitmap.j) resource).b();
+                        if (resource instanceof com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable) {
+                            target = ((com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable) resource).getBitmap();
                         }
                         // The bitmap is null when the drawable is not a plain bitmap drawable, for
                         // example an animated one.
@@ -177,7 +171,7 @@ public class GlideImageLoader implements ImageLoader2 {
                     }
                 }
             };
-            request.a(targetView);
+            request.into(targetView);
         } else {
 
             // The error image is set as the background before loading starts, so it shows until
@@ -186,17 +180,17 @@ public class GlideImageLoader implements ImageLoader2 {
                 builder.getTarget().setBackgroundResource(builder.getErrorResId());
             }
 
-            com.bumptech.glide.request.b.g targetView = new com.bumptech.glide.request.b.g() {
+            com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable> targetView = new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                 @Override
-                public void onResourceReady(Object resource, com.bumptech.glide.request.a.c glideAnimation) {
-                    applyResource((com.bumptech.glide.load.resource.a.b) resource, glideAnimation);
+                public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
+                    applyResource(resource, glideAnimation);
                 }
 
-                public void applyResource(com.bumptech.glide.load.resource.a.b resource, com.bumptech.glide.request.a.c glideAnimation) {
+                public void applyResource(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
 
                     Bitmap target = null;
-                    if (resource instanceof com.bumptech.glide.load.resource.bitmap.j) {
-                        target = ((com.bumptech.glide.load.resource.bitmap.j) resource).b();
+                    if (resource instanceof com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable) {
+                        target = ((com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable) resource).getBitmap();
                     }
 
                     // setBackground exists from JELLY_BEAN on; on older versions only the listener
@@ -229,71 +223,71 @@ public class GlideImageLoader implements ImageLoader2 {
                     }
                 }
             };
-            request.a(targetView);
+            request.into(targetView);
         }
     }
 
-    private void applyPriority(ImageRequestBuilder builder, d_2 request) {
+    private void applyPriority(ImageRequestBuilder builder, DrawableTypeRequest request) {
         // Priority is taken from the max-width code, and unknown codes fall back to IMMEDIATE.
         switch (builder.getMaxWidth()) {
             case 1:
-                request.a(Priority.LOW);
+                request.priority(Priority.LOW);
                 break;
             case 2:
-                request.a(Priority.NORMAL);
+                request.priority(Priority.NORMAL);
                 break;
             case 3:
-                request.a(Priority.HIGH);
+                request.priority(Priority.HIGH);
                 break;
             case 4:
-                request.a(Priority.IMMEDIATE);
+                request.priority(Priority.IMMEDIATE);
                 break;
             default:
-                request.a(Priority.IMMEDIATE);
+                request.priority(Priority.IMMEDIATE);
                 break;
         }
     }
 
-    private void applySize(ImageRequestBuilder builder, d_2 request) {
+    private void applySize(ImageRequestBuilder builder, DrawableTypeRequest request) {
 
         // A max-height code of 1 applies the sample size and 3 applies the transition; any other
         // code applies neither.
         if (builder.getMaxHeight() == 1) {
 
-            request.a(builder.getSampleSize());
+            request.thumbnail(builder.getSampleSize());
 
         } else if (builder.getMaxHeight() == 3) {
 
-            request.a(builder.getTransition());
+            request.animate(builder.getTransition());
         }
     }
 
-    private d_2 buildRequest(ImageRequestBuilder builder, k glideRequestManager) {
+    private DrawableTypeRequest buildRequest(ImageRequestBuilder builder, RequestManager glideRequestManager) {
         // The checks run in a fixed order, and the first source that is present wins. When none is
         // set, null is returned.
-        d_2 requestBuilder = null;
+        DrawableTypeRequest requestBuilder = null;
         if (!TextUtils.isEmpty(builder.getUrl())) {
-            requestBuilder = glideRequestManager.a(AppUtils.toResUrl(builder.getUrl()));
+            requestBuilder = glideRequestManager.load(AppUtils.toResUrl(builder.getUrl()));
             Log.e("TAG", "getUrl : " + builder.getUrl());
         } else if (!TextUtils.isEmpty(builder.getCacheKey())) {
-            requestBuilder = glideRequestManager.a(AppUtils.toResUrl(builder.getCacheKey()));
+            requestBuilder = glideRequestManager.load(AppUtils.toResUrl(builder.getCacheKey()));
             Log.e("TAG", "getFilePath : " + builder.getCacheKey());
         } else if (!TextUtils.isEmpty(builder.getThumbnailUrl())) {
             // Only this source is parsed as a Uri; the url and cache key are first run through
             // AppUtils.toResUrl.
-            requestBuilder = glideRequestManager.a(Uri.parse(builder.getThumbnailUrl()));
+            requestBuilder = glideRequestManager.load(Uri.parse(builder.getThumbnailUrl()));
             Log.e("TAG", "getContentProvider : " + builder.getThumbnailUrl());
         } else if (builder.getPlaceholderResId() > 0) {
-            requestBuilder = glideRequestManager.a(Integer.valueOf(builder.getPlaceholderResId()));
+            requestBuilder = glideRequestManager.load(Integer.valueOf(builder.getPlaceholderResId()));
             Log.e("TAG", "getResId : " + builder.getPlaceholderResId());
         } else if (builder.getFile() != null) {
-            requestBuilder = glideRequestManager.a(builder.getFile());
+            requestBuilder = glideRequestManager.load(builder.getFile());
             Log.e("TAG", "getFile : " + builder.getFile());
         } else if (!TextUtils.isEmpty(builder.getSignature())) {
-            requestBuilder = glideRequestManager.a(builder.getSignature());
+            requestBuilder = glideRequestManager.load(builder.getSignature());
             Log.e("TAG", "getAssertspath : " + builder.getSignature());
         } else if (!TextUtils.isEmpty(builder.getCachePath())) {
-            requestBuilder = glideRequestManager.a(builder.getCachePath());
+            requestBuilder = glideRequestManager.load(builder.getCachePath());
             Log.e("TAG", "getRawPath : " + builder.getCachePath());
         }
         return requestBuilder;
@@ -305,7 +299,7 @@ public class GlideImageLoader implements ImageLoader2 {
             // The memory cache is cleared only on the main thread; calls from other threads are
             // ignored.
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                com.bumptech.glide.i.a(ImageLoaderManager.appContext).h();
+                Glide.get(ImageLoaderManager.appContext).clearMemory();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -314,7 +308,7 @@ public class GlideImageLoader implements ImageLoader2 {
 
     @Override
     public void trimMemory(int level) {
-        k glideRequestManager = com.bumptech.glide.i.b(ImageLoaderManager.appContext);
-        glideRequestManager.a(level);
+        RequestManager glideRequestManager = Glide.with(ImageLoaderManager.appContext);
+        glideRequestManager.onTrimMemory(level);
     }
 }

@@ -82,7 +82,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
         // On an MRecyclerView only footer rows get the full dividerHeight below them, and other
         // rows get a 1 px gap. The offset always sits at the bottom, whatever the orientation.
         if (parent instanceof MRecyclerView) {
-            if (((MRecyclerView) parent).isFooterPosition(parent.f(view))) {
+            if (((MRecyclerView) parent).isFooterPosition(parent.getChildAdapterPosition(view))) {
                 outRect.set(0, 0, 0, dividerHeight);
             } else {
                 outRect.set(0, 0, 0, 1);

@@ -71,7 +71,7 @@ public class LoadingMoreFooter extends LinearLayout implements View.OnClickListe
      */
     public void showLoading() {
         setVisibility(true);
-        loadingText.setTextColor(ContextCompat.c(context, R.color.textGray));
+        loadingText.setTextColor(ContextCompat.getColor(context, R.color.textGray));
         spinView.setVisibility(View.VISIBLE);
         loadingText.setText(context.getText(R.string.listview_loading));
         // Clears the click listener, so taps on the footer never reach the callback in this state.
@@ -84,7 +84,7 @@ public class LoadingMoreFooter extends LinearLayout implements View.OnClickListe
      */
     public void showComplete() {
         setVisibility(true);
-        loadingText.setTextColor(ContextCompat.c(context, R.color.textGray));
+        loadingText.setTextColor(ContextCompat.getColor(context, R.color.textGray));
         loadingText.setText(context.getText(R.string.listview_loading_done));
         setOnClickListener(null);
         loadingState = LoadingState.STATE_COMPLETE;
@@ -93,7 +93,7 @@ public class LoadingMoreFooter extends LinearLayout implements View.OnClickListe
     public void showNoMore() {
         setVisibility(true);
         spinView.setVisibility(View.GONE);
-        loadingText.setTextColor(ContextCompat.c(context, R.color.textGray));
+        loadingText.setTextColor(ContextCompat.getColor(context, R.color.textGray));
         loadingText.setText(context.getText(R.string.list_bottom));
         setOnClickListener(null);
         loadingState = LoadingState.STATE_NO_MORE;

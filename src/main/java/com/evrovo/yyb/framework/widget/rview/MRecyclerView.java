@@ -170,8 +170,8 @@ public class MRecyclerView extends RecyclerView implements LoadingMoreFooter.Loa
     }
 
     @Override
-    public void g(int state) {
-        super.g(state);
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
         if (!loadingMoreEnabled) {
             return;
         }
@@ -179,9 +179,9 @@ public class MRecyclerView extends RecyclerView implements LoadingMoreFooter.Loa
             LayoutManager layoutManager = getLayoutManager();
             int lastVisibleItemPosition;
             lastVisibleItemPosition = findLastVisiblePosition(layoutManager);
-            int totalItemCount = layoutManager.w();
+            int totalItemCount = layoutManager.getChildCount();
             // Example: with 20 rows and threshold 1, position 19 or later starts a load.
-            if (totalItemCount > 0 && lastVisibleItemPosition >= layoutManager.G() - visibleThreshold && hasMore) {
+            if (totalItemCount > 0 && lastVisibleItemPosition >= layoutManager.getItemCount() - visibleThreshold && hasMore) {
                 if (!isRefreshing() && !loadingMoreFooter.isClickLoadMore()) {
                     loadingMoreFooter.showLoading();
                     recyclerViewListener.onTipsDismiss();
@@ -192,13 +192,13 @@ public class MRecyclerView extends RecyclerView implements LoadingMoreFooter.Loa
 
     public int findLastVisiblePosition(LayoutManager layoutManager) {
         if (layoutManager instanceof GridLayoutManager) {
-            return ((GridLayoutManager) layoutManager).o();
+            return ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] lastPositions = new int[((StaggeredGridLayoutManager) layoutManager).h()];
-            ((StaggeredGridLayoutManager) layoutManager).a(lastPositions);
+            int[] lastPositions = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
+            ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(lastPositions);
             return findMaxPosition(lastPositions);
         } else {
-            return ((LinearLayoutManager) layoutManager).o();
+            return ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
     }
 
@@ -228,7 +228,7 @@ public class MRecyclerView extends RecyclerView implements LoadingMoreFooter.Loa
         if (layout instanceof GridLayoutManager) {
             final GridLayoutManager gridManager = ((GridLayoutManager) layout);
             // Saves the caller's lookup so content rows keep their own span sizes.
-            final GridLayoutManager.SpanSizeLookup spanSizeLookup = gridManager.b();
+            final GridLayoutManager.SpanSizeLookup spanSizeLookup = gridManager.getSpanSizeLookup();
             gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
@@ -238,7 +238,7 @@ public class MRecyclerView extends RecyclerView implements LoadingMoreFooter.Loa
                     // Header and footer rows fill the whole row; the caller's lookup gets
                     // positions shifted past the headers, e.g. position 3 with 2 headers becomes
                     // 1.
-                    return isHeaderOrFooter || isHeaderOrFooterView ? ((GridLayoutManager) getLayoutManager()).c() : spanSizeLookup != null ? spanSizeLookup.getSpanSize(position - wrapperAdapter.getHeaderCount()) : 1;
+                    return isHeaderOrFooter || isHeaderOrFooterView ? ((GridLayoutManager) getLayoutManager()).getSpanCount() : spanSizeLookup != null ? spanSizeLookup.getSpanSize(position - wrapperAdapter.getHeaderCount()) : 1;
                 }
             });
         }

@@ -85,7 +85,7 @@ public class SpinnerDialog extends BaseDialogFragment {
         adapter = new ScreenItemAdapter(activity, items);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(activity));
 
-        recyclerView.addDecoration(new ListDividerDecoration(activity, LinearLayoutManager.HORIZONTAL));
+        recyclerView.addItemDecoration(new ListDividerDecoration(activity, LinearLayoutManager.HORIZONTAL));
 
         // OnItemClickListener
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {

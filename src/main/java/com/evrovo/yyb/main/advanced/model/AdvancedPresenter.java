@@ -48,18 +48,18 @@ public class AdvancedPresenter extends ModelView<ModuleListModel, AdvancedView> 
         }
 
         @Override
-        public void onModulesMessage(String message) {
+        public void onErrorMessage(String message) {
 
         }
 
         @Override
-        public void onModulesError(String errorMessage) {
+        public void onServerMessage(String errorMessage) {
             view.hideLoading();
             view.showError(new HttpErrorItem(1, "", errorMessage));
         }
 
         @Override
-        public void onModulesHttpError(HttpErrorItem error) {
+        public void onError(HttpErrorItem error) {
             view.hideLoading();
             view.showError(error);
         }
@@ -169,7 +169,7 @@ public class AdvancedPresenter extends ModelView<ModuleListModel, AdvancedView> 
                 1,
                 new SentenceModel.SentenceListCallback() {
             @Override
-            public void onSentencesLoaded(int recordCount, int pageCount, List<SentenceItem> items) {
+            public void onPageLoaded(int recordCount, int pageCount, List<SentenceItem> items) {
 
                 view.hideLoading();
                 if (items != null && items.size() > 0) {
@@ -186,18 +186,18 @@ public class AdvancedPresenter extends ModelView<ModuleListModel, AdvancedView> 
             }
 
             @Override
-            public void onSentenceMessage(String message) {
+            public void onErrorMessage(String message) {
 
             }
 
             @Override
-            public void onSentenceError(String errorMessage) {
+            public void onServerMessage(String errorMessage) {
                 view.hideLoading();
                 view.showError(new HttpErrorItem(1,"1",errorMessage));
             }
 
             @Override
-            public void onSentenceHttpError(HttpErrorItem error) {
+            public void onError(HttpErrorItem error) {
                 view.hideLoading();
                 view.showError(error.setCode("1")); //获取句子
             }

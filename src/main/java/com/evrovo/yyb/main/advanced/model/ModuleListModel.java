@@ -30,7 +30,7 @@ public class ModuleListModel extends CallbackFactory {
 
             // Left empty; failures are reported through the callback passed to createCallback.
             @Override
-            public void onFailure(BaseCallModel baseCallModel) {
+            public void onResponse(BaseCallModel baseCallModel) {
 
             }
         };

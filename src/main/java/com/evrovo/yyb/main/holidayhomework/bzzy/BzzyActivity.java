@@ -302,7 +302,7 @@ public class BzzyActivity extends BaseActivity<BzzyPresenter> implements BookVie
     }
 
     @Override
-    public void showLoading2() {
+    public void onSubmitSuccess() {
 
     }
 

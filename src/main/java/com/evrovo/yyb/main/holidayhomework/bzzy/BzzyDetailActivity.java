@@ -374,7 +374,7 @@ public class BzzyDetailActivity extends BaseActivity<BzzyPresenter> implements B
     }
 
     @Override
-    public void onLoadComplete() {
+    public void onSubmitSuccess() {
 
     }
 

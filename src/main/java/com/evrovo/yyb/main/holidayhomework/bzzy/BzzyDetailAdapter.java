@@ -62,7 +62,7 @@ public class BzzyDetailAdapter extends BaseRecyclerAdapter<BzzyDetailItem> {
     }
 
     @Override
-    public void bindItem(BaseViewHolder holder, int position, BzzyDetailItem item) {
+    public void convertItem(BaseViewHolder holder, int position, BzzyDetailItem item) {
         // Types 1, 2, -1 and -2 need no binding here; their layouts are static.
         switch (getItemViewType(position)) {
             case 0:

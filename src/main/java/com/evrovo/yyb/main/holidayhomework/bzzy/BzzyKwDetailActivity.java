@@ -119,7 +119,7 @@ public class BzzyKwDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void onPlayerInfo(MediaPlayer mediaPlayer, int status, int extra) {
+        public void onInfo(MediaPlayer mediaPlayer, int status, int extra) {
 
         }
 

@@ -69,7 +69,7 @@ public class CheckHolidayHomeworkCompletePeopleActivity extends BaseActivity {
     }
 
     private void showLoading2() {
-        HttpManager.getInstance().getApiService().getClazzCompletePeople("1",homeworkItem.getClazzId()).enqueue(new HttpCallback<JSONObject>() {
+        HttpManager.getInstance().getAltApiService().queryClassPackageFinishByTeacher("1",homeworkItem.getClazzId()).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel baseCallModel) throws JSONException {
                 hideLoading();

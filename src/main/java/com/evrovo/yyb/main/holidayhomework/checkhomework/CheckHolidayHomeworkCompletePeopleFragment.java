@@ -36,7 +36,7 @@ public class CheckHolidayHomeworkCompletePeopleFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int loadContests() {
         return R.layout.fragment_homework_status;
     }
 
@@ -48,7 +48,7 @@ public class CheckHolidayHomeworkCompletePeopleFragment extends BaseFragment {
         CheckHolidayStudentAdapter studentAdapter = new CheckHolidayStudentAdapter(getActivity(), itemList);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(getActivity()));
         recyclerView.setAdapter(studentAdapter);
-        recyclerView.addDecoration(new ListDividerDecoration(getActivity(),0));
+        recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(),0));
         studentAdapter.setOnItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {

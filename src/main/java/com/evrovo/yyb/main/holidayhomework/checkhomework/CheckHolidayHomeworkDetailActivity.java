@@ -157,7 +157,7 @@ public class CheckHolidayHomeworkDetailActivity extends BaseActivity {
                                 }
                                 String[] ids = idList.toArray(new String[idList.size()]);
                                 String[] classIds = classIdList.toArray(new String[classIdList.size()]);
-                                HttpManager.getInstance().getApiService().deleteHolidayHomework(UserSession.getUid(), ids, classIds).enqueue(new HttpCallback<JSONObject>() {
+                                HttpManager.getInstance().getAltApiService().deleteHomeworkById(UserSession.getUid(), ids, classIds).enqueue(new HttpCallback<JSONObject>() {
                                     @Override
                                     public void onSuccess(BaseCallModel baseCallModel) throws JSONException {
                                         showToast("删除成功！");

@@ -84,7 +84,7 @@ public class CheckHolidayHomeworkListActivity extends BaseActivity {
     }
 
     private void showLoading2() {
-        HttpManager.getInstance().getAltApiService().getCheckHomeworkList(
+        HttpManager.getInstance().getAltApiService().queryPackageFinishByTeacher(
                 "1", UserSession.getUid()).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel callModel) throws JSONException {
@@ -101,7 +101,7 @@ public class CheckHolidayHomeworkListActivity extends BaseActivity {
                         // remove; only one detail screen is tracked at a time.
                         CheckHolidayHomeworkListActivity.this.selectedPosition = position;
                         CheckHolidayHomeworkListItem item = homeworkItems.get(position);
-                        startActivityForResult(CheckHolidayHomeworkDetailActivity.createIntent(CheckHolidayHomeworkListActivity.this, item), 0);
+                        startActivityForResult(CheckHolidayHomeworkDetailActivity.newIntent(CheckHolidayHomeworkListActivity.this, item), 0);
 
                     }
                 });

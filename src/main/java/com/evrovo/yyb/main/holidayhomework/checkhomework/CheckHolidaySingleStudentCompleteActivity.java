@@ -98,7 +98,7 @@ public class CheckHolidaySingleStudentCompleteActivity extends BaseActivity {
         correctRateText = findTextView(R.id.right);
 
         loadNextDirectories(name + "答题详情");
-        ImageUtils.loadUrlWithPlaceholder(this, findImageView(R.id.photo), AppUtils.getImageUrl(picture));
+        ImageUtils.loadUrlWithPlaceholder(this, findImageView(R.id.photo), AppUtils.toImageUrl(picture));
 
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
         recyclerView.addItemDecoration(new ListDividerDecoration(this, 0));
@@ -132,7 +132,7 @@ public class CheckHolidaySingleStudentCompleteActivity extends BaseActivity {
      */
     private void loadCompleteStatus(String studentId, String state) {
         HttpManager.getInstance().getAltApiService()
-                .getStudentCompleteList(state, studentId)
+                .queryStudentPackageFinishByTeacher(state, studentId)
                 .enqueue(new HttpCallback<JSONObject>() {
                     @Override
                     public void onSuccess(BaseCallModel model) throws JSONException {

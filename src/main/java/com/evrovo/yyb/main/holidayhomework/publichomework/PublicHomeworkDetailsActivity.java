@@ -126,7 +126,7 @@ public class PublicHomeworkDetailsActivity extends BaseActivity<PublicHomeworkPr
             bottomButton = findButton(R.id.bottom_btn);
             bottomButton.setOnClickListener(this);
         }
-        recyclerView = findRecyclerView(R.id.recyclerview);
+        recyclerView = findMRecyclerView(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.showLoadingTip();
         recyclerView.setRecyclerViewListener(new TipsCallback() {
@@ -539,7 +539,7 @@ public class PublicHomeworkDetailsActivity extends BaseActivity<PublicHomeworkPr
                                 showToast("");
                                 bottomButton.setEnabled(true);
                             } else {
-                                showFragment();
+                                showLoading();
                                 Collection<String> values = uploadSuccess.values();
                                 ZzySubmitItem post = new ZzySubmitItem();
                                 String extendName = "";

@@ -22,7 +22,7 @@ public class TextPagerAdapter extends BaseRecyclerAdapter<TextPagerItem> {
     }
 
     @Override
-    public void bindItem(BaseViewHolder holder, int position, TextPagerItem item) {
+    public void convertItem(BaseViewHolder holder, int position, TextPagerItem item) {
         holder.getTextView(R.id.list_name).setText(item.getName());
     }
 }

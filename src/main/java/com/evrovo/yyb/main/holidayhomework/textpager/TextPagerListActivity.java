@@ -70,7 +70,7 @@ public class TextPagerListActivity extends BaseActivity<TextPagerPresenter> impl
 
         presenter=new TextPagerPresenter(this);
         recyclerView=findMRecyclerView(R.id.recyclerview);
-        recyclerView.addDecoration(new ListDividerDecoration(this,0));
+        recyclerView.addItemDecoration(new ListDividerDecoration(this,0));
 
     }
 
@@ -188,7 +188,7 @@ public class TextPagerListActivity extends BaseActivity<TextPagerPresenter> impl
     }
 
     @Override
-    public void onError(HttpErrorItem errorItem) {
+    public void showError(HttpErrorItem errorItem) {
         recyclerView.showTips(MRecyclerView.getErrorTip().setTipsText(errorItem.getMsg()));
     }
 

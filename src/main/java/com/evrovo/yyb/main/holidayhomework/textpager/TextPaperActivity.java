@@ -45,7 +45,7 @@ public class TextPaperActivity extends BaseActivity  {
             case R.id.menu_item_export:
                 if (!TextUtils.isEmpty(shareUrl)) {
                     ShareDialog shareDialog = ShareDialog.newInstance(pageTitle, "", shareUrl, "");
-                    shareDialog.showDialog(this, shareDialog);
+                    shareDialog.showFragment(this, shareDialog);
                 } else {
                     showToast("未找到文件地址");
                 }

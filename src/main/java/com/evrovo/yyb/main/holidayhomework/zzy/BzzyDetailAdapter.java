@@ -54,7 +54,7 @@ public class BzzyDetailAdapter extends BaseRecyclerAdapter<BzzyDetailItem> {
     }
 
     @Override
-    public void bindItem(BaseViewHolder holder, int position, BzzyDetailItem item) {
+    public void convertItem(BaseViewHolder holder, int position, BzzyDetailItem item) {
         switch (getItemViewType(position)) {
             case 0:
                 holder.getTextView(R.id.zyb_title_tv).setText(item.getTitle());

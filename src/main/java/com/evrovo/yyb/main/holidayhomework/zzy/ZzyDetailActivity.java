@@ -232,9 +232,9 @@ public class ZzyDetailActivity extends BaseActivity<ZzyHomeworkPresenter> implem
                                         // ready resource. Without it the zip is downloaded.
                                         if (FileUtils.exists(unzipPath + "index.js")) {
                                             if (item.isStatus()) {
-                                                startActivity(ClickYYBReadActivity.newIntent(ZzyDetailActivity.this, bookInfo, uploadResource.getId(), uploadResource.getName(), unzipPath, false, submit));
+                                                startActivity(ClickYYBReadActivity.createZzyIntent(ZzyDetailActivity.this, bookInfo, uploadResource.getId(), uploadResource.getName(), unzipPath, false, submit));
                                             } else {
-                                                startActivityForResult(ClickYYBReadActivity.newIntent(ZzyDetailActivity.this, bookInfo, uploadResource.getId(), uploadResource.getName(), unzipPath, false, submit), 1);
+                                                startActivityForResult(ClickYYBReadActivity.createZzyIntent(ZzyDetailActivity.this, bookInfo, uploadResource.getId(), uploadResource.getName(), unzipPath, false, submit), 1);
                                             }
                                         } else {
                                             // The listener needs an effectively final copy because
@@ -256,9 +256,9 @@ public class ZzyDetailActivity extends BaseActivity<ZzyHomeworkPresenter> implem
                                                     saveUpdateInfo(uploadResource);
 
                                                     if (item.isStatus()) {
-                                                        startActivity(ClickYYBReadActivity.newIntent(ZzyDetailActivity.this, bookInfo, uploadResource.getId(), uploadResource.getName(), unzipPath, false, finalSubmit));
+                                                        startActivity(ClickYYBReadActivity.createZzyIntent(ZzyDetailActivity.this, bookInfo, uploadResource.getId(), uploadResource.getName(), unzipPath, false, finalSubmit));
                                                     } else {
-                                                        startActivityForResult(ClickYYBReadActivity.newIntent(ZzyDetailActivity.this, bookInfo, uploadResource.getId(), uploadResource.getName(), unzipPath, false, finalSubmit), 1);
+                                                        startActivityForResult(ClickYYBReadActivity.createZzyIntent(ZzyDetailActivity.this, bookInfo, uploadResource.getId(), uploadResource.getName(), unzipPath, false, finalSubmit), 1);
                                                     }
                                                 }
                                             });

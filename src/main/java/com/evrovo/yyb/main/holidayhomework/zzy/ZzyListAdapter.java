@@ -52,7 +52,7 @@ public class ZzyListAdapter extends BaseRecyclerAdapter<ZzyListItem> {
 
 
     @Override
-    public void bindItem(BaseViewHolder holder, int position, ZzyListItem item) {
+    public void convertItem(BaseViewHolder holder, int position, ZzyListItem item) {
         holder.getTextView(R.id.zyb_zzy_item_tv).setText((position + 1) + "");
         // The size is written only when it differs, so recycled holders that already carry this
         // size are left untouched.

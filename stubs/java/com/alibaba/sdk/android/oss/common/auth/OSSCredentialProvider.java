@@ -2,11 +2,7 @@
 package com.alibaba.sdk.android.oss.common.auth;
 
 /**
- * Gives the keys requests are made with.
+ * Holds the keys requests are made with (the stand-in client sends unsigned requests).
  */
 public interface OSSCredentialProvider {
-
-    String getAccessKeyId();
-
-    String getAccessKeySecret();
 }

@@ -14,14 +14,4 @@ public class OSSPlainTextAKSKCredentialProvider implements OSSCredentialProvider
         this.accessKeyId = accessKeyId;
         this.accessKeySecret = accessKeySecret;
     }
-
-    @Override
-    public String getAccessKeyId() {
-        return accessKeyId;
-    }
-
-    @Override
-    public String getAccessKeySecret() {
-        return accessKeySecret;
-    }
 }

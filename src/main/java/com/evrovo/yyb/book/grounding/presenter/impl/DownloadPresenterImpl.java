@@ -40,7 +40,7 @@ public class DownloadPresenterImpl implements DownloadPresenter {
 
     @Override
     public void loadUnitList(final String bookId) {
-        HttpManager.getInstance().getApiService().getUnitList(bookId).enqueue(new HttpCallback<JSONObject>() {
+        HttpManager.getInstance().getApiService().getResourceList(bookId).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel result) {
 

@@ -22,9 +22,9 @@ public class PasswordPresenterImpl implements PasswordPresenter {
 
     @Override
     public void setPassword(String password, String bookId) {
-        // The password is the third argument here but the second in checkPassword; keep each
+        // The password is the third argument here but the second in verifyManagePassword; keep each
         // call's order as written.
-        HttpManager.getInstance().getApiService().setPassword(bookId, "", password).enqueue(new HttpCallback<JSONObject>() {
+        HttpManager.getInstance().getApiService().changeManagePassword(bookId, "", password).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel result) {
                 view.showSetResult(result);
@@ -47,8 +47,8 @@ public class PasswordPresenterImpl implements PasswordPresenter {
     @Override
     public void verifyPassword(String password, String bookId) {
 
-        // The empty string takes the third slot, which setPassword uses for the password.
-        HttpManager.getInstance().getApiService().checkPassword(bookId, password, "").enqueue(new HttpCallback<JSONObject>() {
+        // The empty string takes the third slot, which changeManagePassword uses for the password.
+        HttpManager.getInstance().getApiService().verifyManagePassword(bookId, password, "").enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel result) {
                 view.showVerifyResult(result);

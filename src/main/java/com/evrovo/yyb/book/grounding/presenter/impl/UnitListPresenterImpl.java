@@ -27,7 +27,7 @@ public class UnitListPresenterImpl implements UnitListPresenter {
 
     @Override
     public void loadUnitList(String bookId) {
-        HttpManager.getInstance().getApiService().getUnitList(bookId).enqueue(new HttpCallback<JSONObject>() {
+        HttpManager.getInstance().getApiService().getResourceList(bookId).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel result) {
 

@@ -81,7 +81,7 @@ public class HomeworkDetailModel extends CallbackFactory {
         WordDownloadModel downloadModel = new WordDownloadModel(activity);
         downloadModel.prepareWordFile(homeworkItem.getBookId(),homeworkItem.getModuleId(),homeworkItem.getResourceId());
         final String wordFilePath = downloadModel.filePath;
-        HttpManager.getInstance().getApiService().getWordDictationList(homeworkItem.getResourceId()).enqueue(new HttpCallback<JSONObject>() {
+        HttpManager.getInstance().getApiService().getWordDetailList(homeworkItem.getResourceId()).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel baseCallModel) {
                 List<WordDictationItem> wordList = JSON.parseArray(baseCallModel.obj.toString(), WordDictationItem.class);

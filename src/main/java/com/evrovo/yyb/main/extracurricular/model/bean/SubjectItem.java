@@ -19,7 +19,7 @@ public class SubjectItem implements Parcelable {
      */
     private String functionModule;
     private boolean hasNew;
-    private List<ModelThemeItem> moduleThemeList;
+    private List<ModelThemeMoreItem> moduleThemeList;
 
     public String getId() {
         return id;
@@ -69,11 +69,11 @@ public class SubjectItem implements Parcelable {
         this.hasNew = hasNew;
     }
 
-    public List<ModelThemeItem> getModuleThemeList() {
+    public List<ModelThemeMoreItem> getModuleThemeList() {
         return moduleThemeList;
     }
 
-    public void setModuleThemeList(List<ModelThemeItem> moduleThemeList) {
+    public void setModuleThemeList(List<ModelThemeMoreItem> moduleThemeList) {
         this.moduleThemeList = moduleThemeList;
     }
 
@@ -103,7 +103,7 @@ public class SubjectItem implements Parcelable {
         this.image = in.readString();
         this.functionModule = in.readString();
         this.hasNew = in.readByte() != 0;
-        this.moduleThemeList = in.createTypedArrayList(ModelThemeItem.CREATOR);
+        this.moduleThemeList = in.createTypedArrayList(ModelThemeMoreItem.CREATOR);
     }
 
     public static final Creator<SubjectItem> CREATOR = new Creator<SubjectItem>() {

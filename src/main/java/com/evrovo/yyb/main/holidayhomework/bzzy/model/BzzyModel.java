@@ -56,7 +56,7 @@ public class BzzyModel extends CallbackFactory {
             }
         };
         // Results for this request come through onResponse, so onSuccess is left empty.
-        HttpManager.getInstance().getAltApiService().getZybList(type, bookId, lessonId).enqueue(createErrorItemCallback(false, callback, dataCallback));
+        HttpManager.getInstance().getAltApiService().queryPackage(type, bookId, lessonId).enqueue(createErrorItemCallback(false, callback, dataCallback));
     }
 
 
@@ -89,7 +89,7 @@ public class BzzyModel extends CallbackFactory {
         };
         // Passing true here makes the callback use onSuccess; the other requests pass false and
         // use onResponse.
-        HttpManager.getInstance().getAltApiService().getKwPage(bookId, type, pageNum, pageSize).enqueue(createErrorItemCallback(true, callback, dataCallback));
+        HttpManager.getInstance().getAltApiService().queryHomeworkQuestion(bookId, type, pageNum, pageSize).enqueue(createErrorItemCallback(true, callback, dataCallback));
     }
 
 
@@ -109,7 +109,7 @@ public class BzzyModel extends CallbackFactory {
 
             }
         };
-        HttpManager.getInstance().getAltApiService().getZybPackage(useContentId).enqueue(createErrorItemCallback(false, callback, dataCallback));
+        HttpManager.getInstance().getAltApiService().getPackage(useContentId).enqueue(createErrorItemCallback(false, callback, dataCallback));
     }
 
     /**
@@ -129,7 +129,7 @@ public class BzzyModel extends CallbackFactory {
 
             }
         };
-        HttpManager.getInstance().getAltApiService().submitZyb(uid, packageId, wkToStuPackage, modules, moduleIenums, wkComment, wkEndtime).enqueue(createErrorItemCallback(false, callback, dataCallback));
+        HttpManager.getInstance().getAltApiService().publishHomework(uid, packageId, wkToStuPackage, modules, moduleIenums, wkComment, wkEndtime).enqueue(createErrorItemCallback(false, callback, dataCallback));
 
     }
 
@@ -152,7 +152,7 @@ public class BzzyModel extends CallbackFactory {
 
             }
         };
-        HttpManager.getInstance().getAltApiService().getClazzSubjectCount(uId, bookId).enqueue(createErrorItemCallback(false, callback, dataCallback));
+        HttpManager.getInstance().getAltApiService().queryCountByTeacher(uId, bookId).enqueue(createErrorItemCallback(false, callback, dataCallback));
     }
 
 

@@ -42,7 +42,7 @@ public class CheckHomeworkApi {
      * 查询作业包
      */
     public void loadPackage(String packId,final CheckHomeworkCallback callback){
-        HttpManager.getInstance().getAltApiService().getPackageItem(packId)
+        HttpManager.getInstance().getAltApiService().getPackage(packId)
                 .enqueue(new HttpCallback<JSONObject>() {
                     @Override
                     public void onSuccess(BaseCallModel baseCallModel) throws JSONException {
@@ -74,7 +74,7 @@ public class CheckHomeworkApi {
      * 查询作业详情
      */
     public void loadDetailList(String clazzId, String publishId, final CheckHomeworkCallback callback) {
-        HttpManager.getInstance().getAltApiService().getCompleteList(clazzId, publishId)
+        HttpManager.getInstance().getAltApiService().queryDetailFinishByTeacher(clazzId, publishId)
                 .enqueue(new HttpCallback<JSONObject>() {
                     @Override
                     public void onSuccess(BaseCallModel baseCallModel) throws JSONException {

@@ -143,7 +143,7 @@ public class PublicHomeworkDetailAdapter extends BaseRecyclerAdapter<PublicHomew
     };
 
     @Override
-    public void bindItem(BaseViewHolder holder, int position, PublicHomeworkDetailItem t) {
+    public void convertItem(BaseViewHolder holder, int position, PublicHomeworkDetailItem t) {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = topMargin;
         MRecyclerView recyclerView;
@@ -248,7 +248,7 @@ public class PublicHomeworkDetailAdapter extends BaseRecyclerAdapter<PublicHomew
                     }
                 });
                 recyclerView.setLayoutManager(layoutManager);
-                photoAdapter.setPhotoActionListener(new PublicHomeworkPhotoAdapter.PhotoActionListener() {
+                photoAdapter.setOnItemClickListener(new PublicHomeworkPhotoAdapter.PhotoActionListener() {
                     @Override
                     public void onPickPhotos() {
                         // The photo listener's events go to differently named callback methods;

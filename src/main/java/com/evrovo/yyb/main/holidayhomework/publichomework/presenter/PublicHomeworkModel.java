@@ -49,7 +49,7 @@ public class PublicHomeworkModel extends CallbackFactory {
         // The first flag passed to createErrorItemCallback differs per call; the page and submit
         // calls pass true and route their data through onSuccess, while the list call passes false
         // and uses onResponse.
-        HttpManager.getInstance().getAltApiService().getPublicHomeworkPage(classId,packageId,pageNum,pageSize).enqueue(createErrorItemCallback(true,callback,o));
+        HttpManager.getInstance().getAltApiService().queryHomeworkQuestion(classId,packageId,pageNum,pageSize).enqueue(createErrorItemCallback(true,callback,o));
     }
 
     public void loadHomeworkList(String classId, String noticeId, final HomeworkListCallback callback){
@@ -73,7 +73,7 @@ public class PublicHomeworkModel extends CallbackFactory {
 
             }
         };
-        HttpManager.getInstance().getAltApiService().getCustomHomeworkList(classId,noticeId).enqueue(createErrorItemCallback(false,callback,o));
+        HttpManager.getInstance().getAltApiService().queryMyQuestion(classId,noticeId).enqueue(createErrorItemCallback(false,callback,o));
     }
 
     public void submitHomework(String classId, String noticeName, String noticeDesc
@@ -94,7 +94,7 @@ public class PublicHomeworkModel extends CallbackFactory {
                 callback.onSubmitted(id);
             }
         };
-        HttpManager.getInstance().getAltApiService().addPublicHomework(classId,noticeName,noticeDesc,voiceing,picing,videoing).enqueue(createErrorItemCallback(true,callback,o));
+        HttpManager.getInstance().getAltApiService().createHomework(classId,noticeName,noticeDesc,voiceing,picing,videoing).enqueue(createErrorItemCallback(true,callback,o));
     }
 
     /**

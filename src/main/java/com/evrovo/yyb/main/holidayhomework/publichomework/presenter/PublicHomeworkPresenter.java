@@ -167,7 +167,7 @@ public class PublicHomeworkPresenter extends ModelView<PublicHomeworkModel,Publi
     }
 
     public void loadCompleteItem(String kfId , String kfHomeworkId){
-        HttpManager.getInstance().getAltApiService().getCompleteDetail(kfId,kfHomeworkId).enqueue(new HttpCallback<org.json.JSONObject>() {
+        HttpManager.getInstance().getAltApiService().queryDetailFinishByStudent(kfId,kfHomeworkId).enqueue(new HttpCallback<org.json.JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel baseCallModel) throws JSONException {
                 List<HolidayHomeworkDetailCompleteItem> items =null;
@@ -197,7 +197,7 @@ public class PublicHomeworkPresenter extends ModelView<PublicHomeworkModel,Publi
 
     public void loadSysCustomHomework(String packageId,String titleId) {
 
-        HttpManager.getInstance().getAltApiService().getSysCustomHomework(packageId,titleId).enqueue(new HttpCallback<org.json.JSONObject>() {
+        HttpManager.getInstance().getAltApiService().getDetailByStudent(packageId,titleId).enqueue(new HttpCallback<org.json.JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel baseCallModel) throws JSONException {
 

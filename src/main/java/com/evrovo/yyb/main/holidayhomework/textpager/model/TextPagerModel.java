@@ -26,14 +26,14 @@ public class TextPagerModel extends CallbackFactory {
             }
 
             @Override
-            public void onJsonResponse(JSONObject object, JSONObject data) {
+            public void onSuccess(JSONObject object, JSONObject data) {
             }
         };
 
         // The false flag and the callback are passed on to the shared error handler, which reports
         // failures through onError.
         HttpManager.getInstance().getAltApiService()
-                .getTextPagerList(unitId,userId)
+                .queryTestPaperDownloads(unitId,userId)
                 .enqueue(createErrorItemCallback(false, callback, dataCallback));
 
     }

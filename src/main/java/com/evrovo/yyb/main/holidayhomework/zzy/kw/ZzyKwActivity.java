@@ -33,7 +33,7 @@ public class ZzyKwActivity extends BaseActivity {
 
     private MyVideoPlayer.VideoPlayerListener playerListener = new MyVideoPlayer.VideoPlayerListener() {
         @Override
-        public void onStateChanged(int playState) {
+        public void onPlayStateChanged(int playState) {
             // The screen is kept awake in player states 1 and 3 and released in states 4 and 7.
             // Other states leave the flag as it is.
             switch (playState) {
@@ -53,12 +53,7 @@ public class ZzyKwActivity extends BaseActivity {
         }
 
         @Override
-        public void onPlayerError(MediaPlayer player, int what, int extra) {
-
-        }
-
-        @Override
-        public void onPlayerCompletion(MediaPlayer player, int what) {
+        public void onError(MediaPlayer player, int what, int extra) {
 
         }
     };

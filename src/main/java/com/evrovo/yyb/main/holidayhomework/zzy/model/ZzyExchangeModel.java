@@ -27,7 +27,7 @@ public class ZzyExchangeModel extends CallbackFactory {
 
         // Argument order is gift, address, user, phone, remark, uid. The presenter's method lists
         // user before address, so keep the two in line.
-        HttpManager.getInstance().getAltApiService().submitExchange(giftStr, linkAddress, linkUser, linkPhone, remark, uid)
+        HttpManager.getInstance().getAltApiService().submitActivityAddress(giftStr, linkAddress, linkUser, linkPhone, remark, uid)
                 .enqueue(createErrorItemCallback(false, modelCallback, dataCallback));
 
     }
@@ -51,7 +51,7 @@ public class ZzyExchangeModel extends CallbackFactory {
             }
         };
 
-        HttpManager.getInstance().getAltApiService().checkVersion()
+        HttpManager.getInstance().getAltApiService().getLuckHtmlByTeacher()
                 .enqueue(createErrorItemCallback(true, modelCallback, dataCallback));
     }
 
@@ -77,7 +77,7 @@ public class ZzyExchangeModel extends CallbackFactory {
             }
         };
 
-        HttpManager.getInstance().getAltApiService().checkUpgrade()
+        HttpManager.getInstance().getAltApiService().getLuckHtmlByStudent()
                 .enqueue(createErrorItemCallback(true, modelCallback, dataCallback));
     }
 

@@ -44,7 +44,7 @@ public class ZzyHomeworkModel extends CallbackFactory {
                 homeworkCallback.onPagedList(result, 0, pageCount);
             }
         };
-        HttpManager.getInstance().getAltApiService().getHomeworkPage(studentId, pageNo, pageSize, clazzId, keyword)
+        HttpManager.getInstance().getAltApiService().queryHomeworkByStudent(studentId, pageNo, pageSize, clazzId, keyword)
                 .enqueue(createErrorItemCallback(true, homeworkCallback, dataCallback));
     }
 
@@ -65,7 +65,7 @@ public class ZzyHomeworkModel extends CallbackFactory {
 
             }
         };
-        HttpManager.getInstance().getAltApiService().getHomeworkList(studentId, type)
+        HttpManager.getInstance().getAltApiService().queryFinishByStudent(studentId, type)
                 .enqueue(createErrorItemCallback(false, homeworkCallback, dataCallback));
     }
 
@@ -85,7 +85,7 @@ public class ZzyHomeworkModel extends CallbackFactory {
 
             }
         };
-        HttpManager.getInstance().getAltApiService().getPackage(studentId, type)
+        HttpManager.getInstance().getAltApiService().getDetailByStudent(studentId, type)
                 .enqueue(createErrorItemCallback(false, homeworkCallback, dataCallback));
     }
 
@@ -105,7 +105,7 @@ public class ZzyHomeworkModel extends CallbackFactory {
 
             }
         };
-        HttpManager.getInstance().getAltApiService().getFinishDetails(homeworkId, moduleId)
+        HttpManager.getInstance().getAltApiService().queryDetailFinishByStudent(homeworkId, moduleId)
                 .enqueue(createErrorItemCallback(false, homeworkCallback, dataCallback));
     }
 
@@ -149,7 +149,7 @@ public class ZzyHomeworkModel extends CallbackFactory {
 
             }
         };
-        HttpManager.getInstance().getAltApiService().getProgress(type, url, token)
+        HttpManager.getInstance().getAltApiService().queryPackageFinishRateByStudent(type, url, token)
                 .enqueue(createErrorItemCallback(false, homeworkCallback, dataCallback));
     }
 
