@@ -54,7 +54,7 @@ public class HomeworkCompleteStatusActivity extends BaseActivity {
     @Override
     protected void initData2() {
         // The loading indicator shown here is hidden in every branch of the request callback.
-        showLoading2();
+        showLoading();
         tabLayout = findViewById(R.id.tab_layout);
         viewPager = findViewById(R.id.viewPager);
     }
@@ -73,7 +73,7 @@ public class HomeworkCompleteStatusActivity extends BaseActivity {
                 .enqueue(new HttpCallback<JSONObject>() {
                     @Override
                     public void onSuccess(BaseCallModel model) throws JSONException {
-                        hideLoading2();
+                        hideLoading();
                         List<HomeworkCompleteItem> items;
                         // A missing payload becomes an empty list, so both tabs are still built
                         // and simply show nothing.
@@ -87,14 +87,14 @@ public class HomeworkCompleteStatusActivity extends BaseActivity {
 
                     @Override
                     public void onBizError(BaseCallModel model) {
-                        hideLoading2();
+                        hideLoading();
                         showToast(model.msg);
                     }
 
                     @Override
                     public void onError(String error) {
                         showToast(error);
-                        hideLoading2();
+                        hideLoading();
                     }
                 });
     }

@@ -907,4 +907,34 @@ public interface ApiService {
     Call<JSONObject> addUserActivityInfo(@Field("userid") String userId,
                                          @Field("appVersion") String appVersion, @Field("phoneName") String phoneName,
                                          @Field("platformName") String platFormName, @Field("platformVersion") String platFormVersion);
+
+    /**
+     * 获取可下载的全部单元列表
+     * @param bookId
+     */
+    @GET("http://library.example/phone/v2/moduleResmat/listAll")
+    Call<JSONObject> getUnitDownloadList(@Query("bookId") String bookId);
+
+    /**
+     * 获取单元下的所有课文（课本点读作业）
+     * @param puserId
+     * @param unitId
+     */
+    @GET("http://library.example/phone/v2/moduleListen/chapterList")
+    Call<JSONObject> getUnitChapters(@Query("puserId") String puserId, @Query("unitId") String unitId);
+
+    /**
+     * 获取作业中的语音评测展示列表
+     * @param homeworkId
+     */
+    @GET("homework/getSpeechShowList")
+    Call<JSONObject> getHomeworkSpeechShowList(@Query("homeworkId") String homeworkId);
+
+    /**
+     * 获取图书列表，结果在attributes的bookList中
+     * @param bookId
+     * @param type
+     */
+    @GET("book/list")
+    Call<JSONObject> getBookList(@Query("bookId") String bookId, @Query("type") String type);
 }

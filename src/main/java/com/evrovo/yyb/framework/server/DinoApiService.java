@@ -418,4 +418,33 @@ public interface DinoApiService {
     @GET("v2/homework/getPackage")
     Call<JSONObject> getPackage(@Query("homeworkPackageId") String homeworkPackageId);
 
+    /**
+     * 错题集：图书下各模块的错题统计
+     *
+     * @param bookId
+     */
+    @GET("v2/error/subject/moduleList")
+    Call<JSONObject> getMistakesList(@Query("bookId") String bookId);
+
+    /**
+     * 错题集：单元下有错题的子单元列表
+     *
+     * @param unitId
+     * @param bookId
+     * @param moduleId
+     */
+    @GET("v2/error/subject/unitList")
+    Call<JSONObject> getMistakesUnitList(@Query("unitId") String unitId, @Query("bookId") String bookId, @Query("moduleId") String moduleId);
+
+    /**
+     * 错题集：单元下有错题的资源（下载）列表
+     *
+     * @param unitId
+     * @param bookId
+     * @param moduleId
+     * @param type
+     */
+    @GET("v2/error/subject/resourceList")
+    Call<JSONObject> getMistakesResourceList(@Query("unitId") String unitId, @Query("bookId") String bookId,
+                                             @Query("moduleId") String moduleId, @Query("type") String type);
 }

@@ -37,14 +37,15 @@ public enum ActivityCollector {
     }
 
     /**
-     * Takes the activity out of the list and finishes it if it is still running.
+     * Takes the activity out of the list and finishes it if it is still running. An activity
+     * that is only being re-created for a configuration change is left alone.
      */
     public void killActivity(Activity activity) {
         if (activity == null) {
             return;
         }
         stack.remove(activity);
-        if (!activity.isFinishing()) {
+        if (!activity.isFinishing() && !activity.isChangingConfigurations()) {
             activity.finish();
         }
     }

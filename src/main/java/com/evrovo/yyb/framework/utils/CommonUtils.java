@@ -676,18 +676,18 @@ public class CommonUtils {
      * Reads a date written as "yyyy-MM-dd HH:mm:ss"; null when it cannot be read.
      */
     public static Date parseDate(String text) {
-        return parseDate(text, DEFAULT_DATE_PATTERN);
-    }
-
-    public static Date parseDate(String text, String pattern) {
-        if (TextUtils.isEmpty(text)) {
-            return null;
-        }
         try {
-            return new SimpleDateFormat(pattern, Locale.getDefault()).parse(text);
+            return parseDate(text, DEFAULT_DATE_PATTERN);
         } catch (ParseException e) {
             return null;
         }
+    }
+
+    public static Date parseDate(String text, String pattern) throws ParseException {
+        if (TextUtils.isEmpty(text)) {
+            return null;
+        }
+        return new SimpleDateFormat(pattern, Locale.getDefault()).parse(text);
     }
 
     /**

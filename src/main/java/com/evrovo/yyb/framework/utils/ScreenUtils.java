@@ -2,6 +2,11 @@ package com.evrovo.yyb.framework.utils;
 
 import android.content.Context;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+
 /**
  * Screen sizes and the reader's settings, kept with CommonUtils.
  */
@@ -35,7 +40,21 @@ public class ScreenUtils {
         CommonUtils.putFloat(context, key, value);
     }
 
-    public static String readFile(String path) {
-        return CommonUtils.readFile(path);
+    /**
+     * Reads a whole UTF-8 text file; a file that cannot be read throws.
+     */
+    public static String readFile(String path) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        Reader reader = new InputStreamReader(new FileInputStream(path), "UTF-8");
+        try {
+            char[] buffer = new char[4096];
+            int len;
+            while ((len = reader.read(buffer)) != -1) {
+                sb.append(buffer, 0, len);
+            }
+        } finally {
+            reader.close();
+        }
+        return sb.toString();
     }
 }

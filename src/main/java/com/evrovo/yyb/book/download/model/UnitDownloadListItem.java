@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * 一个单元的下载列表: 单元id, 单元名称和它的资源
  */
-public class UnitDownloadListItem {
+public class UnitDownloadListItem implements Comparable<UnitDownloadListItem> {
 
     /**
      * 单元id
@@ -43,5 +43,16 @@ public class UnitDownloadListItem {
 
     public void setResourceList(List<DownLoadItem> resourceList) {
         this.resourceList = resourceList;
+    }
+
+    /**
+     * 按单元名称排序，没有名称的单元排在最前
+     */
+    @Override
+    public int compareTo(UnitDownloadListItem other) {
+        if (unitName == null) {
+            return other.getUnitName() == null ? 0 : -1;
+        }
+        return other.getUnitName() == null ? 1 : unitName.compareTo(other.getUnitName());
     }
 }

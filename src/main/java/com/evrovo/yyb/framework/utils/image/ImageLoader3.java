@@ -89,7 +89,7 @@ public class ImageLoader3 {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ignored) {
+            } catch (java.io.IOException | RuntimeException ignored) {
             }
         }
     }

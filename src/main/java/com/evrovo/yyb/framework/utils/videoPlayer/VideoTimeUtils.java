@@ -32,7 +32,7 @@ public class VideoTimeUtils {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ignored) {
+            } catch (java.io.IOException | RuntimeException ignored) {
             }
         }
     }

@@ -49,7 +49,7 @@ public class HomeworkDetailModel extends CallbackFactory {
     }
     //获取记录的文本内容，失败时不回调
     public void fetchDetailText(String listId, String recordId, HomeworkDetailListener listener) {
-        HttpManager.getInstance().getApiService().getRecordDetail(listId, recordId).enqueue(new HttpCallback<JSONObject>() {
+        HttpManager.getInstance().getApiService().getRectInfo(listId, recordId).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel baseCallModel) throws JSONException {
                 // When obj is absent no callback fires at all, and the same holds for both error
