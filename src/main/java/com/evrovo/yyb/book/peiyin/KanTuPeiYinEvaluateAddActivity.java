@@ -74,7 +74,7 @@ public class KanTuPeiYinEvaluateAddActivity extends BaseActivity {
         // position defaults to 0 when the extra is absent. listItem and userItem are read as
         // given; their ids are needed at submit.
         position = extras.getIntExtra("position", 0);
-        listItem = (KanTuPeiYinListItem) extras.getSerializableExtra("listItem");
+        listItem = extras.getParcelableExtra("listItem");
         userItem = (KanTuPeiYinUserItem) extras.getSerializableExtra("userItem");
 
         loadNextDirectories("添加评论");

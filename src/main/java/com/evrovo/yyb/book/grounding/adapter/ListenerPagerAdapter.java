@@ -2,7 +2,7 @@ package com.evrovo.yyb.book.grounding.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.evrovo.yyb.book.grounding.ListenerMaterialDetailFragment;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Hands the pager the prebuilt fragments by position; the list is shared with the caller, not
  * copied.
  */
-public class ListenerPagerAdapter extends FragmentPagerAdapter {
+public class ListenerPagerAdapter extends FragmentStatePagerAdapter {
 
     private ArrayList<ListenerMaterialDetailFragment> fragments;
 

@@ -3,7 +3,7 @@ package com.evrovo.yyb.book.homework.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.evrovo.yyb.R;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * @description ViewPager适配器
  */
-public class HomeworkPagerAdapter extends FragmentStatePagerAdapter {
+public class HomeworkPagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 
