@@ -108,7 +108,7 @@ public class DownloadRemoteModel extends CallbackFactory {
                 }
             }
         };
-        HttpManager.getInstance().getApiService().getTrainUnits(url).enqueue(createCallback(false, listener, dataCallback));
+        HttpManager.getInstance().getApiService().getResourceList(url).enqueue(createCallback(false, listener, dataCallback));
     }
 
     public void loadUnitListForCourse(final String url, final DownloadListener listener) {

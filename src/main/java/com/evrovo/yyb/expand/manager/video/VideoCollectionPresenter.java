@@ -150,7 +150,8 @@ public class VideoCollectionPresenter extends ModelView<VideoCollectionModel, Vi
     }
 
     /**
-     * Despite the name, this collects a video and reports through onItemAction.
+     * Despite the name, this counts one play of a video (the model's collectVideo sends the play
+     * action) and reports through onItemAction.
      */
     public void loadVideosByCategory(String id, int position) {
         model.collectVideo(id, position,
@@ -158,7 +159,7 @@ public class VideoCollectionPresenter extends ModelView<VideoCollectionModel, Vi
     }
 
     /**
-     * Despite the name, this cancels a collection.
+     * Despite the name, this collects a video and reports through onCancelCollectSuccess.
      */
     public void loadVideosByTopic(String id, int position) {
         model.cancelCollect(id, position,
@@ -166,7 +167,7 @@ public class VideoCollectionPresenter extends ModelView<VideoCollectionModel, Vi
     }
 
     /**
-     * Despite the name, this deletes a video.
+     * Despite the name, this cancels a collection and reports through onDeleteSuccess.
      */
     public void loadVideosByDirectory(String id, int position) {
         model.deleteVideo(id, position,

@@ -67,7 +67,7 @@ public class BookModel extends CallbackFactory {
      * parsed into BookInfoItem objects.
      */
     public void loadBookList(String categoryId,String bookVersionId,final BookModelCallback callback){
-        HttpManager.getInstance().getApiService().getFavorites(categoryId,bookVersionId).enqueue(new HttpCallback<org.json.JSONObject>() {
+        HttpManager.getInstance().getApiService().getBookList(categoryId,bookVersionId).enqueue(new HttpCallback<org.json.JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel model) {
                 JSONObject data = JSON.parseObject(model.attributes.toString());
