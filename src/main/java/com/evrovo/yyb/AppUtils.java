@@ -75,7 +75,7 @@ public class AppUtils {
     public static void restoreSession(Context context) {
         User user = getLoginUser(context);
         UserSession.setUser(user);
-        UserSession.setUid(user.getUid());
+        UserSession.setUid(user != null ? user.getUid() : null);
     }
 
     public static void clearSession(Context context) {

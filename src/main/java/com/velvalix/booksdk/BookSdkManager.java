@@ -201,14 +201,22 @@ public class BookSdkManager {
     }
 
     /**
-     * Stops a running download of the book and removes everything downloaded for it.
+     * Stops a running download of the book and removes its downloaded copy. A partial archive
+     * (bookid.zip.tmp) stays, so the next download resumes from it.
      */
     public void deleteBook(String bookId) {
         if (TextUtils.isEmpty(bookId)) {
             return;
         }
         DownloadManager.getInstance().removeTask(bookId);
-        RJUtils.deleteDir(getBookDir(bookId));
+        File[] files = getBookDir(bookId).listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (!file.getName().equals(bookId + ".zip.tmp")) {
+                    RJUtils.deleteDir(file);
+                }
+            }
+        }
     }
 
     /**

@@ -106,10 +106,11 @@ public class Sonic {
     }
 
     /**
-     * Number of 16-bit values (all channels) ready to be read.
+     * Number of bytes of 16-bit PCM (all channels) ready to be read, the count the player hands to
+     * readBytesFromStream and AudioTrack.write.
      */
     public int samplesAvailable() {
-        return numOutputFrames * numChannels;
+        return numOutputFrames * numChannels * 2;
     }
 
     /**

@@ -26,10 +26,10 @@ public class FileUtils {
     }
 
     /**
-     * Whether a plain file (not a folder) is at path.
+     * Whether a file or folder is at path; callers also ask it about unpacked resource folders.
      */
     public static boolean isFileExist(String path) {
-        return !TextUtils.isEmpty(path) && new File(path).isFile();
+        return !TextUtils.isEmpty(path) && new File(path).exists();
     }
 
     public static boolean fileExists(String path) {
