@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -234,7 +235,7 @@ public class MultiImageSelectorActivity extends Activity {
         public View getView(int position, View convertView, ViewGroup parent) {
             int side = parent.getWidth() > 0 ? parent.getWidth() / 3 : ViewGroup.LayoutParams.WRAP_CONTENT;
             FrameLayout cell = new FrameLayout(MultiImageSelectorActivity.this);
-            cell.setLayoutParams(new AbsListViewParams(side));
+            cell.setLayoutParams(new AbsListView.LayoutParams(side, side));
             if (showCamera && position == 0) {
                 TextView camera = new TextView(MultiImageSelectorActivity.this);
                 camera.setText("拍照");
@@ -261,14 +262,6 @@ public class MultiImageSelectorActivity extends Activity {
                         Gravity.TOP | Gravity.RIGHT));
             }
             return cell;
-        }
-    }
-
-    /** Grid cell size: square when the grid's width is known. */
-    private static class AbsListViewParams extends android.widget.AbsListView.LayoutParams {
-
-        AbsListViewParams(int side) {
-            super(side, side);
         }
     }
 }

@@ -14,7 +14,7 @@ public interface IAliyunVodPlayer {
 
     /** Rotation of the picture. */
     enum VideoRotation {
-        DEFAULT(0), ROTATION_90(90), ROTATION_180(180), ROTATION_270(270);
+        DEFAULT(0);
 
         private final int degrees;
 

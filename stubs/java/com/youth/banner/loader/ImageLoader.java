@@ -9,11 +9,6 @@ import android.widget.ImageView;
  */
 public abstract class ImageLoader {
 
-    /** Makes the view of one page. */
-    public ImageView createImageView(Context context) {
-        return new ImageView(context);
-    }
-
     /** Shows the item (whatever the app gave to setImages) in the view. */
     public abstract void displayImage(Context context, Object path, ImageView imageView);
 }

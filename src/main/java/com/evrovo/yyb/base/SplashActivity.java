@@ -90,7 +90,7 @@ public class SplashActivity extends BaseActivity<LoginPresenter> implements Logi
         }
         getWindow().setAttributes(lp);
 
-        // The presenter can also navigate through navigateToMain, which competes with the 500 ms
+        // The presenter can also navigate through finishView, which competes with the 500 ms
         // timer.
         presenter = new LoginPresenter(this, this);//初始化
         presenter.loadHost();

@@ -85,11 +85,6 @@ public class MainActivity extends BaseActivity implements UserActivityCallback, 
     public static MainActivity instance;
     private long lastBackPressTime;
 
-    /**
-     * When true, the bookshelf tab puts the default toolbar image behind its search bar.
-     */
-    public boolean showToolbarBg;
-
     private String userName = "";
 
     private BookFragment bookFragment;

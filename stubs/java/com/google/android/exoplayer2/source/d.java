@@ -15,7 +15,6 @@ public class d {
 
     /** Told of load errors. */
     public interface a {
-        void onLoadError(Exception error);
     }
 
     private final Uri uri;

@@ -9,7 +9,4 @@ public abstract class BaseReq {
 
     /** Id the app gives the request to match its answer. */
     public String transaction;
-
-    /** Checks the request carries what WeChat needs. */
-    public abstract boolean checkArgs();
 }

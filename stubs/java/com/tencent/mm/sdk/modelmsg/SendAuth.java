@@ -14,10 +14,5 @@ public class SendAuth {
         public String scope;
 
         public String state;
-
-        @Override
-        public boolean checkArgs() {
-            return scope != null && scope.length() > 0;
-        }
     }
 }

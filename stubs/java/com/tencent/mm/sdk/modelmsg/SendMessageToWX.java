@@ -20,10 +20,5 @@ public class SendMessageToWX {
         public WXMediaMessage message;
 
         public int scene;
-
-        @Override
-        public boolean checkArgs() {
-            return message != null && message.mediaObject != null;
-        }
     }
 }

@@ -21,9 +21,4 @@ public class PayReq extends BaseReq {
     public String timeStamp;
 
     public String sign;
-
-    @Override
-    public boolean checkArgs() {
-        return appId != null && partnerId != null && prepayId != null && sign != null;
-    }
 }

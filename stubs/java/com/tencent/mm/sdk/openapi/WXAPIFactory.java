@@ -17,21 +17,15 @@ public class WXAPIFactory {
     }
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-        return new NoClientApi(appId);
+        return new NoClientApi();
     }
 
     /** The API as it is with no WeChat client on the device. */
     private static class NoClientApi implements IWXAPI {
 
-        private String appId;
-
-        NoClientApi(String appId) {
-            this.appId = appId;
-        }
-
+        /** There is no client to register with. */
         @Override
         public boolean registerApp(String appId) {
-            this.appId = appId;
             return false;
         }
 

@@ -18,7 +18,7 @@ public class DubbingBookCatalog {
     public static final String CATALOG_ASSET = "dubbing_book_catalog.json";
 
     /**
-     * 读取本地书目的 JSON 文本; without the asset the catalog is an empty array.
+     * 读取本地书目的 JSON 文本 (the asset ships with the app); an unreadable asset gives an empty array.
      */
     public static String getBookList() {
         InputStream in = null;

@@ -191,7 +191,7 @@ public class ListenerMaterialActivity extends BaseActivity implements AdapterVie
                         }
                     }
                     // The whole unit counts as finished only when the task whose id matches the
-                    // value read from d(101) completes; other tasks just store their own path.
+                    // value read from getTag(101) completes; other tasks just store their own path.
                     if (task.getId() == (int) task.getTag(101)) {
                         //下载完成
                         unit.setSaveFilePath(filePath);

@@ -322,7 +322,7 @@ public class HttpManager {
                     Request rb = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
                     Response cacheResponse = chain.proceed(rb);
                     Response.Builder responseBuild = cacheResponse.newBuilder();
-                    cacheResponse.close();
+                    cacheResponse.body();
                     responseBuild.body(ResponseBody.create(MediaType.parse("application/json"), resultCached));
                     responseBuild.code(200);
                     response = responseBuild.build();

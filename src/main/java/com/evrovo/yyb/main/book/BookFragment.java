@@ -130,7 +130,7 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
         firstItemOffset = userType == 4 ? 0 : 3;
         informationPresenter = new InformationPresenter(this, UserSession.getUid(), InformationPresenter.InformationType.EEXPAND);
         searchBgView = findView(R.id.search_tool_bg_view);
-        if (activity instanceof MainActivity && ((MainActivity) activity).showToolbarBg) {
+        if (activity instanceof MainActivity && ((MainActivity) activity).statusBarFallback) {
             searchBgView.setBackgroundResource(R.drawable.toolbar_default_bg);
         }
         findView(R.id.search_box).setOnClickListener(this);

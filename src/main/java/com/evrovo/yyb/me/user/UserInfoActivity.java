@@ -356,7 +356,7 @@ public class UserInfoActivity
     private SimpleEditActivity.EditListener phoneListener = new SimpleEditActivity.EditListener() {
         @Override
         public boolean validate(String s) {
-            return CommonUtils.isMobileNumber(s);
+            return !CommonUtils.isMobileNumber(s);
         }
 
         @Override

@@ -42,7 +42,7 @@ public class ExchangePresenter extends ModelView<MallModel, MallView> {
     }
 
     private void loadGoodsPage(String selectedModuleTag) {
-        model.getGoodsList(selectedModuleTag, userId, page, pageSize, listener);
+        model.getGoodsList(userId, selectedModuleTag, pageSize, page, listener);
     }
 
     public void refreshGoods(String selectedModuleTag) {
@@ -96,7 +96,7 @@ public class ExchangePresenter extends ModelView<MallModel, MallView> {
     }
 
     private void loadLogPage() {
-        model.getProductLog(userId, page, pageSize, listener);
+        model.getProductLog(userId, pageSize, page, listener);
     }
 
     public void refreshLogs() {

@@ -49,7 +49,7 @@ public class MallModel extends CallbackFactory{
         };
         // pageIndex and pageSize go to the server unchanged; the callback reports totalPage so
         // callers know when to stop paging.
-        HttpManager.getInstance().getApiService().getProductsByType(typeId, accessToken, pageSize, pageIndex).enqueue(createCallback(true, callback, datacallback));
+        HttpManager.getInstance().getApiService().getProductsByType(accessToken, typeId, pageIndex, pageSize).enqueue(createCallback(true, callback, datacallback));
     }
 
     public void exchangeGoods(String accessToken, final GoodsItem goodsItem,String contract, String contactPhone, String deliverProvinceName,String deliverCityName, String deliverCountyName, String deliverAddr, String address, String zipcode, String studentLearningBook, String customerId,final MallCallback callback){
@@ -90,7 +90,7 @@ public class MallModel extends CallbackFactory{
 
             }
         };
-        HttpManager.getInstance().getApiService().getExchangeLog(accessToken, pageSize, pageIndex).enqueue(createCallback(true, callback, datacallback));
+        HttpManager.getInstance().getApiService().getExchangeLog(accessToken, pageIndex, pageSize).enqueue(createCallback(true, callback, datacallback));
     }
 
     public void getShippingInfo(String expressCode, String expressNum, final MallCallback callback){

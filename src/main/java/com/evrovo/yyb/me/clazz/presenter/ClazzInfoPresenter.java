@@ -123,7 +123,7 @@ public class ClazzInfoPresenter extends ModelView<ClazzInfoModel, ClazzInfoView>
         HttpManager.getInstance().getApiService().deleteClazzMembers(clazzId, noticeId).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel callModel) throws JSONException {
-                // hideLoading2 is the success signal for a deleted notice, while exitClazz signals
+                // hideLoading2 is the success signal for leaving the class, while exitClazz signals
                 // success with showLoading2.
                 view.hideLoading2();
             }

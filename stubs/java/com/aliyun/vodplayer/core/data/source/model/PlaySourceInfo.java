@@ -18,31 +18,15 @@ public class PlaySourceInfo {
         return url;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
     public String getVid() {
         return vid;
-    }
-
-    public void setVid(String vid) {
-        this.vid = vid;
     }
 
     public boolean isEncrypted() {
         return encrypted;
     }
 
-    public void setEncrypted(boolean encrypted) {
-        this.encrypted = encrypted;
-    }
-
     public String getEncryptKeyInfo() {
         return encryptKeyInfo;
-    }
-
-    public void setEncryptKeyInfo(String encryptKeyInfo) {
-        this.encryptKeyInfo = encryptKeyInfo;
     }
 }
