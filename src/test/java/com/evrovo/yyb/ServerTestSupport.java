@@ -1,0 +1,81 @@
+package com.evrovo.yyb;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.evrovo.yyb.base.LoginActivity;
+import com.evrovo.yyb.main.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Shared part of the job tests: starts the back-end stand-in, waits for the app's asynchronous
+ * work as a user waits for the screen, and logs in through the app's own login screen.
+ */
+public final class ServerTestSupport {
+    public static final String STUDENT = "13800000001";
+    public static final String TEACHER = "13800000002";
+    public static final String PASSWORD = "123456";
+
+    private ServerTestSupport() {
+    }
+
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    /** Runs the main looper and waits until the condition holds (10 s at most). */
+    public static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The next started activity of that class, skipping others, or null. */
+    public static Intent nextStarted(android.app.Activity from, Class<?> screen) {
+        for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
+            if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Starts the stand-in and logs in on the login screen with the account and password, as a
+     * user types them; returns once the app has saved the user and opened the main screen.
+     */
+    public static void login(String account, String password) {
+        startServer();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                LoginActivity.createIntent(RuntimeEnvironment.getApplication(), null)).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText(account);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        Intent[] main = new Intent[1];
+        await("the main screen after login", () -> (main[0] = nextStarted(login, MainActivity.class)) != null);
+        assertTrue(account.equals(UserSession.getUser().getLoginName()));
+    }
+}
