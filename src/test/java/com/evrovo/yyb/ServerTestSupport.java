@@ -4,6 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -13,7 +17,14 @@ import com.evrovo.yyb.main.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import com.liulishuo.filedownloader.FileDownloadServiceProxy;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -27,18 +38,55 @@ public final class ServerTestSupport {
     public static final String TEACHER = "13800000002";
     public static final String PASSWORD = "123456";
 
+    /** The context the downloader binds from (its service holds it), kept to unbind in a later test. */
+    private static Context downloaderContext;
+
     private ServerTestSupport() {
     }
 
+    /**
+     * Starts the stand-in and does the device's part: Robolectric's media player gets a length
+     * for every source it is handed.
+     */
     public static void startServer() {
         StubServer.start();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
-    /** Runs the main looper and waits until the condition holds (10 s at most). */
+    /**
+     * Binds the downloader's services as the device does (Robolectric binds none by itself); a
+     * binding left from an earlier test in this JVM is dropped first.
+     */
+    public static void bindDownloader() throws ReflectiveOperationException {
+        Application app = RuntimeEnvironment.getApplication();
+        if (downloaderContext != null) {
+            FileDownloadServiceProxy.getImpl().unbindByContext(downloaderContext);
+        }
+        // In one process a new service takes over the flow of download messages, which the app's
+        // side took once per JVM on its first download: hand it back.
+        Field receiver = MessageSnapshotFlow.class.getDeclaredField("receiver");
+        receiver.setAccessible(true);
+        Object appSide = receiver.get(MessageSnapshotFlow.getImpl());
+        for (Class<? extends Service> c : java.util.Arrays.asList(FileDownloadService.SeparateProcessService.class,
+                FileDownloadService.SharedMainProcessService.class)) {
+            Service service = Robolectric.buildService(c).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, c),
+                    service.onBind(new Intent(app, c)));
+        }
+        downloaderContext = FileDownloadHelper.getAppContext();
+        if (appSide != null) {
+            MessageSnapshotFlow.getImpl().setReceiver((MessageSnapshotFlow.MessageReceiver) appSide);
+        }
+    }
+
+    /**
+     * Runs the main looper, its clock going on with the real one, until the condition holds
+     * (10 s at most).
+     */
     public static void await(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
