@@ -1,33 +1,102 @@
 package com.evrovo.yyb;
 
+import static com.evrovo.yyb.ServerTestSupport.await;
+import static com.evrovo.yyb.ServerTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.EditText;
 
 import com.evrovo.yyb.base.GuideActivity;
+import com.evrovo.yyb.base.LoginActivity;
 import com.evrovo.yyb.base.SplashActivity;
+import com.evrovo.yyb.base.WelcomeActivity;
+import com.evrovo.yyb.main.MainActivity;
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
-
+/**
+ * The program's start, as a user goes through it: splash, the first-run guide, welcome, login with
+ * the seeded student, the main screen; then a second start with the saved user.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
     @Test
-    public void firstStartGoesFromSplashToGuide() {
+    public void firstStartLeadsThroughGuideAndLoginToMainAndSecondStartGoesStraightToMain() {
+        ServerTestSupport.startServer();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        while (next != null && !GuideActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(splash).getNextStartedActivity();
+        Intent[] next = new Intent[1];
+        await("the guide", () -> (next[0] = nextStarted(splash, GuideActivity.class)) != null);
+        await("the module host", () -> App.getInstance().getBookVersion() != null);
+        assertEquals("http://res.example/", App.getInstance().getBookVersion());
+
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next[0]).setup().get();
+        ViewPager pager = guide.findViewById(R.id.guide_view_pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        await("the last guide page", () -> startButton(pager) != null);
+        startButton(pager).performClick();
+        Intent welcomeIntent = nextStarted(guide, WelcomeActivity.class);
+        assertNotNull(welcomeIntent);
+
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, welcomeIntent).setup().get();
+        welcome.findViewById(R.id.welcome_login).performClick();
+        Intent loginIntent = nextStarted(welcome, LoginActivity.class);
+        assertNotNull(loginIntent);
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText(ServerTestSupport.STUDENT);
+        ((EditText) login.findViewById(R.id.et_password)).setText(ServerTestSupport.PASSWORD);
+        login.findViewById(R.id.btn_login).performClick();
+        await("the main screen", () -> (next[0] = nextStarted(login, MainActivity.class)) != null);
+        assertEquals("s1", UserSession.getUid());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        BottomNavigationBar tabs = main.findViewById(R.id.bottom_navigation_bar);
+        for (String tab : new String[]{"书架", "进阶", "课外", "我的"}) {
+            assertTrue("tab " + tab, shows(tabs, tab));
         }
-        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+        tabs.selectTab(3);
+        await("the profile with the user's account", () -> shows(main.getWindow().getDecorView(), "账号:13800000001"));
+        assertTrue(shows(main.getWindow().getDecorView(), "昵称:李明"));
+
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        await("the main screen on the second start", () -> nextStarted(again, MainActivity.class) != null);
+    }
+
+    /** Whether a shown text view under the view has this text. */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The "start" button of the guide's last page, once that page is shown. */
+    private static View startButton(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View b = pager.getChildAt(i).findViewById(R.id.guid_start);
+            if (b != null && b.getVisibility() == View.VISIBLE) {
+                return b;
+            }
+        }
+        return null;
     }
 }
