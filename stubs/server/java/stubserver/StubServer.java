@@ -112,7 +112,8 @@ public final class StubServer {
         String type = "application/json;charset=UTF-8";
         try {
             Req req = new Req(ex);
-            Handler h = ROUTES.get(req.host + req.path);
+            Reply offline = AccountRoutes.offline(req);
+            Handler h = offline != null ? r -> offline : ROUTES.get(req.host + req.path);
             if (h == null) {
                 File f = new File(new File(DATA, "files"), req.path);
                 if (req.path.contains("..") || !f.isFile()) {

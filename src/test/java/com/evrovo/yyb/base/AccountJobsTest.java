@@ -1,0 +1,226 @@
+package com.evrovo.yyb.base;
+
+import static com.evrovo.yyb.ServerTestSupport.await;
+import static com.evrovo.yyb.ServerTestSupport.nextStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.evrovo.yyb.R;
+import com.evrovo.yyb.ServerTestSupport;
+import com.evrovo.yyb.UserSession;
+import com.evrovo.yyb.framework.utils.CommonUtils;
+import com.evrovo.yyb.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import stubserver.StubServer;
+
+/**
+ * The account jobs against the stand-in: logging in (several accounts on one phone, QQ sign-in
+ * cancelled, forced offline), registering with an SMS code, and the rules of these forms. The
+ * start itself (job 1) is AppStartTest.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static LoginActivity openLogin() {
+        ServerTestSupport.startServer();
+        return open(LoginActivity.class, LoginActivity.createIntent(RuntimeEnvironment.getApplication(), null));
+    }
+
+    private static void type(View view, String text) {
+        ((EditText) view).setText(text);
+    }
+
+    /** A view of a dialog fragment shown over the activity, or null. */
+    private static View dialogView(Activity activity, int id) {
+        for (Fragment f : activity.getFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                View v = ((DialogFragment) f).getDialog().findViewById(id);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void clickInDialog(Activity activity, int id) {
+        await("the dialog", () -> dialogView(activity, id) != null);
+        dialogView(activity, id).performClick();
+    }
+
+    private static void awaitToast(String text) {
+        await("the message " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A phone number no test used before. */
+    private static String freshPhone() {
+        return "137" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
+    }
+
+    /** Job 2: one phone holds a student's and a teacher's account, each logs in on its own page. */
+    @Test
+    public void severalAccountsOnOnePhoneLogInOnTheirOwnPages() {
+        ServerTestSupport.startServer();
+        ManyLoginActivity many = open(ManyLoginActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ManyLoginActivity.class));
+        ViewPager pages = many.findViewById(R.id.view_pager);
+        pages.setCurrentItem(1);
+        View teacher = pages.getChildAt(1);
+        type(teacher.findViewById(R.id.et_teacher_username), "13800000003");
+        type(teacher.findViewById(R.id.et_teacher_password), "654321");
+        teacher.findViewById(R.id.btn_teacher_login).performClick();
+        await("the main screen", () -> nextStarted(many, MainActivity.class) != null);
+        assertEquals("t2", UserSession.getUid());
+        assertEquals(Integer.valueOf(4), UserSession.getUser().getType());
+    }
+
+    /** Job 2: QQ sign-in through its stand-in, which the user cancels. */
+    @Test
+    public void qqSignInCancelledIsTold() {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.qq_login_btn).performClick();
+        awaitToast("您取消了授权登录");
+    }
+
+    /** Job 2: the account logs in on another device; this one is told and sent to the login screen. */
+    @Test
+    public void loginOnAnotherDeviceForcesThisOneOffline() throws Exception {
+        ServerTestSupport.login("13800000003", ServerTestSupport.PASSWORD);
+        HttpURLConnection other = (HttpURLConnection) new URL("http://accounts.example/phone/v2/login").openConnection();
+        other.setDoOutput(true);
+        other.getOutputStream().write("username=13800000003&password=123456&deviceId=another-phone"
+                .getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, other.getResponseCode());
+
+        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        await("the offline message", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("您的账号在另一台设备上登录，请重新登录!",
+                shadowOf(dialog).getMessage().toString());
+        assertFalse(CommonUtils.getBoolean(main, "IS_LOGIN"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("the login screen", () -> nextStarted(main, LoginActivity.class) != null);
+        assertTrue(main.isFinishing());
+    }
+
+    /** Job 3: register with the SMS code, choose the user type and the region, reach the main screen. */
+    @Test
+    public void registerWithSmsCodeChooseTypeAndRegion() {
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.register_btn).performClick();
+        RegisterActivity register = open(RegisterActivity.class, nextStarted(login, RegisterActivity.class));
+        String phone = freshPhone();
+        type(register.findViewById(R.id.et_username), phone);
+        register.findViewById(R.id.btn_get_code).performClick();
+        await("the SMS code", () -> StubServer.STORE.smsCodes.containsKey(phone));
+        type(register.findViewById(R.id.et_password), "abc123");
+        type(register.findViewById(R.id.et_code), StubServer.STORE.smsCodes.get(phone));
+        register.findViewById(R.id.btn_register).performClick();
+
+        ChooseUserTypeActivity chooseType = open(ChooseUserTypeActivity.class,
+                nextStarted(register, ChooseUserTypeActivity.class));
+        chooseType.findViewById(R.id.usertype_student).performClick();
+        chooseType.findViewById(R.id.usertype_btn).performClick();
+        clickInDialog(chooseType, R.id.confirm_right_btn);
+        Intent[] next = new Intent[1];
+        await("the address screen", () -> (next[0] = nextStarted(chooseType, ChooseAddressActivity.class)) != null);
+
+        ChooseAddressActivity address = open(ChooseAddressActivity.class, next[0]);
+        address.findViewById(R.id.ll_address).performClick();
+        clickInDialog(address, R.id.region_save);
+        assertEquals("河北省", ((TextView) address.findViewById(R.id.tv_province)).getText().toString());
+        address.findViewById(R.id.usertype_btn).performClick();
+        await("the main screen", () -> nextStarted(address, MainActivity.class) != null);
+
+        JSONObject user = StubServer.STORE.find("users", "loginName", phone);
+        assertEquals("abc123", user.getString("pass"));
+        assertEquals(1, user.getIntValue("type"));
+        assertEquals("石家庄市", user.getString("city"));
+        assertEquals("长安区", user.getString("area"));
+        assertTrue(user.getBooleanValue("submitAddressInfoStatus"));
+        assertEquals(phone, UserSession.getUser().getLoginName());
+    }
+
+    /**
+     * The rules of the account forms: an empty field, a wrong password, an account on the other
+     * kind's login page, a wrong SMS code (then the right one resets the forgotten password).
+     */
+    @Test
+    public void emptyFieldWrongPasswordOtherPageAndWrongCodeAreTold() {
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.register_btn).performClick();
+        RegisterActivity register = open(RegisterActivity.class, nextStarted(login, RegisterActivity.class));
+        register.findViewById(R.id.btn_get_code).performClick();
+        assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
+
+        type(login.findViewById(R.id.et_username), ServerTestSupport.STUDENT);
+        type(login.findViewById(R.id.et_password), "wrong1");
+        login.findViewById(R.id.btn_login).performClick();
+        awaitToast("密码错误");
+
+        ManyLoginActivity many = open(ManyLoginActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ManyLoginActivity.class));
+        type(many.findViewById(R.id.et_username), ServerTestSupport.TEACHER);
+        type(many.findViewById(R.id.et_password), ServerTestSupport.PASSWORD);
+        many.findViewById(R.id.btn_login).performClick();
+        awaitToast("教师账号请在教师页面登录");
+
+        String phone = freshPhone();
+        JSONObject user = new JSONObject();
+        user.put("uid", "forgot-" + phone);
+        user.put("type", 1);
+        user.put("loginName", phone);
+        user.put("phone", phone);
+        user.put("pass", "old123");
+        user.put("submitAddressInfoStatus", true);
+        StubServer.STORE.insert("users", user);
+        login.findViewById(R.id.forget_pwd).performClick();
+        ForegetPasswordActivity forgot = open(ForegetPasswordActivity.class,
+                nextStarted(login, ForegetPasswordActivity.class));
+        type(forgot.findViewById(R.id.et_username), phone);
+        forgot.findViewById(R.id.btn_get_code).performClick();
+        await("the SMS code", () -> StubServer.STORE.smsCodes.containsKey(phone));
+        type(forgot.findViewById(R.id.et_password), "new123");
+        type(forgot.findViewById(R.id.et_code), "000000".equals(StubServer.STORE.smsCodes.get(phone)) ? "111111" : "000000");
+        forgot.findViewById(R.id.btn_register).performClick();
+        awaitToast("短信验证码错误");
+        type(forgot.findViewById(R.id.et_code), StubServer.STORE.smsCodes.get(phone));
+        forgot.findViewById(R.id.btn_register).performClick();
+        await("the reset", () -> forgot.isFinishing());
+        assertEquals("new123", user.getString("pass"));
+    }
+}
