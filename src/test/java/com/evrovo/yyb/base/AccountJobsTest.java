@@ -4,6 +4,7 @@ import static com.evrovo.yyb.ServerTestSupport.await;
 import static com.evrovo.yyb.ServerTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,20 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v4.view.ViewPager;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +33,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.evrovo.yyb.R;
 import com.evrovo.yyb.ServerTestSupport;
 import com.evrovo.yyb.UserSession;
+import com.evrovo.yyb.book.listentext.alarm.AlarmItem;
+import com.evrovo.yyb.framework.db.SQLAlarmInfo;
+import com.evrovo.yyb.framework.jpush.JpushMessageShowActivity;
+import com.evrovo.yyb.framework.service.AlarmService;
+import com.evrovo.yyb.framework.service.MyService;
 import com.evrovo.yyb.framework.utils.CommonUtils;
 import com.evrovo.yyb.main.MainActivity;
 
@@ -31,12 +46,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import cn.jpush.android.api.JPushInterface;
 
 import stubserver.StubServer;
 
@@ -74,6 +93,20 @@ public class AccountJobsTest {
         return null;
     }
 
+    /** The first view of that class under the view, or null. */
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static void clickInDialog(Activity activity, int id) {
         await("the dialog", () -> dialogView(activity, id) != null);
         dialogView(activity, id).performClick();
@@ -105,15 +138,17 @@ public class AccountJobsTest {
         assertEquals(Integer.valueOf(4), UserSession.getUser().getType());
     }
 
-    /** Job 2: QQ sign-in through its stand-in, which the user cancels. */
+    /** Job 2: QQ sign-in through its stand-in, which the user cancels; WeChat is not installed. */
     @Test
-    public void qqSignInCancelledIsTold() {
+    public void qqSignInCancelledAndWechatMissingAreTold() {
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
         LoginActivity login = openLogin();
         login.findViewById(R.id.qq_login_btn).performClick();
         awaitToast("您取消了授权登录");
+        login.findViewById(R.id.weixi_login_btn).performClick();
+        awaitToast("您还没有安装微信");
     }
 
     /** Job 2: the account logs in on another device; this one is told and sent to the login screen. */
@@ -222,5 +257,91 @@ public class AccountJobsTest {
         forgot.findViewById(R.id.btn_register).performClick();
         await("the reset", () -> forgot.isFinishing());
         assertEquals("new123", user.getString("pass"));
+    }
+
+    /** Job 4: the common screens, each opened as its caller opens it, show what they are given. */
+    @Test
+    public void commonScreensShowTheirContent() {
+        ServerTestSupport.login(ServerTestSupport.STUDENT, ServerTestSupport.PASSWORD);
+        Context app = RuntimeEnvironment.getApplication();
+        RegisterActivity register = open(RegisterActivity.class, RegisterActivity.newIntent(app, "1"));
+        register.findViewById(R.id.register_useragreement).performClick();
+        WebViewActivity web = open(WebViewActivity.class, nextStarted(register, WebViewActivity.class));
+        WebView page = (WebView) ((ViewGroup) web.findViewById(R.id.web_view_main)).getChildAt(0);
+        await("the agreement page", () -> "http://app.example//useDesc.html".equals(shadowOf(page).getLastLoadedUrl()));
+        AgreementActivity agreement = open(AgreementActivity.class, new Intent(app, AgreementActivity.class));
+        assertEquals("用户协议", ((TextView) agreement.findViewById(R.id.tv_toolbar_title)).getText().toString());
+
+        VideoPlayActivity video = open(VideoPlayActivity.class, VideoPlayActivity.createIntentWithCover(app, "课文动画",
+                "http://media.example/account/intro.mp4", "http://images.example/account/photo.png"));
+        // The device's part: the video's surface becomes available once the view is drawn.
+        await("the video view", () -> find(video.getWindow().getDecorView(), TextureView.class) != null);
+        TextureView surface = find(video.getWindow().getDecorView(), TextureView.class);
+        surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
+        await("the video playing", () -> (video.getWindow().getAttributes().flags
+                & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+
+        SimplePhotoViewActivity photo = open(SimplePhotoViewActivity.class,
+                SimplePhotoViewActivity.createIntent(app, "http://images.example/account/photo.png"));
+        await("the photo", () -> ((ImageView) photo.findViewById(R.id.iv_photo)).getDrawable() != null);
+
+        String[] submitted = new String[1];
+        SimpleEditActivity edit = open(SimpleEditActivity.class, SimpleEditActivity.createIntent(app, "昵称", "李明", "",
+                new SimpleEditActivity.EditListener() {
+                    @Override
+                    public boolean validate(String value) {
+                        return !value.isEmpty();
+                    }
+
+                    @Override
+                    public void onSubmit(String value) {
+                        submitted[0] = value;
+                    }
+                }));
+        type(edit.findViewById(R.id.edit), "小明");
+        edit.findViewById(R.id.btn_submit).performClick();
+        assertEquals("小明", submitted[0]);
+        assertTrue(edit.isFinishing());
+
+        ShareDialog.showShareDialog(agreement, "用户协议", "", "app.example/useDesc.html", null, 1, null);
+        clickInDialog(agreement, R.id.qq);
+        awaitToast("分享出错");
+        dialogView(agreement, R.id.weichat_friend).performClick();
+        awaitToast("您还没有安装微信");
+    }
+
+    /**
+     * Job 33: a tapped push notification, a due listening alarm and the rest reminder after 40
+     * minutes of use, each shown over the open app.
+     */
+    @Test
+    public void pushMessageAlarmAndRestReminderShowOverTheApp() throws Exception {
+        ServerTestSupport.login(ServerTestSupport.STUDENT, ServerTestSupport.PASSWORD);
+        Context app = RuntimeEnvironment.getApplication();
+        MainActivity main = open(MainActivity.class, new Intent(app, MainActivity.class));
+
+        Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app.getPackageName());
+        push.putExtra(JPushInterface.EXTRA_ALERT, "明天交英语作业");
+        app.sendBroadcast(push);
+        Intent[] shown = new Intent[1];
+        await("the push message", () -> (shown[0] = nextStarted(main, JpushMessageShowActivity.class)) != null);
+        JpushMessageShowActivity message = open(JpushMessageShowActivity.class, shown[0]);
+        assertEquals("明天交英语作业", ((TextView) message.findViewById(R.id.tv_content)).getText().toString());
+
+        AlarmItem alarm = new AlarmItem();
+        alarm.setHour(7);
+        alarm.setMinutes(30);
+        alarm.setEnable(true);
+        new SQLAlarmInfo(app).add(alarm);
+        Robolectric.buildService(AlarmService.class).create().startCommand(0, 1);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        assertNotNull(alarms.peekNextScheduledAlarm());
+        alarms.peekNextScheduledAlarm().operation.send();
+        clickInDialog(main, R.id.alarm_hint_btn);
+
+        Robolectric.buildService(MyService.class).create();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(40));
+        clickInDialog(main, R.id.rest_btn);
+        await("the reminder closed", () -> dialogView(main, R.id.rest_btn) == null);
     }
 }
