@@ -61,8 +61,9 @@ import stubserver.StubServer;
 
 /**
  * The account jobs against the stand-in: logging in (several accounts on one phone, QQ sign-in
- * cancelled, forced offline), registering with an SMS code, and the rules of these forms. The
- * start itself (job 1) is AppStartTest.
+ * cancelled, forced offline), registering with an SMS code, the common screens, push messages,
+ * alarms and the rest reminder, and the rules of the account forms. The start itself (job 1) is
+ * AppStartTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -136,6 +137,14 @@ public class AccountJobsTest {
         await("the main screen", () -> nextStarted(many, MainActivity.class) != null);
         assertEquals("t2", UserSession.getUid());
         assertEquals(Integer.valueOf(4), UserSession.getUser().getType());
+
+        ManyLoginActivity again = open(ManyLoginActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ManyLoginActivity.class));
+        type(again.findViewById(R.id.et_username), "13800000003");
+        type(again.findViewById(R.id.et_password), ServerTestSupport.PASSWORD);
+        again.findViewById(R.id.btn_login).performClick();
+        await("the main screen", () -> nextStarted(again, MainActivity.class) != null);
+        assertEquals("s2", UserSession.getUid());
     }
 
     /** Job 2: QQ sign-in through its stand-in, which the user cancels; WeChat is not installed. */
