@@ -132,7 +132,10 @@ final class CommunityRoutes {
         return Reply.ok(null, attrs);
     }
 
-    /** The entry's photo; a new photo replaces the old one and clears its likes and comments. */
+    /**
+     * The entry's photo, served afterwards under images.example where the submit page shows it again; a new
+     * photo replaces the old one and clears its likes and comments.
+     */
     static Object uploadEntry(Req req) {
         String uid = req.param("puserId");
         String gradeId = req.param("gradeId");
@@ -158,6 +161,7 @@ final class CommunityRoutes {
         e.put("imageFile", "community/entries/" + e.getString("id") + "-" + req.fileNames.get("imageFile"));
         e.put("imageSize", photo.length);
         e.put("updateDate", now());
+        StubServer.route("images.example/" + e.getString("imageFile"), r -> photo);
         return Reply.ok(null);
     }
 

@@ -124,6 +124,10 @@ public class PointTest {
         MallActivity mall = open(MallActivity.class, MallActivity.createIntent(RuntimeEnvironment.getApplication(), signInfo()));
         await("the goods", () -> texts(mall.findViewById(R.id.recyclerview)).contains("单词卡片"));
         assertEquals(String.valueOf(before + 10), text(mall, R.id.mall_user_point));
+        row(mall.findViewById(R.id.recyclerview), "英文图书").findViewById(R.id.mall_more).performClick();
+        MallGoodsActivity books = open(MallGoodsActivity.class, nextStarted(mall, MallGoodsActivity.class));
+        await("a type's goods", () -> texts(books.findViewById(R.id.recyclerview)).contains("英文绘本一套"));
+        assertTrue(!texts(books.findViewById(R.id.recyclerview)).contains("单词卡片"));
         row(mall.findViewById(R.id.recyclerview), "单词卡片").findViewById(R.id.mall_goods_btn).performClick();
         ShippingAddressDialog address = dialog(mall, ShippingAddressDialog.class);
         await("the kept address", () -> "文三路1号".equals(((EditText) address.rootView.findViewById(R.id.exchange_address)).getText().toString()));
