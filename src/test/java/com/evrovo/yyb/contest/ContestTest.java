@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.support.v7.widget.SearchView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -203,5 +204,15 @@ public class ContestTest {
         submit.findViewById(R.id.btn_submit).performClick();
         assertEquals("请选择新的照片！", ShadowToast.getTextOfLatestToast());
         assertTrue(!submit.isFinishing());
+    }
+
+    @Test
+    public void searchShowsOnlyMatchingEntrants() {
+        login(STUDENT, PASSWORD);
+        WritingContestUserLiseActivity list = openGrade(1, "张小雨");
+        SearchView search = list.findViewById(R.id.dubbing_searchview);
+        search.setQuery("陈思远", true);
+        await("the search", () -> !texts(list.findViewById(R.id.recyclerview)).contains("张小雨"));
+        assertTrue(texts(list.findViewById(R.id.recyclerview)).contains("陈思远"));
     }
 }
