@@ -2,8 +2,11 @@ package stubserver;
 
 import static stubserver.StubServer.STORE;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -19,6 +22,8 @@ final class ContentRoutes {
     static void register() {
         StubServer.route("library.example/phone/v2/sentence/getSentences", ContentRoutes::sentences);
         StubServer.route("library.example/phone/v2/sentence/updateHits", ContentRoutes::sentenceHits);
+        StubServer.route("dict-co.iciba.com/api/dictionary.php", ContentRoutes::dictionary);
+        StubServer.route("fanyi-api.baidu.com/api/trans/vip/translate", ContentRoutes::translate);
     }
 
     /** A page as the list callers read it: count, totalPage and list. */
@@ -52,5 +57,58 @@ final class ContentRoutes {
         }
         s.put("scanCount", s.getIntValue("scanCount") + 1);
         return Reply.ok(s);
+    }
+
+    /** The dictionary's answer for one word: name, forms and one symbol set; an unknown word has no symbols. */
+    static Object dictionary(Req req) {
+        String w = req.param("w", "").toLowerCase();
+        JSONObject word = STORE.find("words", "word_name", w);
+        JSONObject out = new JSONObject();
+        out.put("word_name", w);
+        out.put("symbols", new JSONArray());
+        if (word != null) {
+            out.put("exchange", word.get("exchange"));
+            JSONObject symbol = (JSONObject) word.clone();
+            symbol.keySet().retainAll(Arrays.asList("ph_en", "ph_am", "ph_en_mp3", "ph_am_mp3", "parts"));
+            out.getJSONArray("symbols").add(symbol);
+        }
+        return out;
+    }
+
+    /**
+     * A plain translation built on the word list: Chinese to English gives the words whose meaning
+     * the text holds, in the text's order; English to Chinese puts each known word's meaning in
+     * its place.
+     */
+    static Object translate(Req req) {
+        String q = req.param("q", "");
+        if (q.isEmpty() || req.param("sign") == null) {
+            JSONObject error = new JSONObject();
+            error.put("error_code", "54000");
+            error.put("error_msg", "PARAM_FROM_TO_OR_Q_EMPTY");
+            return error;
+        }
+        boolean toEnglish = "en".equals(req.param("to"));
+        StringBuilder dst = new StringBuilder();
+        if (toEnglish) {
+            List<JSONObject> found = STORE.filter("words", w -> q.contains(w.getString("zh")));
+            found.sort(Comparator.comparing((JSONObject w) -> q.indexOf(w.getString("zh"))));
+            for (JSONObject w : found) {
+                dst.append(dst.length() > 0 ? " " : "").append(w.getString("word_name"));
+            }
+        } else {
+            for (String part : q.split("(?<=[^A-Za-z])|(?=[^A-Za-z])")) {
+                JSONObject w = STORE.find("words", "word_name", part.toLowerCase());
+                dst.append(w != null ? w.getString("zh") : part.trim());
+            }
+        }
+        JSONObject result = new JSONObject();
+        result.put("src", q);
+        result.put("dst", dst.toString());
+        JSONObject out = new JSONObject();
+        out.put("from", toEnglish ? "zh" : "en");
+        out.put("to", req.param("to"));
+        out.put("trans_result", Collections.singletonList(result));
+        return out;
     }
 }
