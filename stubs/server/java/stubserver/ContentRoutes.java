@@ -5,6 +5,7 @@ import static stubserver.StubServer.STORE;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
@@ -24,6 +25,14 @@ final class ContentRoutes {
         StubServer.route("library.example/phone/v2/sentence/updateHits", ContentRoutes::sentenceHits);
         StubServer.route("dict-co.iciba.com/api/dictionary.php", ContentRoutes::dictionary);
         StubServer.route("fanyi-api.baidu.com/api/trans/vip/translate", ContentRoutes::translate);
+        StubServer.app("exp/getModuleThemes", req -> Reply.ok(page(STORE.where("expandThemes", "moduleId", req.param("moduleId")), req)));
+        StubServer.app("exp/getModuleEntrys", ContentRoutes::expandVideos);
+        StubServer.app("exp/savePlayAction", req -> expandAction(req, "expandHistory"));
+        StubServer.app("exp/collectResourceAction", req -> expandAction(req, "expandCollections"));
+        StubServer.app("exp/cancelUserCollection", req -> Reply.ok(STORE.list("expandCollections").removeIf(
+                c -> c.getString("puserId").equals(req.param("puserId")) && c.getString("entryId").equals(req.param("entryId")))));
+        StubServer.app("exp/getUserCollectResource", req -> Reply.ok(page(userVideos(req, "expandCollections"), req)));
+        StubServer.app("exp/getPlayHis", req -> Reply.ok(page(userVideos(req, "expandHistory"), req)));
     }
 
     /** A page as the list callers read it: count, totalPage and list. */
@@ -53,7 +62,7 @@ final class ContentRoutes {
     static Object sentenceHits(Req req) {
         JSONObject s = STORE.find("sentences", "id", req.param("sentenceId"));
         if (s == null) {
-            return Reply.fail("没有这个句子");
+            return Reply.fail("not_exists");
         }
         s.put("scanCount", s.getIntValue("scanCount") + 1);
         return Reply.ok(s);
@@ -110,5 +119,52 @@ final class ContentRoutes {
         out.put("to", req.param("to"));
         out.put("trans_result", Collections.singletonList(result));
         return out;
+    }
+
+    /** A theme's videos in their order, each marked collected when the user collected it. */
+    static Object expandVideos(Req req) {
+        List<JSONObject> videos = new ArrayList<>();
+        for (JSONObject v : STORE.where("expandVideos", "themeId", req.param("themeId"))) {
+            JSONObject copy = (JSONObject) v.clone();
+            copy.put("collectStatus", !STORE.filter("expandCollections", c -> c.getString("puserId").equals(req.param("puserId"))
+                    && c.getString("entryId").equals(v.getString("id"))).isEmpty());
+            videos.add(copy);
+        }
+        videos.sort(Comparator.comparingInt(v -> v.getIntValue("sort")));
+        return Reply.ok(page(videos, req));
+    }
+
+    /**
+     * A user's play or collection of a video, kept once per user and video, the latest last; a play
+     * also counts on the video; a video collected twice is told.
+     */
+    static Object expandAction(Req req, String collection) {
+        JSONObject video = STORE.find("expandVideos", "id", req.param("entryId"));
+        if (video == null || req.param("puserId") == null) {
+            return Reply.fail("not_exists");
+        }
+        List<JSONObject> old = STORE.filter(collection, a -> a.getString("puserId").equals(req.param("puserId"))
+                && a.getString("entryId").equals(req.param("entryId")));
+        if (!old.isEmpty() && "expandCollections".equals(collection)) {
+            return Reply.fail("entry_exsits");
+        }
+        STORE.list(collection).removeAll(old);
+        JSONObject action = new JSONObject();
+        action.put("puserId", req.param("puserId"));
+        action.put("entryId", req.param("entryId"));
+        STORE.insert(collection, action);
+        if ("expandHistory".equals(collection)) {
+            video.put("playTimes", String.valueOf(video.getIntValue("playTimes") + 1));
+        }
+        return Reply.ok(null);
+    }
+
+    /** The videos of a user's plays or collections, the latest first. */
+    static List<JSONObject> userVideos(Req req, String collection) {
+        List<JSONObject> videos = new ArrayList<>();
+        for (JSONObject a : STORE.where(collection, "puserId", req.param("puserId"))) {
+            videos.add(0, STORE.find("expandVideos", "id", a.getString("entryId")));
+        }
+        return videos;
     }
 }
