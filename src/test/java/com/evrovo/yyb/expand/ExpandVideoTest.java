@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,11 @@ import android.widget.TextView;
 
 import com.evrovo.yyb.R;
 import com.evrovo.yyb.ServerTestSupport;
+import com.evrovo.yyb.expand.cache.VideoCacheGridActivity;
+import com.evrovo.yyb.expand.cache.mvp.CachePresenter;
+import com.evrovo.yyb.expand.expandCache.ExpandCacheAdapter;
 import com.evrovo.yyb.expand.expandPlay.ExpandPlayActivity;
+import com.evrovo.yyb.expand.expandPlay.model.ExpandVideoItem;
 import com.evrovo.yyb.expand.manager.ExpandCollectActivity;
 import com.evrovo.yyb.expand.manager.ExpandHistoryActivity;
 import com.evrovo.yyb.main.expand.model.ExpandItem;
@@ -27,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import stubserver.StubServer;
 
@@ -57,6 +64,22 @@ public class ExpandVideoTest {
                 ExpandCollectActivity.getStartIntent(play)).setup().get();
         RecyclerView stars = collected.findViewById(R.id.recyclerview);
         await("the collected videos", () -> stars.getAdapter() != null && rowWithText(stars, "Colours") != null);
+    }
+
+    @Test
+    public void cacheDownloadsAVideo() throws ReflectiveOperationException {
+        login(ServerTestSupport.STUDENT, ServerTestSupport.PASSWORD);
+        ServerTestSupport.bindDownloader();
+        ExpandPlayActivity play = openTheme("英文儿歌");
+        RecyclerView videos = play.findViewById(R.id.recyclerview);
+        await("the theme's videos", () -> videos.getAdapter() != null && videos.getAdapter().getItemCount() == 1);
+        play.findViewById(R.id.expand_cache).performClick();
+        VideoCacheGridActivity cache = Robolectric.buildActivity(VideoCacheGridActivity.class,
+                nextStarted(play, VideoCacheGridActivity.class)).setup().get();
+        ExpandVideoItem song = ((ExpandCacheAdapter) ((RecyclerView) cache.findViewById(R.id.recyclerview)).getAdapter()).getItem(0);
+        cache.findViewById(R.id.expand_cache_all).performClick();
+        await("the video cached", () -> !TextUtils.isEmpty(song.getSaveFilePath()));
+        assertEquals(600, new File(CachePresenter.getVideoFilePath(song)).length());
     }
 
     /** Opens the expand module's directory as the advanced tab does, then a theme in it. */
