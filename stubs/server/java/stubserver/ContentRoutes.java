@@ -5,11 +5,17 @@ import static stubserver.StubServer.STORE;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import stubserver.StubServer.Reply;
 
@@ -33,6 +39,17 @@ final class ContentRoutes {
                 c -> c.getString("puserId").equals(req.param("puserId")) && c.getString("entryId").equals(req.param("entryId")))));
         StubServer.app("exp/getUserCollectResource", req -> Reply.ok(page(userVideos(req, "expandCollections"), req)));
         StubServer.app("exp/getPlayHis", req -> Reply.ok(page(userVideos(req, "expandHistory"), req)));
+        StubServer.route("res.example/dubbing/1.zip", req -> dubbingPackage("1"));
+        StubServer.route("res.example/dubbing/2.zip", req -> dubbingPackage("2"));
+        StubServer.app("bookDubbing/pictureList", ContentRoutes::dubbingPictures);
+        StubServer.app("bookDubbing/userList", ContentRoutes::dubbingUsers);
+        StubServer.app("bookDubbing/getUserDubbingAudio", ContentRoutes::dubbingAudios);
+        StubServer.app("bookDubbing/audioUpload", ContentRoutes::dubbingUpload);
+        StubServer.app("bookDubbing/addDubbingUser", ContentRoutes::dubbingSubmit);
+        StubServer.app("bookDubbing/addLikes", ContentRoutes::dubbingLike);
+        StubServer.app("bookDubbing/addShare", ContentRoutes::dubbingShare);
+        StubServer.app("bookDubbing/evaluateList", ContentRoutes::dubbingEvaluations);
+        StubServer.app("bookDubbing/addComment", ContentRoutes::dubbingEvaluate);
     }
 
     /** A page as the list callers read it: count, totalPage and list. */
@@ -166,5 +183,222 @@ final class ContentRoutes {
             videos.add(0, STORE.find("expandVideos", "id", a.getString("entryId")));
         }
         return videos;
+    }
+
+    /** A book's pictures in page order. */
+    static List<JSONObject> pictures(String resourceId) {
+        List<JSONObject> pictures = STORE.where("dubbingPictures", "resourceId", resourceId);
+        pictures.sort(Comparator.comparingInt(p -> p.getIntValue("sort")));
+        return pictures;
+    }
+
+    /** A dubbing book's package: its pictures under picture/ and their page audio under record/. */
+    static byte[] dubbingPackage(String resourceId) throws IOException {
+        File content = new File(StubServer.DATA, "files/content");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (JSONObject p : pictures(resourceId)) {
+                addEntry(zip, "picture/" + new File(p.getString("pictureFile")).getName(), new File(content, "dubbing.png"));
+                addEntry(zip, "record/" + new File(p.getString("audioName")).getName(), new File(content, "audio.wav"));
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    private static void addEntry(ZipOutputStream zip, String name, File file) throws IOException {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(Files.readAllBytes(file.toPath()));
+        zip.closeEntry();
+    }
+
+    static Object dubbingPictures(Req req) {
+        List<JSONObject> pictures = pictures(req.param("resourceId"));
+        if (pictures.isEmpty()) {
+            return Reply.fail("not_exists");
+        }
+        JSONObject obj = new JSONObject();
+        obj.put("isShowSysAudio", pictures.stream().anyMatch(p -> p.getString("audioName") != null));
+        obj.put("pictureList", pictures);
+        return Reply.ok(obj);
+    }
+
+    /** A user's work on a book, or null. */
+    static JSONObject work(String resourceId, String userId) {
+        return STORE.filter("dubbingWorks", w -> w.getString("resourceId").equals(resourceId)
+                && w.getString("userId").equals(userId)).stream().findFirst().orElse(null);
+    }
+
+    /** A work as the lists read it: likes, evaluations and their average star counted, the flags of the asking user as 1 or 0. */
+    static JSONObject workItem(JSONObject work, String puserId) {
+        JSONObject item = (JSONObject) work.clone();
+        String resourceId = work.getString("resourceId");
+        String userId = work.getString("userId");
+        List<JSONObject> likes = STORE.filter("dubbingLikes", l -> l.getString("resourceId").equals(resourceId) && l.getString("userId").equals(userId));
+        List<JSONObject> evaluations = STORE.filter("dubbingComments", c -> c.getString("resourceId").equals(resourceId) && c.getString("userId").equals(userId));
+        item.put("likesTimes", likes.size());
+        item.put("isLike", likes.stream().anyMatch(l -> l.getString("puserId").equals(puserId)) ? 1 : 0);
+        item.put("evaluateTimes", evaluations.size());
+        item.put("isEvaluate", evaluations.stream().anyMatch(c -> c.getString("puserId").equals(puserId)) ? 1 : 0);
+        item.put("evaluateAvgStar", evaluations.stream().mapToInt(c -> c.getIntValue("star")).average().orElse(0));
+        return item;
+    }
+
+    /** The submitted works of a book, most liked first, whose user name holds the search key; with the asking user's own work. */
+    static Object dubbingUsers(Req req) {
+        String resourceId = req.param("resourceId", "");
+        String puserId = req.param("puserId", "");
+        String key = req.param("searchKey", "");
+        List<JSONObject> works = new ArrayList<>();
+        for (JSONObject w : STORE.filter("dubbingWorks", w -> w.getString("resourceId").equals(resourceId)
+                && w.getBooleanValue("submitted") && w.getString("userName").contains(key))) {
+            works.add(workItem(w, puserId));
+        }
+        works.sort(Comparator.comparingInt((JSONObject w) -> w.getIntValue("likesTimes")).reversed());
+        JSONObject page = page(works, req);
+        JSONObject attributes = new JSONObject();
+        attributes.put("total", page.get("count"));
+        attributes.put("totalPage", page.get("totalPage"));
+        attributes.put("dataList", page.get("list"));
+        JSONObject self = work(resourceId, puserId);
+        attributes.put("self", self == null ? null : workItem(self, puserId));
+        return Reply.ok(null, attributes);
+    }
+
+    /** A user's recordings of a book's pages, and whether the work was submitted. */
+    static Object dubbingAudios(Req req) {
+        String resourceId = req.param("resourceId", "");
+        String userId = req.param("userId", "");
+        List<JSONObject> audios = new ArrayList<>();
+        for (JSONObject p : pictures(resourceId)) {
+            for (JSONObject a : STORE.filter("dubbingAudios", a -> a.getString("resourceId").equals(resourceId)
+                    && a.getString("userId").equals(userId) && a.getString("pictureId").equals(p.getString("pictureId")))) {
+                JSONObject item = (JSONObject) a.clone();
+                item.put("pictureFile", p.getString("pictureFile"));
+                item.put("pictureName", p.getString("pictureName"));
+                item.put("sort", p.getIntValue("sort"));
+                audios.add(item);
+            }
+        }
+        JSONObject work = work(resourceId, userId);
+        JSONObject obj = new JSONObject();
+        obj.put("userAudioList", audios);
+        obj.put("isSubmit", work != null && work.getBooleanValue("submitted"));
+        return Reply.ok(obj);
+    }
+
+    /** A page recorded: the file is kept and served, the user's work made or updated, the recording of that page replaced. */
+    static Object dubbingUpload(Req req) {
+        JSONObject picture = STORE.find("dubbingPictures", "pictureId", req.param("pictureId"));
+        byte[] audio = req.files.get("fileInput");
+        JSONObject user = STORE.find("users", "uid", req.param("puserId"));
+        if (picture == null || user == null || audio == null || audio.length == 0) {
+            return Reply.fail("notFullParams");
+        }
+        String resourceId = picture.getString("resourceId");
+        String userId = user.getString("uid");
+        if (work(resourceId, userId) == null) {
+            JSONObject work = new JSONObject();
+            work.put("resourceId", resourceId);
+            work.put("userId", userId);
+            work.put("userName", user.getString("name"));
+            work.put("userPhoto", user.getString("photo"));
+            work.put("submitted", false);
+            work.put("hitTimes", 0);
+            work.put("shareTimes", 0);
+            STORE.insert("dubbingWorks", work);
+        }
+        work(resourceId, userId).put("updateDate", java.time.LocalDate.now().toString());
+        String path = "dubbing/" + STORE.newId() + ".mp3";
+        StubServer.route("media.example/" + path, r -> audio);
+        STORE.list("dubbingAudios").removeIf(a -> a.getString("userId").equals(userId)
+                && a.getString("pictureId").equals(picture.getString("pictureId")));
+        JSONObject record = new JSONObject();
+        record.put("resourceId", resourceId);
+        record.put("userId", userId);
+        record.put("pictureId", picture.getString("pictureId"));
+        record.put("mp3File", "http://media.example/" + path);
+        record.put("size", audio.length);
+        STORE.insert("dubbingAudios", record);
+        JSONObject obj = new JSONObject();
+        obj.put("mp3File", record.getString("mp3File"));
+        obj.put("pictureId", record.getString("pictureId"));
+        return Reply.ok(obj);
+    }
+
+    /** The user's work submitted to the book's list; a work with no recording cannot be. */
+    static Object dubbingSubmit(Req req) {
+        JSONObject work = work(req.param("resourceId", ""), req.param("puserId", ""));
+        if (work == null) {
+            return Reply.fail("noFile");
+        }
+        work.put("submitted", true);
+        return Reply.ok(null);
+    }
+
+    static Object dubbingLike(Req req) {
+        String resourceId = req.param("resourceId", "");
+        String userId = req.param("userId", "");
+        String puserId = req.param("puserId", "");
+        if (work(resourceId, userId) == null) {
+            return Reply.fail("not_exists");
+        }
+        if (!STORE.filter("dubbingLikes", l -> l.getString("resourceId").equals(resourceId) && l.getString("userId").equals(userId)
+                && l.getString("puserId").equals(puserId)).isEmpty()) {
+            return Reply.fail("hasParise");
+        }
+        JSONObject like = new JSONObject();
+        like.put("resourceId", resourceId);
+        like.put("userId", userId);
+        like.put("puserId", puserId);
+        STORE.insert("dubbingLikes", like);
+        return Reply.ok(null);
+    }
+
+    static Object dubbingShare(Req req) {
+        JSONObject work = work(req.param("resourceId", ""), req.param("userId", ""));
+        if (work == null) {
+            return Reply.fail("not_exists");
+        }
+        work.put("shareTimes", work.getIntValue("shareTimes") + 1);
+        return Reply.ok(null);
+    }
+
+    /** The evaluations of one user's work, newest first, and whether the asking user evaluated it (1 or 0). */
+    static Object dubbingEvaluations(Req req) {
+        String resourceId = req.param("resourceId", "");
+        String userId = req.param("userId", "");
+        List<JSONObject> all = STORE.filter("dubbingComments", c -> c.getString("resourceId").equals(resourceId)
+                && c.getString("userId").equals(userId));
+        all.sort(Comparator.comparing((JSONObject c) -> c.getString("createDate")).reversed());
+        JSONObject obj = new JSONObject();
+        obj.put("total", all.size());
+        obj.put("userIsEvaluated", all.stream().anyMatch(c -> c.getString("puserId").equals(req.param("puserId"))) ? 1 : 0);
+        obj.put("evaluateList", Store.page(all, req.intParam("pageIndex", 1), req.intParam("pageSize", 10)));
+        return Reply.ok(obj);
+    }
+
+    /** One evaluation (stars and text) of a work, one per user. */
+    static Object dubbingEvaluate(Req req) {
+        String resourceId = req.param("resourceId", "");
+        String userId = req.param("userId", "");
+        JSONObject user = STORE.find("users", "uid", req.param("puserId"));
+        if (user == null || work(resourceId, userId) == null || req.param("content", "").isEmpty()) {
+            return Reply.fail("notFullParams");
+        }
+        if (!STORE.filter("dubbingComments", c -> c.getString("resourceId").equals(resourceId) && c.getString("userId").equals(userId)
+                && c.getString("puserId").equals(user.getString("uid"))).isEmpty()) {
+            return Reply.fail("already_evaluate");
+        }
+        JSONObject c = new JSONObject();
+        c.put("resourceId", resourceId);
+        c.put("userId", userId);
+        c.put("puserId", user.getString("uid"));
+        c.put("star", req.intParam("star", 0));
+        c.put("content", req.param("content"));
+        c.put("userName", user.getString("name"));
+        c.put("userPhoto", user.getString("photo"));
+        c.put("createDate", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        STORE.insert("dubbingComments", c);
+        return Reply.ok(null);
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.evrovo.yyb.R;
 import com.evrovo.yyb.dubbing.model.KanTuPeiYinUserItem;
 import com.evrovo.yyb.framework.utils.image.ImageUtils;
+import com.evrovo.yyb.framework.widget.PraiseView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +130,7 @@ public class UserRankAdapter extends BaseAdapter {
             vh.star5 = (ImageView) view.findViewById(R.id.dubbing_user_list_start5);
             vh.subText = (TextView) view.findViewById(R.id.dubbing_user_list_sub);
 
-            vh.likeImage = (ImageView) view.findViewById(R.id.dubbing_user_list_like_img);
+            vh.likeImage = (PraiseView) view.findViewById(R.id.dubbing_user_list_like_img);
             vh.likesBox = (LinearLayout) view.findViewById(R.id.dubbing_user_list_likes);
             vh.likesText = (TextView) view.findViewById(R.id.dubbing_user_list_likes_text);
             vh.evaluateBox = (LinearLayout) view.findViewById(R.id.dubbing_user_list_evaluate);
@@ -194,10 +195,10 @@ public class UserRankAdapter extends BaseAdapter {
         }
 
         if(item.isLike()) {
-            vh.likeImage.setImageResource(R.drawable.icon_praise_checked);
+            vh.likeImage.setChecked(true);
             vh.likesText.setTextColor(ContextCompat.getColor(context, R.color.orange2));
         } else {
-            vh.likeImage.setImageResource(R.drawable.icon_praise);
+            vh.likeImage.setChecked(false);
             vh.likesText.setTextColor(ContextCompat.getColor(context, R.color.orange));
         }
 
@@ -247,7 +248,7 @@ public class UserRankAdapter extends BaseAdapter {
         public List<ImageView> stars;
 
         public TextView subText;
-        public ImageView likeImage;
+        public PraiseView likeImage;
         public LinearLayout likesBox;
         public TextView likesText;
 
