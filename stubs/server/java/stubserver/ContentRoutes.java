@@ -31,6 +31,7 @@ final class ContentRoutes {
         StubServer.route("library.example/phone/v2/sentence/updateHits", ContentRoutes::sentenceHits);
         StubServer.route("dict-co.iciba.com/api/dictionary.php", ContentRoutes::dictionary);
         StubServer.route("fanyi-api.baidu.com/api/trans/vip/translate", ContentRoutes::translate);
+        StubServer.app("dict/getDictInfo", ContentRoutes::dictionaries);
         StubServer.app("exp/getModuleThemes", req -> Reply.ok(page(STORE.where("expandThemes", "moduleId", req.param("moduleId")), req)));
         StubServer.app("exp/getModuleEntrys", ContentRoutes::expandVideos);
         StubServer.app("exp/savePlayAction", req -> expandAction(req, "expandHistory"));
@@ -136,6 +137,20 @@ final class ContentRoutes {
         out.put("to", req.param("to"));
         out.put("trans_result", Collections.singletonList(result));
         return out;
+    }
+
+    /** The app's dictionaries of the types asked (comma separated), each with its items in order. */
+    static Object dictionaries(Req req) {
+        List<JSONObject> out = new ArrayList<>();
+        for (String type : req.param("types", "").split(",")) {
+            List<JSONObject> items = STORE.where("dicts", "type", type.trim());
+            items.sort(Comparator.comparingInt(i -> i.getIntValue("sort")));
+            JSONObject dict = new JSONObject();
+            dict.put("dictType", type.trim());
+            dict.put("dictList", items);
+            out.add(dict);
+        }
+        return Reply.ok(out);
     }
 
     /** A theme's videos in their order, each marked collected when the user collected it. */

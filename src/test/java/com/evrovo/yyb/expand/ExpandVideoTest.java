@@ -67,6 +67,20 @@ public class ExpandVideoTest {
     }
 
     @Test
+    public void collectedVideoIsUncollectedOnSecondTap() {
+        login(ServerTestSupport.STUDENT, ServerTestSupport.PASSWORD);
+        ExpandPlayActivity play = openTheme("英语动画");
+        RecyclerView videos = play.findViewById(R.id.recyclerview);
+        await("the theme's videos", () -> videos.getAdapter() != null && videos.getAdapter().getItemCount() == 2);
+        play.findViewById(R.id.expand_collect).performClick();
+        await("the collection told", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        play.findViewById(R.id.expand_collect).performClick();
+        await("the cancel told", () -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(StubServer.STORE.filter("expandCollections", c -> "s1".equals(c.getString("puserId"))
+                && "fv1".equals(c.getString("entryId"))).isEmpty());
+    }
+
+    @Test
     public void cacheDownloadsAVideo() throws ReflectiveOperationException {
         login(ServerTestSupport.STUDENT, ServerTestSupport.PASSWORD);
         ServerTestSupport.bindDownloader();
