@@ -32,6 +32,9 @@ final class ContentRoutes {
         StubServer.route("dict-co.iciba.com/api/dictionary.php", ContentRoutes::dictionary);
         StubServer.route("fanyi-api.baidu.com/api/trans/vip/translate", ContentRoutes::translate);
         StubServer.app("dict/getDictInfo", ContentRoutes::dictionaries);
+        StubServer.route("content.example/phone/v2/common/queryModulesBySubjectId", req -> Reply.ok(
+                STORE.where("expandModules", "subjectId", req.param("subjectId"))));
+        StubServer.route("content.example/phone/v2/common/queryThemes", ContentRoutes::subjectThemes);
         StubServer.app("exp/getModuleThemes", req -> Reply.ok(page(STORE.where("expandThemes", "moduleId", req.param("moduleId")), req)));
         StubServer.app("exp/getModuleEntrys", ContentRoutes::expandVideos);
         StubServer.app("exp/savePlayAction", req -> expandAction(req, "expandHistory"));
@@ -151,6 +154,20 @@ final class ContentRoutes {
             out.add(dict);
         }
         return Reply.ok(out);
+    }
+
+    /** The themes of a subject's modules, or of the one module asked, whose name holds the keyword. */
+    static Object subjectThemes(Req req) {
+        String moduleId = req.param("moduleId", "");
+        String keyword = req.param("keyword", "");
+        List<JSONObject> themes = new ArrayList<>();
+        for (JSONObject m : STORE.where("expandModules", "subjectId", req.param("subjectId"))) {
+            if (moduleId.isEmpty() || moduleId.equals(m.getString("id"))) {
+                themes.addAll(STORE.filter("expandThemes", t -> t.getString("moduleId").equals(m.getString("id"))
+                        && t.getString("name").contains(keyword)));
+            }
+        }
+        return Reply.ok(page(themes, req));
     }
 
     /** A theme's videos in their order, each marked collected when the user collected it. */

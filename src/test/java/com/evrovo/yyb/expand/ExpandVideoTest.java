@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.evrovo.yyb.R;
@@ -25,6 +26,7 @@ import com.evrovo.yyb.expand.expandPlay.model.ExpandVideoItem;
 import com.evrovo.yyb.expand.manager.ExpandCollectActivity;
 import com.evrovo.yyb.expand.manager.ExpandHistoryActivity;
 import com.evrovo.yyb.main.expand.model.ExpandItem;
+import com.evrovo.yyb.main.extracurricular.model.bean.SubjectItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +96,20 @@ public class ExpandVideoTest {
         cache.findViewById(R.id.expand_cache_all).performClick();
         await("the video cached", () -> !TextUtils.isEmpty(song.getSaveFilePath()));
         assertEquals(600, new File(CachePresenter.getVideoFilePath(song)).length());
+    }
+
+    @Test
+    public void subjectVideosByModuleAndKeyword() {
+        login(ServerTestSupport.STUDENT, ServerTestSupport.PASSWORD);
+        SubjectItem subject = new SubjectItem();
+        subject.setId("fsub1");
+        subject.setName("英语");
+        VideoListActivity videos = Robolectric.buildActivity(VideoListActivity.class,
+                VideoListActivity.createIntent(RuntimeEnvironment.getApplication(), subject)).setup().get();
+        RecyclerView themes = videos.findViewById(R.id.recyclerview);
+        await("the subject's themes", () -> rowWithText(themes, "自然拼读") != null && rowWithText(themes, "英文儿歌") != null);
+        ((SearchView) videos.findViewById(R.id.searchView)).setQuery("儿歌", true);
+        await("the themes found", () -> rowWithText(themes, "自然拼读") == null && rowWithText(themes, "英文儿歌") != null);
     }
 
     /** Opens the expand module's directory as the advanced tab does, then a theme in it. */
