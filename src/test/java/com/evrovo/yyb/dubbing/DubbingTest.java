@@ -5,7 +5,6 @@ import static com.evrovo.yyb.ServerTestSupport.login;
 import static com.evrovo.yyb.ServerTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaRecorder;
@@ -15,7 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.evrovo.yyb.R;
@@ -64,7 +62,9 @@ public class DubbingTest {
 
         DubbingdActivity book = Robolectric.buildActivity(DubbingdActivity.class, open[0]).setup().get();
         RecyclerView works = book.findViewById(R.id.recyclerview);
-        await("the book's works", () -> works.getAdapter() != null && works.getAdapter().getItemCount() > 1);
+        await("the book's works", () -> works.getAdapter() != null && works.getAdapter().getItemCount() > 2);
+        DubbingAdapter shown = (DubbingAdapter) works.getAdapter();
+        assertEquals("张华", shown.getUserItem(shown.getItemCount() - 2).getUserName());
         book.findViewById(R.id.dubbed_user_list_btn).performClick();
         DubbingDetailsActivity dub = Robolectric.buildActivity(DubbingDetailsActivity.class,
                 nextStarted(book, DubbingDetailsActivity.class)).setup().get();
