@@ -31,7 +31,6 @@ final class ContentRoutes {
         StubServer.route("library.example/phone/v2/sentence/updateHits", ContentRoutes::sentenceHits);
         StubServer.route("dict-co.iciba.com/api/dictionary.php", ContentRoutes::dictionary);
         StubServer.route("fanyi-api.baidu.com/api/trans/vip/translate", ContentRoutes::translate);
-        StubServer.app("dict/getDictInfo", ContentRoutes::dictionaries);
         StubServer.route("content.example/phone/v2/common/queryModulesBySubjectId", req -> Reply.ok(
                 STORE.where("expandModules", "subjectId", req.param("subjectId"))));
         StubServer.route("content.example/phone/v2/common/queryThemes", ContentRoutes::subjectThemes);
@@ -140,20 +139,6 @@ final class ContentRoutes {
         out.put("to", req.param("to"));
         out.put("trans_result", Collections.singletonList(result));
         return out;
-    }
-
-    /** The app's dictionaries of the types asked (comma separated), each with its items in order. */
-    static Object dictionaries(Req req) {
-        List<JSONObject> out = new ArrayList<>();
-        for (String type : req.param("types", "").split(",")) {
-            List<JSONObject> items = STORE.where("dicts", "type", type.trim());
-            items.sort(Comparator.comparingInt(i -> i.getIntValue("sort")));
-            JSONObject dict = new JSONObject();
-            dict.put("dictType", type.trim());
-            dict.put("dictList", items);
-            out.add(dict);
-        }
-        return Reply.ok(out);
     }
 
     /** The themes of a subject's modules, or of the one module asked, whose name holds the keyword. */

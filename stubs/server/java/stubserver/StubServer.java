@@ -16,8 +16,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -42,7 +42,7 @@ public final class StubServer {
     public static final File DATA = new File(System.getProperty("stub.data", "stubs/server/data"));
     public static final Store STORE = new Store(DATA);
 
-    private static final Map<String, Handler> ROUTES = new HashMap<>();
+    private static final Map<String, Handler> ROUTES = new ConcurrentHashMap<>();
     private static boolean started;
 
     private StubServer() {
