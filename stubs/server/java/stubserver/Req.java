@@ -21,6 +21,8 @@ public final class Req {
     public final String path;
     public final String method;
     public final byte[] body;
+    /** The raw query, where a name may come more than once. */
+    public final String query;
     public final Map<String, String> params = new HashMap<>();
     public final Map<String, byte[]> files = new HashMap<>();
     public final Map<String, String> fileNames = new HashMap<>();
@@ -31,6 +33,7 @@ public final class Req {
         path = ex.getRequestURI().getPath();
         method = ex.getRequestMethod();
         body = readAll(ex.getRequestBody());
+        query = ex.getRequestURI().getRawQuery();
         parseForm(ex.getRequestURI().getRawQuery());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {

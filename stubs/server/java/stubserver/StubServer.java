@@ -95,7 +95,8 @@ public final class StubServer {
 
     /**
      * Registers a handler for a host and path, written as the code writes the URL without its
-     * scheme, e.g. "app-server.example/phone/login/loginValidate".
+     * scheme, e.g. "app-server.example/phone/login/loginValidate"; "host/*" takes every path of
+     * that host that has no route of its own.
      */
     public static void route(String hostAndPath, Handler handler) {
         ROUTES.put(hostAndPath, handler);
@@ -113,6 +114,7 @@ public final class StubServer {
         try {
             Req req = new Req(ex);
             Handler h = ROUTES.get(req.host + req.path);
+            h = h != null ? h : ROUTES.get(req.host + "/*");
             if (h == null) {
                 File f = new File(new File(DATA, "files"), req.path);
                 if (req.path.contains("..") || !f.isFile()) {
