@@ -14,6 +14,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +28,9 @@ import com.evrovo.yyb.R;
 import com.evrovo.yyb.UserSession;
 import com.evrovo.yyb.me.feedback.FeedbackActivity;
 import com.evrovo.yyb.me.feedback.FeedbackListActivity;
+import com.evrovo.yyb.me.user.BindPhoneActivity;
+import com.evrovo.yyb.me.user.UserInfoActivity;
+import com.evrovo.yyb.base.SimpleEditActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,6 +92,38 @@ public class MeJobsTest {
 
     static List<String> texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
+    }
+
+    /** Clicks the list row that shows the text, as a user taps it. */
+    static void clickRow(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertNotNull("row " + text, view);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Picks the entry of the action sheet shown last. */
+    static void pickInSheet(String entry) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        find(sheet.getWindow().getDecorView(), entry).performClick();
     }
 
     /** A phone number no user has yet. */
@@ -142,5 +184,51 @@ public class MeJobsTest {
         await("the feedback sent", feedback::isFinishing);
         shadowOf(list).receiveResult(form, shadowOf(feedback).getResultCode(), shadowOf(feedback).getResultIntent());
         await("the new feedback listed", () -> texts(list).contains("希望增加夜间模式"));
+    }
+
+    @Test
+    public void userInfoSavesNameUploadsAvatarAndBindsPhone() throws Exception {
+        login("me_nophone", PASSWORD);
+        UserInfoActivity info = open(UserInfoActivity.class, UserInfoActivity.buildIntent(RuntimeEnvironment.getApplication()));
+
+        clickRow(info, "昵称");
+        SimpleEditActivity edit = follow(info, SimpleEditActivity.class);
+        text(edit, R.id.edit, "一鸣同学");
+        edit.findViewById(R.id.btn_submit).performClick();
+        await("the new name shown", () -> texts(info).contains("一鸣同学"));
+        assertEquals("一鸣同学", stored("mu1").getString("name"));
+
+        clickRow(info, "头像");
+        pickInSheet("相册");
+        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        File picked = new File(info.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+        File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        cropped.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cropped)) {
+            Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
+        await("the avatar uploaded", () -> stored("mu1").getString("photo").contains("/me/avatar/mu1-"));
+        assertEquals(stored("mu1").getString("photo"), UserSession.getUser().getPhoto());
+
+        clickRow(info, "补充手机");
+        Intent bindIntent = nextStarted(info, BindPhoneActivity.class);
+        BindPhoneActivity bind = open(BindPhoneActivity.class, bindIntent);
+        String number = freshPhone();
+        text(bind, R.id.et_phone, number);
+        bind.findViewById(R.id.btn_get_code).performClick();
+        await("the SMS code", () -> StubServer.STORE.smsCodes.containsKey(number));
+        text(bind, R.id.et_password, PASSWORD);
+        text(bind, R.id.et_code, StubServer.STORE.smsCodes.get(number));
+        bind.findViewById(R.id.btn_bind).performClick();
+        await("the phone bound", bind::isFinishing);
+        shadowOf(info).receiveResult(bindIntent, shadowOf(bind).getResultCode(), null);
+        await("the bound phone shown", () -> texts(info).contains(number));
+        assertEquals(number, stored("mu1").getString("phone"));
     }
 }

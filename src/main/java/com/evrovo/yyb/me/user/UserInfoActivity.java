@@ -101,7 +101,7 @@ public class UserInfoActivity
         // segment gap; ids 0 to 4 select the click action.
         list.add(new UserInfoItem().setItemViewType(0).setId(0).setTitle("头像").setHeadImage(user.getPhoto()));
         list.add(new UserInfoItem().setItemViewType(-2));
-        list.add(new UserInfoItem().setId(1).setItemViewType(1).setTitle("昵称").setValue(user.getNickName()));
+        list.add(new UserInfoItem().setId(1).setItemViewType(1).setTitle("昵称").setValue(user.getName()));
         list.add(new UserInfoItem().setItemViewType(-2));
         list.add(new UserInfoItem().setId(2).setItemViewType(1).setTitle("性别").setValue(AppUtils.mapStatusName(user.getSex())));
         list.add(new UserInfoItem().setItemViewType(-1));
