@@ -2,6 +2,7 @@ package com.evrovo.yyb.me;
 
 import static com.evrovo.yyb.ServerTestSupport.PASSWORD;
 import static com.evrovo.yyb.ServerTestSupport.STUDENT;
+import static com.evrovo.yyb.ServerTestSupport.TEACHER;
 import static com.evrovo.yyb.ServerTestSupport.await;
 import static com.evrovo.yyb.ServerTestSupport.login;
 import static com.evrovo.yyb.ServerTestSupport.nextStarted;
@@ -13,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -26,6 +29,14 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.evrovo.yyb.R;
 import com.evrovo.yyb.UserSession;
+import com.evrovo.yyb.me.clazz.ApplyStudentActivity;
+import com.evrovo.yyb.me.clazz.ClazzInfoActivity;
+import com.evrovo.yyb.me.clazz.ClazzJoinActivity;
+import com.evrovo.yyb.me.clazz.ClazzManagementActivity;
+import com.evrovo.yyb.me.clazz.ClazzMembersActivity;
+import com.evrovo.yyb.me.clazz.ClazzNoticeActivity;
+import com.evrovo.yyb.me.clazz.CreateClazzActivity;
+import com.evrovo.yyb.me.clazz.ReviseClazzActivity;
 import com.evrovo.yyb.me.feedback.FeedbackActivity;
 import com.evrovo.yyb.me.feedback.FeedbackListActivity;
 import com.evrovo.yyb.me.user.BindPhoneActivity;
@@ -124,6 +135,35 @@ public class MeJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog sheet = ShadowDialog.getLatestDialog();
         find(sheet.getWindow().getDecorView(), entry).performClick();
+    }
+
+    /** Types into the edit box of the dialog shown last and sends it. */
+    static void sendInDialog(String content) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.edit)).setText(content);
+        dialog.findViewById(R.id.btn_send).performClick();
+    }
+
+    /** The screen of that class the activity starts (now or once a reply comes). */
+    static Intent awaitStarted(Activity from, Class<?> screen) {
+        Intent[] started = new Intent[1];
+        await(screen.getSimpleName(), () -> (started[0] = nextStarted(from, screen)) != null);
+        return started[0];
+    }
+
+    static ClazzManagementActivity openClazzes() {
+        ClazzManagementActivity clazzes = open(ClazzManagementActivity.class,
+                ClazzManagementActivity.newIntent(RuntimeEnvironment.getApplication()));
+        await("the class list", () -> ((RecyclerView) clazzes.findViewById(R.id.recyclerview)).getAdapter() != null);
+        return clazzes;
+    }
+
+    /** Scrolls the screen's list to its last row, as a user does to see it. */
+    static void scrollToEnd(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A phone number no user has yet. */
@@ -230,5 +270,86 @@ public class MeJobsTest {
         shadowOf(info).receiveResult(bindIntent, shadowOf(bind).getResultCode(), null);
         await("the bound phone shown", () -> texts(info).contains(number));
         assertEquals(number, stored("mu1").getString("phone"));
+    }
+
+    @Test
+    public void teacherCreatesClassStudentAppliesTeacherAccepts() {
+        login(TEACHER, PASSWORD);
+        ClazzManagementActivity teacher = openClazzes();
+        teacher.findViewById(R.id.btn_create).performClick();
+        Intent createIntent = nextStarted(teacher, CreateClazzActivity.class);
+        CreateClazzActivity create = open(CreateClazzActivity.class, createIntent);
+        text(create, R.id.et_clazz_name, "四年级二班");
+        create.findViewById(R.id.btn_done).performClick();
+        await("the class created", create::isFinishing);
+        JSONObject clazz = StubServer.STORE.find("clazzes", "name", "四年级二班");
+        assertTrue(clazz.getString("clazzNo").matches("\\d{6}"));
+        assertEquals("实验小学", clazz.getString("schoolName"));
+        shadowOf(teacher).receiveResult(createIntent, shadowOf(create).getResultCode(), null);
+        await("the new class listed", () -> {
+            scrollToEnd(teacher);
+            return texts(teacher).contains("班级号：" + clazz.getString("clazzNo"));
+        });
+
+        login("13800000081", PASSWORD);
+        ClazzManagementActivity student = openClazzes();
+        student.findViewById(R.id.btn_create).performClick();
+        sendInDialog(clazz.getString("clazzNo"));
+        ClazzJoinActivity join = open(ClazzJoinActivity.class, awaitStarted(student, ClazzJoinActivity.class));
+        assertEquals("四年级二班", ((TextView) join.findViewById(R.id.tv_clazz_name)).getText().toString());
+        join.findViewById(R.id.bt_join_clazz).performClick();
+        sendInDialog("赵小雨");
+        await("the request sent", () -> "申请成功！".equals(toast()));
+
+        login(TEACHER, PASSWORD);
+        ClazzManagementActivity again = openClazzes();
+        await("the applicant count", () -> {
+            scrollToEnd(again);
+            return find(again.getWindow().getDecorView(), "+1") != null;
+        });
+        find(again.getWindow().getDecorView(), "+1").performClick();
+        ApplyStudentActivity applicants = follow(again, ApplyStudentActivity.class);
+        await("the applicant listed", () -> texts(applicants).contains("赵小雨"));
+        applicants.findViewById(R.id.btn_sure).performClick();
+        await("the applicant accepted", () -> "审批成功！".equals(toast()));
+        assertEquals(clazz.getString("id"), stored("ms1").getString("clazzId"));
+    }
+
+    @Test
+    public void teacherSeesClassInfoPublishesNoticeSeesMembersRevisesAndShares() {
+        login(TEACHER, PASSWORD);
+        ClazzManagementActivity clazzes = openClazzes();
+        clickRow(clazzes, "英语兴趣班");
+        ClazzInfoActivity info = follow(clazzes, ClazzInfoActivity.class);
+        await("the class info", () -> "每周三下午活动".equals(((TextView) info.findViewById(R.id.tv_clazz_info)).getText().toString()));
+        assertEquals("1", ((TextView) info.findViewById(R.id.tv_people_no)).getText().toString());
+
+        info.findViewById(R.id.ll_clazz_notice).performClick();
+        Intent noticeIntent = nextStarted(info, ClazzNoticeActivity.class);
+        ClazzNoticeActivity notice = open(ClazzNoticeActivity.class, noticeIntent);
+        text(notice, R.id.et_clazz_notice, "周五带英语书");
+        notice.findViewById(R.id.bt_complete).performClick();
+        await("the notice published", notice::isFinishing);
+        shadowOf(info).receiveResult(noticeIntent, Activity.RESULT_CANCELED, null);
+        await("the notice shown", () -> "周五带英语书".equals(((TextView) info.findViewById(R.id.tv_notice)).getText().toString()));
+
+        info.findViewById(R.id.rl_clazz_members).performClick();
+        ClazzMembersActivity members = follow(info, ClazzMembersActivity.class);
+        await("the members", () -> texts(members).contains("钱多多"));
+
+        info.findViewById(R.id.rl_clazz_name).performClick();
+        Intent reviseIntent = nextStarted(info, ReviseClazzActivity.class);
+        ReviseClazzActivity revise = open(ReviseClazzActivity.class, reviseIntent);
+        text(revise, R.id.et_clazz_name, "英语兴趣二班");
+        revise.findViewById(R.id.bt_complete).performClick();
+        await("the class renamed", revise::isFinishing);
+        shadowOf(info).receiveResult(reviseIntent, Activity.RESULT_CANCELED, null);
+        await("the new name shown", () -> "英语兴趣二班".equals(((TextView) info.findViewById(R.id.tv_clazz_name)).getText().toString()));
+
+        info.findViewById(R.id.bt_invitation).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) info.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("班级号：200081"));
     }
 }
