@@ -39,6 +39,10 @@ import com.evrovo.yyb.me.clazz.CreateClazzActivity;
 import com.evrovo.yyb.me.clazz.ReviseClazzActivity;
 import com.evrovo.yyb.me.feedback.FeedbackActivity;
 import com.evrovo.yyb.me.feedback.FeedbackListActivity;
+import com.evrovo.yyb.me.vip.ApplyVipActivity;
+import com.evrovo.yyb.me.vip.VipActivity;
+import com.evrovo.yyb.me.vip.VipUploadPhotoActivity;
+import com.evrovo.yyb.pay.PayActivity;
 import com.evrovo.yyb.me.user.BindPhoneActivity;
 import com.evrovo.yyb.me.user.UserInfoActivity;
 import com.evrovo.yyb.base.SimpleEditActivity;
@@ -164,6 +168,32 @@ public class MeJobsTest {
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types into the simple edit screen that the activity opened and submits it. */
+    static void editInSimpleEdit(Activity from, String value) {
+        SimpleEditActivity edit = follow(from, SimpleEditActivity.class);
+        text(edit, R.id.edit, value);
+        edit.findViewById(R.id.btn_submit).performClick();
+    }
+
+    /** Uploads a photo on the upload page that the row opens: picked from the gallery, then submitted. */
+    static void uploadPhoto(ApplyVipActivity apply, int row) throws Exception {
+        apply.findViewById(row).performClick();
+        Intent uploadIntent = nextStarted(apply, VipUploadPhotoActivity.class);
+        VipUploadPhotoActivity upload = open(VipUploadPhotoActivity.class, uploadIntent);
+        upload.findViewById(R.id.rl_add).performClick();
+        Intent pick = shadowOf(upload).getNextStartedActivityForResult().intent;
+        File photo = new File(upload.getCacheDir(), "photo" + row + ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getPath());
+        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        upload.findViewById(R.id.btn_submit).performClick();
+        await("the photo uploaded", upload::isFinishing);
+        shadowOf(apply).receiveResult(uploadIntent, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
     }
 
     /** A phone number no user has yet. */
@@ -351,5 +381,57 @@ public class MeJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) info.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("班级号：200081"));
+    }
+
+    @Test
+    public void teacherAppliesForCertificationWithPhotosAndWaits() throws Exception {
+        login(TEACHER, PASSWORD);
+        VipActivity vip = open(VipActivity.class, VipActivity.newIntent(RuntimeEnvironment.getApplication()));
+        await("the rights", () -> texts(vip).contains("班级管理"));
+        assertEquals(View.VISIBLE, vip.findViewById(R.id.ll_apply_vip).getVisibility());
+
+        vip.findViewById(R.id.btn_apply_vip).performClick();
+        Intent applyIntent = nextStarted(vip, ApplyVipActivity.class);
+        ApplyVipActivity apply = open(ApplyVipActivity.class, applyIntent);
+        apply.findViewById(R.id.rl_phone).performClick();
+        editInSimpleEdit(apply, "13800000002");
+        apply.findViewById(R.id.rl_school).performClick();
+        editInSimpleEdit(apply, "实验小学");
+        uploadPhoto(apply, R.id.rl_photo);
+        uploadPhoto(apply, R.id.rl_photo1);
+        uploadPhoto(apply, R.id.rl_photo2);
+        assertEquals("已上传", ((TextView) apply.findViewById(R.id.tv_photo2)).getText().toString());
+        await("the dictionary", () -> {
+            apply.findViewById(R.id.rl_title).performClick();
+            return !"职称数据加载失败！".equals(toast());
+        });
+        pickInSheet("一级教师");
+        apply.findViewById(R.id.rl_book).performClick();
+        pickInSheet("人教版");
+        apply.findViewById(R.id.btn_apply).performClick();
+        await("the request sent", apply::isFinishing);
+        shadowOf(vip).receiveResult(applyIntent, shadowOf(apply).getResultCode(), null);
+        assertEquals(View.VISIBLE, vip.findViewById(R.id.ll_wait).getVisibility());
+
+        JSONObject request = StubServer.STORE.find("vipApplies", "userId", "t1");
+        assertEquals("一级教师", request.getString("teacherTitle"));
+        assertTrue(request.getString("photoUrl").startsWith("/userfiles/uploadImg/"));
+        assertNotNull(StubServer.STORE.find("ossObjects", "key", request.getString("teacherQuaUrl1")));
+        assertEquals(4, (int) UserSession.getUser().getType());
+    }
+
+    @Test
+    public void payingAnOrderLeavesItUnpaid() {
+        login(STUDENT, PASSWORD);
+        PayActivity pay = open(PayActivity.class, PayActivity.createIntent(RuntimeEnvironment.getApplication(), 2, "mt1",
+                "自然拼读训练营", "19.9", "39.9", "http://images.example/me/right1.png", ""));
+        pay.findViewById(R.id.pay_btn_ali).performClick();
+        pay.findViewById(R.id.btn_pay).performClick();
+        await("the payment answered", () -> "支付取消".equals(toast()));
+        JSONObject order = StubServer.STORE.find("orders", "puserId", "s1");
+        assertEquals("unpaid", order.getString("status"));
+        assertEquals(19.9, order.getDoubleValue("totalFee"), 0.001);
+        assertFalse(pay.isFinishing());
+        assertFalse(UserSession.isPaidUser());
     }
 }

@@ -165,7 +165,13 @@ public class VipUploadPhotoActivity extends BaseActivity {
 
                                         @Override
                                         public void onUploadFinished(Map<String, String> uploadFiles, List<String> failFiles) {
-                                            hideLoading();
+                                            // Called on the upload thread: the loading dialog is closed on the UI thread.
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    hideLoading();
+                                                }
+                                            });
                                             // Any failed file counts as a failure: no result is
                                             // set, and the page stays open for another try.
                                             if (failFiles != null && failFiles.size() > 0) {
