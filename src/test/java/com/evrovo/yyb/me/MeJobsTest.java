@@ -39,6 +39,8 @@ import com.evrovo.yyb.me.clazz.CreateClazzActivity;
 import com.evrovo.yyb.me.clazz.ReviseClazzActivity;
 import com.evrovo.yyb.me.feedback.FeedbackActivity;
 import com.evrovo.yyb.me.feedback.FeedbackListActivity;
+import com.evrovo.yyb.base.LoginActivity;
+import com.evrovo.yyb.base.WebViewActivity;
 import com.evrovo.yyb.me.vip.ApplyVipActivity;
 import com.evrovo.yyb.me.vip.VipActivity;
 import com.evrovo.yyb.me.vip.VipUploadPhotoActivity;
@@ -239,6 +241,67 @@ public class MeJobsTest {
     }
 
     @Test
+    public void shareAboutCustomerServiceAndSettings() {
+        login(STUDENT, PASSWORD);
+        ShareActivity share = open(ShareActivity.class, ShareActivity.createIntent(RuntimeEnvironment.getApplication()));
+        share.findViewById(R.id.weichat_friend).performClick();
+        assertEquals(share.getString(R.string.not_install_weixin), toast());
+        share.findViewById(R.id.qq).performClick();
+        await("the QQ answer", () -> "分享出错".equals(toast()));
+
+        AboutActivity about = open(AboutActivity.class, AboutActivity.newIntent(share));
+        assertFalse(((TextView) about.findViewById(R.id.txt_version)).getText().toString().isEmpty());
+        about.findViewById(R.id.useDesc).performClick();
+        assertNotNull(nextStarted(about, WebViewActivity.class));
+
+        CustomerServiceActivity service = open(CustomerServiceActivity.class, CustomerServiceActivity.createIntent(share));
+        service.findViewById(R.id.questions).performClick();
+        assertNotNull(nextStarted(service, WebViewActivity.class));
+
+        SettingActivity setting = open(SettingActivity.class, SettingActivity.createIntent(share));
+        assertFalse(((TextView) setting.findViewById(R.id.cache_size)).getText().toString().isEmpty());
+        setting.findViewById(R.id.logout_btn).performClick();
+        assertNotNull(nextStarted(setting, LoginActivity.class));
+    }
+
+    /** A wrong old password and a wrong SMS code are told, and nothing changes. */
+    @Test
+    public void accountRulesWrongOldPasswordAndWrongCode() {
+        login(STUDENT, PASSWORD);
+        ChangePasswordActivity password = open(ChangePasswordActivity.class, ChangePasswordActivity.newIntent(RuntimeEnvironment.getApplication()));
+        text(password, R.id.edt_old_password, "000000");
+        text(password, R.id.edt_new_password, "abc789");
+        text(password, R.id.edt_confirm_password, "abc789");
+        password.findViewById(R.id.btn_submit).performClick();
+        await("the refusal", () -> "原密码错误".equals(toast()));
+        assertEquals(PASSWORD, stored("s1").getString("pass"));
+
+        ChangePhoneActivity phone = open(ChangePhoneActivity.class, ChangePhoneActivity.newIntent(password));
+        String number = freshPhone();
+        text(phone, R.id.et_username, number);
+        phone.findViewById(R.id.btn_get_code).performClick();
+        await("the SMS code", () -> StubServer.STORE.smsCodes.containsKey(number));
+        text(phone, R.id.et_password, PASSWORD);
+        text(phone, R.id.et_code, "000000");
+        phone.findViewById(R.id.btn_ok).performClick();
+        await("the refusal", () -> "短信验证码错误".equals(toast()));
+        assertFalse(phone.isFinishing());
+        assertEquals(STUDENT, stored("s1").getString("phone"));
+    }
+
+    @Test
+    public void feedbackWithoutContentIsToldAndNotSent() {
+        login(STUDENT, PASSWORD);
+        int before = StubServer.STORE.list("feedbacks").size();
+        FeedbackActivity feedback = open(FeedbackActivity.class, new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class));
+        shadowOf(feedback).clickMenuItem(R.id.menu_item_send);
+        assertEquals("请输入您的反馈~", toast());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertFalse(feedback.isFinishing());
+        assertEquals(before, StubServer.STORE.list("feedbacks").size());
+    }
+
+    @Test
     public void feedbackListShowsRepliesAndTakesNewFeedback() {
         login(STUDENT, PASSWORD);
         CustomerServiceActivity service = open(CustomerServiceActivity.class, CustomerServiceActivity.createIntent(RuntimeEnvironment.getApplication()));
@@ -433,5 +496,31 @@ public class MeJobsTest {
         assertEquals(19.9, order.getDoubleValue("totalFee"), 0.001);
         assertFalse(pay.isFinishing());
         assertFalse(UserSession.isPaidUser());
+    }
+
+    /** An unknown class number is told; a student who has a class may not apply to another. */
+    @Test
+    public void classRulesUnknownNumberAndMemberApplying() {
+        login("me_nophone", PASSWORD);
+        ClazzManagementActivity clazzes = openClazzes();
+        clazzes.findViewById(R.id.btn_create).performClick();
+        sendInDialog("999999");
+        await("the refusal", () -> "班级不存在".equals(toast()));
+
+        login(STUDENT, PASSWORD);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://classroom.example//join?className=%E8%8B%B1%E8%AF%AD&classNo=200081"));
+        link.setClass(RuntimeEnvironment.getApplication(), ClazzJoinActivity.class);
+        ClazzJoinActivity join = open(ClazzJoinActivity.class, link);
+        await("the apply state", () -> "已有班级，不能加入".equals(((TextView) join.findViewById(R.id.bt_join_clazz)).getText().toString()));
+    }
+
+    @Test
+    public void certificationRequestNeedsEveryField() {
+        login(TEACHER, PASSWORD);
+        int before = StubServer.STORE.list("vipApplies").size();
+        ApplyVipActivity apply = open(ApplyVipActivity.class, ApplyVipActivity.newIntent(RuntimeEnvironment.getApplication()));
+        apply.findViewById(R.id.btn_apply).performClick();
+        assertEquals("请输入电话！", toast());
+        assertEquals(before, StubServer.STORE.list("vipApplies").size());
     }
 }
