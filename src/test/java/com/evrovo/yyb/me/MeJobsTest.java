@@ -514,13 +514,18 @@ public class MeJobsTest {
         await("the apply state", () -> "已有班级，不能加入".equals(((TextView) join.findViewById(R.id.bt_join_clazz)).getText().toString()));
     }
 
+    /** With the photo and the certificate's outer page uploaded, the inner page is asked for. */
     @Test
-    public void certificationRequestNeedsEveryField() {
+    public void certificationRequestNeedsEveryField() throws Exception {
         login(TEACHER, PASSWORD);
         int before = StubServer.STORE.list("vipApplies").size();
         ApplyVipActivity apply = open(ApplyVipActivity.class, ApplyVipActivity.newIntent(RuntimeEnvironment.getApplication()));
+        apply.findViewById(R.id.rl_phone).performClick();
+        editInSimpleEdit(apply, "13800000002");
+        uploadPhoto(apply, R.id.rl_photo);
+        uploadPhoto(apply, R.id.rl_photo1);
         apply.findViewById(R.id.btn_apply).performClick();
-        assertEquals("请输入电话！", toast());
+        assertEquals("请上传教师资格证内页！", toast());
         assertEquals(before, StubServer.STORE.list("vipApplies").size());
     }
 }

@@ -348,7 +348,7 @@ public class ApplyVipActivity extends BaseActivity<DicPresenter> implements DicV
                     String photo1Url = data.getStringExtra("photoUrl");
                     if (!TextUtils.isEmpty(photo1Url)) {
                         photo1Outfile = data.getStringExtra("outfile");
-                        applyItem.setIcertificate(photo1Url);
+                        applyItem.setOcertificate(photo1Url);
                         // 标记为已上传
                         photo1Text.setText("已上传");
                     }
@@ -359,7 +359,7 @@ public class ApplyVipActivity extends BaseActivity<DicPresenter> implements DicV
                     String photo2Url = data.getStringExtra("photoUrl");
                     if (!TextUtils.isEmpty(photo2Url)) {
                         photo2Outfile = data.getStringExtra("outfile");
-                        applyItem.setOcertificate(photo2Url);
+                        applyItem.setIcertificate(photo2Url);
                         // 标记为已上传
                         photo2Text.setText("已上传");
                     }
