@@ -42,7 +42,14 @@ public final class StubServer {
     public static final File DATA = new File(System.getProperty("stub.data", "stubs/server/data"));
     public static final Store STORE = new Store(DATA);
 
-    private static final Map<String, Handler> ROUTES = new HashMap<>();
+    private static final Map<String, Handler> ROUTES = new HashMap<String, Handler>() {
+        /** A route "host/*" takes every path of that host that has no route of its own. */
+        @Override
+        public Handler get(Object hostAndPath) {
+            Handler h = super.get(hostAndPath);
+            return h != null ? h : super.get(String.valueOf(hostAndPath).replaceFirst("/.*", "/*"));
+        }
+    };
     private static boolean started;
 
     private StubServer() {
@@ -114,7 +121,6 @@ public final class StubServer {
         try {
             Req req = new Req(ex);
             Handler h = ROUTES.get(req.host + req.path);
-            h = h != null ? h : ROUTES.get(req.host + "/*");
             if (h == null) {
                 File f = new File(new File(DATA, "files"), req.path);
                 if (req.path.contains("..") || !f.isFile()) {
