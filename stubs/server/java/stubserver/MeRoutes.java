@@ -572,25 +572,26 @@ final class MeRoutes {
     }
 
     /**
-     * An Alipay order for a book, a dubbing or a training (params: JSON with puserId and bookId, dubbingId or trainId), priced
+     * An Alipay order for a dubbing or a training (params: JSON with puserId and dubbingId or trainId), priced
      * from the store; it stays unpaid, as the payment stand-ins never pay.
      */
     static Object addOrder(Req req) {
         JSONObject params = JSONObject.parseObject(req.param("params", "{}"));
         JSONObject user = user(params.getString("puserId"));
-        String[][] kinds = {{"bookId", "books"}, {"dubbingId", "dubbings"}, {"trainId", "trains"}};
+        String[][] kinds = {{"dubbingId", "dubbings"}, {"trainId", "trains"}};
         JSONObject goods = null;
+        JSONObject order = new JSONObject();
         for (String[] kind : kinds) {
             if (params.getString(kind[0]) != null) {
                 goods = STORE.find(kind[1], "id", params.getString(kind[0]));
+                order.put(kind[0], params.getString(kind[0]));
             }
         }
         if (user == null || goods == null) {
             return Reply.fail("not_exists");
         }
-        JSONObject order = new JSONObject();
         order.put("puserId", user.getString("uid"));
-        order.put("goodsId", goods.getString("id"));
+        order.put("payType", "ali");
         order.put("body", goods.getString("name"));
         order.put("totalFee", goods.getDoubleValue("payMoney"));
         order.put("status", "unpaid");

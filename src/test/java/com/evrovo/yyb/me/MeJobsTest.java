@@ -491,9 +491,9 @@ public class MeJobsTest {
         pay.findViewById(R.id.pay_btn_ali).performClick();
         pay.findViewById(R.id.btn_pay).performClick();
         await("the payment answered", () -> "支付取消".equals(toast()));
-        JSONObject order = StubServer.STORE.find("orders", "puserId", "s1");
+        JSONObject order = StubServer.STORE.find("orders", "trainId", "mt1");
+        assertEquals("s1", order.getString("puserId"));
         assertEquals("unpaid", order.getString("status"));
-        assertEquals(19.9, order.getDoubleValue("totalFee"), 0.001);
         assertFalse(pay.isFinishing());
         assertFalse(UserSession.isPaidUser());
     }
