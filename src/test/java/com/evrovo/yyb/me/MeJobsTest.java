@@ -346,7 +346,7 @@ public class MeJobsTest {
             Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
-        await("the avatar uploaded", () -> stored("mu1").getString("photo").contains("/me/avatar/mu1-"));
+        await("the avatar uploaded", () -> UserSession.getUser().getPhoto().contains("/me/avatar/mu1-"));
         assertEquals(stored("mu1").getString("photo"), UserSession.getUser().getPhoto());
 
         clickRow(info, "补充手机");
