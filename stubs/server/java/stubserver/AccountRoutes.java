@@ -80,7 +80,7 @@ final class AccountRoutes {
     }
 
     /** Whether the code is the one last sent to the phone; a right code is used up. */
-    private static boolean useCode(String phone, String code) {
+    static boolean useCode(String phone, String code) {
         if (code == null || !code.equals(STORE.smsCodes.get(phone))) {
             return false;
         }
@@ -88,7 +88,7 @@ final class AccountRoutes {
         return true;
     }
 
-    private static JSONObject findByPhone(String phone) {
+    static JSONObject findByPhone(String phone) {
         List<JSONObject> users = STORE.filter("users", u -> phone.equals(u.getString("loginName"))
                 || phone.equals(u.getString("phone")));
         return users.isEmpty() ? null : users.get(0);

@@ -42,6 +42,7 @@ public final class StubServer {
     public static final File DATA = new File(System.getProperty("stub.data", "stubs/server/data"));
     public static final Store STORE = new Store(DATA);
 
+    /** Handlers by host and path; a route "host/*" takes every path of that host that has no route of its own. */
     private static final Map<String, Handler> ROUTES = new ConcurrentHashMap<>();
     private static boolean started;
 
@@ -95,7 +96,8 @@ public final class StubServer {
 
     /**
      * Registers a handler for a host and path, written as the code writes the URL without its
-     * scheme, e.g. "app-server.example/phone/login/loginValidate".
+     * scheme, e.g. "app-server.example/phone/login/loginValidate"; "host/*" takes every path of
+     * that host that has no route of its own.
      */
     public static void route(String hostAndPath, Handler handler) {
         ROUTES.put(hostAndPath, handler);
@@ -113,7 +115,7 @@ public final class StubServer {
         try {
             Req req = new Req(ex);
             Reply offline = AccountRoutes.offline(req);
-            Handler h = offline != null ? r -> offline : ROUTES.get(req.host + req.path);
+            Handler h = offline != null ? r -> offline : ROUTES.getOrDefault(req.host + req.path, ROUTES.get(req.host + "/*"));
             if (h == null) {
                 File f = new File(new File(DATA, "files"), req.path);
                 if (req.path.contains("..") || !f.isFile()) {
