@@ -47,7 +47,7 @@ final class LearnRoutes {
     private static List<JSONObject> counted(String coll, String field, String value, String childColl, String childField) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject r : STORE.where(coll, field, value)) {
-            JSONObject copy = new JSONObject(r);
+            JSONObject copy = (JSONObject) r.clone();
             copy.put("quantity", String.valueOf(STORE.where(childColl, childField, r.getString("id")).size()));
             out.add(copy);
         }
@@ -58,7 +58,7 @@ final class LearnRoutes {
     static Object materialUnits(Req req) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject r : STORE.where("qwUnits", "bookId", req.param("bookId"))) {
-            JSONObject copy = new JSONObject(r);
+            JSONObject copy = (JSONObject) r.clone();
             JSONArray questions = r.getJSONArray("questionList");
             copy.put("quantity", questions == null ? 0 : questions.size());
             out.add(copy);
@@ -70,10 +70,10 @@ final class LearnRoutes {
     static Object oralUnits(Req req) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject g : STORE.where("oralGroups", "bookId", req.param("bookId"))) {
-            JSONObject copy = new JSONObject(g);
+            JSONObject copy = (JSONObject) g.clone();
             List<JSONObject> units = new ArrayList<>();
             for (JSONObject u : STORE.where("oralUnits", "groupId", g.getString("id"))) {
-                JSONObject unit = new JSONObject(u);
+                JSONObject unit = (JSONObject) u.clone();
                 unit.put("quantity", String.valueOf(STORE.where("oralSentences", "oralunitId", u.getString("oralunitId")).size()));
                 units.add(unit);
             }
@@ -182,7 +182,7 @@ final class LearnRoutes {
             JSONObject q = STORE.find("questions", "id", m.getString("subjectId"));
             if (q != null && m.getString("parentId").equals(req.param("parentId"))
                     && (req.param("bookId") == null || req.param("bookId").equals(m.getString("bookId")))) {
-                JSONObject copy = new JSONObject(q);
+                JSONObject copy = (JSONObject) q.clone();
                 copy.put("removeId", m.getString("id"));
                 out.add(copy);
             }
@@ -254,7 +254,7 @@ final class LearnRoutes {
                 u.put("resourceList", new JSONArray());
                 return u;
             });
-            JSONObject item = new JSONObject(res);
+            JSONObject item = (JSONObject) res.clone();
             item.put("removeId", m.getString("id"));
             unit.getJSONArray("resourceList").add(item);
         }

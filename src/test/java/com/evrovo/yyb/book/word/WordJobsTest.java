@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,6 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.StubServer;
 
@@ -29,7 +35,20 @@ import stubserver.StubServer;
  * Word dictation (job 10): the units of a book, a unit's words, the dictation test and its result.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WordJobsTest.PlayingMediaPlayer.class)
 public class WordJobsTest {
+
+    /**
+     * The device's media player: it reports its playback parameters, which the app reads to set the
+     * speed (Robolectric's answers null).
+     */
+    @Implements(MediaPlayer.class)
+    public static class PlayingMediaPlayer extends ShadowMediaPlayer {
+        @Implementation
+        protected PlaybackParams getPlaybackParams() {
+            return new PlaybackParams();
+        }
+    }
 
     /** The seeded book of the learning screens, as the bookshelf hands it on. */
     public static BookInfoItem book() {

@@ -1,0 +1,150 @@
+package com.evrovo.yyb.book.listenExercise;
+
+import static com.evrovo.yyb.ServerTestSupport.await;
+import static com.evrovo.yyb.ServerTestSupport.nextStarted;
+import static com.evrovo.yyb.book.word.WordJobsTest.book;
+import static com.evrovo.yyb.book.word.WordJobsTest.row;
+import static com.evrovo.yyb.book.word.WordJobsTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evrovo.yyb.R;
+import com.evrovo.yyb.ServerTestSupport;
+import com.evrovo.yyb.UserSession;
+import com.evrovo.yyb.book.word.WordJobsTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * Listening exercises (job 11): the list, each question kind (text, picture, judge, blank, the
+ * answer sheet) and the result computed from the answers given.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WordJobsTest.PlayingMediaPlayer.class)
+public class ListenExerciseJobsTest {
+
+    /** Opens the first exercise of the seeded book from its list, as the bookshelf's module 26 does. */
+    static ListenExerciseShowActivity openExercise(int position) {
+        UserSession.setBookInfo(book());
+        ListenExerciseListActivity list = Robolectric.buildActivity(ListenExerciseListActivity.class,
+                ListenExerciseListActivity.createIntent(RuntimeEnvironment.getApplication(), book(), "26", "lb1", "听力训练", false)).setup().get();
+        ListView listView = list.findViewById(R.id.listview);
+        await("the exercise list", () -> listView.getAdapter() != null && listView.getAdapter().getCount() == 2);
+        assertTrue(texts(row(listView, 0)).contains("Unit 1 听力练习"));
+        listView.performItemClick(row(listView, position), position, 0);
+        Intent intent = nextStarted(list, ListenExerciseShowActivity.class);
+        ListenExerciseShowActivity show = Robolectric.buildActivity(ListenExerciseShowActivity.class, intent).setup().get();
+        await("the questions", () -> pages(show).size() > 1);
+        long shown = System.currentTimeMillis() + 300;
+        await("the first question's start (the screen waits 100 ms)", () -> System.currentTimeMillis() > shown);
+        return show;
+    }
+
+    /** The question pages (and the answer sheet) in the order the screen added them. */
+    static List<Fragment> pages(ListenExerciseShowActivity show) {
+        List<Fragment> out = new ArrayList<>();
+        for (Fragment f : show.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ListenExerciseBaseFragment || f instanceof ListenExerciseSheetItemFragment) {
+                out.add(f);
+            }
+        }
+        return out;
+    }
+
+    /** Taps option i of the question on the current page. */
+    static void choose(ListenExerciseShowActivity show, int page, int i) {
+        GridView grid = pages(show).get(page).getView().findViewById(R.id.lv_option);
+        await("the options laid out", () -> grid.getChildCount() > i);
+        grid.performItemClick(grid.getChildAt(i), i, 0);
+    }
+
+    static void next(ListenExerciseShowActivity show) {
+        android.support.v4.view.ViewPager pager = show.findViewById(R.id.view_pager);
+        int target = pager.getCurrentItem() + 1;
+        show.findViewById(R.id.btn_next).performClick();
+        await("page " + target, () -> pager.getCurrentItem() == target && pages(show).size() > Math.min(target, pager.getAdapter().getCount() - 1));
+    }
+
+    /** The next screen of that class started from the given one, once the click has gone through. */
+    static Intent started(android.app.Activity from, Class<?> screen) {
+        Intent[] found = new Intent[1];
+        await(screen.getSimpleName(), () -> (found[0] = nextStarted(from, screen)) != null);
+        return found[0];
+    }
+
+    static Button button(View root, String text) {
+        if (root instanceof Button && text.equals(((Button) root).getText().toString())) {
+            return (Button) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                Button b = button(((ViewGroup) root).getChildAt(i), text);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void exerciseAnsweredOnEveryKindOfPageShowsItsResultAndKeepsTheWrongOne() throws Exception {
+        ServerTestSupport.login(ServerTestSupport.STUDENT, ServerTestSupport.PASSWORD);
+        ServerTestSupport.bindDownloader();
+        ListenExerciseShowActivity show = openExercise(0);
+        assertEquals("1/4", ((TextView) show.findViewById(R.id.progress)).getText().toString());
+
+        choose(show, 0, 0);        // text choice: "A cat." is right
+        next(show);
+        choose(show, 1, 0);        // picture choice: the cat, the dog was said
+        next(show);
+        choose(show, 2, 0);        // judge: true is right
+        next(show);
+        button(pages(show).get(3).getView(), "pen").performClick();   // blank: "pen"
+        next(show);
+
+        pages(show).get(4).getView().findViewById(R.id.btn_submit).performClick();
+        ListenExerciseResultActivity result = Robolectric.buildActivity(ListenExerciseResultActivity.class,
+                started(show, ListenExerciseResultActivity.class)).setup().get();
+        assertEquals("正确率：75%", ((TextView) result.findViewById(R.id.tv_right_rate)).getText().toString());
+        assertEquals("3", ((TextView) result.findViewById(R.id.tv_right_count)).getText().toString());
+        assertEquals("/4", ((TextView) result.findViewById(R.id.tv_total_count)).getText().toString());
+        await("the wrong question in the mistakes book", () -> !StubServer.STORE.filter("mistakes",
+                m -> "s1".equals(m.getString("puserId")) && "lq2".equals(m.getString("subjectId"))).isEmpty());
+    }
+
+    @Test
+    public void unansweredQuestionsAskBeforeSubmittingAndCountAsWrong() throws Exception {
+        ServerTestSupport.login(ServerTestSupport.STUDENT, ServerTestSupport.PASSWORD);
+        ServerTestSupport.bindDownloader();
+        ListenExerciseShowActivity show = openExercise(1);
+        next(show);
+        pages(show).get(1).getView().findViewById(R.id.btn_submit).performClick();
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(texts(ask.getWindow().getDecorView()).contains("还有题目未作答，要提交吗？"));
+        ((android.app.AlertDialog) ask).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ListenExerciseResultActivity result = Robolectric.buildActivity(ListenExerciseResultActivity.class,
+                started(show, ListenExerciseResultActivity.class)).setup().get();
+        assertEquals("正确率：0%", ((TextView) result.findViewById(R.id.tv_right_rate)).getText().toString());
+    }
+}
