@@ -4,6 +4,7 @@ import static com.evrovo.yyb.ServerTestSupport.await;
 import static com.evrovo.yyb.ServerTestSupport.nextStarted;
 import static com.evrovo.yyb.book.word.WordJobsTest.book;
 import static com.evrovo.yyb.book.word.WordJobsTest.row;
+import static com.evrovo.yyb.book.word.WordJobsTest.started;
 import static com.evrovo.yyb.book.word.WordJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -85,12 +86,6 @@ public class ListenExerciseJobsTest {
         await("page " + target, () -> pager.getCurrentItem() == target && pages(show).size() > Math.min(target, pager.getAdapter().getCount() - 1));
     }
 
-    /** The next screen of that class started from the given one, once the click has gone through. */
-    static Intent started(android.app.Activity from, Class<?> screen) {
-        Intent[] found = new Intent[1];
-        await(screen.getSimpleName(), () -> (found[0] = nextStarted(from, screen)) != null);
-        return found[0];
-    }
 
     static Button button(View root, String text) {
         if (root instanceof Button && text.equals(((Button) root).getText().toString())) {

@@ -73,6 +73,13 @@ public class WordJobsTest {
         }
     }
 
+    /** The next screen of that class started from the given one, once the click has gone through. */
+    public static Intent started(android.app.Activity from, Class<?> screen) {
+        Intent[] found = new Intent[1];
+        await(screen.getSimpleName(), () -> (found[0] = nextStarted(from, screen)) != null);
+        return found[0];
+    }
+
     /** The row of a list as the adapter shows it. */
     public static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);

@@ -1,0 +1,129 @@
+package com.evrovo.yyb.book.grounding;
+
+import static com.evrovo.yyb.ServerTestSupport.await;
+import static com.evrovo.yyb.book.word.WordJobsTest.book;
+import static com.evrovo.yyb.book.word.WordJobsTest.row;
+import static com.evrovo.yyb.book.word.WordJobsTest.started;
+import static com.evrovo.yyb.book.word.WordJobsTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evrovo.yyb.R;
+import com.evrovo.yyb.ServerTestSupport;
+import com.evrovo.yyb.book.word.WordJobsTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * Listening materials (job 15): the material list, a unit's download and details, the answers, and
+ * the management password that guards them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WordJobsTest.PlayingMediaPlayer.class)
+public class GroundingJobsTest {
+
+    /** The module page as the bookshelf opens it (module 31). */
+    private static GroundingActivity openGrounding() {
+        return Robolectric.buildActivity(GroundingActivity.class,
+                GroundingActivity.createIntent(RuntimeEnvironment.getApplication(), "lb1", "31", "听力材料", book())).setup().get();
+    }
+
+    private static Dialog dialogWith(int viewId) {
+        await("the dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void materialUnitDownloadsAndOpensItsDetails() throws Exception {
+        ServerTestSupport.login(ServerTestSupport.STUDENT, ServerTestSupport.PASSWORD);
+        ServerTestSupport.bindDownloader();
+        GroundingActivity grounding = openGrounding();
+        grounding.findViewById(R.id.rl_material).performClick();
+        ListenerMaterialActivity materials = Robolectric.buildActivity(ListenerMaterialActivity.class,
+                started(grounding, ListenerMaterialActivity.class)).setup().get();
+        ListView list = materials.findViewById(R.id.listview);
+        await("the material units", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertTrue(texts(row(list, 0)).contains("Unit 1 基础训练"));
+
+        list.performItemClick(row(list, 0), 0, 0);
+        Dialog mobile = ShadowDialog.getLatestDialog();
+        if (mobile instanceof AlertDialog && mobile.isShowing()) {
+            ((AlertDialog) mobile).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        ListenerMaterialDetailsActivity details = Robolectric.buildActivity(ListenerMaterialDetailsActivity.class,
+                started(materials, ListenerMaterialDetailsActivity.class)).setup().get();
+        assertEquals("1/2", ((TextView) details.findViewById(R.id.tv_pager_number)).getText().toString());
+    }
+
+    @Test
+    public void teacherSeesTheAnswersOfEveryUnit() {
+        ServerTestSupport.login(ServerTestSupport.TEACHER, ServerTestSupport.PASSWORD);
+        GroundingActivity grounding = openGrounding();
+        grounding.findViewById(R.id.rl_answer).performClick();
+        AnswerActivity answers = Robolectric.buildActivity(AnswerActivity.class, started(grounding, AnswerActivity.class)).setup().get();
+        ExpandableListView units = answers.findViewById(R.id.expand_list_view);
+        await("the answer units", () -> units.getExpandableListAdapter() != null
+                && units.getExpandableListAdapter().getGroupCount() == 3);
+        assertTrue(texts(units.getExpandableListAdapter().getGroupView(1, false, null, units)).contains("Unit 2 基础训练"));
+    }
+
+    @Test
+    public void studentSetsThePasswordThenEntersItToSeeTheAnswers() {
+        ServerTestSupport.login("13800000051", ServerTestSupport.PASSWORD);
+        GroundingActivity grounding = openGrounding();
+        grounding.findViewById(R.id.rl_answer).performClick();
+        Dialog set = dialogWith(R.id.et_confirm_password);
+        ((EditText) set.findViewById(R.id.et_setting_pwd)).setText("abcd");
+        ((EditText) set.findViewById(R.id.et_confirm_password)).setText("abcd");
+        set.findViewById(R.id.btn_sure).performClick();
+        await("the password stored", () -> "abcd".equals(StubServer.STORE.find("users", "uid", "lu1").getString("managePassword")));
+
+        Dialog enter = dialogWith(R.id.et_enter_pwd);
+        ((EditText) enter.findViewById(R.id.et_enter_pwd)).setText("abcd");
+        enter.findViewById(R.id.btn_sure).performClick();
+        started(grounding, AnswerActivity.class);
+    }
+
+    @Test
+    public void passwordRules() {
+        ServerTestSupport.login("13800000052", ServerTestSupport.PASSWORD);
+        GroundingActivity grounding = openGrounding();
+        grounding.findViewById(R.id.rl_answer).performClick();
+        Dialog enter = dialogWith(R.id.et_enter_pwd);
+        ((EditText) enter.findViewById(R.id.et_enter_pwd)).setText("1357");
+        enter.findViewById(R.id.btn_sure).performClick();
+        await("the wrong password told", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        ServerTestSupport.login("13800000053", ServerTestSupport.PASSWORD);
+        GroundingActivity other = openGrounding();
+        other.findViewById(R.id.rl_answer).performClick();
+        Dialog set = dialogWith(R.id.et_confirm_password);
+        ((EditText) set.findViewById(R.id.et_setting_pwd)).setText("ab");
+        ((EditText) set.findViewById(R.id.et_confirm_password)).setText("ab");
+        set.findViewById(R.id.btn_sure).performClick();
+        assertEquals("密码必须为4-16数字或字母！", ShadowToast.getTextOfLatestToast());
+        ((EditText) set.findViewById(R.id.et_setting_pwd)).setText("abcd");
+        ((EditText) set.findViewById(R.id.et_confirm_password)).setText("abce");
+        set.findViewById(R.id.btn_sure).performClick();
+        assertEquals("两次输入密码不一致！", ShadowToast.getTextOfLatestToast());
+        assertEquals("", StubServer.STORE.find("users", "uid", "lu3").getString("managePassword"));
+    }
+}
