@@ -62,7 +62,7 @@ public class ListenExerciseJobsTest {
     }
 
     /** The question pages (and the answer sheet) in the order the screen added them. */
-    static List<Fragment> pages(ListenExerciseShowActivity show) {
+    public static List<Fragment> pages(ListenExerciseShowActivity show) {
         List<Fragment> out = new ArrayList<>();
         for (Fragment f : show.getSupportFragmentManager().getFragments()) {
             if (f instanceof ListenExerciseBaseFragment || f instanceof ListenExerciseSheetItemFragment) {
@@ -73,13 +73,13 @@ public class ListenExerciseJobsTest {
     }
 
     /** Taps option i of the question on the current page. */
-    static void choose(ListenExerciseShowActivity show, int page, int i) {
+    public static void choose(ListenExerciseShowActivity show, int page, int i) {
         GridView grid = pages(show).get(page).getView().findViewById(R.id.lv_option);
         await("the options laid out", () -> grid.getChildCount() > i);
         grid.performItemClick(grid.getChildAt(i), i, 0);
     }
 
-    static void next(ListenExerciseShowActivity show) {
+    public static void next(ListenExerciseShowActivity show) {
         android.support.v4.view.ViewPager pager = show.findViewById(R.id.view_pager);
         int target = pager.getCurrentItem() + 1;
         show.findViewById(R.id.btn_next).performClick();

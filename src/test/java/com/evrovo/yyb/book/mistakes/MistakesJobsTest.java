@@ -1,0 +1,122 @@
+package com.evrovo.yyb.book.mistakes;
+
+import static com.evrovo.yyb.ServerTestSupport.await;
+import static com.evrovo.yyb.book.word.WordJobsTest.book;
+import static com.evrovo.yyb.book.word.WordJobsTest.started;
+import static com.evrovo.yyb.book.word.WordJobsTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.evrovo.yyb.R;
+import com.evrovo.yyb.ServerTestSupport;
+import com.evrovo.yyb.UserSession;
+import com.evrovo.yyb.base.WebViewActivity;
+import com.evrovo.yyb.book.listenExercise.ListenExerciseJobsTest;
+import com.evrovo.yyb.book.listenExercise.ListenExerciseResultActivity;
+import com.evrovo.yyb.book.listenExercise.ListenExerciseShowActivity;
+import com.evrovo.yyb.book.word.WordJobsTest;
+import com.evrovo.yyb.framework.model.DownLoadFileDefine;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+/**
+ * The mistakes book (job 13): the modules with their counts, a listening mistake redone (answered
+ * right, it leaves the book), and a fun-practice mistake downloaded and opened.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WordJobsTest.PlayingMediaPlayer.class)
+public class MistakesJobsTest {
+
+    /** Logs in the seeded student with mistakes and opens the book's mistakes list (module 40). */
+    private static MistakesListActivity openMistakes() throws Exception {
+        ServerTestSupport.login("13800000053", ServerTestSupport.PASSWORD);
+        ServerTestSupport.bindDownloader();
+        UserSession.setBookInfo(book());
+        // A device has been on for a while: its clock is well past the screens' double-tap guard.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return Robolectric.buildActivity(MistakesListActivity.class,
+                MistakesListActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+    }
+
+    /** Clicks the laid-out row of a list that shows the text. */
+    static void clickRow(ViewGroup list, String text) {
+        View[] row = new View[1];
+        await("a row with " + text, () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains(text)) {
+                    row[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        row[0].performClick();
+    }
+
+    @Test
+    public void listeningMistakeRedoneRightLeavesTheBook() throws Exception {
+        MistakesListActivity list = openMistakes();
+        ViewGroup modules = list.findViewById(R.id.recyclerview);
+        clickRow(modules, "听力训练");
+        MistakesRecyclerViewListActivity units = Robolectric.buildActivity(MistakesRecyclerViewListActivity.class,
+                started(list, MistakesRecyclerViewListActivity.class)).setup().get();
+        ViewGroup unitList = units.findViewById(R.id.recyclerview);
+        clickRow(unitList, "Unit 1 听力练习");
+
+        ListenExerciseShowActivity redo = Robolectric.buildActivity(ListenExerciseShowActivity.class,
+                started(units, ListenExerciseShowActivity.class)).setup().get();
+        await("the mistaken question", () -> ListenExerciseJobsTest.pages(redo).size() > 1);
+        long shown = System.currentTimeMillis() + 300;
+        await("the question's start", () -> System.currentTimeMillis() > shown);
+        assertEquals("1/1", ((TextView) redo.findViewById(R.id.progress)).getText().toString());
+        ListenExerciseJobsTest.choose(redo, 0, 0);
+        ListenExerciseJobsTest.next(redo);
+        ListenExerciseJobsTest.pages(redo).get(1).getView().findViewById(R.id.btn_submit).performClick();
+        ListenExerciseResultActivity result = Robolectric.buildActivity(ListenExerciseResultActivity.class,
+                started(redo, ListenExerciseResultActivity.class)).setup().get();
+        assertEquals("正确率：100%", ((TextView) result.findViewById(R.id.tv_right_rate)).getText().toString());
+        await("the mistake removed", () -> StubServer.STORE.find("mistakes", "id", "lmk1") == null);
+    }
+
+    @Test
+    public void funPracticeMistakeIsDownloadedAndOpened() throws Exception {
+        MistakesListActivity list = openMistakes();
+        clickRow(list.findViewById(R.id.recyclerview), "趣味练习");
+        MistakesExpandableListActivity practice = Robolectric.buildActivity(MistakesExpandableListActivity.class,
+                started(list, MistakesExpandableListActivity.class)).setup().get();
+        ExpandableListView units = practice.findViewById(R.id.expandable_list_view);
+        await("the mistake units", () -> units.getExpandableListAdapter() != null && units.getExpandableListAdapter().getGroupCount() == 1);
+        assertTrue(texts(units.getExpandableListAdapter().getGroupView(0, false, null, units)).contains("Unit 1 Fruit"));
+        units.expandGroup(0);
+        View child = units.getExpandableListAdapter().getChildView(0, 0, true, null, units);
+        assertTrue(texts(child).contains("Fruit 趣味练习"));
+        units.performItemClick(child, 1, 0);
+
+        await("the mobile data question", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.confirm_right_btn) != null);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.confirm_right_btn).performClick();
+        started(practice, WebViewActivity.class);
+        String dir = DownLoadFileDefine.buildPath("lb1", DownLoadFileDefine.eDownLoadFileName.eDownLoadQuWeiLianXi, "lm1");
+        assertTrue(new File(dir + "index.html").isFile());
+    }
+}
