@@ -1,0 +1,123 @@
+package com.evrovo.yyb.book.speechevaluation;
+
+import static com.evrovo.yyb.ServerTestSupport.await;
+import static com.evrovo.yyb.book.word.WordJobsTest.book;
+import static com.evrovo.yyb.book.word.WordJobsTest.started;
+import static com.evrovo.yyb.book.word.WordJobsTest.texts;
+import static org.junit.Assert.assertTrue;
+
+import android.media.AudioRecord;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.evrovo.yyb.R;
+import com.evrovo.yyb.ServerTestSupport;
+import com.evrovo.yyb.book.word.WordJobsTest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import stubserver.StubServer;
+
+/**
+ * Speech evaluation (job 9): the sentence list, a sentence read aloud and scored, the man-machine
+ * dialogue and its result.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WordJobsTest.PlayingMediaPlayer.class)
+public class SpeechJobsTest {
+
+    /**
+     * The microphone as the reader uses it: every recording hears a voice (a 440 Hz tone) for
+     * voicedMs, then silence.
+     */
+    static void reader(int voicedMs) {
+        Map<AudioRecord, ShadowAudioRecord.AudioRecordSource> sources = new HashMap<>();
+        ShadowAudioRecord.setSourceProvider(record -> sources.computeIfAbsent(record, r -> new ShadowAudioRecord.AudioRecordSource() {
+            private int sample;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++, sample++) {
+                    data[offset + i] = sample < voicedMs * 16
+                            ? (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 16000.0)) : 0;
+                }
+                return size;
+            }
+        }));
+    }
+
+    @After
+    public void quiet() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    /** Opens the speech unit of the seeded book from its list, as the bookshelf's module 20 does. */
+    private static SpeechActivity openUnit() throws Exception {
+        ServerTestSupport.login(ServerTestSupport.STUDENT, ServerTestSupport.PASSWORD);
+        ServerTestSupport.bindDownloader();
+        SpeechListActivity list = Robolectric.buildActivity(SpeechListActivity.class,
+                SpeechListActivity.createIntent(RuntimeEnvironment.getApplication(), "lb1", book(), false)).setup().get();
+        ExpandableListView units = list.findViewById(R.id.expandlistview);
+        await("the speech units", () -> units.getExpandableListAdapter() != null && units.getExpandableListAdapter().getGroupCount() == 1);
+        assertTrue(texts(units.getExpandableListAdapter().getGroupView(0, false, null, units)).contains("Unit 1 Hello"));
+        units.expandGroup(0);
+        View child = units.getExpandableListAdapter().getChildView(0, 0, true, null, units);
+        assertTrue(texts(child).contains("Let's talk"));
+        units.performItemClick(child, 1, 0);
+        SpeechActivity speech = Robolectric.buildActivity(SpeechActivity.class, started(list, SpeechActivity.class)).setup().get();
+        RecyclerView sentences = speech.findViewById(R.id.recyclerview);
+        await("the sentences", () -> sentences.getChildCount() == 2);
+        assertTrue(texts(sentences.getChildAt(0)).contains("Hello, I'm Mike."));
+        return speech;
+    }
+
+    private static TextView evaluate(SpeechActivity speech, int row) {
+        RecyclerView sentences = speech.findViewById(R.id.recyclerview);
+        sentences.getChildAt(row).findViewById(R.id.speech_image_evaluation).performClick();
+        return sentences.getChildAt(row).findViewById(R.id.speech_score);
+    }
+
+    @Test
+    public void sentenceReadAloudIsScoredAndTheDialogueEndsInItsResult() throws Exception {
+        reader(1500);
+        SpeechActivity speech = openUnit();
+        TextView score = evaluate(speech, 0);
+        await("the score", () -> score.getText().toString().matches("\\d+"));
+        assertTrue(Integer.parseInt(score.getText().toString()) >= 70);
+
+        speech.findViewById(R.id.speech_btn_confirm).performClick();
+        ManMachineDialogueActivity dialogue = Robolectric.buildActivity(ManMachineDialogueActivity.class,
+                started(speech, ManMachineDialogueActivity.class)).setup().get();
+        ManMachineDialogueResultActivity result = Robolectric.buildActivity(ManMachineDialogueResultActivity.class,
+                started(dialogue, ManMachineDialogueResultActivity.class)).setup().get();
+        assertTrue(result.findViewById(R.id.ll_challenge_success).getVisibility() == View.VISIBLE);
+        int before = StubServer.STORE.list("oralRecords").size();
+        result.findViewById(R.id.speech_result_share).performClick();
+        await("the dialogue recordings uploaded", () -> StubServer.STORE.list("oralRecords").size() > before);
+    }
+
+    @Test
+    public void scoringRules() throws Exception {
+        reader(0);
+        SpeechActivity speech = openUnit();
+        evaluate(speech, 1);
+        await("no speech told", () -> "无语音或音量太小".equals(ShadowToast.getTextOfLatestToast()));
+
+        reader(300);
+        TextView score = evaluate(speech, 1);
+        await("a low score", () -> "加油".equals(score.getText().toString()));
+    }
+}
