@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import com.liulishuo.filedownloader.FileDownloadMessageStation;
 import com.liulishuo.filedownloader.FileDownloadServiceProxy;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
@@ -74,6 +75,13 @@ public final class ServerTestSupport {
                     service.onBind(new Intent(app, c)));
         }
         downloaderContext = FileDownloadHelper.getAppContext();
+        // Messages the downloader was handing to an earlier test's screens went with that test's
+        // looper; a list left waiting for them would hold back every later one: drop them.
+        for (String name : new String[] {"disposingList", "waitingQueue"}) {
+            Field pending = FileDownloadMessageStation.class.getDeclaredField(name);
+            pending.setAccessible(true);
+            ((java.util.Collection<?>) pending.get(FileDownloadMessageStation.getImpl())).clear();
+        }
         if (appSide != null) {
             MessageSnapshotFlow.getImpl().setReceiver((MessageSnapshotFlow.MessageReceiver) appSide);
         }

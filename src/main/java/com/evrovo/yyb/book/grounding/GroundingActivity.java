@@ -3,6 +3,7 @@ package com.evrovo.yyb.book.grounding;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -26,8 +27,6 @@ import com.evrovo.yyb.framework.server.BaseCallModel;
 import com.evrovo.yyb.framework.utils.CommonUtils;
 import com.evrovo.yyb.framework.utils.image.ImageUtils;
 
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Book entry page with answer and material sections. Answers are gated by a manage password unless
@@ -168,9 +167,8 @@ public class GroundingActivity extends BaseActivity implements PasswordView {
         });
         setPasswordDialog.show();
 
-        // The focus call is delayed 500 ms so the dialog is shown before its input takes focus. It
-        // runs on a Timer thread, not the UI thread.
-        new Timer().schedule(new TimerTask() {
+        // The focus call is delayed 500 ms so the dialog is shown before its input takes focus.
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 setPasswordDialog.focusInput();
@@ -199,7 +197,7 @@ public class GroundingActivity extends BaseActivity implements PasswordView {
             }
         });
         verifyPasswordDialog.show();
-        new Timer().schedule(new TimerTask() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 verifyPasswordDialog.focusInput();

@@ -6,6 +6,7 @@ import static com.evrovo.yyb.book.word.WordJobsTest.started;
 import static com.evrovo.yyb.book.word.WordJobsTest.texts;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.media.AudioRecord;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -84,6 +85,19 @@ public class SpeechJobsTest {
         return speech;
     }
 
+    /** The result screen, once both roles of the dialogue are spoken (it takes a while: up to 30 s). */
+    private static Intent afterTheDialogue(ManMachineDialogueActivity dialogue) {
+        for (int i = 0; ; i++) {
+            try {
+                return started(dialogue, ManMachineDialogueResultActivity.class);
+            } catch (AssertionError e) {
+                if (i == 2) {
+                    throw e;
+                }
+            }
+        }
+    }
+
     private static TextView evaluate(SpeechActivity speech, int row) {
         RecyclerView sentences = speech.findViewById(R.id.recyclerview);
         sentences.getChildAt(row).findViewById(R.id.speech_image_evaluation).performClick();
@@ -102,7 +116,7 @@ public class SpeechJobsTest {
         ManMachineDialogueActivity dialogue = Robolectric.buildActivity(ManMachineDialogueActivity.class,
                 started(speech, ManMachineDialogueActivity.class)).setup().get();
         ManMachineDialogueResultActivity result = Robolectric.buildActivity(ManMachineDialogueResultActivity.class,
-                started(dialogue, ManMachineDialogueResultActivity.class)).setup().get();
+                afterTheDialogue(dialogue)).setup().get();
         assertTrue(result.findViewById(R.id.ll_challenge_success).getVisibility() == View.VISIBLE);
         int before = StubServer.STORE.list("oralRecords").size();
         result.findViewById(R.id.speech_result_share).performClick();
