@@ -27,7 +27,6 @@ import com.evrovo.yyb.framework.server.BaseCallModel;
 import com.evrovo.yyb.framework.utils.CommonUtils;
 import com.evrovo.yyb.framework.utils.image.ImageUtils;
 
-
 /**
  * Book entry page with answer and material sections. Answers are gated by a manage password unless
  * the user type is 2 or 4.
