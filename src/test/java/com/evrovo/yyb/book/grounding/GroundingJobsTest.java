@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.evrovo.yyb.R;
 import com.evrovo.yyb.ServerTestSupport;
+import com.evrovo.yyb.base.SimplePhotoViewActivity;
 import com.evrovo.yyb.book.word.WordJobsTest;
 
 import org.junit.Test;
@@ -83,6 +85,10 @@ public class GroundingJobsTest {
         await("the answer units", () -> units.getExpandableListAdapter() != null
                 && units.getExpandableListAdapter().getGroupCount() == 3);
         assertTrue(texts(units.getExpandableListAdapter().getGroupView(1, false, null, units)).contains("Unit 2 基础训练"));
+        units.expandGroup(0);
+        units.performItemClick(units.getExpandableListAdapter().getChildView(0, 0, true, null, units), 1, 0);
+        Intent photo = started(answers, SimplePhotoViewActivity.class);
+        assertTrue(photo.toUri(0).contains("answer.png"));
     }
 
     @Test
