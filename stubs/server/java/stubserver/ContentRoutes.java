@@ -91,7 +91,7 @@ final class ContentRoutes {
     /** The dictionary's answer for one word: name, forms and one symbol set; an unknown word has no symbols. */
     static Object dictionary(Req req) {
         String w = req.param("w", "").toLowerCase();
-        JSONObject word = STORE.find("words", "word_name", w);
+        JSONObject word = STORE.find("dictWords", "word_name", w);
         JSONObject out = new JSONObject();
         out.put("word_name", w);
         out.put("symbols", new JSONArray());
@@ -120,14 +120,14 @@ final class ContentRoutes {
         boolean toEnglish = "en".equals(req.param("to"));
         StringBuilder dst = new StringBuilder();
         if (toEnglish) {
-            List<JSONObject> found = STORE.filter("words", w -> q.contains(w.getString("zh")));
+            List<JSONObject> found = STORE.filter("dictWords", w -> q.contains(w.getString("zh")));
             found.sort(Comparator.comparing((JSONObject w) -> q.indexOf(w.getString("zh"))));
             for (JSONObject w : found) {
                 dst.append(dst.length() > 0 ? " " : "").append(w.getString("word_name"));
             }
         } else {
             for (String part : q.split("(?<=[^A-Za-z])|(?=[^A-Za-z])")) {
-                JSONObject w = STORE.find("words", "word_name", part.toLowerCase());
+                JSONObject w = STORE.find("dictWords", "word_name", part.toLowerCase());
                 dst.append(w != null ? w.getString("zh") : part.trim());
             }
         }

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.evrovo.yyb.base.LoginActivity;
+import com.evrovo.yyb.framework.utils.download.DownloadManager;
 import com.evrovo.yyb.main.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -85,6 +86,10 @@ public final class ServerTestSupport {
         if (appSide != null) {
             MessageSnapshotFlow.getImpl().setReceiver((MessageSnapshotFlow.MessageReceiver) appSide);
         }
+        // Screens of earlier tests were never destroyed, so their download listeners are still held.
+        Field screens = DownloadManager.class.getDeclaredField("listeners");
+        screens.setAccessible(true);
+        ((java.util.Collection<?>) screens.get(DownloadManager.getInstance())).clear();
     }
 
     /**
