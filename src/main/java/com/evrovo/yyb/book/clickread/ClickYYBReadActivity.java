@@ -717,19 +717,16 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
                         // imageNames index i. playTrack and highlightTrack depend on this matching
                         // the adapter position.
                         clickNode.id = (isDoHomework ? num1 : i);
-                        // Rect fields are stored under these names: bottom and endTime hold the
-                        // horizontal span (left, left + width), and right and startTime hold the
-                        // vertical span (top, top + height). All four are in original image
-                        // pixels, and onPointClicked hit-tests against them in this layout.
-                        clickNode.bottom = 1.0f * (float) jsonNode.getDouble("left");
-                        clickNode.right = 1.0f * (float) jsonNode.getDouble("top");
-                        clickNode.endTime = 1.0f * (float) jsonNode.getDouble("width") + clickNode.bottom;
-                        clickNode.startTime = 1.0f * (float) jsonNode.getDouble("height") + clickNode.right;
-                        // left and top hold the segment's begin and end times in seconds.
-                        // playTrack multiplies them by 1000 for seekWithEnd, so a begin of 12.5
-                        // becomes 12500 ms.
-                        clickNode.left = (float) jsonNode.getDouble("begin");
-                        clickNode.top = (float) jsonNode.getDouble("end");
+                        // The rect is in original image pixels; the page view draws it and the
+                        // recite screen crops it under these names.
+                        clickNode.left = 1.0f * (float) jsonNode.getDouble("left");
+                        clickNode.top = 1.0f * (float) jsonNode.getDouble("top");
+                        clickNode.right = 1.0f * (float) jsonNode.getDouble("width") + clickNode.left;
+                        clickNode.bottom = 1.0f * (float) jsonNode.getDouble("height") + clickNode.top;
+                        // Begin and end times in seconds. playTrack multiplies them by 1000 for
+                        // seekWithEnd, so a begin of 12.5 becomes 12500 ms.
+                        clickNode.startTime = (float) jsonNode.getDouble("begin");
+                        clickNode.endTime = (float) jsonNode.getDouble("end");
                         clickNode.word = jsonNode.getString("translate");
                         // Only the string "1" marks a segment for the recite screen.
                         clickNode.marked = "1".equals(jsonNode.getString("isRecite"));
@@ -737,10 +734,10 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
                         // The rect of the rectInfo entry at index 1 (when it belongs to this page)
                         // is kept as the anchor for the first-use guide.
                         if (j == 1) {
-                            firstRectLeft = clickNode.bottom;
-                            firstRectTop = clickNode.right;
-                            firstRectRight = clickNode.endTime;
-                            firstRectBottom = clickNode.startTime;
+                            firstRectLeft = clickNode.left;
+                            firstRectTop = clickNode.top;
+                            firstRectRight = clickNode.right;
+                            firstRectBottom = clickNode.bottom;
                         }
                     }
                 }
@@ -932,7 +929,7 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
         int k = 0;
         for (ClickRead.Page page : clickRead.mPages) {
             for (ClickRead.WordSegment wordSegment : page.words) {
-                if ((int) wordSegment.top > 0)
+                if ((int) wordSegment.endTime > 0)
                     allTracks.add(wordSegment);
             }
             k++;
@@ -1012,6 +1009,16 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
                 updateAllReadAreas(showClickReadArea);
             }
         });
+        SwitchCompat reciteSwitch = (SwitchCompat) layout.findViewById(R.id.recite_switch);
+        reciteSwitch.setChecked(showRecite);
+        reciteSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                showRecite = isChecked;
+                CommonUtils.putBoolean(ClickYYBReadActivity.this, "show_recite", showRecite);
+                updateTranslateVisibility(showRecite);
+            }
+        });
         settingPopup = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         settingPopup.setTouchable(true);
@@ -1051,7 +1058,7 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
                 // Degenerate rects are skipped. Edges are inclusive on the left and top and
                 // exclusive on the right and bottom. There is no break, so overlapping rects each
                 // react to the same tap.
-                if (word.bottom < word.endTime && word.right < word.startTime && x >= word.bottom && x < word.endTime && y >= word.right && y < word.startTime) {
+                if (word.left < word.right && word.top < word.bottom && x >= word.left && x < word.right && y >= word.top && y < word.bottom) {
                     // 背诵界面
                     if (word.marked && showRecite) {
                         stopAllViews();
@@ -1140,7 +1147,7 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
                 public void run() {
                     stopAllViews();
                     highlightTrack(track);
-                    audioPlayer.seekWithEnd((int) (track.left * 1000), (int) (track.top * 1000));
+                    audioPlayer.seekWithEnd((int) (track.startTime * 1000), (int) (track.endTime * 1000));
                 }
             }, 200);
         } else {
@@ -1149,7 +1156,7 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
                 public void run() {
                     stopAllViews();
                     highlightTrack(track);
-                    audioPlayer.seekWithEnd((int) (track.left * 1000), (int) (track.top * 1000));
+                    audioPlayer.seekWithEnd((int) (track.startTime * 1000), (int) (track.endTime * 1000));
                 }
             }, 200);
         }

@@ -1,0 +1,173 @@
+package com.evrovo.yyb.book.clickread;
+
+import static com.evrovo.yyb.ServerTestSupport.PASSWORD;
+import static com.evrovo.yyb.ServerTestSupport.STUDENT;
+import static com.evrovo.yyb.ServerTestSupport.await;
+import static com.evrovo.yyb.ServerTestSupport.login;
+import static com.evrovo.yyb.ServerTestSupport.nextStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.SwitchCompat;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.evrovo.yyb.R;
+import com.evrovo.yyb.book.book.BookInfoItem;
+import com.evrovo.yyb.framework.model.DownLoadFileDefine;
+import com.evrovo.yyb.framework.utils.CommonUtils;
+import com.evrovo.yyb.framework.utils.ZipUtils;
+import com.evrovo.yyb.framework.utils.audio.AudioPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+/**
+ * Job 8 of JOBS.md: click-read of a downloaded unit (seed unit k1u1: two pages, three sentence
+ * boxes, one recording), its settings and recite, against the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ClickReadJobTest.DeviceMediaPlayer.class)
+public class ClickReadJobTest {
+
+    /** A device's media player has playback parameters to change the speed with (Robolectric's has none). */
+    @Implements(MediaPlayer.class)
+    public static class DeviceMediaPlayer extends ShadowMediaPlayer {
+        @Implementation
+        protected PlaybackParams getPlaybackParams() {
+            return new PlaybackParams();
+        }
+    }
+
+    /**
+     * The unit as the download list leaves it (book.download, area B): its package unpacked into
+     * the unit's folder, which has no rectInfo.json yet, so click-read asks the server for it.
+     */
+    private static String downloadedUnit(String bookId, String unitId) throws Exception {
+        String path = DownLoadFileDefine.buildUnitPath(bookId, DownLoadFileDefine.eDownLoadFileName.eDownLoadTuShuDianDu, unitId);
+        File zip = new File(RuntimeEnvironment.getApplication().getCacheDir(), unitId + ".zip");
+        try (InputStream in = new URL("http://res.example/sdk/click/" + unitId + ".zip").openStream()) {
+            Files.copy(in, zip.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        ZipUtils.unzip(zip.getPath(), path);
+        new File(path, "rectInfo.json").delete();
+        return path;
+    }
+
+    private static ClickYYBReadActivity open(String path) {
+        Context app = RuntimeEnvironment.getApplication();
+        BookInfoItem book = new BookInfoItem();
+        book.setId("k1");
+        book.setName("英语三年级上册");
+        Intent intent = ClickYYBReadActivity.createIntent(app, book, "k1u1", "Unit 1 Hello!", path, false);
+        ClickYYBReadActivity read = Robolectric.buildActivity(ClickYYBReadActivity.class, intent).setup().get();
+        TextView pageNumber = read.findViewById(R.id.page_number_view);
+        await("the unit's pages", () -> pageNumber.getText().toString().contains("/"));
+        return read;
+    }
+
+    /** The page view of the pager's current page. */
+    private static ClickReadView page(ClickYYBReadActivity read) {
+        ViewPager pager = read.findViewById(R.id.pager);
+        return (ClickReadView) pager.getChildAt(pager.getCurrentItem()).findViewById(R.id.book_click_read);
+    }
+
+    /** A tap on the page at a point of the page image (in its own pixels). */
+    private static void tap(ClickReadView view, float imageX, float imageY) {
+        float x = imageX * view.getWidth() / 120f;
+        float y = imageY * view.getHeight() / 160f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static AudioPlayer player(ClickYYBReadActivity read) throws ReflectiveOperationException {
+        Field f = ClickYYBReadActivity.class.getDeclaredField("audioPlayer");
+        f.setAccessible(true);
+        return (AudioPlayer) f.get(read);
+    }
+
+    private static View settings(ClickYYBReadActivity read) {
+        read.findViewById(R.id.setting).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup.getContentView();
+    }
+
+    @Test
+    public void tapOnASentencePlaysIt() throws Exception {
+        login(STUDENT, PASSWORD);
+        String path = downloadedUnit("k1", "k1u1");
+        ClickYYBReadActivity read = open(path);
+        assertEquals("1/2", ((TextView) read.findViewById(R.id.page_number_view)).getText().toString());
+        // The boxes came from the server and were kept beside the unit.
+        assertTrue(new File(path, "rectInfo.json").isFile());
+
+        tap(page(read), 50, 30);
+        AudioPlayer player = player(read);
+        await("the sentence playing", player::isPlaying);
+        assertTrue(player.getSource().endsWith("/record/k1u1"));
+    }
+
+    @Test
+    public void settingsAndRecite() throws Exception {
+        login(STUDENT, PASSWORD);
+        ClickYYBReadActivity read = open(downloadedUnit("k1", "k1u1"));
+        Context app = RuntimeEnvironment.getApplication();
+
+        View settings = settings(read);
+        ((SwitchCompat) settings.findViewById(R.id.translate_switch)).setChecked(false);
+        ((SwitchCompat) settings.findViewById(R.id.recite_switch)).setChecked(true);
+        settings.findViewById(R.id.btn_close).performClick();
+        assertFalse(CommonUtils.getBooleanOr(app, "show_translate", true));
+        // The settings are kept for the next opening.
+        View again = settings(read);
+        assertFalse(((SwitchCompat) again.findViewById(R.id.translate_switch)).isChecked());
+        assertTrue(((SwitchCompat) again.findViewById(R.id.recite_switch)).isChecked());
+        again.findViewById(R.id.btn_close).performClick();
+
+        // The second sentence is one to recite: its picture opens the recite screen.
+        tap(page(read), 50, 70);
+        Intent[] recite = new Intent[1];
+        await("the recite screen", () -> (recite[0] = nextStarted(read, ClickReadReciteActivity.class)) != null);
+        ClickReadReciteActivity screen = Robolectric.buildActivity(ClickReadReciteActivity.class, recite[0]).setup().get();
+        ImageView image = screen.findViewById(R.id.img);
+        image.performClick();
+        BitmapDrawable shown = (BitmapDrawable) image.getDrawable();
+        assertNotNull(shown);
+        assertEquals(100, shown.getBitmap().getWidth());
+        assertEquals(20, shown.getBitmap().getHeight());
+        screen.findViewById(R.id.record_btn).performClick();
+        assertEquals(screen.getString(R.string.recording), ((TextView) screen.findViewById(R.id.tvStatus)).getText().toString());
+        screen.findViewById(R.id.record_btn).performClick();
+        assertEquals(screen.getString(R.string.record_finished), ((TextView) screen.findViewById(R.id.tvStatus)).getText().toString());
+        assertTrue(screen.findViewById(R.id.play_btn).isEnabled());
+    }
+}
