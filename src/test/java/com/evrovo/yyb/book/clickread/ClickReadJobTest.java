@@ -21,14 +21,19 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SwitchCompat;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evrovo.yyb.R;
 import com.evrovo.yyb.book.book.BookInfoItem;
+import com.evrovo.yyb.book.clickread.newclick.ClickActivity;
+import com.evrovo.yyb.book.clickread.newclick.view.ClickReadSetDialog;
 import com.evrovo.yyb.framework.model.DownLoadFileDefine;
 import com.evrovo.yyb.framework.utils.CommonUtils;
+import com.evrovo.yyb.framework.utils.ScreenUtils;
 import com.evrovo.yyb.framework.utils.ZipUtils;
 import com.evrovo.yyb.framework.utils.audio.AudioPlayer;
 
@@ -169,5 +174,37 @@ public class ClickReadJobTest {
         screen.findViewById(R.id.record_btn).performClick();
         assertEquals(screen.getString(R.string.record_finished), ((TextView) screen.findViewById(R.id.tvStatus)).getText().toString());
         assertTrue(screen.findViewById(R.id.play_btn).isEnabled());
+    }
+
+    @Test
+    public void newClickReadPlaysABoxAndSavesSettings() throws Exception {
+        login(STUDENT, PASSWORD);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClickActivity.class);
+        intent.putExtra("id", "k1u1");
+        intent.putExtra("name", "Unit 1 Hello!");
+        intent.putExtra("path", downloadedUnit("k1", "k1u1"));
+        intent.putExtra("bookId", "k1");
+        ClickActivity read = Robolectric.buildActivity(ClickActivity.class, intent).setup().get();
+        TextView total = read.findViewById(R.id.page_total);
+        await("the unit's pages", () -> "/2".equals(total.getText().toString()));
+
+        ViewPager pager = read.findViewById(R.id.view_pager);
+        await("the first page's boxes", () -> pager.findViewById(R.id.clickread_item_box) != null
+                && ((ViewGroup) pager.findViewById(R.id.clickread_item_box)).getChildCount() == 2);
+        ((ViewGroup) pager.findViewById(R.id.clickread_item_box)).getChildAt(0).performClick();
+        Field f = ClickActivity.class.getDeclaredField("audioPlayer");
+        f.setAccessible(true);
+        AudioPlayer player = (AudioPlayer) f.get(read);
+        await("the sentence playing", player::isPlaying);
+
+        read.findViewById(R.id.set_btn).performClick();
+        ClickReadSetDialog[] shown = new ClickReadSetDialog[1];
+        await("the settings dialog", () -> read.getFragmentManager().getFragments().stream()
+                .anyMatch(d -> d instanceof ClickReadSetDialog && (shown[0] = (ClickReadSetDialog) d).getView() != null));
+        ClickReadSetDialog dialog = shown[0];
+        ((CheckBox) dialog.getView().findViewById(R.id.translate_switch)).setChecked(false);
+        dialog.getView().findViewById(R.id.dialog_save).performClick();
+        assertFalse(read.isShowTranslate());
+        assertFalse(ScreenUtils.getBoolean(read, "show_translate", true));
     }
 }

@@ -586,7 +586,8 @@ public class ClickActivity extends BaseActivity<HomeworkSpeechPresenter> impleme
 
   @Override
   public void onSubmitSuccess(String str1, String str2) {
-
+    rectInfo = JSON.parseObject(str2, RectInfoItem.class);
+    loadContent();
   }
 
 
