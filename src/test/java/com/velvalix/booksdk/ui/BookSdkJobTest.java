@@ -13,6 +13,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+import android.webkit.JsPromptResult;
+import android.widget.EditText;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,12 +27,23 @@ import com.velvalix.booksdk.R;
 import com.velvalix.booksdk.RJBookManager;
 import com.velvalix.booksdk.bean.BookList;
 import com.velvalix.booksdk.callback.ReqCallBack;
+import com.velvalix.booksdk.net.NetUtils;
+import com.velvalix.booksdk.tool.RJUtils;
+import com.alibaba.fastjson.JSON;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Job 34 of JOBS.md: the book reader SDK against the stand-in's SDK host (https://booksdk.example).
@@ -92,5 +107,65 @@ public class BookSdkJobTest {
         TextView duration = book.findViewById(R.id.audio_duration);
         await("the track's length", () -> !"-:-".equals(duration.getText().toString()));
         assertEquals("00:00", duration.getText().toString());
+    }
+
+    @Test
+    public void learnPageHandsItsWordsToDictation() throws Exception {
+        login(STUDENT, PASSWORD);
+        Activity book = Robolectric.buildActivity(Activity.class).setup().get();
+        // The word book's menu opens the SDK's learn page.
+        String url = NetUtils.getBaseHttpsUrl(book) + "/learn/enWordTestList?bookid=k1";
+        RJUtils.openView(book, url, "单词本");
+        Intent open = nextStarted(book, RJBaseWebViewActivity.class);
+        ActivityController<RJBaseWebViewActivity> screen = Robolectric.buildActivity(RJBaseWebViewActivity.class, open).create().start();
+        ShadowWebView page = shadowOf(screen.get().getFragment().webView);
+        assertEquals(url, page.getLastLoadedUrl());
+        RJBaseWebViewActivity web = screen.resume().visible().get();
+
+        // The page's script reads the units from the SDK server and hands them to the app.
+        OkHttpClient client = NetUtils.getOkHttpClient(web);
+        assertTrue(fetch(client, url).contains("<title>单词本</title>"));
+        String units = fetch(client, NetUtils.getBaseHttpsUrl(web) + "/api/app/wordunits?bookid=k1&unit_id=k1w1");
+        String command = "{\"command\":\"wordwrite\",\"wordsGather\":" + JSON.parseObject(units).getString("wordsGather") + "}";
+        JsPromptResult result = new JsPromptResult(r -> { });
+        page.getWebChromeClient().onJsPrompt(web.getFragment().webView, url, command, "", result);
+
+        ShadowActivity.IntentForResult dictation = shadowOf(web).getNextStartedActivityForResult();
+        ListenWordActivity listen = Robolectric.buildActivity(ListenWordActivity.class, dictation.intent).setup().get();
+        assertEquals("Unit 1 Hello!", ((TextView) listen.findViewById(R.id.tv_unitname)).getText().toString());
+        listen.findViewById(R.id.ib_play).performClick();
+        for (String answer : new String[]{"ruler", "pen", "Eraser"}) {
+            ((EditText) listen.findViewById(R.id.et_inputword)).setText(answer);
+            listen.findViewById(R.id.ib_next).performClick();
+        }
+        assertTrue(listen.isFinishing());
+        shadowOf(web).receiveResult(dictation.intent, shadowOf(listen).getResultCode(), shadowOf(listen).getResultIntent());
+        // The answers go back to the page: right, wrong, right (case ignored).
+        String toPage = page.getLastLoadedUrl();
+        assertTrue(toPage, toPage.startsWith("javascript:app_js_hanler('{\"command\":\"wordwrite\",\"unitId\":\"k1w1\""));
+        assertTrue(toPage, toPage.contains("{\"wordId\":\"k1w1a\",\"testWord\":\"ruler\",\"result\":1}"));
+        assertTrue(toPage, toPage.contains("{\"wordId\":\"k1w1b\",\"testWord\":\"pen\",\"result\":0}"));
+        assertTrue(toPage, toPage.contains("{\"wordId\":\"k1w1c\",\"testWord\":\"Eraser\",\"result\":1}"));
+    }
+
+    @Test
+    public void videoPlaysFromTheServer() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class);
+        intent.putExtra(RJAbsVideoActivity.ARG_URL, "https://booksdk.example/sdk/video.mp4");
+        // The video grows out of the tapped view, whose bounds the caller hands over.
+        intent.setSourceBounds(new Rect(20, 200, 300, 360));
+        com.evrovo.yyb.ServerTestSupport.startServer();
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        // The device hands the view its surface once it is drawn.
+        video.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
+        await("the video playing", video::isPlaying);
+        assertEquals(View.GONE, video.findViewById(R.id.progress).getVisibility());
+        assertEquals(View.VISIBLE, video.findViewById(R.id.btn_play_pause).getVisibility());
+    }
+
+    private static String fetch(OkHttpClient client, String url) throws java.io.IOException {
+        try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
+            return response.body().string();
+        }
     }
 }
