@@ -51,8 +51,11 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class BookSdkJobTest {
 
-    /** Opens a book as the bookshelf's relation-book module does: its list entry by id, then openBook. */
-    private static BookActivity openBook(String bookId) {
+    /**
+     * Opens a book as the bookshelf's relation-book module does: its list entry by id, then
+     * openBook; the error message when the book is not found.
+     */
+    private static Object open(String bookId) {
         Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
         String[] error = new String[1];
         RJBookManager.getInstance().getBookItemById(shelf, bookId, new ReqCallBack() {
@@ -68,8 +71,11 @@ public class BookSdkJobTest {
         });
         Intent[] intent = new Intent[1];
         await("the book screen", () -> error[0] != null || (intent[0] = nextStarted(shelf, BookActivity.class)) != null);
-        assertEquals(null, error[0]);
-        return Robolectric.buildActivity(BookActivity.class, intent[0]).setup().get();
+        return error[0] != null ? error[0] : Robolectric.buildActivity(BookActivity.class, intent[0]).setup().get();
+    }
+
+    private static BookActivity openBook(String bookId) {
+        return (BookActivity) open(bookId);
     }
 
     private static View row(BookActivity book, int position) {
@@ -167,5 +173,27 @@ public class BookSdkJobTest {
         try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
             return response.body().string();
         }
+    }
+
+    @Test
+    public void bookRules() {
+        login(STUDENT, PASSWORD);
+        // A book that no list holds is not found.
+        assertEquals("404 未找到该书本", open("k9"));
+
+        // A charged book the user has not bought opens in experience mode: the third track is
+        // locked and offers the purchase instead of playing.
+        BookActivity book = openBook("k2");
+        RecyclerView list = book.findViewById(R.id.list);
+        await("the book's tracks", () -> list.getAdapter() != null);
+        assertEquals(View.VISIBLE, book.findViewById(R.id.exp_mode_flag).getVisibility());
+        View locked = row(book, 4);
+        assertEquals(0xffAAAAAA, ((TextView) locked.findViewById(R.id.audio_name)).getCurrentTextColor());
+        locked.performClick();
+        AlertDialog buy = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(buy.isShowing());
+        assertEquals("当前为体验模式，购买后可以使用完整版哦~",
+                ((TextView) buy.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(View.INVISIBLE, row(book, 4).findViewById(R.id.audio_play_mark).getVisibility());
     }
 }

@@ -86,13 +86,17 @@ public class ClickReadJobTest {
         return path;
     }
 
-    private static ClickYYBReadActivity open(String path) {
+    private static ClickYYBReadActivity start(String unitId, String path) {
         Context app = RuntimeEnvironment.getApplication();
         BookInfoItem book = new BookInfoItem();
         book.setId("k1");
         book.setName("英语三年级上册");
-        Intent intent = ClickYYBReadActivity.createIntent(app, book, "k1u1", "Unit 1 Hello!", path, false);
-        ClickYYBReadActivity read = Robolectric.buildActivity(ClickYYBReadActivity.class, intent).setup().get();
+        Intent intent = ClickYYBReadActivity.createIntent(app, book, unitId, "Unit 1 Hello!", path, false);
+        return Robolectric.buildActivity(ClickYYBReadActivity.class, intent).setup().get();
+    }
+
+    private static ClickYYBReadActivity open(String path) {
+        ClickYYBReadActivity read = start("k1u1", path);
         TextView pageNumber = read.findViewById(R.id.page_number_view);
         await("the unit's pages", () -> pageNumber.getText().toString().contains("/"));
         return read;
@@ -206,5 +210,22 @@ public class ClickReadJobTest {
         dialog.getView().findViewById(R.id.dialog_save).performClick();
         assertFalse(read.isShowTranslate());
         assertFalse(ScreenUtils.getBoolean(read, "show_translate", true));
+    }
+
+    @Test
+    public void unitWithoutBoxesOnTheServerAsksForANewDownload() throws Exception {
+        login(STUDENT, PASSWORD);
+        String path = DownLoadFileDefine.buildUnitPath("k1", DownLoadFileDefine.eDownLoadFileName.eDownLoadTuShuDianDu, "k1u9");
+        downloadedUnit("k1", "k1u1");
+        ZipUtils.unzip(new File(RuntimeEnvironment.getApplication().getCacheDir(), "k1u1.zip").getPath(), path);
+        ClickYYBReadActivity read = start("k1u9", path);
+        com.evrovo.yyb.message.AlertDialog[] shown = new com.evrovo.yyb.message.AlertDialog[1];
+        await("the error dialog", () -> read.getFragmentManager().getFragments().stream()
+                .anyMatch(d -> d instanceof com.evrovo.yyb.message.AlertDialog
+                        && (shown[0] = (com.evrovo.yyb.message.AlertDialog) d).getView() != null));
+        assertEquals("点读数据不存在", ((TextView) shown[0].getView().findViewById(R.id.alert_context)).getText().toString());
+        shown[0].getView().findViewById(R.id.alert_btn).performClick();
+        assertTrue(read.isFinishing());
+        assertFalse(new File(path).exists());
     }
 }
