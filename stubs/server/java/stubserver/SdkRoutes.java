@@ -56,6 +56,14 @@ final class SdkRoutes {
             }
             return zip(files);
         });
+        // A book's page thumbnails: one placeholder picture for each page that has a track.
+        StubServer.route(SDK + "/api/app/bookthumbs", req -> {
+            Map<String, byte[]> files = new LinkedHashMap<>();
+            for (JSONObject track : StubServer.STORE.where("sdkTracks", "bookid", req.param("bookid"))) {
+                files.put(String.format("page%03d.png", track.getIntValue("page")), file("cover.png"));
+            }
+            return zip(files);
+        });
         // The dictation units a learn page hands to the app (the wordwrite command's wordsGather).
         StubServer.route(SDK + "/api/app/wordunits", req -> {
             String unitId = req.param("unit_id", "");
@@ -150,6 +158,7 @@ final class SdkRoutes {
             item.put("mp3url", BASE + "/sdk/" + t.getString("mp3name"));
             items.add(item);
         }
+        audio.put("thumb_url", BASE + "/api/app/bookthumbs?bookid=" + b.getString("bookid"));
         audio.put("bookitem", items);
         JSONObject book = new JSONObject(true);
         book.put("bookaudio", audio);

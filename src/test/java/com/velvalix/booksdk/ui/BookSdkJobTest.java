@@ -98,6 +98,8 @@ public class BookSdkJobTest {
         View first = row(book, 1);
         assertEquals("Let's talk", ((TextView) first.findViewById(R.id.audio_name)).getText().toString());
         assertEquals("第2页", ((TextView) first.findViewById(R.id.audio_page)).getText().toString());
+        // The page thumbnails were unpacked beside the book's data.
+        assertEquals(3, BookSdkManager.getInstance().getBookPageThumbDir("k1").list().length);
 
         // Download: on a mobile network the user confirms first.
         shadowOf(book).clickMenuItem(99);
