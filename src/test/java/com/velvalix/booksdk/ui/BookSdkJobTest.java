@@ -101,6 +101,12 @@ public class BookSdkJobTest {
         // The page thumbnails were unpacked beside the book's data.
         assertEquals(3, BookSdkManager.getInstance().getBookPageThumbDir("k1").list().length);
 
+        // Before the download a page's audio streams from the server.
+        row(book, 2).performClick();
+        TextView duration = book.findViewById(R.id.audio_duration);
+        await("the streamed track's length", () -> !"-:-".equals(duration.getText().toString()));
+        long streamed = System.currentTimeMillis();
+
         // Download: on a mobile network the user confirms first.
         shadowOf(book).clickMenuItem(99);
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -108,11 +114,11 @@ public class BookSdkJobTest {
         await("the downloaded book", () -> BookSdkManager.getInstance().getBookState("k1") == BookSdkManager.STATE_DOWNLOADED);
         assertTrue(BookSdkManager.getInstance().getBookAudioDownloadFile("k1", "k1t1.mp3", false).isFile());
 
-        // A page's audio plays from the downloaded copy.
-        first.performClick();
+        // A page's audio plays from the downloaded copy (taps 300 ms apart count).
+        await("a new tap", () -> System.currentTimeMillis() - streamed > 300);
+        row(book, 1).performClick();
         await("the playing mark", () -> row(book, 1).findViewById(R.id.audio_play_mark).getVisibility() == View.VISIBLE);
         // The player decoded the file's first frame and reported its length.
-        TextView duration = book.findViewById(R.id.audio_duration);
         await("the track's length", () -> !"-:-".equals(duration.getText().toString()));
         assertEquals("00:00", duration.getText().toString());
     }
