@@ -46,6 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -143,6 +144,26 @@ public class ClickReadJobTest {
         AudioPlayer player = player(read);
         await("the sentence playing", player::isPlaying);
         assertTrue(player.getSource().endsWith("/record/k1u1"));
+    }
+
+    @Test
+    public void repeatPlaysTheChosenRange() throws Exception {
+        login(STUDENT, PASSWORD);
+        ClickYYBReadActivity read = open(downloadedUnit("k1", "k1u1"));
+        read.findViewById(R.id.btn_repeat).performClick();
+        assertEquals("请点击选择复读起始区域", ShadowToast.getTextOfLatestToast());
+        ClickReadView page = page(read);
+        tap(page, 50, 70);
+        assertEquals("请点击选择复读终点区域", ShadowToast.getTextOfLatestToast());
+        tap(page, 50, 30);
+        assertEquals("复读开始", ShadowToast.getTextOfLatestToast());
+        // The range plays; the unit cannot be changed while it repeats.
+        AudioPlayer player = player(read);
+        await("the range playing", player::isPlaying);
+        assertFalse(read.findViewById(R.id.spinner1).isEnabled());
+        read.findViewById(R.id.btn_stop).performClick();
+        assertTrue(read.findViewById(R.id.spinner1).isEnabled());
+        assertFalse(player.isPlaying());
     }
 
     @Test
