@@ -1,0 +1,76 @@
+package com.evrovo.yyb.book.download;
+
+import static com.evrovo.yyb.ServerTestSupport.await;
+import static com.evrovo.yyb.ServerTestSupport.nextStarted;
+import static com.evrovo.yyb.main.MainJobsTest.click;
+import static com.evrovo.yyb.main.MainJobsTest.find;
+import static com.evrovo.yyb.main.MainJobsTest.openMain;
+import static com.evrovo.yyb.main.MainJobsTest.texts;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.evrovo.yyb.ServerTestSupport;
+import com.evrovo.yyb.book.clickread.ClickYYBReadActivity;
+import com.evrovo.yyb.framework.model.DownLoadFileDefine;
+import com.evrovo.yyb.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/**
+ * Downloading a book's units (job 7): the list from the stand-in, a unit's click-read package
+ * downloaded and unpacked where the reader reads it, then deleted from the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class DownloadJobsTest {
+
+    /** Taps the text in the dialog shown last. */
+    static void clickInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        click(dialog.getWindow().getDecorView(), text);
+    }
+
+    @Test
+    public void downloadAUnitThenDeleteIt() throws Exception {
+        MainActivity main = openMain();
+        ServerTestSupport.bindDownloader();
+        View shelf = main.getWindow().getDecorView();
+        await("the shelf", () -> texts(shelf).contains("课本点读"));
+        click(shelf, "课本点读");
+        Intent intent = nextStarted(main, DownLoadListActivity.class);
+        DownLoadListActivity list = Robolectric.buildActivity(DownLoadListActivity.class, intent).setup().get();
+        View root = list.getWindow().getDecorView();
+        await("the units", () -> texts(root).contains("Unit 1 Welcome back to school!"));
+
+        click(root, "Unit 1 Welcome back to school!");
+        await("the mobile data question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        clickInDialog("继续下载");
+        await("the reader opened on the unit", () -> nextStarted(list, ClickYYBReadActivity.class) != null);
+        String unit = DownLoadFileDefine.buildPath("b2", DownLoadFileDefine.eDownLoadFileName.eDownLoadTuShuDianDu, "br4");
+        assertTrue(new File(unit + "rectInfo.json").isFile());
+        assertTrue(new File(unit + "bookimgs/page1").isFile());
+        assertTrue(new File(unit + "record/unit1").isFile());
+
+        View row = find(root, "Unit 1 Welcome back to school!");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        clickInDialog("删除");
+        await("the unit deleted", () -> !new File(unit).exists());
+    }
+}
