@@ -4,12 +4,14 @@ import static com.evrovo.yyb.ServerTestSupport.PASSWORD;
 import static com.evrovo.yyb.ServerTestSupport.STUDENT;
 import static com.evrovo.yyb.ServerTestSupport.await;
 import static com.evrovo.yyb.ServerTestSupport.login;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +21,8 @@ import com.evrovo.yyb.R;
 import com.evrovo.yyb.ServerTestSupport;
 import com.evrovo.yyb.UserSession;
 import com.evrovo.yyb.book.book.BookInfoItem;
+import com.evrovo.yyb.book.book.BookPayActivity;
+import com.evrovo.yyb.message.BuyBookDialog;
 import com.evrovo.yyb.framework.utils.CommonUtils;
 import com.evrovo.yyb.main.book.BookSwitchActivity;
 import com.evrovo.yyb.pay.PayActivity;
@@ -95,6 +99,19 @@ public class MainJobsTest {
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
     }
 
+    /** Chooses the textbook through the switch screen, as the shelf's "切换课本" does, and hands the result back. */
+    public static void switchTo(MainActivity main, String name) {
+        View root = main.getWindow().getDecorView();
+        await("the shelf", () -> texts(root).contains("切换课本"));
+        click(root, "切换课本");
+        Intent switchIntent = ServerTestSupport.nextStarted(main, BookSwitchActivity.class);
+        BookSwitchActivity chooser = Robolectric.buildActivity(BookSwitchActivity.class, switchIntent).setup().get();
+        await("the textbooks", () -> texts(chooser.getWindow().getDecorView()).contains(name));
+        click(chooser.getWindow().getDecorView(), name);
+        assertTrue(chooser.isFinishing());
+        shadowOf(main).receiveResult(switchIntent, shadowOf(chooser).getResultCode(), null);
+    }
+
     @Test
     public void mainScreenShowsTheBoughtBookAndItsTabs() {
         MainActivity main = openMain();
@@ -119,14 +136,7 @@ public class MainJobsTest {
     public void switchTheTextbookAndTryToBuyIt() {
         MainActivity main = openMain();
         View root = main.getWindow().getDecorView();
-        await("the shelf", () -> texts(root).contains("切换课本"));
-        click(root, "切换课本");
-        Intent switchIntent = ServerTestSupport.nextStarted(main, BookSwitchActivity.class);
-        BookSwitchActivity chooser = Robolectric.buildActivity(BookSwitchActivity.class, switchIntent).setup().get();
-        await("the textbooks", () -> texts(chooser.getWindow().getDecorView()).contains("英语三年级上册"));
-        click(chooser.getWindow().getDecorView(), "英语三年级上册");
-        assertTrue(chooser.isFinishing());
-        shadowOf(main).receiveResult(switchIntent, shadowOf(chooser).getResultCode(), null);
+        switchTo(main, "英语三年级上册");
         await("the chosen book with its modules", () -> texts(root).contains("英语三年级上册") && texts(root).contains("微课堂"));
 
         // The book is not bought: payment makes an order, the payment stand-in answers unpaid.
@@ -142,5 +152,60 @@ public class MainJobsTest {
                 && "unpaid".equals(o.getString("status"))).size() > 0);
         assertTrue(StubServer.STORE.filter("bookBuys", b -> "s1".equals(b.getString("userId"))
                 && "b1".equals(b.getString("bookId"))).isEmpty());
+    }
+
+    @Test
+    public void aDisabledBookIsToldOnTheShelf() {
+        MainActivity main = openMain();
+        switchTo(main, "英语四年级上册");
+        await("the server's word", () -> texts(main.getWindow().getDecorView()).contains("非常抱歉，您查看的图书已被禁用~"));
+    }
+
+    @Test
+    public void paymentRules() {
+        MainActivity main = openMain();
+        BookInfoItem book = new BookInfoItem();
+        book.setId("b1");
+        book.setName("英语三年级上册");
+        book.setPayMoney(30);
+        BookPayActivity bookPay = Robolectric.buildActivity(BookPayActivity.class, new Intent(main, BookPayActivity.class)
+                .putExtra("item", book)).setup().get();
+        View root = bookPay.getWindow().getDecorView();
+        assertTrue(texts(root).contains("¥30.0"));
+        bookPay.findViewById(R.id.btn_pay).performClick();
+        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+        bookPay.findViewById(R.id.pay_btn_wx).performClick();
+        bookPay.findViewById(R.id.btn_pay).performClick();
+        assertEquals(main.getString(R.string.not_install_weixin), ShadowToast.getTextOfLatestToast());
+        int orders = StubServer.STORE.list("orders").size();
+        bookPay.findViewById(R.id.pay_btn_ali).performClick();
+        bookPay.findViewById(R.id.btn_pay).performClick();
+        await("the payment's answer", () -> "支付取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(orders + 1, StubServer.STORE.list("orders").size());
+        assertFalse(bookPay.isFinishing());
+
+        // A book the user already has: the server makes no order (it answers have_buy_books).
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, PayActivity.createIntent(main, 0, "b2", "英语三年级下册",
+                "18.0", "30.0", "", "12")).setup().get();
+        pay.findViewById(R.id.pay_btn_ali).performClick();
+        pay.findViewById(R.id.btn_pay).performClick();
+        long end = System.currentTimeMillis() + 1000;
+        await("the server's answer", () -> System.currentTimeMillis() > end);
+        assertEquals(orders + 1, StubServer.STORE.list("orders").size());
+
+        // The purchase prompt: its texts are shown and a button closes it.
+        BuyBookDialog dialog = new BuyBookDialog();
+        Bundle args = new Bundle();
+        args.putString("title", "购买教材");
+        args.putString("context", "购买后可使用全部单元");
+        args.putString("leftbtn", "取消");
+        args.putString("rightbtn", "购买");
+        dialog.setArguments(args);
+        dialog.showFragment(main, dialog);
+        await("the purchase prompt", () -> dialog.getDialog() != null && dialog.getDialog().isShowing());
+        View prompt = dialog.getDialog().getWindow().getDecorView();
+        assertTrue(texts(prompt).contains("购买后可使用全部单元"));
+        click(prompt, "取消");
+        await("the prompt closed", () -> !dialog.isAdded());
     }
 }

@@ -5,6 +5,7 @@ import static com.evrovo.yyb.ServerTestSupport.nextStarted;
 import static com.evrovo.yyb.main.MainJobsTest.click;
 import static com.evrovo.yyb.main.MainJobsTest.find;
 import static com.evrovo.yyb.main.MainJobsTest.openMain;
+import static com.evrovo.yyb.main.MainJobsTest.switchTo;
 import static com.evrovo.yyb.main.MainJobsTest.texts;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,6 +20,7 @@ import com.evrovo.yyb.ServerTestSupport;
 import com.evrovo.yyb.book.clickread.ClickYYBReadActivity;
 import com.evrovo.yyb.framework.model.DownLoadFileDefine;
 import com.evrovo.yyb.main.MainActivity;
+import com.evrovo.yyb.pay.PayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,5 +74,23 @@ public class DownloadJobsTest {
         row.performLongClick();
         clickInDialog("删除");
         await("the unit deleted", () -> !new File(unit).exists());
+    }
+
+    @Test
+    public void unitsPastTheFreeOnesAskToBuyTheBook() {
+        MainActivity main = openMain();
+        switchTo(main, "英语三年级上册");
+        View shelf = main.getWindow().getDecorView();
+        await("the chosen book", () -> texts(shelf).contains("英语三年级上册") && texts(shelf).contains("课本点读"));
+        click(shelf, "课本点读");
+        DownLoadListActivity list = Robolectric.buildActivity(DownLoadListActivity.class,
+                nextStarted(main, DownLoadListActivity.class)).setup().get();
+        View root = list.getWindow().getDecorView();
+        await("the units", () -> texts(root).contains("Unit 3 Look at me!"));
+        click(root, "Unit 3 Look at me!");
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("免费体验已结束，购买后使用完整功能"));
+        clickInDialog("立即购买");
+        await("the payment screen", () -> nextStarted(list, PayActivity.class) != null);
+        assertFalse(new File(DownLoadFileDefine.buildPath("b1", DownLoadFileDefine.eDownLoadFileName.eDownLoadTuShuDianDu) + "br3").exists());
     }
 }
