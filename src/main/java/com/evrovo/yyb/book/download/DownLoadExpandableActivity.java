@@ -367,7 +367,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
         // with data marks the book bought and reloads the list.
         switch (resultCode){
             case 400:
-                hideLoading();
+                rerunSelected();
                 break;
             case 2001:
                 if (data != null) {
@@ -445,7 +445,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
     /**
      * Runs onChildAction on the selected item and then starts its download again.
      */
-    public void hideLoading() {
+    public void rerunSelected() {
         actionListener.onChildAction(selectedGroup, selectedChild);
         onDownloadFailed(selectedGroup, selectedChild);
     }

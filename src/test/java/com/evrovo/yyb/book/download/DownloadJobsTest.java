@@ -15,8 +15,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ExpandableListView;
 
+import com.evrovo.yyb.R;
 import com.evrovo.yyb.ServerTestSupport;
+import com.evrovo.yyb.base.VideoPlayActivity;
 import com.evrovo.yyb.book.clickread.ClickYYBReadActivity;
 import com.evrovo.yyb.framework.model.DownLoadFileDefine;
 import com.evrovo.yyb.main.MainActivity;
@@ -92,5 +95,27 @@ public class DownloadJobsTest {
         clickInDialog("立即购买");
         await("the payment screen", () -> nextStarted(list, PayActivity.class) != null);
         assertFalse(new File(DownLoadFileDefine.buildPath("b1", DownLoadFileDefine.eDownLoadFileName.eDownLoadTuShuDianDu) + "br3").exists());
+    }
+
+    @Test
+    public void aUnitVideoIsDownloadedAndPlayed() throws Exception {
+        MainActivity main = openMain();
+        ServerTestSupport.bindDownloader();
+        switchTo(main, "英语三年级上册");
+        View shelf = main.getWindow().getDecorView();
+        await("the chosen book", () -> texts(shelf).contains("课文动画"));
+        click(shelf, "课文动画");
+        DownLoadExpandableActivity units = Robolectric.buildActivity(DownLoadExpandableActivity.class,
+                nextStarted(main, DownLoadExpandableActivity.class)).setup().get();
+        View root = units.getWindow().getDecorView();
+        await("the units", () -> texts(root).contains("Unit 3 Look at me!"));
+        ExpandableListView groups = units.findViewById(R.id.expandlistview);
+        groups.performItemClick(null, 0, 0);
+        await("the unit's videos", () -> texts(root).contains("    Hello! 课文动画"));
+        groups.performItemClick(null, 1, 0);
+        await("the mobile data question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        clickInDialog("继续下载");
+        await("the video played", () -> nextStarted(units, VideoPlayActivity.class) != null);
+        assertTrue(new File(DownLoadFileDefine.buildPath("b1", DownLoadFileDefine.eDownLoadFileName.eDownLoadPeiTaoYingYin) + "bv1.mp4").isFile());
     }
 }
