@@ -16,12 +16,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.evrovo.yyb.R;
 import com.evrovo.yyb.ServerTestSupport;
 import com.evrovo.yyb.UserSession;
 import com.evrovo.yyb.book.book.BookInfoItem;
 import com.evrovo.yyb.book.book.BookPayActivity;
+import com.evrovo.yyb.book.homework.student.StudentHomeworkListActivity;
 import com.evrovo.yyb.message.BuyBookDialog;
 import com.evrovo.yyb.framework.utils.CommonUtils;
 import com.evrovo.yyb.main.book.BookSwitchActivity;
@@ -207,5 +209,21 @@ public class MainJobsTest {
         assertTrue(texts(prompt).contains("购买后可使用全部单元"));
         click(prompt, "取消");
         await("the prompt closed", () -> !dialog.isAdded());
+    }
+
+    @Test
+    public void openingAModuleClearsItsNewFlagOnTheServer() {
+        JSONObject flag = StubServer.STORE.filter("moduleFlags", f -> "s1".equals(f.getString("userId"))
+                && "homework_student".equals(f.getString("name"))).get(0);
+        try {
+            MainActivity main = openMain();
+            View root = main.getWindow().getDecorView();
+            await("the shelf", () -> texts(root).contains("做作业"));
+            click(root, "做作业");
+            assertNotNull(ServerTestSupport.nextStarted(main, StudentHomeworkListActivity.class));
+            await("the flag cleared", () -> !flag.getBooleanValue("flag"));
+        } finally {
+            flag.put("flag", true);
+        }
     }
 }
