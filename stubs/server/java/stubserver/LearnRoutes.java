@@ -40,7 +40,6 @@ final class LearnRoutes {
         StubServer.app("v2/error/subject/moduleList", LearnRoutes::mistakeModules);
         StubServer.app("v2/error/subject/unitList", req -> Reply.ok(mistakeUnits(req.param("bookId"), req.param("unitId"), req.param("moduleId"))));
         StubServer.app("v2/error/subject/resourceList", LearnRoutes::mistakeResources);
-        StubServer.app("book/list", LearnRoutes::mistakeBooks);
     }
 
     /** The records of a collection for one owner, each with quantity: how many child records name it. */
@@ -63,6 +62,7 @@ final class LearnRoutes {
             copy.put("quantity", questions == null ? 0 : questions.size());
             out.add(copy);
         }
+        out.addAll(BookRoutes.units(req.param("bookId"), "practice").toJavaList(JSONObject.class));
         return Reply.ok(out);
     }
 
@@ -261,17 +261,4 @@ final class LearnRoutes {
         return Reply.ok(new ArrayList<>(units.values()));
     }
 
-    /** The books in which the user (sent as bookId) has mistakes, in attributes.bookList. */
-    static Object mistakeBooks(Req req) {
-        List<JSONObject> books = new ArrayList<>();
-        for (JSONObject b : STORE.list("books")) {
-            if (!STORE.filter("mistakes", m -> m.getString("puserId").equals(req.param("bookId"))
-                    && b.getString("id").equals(m.getString("bookId"))).isEmpty()) {
-                books.add(b);
-            }
-        }
-        JSONObject attributes = new JSONObject();
-        attributes.put("bookList", books);
-        return Reply.ok(null, attributes);
-    }
 }

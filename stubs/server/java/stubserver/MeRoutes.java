@@ -54,7 +54,6 @@ final class MeRoutes {
         StubServer.app("v2/common/queryVIPRight", req -> Reply.ok(STORE.list("vipRights")));
         StubServer.app("v2/common/querySysDic", MeRoutes::sysDic);
         StubServer.route("jjb-prod.oss-cn-hangzhou.aliyuncs.com/*", MeRoutes::ossObject);
-        StubServer.app("currencyChange/alipayAdd", MeRoutes::addOrder);
     }
 
     private static JSONObject user(String uid) {
@@ -542,38 +541,5 @@ final class MeRoutes {
         List<JSONObject> items = STORE.filter("dicts", d -> types.contains(d.getString("type")));
         items.sort(Comparator.comparing(d -> d.getIntValue("sort")));
         return Reply.ok(items);
-    }
-
-    /**
-     * An Alipay order for a dubbing or a training (params: JSON with puserId and dubbingId or trainId), priced
-     * from the store; it stays unpaid, as the payment stand-ins never pay.
-     */
-    static Object addOrder(Req req) {
-        JSONObject params = JSONObject.parseObject(req.param("params", "{}"));
-        JSONObject user = user(params.getString("puserId"));
-        String[][] kinds = {{"dubbingId", "dubbings"}, {"trainId", "trains"}};
-        JSONObject goods = null;
-        JSONObject order = new JSONObject();
-        for (String[] kind : kinds) {
-            if (params.getString(kind[0]) != null) {
-                goods = STORE.find(kind[1], "id", params.getString(kind[0]));
-                order.put(kind[0], params.getString(kind[0]));
-            }
-        }
-        if (user == null || goods == null) {
-            return Reply.fail("not_exists");
-        }
-        order.put("puserId", user.getString("uid"));
-        order.put("payType", "ali");
-        order.put("body", goods.getString("name"));
-        order.put("totalFee", goods.getDoubleValue("payMoney"));
-        order.put("status", "unpaid");
-        STORE.insert("orders", order);
-        JSONObject item = new JSONObject();
-        item.put("id", order.getString("id"));
-        item.put("body", order.getString("body"));
-        item.put("totalFee", order.getDoubleValue("totalFee"));
-        item.put("orderSignInfo", "out_trade_no=" + order.getString("id") + "&total_fee=" + order.getDoubleValue("totalFee"));
-        return Reply.ok(item);
     }
 }

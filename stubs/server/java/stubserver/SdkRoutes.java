@@ -80,6 +80,9 @@ final class SdkRoutes {
         // Click-read's page boxes of a downloaded unit (the rectInfo.json the unit lacks).
         StubServer.route("library.example/phone/v2/moduleListen/getRectInfo", req -> {
             JSONObject unit = StubServer.STORE.find("clickUnits", "id", req.param("resourceId"));
+            if (unit == null && StubServer.STORE.find("bookResources", "id", req.param("resourceId")) != null) {
+                return BookRoutes.rectInfo(req);
+            }
             if (unit == null || req.param("puserId") == null) {
                 return StubServer.Reply.fail("点读数据不存在");
             }
