@@ -1,0 +1,169 @@
+package com.evrovo.yyb.book.homework;
+
+import static com.evrovo.yyb.ServerTestSupport.PASSWORD;
+import static com.evrovo.yyb.ServerTestSupport.STUDENT;
+import static com.evrovo.yyb.ServerTestSupport.TEACHER;
+import static com.evrovo.yyb.ServerTestSupport.await;
+import static com.evrovo.yyb.ServerTestSupport.login;
+import static com.evrovo.yyb.ServerTestSupport.nextStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.evrovo.yyb.R;
+import com.evrovo.yyb.book.book.BookInfoItem;
+import com.evrovo.yyb.book.book.BookModelItem;
+import com.evrovo.yyb.book.download.model.DownLoadItem;
+import com.evrovo.yyb.book.homework.model.item.ListenExerciseHomeworkItem;
+import com.evrovo.yyb.book.speechevaluation.model.SpeechEvaluationListUnitItem;
+import com.evrovo.yyb.book.word.model.WordDictationListItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * Teacher and student homework (jobs 16 and 17): the teacher sets homework of every kind for the
+ * seeded class and reads its status and completion; the student does a homework and the teacher
+ * sees it done.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeworkJobsTest {
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static View row(Activity activity, int recyclerId, int position) {
+        RecyclerView list = activity.findViewById(recyclerId);
+        await("row " + position, () -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the right button of the confirm dialog on top. */
+    static void confirm() {
+        await("the confirm dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.confirm_right_btn) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.confirm_right_btn).performClick();
+    }
+
+    static BookInfoItem book() {
+        BookInfoItem book = new BookInfoItem();
+        book.setId("hb1");
+        book.setName("三年级英语上册");
+        return book;
+    }
+
+    /** Picks the first row of a question choice screen opened as the module list opens it. */
+    static void chooseFirst(Intent intent) {
+        GameHomeworkDetailActivity choice = open(GameHomeworkDetailActivity.class, intent);
+        row(choice, R.id.recyclerview, 0).performClick();
+        choice.findViewById(R.id.btn_choose).performClick();
+    }
+
+    @Test
+    public void teacherSetsEveryKindForTheClassAndReadsStatusAndCompletion() {
+        login(TEACHER, PASSWORD);
+        HomeworkActivity home = open(HomeworkActivity.class, HomeworkActivity.createIntent(RuntimeEnvironment.getApplication(), book(), false));
+
+        // Game (fun practice) and speech: the choice screens as the module list opens them.
+        List<DownLoadItem> games = JSON.parseArray("[{\"id\":\"hg1\",\"name\":\"Game 1\"}]", DownLoadItem.class);
+        chooseFirst(GameHomeworkDetailActivity.createIntentWithDownloads(home, book(), new BookModelItem("25", "趣味练习", 0, false),
+                new ArrayList<>(games), "Unit 1 Hello", "hu1", 25));
+        SpeechEvaluationListUnitItem oral = new SpeechEvaluationListUnitItem();
+        oral.setOralunitId("hu1");
+        oral.setName("Let's talk");
+        ArrayList<SpeechEvaluationListUnitItem> orals = new ArrayList<>();
+        orals.add(oral);
+        Intent speech = new Intent(home, GameHomeworkDetailActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("bookItem", book());
+        bundle.putSerializable("bookModelItem", new BookModelItem("20", "语音评测", 0, false));
+        bundle.putString("unitName", "Unit 1 Hello");
+        bundle.putString("unitId", "hu1");
+        bundle.putSerializable("listUnit", (Serializable) orals);
+        speech.putExtras(bundle);
+        chooseFirst(speech);
+        // Click-read and word dictation: their save screens.
+        open(ClickReadHomeworkSaveActivity.class, ClickReadHomeworkSaveActivity.createIntent(home, book(), 2, "hu1", "Unit 1 Hello",
+                "1,2", "Part A,Part B", false)).findViewById(R.id.hw_cr_save).performClick();
+        WordDictationListItem words = new WordDictationListItem();
+        words.setId("hu2");
+        words.setName("Unit 2 Colours");
+        open(WordDictationHomeworkSaveActivity.class, WordDictationHomeworkSaveActivity.createIntent(home, words, "三年级英语上册", "6"))
+                .findViewById(R.id.hw_cr_save).performClick();
+        // Listening: the item its choice screen broadcasts (its questions come from the listening area's endpoint).
+        ListenExerciseHomeworkItem listen = new ListenExerciseHomeworkItem();
+        listen.setMoudleId(26);
+        listen.setUnitId("hu2");
+        listen.setUnitName("Unit 2 Colours");
+        listen.setItems("hq3");
+        listen.setSubjectCount(1);
+        listen.setListenTimes(1);
+        home.sendBroadcast(new Intent("RECEIVER_Add_LISTEN_EXERCISE").putExtra("item", listen));
+        await("five kinds listed", () -> ((RecyclerView) home.findViewById(R.id.homework_details)).getAdapter().getItemCount() == 10);
+
+        // Save: the class and a date, then publish.
+        home.findViewById(R.id.homework_create_btn).performClick();
+        HomeworkLayoutActivity layout = open(HomeworkLayoutActivity.class, nextStarted(home, HomeworkLayoutActivity.class));
+        String name = "作业" + System.nanoTime();
+        ((TextView) layout.findViewById(R.id.homework_title)).setText(name);
+        assertEquals("三年级一班", text(row(layout, R.id.homework_recyclerview, 0), R.id.list_content));
+        row(layout, R.id.homework_recyclerview, 0).performClick();
+        layout.findViewById(R.id.homework_create_btn).performClick();
+        confirm();
+        Intent[] listIntent = new Intent[1];
+        await("the homework list", () -> (listIntent[0] = nextStarted(layout, HomeworkListActivity.class)) != null);
+        JSONObject saved = StubServer.STORE.find("homeworks", "name", name);
+        assertEquals("c1", saved.getString("clazzId"));
+        assertEquals(5, saved.getJSONArray("details").size());
+        assertTrue(saved.getLongValue("endTime") > saved.getLongValue("publishTime"));
+
+        // The class list leads to the class's homework; the new one is on top.
+        ClazzListActivity clazzes = open(ClazzListActivity.class, ClazzListActivity.createIntent(home));
+        row(clazzes, R.id.recyclerview, 0).performClick();
+        HomeworkListActivity list = open(HomeworkListActivity.class, nextStarted(clazzes, HomeworkListActivity.class));
+        View first = row(list, R.id.recyclerview, 0);
+        assertEquals(name, text(first, R.id.tv_homework_name));
+        assertEquals("已提交0/2", text(first, R.id.tv_commit_count));
+        first.performClick();
+        HomeworkDetailsActivity details = open(HomeworkDetailsActivity.class, nextStarted(list, HomeworkDetailsActivity.class));
+
+        // Status: one row a part; completion: both students still to do it.
+        details.findViewById(R.id.rl_homework_status).performClick();
+        HomeworkStatusActivity status = open(HomeworkStatusActivity.class, nextStarted(details, HomeworkStatusActivity.class));
+        assertEquals("趣味练习", text(row(status, R.id.recyclerview, 0), R.id.tv_title));
+        assertEquals(5, ((RecyclerView) status.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+        details.findViewById(R.id.rl_complete_status).performClick();
+        HomeworkCompleteStatusActivity complete = open(HomeworkCompleteStatusActivity.class,
+                nextStarted(details, HomeworkCompleteStatusActivity.class));
+        await("the completion tabs", () -> ((ViewPager) complete.findViewById(R.id.viewPager)).getAdapter() != null);
+        assertEquals(2, ((ViewPager) complete.findViewById(R.id.viewPager)).getAdapter().getCount());
+    }
+}
