@@ -5,6 +5,7 @@ import static stubserver.StubServer.STORE;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -263,6 +264,31 @@ final class HomeworkRoutes {
     }
 
     /**
+     * The file parts of a multipart body, several under one name too (Req keeps one a name): part
+     * name and the path each is kept under.
+     */
+    static List<String[]> uploads(Req req) {
+        List<String[]> out = new ArrayList<>();
+        String body = new String(req.body, StandardCharsets.ISO_8859_1);
+        if (!body.startsWith("--")) {
+            return out;
+        }
+        String sep = body.substring(0, body.indexOf("\r\n"));
+        for (String part : body.split(java.util.regex.Pattern.quote(sep))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            if (headEnd < 0 || !part.substring(0, headEnd).contains("filename=\"")) {
+                continue;
+            }
+            String head = part.substring(0, headEnd);
+            String name = head.replaceFirst("(?s).*\\bname=\"([^\"]*)\".*", "$1");
+            String fileName = head.replaceFirst("(?s).*filename=\"([^\"]*)\".*", "$1");
+            byte[] data = part.substring(headEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            out.add(new String[]{name, keep(fileName, data)});
+        }
+        return out;
+    }
+
+    /**
      * One part handed in (found by detailId, else by resourceId): answers, recordings and photos are
      * kept; isComplete tells whether every part of the homework is now done.
      */
@@ -301,9 +327,8 @@ final class HomeworkRoutes {
             }
         }
         s.put("finishedListenTimes", s.getIntValue("finishedListenTimes") + req.intParam("listenTimes", 0));
-        for (String part : req.files.keySet()) {
-            String path = keep(req.fileNames.get(part), req.files.get(part));
-            s.getJSONArray(part.startsWith("image") ? "images" : "audios").add(path);
+        for (String[] file : uploads(req)) {
+            s.getJSONArray(file[0].startsWith("image") ? "images" : "audios").add(file[1]);
         }
         s.put("updateDate", System.currentTimeMillis());
         JSONObject obj = new JSONObject();
@@ -339,6 +364,10 @@ final class HomeworkRoutes {
             item.put("status", s == null ? "0" : "1");
             item.put("questionCount", item.getIntValue("subjectCount"));
             item.remove("questionList");
+            JSONObject unit = STORE.find("homeworkUnits", "id", item.getString("resourceId"));
+            if ("38".equals(item.getString("moduleId")) && unit != null) {
+                item.put("resourceList", unit.getJSONArray("questions"));
+            }
             if (s != null) {
                 JSONArray images = new JSONArray();
                 for (Object p : s.getJSONArray("images")) {

@@ -4,11 +4,13 @@ import static com.evrovo.yyb.ServerTestSupport.PASSWORD;
 import static com.evrovo.yyb.ServerTestSupport.STUDENT;
 import static com.evrovo.yyb.ServerTestSupport.TEACHER;
 import static com.evrovo.yyb.ServerTestSupport.await;
+import static com.evrovo.yyb.ServerTestSupport.bindDownloader;
 import static com.evrovo.yyb.ServerTestSupport.login;
 import static com.evrovo.yyb.ServerTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -26,6 +28,10 @@ import com.evrovo.yyb.book.book.BookInfoItem;
 import com.evrovo.yyb.book.book.BookModelItem;
 import com.evrovo.yyb.book.download.model.DownLoadItem;
 import com.evrovo.yyb.book.homework.model.item.ListenExerciseHomeworkItem;
+import com.evrovo.yyb.book.homework.student.HomeworkReportActivity;
+import com.evrovo.yyb.book.homework.student.PhotoSubmitActivity;
+import com.evrovo.yyb.book.homework.student.StudentHomeworkDetailActivity;
+import com.evrovo.yyb.book.homework.student.StudentHomeworkListActivity;
 import com.evrovo.yyb.book.speechevaluation.model.SpeechEvaluationListUnitItem;
 import com.evrovo.yyb.book.word.model.WordDictationListItem;
 
@@ -165,5 +171,67 @@ public class HomeworkJobsTest {
                 nextStarted(details, HomeworkCompleteStatusActivity.class));
         await("the completion tabs", () -> ((ViewPager) complete.findViewById(R.id.viewPager)).getAdapter() != null);
         assertEquals(2, ((ViewPager) complete.findViewById(R.id.viewPager)).getAdapter().getCount());
+    }
+
+    /** The position of the first row whose view shows the text. */
+    static int rowWith(Activity activity, int recyclerId, int textId, String text) {
+        RecyclerView list = activity.findViewById(recyclerId);
+        await("a row showing " + text, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            View view = row(activity, recyclerId, i);
+            if (text.equals(text(view, textId))) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row showing " + text);
+    }
+
+    @Test
+    public void studentDoesHomeworkWithPhotosAndTheTeacherSeesItDone() throws Exception {
+        login(STUDENT, PASSWORD);
+        bindDownloader();
+        StudentHomeworkListActivity list = open(StudentHomeworkListActivity.class,
+                StudentHomeworkListActivity.createIntent(RuntimeEnvironment.getApplication(), false));
+        row(list, R.id.recyclerview, rowWith(list, R.id.recyclerview, R.id.tv_homework_name, "Unit 1 基础训练")).performClick();
+        StudentHomeworkDetailActivity detail = open(StudentHomeworkDetailActivity.class,
+                nextStarted(list, StudentHomeworkDetailActivity.class));
+        View part = row(detail, R.id.recyclerview_click_read, 0);
+        assertEquals("三年级英语上册 Unit 1 Hello", text(part, R.id.tv_click_read_title));
+        part.findViewById(R.id.btn_un_complete).performClick();
+
+        // Two photos taken of the finished questions, then handed in.
+        PhotoSubmitActivity photos = open(PhotoSubmitActivity.class,
+                nextStarted(detail, PhotoSubmitActivity.class));
+        android.widget.GridView grid = photos.findViewById(R.id.gridView);
+        grid.performItemClick(null, 0, 0);
+        Intent pick = shadowOf(photos).getNextStartedActivityForResult().intent;
+        ArrayList<String> taken = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            java.io.File file = new java.io.File(photos.getCacheDir(), "answer" + i + ".png");
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888)
+                        .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            taken.add(file.getPath());
+        }
+        shadowOf(photos).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", taken));
+        photos.findViewById(R.id.btn_submit).performClick();
+        Intent[] report = new Intent[1];
+        await("the report", () -> (report[0] = nextStarted(photos, HomeworkReportActivity.class)) != null);
+        JSONObject handedIn = StubServer.STORE.filter("homeworkSubmits",
+                r -> "h1".equals(r.getString("homeworkId")) && "s1".equals(r.getString("userId"))).get(0);
+        assertEquals(2, handedIn.getJSONArray("images").size());
+
+        // The report tells what was handed in.
+        HomeworkReportActivity shown = open(HomeworkReportActivity.class, report[0]);
+        await("the report's name", () -> "作业名称:Unit 1 基础训练".equals(text(shown.getWindow().getDecorView(), R.id.tv_homework_name)));
+        assertEquals("基础训练：共2题，已提交2张照片", text(row(shown, R.id.recyclerview, 0), R.id.tv_complete_status));
+
+        // The teacher's list of the class counts the student as done.
+        login(TEACHER, PASSWORD);
+        HomeworkListActivity teacher = open(HomeworkListActivity.class, HomeworkListActivity.createIntent(RuntimeEnvironment.getApplication(), book(), "c1"));
+        View h1 = row(teacher, R.id.recyclerview, rowWith(teacher, R.id.recyclerview, R.id.tv_homework_name, "Unit 1 基础训练"));
+        assertEquals("已提交1/2", text(h1, R.id.tv_commit_count));
     }
 }
