@@ -33,7 +33,7 @@ final class AccountRoutes {
 
     /** A user as the app's User bean reads it: every field but the password. */
     static JSONObject publicUser(JSONObject user) {
-        JSONObject copy = new JSONObject(user);
+        JSONObject copy = (JSONObject) user.clone();
         copy.remove("pass");
         return copy;
     }
