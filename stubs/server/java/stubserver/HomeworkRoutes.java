@@ -33,6 +33,28 @@ final class HomeworkRoutes {
         StubServer.app("homework/submitHomework", HomeworkRoutes::submit);
         StubServer.app("homework/getHomeworkReport", HomeworkRoutes::report);
         StubServer.app("homework/getSpeechShowList", HomeworkRoutes::speechShowList);
+        StubServer.app("v2/homework/queryPackage", HomeworkRoutes::holidayPackages);
+        StubServer.app("v2/homework/getPackage", req -> Reply.ok(holidayPackage(req.param("homeworkPackageId", ""))));
+        StubServer.app("v2/homework/getDetailByStudent", req -> Reply.ok(holidayPackage(req.param("homeworkId", ""))));
+        StubServer.app("v2/homework/queryHomeworkQuestion", HomeworkRoutes::holidayQuestions);
+        StubServer.app("v2/homework/queryMyQuestion", req -> Reply.ok(STORE.filter("holidayQuestions",
+                q -> req.param("userId", "").equals(q.getString("teacherId")))));
+        StubServer.app("v2/homework/create", HomeworkRoutes::createQuestion);
+        StubServer.app("v2/homework/queryCountByTeacher", HomeworkRoutes::holidayClassCounts);
+        StubServer.app("v2/homework/publish", HomeworkRoutes::holidayPublish);
+        StubServer.app("v2/homework/queryByStudent", HomeworkRoutes::holidayByStudent);
+        StubServer.app("v2/homework/queryFinishByStudent", HomeworkRoutes::holidayFinishByStudent);
+        StubServer.app("v2/homework/queryDetailFinishByStudent", req -> Reply.ok(STORE.filter("holidaySubmits",
+                h -> h.getString("homeworkId").equals(req.param("homeworkId")) && h.getString("userId").equals(req.param("userId")))));
+        StubServer.app("v2/homework/queryDetailFinishByTeacher", req -> Reply.ok(STORE.filter("holidaySubmits",
+                h -> h.getString("homeworkId").equals(req.param("homeworkId")) && h.getString("userId").equals(req.param("studentId")))));
+        StubServer.app("v2/homework/submit", HomeworkRoutes::holidaySubmit);
+        StubServer.app("v2/homework/queryPackageFinishRateByStudent", HomeworkRoutes::holidayRate);
+        StubServer.app("v2/homework/queryPackageFinishByTeacher", HomeworkRoutes::holidayByTeacher);
+        StubServer.app("v2/homework/queryClassPackageFinishByTeacher", HomeworkRoutes::holidayClassPeople);
+        StubServer.app("v2/homework/queryStudentPackageFinishByTeacher", HomeworkRoutes::holidayStudent);
+        StubServer.app("v2/homework/deleteHomeworkById", HomeworkRoutes::holidayDelete);
+        StubServer.app("v2/common/queryTestPaperDownloads", req -> Reply.ok(STORE.where("holidayTestPapers", "bookId", req.param("bookId", ""))));
     }
 
     static final String[] MODULE_NAMES = {"8", "点读", "13", "课文动画", "20", "语音评测", "23", "单词听写", "25", "趣味练习",
@@ -421,5 +443,379 @@ final class HomeworkRoutes {
             }
         }
         return Reply.ok(list);
+    }
+
+    /* ---------------------------------- holiday homework ---------------------------------- */
+
+    /** A part of a holiday package as ZybDeailItem reads it: its resource, video or open question filled in. */
+    static JSONObject holidayPart(JSONObject d) {
+        JSONObject item = new JSONObject(new java.util.HashMap<>(d));
+        String moduleId = d.getString("moduleId");
+        if ("41".equals(moduleId)) {
+            JSONObject q = STORE.find("holidayQuestions", "id", d.getString("resourceId"));
+            item.put("sysCustomHomework", q);
+            item.put("resourceName", q == null ? "" : q.getString("title"));
+            return item;
+        }
+        JSONObject res = STORE.find("holidayResources", "id", d.getString("resourceId"));
+        if (res != null) {
+            item.put("resourceName", res.getString("name"));
+            item.put("subjectCount", res.getJSONArray("questionList") == null ? 1 : res.getJSONArray("questionList").size());
+            item.put("40".equals(moduleId) ? "bkVedio" : "uploadResource", res);
+        }
+        return item;
+    }
+
+    /** The seeded packages of a book (type "1" holiday), with only the parts of the modules asked for. */
+    static Object holidayPackages(Req req) {
+        List<String> modules = java.util.Arrays.asList(req.param("moduleIds", "8,25,40").split(","));
+        JSONArray list = new JSONArray();
+        for (JSONObject p : STORE.where("holidayPackages", "bookId", req.param("bookId", ""))) {
+            JSONArray detail = new JSONArray();
+            for (Object o : p.getJSONArray("details")) {
+                if (modules.contains(((JSONObject) o).getString("moduleId"))) {
+                    detail.add(holidayPart((JSONObject) o));
+                }
+            }
+            JSONObject item = new JSONObject();
+            item.put("id", p.getString("id"));
+            item.put("name", p.getString("name"));
+            item.put("subjectCount", String.valueOf(detail.size()));
+            item.put("detail", detail);
+            list.add(item);
+        }
+        return Reply.ok(list);
+    }
+
+    /** A seeded package or a published homework as ZybPackageItem: in-class, video and open parts. */
+    static JSONObject holidayPackage(String id) {
+        JSONObject p = STORE.find("holidayHomeworks", "id", id);
+        p = p == null ? STORE.find("holidayPackages", "id", id) : p;
+        if (p == null) {
+            return null;
+        }
+        JSONArray kn = new JSONArray();
+        JSONArray kw = new JSONArray();
+        JSONArray kf = new JSONArray();
+        for (Object o : p.getJSONArray("details")) {
+            JSONObject part = holidayPart((JSONObject) o);
+            part.put("packageHomeworkId", id);
+            String m = part.getString("moduleId");
+            ("40".equals(m) ? kw : "41".equals(m) ? kf : kn).add(part);
+        }
+        JSONObject item = new JSONObject();
+        item.put("knHomeworkList", kn);
+        item.put("kwHomeworkList", kw);
+        item.put("kfHomeworkList", kf);
+        return item;
+    }
+
+    /** Type "1": the book's videos with questions; else the book's open questions, paged. */
+    static Object holidayQuestions(Req req) {
+        List<JSONObject> all = "1".equals(req.param("type"))
+                ? STORE.filter("holidayResources", r -> "40".equals(r.getString("moduleId")) && r.getString("bookId").equals(req.param("bookId")))
+                : STORE.filter("holidayQuestions", q -> q.getString("teacherId") == null && req.param("bookId", "").equals(q.getString("bookId")));
+        JSONObject obj = new JSONObject();
+        obj.put("count", all.size());
+        obj.put("list", Store.page(all, req.intParam("pageIndex", 1), req.intParam("pageSize", 20)));
+        return Reply.ok(obj);
+    }
+
+    /** A teacher's own open question; its id in attributes. */
+    static Object createQuestion(Req req) {
+        if (req.param("title", "").isEmpty() || req.param("content", "").isEmpty()) {
+            return Reply.fail("notFullParams");
+        }
+        JSONObject q = new JSONObject();
+        for (String key : new String[]{"teacherId", "title", "content", "canSubmitAudio", "canSubmitPic", "canSubmitVedio"}) {
+            q.put(key, req.param(key));
+        }
+        STORE.insert("holidayQuestions", q);
+        JSONObject attributes = new JSONObject();
+        attributes.put("id", q.getString("id"));
+        return Reply.ok(q, attributes);
+    }
+
+    /** Each class of the teacher with the number of holiday parts it was given. */
+    static Object holidayClassCounts(Req req) {
+        JSONArray list = new JSONArray();
+        for (JSONObject c : STORE.where("clazzes", "teacherId", req.param("userId", ""))) {
+            int count = 0;
+            for (JSONObject h : STORE.where("holidayHomeworks", "clazzId", c.getString("id"))) {
+                count += h.getJSONArray("details").size();
+            }
+            JSONObject item = new JSONObject();
+            item.put("clazzId", c.getString("id"));
+            item.put("num", count);
+            list.add(item);
+        }
+        return Reply.ok(list);
+    }
+
+    /** Every value of a form field Retrofit repeats for an array (Req keeps the last only). */
+    static List<String> all(Req req, String name) {
+        List<String> out = new ArrayList<>();
+        for (String pair : new String(req.body, StandardCharsets.UTF_8).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0 && name.equals(java.net.URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8))) {
+                out.add(java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return out;
+    }
+
+    static long day(String text) throws ParseException {
+        return text == null || text.isEmpty() ? 0 : new SimpleDateFormat("yyyy-MM-dd").parse(text).getTime();
+    }
+
+    /** Every package of contentJson given to every class named, with the class's message and the dates. */
+    static Object holidayPublish(Req req) throws ParseException {
+        List<String> clazzIds = all(req, "clazzIds");
+        List<String> messages = all(req, "leaveMessages");
+        if (clazzIds.isEmpty() || req.param("contentJson", "").isEmpty()) {
+            return Reply.fail("notFullParams");
+        }
+        JSONArray made = new JSONArray();
+        for (int c = 0; c < clazzIds.size(); c++) {
+            for (Object o : com.alibaba.fastjson.JSON.parseArray(req.param("contentJson"))) {
+                JSONObject pack = (JSONObject) o;
+                JSONObject h = new JSONObject();
+                h.put("type", req.param("type"));
+                h.put("userId", req.param("userId"));
+                h.put("clazzId", clazzIds.get(c));
+                h.put("bookId", pack.getString("bookId"));
+                h.put("name", pack.getString("name"));
+                h.put("leaveMessage", c < messages.size() ? messages.get(c) : "");
+                h.put("startTime", day(req.param("start_time")));
+                h.put("endTime", day(req.param("end_time")));
+                h.put("publishTime", System.currentTimeMillis());
+                JSONArray details = new JSONArray();
+                List<String> modules = new ArrayList<>();
+                for (Object d : pack.getJSONArray("detailList")) {
+                    JSONObject part = new JSONObject();
+                    part.put("id", STORE.newId());
+                    part.put("resourceId", ((JSONObject) d).getString("resourceId"));
+                    part.put("moduleId", ((JSONObject) d).getString("moduleId"));
+                    details.add(part);
+                    if (!modules.contains(part.getString("moduleId"))) {
+                        modules.add(part.getString("moduleId"));
+                    }
+                }
+                h.put("details", details);
+                h.put("moduleIds", String.join(",", modules));
+                made.add(STORE.insert("holidayHomeworks", h).getString("id"));
+            }
+        }
+        return Reply.ok(made);
+    }
+
+    /** What a student handed in for one published holiday homework: trueCount, falseCount, done, when. */
+    static JSONObject holidayProgress(JSONObject h, String userId) {
+        int right = 0;
+        int wrong = 0;
+        long last = 0;
+        int done = 0;
+        for (JSONObject s : STORE.where("holidaySubmits", "homeworkId", h.getString("id"))) {
+            if (userId.equals(s.getString("userId"))) {
+                right += s.getIntValue("trueCount");
+                wrong += s.getIntValue("falseCount");
+                last = Math.max(last, s.getLongValue("completionTime"));
+                done++;
+            }
+        }
+        JSONObject item = new JSONObject();
+        item.put("homeworkId", h.getString("id"));
+        item.put("homeworkName", h.getString("name"));
+        item.put("status", done >= h.getJSONArray("details").size());
+        item.put("trueCount", right);
+        item.put("falseCount", wrong);
+        item.put("completionTime", last);
+        item.put("updateDate", last == 0 ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(last));
+        item.put("tfRate", right + wrong == 0 ? "0" : String.valueOf(Math.round(right * 100.0 / (right + wrong))));
+        return item;
+    }
+
+    /** A published holiday homework as ZzyListItem and the teacher's HomeworksBean read it. */
+    static JSONObject holidayItem(JSONObject h) {
+        JSONObject item = new JSONObject(new java.util.HashMap<>(h));
+        item.remove("details");
+        JSONObject clazz = STORE.find("clazzes", "id", h.getString("clazzId"));
+        item.put("clazzName", clazz == null ? "" : clazz.getString("name"));
+        item.put("subjectCount", h.getJSONArray("details").size());
+        item.put("nowTime", System.currentTimeMillis());
+        item.put("homeworkId", h.getString("id"));
+        return item;
+    }
+
+    /** The holiday homework of the student's class in the order given (unlocked one after another), with the student's own status. */
+    static Object holidayByStudent(Req req) {
+        String userId = req.param("userId", "");
+        List<JSONObject> all = STORE.filter("holidayHomeworks", h -> h.getString("clazzId").equals(req.param("clazzId"))
+                && req.param("type", "1").equals(h.getString("type")));
+        all.sort(Comparator.comparingLong((JSONObject h) -> h.getLongValue("publishTime")));
+        JSONArray list = new JSONArray();
+        for (JSONObject h : Store.page(all, req.intParam("pageIndex", 1), req.intParam("pageSize", 20))) {
+            JSONObject item = holidayItem(h);
+            item.putAll(holidayProgress(h, userId));
+            list.add(item);
+        }
+        JSONObject obj = new JSONObject();
+        obj.put("list", list);
+        obj.put("count", all.size());
+        return Reply.ok(obj);
+    }
+
+    static Object holidayFinishByStudent(Req req) {
+        JSONArray list = new JSONArray();
+        for (String id : all(req, "homeworkIds")) {
+            JSONObject h = STORE.find("holidayHomeworks", "id", id);
+            if (h != null) {
+                list.add(holidayProgress(h, req.param("userId", "")));
+            }
+        }
+        return Reply.ok(list);
+    }
+
+    /**
+     * One part handed in: the answers with their right/wrong marks counted, the files named; a
+     * second hand-in of a part replaces the first.
+     */
+    static Object holidaySubmit(Req req) {
+        JSONObject h = STORE.find("holidayHomeworks", "id", req.param("homeworkId", ""));
+        String userId = req.param("userId", "");
+        if (h == null || userId.isEmpty()) {
+            return Reply.fail("notFullParams");
+        }
+        for (String detailId : req.param("detailId", "").split(",")) {
+            STORE.filter("holidaySubmits", s -> s.getString("homeworkId").equals(h.getString("id"))
+                    && s.getString("userId").equals(userId) && s.getString("detailId").equals(detailId))
+                    .forEach(s -> STORE.list("holidaySubmits").remove(s));
+            JSONObject s = new JSONObject();
+            s.put("homeworkId", h.getString("id"));
+            s.put("detailId", detailId);
+            s.put("userId", userId);
+            s.put("moduleId", req.param("moduleId"));
+            s.put("status", true);
+            s.put("studentResult", req.param("results", ""));
+            s.put("tf", req.param("tf", ""));
+            int right = 0;
+            int wrong = 0;
+            for (String mark : req.param("tf", "").split(",")) {
+                right += "1".equals(mark) ? 1 : 0;
+                wrong += "0".equals(mark) ? 1 : 0;
+            }
+            s.put("trueCount", right);
+            s.put("falseCount", wrong);
+            s.put("tfRate", rightRate(req.param("tf")));
+            String[] images = req.param("images", "").split(",");
+            for (int i = 0; i < images.length && i < 6; i++) {
+                s.put("img" + (i + 1), images[i]);
+            }
+            s.put("audios", req.param("audios", ""));
+            s.put("vedios", req.param("vedios", ""));
+            s.put("completionTime", System.currentTimeMillis());
+            s.put("updateDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis()));
+            STORE.insert("holidaySubmits", s);
+        }
+        return Reply.ok(null);
+    }
+
+    /** The share of the student's class holiday parts done, 0 to 100. */
+    static Object holidayRate(Req req) {
+        int all = 0;
+        int done = 0;
+        for (JSONObject h : STORE.where("holidayHomeworks", "clazzId", req.param("clazzId", ""))) {
+            all += h.getJSONArray("details").size();
+            for (JSONObject s : STORE.where("holidaySubmits", "homeworkId", h.getString("id"))) {
+                done += s.getString("userId").equals(req.param("userId")) ? 1 : 0;
+            }
+        }
+        return Reply.ok(all == 0 ? 0 : Math.round(done * 100.0 / all));
+    }
+
+    /** A teacher's holiday homework, one entry a class: its homework and how many students finished all. */
+    static Object holidayByTeacher(Req req) {
+        JSONArray list = new JSONArray();
+        for (JSONObject c : STORE.where("clazzes", "teacherId", req.param("userId", ""))) {
+            List<JSONObject> given = STORE.filter("holidayHomeworks", h -> h.getString("clazzId").equals(c.getString("id"))
+                    && req.param("type", "1").equals(h.getString("type")));
+            if (given.isEmpty()) {
+                continue;
+            }
+            List<JSONObject> members = students(c.getString("id"));
+            JSONArray homeworks = new JSONArray();
+            for (JSONObject h : given) {
+                JSONObject item = holidayItem(h);
+                int done = 0;
+                for (JSONObject m : members) {
+                    done += holidayProgress(h, m.getString("uid")).getBooleanValue("status") ? 1 : 0;
+                }
+                item.put("finishedCount", done);
+                item.put("studentCount", members.size());
+                homeworks.add(item);
+            }
+            JSONObject entry = new JSONObject();
+            entry.put("clazzId", c.getString("id"));
+            entry.put("className", c.getString("name"));
+            entry.put("packName", given.get(0).getString("name"));
+            entry.put("startTime", given.get(0).getLongValue("startTime"));
+            entry.put("endTime", given.get(0).getLongValue("endTime"));
+            entry.put("remarks", given.get(0).getString("leaveMessage"));
+            entry.put("finishNum", holidayClassPeople(c.getString("id")).stream().filter(p -> p.getBooleanValue("status")).count());
+            entry.put("tatolNum", members.size());
+            entry.put("homeworks", homeworks);
+            list.add(entry);
+        }
+        return Reply.ok(list);
+    }
+
+    /** Each student of the class, done when every holiday homework of the class is done. */
+    static List<JSONObject> holidayClassPeople(String clazzId) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject m : students(clazzId)) {
+            boolean done = true;
+            for (JSONObject h : STORE.where("holidayHomeworks", "clazzId", clazzId)) {
+                done &= holidayProgress(h, m.getString("uid")).getBooleanValue("status");
+            }
+            JSONObject item = new JSONObject();
+            item.put("id", m.getString("uid"));
+            item.put("studentName", m.getString("name"));
+            item.put("photo", m.getString("photo"));
+            item.put("status", done);
+            list.add(item);
+        }
+        return list;
+    }
+
+    static Object holidayClassPeople(Req req) {
+        return Reply.ok(holidayClassPeople(req.param("classId", "")));
+    }
+
+    /** One student's progress in each holiday homework of the student's class. */
+    static Object holidayStudent(Req req) {
+        JSONObject student = STORE.find("users", "uid", req.param("studentId", ""));
+        if (student == null) {
+            return Reply.fail("not_exists");
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject h : STORE.where("holidayHomeworks", "clazzId", student.getString("clazzId"))) {
+            if (req.param("type", "1").equals(h.getString("type"))) {
+                list.add(holidayProgress(h, student.getString("uid")));
+            }
+        }
+        return Reply.ok(list);
+    }
+
+    static Object holidayDelete(Req req) {
+        int removed = 0;
+        for (String id : all(req, "homeworkIds")) {
+            JSONObject h = STORE.find("holidayHomeworks", "id", id);
+            if (h != null && h.getString("userId").equals(req.param("userId"))) {
+                STORE.remove("holidayHomeworks", "id", id);
+                STORE.remove("holidaySubmits", "homeworkId", id);
+                removed++;
+            }
+        }
+        return removed == 0 ? Reply.fail("not_exists") : Reply.ok(removed);
     }
 }

@@ -4,29 +4,56 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static com.evrovo.yyb.ServerTestSupport.PASSWORD;
+import static com.evrovo.yyb.ServerTestSupport.STUDENT;
+import static com.evrovo.yyb.ServerTestSupport.TEACHER;
+import static com.evrovo.yyb.ServerTestSupport.await;
+import static com.evrovo.yyb.ServerTestSupport.bindDownloader;
+import static com.evrovo.yyb.ServerTestSupport.login;
+import static com.evrovo.yyb.ServerTestSupport.nextStarted;
+
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.os.Parcel;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.evrovo.yyb.R;
 import com.evrovo.yyb.main.holidayhomework.bean.KwQuestionItem;
 import com.evrovo.yyb.main.holidayhomework.bean.ZybDeailItem;
 import com.evrovo.yyb.main.holidayhomework.bean.ZybItem;
 import com.evrovo.yyb.main.holidayhomework.bean.ZybKfItem;
+import com.evrovo.yyb.main.holidayhomework.checkhomework.CheckHolidayHomeworkCompletePeopleActivity;
+import com.evrovo.yyb.main.holidayhomework.checkhomework.CheckHolidayHomeworkDetailActivity;
+import com.evrovo.yyb.main.holidayhomework.checkhomework.CheckHolidayHomeworkListActivity;
+import com.evrovo.yyb.main.holidayhomework.checkhomework.CheckHolidaySingleStudentCompleteActivity;
 import com.evrovo.yyb.main.holidayhomework.checkhomework.model.HolidayHomeworkDetailCompleteItem;
 import com.evrovo.yyb.main.holidayhomework.publichomework.presenter.PublicHomeworkPresenter;
 import com.evrovo.yyb.main.holidayhomework.publichomework.presenter.PublicHomeworkView;
+import com.evrovo.yyb.main.holidayhomework.zzy.ZzyActivity;
+import com.evrovo.yyb.main.holidayhomework.zzy.ZzyDetailActivity;
+import com.evrovo.yyb.main.holidayhomework.zzy.kw.ZzyKwActivity;
+import com.evrovo.yyb.main.holidayhomework.zzy.kw.ZzyKwDetailActivity;
 import com.evrovo.yyb.main.holidayhomework.zzy.model.bean.ZzyListItem;
 import com.evrovo.yyb.main.holidayhomework.zzy.model.bean.ZzySubmitItem;
 import com.evrovo.yyb.point.model.PointRuleEnum;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import stubserver.StubServer;
 
 /**
  * Holiday homework: a package from the server split into its reading, video and open parts, the
@@ -151,5 +178,96 @@ public class HolidayHomeworkTest {
         @Override public void showError(String msg) { }
         @Override public void showCompleteDetail(HolidayHomeworkDetailCompleteItem completeItem) { }
         @Override public void showCustomHomework(ZybKfItem customItem, String detailId) { }
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The views under root with that id, in layout order. */
+    static List<View> all(View root, int id) {
+        List<View> out = new ArrayList<>();
+        if (root.getId() == id) {
+            out.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(all(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return out;
+    }
+
+    static View shown(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shown(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list row (a child of a RecyclerView) of the screen that shows the text. */
+    static View row(Activity screen, String text) {
+        View[] found = new View[1];
+        await("a row showing " + text, () -> (found[0] = shown(screen.getWindow().getDecorView(), text)) != null);
+        return rowOf(found[0]);
+    }
+
+    static View rowOf(View v) {
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    @Test
+    public void studentAnswersVideoQuestionsAndTheTeacherChecksTheStudent() throws Exception {
+        login(STUDENT, PASSWORD);
+        bindDownloader();
+        ZzyActivity home = open(ZzyActivity.class, ZzyActivity.newIntent(RuntimeEnvironment.getApplication()));
+        // The first tile of the packages page is the first package.
+        await("the package tiles", () -> all(home.getWindow().getDecorView(), R.id.zyb_zzy_item_iv).size() > 0);
+        rowOf(all(home.getWindow().getDecorView(), R.id.zyb_zzy_item_iv).get(0)).performClick();
+        ZzyDetailActivity detail = open(ZzyDetailActivity.class, nextStarted(home, ZzyDetailActivity.class));
+        row(detail, "Unit 1 Hello 动画").performClick();
+        ZzyKwActivity video = open(ZzyKwActivity.class, nextStarted(detail, ZzyKwActivity.class));
+        assertEquals("2题", ((TextView) video.findViewById(R.id.zyb_kw_num_tv)).getText().toString());
+        video.findViewById(R.id.zyb_kw_question_box).performClick();
+        ZzyKwDetailActivity questions = open(ZzyKwDetailActivity.class, nextStarted(video, ZzyKwDetailActivity.class));
+
+        // Tom (right) on the first page, red (wrong) on the second, then hand in.
+        row(questions, "Tom").findViewById(R.id.zyb_zzy_kw_option_box).performClick();
+        assertTrue(questions.findViewById(R.id.zyb_kw_detail_next_btn).isEnabled());
+        questions.findViewById(R.id.zyb_kw_detail_next_btn).performClick();
+        row(questions, "red").findViewById(R.id.zyb_zzy_kw_option_box).performClick();
+        questions.findViewById(R.id.zyb_kw_detail_next_btn).performClick();
+        await("the hand-in", () -> "作业已提交".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject handedIn = StubServer.STORE.filter("holidaySubmits",
+                h -> "hh1".equals(h.getString("homeworkId")) && "s1".equals(h.getString("userId"))).get(0);
+        assertEquals("1,0", handedIn.getString("tf"));
+
+        // The teacher's check: the class, its people, the student's own progress.
+        login(TEACHER, PASSWORD);
+        CheckHolidayHomeworkListActivity check = open(CheckHolidayHomeworkListActivity.class,
+                CheckHolidayHomeworkListActivity.createIntent(RuntimeEnvironment.getApplication()));
+        row(check, "三年级一班寒假作业").performClick();
+        CheckHolidayHomeworkDetailActivity clazz = open(CheckHolidayHomeworkDetailActivity.class,
+                nextStarted(check, CheckHolidayHomeworkDetailActivity.class));
+        clazz.findViewById(R.id.rl_complete_status).performClick();
+        CheckHolidayHomeworkCompletePeopleActivity people = open(CheckHolidayHomeworkCompletePeopleActivity.class,
+                nextStarted(clazz, CheckHolidayHomeworkCompletePeopleActivity.class));
+        row(people, "李明").performClick();
+        CheckHolidaySingleStudentCompleteActivity student = open(CheckHolidaySingleStudentCompleteActivity.class,
+                nextStarted(people, CheckHolidaySingleStudentCompleteActivity.class));
+        View done = row(student, "寒假作业一");
+        assertEquals("已完成", ((TextView) done.findViewById(R.id.list_sub)).getText().toString());
+        assertEquals("未完成", ((TextView) row(student, "寒假作业二").findViewById(R.id.list_sub)).getText().toString());
     }
 }
