@@ -36,7 +36,7 @@ final class HomeworkRoutes {
         StubServer.app("v2/homework/queryPackage", HomeworkRoutes::holidayPackages);
         StubServer.app("v2/homework/getPackage", req -> Reply.ok(holidayPackage(req.param("homeworkPackageId", ""))));
         StubServer.app("v2/homework/getDetailByStudent", req -> Reply.ok(holidayPackage(req.param("homeworkId", ""))));
-        StubServer.app("v2/homework/queryHomeworkQuestion", HomeworkRoutes::holidayQuestions);
+        StubServer.app("v2/homework/queryQuestion", HomeworkRoutes::holidayQuestions);
         StubServer.app("v2/homework/queryMyQuestion", req -> Reply.ok(STORE.filter("holidayQuestions",
                 q -> req.param("userId", "").equals(q.getString("teacherId")))));
         StubServer.app("v2/homework/create", HomeworkRoutes::createQuestion);
@@ -54,6 +54,8 @@ final class HomeworkRoutes {
         StubServer.app("v2/homework/queryClassPackageFinishByTeacher", HomeworkRoutes::holidayClassPeople);
         StubServer.app("v2/homework/queryStudentPackageFinishByTeacher", HomeworkRoutes::holidayStudent);
         StubServer.app("v2/homework/deleteHomeworkById", HomeworkRoutes::holidayDelete);
+        StubServer.app("common/getLuckHtmlByTeacher", req -> Reply.ok(STORE.find("holidayPages", "userType", "4")));
+        StubServer.app("common/getLuckHtmlByStudent", req -> Reply.ok(STORE.find("holidayPages", "userType", "1")));
         StubServer.app("v2/common/queryTestPaperDownloads", req -> Reply.ok(STORE.where("holidayTestPapers", "bookId", req.param("bookId", ""))));
     }
 
@@ -427,10 +429,11 @@ final class HomeworkRoutes {
         return Reply.ok(list, attributes);
     }
 
-    /** The recordings handed in for a homework, newest first, as HomeworkSpeechShowItem reads them. */
+    /** The recordings handed in for a homework (or one hand-in, by its record id), newest first, as HomeworkSpeechShowItem reads them. */
     static Object speechShowList(Req req) {
         JSONArray list = new JSONArray();
-        for (JSONObject s : STORE.where("homeworkSubmits", "homeworkId", req.param("homeworkId", ""))) {
+        String id = req.param("homeworkId", "");
+        for (JSONObject s : STORE.filter("homeworkSubmits", r -> id.equals(r.getString("id")) || id.equals(r.getString("homeworkId")))) {
             for (Object a : s.getJSONArray("audios")) {
                 JSONObject item = new JSONObject();
                 item.put("id", s.getString("id") + "-" + list.size());

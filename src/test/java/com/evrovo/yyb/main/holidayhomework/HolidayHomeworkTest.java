@@ -11,6 +11,7 @@ import static com.evrovo.yyb.ServerTestSupport.await;
 import static com.evrovo.yyb.ServerTestSupport.bindDownloader;
 import static com.evrovo.yyb.ServerTestSupport.login;
 import static com.evrovo.yyb.ServerTestSupport.nextStarted;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -24,6 +25,9 @@ import android.os.Parcel;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.evrovo.yyb.R;
+import com.evrovo.yyb.framework.utils.CommonUtils;
+import com.evrovo.yyb.main.holidayhomework.bzzy.BzzyActivity;
+import com.evrovo.yyb.main.holidayhomework.bzzy.YlzyActivity;
 import com.evrovo.yyb.main.holidayhomework.bean.KwQuestionItem;
 import com.evrovo.yyb.main.holidayhomework.bean.ZybDeailItem;
 import com.evrovo.yyb.main.holidayhomework.bean.ZybItem;
@@ -33,8 +37,11 @@ import com.evrovo.yyb.main.holidayhomework.checkhomework.CheckHolidayHomeworkDet
 import com.evrovo.yyb.main.holidayhomework.checkhomework.CheckHolidayHomeworkListActivity;
 import com.evrovo.yyb.main.holidayhomework.checkhomework.CheckHolidaySingleStudentCompleteActivity;
 import com.evrovo.yyb.main.holidayhomework.checkhomework.model.HolidayHomeworkDetailCompleteItem;
+import com.evrovo.yyb.main.holidayhomework.publichomework.PublicHomeworkListActivity;
+import com.evrovo.yyb.main.holidayhomework.publichomework.PublicHomeworkModifiedActivity;
 import com.evrovo.yyb.main.holidayhomework.publichomework.presenter.PublicHomeworkPresenter;
 import com.evrovo.yyb.main.holidayhomework.publichomework.presenter.PublicHomeworkView;
+import com.evrovo.yyb.main.holidayhomework.textpager.TextPagerListActivity;
 import com.evrovo.yyb.main.holidayhomework.zzy.ZzyActivity;
 import com.evrovo.yyb.main.holidayhomework.zzy.ZzyDetailActivity;
 import com.evrovo.yyb.main.holidayhomework.zzy.kw.ZzyKwActivity;
@@ -48,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -269,5 +277,62 @@ public class HolidayHomeworkTest {
         View done = row(student, "寒假作业一");
         assertEquals("已完成", ((TextView) done.findViewById(R.id.list_sub)).getText().toString());
         assertEquals("未完成", ((TextView) row(student, "寒假作业二").findViewById(R.id.list_sub)).getText().toString());
+    }
+
+    @Test
+    public void teacherSetsAPackageWithItsOwnOpenQuestionForTheClass() {
+        login(TEACHER, PASSWORD);
+        Context app = RuntimeEnvironment.getApplication();
+        CommonUtils.putString(app, "ZYB_BOOK_INFO", "hb1,三年级英语上册");
+        ZybActivity zyb = open(ZybActivity.class, ZybActivity.newIntent(app));
+        zyb.findViewById(R.id.bottom_left_btn).performClick();
+        BzzyActivity packages = open(BzzyActivity.class, nextStarted(zyb, BzzyActivity.class));
+        row(packages, "寒假作业一");
+        packages.findViewById(R.id.bottom_btn).performClick();
+
+        // The teacher writes an open question of their own and ticks it.
+        PublicHomeworkListActivity open = open(PublicHomeworkListActivity.class, nextStarted(packages, PublicHomeworkListActivity.class));
+        row(open, "画一画我的寒假");
+        row(open, "+ 自定义开放作业").performClick();
+        Intent writing = shadowOf(open).getNextStartedActivityForResult().intent;
+        PublicHomeworkModifiedActivity write = open(PublicHomeworkModifiedActivity.class, writing);
+        String title = "寒假日记" + System.nanoTime();
+        ((TextView) write.findViewById(R.id.homework_title_edit)).setText(title);
+        ((TextView) write.findViewById(R.id.homework_content_edit)).setText("写三篇英语日记。");
+        write.findViewById(R.id.homework_cb_photo).performClick();
+        write.findViewById(R.id.bottom_btn).performClick();
+        await("the question saved", () -> write.isFinishing());
+        shadowOf(open).receiveResult(writing, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+        row(open, title).findViewById(R.id.item_cb).performClick();
+        open.findViewById(R.id.bottom_btn).performClick();
+
+        // The class and an end date, then publish.
+        YlzyActivity publish = open(YlzyActivity.class, nextStarted(open, YlzyActivity.class));
+        ViewGroup classes = publish.findViewById(R.id.ylzy_clazz_box);
+        // Shown with the number of parts the class already has.
+        await("the class", () -> classes.getChildAt(0) instanceof android.widget.CheckBox
+                && ((TextView) classes.getChildAt(0)).getText().toString().startsWith("三年级一班（已有"));
+        classes.getChildAt(0).performClick();
+        publish.findViewById(R.id.ylzy_endtime_tv).performClick();
+        ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView end = publish.findViewById(R.id.ylzy_endtime_tv);
+        await("the end date", () -> end.getText().toString().matches("\\d{4}-\\d{2}-\\d{2}"));
+        publish.findViewById(R.id.bottom_btn).performClick();
+        await("published", () -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject question = StubServer.STORE.find("holidayQuestions", "title", title);
+        assertEquals("t1", question.getString("teacherId"));
+        List<JSONObject> given = StubServer.STORE.filter("holidayHomeworks", h -> "c1".equals(h.getString("clazzId"))
+                && h.getJSONArray("details").getJSONObject(0).getString("resourceId").equals(question.getString("id")));
+        assertEquals("41", given.get(0).getString("moduleIds"));
+    }
+
+    @Test
+    public void textPapersOfTheChosenBookAreListed() {
+        login(STUDENT, PASSWORD);
+        Context app = RuntimeEnvironment.getApplication();
+        CommonUtils.putString(app, "ZYB_BOOK_INFO", "hb1,三年级英语上册");
+        TextPagerListActivity papers = open(TextPagerListActivity.class, TextPagerListActivity.createIntent(app));
+        row(papers, "三年级上册期末测试卷");
+        row(papers, "三年级上册单元测试卷");
     }
 }
