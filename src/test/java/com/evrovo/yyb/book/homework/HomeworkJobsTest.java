@@ -234,4 +234,71 @@ public class HomeworkJobsTest {
         View h1 = row(teacher, R.id.recyclerview, rowWith(teacher, R.id.recyclerview, R.id.tv_homework_name, "Unit 1 基础训练"));
         assertEquals("已提交1/2", text(h1, R.id.tv_commit_count));
     }
+
+    /** Every text of the dialog on top, joined with "|". */
+    static String dialogText() {
+        await("a dialog", () -> ShadowDialog.getLatestDialog() != null);
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    static String texts(View root) {
+        StringBuilder out = new StringBuilder(root instanceof TextView ? ((TextView) root).getText() + "|" : "");
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                out.append(texts(((android.view.ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void publishingNeedsModulesANameAndAClass() {
+        login(TEACHER, PASSWORD);
+        HomeworkActivity home = open(HomeworkActivity.class, HomeworkActivity.createIntent(RuntimeEnvironment.getApplication(), book(), false));
+        home.findViewById(R.id.homework_create_btn).performClick();
+        assertEquals("请先选择模块，布置作业", ShadowToast.getTextOfLatestToast());
+
+        ListenExerciseHomeworkItem listen = new ListenExerciseHomeworkItem();
+        listen.setMoudleId(26);
+        listen.setUnitId("hu2");
+        listen.setUnitName("Unit 2 Colours");
+        ArrayList<com.evrovo.yyb.book.homework.model.item.BaseHomeworkItem> items = new ArrayList<>();
+        items.add(listen);
+        Intent intent = HomeworkLayoutActivity.createIntent(home, items, book());
+        HomeworkLayoutActivity layout = open(HomeworkLayoutActivity.class, intent);
+        row(layout, R.id.homework_recyclerview, 0);
+        int before = StubServer.STORE.list("homeworks").size();
+        ((TextView) layout.findViewById(R.id.homework_title)).setText(" ");
+        layout.findViewById(R.id.homework_create_btn).performClick();
+        assertEquals("作业名不能为空！", ShadowToast.getTextOfLatestToast());
+        ((TextView) layout.findViewById(R.id.homework_title)).setText("无班级作业");
+        layout.findViewById(R.id.homework_create_btn).performClick();
+        assertEquals("请选择发布班级", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, StubServer.STORE.list("homeworks").size());
+    }
+
+    @Test
+    public void studentIsStoppedWithoutClassPastTheDeadlineAndWithoutPhotos() {
+        // A student of no class is asked to join one.
+        login("13800000092", PASSWORD);
+        StudentHomeworkListActivity none = open(StudentHomeworkListActivity.class,
+                StudentHomeworkListActivity.createIntent(RuntimeEnvironment.getApplication(), false));
+        assertTrue(dialogText().contains("请先加入班级"));
+
+        // Homework past its deadline is not opened.
+        login(STUDENT, PASSWORD);
+        StudentHomeworkListActivity list = open(StudentHomeworkListActivity.class,
+                StudentHomeworkListActivity.createIntent(RuntimeEnvironment.getApplication(), false));
+        row(list, R.id.recyclerview, rowWith(list, R.id.recyclerview, R.id.tv_homework_name, "Unit 2 已截止练习")).performClick();
+        assertEquals("作业已截止，不可再做！", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, nextStarted(list, StudentHomeworkDetailActivity.class));
+
+        // Handing in without a photo is refused.
+        ArrayList<String> titles = new ArrayList<>();
+        titles.add("1. 给图画涂色");
+        PhotoSubmitActivity photos = open(PhotoSubmitActivity.class, PhotoSubmitActivity.createIntent(list, titles, "h2", "hu2",
+                "Unit 2 Colours", "三年级英语上册"));
+        photos.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请选择照片！", ShadowToast.getTextOfLatestToast());
+    }
 }
