@@ -28,6 +28,7 @@ import com.evrovo.yyb.R;
 import com.evrovo.yyb.framework.utils.CommonUtils;
 import com.evrovo.yyb.main.holidayhomework.bzzy.BzzyActivity;
 import com.evrovo.yyb.main.holidayhomework.bzzy.YlzyActivity;
+import com.evrovo.yyb.main.holidayhomework.bzzy.model.bean.BzzyDetailItem;
 import com.evrovo.yyb.main.holidayhomework.bean.KwQuestionItem;
 import com.evrovo.yyb.main.holidayhomework.bean.ZybDeailItem;
 import com.evrovo.yyb.main.holidayhomework.bean.ZybItem;
@@ -334,5 +335,46 @@ public class HolidayHomeworkTest {
         TextPagerListActivity papers = open(TextPagerListActivity.class, TextPagerListActivity.createIntent(app));
         row(papers, "三年级上册期末测试卷");
         row(papers, "三年级上册单元测试卷");
+    }
+
+    /** Every text of the dialog on top, joined with "|". */
+    static String dialogText() {
+        await("a dialog", () -> ShadowDialog.getLatestDialog() != null);
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    static String texts(View root) {
+        StringBuilder out = new StringBuilder(root instanceof TextView ? ((TextView) root).getText() + "|" : "");
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void holidayPublishingNeedsAClassAndAnEndDate() {
+        login(TEACHER, PASSWORD);
+        ZybDeailItem open = new ZybDeailItem();
+        open.setModuleId("41");
+        ZybKfItem question = new ZybKfItem();
+        question.setId("hq41");
+        question.setTitle("画一画我的寒假");
+        open.setSysCustomHomework(question);
+        ArrayList<BzzyDetailItem> items = new ArrayList<>();
+        items.add(new BzzyDetailItem().setItemViewType(5).setZybDeailItem(open));
+        YlzyActivity publish = open(YlzyActivity.class, YlzyActivity.createIntent(RuntimeEnvironment.getApplication(), items, "hb1"));
+        ViewGroup classes = publish.findViewById(R.id.ylzy_clazz_box);
+        await("the class", () -> classes.getChildAt(0) instanceof android.widget.CheckBox);
+        int before = StubServer.STORE.list("holidayHomeworks").size();
+
+        publish.findViewById(R.id.bottom_btn).performClick();
+        assertTrue(dialogText().contains("请选择班级"));
+        ShadowDialog.getLatestDialog().dismiss();
+        ((android.widget.CheckBox) classes.getChildAt(0)).setChecked(true);
+        publish.findViewById(R.id.bottom_btn).performClick();
+        assertTrue(dialogText().contains("请选择结束时间"));
+        assertEquals(before, StubServer.STORE.list("holidayHomeworks").size());
     }
 }
