@@ -229,6 +229,10 @@ final class HomeworkRoutes {
             item.put("questionList", unit.getJSONArray("questions"));
             item.put("filePath", unit.getString("filePath"));
         }
+        if ("25".equals(moduleId) || "13".equals(moduleId)) {
+            List<String> chosen = java.util.Arrays.asList(d.getString("chapterNo").split(","));
+            item.put("resourceList", STORE.filter("homeworkGames", g -> chosen.contains(g.getString("id"))));
+        }
         item.put("subjectCount", d.getIntValue("subjectCount") == 0 && unit != null
                 ? unit.getJSONArray("questions").size() : d.getIntValue("subjectCount"));
         item.put("listenTimes", d.getIntValue("listenTimes"));

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.evrovo.yyb.R;
+import com.evrovo.yyb.UserSession;
 import com.evrovo.yyb.book.book.BookInfoItem;
 import com.evrovo.yyb.book.book.BookModelItem;
 import com.evrovo.yyb.book.download.model.DownLoadItem;
@@ -233,6 +234,45 @@ public class HomeworkJobsTest {
         HomeworkListActivity teacher = open(HomeworkListActivity.class, HomeworkListActivity.createIntent(RuntimeEnvironment.getApplication(), book(), "c1"));
         View h1 = row(teacher, R.id.recyclerview, rowWith(teacher, R.id.recyclerview, R.id.tv_homework_name, "Unit 1 基础训练"));
         assertEquals("已提交1/2", text(h1, R.id.tv_commit_count));
+    }
+
+    @Test
+    public void studentPlaysGameHomeworkAndTheReportComputesTheResult() throws Exception {
+        login(STUDENT, PASSWORD);
+        bindDownloader();
+        // The textbook chosen on the bookshelf (wrong answers go to its mistakes book).
+        UserSession.setBookInfo(book());
+        try {
+            playGame();
+        } finally {
+            UserSession.clearBookInfo();
+        }
+    }
+
+    private void playGame() {
+        StudentHomeworkListActivity list = open(StudentHomeworkListActivity.class,
+                StudentHomeworkListActivity.createIntent(RuntimeEnvironment.getApplication(), false));
+        row(list, R.id.recyclerview, rowWith(list, R.id.recyclerview, R.id.tv_homework_name, "Unit 1 趣味练习作业")).performClick();
+        StudentHomeworkDetailActivity detail = open(StudentHomeworkDetailActivity.class,
+                nextStarted(list, StudentHomeworkDetailActivity.class));
+        View part = row(detail, R.id.recyclerview_click_read, 0);
+        part.findViewById(R.id.btn_un_complete).performClick();
+
+        // Not on wifi: the student agrees to download; the game is opened; its page hands the answers to the app.
+        confirm();
+        Intent[] game = new Intent[1];
+        await("the game page", () -> (game[0] = nextStarted(detail, com.evrovo.yyb.base.WebViewActivity.class)) != null);
+        com.evrovo.yyb.base.WebViewActivity page = open(com.evrovo.yyb.base.WebViewActivity.class, game[0]);
+        page.jsCallAndroid("1,0,1");
+        confirm();
+        shadowOf(detail).receiveResult(game[0], shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        Intent[] report = new Intent[1];
+        await("the report", () -> (report[0] = nextStarted(detail, HomeworkReportActivity.class)) != null);
+        HomeworkReportActivity shown = open(HomeworkReportActivity.class, report[0]);
+        assertEquals("趣味练习：已完成 Game 1", text(row(shown, R.id.recyclerview, 0), R.id.tv_complete_status));
+        JSONObject handedIn = StubServer.STORE.filter("homeworkSubmits",
+                r -> "h4".equals(r.getString("homeworkId")) && "s1".equals(r.getString("userId"))).get(0);
+        assertEquals("1,0,1", handedIn.getString("tf"));
     }
 
     /** Every text of the dialog on top, joined with "|". */

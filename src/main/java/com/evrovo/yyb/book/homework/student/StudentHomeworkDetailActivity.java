@@ -130,7 +130,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<SpeechShowPresen
                 break;
             case "13":
             case "25":
-                model.playResource(item);
+                model.downloadResource(item);
                 break;
             case "20":
                 SpeechEvaluationListUnitItem unitItem = new SpeechEvaluationListUnitItem();
@@ -494,7 +494,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<SpeechShowPresen
 
 
     private void downloadDetail(HomeworkDetailItem detailItem) {
-        model.downloadResource(detailItem);
+        model.playResource(detailItem);
     }
 
     @Override
