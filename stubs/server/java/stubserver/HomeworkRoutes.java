@@ -33,6 +33,7 @@ final class HomeworkRoutes {
         StubServer.app("homework/submitHomework", HomeworkRoutes::submit);
         StubServer.app("homework/getHomeworkReport", HomeworkRoutes::report);
         StubServer.app("homework/getSpeechShowList", HomeworkRoutes::speechShowList);
+        StubServer.route("jjb-prod.oss-cn-hangzhou.aliyuncs.com/*", HomeworkRoutes::ossObject);
         StubServer.app("v2/homework/queryPackage", HomeworkRoutes::holidayPackages);
         StubServer.app("v2/homework/getPackage", req -> Reply.ok(holidayPackage(req.param("homeworkPackageId", ""))));
         StubServer.app("v2/homework/getDetailByStudent", req -> Reply.ok(holidayPackage(req.param("homeworkId", ""))));
@@ -453,6 +454,19 @@ final class HomeworkRoutes {
     }
 
     /* ---------------------------------- holiday homework ---------------------------------- */
+
+    /**
+     * The object storage bucket the open homework's files are uploaded to: PUT keeps an object
+     * under its key, GET gives it back (the same as MeRoutes' bucket, which wins once both are merged).
+     */
+    static Object ossObject(Req req) {
+        if ("PUT".equals(req.method)) {
+            STORE.insert("ossObjects", new JSONObject()).fluentPut("key", req.path).fluentPut("data", req.body);
+            return "";
+        }
+        JSONObject object = STORE.find("ossObjects", "key", req.path);
+        return object == null ? null : (byte[]) object.get("data");
+    }
 
     /** A part of a holiday package as ZybDeailItem reads it: its resource, video or open question filled in. */
     static JSONObject holidayPart(JSONObject d) {

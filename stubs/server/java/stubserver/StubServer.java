@@ -42,7 +42,14 @@ public final class StubServer {
     public static final File DATA = new File(System.getProperty("stub.data", "stubs/server/data"));
     public static final Store STORE = new Store(DATA);
 
-    private static final Map<String, Handler> ROUTES = new HashMap<>();
+    private static final Map<String, Handler> ROUTES = new HashMap<String, Handler>() {
+        /** A route "host/*" takes every path of that host that has no route of its own. */
+        @Override
+        public Handler get(Object hostAndPath) {
+            Handler h = super.get(hostAndPath);
+            return h != null ? h : super.get(String.valueOf(hostAndPath).replaceFirst("/.*", "/*"));
+        }
+    };
     private static boolean started;
 
     private StubServer() {
@@ -95,7 +102,8 @@ public final class StubServer {
 
     /**
      * Registers a handler for a host and path, written as the code writes the URL without its
-     * scheme, e.g. "app-server.example/phone/login/loginValidate".
+     * scheme, e.g. "app-server.example/phone/login/loginValidate"; "host/*" takes every path of
+     * that host that has no route of its own.
      */
     public static void route(String hostAndPath, Handler handler) {
         ROUTES.put(hostAndPath, handler);

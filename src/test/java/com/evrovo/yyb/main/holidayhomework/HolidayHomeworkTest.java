@@ -2,6 +2,7 @@ package com.evrovo.yyb.main.holidayhomework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static com.evrovo.yyb.ServerTestSupport.PASSWORD;
@@ -38,6 +39,7 @@ import com.evrovo.yyb.main.holidayhomework.checkhomework.CheckHolidayHomeworkDet
 import com.evrovo.yyb.main.holidayhomework.checkhomework.CheckHolidayHomeworkListActivity;
 import com.evrovo.yyb.main.holidayhomework.checkhomework.CheckHolidaySingleStudentCompleteActivity;
 import com.evrovo.yyb.main.holidayhomework.checkhomework.model.HolidayHomeworkDetailCompleteItem;
+import com.evrovo.yyb.main.holidayhomework.publichomework.PublicHomeworkDetailsActivity;
 import com.evrovo.yyb.main.holidayhomework.publichomework.PublicHomeworkListActivity;
 import com.evrovo.yyb.main.holidayhomework.publichomework.PublicHomeworkModifiedActivity;
 import com.evrovo.yyb.main.holidayhomework.publichomework.presenter.PublicHomeworkPresenter;
@@ -335,6 +337,37 @@ public class HolidayHomeworkTest {
         TextPagerListActivity papers = open(TextPagerListActivity.class, TextPagerListActivity.createIntent(app));
         row(papers, "三年级上册期末测试卷");
         row(papers, "三年级上册单元测试卷");
+    }
+
+    @Test
+    public void studentHandsInTheOpenHomeworkWithAPhotoUploadedToStorage() throws Exception {
+        login(STUDENT, PASSWORD);
+        bindDownloader();
+        ZzyActivity home = open(ZzyActivity.class, ZzyActivity.newIntent(RuntimeEnvironment.getApplication()));
+        ((android.support.v4.view.ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(1);
+        row(home, "画一画我的寒假").performClick();
+        PublicHomeworkDetailsActivity open = open(PublicHomeworkDetailsActivity.class,
+                nextStarted(home, PublicHomeworkDetailsActivity.class));
+
+        // The photo answer: picked in the gallery, shown, then handed in through the storage bucket.
+        row(open, "拍照作答").findViewById(R.id.btn_method).performClick();
+        Intent pick = shadowOf(open).getNextStartedActivityForResult().intent;
+        java.io.File photo = new java.io.File(open.getCacheDir(), "holiday.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getPath());
+        shadowOf(open).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        await("the photo shown", () -> all(open.getWindow().getDecorView(), R.id.photo).size() > 0);
+        int stored = StubServer.STORE.list("ossObjects").size();
+        open.findViewById(R.id.bottom_btn).performClick();
+        await("the hand-in", () -> open.isFinishing());
+        assertEquals(stored + 1, StubServer.STORE.list("ossObjects").size());
+        JSONObject handedIn = StubServer.STORE.filter("holidaySubmits",
+                h -> "hh2".equals(h.getString("homeworkId")) && "s1".equals(h.getString("userId"))).get(0);
+        assertNotNull(StubServer.STORE.find("ossObjects", "key", handedIn.getString("img1")));
     }
 
     /** Every text of the dialog on top, joined with "|". */
