@@ -234,6 +234,41 @@ public class HomeworkJobsTest {
         HomeworkListActivity teacher = open(HomeworkListActivity.class, HomeworkListActivity.createIntent(RuntimeEnvironment.getApplication(), book(), "c1"));
         View h1 = row(teacher, R.id.recyclerview, rowWith(teacher, R.id.recyclerview, R.id.tv_homework_name, "Unit 1 基础训练"));
         assertEquals("已提交1/2", text(h1, R.id.tv_commit_count));
+        // Its completion lists the student as done; the student's report shows the photos.
+        h1.performClick();
+        HomeworkDetailsActivity details = open(HomeworkDetailsActivity.class, nextStarted(teacher, HomeworkDetailsActivity.class));
+        details.findViewById(R.id.rl_complete_status).performClick();
+        HomeworkCompleteStatusActivity complete = open(HomeworkCompleteStatusActivity.class,
+                nextStarted(details, HomeworkCompleteStatusActivity.class));
+        rowShowing(complete, "李明").performClick();
+        HomeworkReportActivity his = open(HomeworkReportActivity.class, nextStarted(complete, HomeworkReportActivity.class));
+        assertEquals("基础训练：共2题，已提交2张照片", text(row(his, R.id.recyclerview, 0), R.id.tv_complete_status));
+    }
+
+    static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list row (a child of a RecyclerView) of the screen that shows the text. */
+    static View rowShowing(Activity screen, String text) {
+        View[] found = new View[1];
+        await("a row showing " + text, () -> (found[0] = find(screen.getWindow().getDecorView(), text)) != null);
+        View v = found[0];
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
     }
 
     @Test
