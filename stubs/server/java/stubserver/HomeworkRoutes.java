@@ -434,19 +434,26 @@ final class HomeworkRoutes {
         return Reply.ok(list, attributes);
     }
 
-    /** The recordings handed in for a homework (or one hand-in, by its record id), newest first, as HomeworkSpeechShowItem reads them. */
+    /**
+     * The recordings handed in for a homework (or one hand-in, by its record id), newest first, as
+     * HomeworkSpeechShowItem reads them: the n-th recording is of the n-th sentence of unitDetailIds
+     * and has the n-th of scores.
+     */
     static Object speechShowList(Req req) {
         JSONArray list = new JSONArray();
         String id = req.param("homeworkId", "");
         for (JSONObject s : STORE.filter("homeworkSubmits", r -> id.equals(r.getString("id")) || id.equals(r.getString("homeworkId")))) {
-            for (Object a : s.getJSONArray("audios")) {
+            String[] sentences = s.getString("unitDetailIds") == null ? new String[0] : s.getString("unitDetailIds").split(",");
+            String[] scores = s.getString("scores") == null ? new String[0] : s.getString("scores").split(",");
+            JSONArray audios = s.getJSONArray("audios");
+            for (int i = 0; i < audios.size(); i++) {
                 JSONObject item = new JSONObject();
-                item.put("id", s.getString("id") + "-" + list.size());
+                item.put("id", s.getString("id") + "-" + i);
                 item.put("recordId", s.getString("id"));
-                item.put("chlunitDetailId", s.getString("unitDetailIds"));
+                item.put("chlunitDetailId", i < sentences.length ? sentences[i] : "");
                 item.put("updateDate", s.getString("updateDate"));
-                item.put("score", (int) Double.parseDouble(s.getString("scores") == null ? "0" : s.getString("scores").split(",")[0]));
-                item.put("mp3File", a);
+                item.put("score", i < scores.length ? (int) Double.parseDouble(scores[i]) : 0);
+                item.put("mp3File", audios.get(i));
                 list.add(0, item);
             }
         }

@@ -28,7 +28,11 @@ import com.evrovo.yyb.UserSession;
 import com.evrovo.yyb.book.book.BookInfoItem;
 import com.evrovo.yyb.book.book.BookModelItem;
 import com.evrovo.yyb.book.download.model.DownLoadItem;
+import com.evrovo.yyb.book.homework.model.item.HomeworkSpeechShowItem;
+import com.evrovo.yyb.book.homework.model.item.HomeworkSubmitItem;
 import com.evrovo.yyb.book.homework.model.item.ListenExerciseHomeworkItem;
+import com.evrovo.yyb.book.homework.presenter.SpeechShowPresenter;
+import com.evrovo.yyb.book.homework.view.SpeechShowView;
 import com.evrovo.yyb.book.homework.student.HomeworkReportActivity;
 import com.evrovo.yyb.book.homework.student.PhotoSubmitActivity;
 import com.evrovo.yyb.book.homework.student.StudentHomeworkDetailActivity;
@@ -308,6 +312,65 @@ public class HomeworkJobsTest {
         JSONObject handedIn = StubServer.STORE.filter("homeworkSubmits",
                 r -> "h4".equals(r.getString("homeworkId")) && "s1".equals(r.getString("userId"))).get(0);
         assertEquals("1,0,1", handedIn.getString("tf"));
+    }
+
+    @Test
+    public void speechRecordingsHandedInAreListedWithTheirScores() throws Exception {
+        login(STUDENT, PASSWORD);
+        // Two recordings of a speech part, sent as the speech screen sends them.
+        byte[] wav = new byte[64];
+        wav[0] = 'R';
+        ArrayList<String> recordings = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "sentence" + i + ".wav");
+            java.nio.file.Files.write(file.toPath(), wav);
+            recordings.add(file.getPath());
+        }
+        HomeworkSubmitItem item = new HomeworkSubmitItem();
+        item.setUserId("s1");
+        item.setHomeworkId("h5");
+        item.setResourceId("hu1");
+        item.setStatus("1");
+        item.setVoicetestTimes("1");
+        item.setChallengeTimes("0");
+        item.setUnitId("hu1");
+        item.setMp3Files(recordings.toArray(new String[0]));
+        item.setUnitDetailIds("hs-1,hs-2");
+        item.setScores("90,75");
+        SpeechView view = new SpeechView();
+        SpeechShowPresenter presenter = new SpeechShowPresenter(view);
+        presenter.submitHomework(item);
+        await("the hand-in", () -> view.submitted != null);
+
+        // The report's record lists each recording with its sentence and score, served back.
+        String recordId = StubServer.STORE.filter("homeworkSubmits",
+                r -> "h5".equals(r.getString("homeworkId")) && "s1".equals(r.getString("userId"))).get(0).getString("id");
+        presenter.loadSpeechShows(recordId);
+        await("the recordings", () -> view.items != null);
+        assertEquals(2, view.items.size());
+        HomeworkSpeechShowItem first = view.items.get(1);
+        assertEquals("hs-1", first.getChlunitDetailId());
+        assertEquals(90, first.getScore());
+        try (java.io.InputStream in = new java.net.URL(first.getMp3File()).openStream()) {
+            assertEquals(64, in.readAllBytes().length);
+        }
+    }
+
+    /** Keeps what the speech presenter shows. */
+    static class SpeechView implements SpeechShowView {
+        Boolean submitted;
+        List<HomeworkSpeechShowItem> items;
+
+        @Override public void showProgress(String fullPath, int uploadCount, int totalCount, int percent) { }
+        @Override public void showSubmitResult(boolean isSuccess) { submitted = isSuccess; }
+        @Override public void showSpeechItems(List<HomeworkSpeechShowItem> list) { items = list; }
+        @Override public void showMessage(String msg) { }
+        @Override public void showToastRes(int resId) { }
+        @Override public void showLoading() { }
+        @Override public void hideLoading() { }
+        @Override public void showToast(String content) { }
+        @Override public void showPointGain(com.evrovo.yyb.point.model.PointRuleEnum rule, int point) { }
+        @Override public void onData(Object object) { }
     }
 
     /** Every text of the dialog on top, joined with "|". */
