@@ -8,7 +8,6 @@ import static com.evrovo.yyb.ServerTestSupport.bindDownloader;
 import static com.evrovo.yyb.ServerTestSupport.login;
 import static com.evrovo.yyb.ServerTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -419,7 +418,7 @@ public class HomeworkJobsTest {
     public void studentIsStoppedWithoutClassPastTheDeadlineAndWithoutPhotos() {
         // A student of no class is asked to join one.
         login("13800000092", PASSWORD);
-        StudentHomeworkListActivity none = open(StudentHomeworkListActivity.class,
+        open(StudentHomeworkListActivity.class,
                 StudentHomeworkListActivity.createIntent(RuntimeEnvironment.getApplication(), false));
         assertTrue(dialogText().contains("请先加入班级"));
 

@@ -37,6 +37,7 @@ import com.evrovo.yyb.main.holidayhomework.bean.ZybKfItem;
 import com.evrovo.yyb.main.holidayhomework.checkhomework.CheckHolidayHomeworkCompletePeopleActivity;
 import com.evrovo.yyb.main.holidayhomework.checkhomework.CheckHolidayHomeworkDetailActivity;
 import com.evrovo.yyb.main.holidayhomework.checkhomework.CheckHolidayHomeworkListActivity;
+import com.evrovo.yyb.main.holidayhomework.checkhomework.CheckHolidayHomeworkStatusActivity;
 import com.evrovo.yyb.main.holidayhomework.checkhomework.CheckHolidaySingleStudentCompleteActivity;
 import com.evrovo.yyb.main.holidayhomework.checkhomework.model.HolidayHomeworkDetailCompleteItem;
 import com.evrovo.yyb.main.holidayhomework.publichomework.PublicHomeworkDetailsActivity;
@@ -271,6 +272,8 @@ public class HolidayHomeworkTest {
         row(check, "三年级一班寒假作业").performClick();
         CheckHolidayHomeworkDetailActivity clazz = open(CheckHolidayHomeworkDetailActivity.class,
                 nextStarted(check, CheckHolidayHomeworkDetailActivity.class));
+        clazz.findViewById(R.id.rl_homework_status).performClick();
+        row(open(CheckHolidayHomeworkStatusActivity.class, nextStarted(clazz, CheckHolidayHomeworkStatusActivity.class)), "寒假作业一");
         clazz.findViewById(R.id.rl_complete_status).performClick();
         CheckHolidayHomeworkCompletePeopleActivity people = open(CheckHolidayHomeworkCompletePeopleActivity.class,
                 nextStarted(clazz, CheckHolidayHomeworkCompletePeopleActivity.class));
