@@ -83,6 +83,11 @@ public class HomeworkJobsTest {
         dialog.findViewById(R.id.confirm_right_btn).performClick();
     }
 
+    /** The number of students of the seeded class. */
+    static int members() {
+        return StubServer.STORE.filter("users", u -> u.getIntValue("type") == 1 && "c1".equals(u.getString("clazzId"))).size();
+    }
+
     static BookInfoItem book() {
         BookInfoItem book = new BookInfoItem();
         book.setId("hb1");
@@ -144,8 +149,7 @@ public class HomeworkJobsTest {
         HomeworkLayoutActivity layout = open(HomeworkLayoutActivity.class, nextStarted(home, HomeworkLayoutActivity.class));
         String name = "作业" + System.nanoTime();
         ((TextView) layout.findViewById(R.id.homework_title)).setText(name);
-        assertEquals("三年级一班", text(row(layout, R.id.homework_recyclerview, 0), R.id.list_content));
-        row(layout, R.id.homework_recyclerview, 0).performClick();
+        rowShowing(layout, "三年级一班").performClick();
         layout.findViewById(R.id.homework_create_btn).performClick();
         confirm();
         Intent[] listIntent = new Intent[1];
@@ -157,11 +161,11 @@ public class HomeworkJobsTest {
 
         // The class list leads to the class's homework; the new one is on top.
         ClazzListActivity clazzes = open(ClazzListActivity.class, ClazzListActivity.createIntent(home));
-        row(clazzes, R.id.recyclerview, 0).performClick();
+        rowShowing(clazzes, "三年级一班").performClick();
         HomeworkListActivity list = open(HomeworkListActivity.class, nextStarted(clazzes, HomeworkListActivity.class));
         View first = row(list, R.id.recyclerview, 0);
         assertEquals(name, text(first, R.id.tv_homework_name));
-        assertEquals("已提交0/2", text(first, R.id.tv_commit_count));
+        assertEquals("已提交0/" + members(), text(first, R.id.tv_commit_count));
         first.performClick();
         HomeworkDetailsActivity details = open(HomeworkDetailsActivity.class, nextStarted(list, HomeworkDetailsActivity.class));
 
@@ -236,7 +240,7 @@ public class HomeworkJobsTest {
         login(TEACHER, PASSWORD);
         HomeworkListActivity teacher = open(HomeworkListActivity.class, HomeworkListActivity.createIntent(RuntimeEnvironment.getApplication(), book(), "c1"));
         View h1 = row(teacher, R.id.recyclerview, rowWith(teacher, R.id.recyclerview, R.id.tv_homework_name, "Unit 1 基础训练"));
-        assertEquals("已提交1/2", text(h1, R.id.tv_commit_count));
+        assertEquals("已提交1/" + members(), text(h1, R.id.tv_commit_count));
         // Its completion lists the student as done; the student's report shows the photos.
         h1.performClick();
         HomeworkDetailsActivity details = open(HomeworkDetailsActivity.class, nextStarted(teacher, HomeworkDetailsActivity.class));

@@ -225,6 +225,17 @@ public class HolidayHomeworkTest {
         return null;
     }
 
+    /** The class check box whose label starts with the text, or null. */
+    static View classBox(ViewGroup classes, String text) {
+        for (int i = 0; i < classes.getChildCount(); i++) {
+            View box = classes.getChildAt(i);
+            if (box instanceof android.widget.CheckBox && ((TextView) box).getText().toString().startsWith(text)) {
+                return box;
+            }
+        }
+        return null;
+    }
+
     /** The list row (a child of a RecyclerView) of the screen that shows the text. */
     static View row(Activity screen, String text) {
         View[] found = new View[1];
@@ -316,9 +327,9 @@ public class HolidayHomeworkTest {
         YlzyActivity publish = open(YlzyActivity.class, nextStarted(open, YlzyActivity.class));
         ViewGroup classes = publish.findViewById(R.id.ylzy_clazz_box);
         // Shown with the number of parts the class already has.
-        await("the class", () -> classes.getChildAt(0) instanceof android.widget.CheckBox
-                && ((TextView) classes.getChildAt(0)).getText().toString().startsWith("三年级一班（已有"));
-        classes.getChildAt(0).performClick();
+        View[] c1 = new View[1];
+        await("the class", () -> (c1[0] = classBox(classes, "三年级一班（已有")) != null);
+        c1[0].performClick();
         publish.findViewById(R.id.ylzy_endtime_tv).performClick();
         ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         TextView end = publish.findViewById(R.id.ylzy_endtime_tv);
@@ -402,13 +413,13 @@ public class HolidayHomeworkTest {
         items.add(new BzzyDetailItem().setItemViewType(5).setZybDeailItem(open));
         YlzyActivity publish = open(YlzyActivity.class, YlzyActivity.createIntent(RuntimeEnvironment.getApplication(), items, "hb1"));
         ViewGroup classes = publish.findViewById(R.id.ylzy_clazz_box);
-        await("the class", () -> classes.getChildAt(0) instanceof android.widget.CheckBox);
+        await("the class", () -> classBox(classes, "三年级一班") != null);
         int before = StubServer.STORE.list("holidayHomeworks").size();
 
         publish.findViewById(R.id.bottom_btn).performClick();
         assertTrue(dialogText().contains("请选择班级"));
         ShadowDialog.getLatestDialog().dismiss();
-        ((android.widget.CheckBox) classes.getChildAt(0)).setChecked(true);
+        ((android.widget.CheckBox) classBox(classes, "三年级一班")).setChecked(true);
         publish.findViewById(R.id.bottom_btn).performClick();
         assertTrue(dialogText().contains("请选择结束时间"));
         assertEquals(before, StubServer.STORE.list("holidayHomeworks").size());
