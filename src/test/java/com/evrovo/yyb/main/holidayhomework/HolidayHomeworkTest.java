@@ -2,31 +2,70 @@ package com.evrovo.yyb.main.holidayhomework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static com.evrovo.yyb.ServerTestSupport.PASSWORD;
+import static com.evrovo.yyb.ServerTestSupport.STUDENT;
+import static com.evrovo.yyb.ServerTestSupport.TEACHER;
+import static com.evrovo.yyb.ServerTestSupport.await;
+import static com.evrovo.yyb.ServerTestSupport.bindDownloader;
+import static com.evrovo.yyb.ServerTestSupport.login;
+import static com.evrovo.yyb.ServerTestSupport.nextStarted;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.os.Parcel;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.evrovo.yyb.R;
+import com.evrovo.yyb.framework.utils.CommonUtils;
+import com.evrovo.yyb.main.holidayhomework.bzzy.BzzyActivity;
+import com.evrovo.yyb.main.holidayhomework.bzzy.YlzyActivity;
+import com.evrovo.yyb.main.holidayhomework.bzzy.model.bean.BzzyDetailItem;
 import com.evrovo.yyb.main.holidayhomework.bean.KwQuestionItem;
 import com.evrovo.yyb.main.holidayhomework.bean.ZybDeailItem;
 import com.evrovo.yyb.main.holidayhomework.bean.ZybItem;
 import com.evrovo.yyb.main.holidayhomework.bean.ZybKfItem;
+import com.evrovo.yyb.main.holidayhomework.checkhomework.CheckHolidayHomeworkCompletePeopleActivity;
+import com.evrovo.yyb.main.holidayhomework.checkhomework.CheckHolidayHomeworkDetailActivity;
+import com.evrovo.yyb.main.holidayhomework.checkhomework.CheckHolidayHomeworkListActivity;
+import com.evrovo.yyb.main.holidayhomework.checkhomework.CheckHolidayHomeworkStatusActivity;
+import com.evrovo.yyb.main.holidayhomework.checkhomework.CheckHolidaySingleStudentCompleteActivity;
 import com.evrovo.yyb.main.holidayhomework.checkhomework.model.HolidayHomeworkDetailCompleteItem;
+import com.evrovo.yyb.main.holidayhomework.publichomework.PublicHomeworkDetailsActivity;
+import com.evrovo.yyb.main.holidayhomework.publichomework.PublicHomeworkListActivity;
+import com.evrovo.yyb.main.holidayhomework.publichomework.PublicHomeworkModifiedActivity;
 import com.evrovo.yyb.main.holidayhomework.publichomework.presenter.PublicHomeworkPresenter;
 import com.evrovo.yyb.main.holidayhomework.publichomework.presenter.PublicHomeworkView;
+import com.evrovo.yyb.main.holidayhomework.textpager.TextPagerListActivity;
+import com.evrovo.yyb.main.holidayhomework.zzy.ZzyActivity;
+import com.evrovo.yyb.main.holidayhomework.zzy.ZzyDetailActivity;
+import com.evrovo.yyb.main.holidayhomework.zzy.kw.ZzyKwActivity;
+import com.evrovo.yyb.main.holidayhomework.zzy.kw.ZzyKwDetailActivity;
 import com.evrovo.yyb.main.holidayhomework.zzy.model.bean.ZzyListItem;
 import com.evrovo.yyb.main.holidayhomework.zzy.model.bean.ZzySubmitItem;
 import com.evrovo.yyb.point.model.PointRuleEnum;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import stubserver.StubServer;
 
 /**
  * Holiday homework: a package from the server split into its reading, video and open parts, the
@@ -151,5 +190,238 @@ public class HolidayHomeworkTest {
         @Override public void showError(String msg) { }
         @Override public void showCompleteDetail(HolidayHomeworkDetailCompleteItem completeItem) { }
         @Override public void showCustomHomework(ZybKfItem customItem, String detailId) { }
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The views under root with that id, in layout order. */
+    static List<View> all(View root, int id) {
+        List<View> out = new ArrayList<>();
+        if (root.getId() == id) {
+            out.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(all(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return out;
+    }
+
+    static View shown(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shown(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The class check box whose label starts with the text, or null. */
+    static View classBox(ViewGroup classes, String text) {
+        for (int i = 0; i < classes.getChildCount(); i++) {
+            View box = classes.getChildAt(i);
+            if (box instanceof android.widget.CheckBox && ((TextView) box).getText().toString().startsWith(text)) {
+                return box;
+            }
+        }
+        return null;
+    }
+
+    /** The list row (a child of a RecyclerView) of the screen that shows the text. */
+    static View row(Activity screen, String text) {
+        View[] found = new View[1];
+        await("a row showing " + text, () -> (found[0] = shown(screen.getWindow().getDecorView(), text)) != null);
+        return rowOf(found[0]);
+    }
+
+    static View rowOf(View v) {
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    @Test
+    public void studentAnswersVideoQuestionsAndTheTeacherChecksTheStudent() throws Exception {
+        login(STUDENT, PASSWORD);
+        bindDownloader();
+        ZzyActivity home = open(ZzyActivity.class, ZzyActivity.newIntent(RuntimeEnvironment.getApplication()));
+        // The first tile of the packages page is the first package.
+        await("the package tiles", () -> all(home.getWindow().getDecorView(), R.id.zyb_zzy_item_iv).size() > 0);
+        rowOf(all(home.getWindow().getDecorView(), R.id.zyb_zzy_item_iv).get(0)).performClick();
+        ZzyDetailActivity detail = open(ZzyDetailActivity.class, nextStarted(home, ZzyDetailActivity.class));
+        row(detail, "Unit 1 Hello 动画").performClick();
+        ZzyKwActivity video = open(ZzyKwActivity.class, nextStarted(detail, ZzyKwActivity.class));
+        assertEquals("2题", ((TextView) video.findViewById(R.id.zyb_kw_num_tv)).getText().toString());
+        video.findViewById(R.id.zyb_kw_question_box).performClick();
+        ZzyKwDetailActivity questions = open(ZzyKwDetailActivity.class, nextStarted(video, ZzyKwDetailActivity.class));
+
+        // Tom (right) on the first page, red (wrong) on the second, then hand in.
+        row(questions, "Tom").findViewById(R.id.zyb_zzy_kw_option_box).performClick();
+        assertTrue(questions.findViewById(R.id.zyb_kw_detail_next_btn).isEnabled());
+        questions.findViewById(R.id.zyb_kw_detail_next_btn).performClick();
+        row(questions, "red").findViewById(R.id.zyb_zzy_kw_option_box).performClick();
+        questions.findViewById(R.id.zyb_kw_detail_next_btn).performClick();
+        await("the hand-in", () -> "作业已提交".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject handedIn = StubServer.STORE.filter("holidaySubmits",
+                h -> "hh1".equals(h.getString("homeworkId")) && "s1".equals(h.getString("userId"))).get(0);
+        assertEquals("1,0", handedIn.getString("tf"));
+
+        // The teacher's check: the class, its people, the student's own progress.
+        login(TEACHER, PASSWORD);
+        CheckHolidayHomeworkListActivity check = open(CheckHolidayHomeworkListActivity.class,
+                CheckHolidayHomeworkListActivity.createIntent(RuntimeEnvironment.getApplication()));
+        row(check, "三年级一班寒假作业").performClick();
+        CheckHolidayHomeworkDetailActivity clazz = open(CheckHolidayHomeworkDetailActivity.class,
+                nextStarted(check, CheckHolidayHomeworkDetailActivity.class));
+        clazz.findViewById(R.id.rl_homework_status).performClick();
+        row(open(CheckHolidayHomeworkStatusActivity.class, nextStarted(clazz, CheckHolidayHomeworkStatusActivity.class)), "寒假作业一");
+        clazz.findViewById(R.id.rl_complete_status).performClick();
+        CheckHolidayHomeworkCompletePeopleActivity people = open(CheckHolidayHomeworkCompletePeopleActivity.class,
+                nextStarted(clazz, CheckHolidayHomeworkCompletePeopleActivity.class));
+        row(people, "李明").performClick();
+        CheckHolidaySingleStudentCompleteActivity student = open(CheckHolidaySingleStudentCompleteActivity.class,
+                nextStarted(people, CheckHolidaySingleStudentCompleteActivity.class));
+        View done = row(student, "寒假作业一");
+        assertEquals("已完成", ((TextView) done.findViewById(R.id.list_sub)).getText().toString());
+        assertEquals("未完成", ((TextView) row(student, "寒假作业二").findViewById(R.id.list_sub)).getText().toString());
+    }
+
+    @Test
+    public void teacherSetsAPackageWithItsOwnOpenQuestionForTheClass() {
+        login(TEACHER, PASSWORD);
+        Context app = RuntimeEnvironment.getApplication();
+        CommonUtils.putString(app, "ZYB_BOOK_INFO", "hb1,三年级英语上册");
+        ZybActivity zyb = open(ZybActivity.class, ZybActivity.newIntent(app));
+        zyb.findViewById(R.id.bottom_left_btn).performClick();
+        BzzyActivity packages = open(BzzyActivity.class, nextStarted(zyb, BzzyActivity.class));
+        row(packages, "寒假作业一");
+        packages.findViewById(R.id.bottom_btn).performClick();
+
+        // The teacher writes an open question of their own and ticks it.
+        PublicHomeworkListActivity open = open(PublicHomeworkListActivity.class, nextStarted(packages, PublicHomeworkListActivity.class));
+        row(open, "画一画我的寒假");
+        row(open, "+ 自定义开放作业").performClick();
+        Intent writing = shadowOf(open).getNextStartedActivityForResult().intent;
+        PublicHomeworkModifiedActivity write = open(PublicHomeworkModifiedActivity.class, writing);
+        String title = "寒假日记" + System.nanoTime();
+        ((TextView) write.findViewById(R.id.homework_title_edit)).setText(title);
+        ((TextView) write.findViewById(R.id.homework_content_edit)).setText("写三篇英语日记。");
+        write.findViewById(R.id.homework_cb_photo).performClick();
+        write.findViewById(R.id.bottom_btn).performClick();
+        await("the question saved", () -> write.isFinishing());
+        shadowOf(open).receiveResult(writing, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+        row(open, title).findViewById(R.id.item_cb).performClick();
+        open.findViewById(R.id.bottom_btn).performClick();
+
+        // The class and an end date, then publish.
+        YlzyActivity publish = open(YlzyActivity.class, nextStarted(open, YlzyActivity.class));
+        ViewGroup classes = publish.findViewById(R.id.ylzy_clazz_box);
+        // Shown with the number of parts the class already has.
+        View[] c1 = new View[1];
+        await("the class", () -> (c1[0] = classBox(classes, "三年级一班（已有")) != null);
+        c1[0].performClick();
+        publish.findViewById(R.id.ylzy_endtime_tv).performClick();
+        ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView end = publish.findViewById(R.id.ylzy_endtime_tv);
+        await("the end date", () -> end.getText().toString().matches("\\d{4}-\\d{2}-\\d{2}"));
+        publish.findViewById(R.id.bottom_btn).performClick();
+        await("published", () -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject question = StubServer.STORE.find("holidayQuestions", "title", title);
+        assertEquals("t1", question.getString("teacherId"));
+        List<JSONObject> given = StubServer.STORE.filter("holidayHomeworks", h -> "c1".equals(h.getString("clazzId"))
+                && h.getJSONArray("details").getJSONObject(0).getString("resourceId").equals(question.getString("id")));
+        assertEquals("41", given.get(0).getString("moduleIds"));
+    }
+
+    @Test
+    public void textPapersOfTheChosenBookAreListed() {
+        login(STUDENT, PASSWORD);
+        Context app = RuntimeEnvironment.getApplication();
+        CommonUtils.putString(app, "ZYB_BOOK_INFO", "hb1,三年级英语上册");
+        TextPagerListActivity papers = open(TextPagerListActivity.class, TextPagerListActivity.createIntent(app));
+        row(papers, "三年级上册期末测试卷");
+        row(papers, "三年级上册单元测试卷");
+    }
+
+    @Test
+    public void studentHandsInTheOpenHomeworkWithAPhotoUploadedToStorage() throws Exception {
+        login(STUDENT, PASSWORD);
+        bindDownloader();
+        ZzyActivity home = open(ZzyActivity.class, ZzyActivity.newIntent(RuntimeEnvironment.getApplication()));
+        ((android.support.v4.view.ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(1);
+        row(home, "画一画我的寒假").performClick();
+        PublicHomeworkDetailsActivity open = open(PublicHomeworkDetailsActivity.class,
+                nextStarted(home, PublicHomeworkDetailsActivity.class));
+
+        // The photo answer: picked in the gallery, shown, then handed in through the storage bucket.
+        row(open, "拍照作答").findViewById(R.id.btn_method).performClick();
+        Intent pick = shadowOf(open).getNextStartedActivityForResult().intent;
+        java.io.File photo = new java.io.File(open.getCacheDir(), "holiday.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getPath());
+        shadowOf(open).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        await("the photo shown", () -> all(open.getWindow().getDecorView(), R.id.photo).size() > 0);
+        int stored = StubServer.STORE.list("ossObjects").size();
+        open.findViewById(R.id.bottom_btn).performClick();
+        await("the hand-in", () -> open.isFinishing());
+        assertEquals(stored + 1, StubServer.STORE.list("ossObjects").size());
+        JSONObject handedIn = StubServer.STORE.filter("holidaySubmits",
+                h -> "hh2".equals(h.getString("homeworkId")) && "s1".equals(h.getString("userId"))).get(0);
+        assertNotNull(StubServer.STORE.find("ossObjects", "key", handedIn.getString("img1")));
+    }
+
+    /** Every text of the dialog on top, joined with "|". */
+    static String dialogText() {
+        await("a dialog", () -> ShadowDialog.getLatestDialog() != null);
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    static String texts(View root) {
+        StringBuilder out = new StringBuilder(root instanceof TextView ? ((TextView) root).getText() + "|" : "");
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void holidayPublishingNeedsAClassAndAnEndDate() {
+        login(TEACHER, PASSWORD);
+        ZybDeailItem open = new ZybDeailItem();
+        open.setModuleId("41");
+        ZybKfItem question = new ZybKfItem();
+        question.setId("hq41");
+        question.setTitle("画一画我的寒假");
+        open.setSysCustomHomework(question);
+        ArrayList<BzzyDetailItem> items = new ArrayList<>();
+        items.add(new BzzyDetailItem().setItemViewType(5).setZybDeailItem(open));
+        YlzyActivity publish = open(YlzyActivity.class, YlzyActivity.createIntent(RuntimeEnvironment.getApplication(), items, "hb1"));
+        ViewGroup classes = publish.findViewById(R.id.ylzy_clazz_box);
+        await("the class", () -> classBox(classes, "三年级一班") != null);
+        int before = StubServer.STORE.list("holidayHomeworks").size();
+
+        publish.findViewById(R.id.bottom_btn).performClick();
+        assertTrue(dialogText().contains("请选择班级"));
+        ShadowDialog.getLatestDialog().dismiss();
+        ((android.widget.CheckBox) classBox(classes, "三年级一班")).setChecked(true);
+        publish.findViewById(R.id.bottom_btn).performClick();
+        assertTrue(dialogText().contains("请选择结束时间"));
+        assertEquals(before, StubServer.STORE.list("holidayHomeworks").size());
     }
 }

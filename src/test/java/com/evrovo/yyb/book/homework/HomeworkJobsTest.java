@@ -1,0 +1,445 @@
+package com.evrovo.yyb.book.homework;
+
+import static com.evrovo.yyb.ServerTestSupport.PASSWORD;
+import static com.evrovo.yyb.ServerTestSupport.STUDENT;
+import static com.evrovo.yyb.ServerTestSupport.TEACHER;
+import static com.evrovo.yyb.ServerTestSupport.await;
+import static com.evrovo.yyb.ServerTestSupport.bindDownloader;
+import static com.evrovo.yyb.ServerTestSupport.login;
+import static com.evrovo.yyb.ServerTestSupport.nextStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.evrovo.yyb.R;
+import com.evrovo.yyb.UserSession;
+import com.evrovo.yyb.book.book.BookInfoItem;
+import com.evrovo.yyb.book.book.BookModelItem;
+import com.evrovo.yyb.book.download.model.DownLoadItem;
+import com.evrovo.yyb.book.homework.model.item.HomeworkSpeechShowItem;
+import com.evrovo.yyb.book.homework.model.item.HomeworkSubmitItem;
+import com.evrovo.yyb.book.homework.model.item.ListenExerciseHomeworkItem;
+import com.evrovo.yyb.book.homework.presenter.SpeechShowPresenter;
+import com.evrovo.yyb.book.homework.view.SpeechShowView;
+import com.evrovo.yyb.book.homework.student.HomeworkReportActivity;
+import com.evrovo.yyb.book.homework.student.PhotoSubmitActivity;
+import com.evrovo.yyb.book.homework.student.StudentHomeworkDetailActivity;
+import com.evrovo.yyb.book.homework.student.StudentHomeworkListActivity;
+import com.evrovo.yyb.book.speechevaluation.model.SpeechEvaluationListUnitItem;
+import com.evrovo.yyb.book.word.model.WordDictationListItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * Teacher and student homework (jobs 16 and 17): the teacher sets homework of every kind for the
+ * seeded class and reads its status and completion; the student does a homework and the teacher
+ * sees it done.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeworkJobsTest {
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static View row(Activity activity, int recyclerId, int position) {
+        RecyclerView list = activity.findViewById(recyclerId);
+        await("row " + position, () -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the right button of the confirm dialog on top. */
+    static void confirm() {
+        await("the confirm dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.confirm_right_btn) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.confirm_right_btn).performClick();
+    }
+
+    /** The number of students of the seeded class. */
+    static int members() {
+        return StubServer.STORE.filter("users", u -> u.getIntValue("type") == 1 && "c1".equals(u.getString("clazzId"))).size();
+    }
+
+    static BookInfoItem book() {
+        BookInfoItem book = new BookInfoItem();
+        book.setId("hb1");
+        book.setName("三年级英语上册");
+        return book;
+    }
+
+    /** Picks the first row of a question choice screen opened as the module list opens it. */
+    static void chooseFirst(Intent intent) {
+        GameHomeworkDetailActivity choice = open(GameHomeworkDetailActivity.class, intent);
+        row(choice, R.id.recyclerview, 0).performClick();
+        choice.findViewById(R.id.btn_choose).performClick();
+    }
+
+    @Test
+    public void teacherSetsEveryKindForTheClassAndReadsStatusAndCompletion() {
+        login(TEACHER, PASSWORD);
+        HomeworkActivity home = open(HomeworkActivity.class, HomeworkActivity.createIntent(RuntimeEnvironment.getApplication(), book(), false));
+
+        // Game (fun practice) and speech: the choice screens as the module list opens them.
+        List<DownLoadItem> games = JSON.parseArray("[{\"id\":\"hg1\",\"name\":\"Game 1\"}]", DownLoadItem.class);
+        chooseFirst(GameHomeworkDetailActivity.createIntentWithDownloads(home, book(), new BookModelItem("25", "趣味练习", 0, false),
+                new ArrayList<>(games), "Unit 1 Hello", "hu1", 25));
+        SpeechEvaluationListUnitItem oral = new SpeechEvaluationListUnitItem();
+        oral.setOralunitId("hu1");
+        oral.setName("Let's talk");
+        ArrayList<SpeechEvaluationListUnitItem> orals = new ArrayList<>();
+        orals.add(oral);
+        Intent speech = new Intent(home, GameHomeworkDetailActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("bookItem", book());
+        bundle.putSerializable("bookModelItem", new BookModelItem("20", "语音评测", 0, false));
+        bundle.putString("unitName", "Unit 1 Hello");
+        bundle.putString("unitId", "hu1");
+        bundle.putSerializable("listUnit", (Serializable) orals);
+        speech.putExtras(bundle);
+        chooseFirst(speech);
+        // Click-read and word dictation: their save screens.
+        open(ClickReadHomeworkSaveActivity.class, ClickReadHomeworkSaveActivity.createIntent(home, book(), 2, "hu1", "Unit 1 Hello",
+                "1,2", "Part A,Part B", false)).findViewById(R.id.hw_cr_save).performClick();
+        WordDictationListItem words = new WordDictationListItem();
+        words.setId("hu2");
+        words.setName("Unit 2 Colours");
+        open(WordDictationHomeworkSaveActivity.class, WordDictationHomeworkSaveActivity.createIntent(home, words, "三年级英语上册", "6"))
+                .findViewById(R.id.hw_cr_save).performClick();
+        // Listening: the item its choice screen broadcasts (its questions come from the listening area's endpoint).
+        ListenExerciseHomeworkItem listen = new ListenExerciseHomeworkItem();
+        listen.setMoudleId(26);
+        listen.setUnitId("hu2");
+        listen.setUnitName("Unit 2 Colours");
+        listen.setItems("hq3");
+        listen.setSubjectCount(1);
+        listen.setListenTimes(1);
+        home.sendBroadcast(new Intent("RECEIVER_Add_LISTEN_EXERCISE").putExtra("item", listen));
+        await("five kinds listed", () -> ((RecyclerView) home.findViewById(R.id.homework_details)).getAdapter().getItemCount() == 10);
+
+        // Save: the class and a date, then publish.
+        home.findViewById(R.id.homework_create_btn).performClick();
+        HomeworkLayoutActivity layout = open(HomeworkLayoutActivity.class, nextStarted(home, HomeworkLayoutActivity.class));
+        String name = "作业" + System.nanoTime();
+        ((TextView) layout.findViewById(R.id.homework_title)).setText(name);
+        rowShowing(layout, "三年级一班").performClick();
+        layout.findViewById(R.id.homework_create_btn).performClick();
+        confirm();
+        Intent[] listIntent = new Intent[1];
+        await("the homework list", () -> (listIntent[0] = nextStarted(layout, HomeworkListActivity.class)) != null);
+        JSONObject saved = StubServer.STORE.find("homeworks", "name", name);
+        assertEquals("c1", saved.getString("clazzId"));
+        assertEquals(5, saved.getJSONArray("details").size());
+        assertTrue(saved.getLongValue("endTime") > saved.getLongValue("publishTime"));
+
+        // The class list leads to the class's homework; the new one is on top.
+        ClazzListActivity clazzes = open(ClazzListActivity.class, ClazzListActivity.createIntent(home));
+        rowShowing(clazzes, "三年级一班").performClick();
+        HomeworkListActivity list = open(HomeworkListActivity.class, nextStarted(clazzes, HomeworkListActivity.class));
+        View first = row(list, R.id.recyclerview, 0);
+        assertEquals(name, text(first, R.id.tv_homework_name));
+        assertEquals("已提交0/" + members(), text(first, R.id.tv_commit_count));
+        first.performClick();
+        HomeworkDetailsActivity details = open(HomeworkDetailsActivity.class, nextStarted(list, HomeworkDetailsActivity.class));
+
+        // Status: one row a part; completion: both students still to do it.
+        details.findViewById(R.id.rl_homework_status).performClick();
+        HomeworkStatusActivity status = open(HomeworkStatusActivity.class, nextStarted(details, HomeworkStatusActivity.class));
+        assertEquals("趣味练习", text(row(status, R.id.recyclerview, 0), R.id.tv_title));
+        assertEquals(5, ((RecyclerView) status.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+        details.findViewById(R.id.rl_complete_status).performClick();
+        HomeworkCompleteStatusActivity complete = open(HomeworkCompleteStatusActivity.class,
+                nextStarted(details, HomeworkCompleteStatusActivity.class));
+        await("the completion tabs", () -> ((ViewPager) complete.findViewById(R.id.viewPager)).getAdapter() != null);
+        assertEquals(2, ((ViewPager) complete.findViewById(R.id.viewPager)).getAdapter().getCount());
+    }
+
+    /** The position of the first row whose view shows the text. */
+    static int rowWith(Activity activity, int recyclerId, int textId, String text) {
+        RecyclerView list = activity.findViewById(recyclerId);
+        await("a row showing " + text, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            View view = row(activity, recyclerId, i);
+            if (text.equals(text(view, textId))) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row showing " + text);
+    }
+
+    @Test
+    public void studentDoesHomeworkWithPhotosAndTheTeacherSeesItDone() throws Exception {
+        login(STUDENT, PASSWORD);
+        bindDownloader();
+        StudentHomeworkListActivity list = open(StudentHomeworkListActivity.class,
+                StudentHomeworkListActivity.createIntent(RuntimeEnvironment.getApplication(), false));
+        row(list, R.id.recyclerview, rowWith(list, R.id.recyclerview, R.id.tv_homework_name, "Unit 1 基础训练")).performClick();
+        StudentHomeworkDetailActivity detail = open(StudentHomeworkDetailActivity.class,
+                nextStarted(list, StudentHomeworkDetailActivity.class));
+        View part = row(detail, R.id.recyclerview_click_read, 0);
+        assertEquals("三年级英语上册 Unit 1 Hello", text(part, R.id.tv_click_read_title));
+        part.findViewById(R.id.btn_un_complete).performClick();
+
+        // Two photos taken of the finished questions, then handed in.
+        PhotoSubmitActivity photos = open(PhotoSubmitActivity.class,
+                nextStarted(detail, PhotoSubmitActivity.class));
+        android.widget.GridView grid = photos.findViewById(R.id.gridView);
+        grid.performItemClick(null, 0, 0);
+        Intent pick = shadowOf(photos).getNextStartedActivityForResult().intent;
+        ArrayList<String> taken = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            java.io.File file = new java.io.File(photos.getCacheDir(), "answer" + i + ".png");
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888)
+                        .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            taken.add(file.getPath());
+        }
+        shadowOf(photos).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", taken));
+        photos.findViewById(R.id.btn_submit).performClick();
+        Intent[] report = new Intent[1];
+        await("the report", () -> (report[0] = nextStarted(photos, HomeworkReportActivity.class)) != null);
+        JSONObject handedIn = StubServer.STORE.filter("homeworkSubmits",
+                r -> "h1".equals(r.getString("homeworkId")) && "s1".equals(r.getString("userId"))).get(0);
+        assertEquals(2, handedIn.getJSONArray("images").size());
+
+        // The report tells what was handed in.
+        HomeworkReportActivity shown = open(HomeworkReportActivity.class, report[0]);
+        await("the report's name", () -> "作业名称:Unit 1 基础训练".equals(text(shown.getWindow().getDecorView(), R.id.tv_homework_name)));
+        assertEquals("基础训练：共2题，已提交2张照片", text(row(shown, R.id.recyclerview, 0), R.id.tv_complete_status));
+
+        // The teacher's list of the class counts the student as done.
+        login(TEACHER, PASSWORD);
+        HomeworkListActivity teacher = open(HomeworkListActivity.class, HomeworkListActivity.createIntent(RuntimeEnvironment.getApplication(), book(), "c1"));
+        View h1 = row(teacher, R.id.recyclerview, rowWith(teacher, R.id.recyclerview, R.id.tv_homework_name, "Unit 1 基础训练"));
+        assertEquals("已提交1/" + members(), text(h1, R.id.tv_commit_count));
+        // Its completion lists the student as done; the student's report shows the photos.
+        h1.performClick();
+        HomeworkDetailsActivity details = open(HomeworkDetailsActivity.class, nextStarted(teacher, HomeworkDetailsActivity.class));
+        details.findViewById(R.id.rl_complete_status).performClick();
+        HomeworkCompleteStatusActivity complete = open(HomeworkCompleteStatusActivity.class,
+                nextStarted(details, HomeworkCompleteStatusActivity.class));
+        rowShowing(complete, "李明").performClick();
+        HomeworkReportActivity his = open(HomeworkReportActivity.class, nextStarted(complete, HomeworkReportActivity.class));
+        assertEquals("基础训练：共2题，已提交2张照片", text(row(his, R.id.recyclerview, 0), R.id.tv_complete_status));
+    }
+
+    static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list row (a child of a RecyclerView) of the screen that shows the text. */
+    static View rowShowing(Activity screen, String text) {
+        View[] found = new View[1];
+        await("a row showing " + text, () -> (found[0] = find(screen.getWindow().getDecorView(), text)) != null);
+        View v = found[0];
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    @Test
+    public void studentPlaysGameHomeworkAndTheReportComputesTheResult() throws Exception {
+        login(STUDENT, PASSWORD);
+        bindDownloader();
+        // The textbook chosen on the bookshelf (wrong answers go to its mistakes book).
+        UserSession.setBookInfo(book());
+        try {
+            playGame();
+        } finally {
+            UserSession.clearBookInfo();
+        }
+    }
+
+    private void playGame() {
+        StudentHomeworkListActivity list = open(StudentHomeworkListActivity.class,
+                StudentHomeworkListActivity.createIntent(RuntimeEnvironment.getApplication(), false));
+        row(list, R.id.recyclerview, rowWith(list, R.id.recyclerview, R.id.tv_homework_name, "Unit 1 趣味练习作业")).performClick();
+        StudentHomeworkDetailActivity detail = open(StudentHomeworkDetailActivity.class,
+                nextStarted(list, StudentHomeworkDetailActivity.class));
+        View part = row(detail, R.id.recyclerview_click_read, 0);
+        part.findViewById(R.id.btn_un_complete).performClick();
+
+        // Not on wifi: the student agrees to download; the game is opened; its page hands the answers to the app.
+        confirm();
+        Intent[] game = new Intent[1];
+        await("the game page", () -> (game[0] = nextStarted(detail, com.evrovo.yyb.base.WebViewActivity.class)) != null);
+        com.evrovo.yyb.base.WebViewActivity page = open(com.evrovo.yyb.base.WebViewActivity.class, game[0]);
+        page.jsCallAndroid("1,0,1");
+        confirm();
+        shadowOf(detail).receiveResult(game[0], shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        Intent[] report = new Intent[1];
+        await("the report", () -> (report[0] = nextStarted(detail, HomeworkReportActivity.class)) != null);
+        HomeworkReportActivity shown = open(HomeworkReportActivity.class, report[0]);
+        assertEquals("趣味练习：已完成 Game 1", text(row(shown, R.id.recyclerview, 0), R.id.tv_complete_status));
+        JSONObject handedIn = StubServer.STORE.filter("homeworkSubmits",
+                r -> "h4".equals(r.getString("homeworkId")) && "s1".equals(r.getString("userId"))).get(0);
+        assertEquals("1,0,1", handedIn.getString("tf"));
+    }
+
+    @Test
+    public void speechRecordingsHandedInAreListedWithTheirScores() throws Exception {
+        login(STUDENT, PASSWORD);
+        // Two recordings of a speech part, sent as the speech screen sends them.
+        byte[] wav = new byte[64];
+        wav[0] = 'R';
+        ArrayList<String> recordings = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "sentence" + i + ".wav");
+            java.nio.file.Files.write(file.toPath(), wav);
+            recordings.add(file.getPath());
+        }
+        HomeworkSubmitItem item = new HomeworkSubmitItem();
+        item.setUserId("s1");
+        item.setHomeworkId("h5");
+        item.setResourceId("hu1");
+        item.setStatus("1");
+        item.setVoicetestTimes("1");
+        item.setChallengeTimes("0");
+        item.setUnitId("hu1");
+        item.setMp3Files(recordings.toArray(new String[0]));
+        item.setUnitDetailIds("hs-1,hs-2");
+        item.setScores("90,75");
+        SpeechView view = new SpeechView();
+        SpeechShowPresenter presenter = new SpeechShowPresenter(view);
+        presenter.submitHomework(item);
+        await("the hand-in", () -> view.submitted != null);
+
+        // The report's record lists each recording with its sentence and score, served back.
+        String recordId = StubServer.STORE.filter("homeworkSubmits",
+                r -> "h5".equals(r.getString("homeworkId")) && "s1".equals(r.getString("userId"))).get(0).getString("id");
+        presenter.loadSpeechShows(recordId);
+        await("the recordings", () -> view.items != null);
+        assertEquals(2, view.items.size());
+        HomeworkSpeechShowItem first = view.items.get(1);
+        assertEquals("hs-1", first.getChlunitDetailId());
+        assertEquals(90, first.getScore());
+        try (java.io.InputStream in = new java.net.URL(first.getMp3File()).openStream()) {
+            assertEquals(64, in.readAllBytes().length);
+        }
+    }
+
+    /** Keeps what the speech presenter shows. */
+    static class SpeechView implements SpeechShowView {
+        Boolean submitted;
+        List<HomeworkSpeechShowItem> items;
+
+        @Override public void showProgress(String fullPath, int uploadCount, int totalCount, int percent) { }
+        @Override public void showSubmitResult(boolean isSuccess) { submitted = isSuccess; }
+        @Override public void showSpeechItems(List<HomeworkSpeechShowItem> list) { items = list; }
+        @Override public void showMessage(String msg) { }
+        @Override public void showToastRes(int resId) { }
+        @Override public void showLoading() { }
+        @Override public void hideLoading() { }
+        @Override public void showToast(String content) { }
+        @Override public void showPointGain(com.evrovo.yyb.point.model.PointRuleEnum rule, int point) { }
+        @Override public void onData(Object object) { }
+    }
+
+    /** Every text of the dialog on top, joined with "|". */
+    static String dialogText() {
+        await("a dialog", () -> ShadowDialog.getLatestDialog() != null);
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    static String texts(View root) {
+        StringBuilder out = new StringBuilder(root instanceof TextView ? ((TextView) root).getText() + "|" : "");
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                out.append(texts(((android.view.ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void publishingNeedsModulesANameAndAClass() {
+        login(TEACHER, PASSWORD);
+        HomeworkActivity home = open(HomeworkActivity.class, HomeworkActivity.createIntent(RuntimeEnvironment.getApplication(), book(), false));
+        home.findViewById(R.id.homework_create_btn).performClick();
+        assertEquals("请先选择模块，布置作业", ShadowToast.getTextOfLatestToast());
+
+        ListenExerciseHomeworkItem listen = new ListenExerciseHomeworkItem();
+        listen.setMoudleId(26);
+        listen.setUnitId("hu2");
+        listen.setUnitName("Unit 2 Colours");
+        ArrayList<com.evrovo.yyb.book.homework.model.item.BaseHomeworkItem> items = new ArrayList<>();
+        items.add(listen);
+        Intent intent = HomeworkLayoutActivity.createIntent(home, items, book());
+        HomeworkLayoutActivity layout = open(HomeworkLayoutActivity.class, intent);
+        row(layout, R.id.homework_recyclerview, 0);
+        int before = StubServer.STORE.list("homeworks").size();
+        ((TextView) layout.findViewById(R.id.homework_title)).setText(" ");
+        layout.findViewById(R.id.homework_create_btn).performClick();
+        assertEquals("作业名不能为空！", ShadowToast.getTextOfLatestToast());
+        ((TextView) layout.findViewById(R.id.homework_title)).setText("无班级作业");
+        layout.findViewById(R.id.homework_create_btn).performClick();
+        assertEquals("请选择发布班级", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, StubServer.STORE.list("homeworks").size());
+    }
+
+    @Test
+    public void studentIsStoppedWithoutClassPastTheDeadlineAndWithoutPhotos() {
+        // A student of no class is asked to join one.
+        login("13800000092", PASSWORD);
+        open(StudentHomeworkListActivity.class,
+                StudentHomeworkListActivity.createIntent(RuntimeEnvironment.getApplication(), false));
+        assertTrue(dialogText().contains("请先加入班级"));
+
+        // Homework past its deadline is not opened.
+        login(STUDENT, PASSWORD);
+        StudentHomeworkListActivity list = open(StudentHomeworkListActivity.class,
+                StudentHomeworkListActivity.createIntent(RuntimeEnvironment.getApplication(), false));
+        row(list, R.id.recyclerview, rowWith(list, R.id.recyclerview, R.id.tv_homework_name, "Unit 2 已截止练习")).performClick();
+        assertEquals("作业已截止，不可再做！", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, nextStarted(list, StudentHomeworkDetailActivity.class));
+
+        // Handing in without a photo is refused.
+        ArrayList<String> titles = new ArrayList<>();
+        titles.add("1. 给图画涂色");
+        PhotoSubmitActivity photos = open(PhotoSubmitActivity.class, PhotoSubmitActivity.createIntent(list, titles, "h2", "hu2",
+                "Unit 2 Colours", "三年级英语上册"));
+        photos.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请选择照片！", ShadowToast.getTextOfLatestToast());
+    }
+}
