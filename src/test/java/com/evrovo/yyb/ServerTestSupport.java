@@ -9,6 +9,8 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -18,6 +20,8 @@ import com.evrovo.yyb.main.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.liulishuo.filedownloader.FileDownloadMessageStation;
@@ -138,5 +142,14 @@ public final class ServerTestSupport {
         Intent[] main = new Intent[1];
         await("the main screen after login", () -> (main[0] = nextStarted(login, MainActivity.class)) != null);
         assertTrue(account.equals(UserSession.getUser().getLoginName()));
+    }
+
+    /** A device's media player has playback parameters to change the speed with (Robolectric's has none). */
+    @Implements(MediaPlayer.class)
+    public static class DeviceMediaPlayer extends ShadowMediaPlayer {
+        @Implementation
+        protected PlaybackParams getPlaybackParams() {
+            return new PlaybackParams();
+        }
     }
 }

@@ -14,8 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.MediaPlayer;
-import android.media.PlaybackParams;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SwitchCompat;
@@ -28,6 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evrovo.yyb.R;
+import com.evrovo.yyb.ServerTestSupport;
 import com.evrovo.yyb.book.book.BookInfoItem;
 import com.evrovo.yyb.book.clickread.newclick.ClickActivity;
 import com.evrovo.yyb.book.clickread.newclick.view.ClickReadSetDialog;
@@ -43,9 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -60,17 +56,8 @@ import java.nio.file.StandardCopyOption;
  * boxes, one recording), its settings and recite, against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ClickReadJobTest.DeviceMediaPlayer.class)
+@Config(shadows = ServerTestSupport.DeviceMediaPlayer.class)
 public class ClickReadJobTest {
-
-    /** A device's media player has playback parameters to change the speed with (Robolectric's has none). */
-    @Implements(MediaPlayer.class)
-    public static class DeviceMediaPlayer extends ShadowMediaPlayer {
-        @Implementation
-        protected PlaybackParams getPlaybackParams() {
-            return new PlaybackParams();
-        }
-    }
 
     /**
      * The unit as the download list leaves it (book.download, area B): its package unpacked into

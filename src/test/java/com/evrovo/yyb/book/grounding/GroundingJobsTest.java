@@ -38,7 +38,7 @@ import stubserver.StubServer;
  * the management password that guards them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WordJobsTest.PlayingMediaPlayer.class)
+@Config(shadows = ServerTestSupport.DeviceMediaPlayer.class)
 public class GroundingJobsTest {
 
     /** The module page as the bookshelf opens it (module 31). */

@@ -41,7 +41,7 @@ import stubserver.StubServer;
  * answer sheet) and the result computed from the answers given.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WordJobsTest.PlayingMediaPlayer.class)
+@Config(shadows = ServerTestSupport.DeviceMediaPlayer.class)
 public class ListenExerciseJobsTest {
 
     /** Opens the first exercise of the seeded book from its list, as the bookshelf's module 26 does. */

@@ -37,7 +37,7 @@ import java.nio.file.StandardCopyOption;
  * alarm set from it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WordJobsTest.PlayingMediaPlayer.class)
+@Config(shadows = ServerTestSupport.DeviceMediaPlayer.class)
 public class ListenTextJobsTest {
 
     /**

@@ -43,7 +43,7 @@ import stubserver.StubServer;
  * right, it leaves the book), and a fun-practice mistake downloaded and opened.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WordJobsTest.PlayingMediaPlayer.class)
+@Config(shadows = ServerTestSupport.DeviceMediaPlayer.class)
 public class MistakesJobsTest {
 
     /** Logs in the seeded student with mistakes and opens the book's mistakes list (module 40). */

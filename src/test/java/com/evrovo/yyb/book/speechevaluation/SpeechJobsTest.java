@@ -37,7 +37,7 @@ import stubserver.StubServer;
  * dialogue and its result.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WordJobsTest.PlayingMediaPlayer.class)
+@Config(shadows = ServerTestSupport.DeviceMediaPlayer.class)
 public class SpeechJobsTest {
 
     /**

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.media.MediaPlayer;
-import android.media.PlaybackParams;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -25,9 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.StubServer;
 
@@ -35,20 +30,8 @@ import stubserver.StubServer;
  * Word dictation (job 10): the units of a book, a unit's words, the dictation test and its result.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WordJobsTest.PlayingMediaPlayer.class)
+@Config(shadows = ServerTestSupport.DeviceMediaPlayer.class)
 public class WordJobsTest {
-
-    /**
-     * The device's media player: it reports its playback parameters, which the app reads to set the
-     * speed (Robolectric's answers null).
-     */
-    @Implements(MediaPlayer.class)
-    public static class PlayingMediaPlayer extends ShadowMediaPlayer {
-        @Implementation
-        protected PlaybackParams getPlaybackParams() {
-            return new PlaybackParams();
-        }
-    }
 
     /** The seeded book of the learning screens, as the bookshelf hands it on. */
     public static BookInfoItem book() {
