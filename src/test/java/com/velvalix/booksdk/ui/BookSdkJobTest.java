@@ -5,6 +5,10 @@ import static com.evrovo.yyb.ServerTestSupport.STUDENT;
 import static com.evrovo.yyb.ServerTestSupport.await;
 import static com.evrovo.yyb.ServerTestSupport.login;
 import static com.evrovo.yyb.ServerTestSupport.nextStarted;
+import static com.evrovo.yyb.main.MainJobsTest.click;
+import static com.evrovo.yyb.main.MainJobsTest.openMain;
+import static com.evrovo.yyb.main.MainJobsTest.switchTo;
+import static com.evrovo.yyb.main.MainJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +26,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evrovo.yyb.main.MainActivity;
 import com.velvalix.booksdk.BookSdkManager;
 import com.velvalix.booksdk.R;
 import com.velvalix.booksdk.RJBookManager;
@@ -40,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,8 +58,8 @@ import org.robolectric.shadows.ShadowWebView;
 public class BookSdkJobTest {
 
     /**
-     * Opens a book as the bookshelf's relation-book module does: its list entry by id, then
-     * openBook; the error message when the book is not found.
+     * Opens a book by the SDK's two calls the shelf's relation-book module makes: its list entry
+     * by id, then openBook; the error message when the book is not found.
      */
     private static Object open(String bookId) {
         Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
@@ -87,9 +93,17 @@ public class BookSdkJobTest {
     }
 
     @Test
+    @Config(qualifiers = "h1600dp")
     public void bookOpensDownloadsAndPlaysAPage() {
-        login(STUDENT, PASSWORD);
-        BookActivity book = openBook("k1");
+        // The shelf's relation-book module of the textbook opens its SDK book.
+        MainActivity main = openMain();
+        switchTo(main, "英语三年级上册");
+        View shelf = main.getWindow().getDecorView();
+        await("the book's modules", () -> texts(shelf).contains("点读英语"));
+        click(shelf, "点读英语");
+        Intent[] open = new Intent[1];
+        await("the book screen", () -> (open[0] = nextStarted(main, BookActivity.class)) != null);
+        BookActivity book = Robolectric.buildActivity(BookActivity.class, open[0]).setup().get();
         RecyclerView list = book.findViewById(R.id.list);
         await("the book's tracks", () -> list.getAdapter() != null);
         assertEquals("英语三年级上册", book.getTitle().toString());
