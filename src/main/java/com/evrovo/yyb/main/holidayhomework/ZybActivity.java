@@ -329,7 +329,7 @@ public class ZybActivity extends BaseActivity<ZzyExchangePresenter> implements Z
     }
 
     @Override
-    public void showVersion(boolean canCache, String version, String downLoadUrl) {
+    public void showVersion(boolean canCache, String downLoadUrl, String version) {
         firstLoad = false;
 
         String fileUrl = AppUtils.toMediaUrl(downLoadUrl);

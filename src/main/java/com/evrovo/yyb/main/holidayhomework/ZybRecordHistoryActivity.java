@@ -311,7 +311,7 @@ public class ZybRecordHistoryActivity extends BaseActivity<ZzyExchangePresenter>
     }
 
     @Override
-    public void showVersion(boolean canCache, String version, String downLoadUrl) {
+    public void showVersion(boolean canCache, String downLoadUrl, String version) {
 
     }
 }

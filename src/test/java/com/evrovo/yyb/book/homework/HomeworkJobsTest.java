@@ -32,10 +32,12 @@ import com.evrovo.yyb.book.homework.model.item.HomeworkSubmitItem;
 import com.evrovo.yyb.book.homework.model.item.ListenExerciseHomeworkItem;
 import com.evrovo.yyb.book.homework.presenter.SpeechShowPresenter;
 import com.evrovo.yyb.book.homework.view.SpeechShowView;
+import com.evrovo.yyb.book.listenExercise.ListenExerciseListActivity;
 import com.evrovo.yyb.book.homework.student.HomeworkReportActivity;
 import com.evrovo.yyb.book.homework.student.PhotoSubmitActivity;
 import com.evrovo.yyb.book.homework.student.StudentHomeworkDetailActivity;
 import com.evrovo.yyb.book.homework.student.StudentHomeworkListActivity;
+import com.evrovo.yyb.book.speechevaluation.SpeechHomeworkShowActivity;
 import com.evrovo.yyb.book.speechevaluation.model.SpeechEvaluationListUnitItem;
 import com.evrovo.yyb.book.word.model.WordDictationListItem;
 
@@ -133,15 +135,17 @@ public class HomeworkJobsTest {
         words.setName("Unit 2 Colours");
         open(WordDictationHomeworkSaveActivity.class, WordDictationHomeworkSaveActivity.createIntent(home, words, "三年级英语上册", "6"))
                 .findViewById(R.id.hw_cr_save).performClick();
-        // Listening: the item its choice screen broadcasts (its questions come from the listening area's endpoint).
-        ListenExerciseHomeworkItem listen = new ListenExerciseHomeworkItem();
-        listen.setMoudleId(26);
-        listen.setUnitId("hu2");
-        listen.setUnitName("Unit 2 Colours");
-        listen.setItems("hq3");
-        listen.setSubjectCount(1);
-        listen.setListenTimes(1);
-        home.sendBroadcast(new Intent("RECEIVER_Add_LISTEN_EXERCISE").putExtra("item", listen));
+        // Listening: the book's exercise list as the module list opens it, then the exercise's question choice.
+        ListenExerciseListActivity exercises = open(ListenExerciseListActivity.class,
+                ListenExerciseListActivity.createIntent(home, book(), "26", "hb1", "听力训练", true));
+        android.widget.ListView rows = exercises.findViewById(R.id.listview);
+        await("the exercises", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        rows.performItemClick(null, 0, 0);
+        ListenExerciseHomeworkActivity questions = open(ListenExerciseHomeworkActivity.class,
+                nextStarted(exercises, ListenExerciseHomeworkActivity.class));
+        assertEquals("听录音，选择正确的答案。", text(row(questions, R.id.recyclerview, 0), R.id.tv_title));
+        row(questions, R.id.recyclerview, 0).performClick();
+        questions.findViewById(R.id.btn_choose).performClick();
         await("five kinds listed", () -> ((RecyclerView) home.findViewById(R.id.homework_details)).getAdapter().getItemCount() == 10);
 
         // Save: the class and a date, then publish.
@@ -157,6 +161,10 @@ public class HomeworkJobsTest {
         JSONObject saved = StubServer.STORE.find("homeworks", "name", name);
         assertEquals("c1", saved.getString("clazzId"));
         assertEquals(5, saved.getJSONArray("details").size());
+        JSONObject listening = saved.getJSONArray("details").toJavaList(JSONObject.class).stream()
+                .filter(d -> "26".equals(d.getString("moduleId"))).findFirst().get();
+        assertEquals("he1", listening.getString("resourceId"));
+        assertEquals("hlq1", listening.getString("chapterNo"));
         assertTrue(saved.getLongValue("endTime") > saved.getLongValue("publishTime"));
 
         // The class list leads to the class's homework; the new one is on top.
@@ -345,28 +353,25 @@ public class HomeworkJobsTest {
         presenter.submitHomework(item);
         await("the hand-in", () -> view.submitted != null);
 
-        // The report's record lists each recording with its sentence and score, served back.
-        String recordId = StubServer.STORE.filter("homeworkSubmits",
-                r -> "h5".equals(r.getString("homeworkId")) && "s1".equals(r.getString("userId"))).get(0).getString("id");
-        presenter.loadSpeechShows(recordId);
-        await("the recordings", () -> view.items != null);
-        assertEquals(2, view.items.size());
-        HomeworkSpeechShowItem first = view.items.get(1);
-        assertEquals("hs-1", first.getChlunitDetailId());
-        assertEquals(90, first.getScore());
-        try (java.io.InputStream in = new java.net.URL(first.getMp3File()).openStream()) {
-            assertEquals(64, in.readAllBytes().length);
-        }
+        // The report's speech part lists each sentence with the score of its recording.
+        HomeworkReportActivity report = open(HomeworkReportActivity.class,
+                HomeworkReportActivity.newIntent(RuntimeEnvironment.getApplication(), "h5", false));
+        row(report, R.id.recyclerview, 0).performClick();
+        SpeechHomeworkShowActivity shown = open(SpeechHomeworkShowActivity.class,
+                nextStarted(report, SpeechHomeworkShowActivity.class));
+        View first = row(shown, R.id.recyclerview, 0);
+        assertEquals("Hello, I'm Mike.", text(first, R.id.speech_title));
+        assertEquals("90", text(first, R.id.speech_score));
+        assertEquals("75", text(row(shown, R.id.recyclerview, 1), R.id.speech_score));
     }
 
     /** Keeps what the speech presenter shows. */
     static class SpeechView implements SpeechShowView {
         Boolean submitted;
-        List<HomeworkSpeechShowItem> items;
 
         @Override public void showProgress(String fullPath, int uploadCount, int totalCount, int percent) { }
         @Override public void showSubmitResult(boolean isSuccess) { submitted = isSuccess; }
-        @Override public void showSpeechItems(List<HomeworkSpeechShowItem> list) { items = list; }
+        @Override public void showSpeechItems(List<HomeworkSpeechShowItem> list) { }
         @Override public void showMessage(String msg) { }
         @Override public void showToastRes(int resId) { }
         @Override public void showLoading() { }

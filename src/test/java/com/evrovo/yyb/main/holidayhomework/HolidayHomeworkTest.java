@@ -297,11 +297,16 @@ public class HolidayHomeworkTest {
     }
 
     @Test
-    public void teacherSetsAPackageWithItsOwnOpenQuestionForTheClass() {
+    public void teacherSetsAPackageWithItsOwnOpenQuestionForTheClass() throws Exception {
         login(TEACHER, PASSWORD);
+        bindDownloader();
         Context app = RuntimeEnvironment.getApplication();
         CommonUtils.putString(app, "ZYB_BOOK_INFO", "hb1,三年级英语上册");
         ZybActivity zyb = open(ZybActivity.class, ZybActivity.newIntent(app));
+        // The holiday page comes as an offline package: downloaded from its url, unpacked under its version, shown.
+        android.webkit.WebView page = (android.webkit.WebView) ((ViewGroup) zyb.findViewById(R.id.web_view_box)).getChildAt(0);
+        await("the unpacked page", () -> String.valueOf(shadowOf(page).getLastLoadedUrl())
+                .matches("file://.*/4/1/file/index\\.html\\?type=0&userId=t1"));
         zyb.findViewById(R.id.bottom_left_btn).performClick();
         BzzyActivity packages = open(BzzyActivity.class, nextStarted(zyb, BzzyActivity.class));
         row(packages, "寒假作业一");
