@@ -6,6 +6,8 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
+import com.iflytek.cloud.SpeechEvaluator;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -101,7 +103,7 @@ public class AIRecorder {
                 }
                 audioRecord.stop();
                 out.seek(0);
-                out.write(wavHeader(dataSize));
+                out.write(SpeechEvaluator.wavHeader((int) dataSize));
             }
             callback.onStopped();
         } catch (IOException | RuntimeException e) {
@@ -112,43 +114,5 @@ public class AIRecorder {
                 audioRecord.release();
             }
         }
-    }
-
-    /** RIFF/WAVE header of 16 kHz mono 16-bit PCM with the given data size. */
-    private static byte[] wavHeader(long dataSize) {
-        byte[] h = new byte[WAV_HEADER_SIZE];
-        long byteRate = SAMPLE_RATE * 2;
-        putAscii(h, 0, "RIFF");
-        putInt(h, 4, dataSize + 36);
-        putAscii(h, 8, "WAVE");
-        putAscii(h, 12, "fmt ");
-        putInt(h, 16, 16);
-        putShort(h, 20, 1);
-        putShort(h, 22, 1);
-        putInt(h, 24, SAMPLE_RATE);
-        putInt(h, 28, byteRate);
-        putShort(h, 32, 2);
-        putShort(h, 34, 16);
-        putAscii(h, 36, "data");
-        putInt(h, 40, dataSize);
-        return h;
-    }
-
-    private static void putAscii(byte[] b, int at, String s) {
-        for (int i = 0; i < s.length(); i++) {
-            b[at + i] = (byte) s.charAt(i);
-        }
-    }
-
-    private static void putInt(byte[] b, int at, long v) {
-        b[at] = (byte) v;
-        b[at + 1] = (byte) (v >> 8);
-        b[at + 2] = (byte) (v >> 16);
-        b[at + 3] = (byte) (v >> 24);
-    }
-
-    private static void putShort(byte[] b, int at, int v) {
-        b[at] = (byte) v;
-        b[at + 1] = (byte) (v >> 8);
     }
 }

@@ -286,7 +286,7 @@ public class SpeechEvaluator {
     }
 
     /** RIFF/WAVE header of 16 kHz mono 16-bit PCM with the given data size. */
-    static byte[] wavHeader(int dataSize) {
+    public static byte[] wavHeader(int dataSize) {
         byte[] h = new byte[44];
         putAscii(h, 0, "RIFF");
         putInt(h, 4, dataSize + 36);
