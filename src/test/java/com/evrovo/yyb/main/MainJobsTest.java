@@ -96,7 +96,12 @@ public class MainJobsTest {
     }
 
     public static MainActivity openMain() {
-        login(STUDENT, PASSWORD);
+        return openMain(STUDENT);
+    }
+
+    /** Logs in with the seeded account (password 123456) and opens the main screen as the login does. */
+    public static MainActivity openMain(String account) {
+        login(account, PASSWORD);
         return Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
     }

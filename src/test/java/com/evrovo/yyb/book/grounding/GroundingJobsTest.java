@@ -44,7 +44,7 @@ public class GroundingJobsTest {
     /** The module page as the bookshelf opens it (module 31). */
     private static GroundingActivity openGrounding() {
         return Robolectric.buildActivity(GroundingActivity.class,
-                GroundingActivity.createIntent(RuntimeEnvironment.getApplication(), "lb1", "31", "听力材料", book())).setup().get();
+                GroundingActivity.createIntent(RuntimeEnvironment.getApplication(), "b1", "31", "听力材料", book())).setup().get();
     }
 
     private static Dialog dialogWith(int viewId) {

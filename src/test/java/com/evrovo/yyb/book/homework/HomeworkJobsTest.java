@@ -92,7 +92,7 @@ public class HomeworkJobsTest {
 
     static BookInfoItem book() {
         BookInfoItem book = new BookInfoItem();
-        book.setId("hb1");
+        book.setId("b1");
         book.setName("三年级英语上册");
         return book;
     }
@@ -137,7 +137,7 @@ public class HomeworkJobsTest {
                 .findViewById(R.id.hw_cr_save).performClick();
         // Listening: the book's exercise list as the module list opens it, then the exercise's question choice.
         ListenExerciseListActivity exercises = open(ListenExerciseListActivity.class,
-                ListenExerciseListActivity.createIntent(home, book(), "26", "hb1", "听力训练", true));
+                ListenExerciseListActivity.createIntent(home, book(), "26", "b1", "听力训练", true));
         android.widget.ListView rows = exercises.findViewById(R.id.listview);
         await("the exercises", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
         rows.performItemClick(null, 0, 0);

@@ -48,7 +48,7 @@ public class ListenExerciseJobsTest {
     static ListenExerciseShowActivity openExercise(int position) {
         UserSession.setBookInfo(book());
         ListenExerciseListActivity list = Robolectric.buildActivity(ListenExerciseListActivity.class,
-                ListenExerciseListActivity.createIntent(RuntimeEnvironment.getApplication(), book(), "26", "lb1", "听力训练", false)).setup().get();
+                ListenExerciseListActivity.createIntent(RuntimeEnvironment.getApplication(), book(), "26", "b1", "听力训练", false)).setup().get();
         ListView listView = list.findViewById(R.id.listview);
         await("the exercise list", () -> listView.getAdapter() != null && listView.getAdapter().getCount() == 2);
         assertTrue(texts(row(listView, 0)).contains("Unit 1 听力练习"));

@@ -45,7 +45,7 @@ public class ListenTextJobsTest {
      * package fetched from the stand-in and unpacked into the unit's folder.
      */
     private static String downloadedUnit() throws Exception {
-        String dir = DownLoadFileDefine.buildPath("lb1", DownLoadFileDefine.eDownLoadFileName.eDownLoadPeiTaoYingYin, "lt1");
+        String dir = DownLoadFileDefine.buildPath("b1", DownLoadFileDefine.eDownLoadFileName.eDownLoadPeiTaoYingYin, "lt1");
         File zip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lt1.zip");
         try (InputStream in = new URL("http://res.example/learn/listentext/lt1.zip").openStream()) {
             Files.copy(in, zip.toPath(), StandardCopyOption.REPLACE_EXISTING);

@@ -116,7 +116,7 @@ public class MistakesJobsTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         ask.findViewById(R.id.confirm_right_btn).performClick();
         started(practice, WebViewActivity.class);
-        String dir = DownLoadFileDefine.buildPath("lb1", DownLoadFileDefine.eDownLoadFileName.eDownLoadQuWeiLianXi, "lm1");
+        String dir = DownLoadFileDefine.buildPath("b1", DownLoadFileDefine.eDownLoadFileName.eDownLoadQuWeiLianXi, "lm1");
         assertTrue(new File(dir + "index.html").isFile());
     }
 }

@@ -45,7 +45,7 @@ public class PractiseJobsTest {
         View page = practise.findViewById(R.id.web_view_main);
         await("the unpacked practice page", () -> page.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, practise.findViewById(R.id.download_box).getVisibility());
-        String dir = DownLoadFileDefine.buildPath("lb1", DownLoadFileDefine.eDownLoadFileName.eDownLoadQuWeiLianXi, "lp1");
+        String dir = DownLoadFileDefine.buildPath("b1", DownLoadFileDefine.eDownLoadFileName.eDownLoadQuWeiLianXi, "lp1");
         assertTrue(new File(dir + "index.html").isFile());
     }
 

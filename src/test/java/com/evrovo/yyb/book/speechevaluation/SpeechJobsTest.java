@@ -70,7 +70,7 @@ public class SpeechJobsTest {
         ServerTestSupport.login(ServerTestSupport.STUDENT, ServerTestSupport.PASSWORD);
         ServerTestSupport.bindDownloader();
         SpeechListActivity list = Robolectric.buildActivity(SpeechListActivity.class,
-                SpeechListActivity.createIntent(RuntimeEnvironment.getApplication(), "lb1", book(), false)).setup().get();
+                SpeechListActivity.createIntent(RuntimeEnvironment.getApplication(), "b1", book(), false)).setup().get();
         ExpandableListView units = list.findViewById(R.id.expandlistview);
         await("the speech units", () -> units.getExpandableListAdapter() != null && units.getExpandableListAdapter().getGroupCount() == 1);
         assertTrue(texts(units.getExpandableListAdapter().getGroupView(0, false, null, units)).contains("Unit 1 Hello"));

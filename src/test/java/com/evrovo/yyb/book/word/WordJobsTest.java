@@ -35,7 +35,7 @@ public class WordJobsTest {
 
     /** The seeded book of the learning screens, as the bookshelf hands it on. */
     public static BookInfoItem book() {
-        return JSON.parseObject(StubServer.STORE.find("books", "id", "lb1").toJSONString(), BookInfoItem.class);
+        return JSON.parseObject(StubServer.STORE.find("books", "id", "b1").toJSONString(), BookInfoItem.class);
     }
 
     /** Every text shown under a view, joined by "|". */
@@ -73,7 +73,7 @@ public class WordJobsTest {
         ServerTestSupport.login(ServerTestSupport.STUDENT, ServerTestSupport.PASSWORD);
         ServerTestSupport.bindDownloader();
         WordDictationListActivity units = Robolectric.buildActivity(WordDictationListActivity.class,
-                WordDictationListActivity.newIntent(RuntimeEnvironment.getApplication(), "lb1", "单词听写", "23", book(), false)).setup().get();
+                WordDictationListActivity.newIntent(RuntimeEnvironment.getApplication(), "b1", "单词听写", "23", book(), false)).setup().get();
         ListView unitList = units.findViewById(R.id.listview);
         await("the word units", () -> unitList.getAdapter() != null && unitList.getAdapter().getCount() == 2);
         assertTrue(texts(row(unitList, 0)).contains("Unit 1 Hello"));

@@ -301,7 +301,7 @@ public class HolidayHomeworkTest {
         login(TEACHER, PASSWORD);
         bindDownloader();
         Context app = RuntimeEnvironment.getApplication();
-        CommonUtils.putString(app, "ZYB_BOOK_INFO", "hb1,三年级英语上册");
+        CommonUtils.putString(app, "ZYB_BOOK_INFO", "b1,三年级英语上册");
         ZybActivity zyb = open(ZybActivity.class, ZybActivity.newIntent(app));
         // The holiday page comes as an offline package: downloaded from its url, unpacked under its version, shown.
         android.webkit.WebView page = (android.webkit.WebView) ((ViewGroup) zyb.findViewById(R.id.web_view_box)).getChildAt(0);
@@ -352,7 +352,7 @@ public class HolidayHomeworkTest {
     public void textPapersOfTheChosenBookAreListed() {
         login(STUDENT, PASSWORD);
         Context app = RuntimeEnvironment.getApplication();
-        CommonUtils.putString(app, "ZYB_BOOK_INFO", "hb1,三年级英语上册");
+        CommonUtils.putString(app, "ZYB_BOOK_INFO", "b1,三年级英语上册");
         TextPagerListActivity papers = open(TextPagerListActivity.class, TextPagerListActivity.createIntent(app));
         row(papers, "三年级上册期末测试卷");
         row(papers, "三年级上册单元测试卷");
@@ -416,7 +416,7 @@ public class HolidayHomeworkTest {
         open.setSysCustomHomework(question);
         ArrayList<BzzyDetailItem> items = new ArrayList<>();
         items.add(new BzzyDetailItem().setItemViewType(5).setZybDeailItem(open));
-        YlzyActivity publish = open(YlzyActivity.class, YlzyActivity.createIntent(RuntimeEnvironment.getApplication(), items, "hb1"));
+        YlzyActivity publish = open(YlzyActivity.class, YlzyActivity.createIntent(RuntimeEnvironment.getApplication(), items, "b1"));
         ViewGroup classes = publish.findViewById(R.id.ylzy_clazz_box);
         await("the class", () -> classBox(classes, "三年级一班") != null);
         int before = StubServer.STORE.list("holidayHomeworks").size();
