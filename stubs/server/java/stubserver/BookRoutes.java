@@ -56,7 +56,7 @@ final class BookRoutes {
         for (JSONObject res : STORE.list("bookResources")) {
             if (res.containsKey("zip")) {
                 for (String host : Arrays.asList("oss.files.example/", "files.storage.example/")) {
-                    StubServer.route(host + res.getString("filePath"), req -> zip(res.getJSONObject("zip")));
+                    StubServer.route(host + res.getString("filePath"), req -> zip(res.getJSONObject("zip"), res.getJSONObject("rectInfo")));
                 }
             }
         }
@@ -323,13 +323,21 @@ final class BookRoutes {
         return Reply.ok(res.getJSONObject("rectInfo"));
     }
 
-    /** A zip of the files named by the record (entry name -> path under data/files). */
-    static byte[] zip(JSONObject entries) throws IOException {
+    /**
+     * A zip of the files named by the record (entry name -> path under data/files), with the unit's
+     * click-read data as rectInfo.json when it has any (what listen to texts reads from the package).
+     */
+    static byte[] zip(JSONObject entries, JSONObject rectInfo) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             for (Map.Entry<String, Object> e : entries.entrySet()) {
                 zip.putNextEntry(new ZipEntry(e.getKey()));
                 zip.write(Files.readAllBytes(new File(new File(StubServer.DATA, "files"), String.valueOf(e.getValue())).toPath()));
+                zip.closeEntry();
+            }
+            if (rectInfo != null) {
+                zip.putNextEntry(new ZipEntry("rectInfo.json"));
+                zip.write(rectInfo.toJSONString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
                 zip.closeEntry();
             }
         }

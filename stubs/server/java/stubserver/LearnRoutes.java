@@ -53,16 +53,26 @@ final class LearnRoutes {
         return out;
     }
 
-    /** Listening material units of a book with their questions; quantity is the question count. */
+    /**
+     * The units of a book as both screens of this endpoint read them: the listening materials of a
+     * unit (name, image of the answers, questionList; quantity is the question count) and its fun
+     * practice packages (unitName, resourceList). A listening material unit has its book unit's id.
+     */
     static Object materialUnits(Req req) {
-        List<JSONObject> out = new ArrayList<>();
+        List<JSONObject> out = BookRoutes.units(req.param("bookId"), "practice").toJavaList(JSONObject.class);
         for (JSONObject r : STORE.where("qwUnits", "bookId", req.param("bookId"))) {
-            JSONObject copy = (JSONObject) r.clone();
+            JSONObject unit = out.stream().filter(u -> r.getString("id").equals(u.getString("id"))).findFirst().orElse(null);
+            if (unit == null) {
+                JSONObject bookUnit = STORE.find("bookUnits", "id", r.getString("id"));
+                unit = BookRoutes.json("unitId", r.getString("id"));
+                unit.put("unitName", bookUnit == null ? "" : bookUnit.getString("unitName"));
+                unit.put("resourceList", new JSONArray());
+                out.add(unit);
+            }
+            unit.putAll(r);
             JSONArray questions = r.getJSONArray("questionList");
-            copy.put("quantity", questions == null ? 0 : questions.size());
-            out.add(copy);
+            unit.put("quantity", questions == null ? 0 : questions.size());
         }
-        out.addAll(BookRoutes.units(req.param("bookId"), "practice").toJavaList(JSONObject.class));
         return Reply.ok(out);
     }
 

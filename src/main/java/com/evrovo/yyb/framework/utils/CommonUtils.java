@@ -901,10 +901,12 @@ public class CommonUtils {
     }
 
     /**
-     * A file name as stored on disk: the last path part, with backslashes read as slashes.
+     * A file name as stored on disk: the last path part, with backslashes read as slashes, without
+     * its ".mp3" (a unit's package keeps "unit1.mp3" as record/unit1, as the click-read reader reads it).
      */
     public static String convertFileName(String name) {
-        return name == null ? "" : getFileName(name.replace('\\', '/'));
+        String file = name == null ? "" : getFileName(name.replace('\\', '/'));
+        return file.contains(".mp3") ? file.substring(0, file.indexOf(".mp3")) : file;
     }
 
     /**

@@ -1,7 +1,8 @@
 package com.evrovo.yyb.book.grounding;
 
 import static com.evrovo.yyb.ServerTestSupport.await;
-import static com.evrovo.yyb.book.word.WordJobsTest.book;
+import static com.evrovo.yyb.book.word.WordJobsTest.LEARNER;
+import static com.evrovo.yyb.book.word.WordJobsTest.fromShelf;
 import static com.evrovo.yyb.book.word.WordJobsTest.row;
 import static com.evrovo.yyb.book.word.WordJobsTest.started;
 import static com.evrovo.yyb.book.word.WordJobsTest.texts;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
@@ -20,13 +20,11 @@ import android.widget.TextView;
 import com.evrovo.yyb.R;
 import com.evrovo.yyb.ServerTestSupport;
 import com.evrovo.yyb.base.SimplePhotoViewActivity;
-import com.evrovo.yyb.book.word.WordJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,16 +33,16 @@ import stubserver.StubServer;
 
 /**
  * Listening materials (job 15): the material list, a unit's download and details, the answers, and
- * the management password that guards them.
+ * the management password that guards them from a student.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ServerTestSupport.DeviceMediaPlayer.class)
+@Config(qualifiers = "h1600dp", shadows = ServerTestSupport.DeviceMediaPlayer.class)
 public class GroundingJobsTest {
 
-    /** The module page as the bookshelf opens it (module 31). */
-    private static GroundingActivity openGrounding() {
+    /** The module page as the student opens it from the shelf's tile (module 31). */
+    private static GroundingActivity openGrounding(String account) throws Exception {
         return Robolectric.buildActivity(GroundingActivity.class,
-                GroundingActivity.createIntent(RuntimeEnvironment.getApplication(), "b1", "31", "听力材料", book())).setup().get();
+                fromShelf(account, "听力材料", GroundingActivity.class)).setup().get();
     }
 
     private static Dialog dialogWith(int viewId) {
@@ -55,9 +53,7 @@ public class GroundingJobsTest {
 
     @Test
     public void materialUnitDownloadsAndOpensItsDetails() throws Exception {
-        ServerTestSupport.login(ServerTestSupport.STUDENT, ServerTestSupport.PASSWORD);
-        ServerTestSupport.bindDownloader();
-        GroundingActivity grounding = openGrounding();
+        GroundingActivity grounding = openGrounding(LEARNER);
         grounding.findViewById(R.id.rl_material).performClick();
         ListenerMaterialActivity materials = Robolectric.buildActivity(ListenerMaterialActivity.class,
                 started(grounding, ListenerMaterialActivity.class)).setup().get();
@@ -76,25 +72,8 @@ public class GroundingJobsTest {
     }
 
     @Test
-    public void teacherSeesTheAnswersOfEveryUnit() {
-        ServerTestSupport.login(ServerTestSupport.TEACHER, ServerTestSupport.PASSWORD);
-        GroundingActivity grounding = openGrounding();
-        grounding.findViewById(R.id.rl_answer).performClick();
-        AnswerActivity answers = Robolectric.buildActivity(AnswerActivity.class, started(grounding, AnswerActivity.class)).setup().get();
-        ExpandableListView units = answers.findViewById(R.id.expand_list_view);
-        await("the answer units", () -> units.getExpandableListAdapter() != null
-                && units.getExpandableListAdapter().getGroupCount() == 3);
-        assertTrue(texts(units.getExpandableListAdapter().getGroupView(1, false, null, units)).contains("Unit 2 基础训练"));
-        units.expandGroup(0);
-        units.performItemClick(units.getExpandableListAdapter().getChildView(0, 0, true, null, units), 1, 0);
-        Intent photo = started(answers, SimplePhotoViewActivity.class);
-        assertTrue(photo.toUri(0).contains("answer.png"));
-    }
-
-    @Test
-    public void studentSetsThePasswordThenEntersItToSeeTheAnswers() {
-        ServerTestSupport.login("13800000051", ServerTestSupport.PASSWORD);
-        GroundingActivity grounding = openGrounding();
+    public void studentSetsThePasswordThenEntersItToSeeTheAnswers() throws Exception {
+        GroundingActivity grounding = openGrounding(LEARNER);
         grounding.findViewById(R.id.rl_answer).performClick();
         Dialog set = dialogWith(R.id.et_confirm_password);
         ((EditText) set.findViewById(R.id.et_setting_pwd)).setText("abcd");
@@ -105,21 +84,26 @@ public class GroundingJobsTest {
         Dialog enter = dialogWith(R.id.et_enter_pwd);
         ((EditText) enter.findViewById(R.id.et_enter_pwd)).setText("abcd");
         enter.findViewById(R.id.btn_sure).performClick();
-        started(grounding, AnswerActivity.class);
+        AnswerActivity answers = Robolectric.buildActivity(AnswerActivity.class, started(grounding, AnswerActivity.class)).setup().get();
+        ExpandableListView units = answers.findViewById(R.id.expand_list_view);
+        await("the answer units", () -> units.getExpandableListAdapter() != null
+                && units.getExpandableListAdapter().getGroupCount() == 3);
+        assertTrue(texts(units.getExpandableListAdapter().getGroupView(1, false, null, units)).contains("Unit 2 基础训练"));
+        units.expandGroup(0);
+        units.performItemClick(units.getExpandableListAdapter().getChildView(0, 0, true, null, units), 1, 0);
+        assertTrue(started(answers, SimplePhotoViewActivity.class).toUri(0).contains("answer.png"));
     }
 
     @Test
-    public void passwordRules() {
-        ServerTestSupport.login("13800000052", ServerTestSupport.PASSWORD);
-        GroundingActivity grounding = openGrounding();
+    public void passwordRules() throws Exception {
+        GroundingActivity grounding = openGrounding("13800000052");
         grounding.findViewById(R.id.rl_answer).performClick();
         Dialog enter = dialogWith(R.id.et_enter_pwd);
         ((EditText) enter.findViewById(R.id.et_enter_pwd)).setText("1357");
         enter.findViewById(R.id.btn_sure).performClick();
         await("the wrong password told", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 
-        ServerTestSupport.login("13800000053", ServerTestSupport.PASSWORD);
-        GroundingActivity other = openGrounding();
+        GroundingActivity other = openGrounding("13800000053");
         other.findViewById(R.id.rl_answer).performClick();
         Dialog set = dialogWith(R.id.et_confirm_password);
         ((EditText) set.findViewById(R.id.et_setting_pwd)).setText("ab");

@@ -2,7 +2,8 @@ package com.evrovo.yyb.book.listenExercise;
 
 import static com.evrovo.yyb.ServerTestSupport.await;
 import static com.evrovo.yyb.ServerTestSupport.nextStarted;
-import static com.evrovo.yyb.book.word.WordJobsTest.book;
+import static com.evrovo.yyb.book.word.WordJobsTest.LEARNER;
+import static com.evrovo.yyb.book.word.WordJobsTest.fromShelf;
 import static com.evrovo.yyb.book.word.WordJobsTest.row;
 import static com.evrovo.yyb.book.word.WordJobsTest.started;
 import static com.evrovo.yyb.book.word.WordJobsTest.texts;
@@ -20,14 +21,11 @@ import android.widget.TextView;
 
 import com.evrovo.yyb.R;
 import com.evrovo.yyb.ServerTestSupport;
-import com.evrovo.yyb.UserSession;
-import com.evrovo.yyb.book.word.WordJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,18 +39,24 @@ import stubserver.StubServer;
  * answer sheet) and the result computed from the answers given.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ServerTestSupport.DeviceMediaPlayer.class)
+@Config(qualifiers = "h1600dp", shadows = ServerTestSupport.DeviceMediaPlayer.class)
 public class ListenExerciseJobsTest {
 
-    /** Opens the first exercise of the seeded book from its list, as the bookshelf's module 26 does. */
-    static ListenExerciseShowActivity openExercise(int position) {
-        UserSession.setBookInfo(book());
+    /** Opens the first unit's exercise from the list of the shelf's tile (module 26). */
+    static ListenExerciseShowActivity openExercise() throws Exception {
         ListenExerciseListActivity list = Robolectric.buildActivity(ListenExerciseListActivity.class,
-                ListenExerciseListActivity.createIntent(RuntimeEnvironment.getApplication(), book(), "26", "b1", "听力训练", false)).setup().get();
+                fromShelf(LEARNER, "听力训练", ListenExerciseListActivity.class)).setup().get();
         ListView listView = list.findViewById(R.id.listview);
-        await("the exercise list", () -> listView.getAdapter() != null && listView.getAdapter().getCount() == 2);
-        assertTrue(texts(row(listView, 0)).contains("Unit 1 听力练习"));
-        listView.performItemClick(row(listView, position), position, 0);
+        int[] unit1 = {-1};
+        await("the exercise list", () -> {
+            for (int i = 0; listView.getAdapter() != null && i < listView.getAdapter().getCount(); i++) {
+                if (texts(row(listView, i)).contains("Unit 1 听力练习")) {
+                    unit1[0] = i;
+                }
+            }
+            return unit1[0] >= 0;
+        });
+        listView.performItemClick(row(listView, unit1[0]), unit1[0], 0);
         Intent intent = nextStarted(list, ListenExerciseShowActivity.class);
         ListenExerciseShowActivity show = Robolectric.buildActivity(ListenExerciseShowActivity.class, intent).setup().get();
         await("the questions", () -> pages(show).size() > 1);
@@ -104,9 +108,7 @@ public class ListenExerciseJobsTest {
 
     @Test
     public void exerciseAnsweredOnEveryKindOfPageShowsItsResultAndKeepsTheWrongOne() throws Exception {
-        ServerTestSupport.login(ServerTestSupport.STUDENT, ServerTestSupport.PASSWORD);
-        ServerTestSupport.bindDownloader();
-        ListenExerciseShowActivity show = openExercise(0);
+        ListenExerciseShowActivity show = openExercise();
         assertEquals("1/4", ((TextView) show.findViewById(R.id.progress)).getText().toString());
 
         choose(show, 0, 0);        // text choice: "A cat." is right
@@ -125,21 +127,22 @@ public class ListenExerciseJobsTest {
         assertEquals("3", ((TextView) result.findViewById(R.id.tv_right_count)).getText().toString());
         assertEquals("/4", ((TextView) result.findViewById(R.id.tv_total_count)).getText().toString());
         await("the wrong question in the mistakes book", () -> !StubServer.STORE.filter("mistakes",
-                m -> "s1".equals(m.getString("puserId")) && "lq2".equals(m.getString("subjectId"))).isEmpty());
+                m -> "lu1".equals(m.getString("puserId")) && "lq2".equals(m.getString("subjectId"))).isEmpty());
     }
 
     @Test
     public void unansweredQuestionsAskBeforeSubmittingAndCountAsWrong() throws Exception {
-        ServerTestSupport.login(ServerTestSupport.STUDENT, ServerTestSupport.PASSWORD);
-        ServerTestSupport.bindDownloader();
-        ListenExerciseShowActivity show = openExercise(1);
-        next(show);
-        pages(show).get(1).getView().findViewById(R.id.btn_submit).performClick();
+        ListenExerciseShowActivity show = openExercise();
+        choose(show, 0, 0);
+        for (int i = 0; i < 4; i++) {
+            next(show);
+        }
+        pages(show).get(4).getView().findViewById(R.id.btn_submit).performClick();
         android.app.Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(texts(ask.getWindow().getDecorView()).contains("还有题目未作答，要提交吗？"));
         ((android.app.AlertDialog) ask).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         ListenExerciseResultActivity result = Robolectric.buildActivity(ListenExerciseResultActivity.class,
                 started(show, ListenExerciseResultActivity.class)).setup().get();
-        assertEquals("正确率：0%", ((TextView) result.findViewById(R.id.tv_right_rate)).getText().toString());
+        assertEquals("正确率：25%", ((TextView) result.findViewById(R.id.tv_right_rate)).getText().toString());
     }
 }

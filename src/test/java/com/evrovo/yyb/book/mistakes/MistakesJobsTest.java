@@ -1,7 +1,7 @@
 package com.evrovo.yyb.book.mistakes;
 
 import static com.evrovo.yyb.ServerTestSupport.await;
-import static com.evrovo.yyb.book.word.WordJobsTest.book;
+import static com.evrovo.yyb.book.word.WordJobsTest.fromShelf;
 import static com.evrovo.yyb.book.word.WordJobsTest.started;
 import static com.evrovo.yyb.book.word.WordJobsTest.texts;
 import static org.junit.Assert.assertEquals;
@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,19 +18,16 @@ import android.widget.TextView;
 
 import com.evrovo.yyb.R;
 import com.evrovo.yyb.ServerTestSupport;
-import com.evrovo.yyb.UserSession;
 import com.evrovo.yyb.base.WebViewActivity;
 import com.evrovo.yyb.book.listenExercise.ListenExerciseJobsTest;
 import com.evrovo.yyb.book.listenExercise.ListenExerciseResultActivity;
 import com.evrovo.yyb.book.listenExercise.ListenExerciseShowActivity;
-import com.evrovo.yyb.book.word.WordJobsTest;
 import com.evrovo.yyb.framework.model.DownLoadFileDefine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,18 +41,15 @@ import stubserver.StubServer;
  * right, it leaves the book), and a fun-practice mistake downloaded and opened.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ServerTestSupport.DeviceMediaPlayer.class)
+@Config(qualifiers = "h1600dp", shadows = ServerTestSupport.DeviceMediaPlayer.class)
 public class MistakesJobsTest {
 
-    /** Logs in the seeded student with mistakes and opens the book's mistakes list (module 40). */
+    /** The seeded student with mistakes opens the mistakes book from the shelf's class row (module 40). */
     private static MistakesListActivity openMistakes() throws Exception {
-        ServerTestSupport.login("13800000053", ServerTestSupport.PASSWORD);
-        ServerTestSupport.bindDownloader();
-        UserSession.setBookInfo(book());
+        Intent intent = fromShelf("13800000053", "错题本", MistakesListActivity.class);
         // A device has been on for a while: its clock is well past the screens' double-tap guard.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return Robolectric.buildActivity(MistakesListActivity.class,
-                MistakesListActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        return Robolectric.buildActivity(MistakesListActivity.class, intent).setup().get();
     }
 
     /** Clicks the laid-out row of a list that shows the text. */

@@ -1,7 +1,8 @@
 package com.evrovo.yyb.book.speechevaluation;
 
 import static com.evrovo.yyb.ServerTestSupport.await;
-import static com.evrovo.yyb.book.word.WordJobsTest.book;
+import static com.evrovo.yyb.book.word.WordJobsTest.LEARNER;
+import static com.evrovo.yyb.book.word.WordJobsTest.fromShelf;
 import static com.evrovo.yyb.book.word.WordJobsTest.started;
 import static com.evrovo.yyb.book.word.WordJobsTest.texts;
 import static org.junit.Assert.assertTrue;
@@ -15,14 +16,12 @@ import android.widget.TextView;
 
 import com.evrovo.yyb.R;
 import com.evrovo.yyb.ServerTestSupport;
-import com.evrovo.yyb.book.word.WordJobsTest;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
@@ -37,7 +36,7 @@ import stubserver.StubServer;
  * dialogue and its result.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ServerTestSupport.DeviceMediaPlayer.class)
+@Config(qualifiers = "h1600dp", shadows = ServerTestSupport.DeviceMediaPlayer.class)
 public class SpeechJobsTest {
 
     /**
@@ -65,12 +64,10 @@ public class SpeechJobsTest {
         ShadowAudioRecord.clearSource();
     }
 
-    /** Opens the speech unit of the seeded book from its list, as the bookshelf's module 20 does. */
+    /** Opens the speech list from the shelf's tile (module 20), then its unit. */
     private static SpeechActivity openUnit() throws Exception {
-        ServerTestSupport.login(ServerTestSupport.STUDENT, ServerTestSupport.PASSWORD);
-        ServerTestSupport.bindDownloader();
         SpeechListActivity list = Robolectric.buildActivity(SpeechListActivity.class,
-                SpeechListActivity.createIntent(RuntimeEnvironment.getApplication(), "b1", book(), false)).setup().get();
+                fromShelf(LEARNER, "语音评测", SpeechListActivity.class)).setup().get();
         ExpandableListView units = list.findViewById(R.id.expandlistview);
         await("the speech units", () -> units.getExpandableListAdapter() != null && units.getExpandableListAdapter().getGroupCount() == 1);
         assertTrue(texts(units.getExpandableListAdapter().getGroupView(0, false, null, units)).contains("Unit 1 Hello"));

@@ -12,30 +12,38 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.evrovo.yyb.R;
 import com.evrovo.yyb.ServerTestSupport;
-import com.evrovo.yyb.book.book.BookInfoItem;
+import com.evrovo.yyb.main.MainActivity;
+import com.evrovo.yyb.main.MainJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import stubserver.StubServer;
 
 /**
  * Word dictation (job 10): the units of a book, a unit's words, the dictation test and its result.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ServerTestSupport.DeviceMediaPlayer.class)
+@Config(qualifiers = "h1600dp", shadows = ServerTestSupport.DeviceMediaPlayer.class)
 public class WordJobsTest {
 
-    /** The seeded book of the learning screens, as the bookshelf hands it on. */
-    public static BookInfoItem book() {
-        return JSON.parseObject(StubServer.STORE.find("books", "id", "b1").toJSONString(), BookInfoItem.class);
+    /** A seeded student without a purchase or a saved book: the shelf opens b1, the book of the learning screens. */
+    public static final String LEARNER = "13800000051";
+
+    /**
+     * Logs in with the account, opens the main screen (the downloader bound as on a device) and
+     * taps the module's tile on the shelf's book; the screen the tile starts.
+     */
+    public static Intent fromShelf(String account, String tile, Class<?> screen) throws ReflectiveOperationException {
+        MainActivity main = MainJobsTest.openMain(account);
+        ServerTestSupport.bindDownloader();
+        View shelf = main.getWindow().getDecorView();
+        await("the tile " + tile, () -> MainJobsTest.find(shelf, tile) != null);
+        MainJobsTest.click(shelf, tile);
+        return started(main, screen);
     }
 
     /** Every text shown under a view, joined by "|". */
@@ -70,10 +78,8 @@ public class WordJobsTest {
 
     @Test
     public void dictationGoesFromUnitsToWordsToTestToResult() throws Exception {
-        ServerTestSupport.login(ServerTestSupport.STUDENT, ServerTestSupport.PASSWORD);
-        ServerTestSupport.bindDownloader();
         WordDictationListActivity units = Robolectric.buildActivity(WordDictationListActivity.class,
-                WordDictationListActivity.newIntent(RuntimeEnvironment.getApplication(), "b1", "单词听写", "23", book(), false)).setup().get();
+                fromShelf(LEARNER, "单词听写", WordDictationListActivity.class)).setup().get();
         ListView unitList = units.findViewById(R.id.listview);
         await("the word units", () -> unitList.getAdapter() != null && unitList.getAdapter().getCount() == 2);
         assertTrue(texts(row(unitList, 0)).contains("Unit 1 Hello"));
@@ -83,7 +89,7 @@ public class WordJobsTest {
         WordDictationShowActivity show = Robolectric.buildActivity(WordDictationShowActivity.class, showIntent).setup().get();
         ListView words = show.findViewById(R.id.listView);
         await("the unit's words", () -> words.getAdapter() != null && words.getAdapter().getCount() == 3);
-        assertTrue(texts(row(words, 0)).contains("hello"));
+        assertTrue(texts(row(words, 0)).contains("hello [həˈləʊ]|"));
         assertEquals("3", ((TextView) show.findViewById(R.id.word_num)).getText().toString());
 
         show.findViewById(R.id.start_btn).performClick();
