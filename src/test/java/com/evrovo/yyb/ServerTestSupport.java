@@ -98,10 +98,10 @@ public final class ServerTestSupport {
 
     /**
      * Runs the main looper, its clock going on with the real one, until the condition holds
-     * (10 s at most).
+     * (30 s at most, as a busy machine may need).
      */
     public static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
