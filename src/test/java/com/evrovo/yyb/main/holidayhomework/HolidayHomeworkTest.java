@@ -310,6 +310,10 @@ public class HolidayHomeworkTest {
         zyb.findViewById(R.id.bottom_left_btn).performClick();
         BzzyActivity packages = open(BzzyActivity.class, nextStarted(zyb, BzzyActivity.class));
         row(packages, "寒假作业一");
+        // The textbook choice opens as a list under the title.
+        packages.findViewById(R.id.title_right_box).performClick();
+        await("the textbook list", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview) != null);
         packages.findViewById(R.id.bottom_btn).performClick();
 
         // The teacher writes an open question of their own and ticks it.
