@@ -309,7 +309,8 @@ public class MeJobsTest {
         FeedbackListActivity list = follow(service, FeedbackListActivity.class);
         await("the feedback list", () -> texts(list).contains("已在新版本中调大音量，谢谢反馈"));
 
-        shadowOf(list).clickMenuItem(R.id.menu_item_add);
+        // The form opens from the toolbar's menu, as a user taps it.
+        find(list.getWindow().getDecorView(), "新增反馈").performClick();
         Intent form = nextStarted(list, FeedbackActivity.class);
         FeedbackActivity feedback = open(FeedbackActivity.class, form);
         text(feedback, R.id.fb_content, "希望增加夜间模式");
