@@ -112,6 +112,8 @@ public class SpeechJobsTest {
         await("the score", () -> score.getText().toString().matches("\\d+"));
         assertTrue(Integer.parseInt(score.getText().toString()) >= 70);
 
+        // The unit has a dialogue, so its button shows.
+        assertTrue(speech.findViewById(R.id.speech_btn_confirm).isShown());
         speech.findViewById(R.id.speech_btn_confirm).performClick();
         ManMachineDialogueActivity dialogue = Robolectric.buildActivity(ManMachineDialogueActivity.class,
                 started(speech, ManMachineDialogueActivity.class)).setup().get();
