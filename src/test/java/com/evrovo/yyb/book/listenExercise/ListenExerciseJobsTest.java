@@ -109,7 +109,8 @@ public class ListenExerciseJobsTest {
         ListenExerciseShowActivity show = openExercise(0);
         assertEquals("1/4", ((TextView) show.findViewById(R.id.progress)).getText().toString());
 
-        choose(show, 0, 0);        // text choice: "A cat." is right
+        choose(show, 0, 0);        // text choice: "A cat." is right, shown with the other two
+        assertEquals(3, ((GridView) pages(show).get(0).getView().findViewById(R.id.lv_option)).getChildCount());
         next(show);
         choose(show, 1, 0);        // picture choice: the cat, the dog was said
         next(show);
