@@ -46,8 +46,9 @@ public class AppUtils {
         CommonUtils.remove(context, "BOOK_INFO");
     }
 
+    /** Saves the signed-in user; an empty one (before a third-party sign-in) leaves the app logged out. */
     public static void saveLogin(Context context, String json) {
-        CommonUtils.put(context, "IS_LOGIN", true);
+        CommonUtils.put(context, "IS_LOGIN", !TextUtils.isEmpty(json));
         CommonUtils.put(context, "USER_INFO", json);
         restoreSession(context);
     }

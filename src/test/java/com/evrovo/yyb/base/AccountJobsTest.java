@@ -158,6 +158,9 @@ public class AccountJobsTest {
         awaitToast("您取消了授权登录");
         login.findViewById(R.id.weixi_login_btn).performClick();
         awaitToast("您还没有安装微信");
+        // No one signed in: the next start opens the login screen.
+        SplashActivity again = open(SplashActivity.class, new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        await("the login screen on the next start", () -> nextStarted(again, LoginActivity.class) != null);
     }
 
     /** Job 2: the account logs in on another device; this one is told and sent to the login screen. */
