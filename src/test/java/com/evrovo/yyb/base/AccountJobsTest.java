@@ -38,6 +38,7 @@ import com.evrovo.yyb.framework.db.SQLAlarmInfo;
 import com.evrovo.yyb.framework.jpush.JpushMessageShowActivity;
 import com.evrovo.yyb.framework.service.AlarmService;
 import com.evrovo.yyb.framework.service.MyService;
+import com.evrovo.yyb.framework.utils.ActivityCollector;
 import com.evrovo.yyb.framework.utils.CommonUtils;
 import com.evrovo.yyb.main.MainActivity;
 
@@ -330,12 +331,22 @@ public class AccountJobsTest {
     public void pushMessageAlarmAndRestReminderShowOverTheApp() throws Exception {
         ServerTestSupport.login(ServerTestSupport.STUDENT, ServerTestSupport.PASSWORD);
         Context app = RuntimeEnvironment.getApplication();
-        MainActivity main = open(MainActivity.class, new Intent(app, MainActivity.class));
-
         Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app.getPackageName());
         push.putExtra(JPushInterface.EXTRA_ALERT, "明天交英语作业");
+        // Opened while the app is closed: the app starts and shows the message over its main screen.
+        ActivityCollector.INSTANCE.clear();
         app.sendBroadcast(push);
         Intent[] shown = new Intent[1];
+        await("the app's start", () -> (shown[0] = shadowOf((android.app.Application) app).getNextStartedActivity()) != null
+                && SplashActivity.class.getName().equals(shown[0].getComponent().getClassName()));
+        SplashActivity splash = open(SplashActivity.class, shown[0]);
+        await("the main screen", () -> (shown[0] = nextStarted(splash, MainActivity.class)) != null);
+        MainActivity main = open(MainActivity.class, shown[0]);
+        await("the push message", () -> (shown[0] = nextStarted(main, JpushMessageShowActivity.class)) != null);
+        assertEquals("明天交英语作业", shown[0].getStringExtra("content"));
+
+        // Opened over the open app: shown at once.
+        app.sendBroadcast(push);
         await("the push message", () -> (shown[0] = nextStarted(main, JpushMessageShowActivity.class)) != null);
         JpushMessageShowActivity message = open(JpushMessageShowActivity.class, shown[0]);
         assertEquals("明天交英语作业", ((TextView) message.findViewById(R.id.tv_content)).getText().toString());

@@ -56,7 +56,7 @@ public class JpushReceiver extends BroadcastReceiver {
 
             String content = bundle.getString(JPushInterface.EXTRA_ALERT);
             // If the app is running the alert text opens in the message screen; otherwise the app
-            // starts from the splash screen and the alert text is not passed on.
+            // starts from the splash screen, which hands the alert text on as push_content.
             if(AppStatus.getInstance().isAppRunning()) {
                 //打开自定义的Activity
                 Intent i = JpushMessageShowActivity.createIntent(context,content);
@@ -68,6 +68,7 @@ public class JpushReceiver extends BroadcastReceiver {
                 Intent intent1 = new Intent(context, SplashActivity.class);
                 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                intent1.putExtra("push_content", content);
                 context.startActivity(intent1);
 
             }
