@@ -324,8 +324,8 @@ public class AccountJobsTest {
     }
 
     /**
-     * Job 33: a tapped push notification, a due listening alarm and the rest reminder after 40
-     * minutes of use, each shown over the open app.
+     * Job 33: a tapped push notification (the app closed, then open), a due listening alarm and
+     * the rest reminder after 40 minutes of use, each shown over the app.
      */
     @Test
     public void pushMessageAlarmAndRestReminderShowOverTheApp() throws Exception {
