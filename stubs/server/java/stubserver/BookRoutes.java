@@ -55,7 +55,7 @@ final class BookRoutes {
         StubServer.route(LIB + "moduleResmat/listAll", req -> Reply.ok(units(req.param("bookId"), null)));
         for (JSONObject res : STORE.list("bookResources")) {
             if (res.containsKey("zip")) {
-                for (String host : Arrays.asList("oss.files.example/", "files.storage.example/")) {
+                for (String host : Arrays.asList("oss.files.example/", "files.storage.example/", "storage.example/")) {
                     StubServer.route(host + res.getString("filePath"), req -> zip(res.getJSONObject("zip")));
                 }
             }

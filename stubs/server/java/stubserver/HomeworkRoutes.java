@@ -55,6 +55,11 @@ final class HomeworkRoutes {
         StubServer.app("v2/homework/deleteHomeworkById", HomeworkRoutes::holidayDelete);
         StubServer.app("common/getLuckHtmlByTeacher", req -> Reply.ok(STORE.find("holidayPages", "userType", "4")));
         StubServer.app("common/getLuckHtmlByStudent", req -> Reply.ok(STORE.find("holidayPages", "userType", "1")));
+        StubServer.route("library.example/phone/v2/moduleListen/chapterList", HomeworkRoutes::chapters);
+        StubServer.app("v2/login/getMyInfo", req -> {
+            JSONObject user = STORE.find("users", "uid", req.param("userId", ""));
+            return user == null ? Reply.fail("noUser") : Reply.ok(AccountRoutes.publicUser(user));
+        });
         StubServer.app("v2/common/queryTestPaperDownloads", req -> Reply.ok(STORE.where("holidayTestPapers", "bookId", req.param("bookId", ""))));
     }
 
@@ -183,6 +188,21 @@ final class HomeworkRoutes {
         return Reply.ok(obj, attributes);
     }
 
+    /**
+     * The record a part's resourceId names: a unit of basic training questions, a unit resource or
+     * unit of the book, a speech evaluation unit, a word unit or a listening exercise; or null.
+     */
+    static JSONObject resource(String id) {
+        for (String[] where : new String[][]{{"homeworkUnits", "id"}, {"bookResources", "id"}, {"bookUnits", "id"},
+                {"oralUnits", "oralunitId"}, {"wordUnits", "id"}, {"exercises", "id"}}) {
+            JSONObject found = STORE.find(where[0], where[1], id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** A part of a homework as HomeworkDetailItem and HomeworkReportItem read it. */
     static JSONObject part(JSONObject hw, JSONObject d) {
         JSONObject item = new JSONObject(new java.util.HashMap<>(d));
@@ -190,25 +210,51 @@ final class HomeworkRoutes {
         item.put("homeworkId", hw.getString("id"));
         item.put("bookId", hw.getString("bookId"));
         item.put("moduleName", moduleName(moduleId));
-        JSONObject book = STORE.find("homeworkBooks", "id", hw.getString("bookId"));
+        JSONObject book = STORE.find("books", "id", hw.getString("bookId"));
         item.put("bookName", book == null ? "" : book.getString("name"));
-        item.put("bookVersion", book == null ? "" : book.getString("bookVersion"));
-        JSONObject unit = STORE.find("homeworkUnits", "id", d.getString("resourceId"));
+        item.put("bookVersion", book == null ? "" : book.getString("version"));
+        String resourceId = d.getString("resourceId");
+        JSONObject unit = resource(resourceId);
+        List<String> chosen = java.util.Arrays.asList(String.valueOf(d.getString("chapterNo")).split(","));
+        JSONArray questions = unit == null ? null : unit.getJSONArray("questions");
+        if ("26".equals(moduleId)) {
+            questions = new JSONArray(new ArrayList<>(STORE.filter("questions", q -> chosen.contains(q.getString("id")))));
+        }
         if (unit != null) {
-            item.put("unitName", unit.getString("name"));
-            item.put("unitSubName", unit.getString("name"));
-            item.put("quantity", String.valueOf(unit.getJSONArray("questions").size()));
-            item.put("questionList", unit.getJSONArray("questions"));
+            String name = unit.containsKey("name") ? unit.getString("name") : unit.getString("unitName");
+            // A speech unit is named within its group (the book's unit).
+            JSONObject group = STORE.find("oralGroups", "id", String.valueOf(unit.getString("groupId")));
+            item.put("unitName", group == null ? name : group.getString("name"));
+            item.put("unitSubName", name);
             item.put("filePath", unit.getString("filePath"));
+            item.put("updateDate", unit.getString("updateTime"));
+            item.put("hasTalk", unit.getIntValue("hasTalk"));
+            item.put("language", unit.getIntValue("language"));
+            // The questions of the part, else the sentences of a speech unit or the words of a word unit.
+            item.put("quantity", String.valueOf(questions != null ? questions.size()
+                    : STORE.where("oralSentences", "oralunitId", resourceId).size() + STORE.where("words", "unitId", resourceId).size()));
         }
+        item.put("questionList", questions);
         if ("25".equals(moduleId) || "13".equals(moduleId)) {
-            List<String> chosen = java.util.Arrays.asList(d.getString("chapterNo").split(","));
-            item.put("resourceList", STORE.filter("homeworkGames", g -> chosen.contains(g.getString("id"))));
+            item.put("resourceList", BookRoutes.resources(hw.getString("bookId"), null).stream()
+                    .filter(r -> chosen.contains(r.getString("id"))).collect(java.util.stream.Collectors.toList()));
         }
-        item.put("subjectCount", d.getIntValue("subjectCount") == 0 && unit != null
-                ? unit.getJSONArray("questions").size() : d.getIntValue("subjectCount"));
+        item.put("subjectCount", d.getIntValue("subjectCount") == 0 && questions != null
+                ? questions.size() : d.getIntValue("subjectCount"));
         item.put("listenTimes", d.getIntValue("listenTimes"));
         return item;
+    }
+
+    /** The chapters of a listen resource, as its click-read data numbers and names them. */
+    static Object chapters(Req req) {
+        JSONObject res = STORE.find("bookResources", "id", req.param("unitId", ""));
+        if (res == null || res.getJSONObject("rectInfo") == null) {
+            return Reply.fail("not_exists");
+        }
+        JSONObject obj = new JSONObject();
+        obj.put("chapterNo", res.getJSONObject("rectInfo").getString("chapterNo"));
+        obj.put("chapterTitle", res.getJSONObject("rectInfo").getString("chapterTitle"));
+        return Reply.ok(obj);
     }
 
     /** The parts of a homework, each with the status of the asking student ("0" to do, "1" done). */
@@ -706,7 +752,7 @@ final class HomeworkRoutes {
         return Reply.ok(null);
     }
 
-    /** The share of the student's class holiday parts done, 0 to 100. */
+    /** The share of the student's class holiday parts done, 0 to 1. */
     static Object holidayRate(Req req) {
         int all = 0;
         int done = 0;
@@ -716,7 +762,7 @@ final class HomeworkRoutes {
                 done += s.getString("userId").equals(req.param("userId")) ? 1 : 0;
             }
         }
-        return Reply.ok(all == 0 ? 0 : Math.round(done * 100.0 / all));
+        return Reply.ok(all == 0 ? 0 : done / (double) all);
     }
 
     /** A teacher's holiday homework, one entry a class: its homework and how many students finished all. */

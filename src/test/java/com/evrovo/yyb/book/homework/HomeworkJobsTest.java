@@ -7,6 +7,8 @@ import static com.evrovo.yyb.ServerTestSupport.await;
 import static com.evrovo.yyb.ServerTestSupport.bindDownloader;
 import static com.evrovo.yyb.ServerTestSupport.login;
 import static com.evrovo.yyb.ServerTestSupport.nextStarted;
+import static com.evrovo.yyb.main.MainJobsTest.click;
+import static com.evrovo.yyb.main.MainJobsTest.openMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,19 +16,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.evrovo.yyb.R;
-import com.evrovo.yyb.UserSession;
 import com.evrovo.yyb.book.book.BookInfoItem;
-import com.evrovo.yyb.book.book.BookModelItem;
-import com.evrovo.yyb.book.download.model.DownLoadItem;
 import com.evrovo.yyb.book.homework.model.item.HomeworkSpeechShowItem;
 import com.evrovo.yyb.book.homework.model.item.HomeworkSubmitItem;
 import com.evrovo.yyb.book.homework.model.item.ListenExerciseHomeworkItem;
@@ -38,18 +35,20 @@ import com.evrovo.yyb.book.homework.student.PhotoSubmitActivity;
 import com.evrovo.yyb.book.homework.student.StudentHomeworkDetailActivity;
 import com.evrovo.yyb.book.homework.student.StudentHomeworkListActivity;
 import com.evrovo.yyb.book.speechevaluation.SpeechHomeworkShowActivity;
-import com.evrovo.yyb.book.speechevaluation.model.SpeechEvaluationListUnitItem;
-import com.evrovo.yyb.book.word.model.WordDictationListItem;
+import com.evrovo.yyb.book.word.WordDictationListActivity;
+import com.evrovo.yyb.book.word.WordDictationShowActivity;
+import com.evrovo.yyb.main.MainActivity;
+import com.evrovo.yyb.main.MainJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,6 +60,7 @@ import stubserver.StubServer;
  * sees it done.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
 public class HomeworkJobsTest {
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -93,54 +93,59 @@ public class HomeworkJobsTest {
     static BookInfoItem book() {
         BookInfoItem book = new BookInfoItem();
         book.setId("b1");
-        book.setName("三年级英语上册");
+        book.setName("英语三年级上册");
         return book;
     }
 
-    /** Picks the first row of a question choice screen opened as the module list opens it. */
-    static void chooseFirst(Intent intent) {
-        GameHomeworkDetailActivity choice = open(GameHomeworkDetailActivity.class, intent);
+    /** Opens the main screen of the account and taps the shelf's tile with the text. */
+    static MainActivity tap(String account, String tile) {
+        MainActivity main = openMain(account);
+        View shelf = main.getWindow().getDecorView();
+        await("the tile " + tile, () -> MainJobsTest.texts(shelf).contains(tile));
+        click(shelf, tile);
+        return main;
+    }
+
+    /** Chooses the first question of a unit on a module's unit and question screens; its title is the one given. */
+    static void chooseFirst(HomeworkActivity home, String module, String unit, String first) {
+        click(home.getWindow().getDecorView(), module);
+        GameHomeworkListActivity units = open(GameHomeworkListActivity.class, nextStarted(home, GameHomeworkListActivity.class));
+        rowShowing(units, unit).performClick();
+        GameHomeworkDetailActivity choice = open(GameHomeworkDetailActivity.class, nextStarted(units, GameHomeworkDetailActivity.class));
+        assertEquals(first, text(row(choice, R.id.recyclerview, 0), R.id.tv_title));
         row(choice, R.id.recyclerview, 0).performClick();
         choice.findViewById(R.id.btn_choose).performClick();
     }
 
-    @Test
-    public void teacherSetsEveryKindForTheClassAndReadsStatusAndCompletion() {
-        login(TEACHER, PASSWORD);
-        HomeworkActivity home = open(HomeworkActivity.class, HomeworkActivity.createIntent(RuntimeEnvironment.getApplication(), book(), false));
-
-        // Game (fun practice) and speech: the choice screens as the module list opens them.
-        List<DownLoadItem> games = JSON.parseArray("[{\"id\":\"hg1\",\"name\":\"Game 1\"}]", DownLoadItem.class);
-        chooseFirst(GameHomeworkDetailActivity.createIntentWithDownloads(home, book(), new BookModelItem("25", "趣味练习", 0, false),
-                new ArrayList<>(games), "Unit 1 Hello", "hu1", 25));
-        SpeechEvaluationListUnitItem oral = new SpeechEvaluationListUnitItem();
-        oral.setOralunitId("hu1");
-        oral.setName("Let's talk");
-        ArrayList<SpeechEvaluationListUnitItem> orals = new ArrayList<>();
-        orals.add(oral);
-        Intent speech = new Intent(home, GameHomeworkDetailActivity.class);
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("bookItem", book());
-        bundle.putSerializable("bookModelItem", new BookModelItem("20", "语音评测", 0, false));
-        bundle.putString("unitName", "Unit 1 Hello");
-        bundle.putString("unitId", "hu1");
-        bundle.putSerializable("listUnit", (Serializable) orals);
-        speech.putExtras(bundle);
-        chooseFirst(speech);
-        // Click-read and word dictation: their save screens.
-        open(ClickReadHomeworkSaveActivity.class, ClickReadHomeworkSaveActivity.createIntent(home, book(), 2, "hu1", "Unit 1 Hello",
-                "1,2", "Part A,Part B", false)).findViewById(R.id.hw_cr_save).performClick();
-        WordDictationListItem words = new WordDictationListItem();
-        words.setId("hu2");
-        words.setName("Unit 2 Colours");
-        open(WordDictationHomeworkSaveActivity.class, WordDictationHomeworkSaveActivity.createIntent(home, words, "三年级英语上册", "6"))
-                .findViewById(R.id.hw_cr_save).performClick();
-        // Listening: the book's exercise list as the module list opens it, then the exercise's question choice.
-        ListenExerciseListActivity exercises = open(ListenExerciseListActivity.class,
-                ListenExerciseListActivity.createIntent(home, book(), "26", "b1", "听力训练", true));
-        android.widget.ListView rows = exercises.findViewById(R.id.listview);
-        await("the exercises", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+    /** Taps the first row of the list view of the screen the module opens. */
+    static <T extends Activity> T firstListRow(HomeworkActivity home, String module, Class<T> screen) {
+        click(home.getWindow().getDecorView(), module);
+        T list = open(screen, nextStarted(home, screen));
+        android.widget.ListView rows = list.findViewById(R.id.listview);
+        await("the " + module + " list", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
         rows.performItemClick(null, 0, 0);
+        return list;
+    }
+
+    @Test
+    public void teacherSetsEveryKindFromTheShelfAndReadsStatusAndCompletion() {
+        MainActivity main = tap(TEACHER, "布置作业");
+        HomeworkActivity home = open(HomeworkActivity.class, nextStarted(main, HomeworkActivity.class));
+
+        // Speech, game and listen to texts: the unit, then its question (sentence group, package, chapter).
+        chooseFirst(home, "语音评测", "Unit 1 Hello", "Let's talk");
+        chooseFirst(home, "趣味练习", "Unit 1 Hello!", "Unit 1 趣味练习");
+        chooseFirst(home, "听课文", "Unit 1 Hello!", "Unit 1 Hello!");
+        // Word dictation: the unit's words, all of them, saved with the listening times.
+        WordDictationListActivity wordUnits = firstListRow(home, "单词听写", WordDictationListActivity.class);
+        WordDictationShowActivity words = open(WordDictationShowActivity.class, nextStarted(wordUnits, WordDictationShowActivity.class));
+        await("the unit's words", () -> words.findViewById(R.id.ll_homework).getVisibility() == View.VISIBLE);
+        words.findViewById(R.id.checkbox).performClick();
+        words.findViewById(R.id.btn_choose).performClick();
+        open(WordDictationHomeworkSaveActivity.class, nextStarted(words, WordDictationHomeworkSaveActivity.class))
+                .findViewById(R.id.hw_cr_save).performClick();
+        // Listening: the exercise, then its question.
+        ListenExerciseListActivity exercises = firstListRow(home, "听力训练", ListenExerciseListActivity.class);
         ListenExerciseHomeworkActivity questions = open(ListenExerciseHomeworkActivity.class,
                 nextStarted(exercises, ListenExerciseHomeworkActivity.class));
         assertEquals("听录音，选择正确的答案。", text(row(questions, R.id.recyclerview, 0), R.id.tv_title));
@@ -160,28 +165,26 @@ public class HomeworkJobsTest {
         await("the homework list", () -> (listIntent[0] = nextStarted(layout, HomeworkListActivity.class)) != null);
         JSONObject saved = StubServer.STORE.find("homeworks", "name", name);
         assertEquals("c1", saved.getString("clazzId"));
-        assertEquals(5, saved.getJSONArray("details").size());
-        JSONObject listening = saved.getJSONArray("details").toJavaList(JSONObject.class).stream()
-                .filter(d -> "26".equals(d.getString("moduleId"))).findFirst().get();
-        assertEquals("he1", listening.getString("resourceId"));
-        assertEquals("hlq1", listening.getString("chapterNo"));
+        List<String> parts = new ArrayList<>();
+        for (JSONObject d : saved.getJSONArray("details").toJavaList(JSONObject.class)) {
+            parts.add(d.getString("moduleId") + ":" + d.getString("resourceId") + ":" + d.getString("chapterNo"));
+        }
+        assertEquals("[20:lo1:lo1, 25:bu1:bp1, 32:br1:Unit 1, 23:lw1:null, 26:le1:lq1]", parts.toString());
         assertTrue(saved.getLongValue("endTime") > saved.getLongValue("publishTime"));
 
-        // The class list leads to the class's homework; the new one is on top.
-        ClazzListActivity clazzes = open(ClazzListActivity.class, ClazzListActivity.createIntent(home));
-        rowShowing(clazzes, "三年级一班").performClick();
-        HomeworkListActivity list = open(HomeworkListActivity.class, nextStarted(clazzes, HomeworkListActivity.class));
+        // The class's list shows the new one on top; its status names book and unit of each part.
+        HomeworkListActivity list = open(HomeworkListActivity.class, listIntent[0]);
         View first = row(list, R.id.recyclerview, 0);
         assertEquals(name, text(first, R.id.tv_homework_name));
         assertEquals("已提交0/" + members(), text(first, R.id.tv_commit_count));
         first.performClick();
         HomeworkDetailsActivity details = open(HomeworkDetailsActivity.class, nextStarted(list, HomeworkDetailsActivity.class));
-
-        // Status: one row a part; completion: both students still to do it.
         details.findViewById(R.id.rl_homework_status).performClick();
         HomeworkStatusActivity status = open(HomeworkStatusActivity.class, nextStarted(details, HomeworkStatusActivity.class));
-        assertEquals("趣味练习", text(row(status, R.id.recyclerview, 0), R.id.tv_title));
+        assertEquals("语音评测", text(row(status, R.id.recyclerview, 0), R.id.tv_title));
+        assertEquals("英语三年级上册 Unit 1 Hello", text(row(status, R.id.recyclerview, 0), R.id.tv_click_read_title));
         assertEquals(5, ((RecyclerView) status.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+        // Completion: both tabs, the students still to do it.
         details.findViewById(R.id.rl_complete_status).performClick();
         HomeworkCompleteStatusActivity complete = open(HomeworkCompleteStatusActivity.class,
                 nextStarted(details, HomeworkCompleteStatusActivity.class));
@@ -205,15 +208,14 @@ public class HomeworkJobsTest {
 
     @Test
     public void studentDoesHomeworkWithPhotosAndTheTeacherSeesItDone() throws Exception {
-        login(STUDENT, PASSWORD);
         bindDownloader();
-        StudentHomeworkListActivity list = open(StudentHomeworkListActivity.class,
-                StudentHomeworkListActivity.createIntent(RuntimeEnvironment.getApplication(), false));
+        MainActivity main = tap(STUDENT, "做作业");
+        StudentHomeworkListActivity list = open(StudentHomeworkListActivity.class, nextStarted(main, StudentHomeworkListActivity.class));
         row(list, R.id.recyclerview, rowWith(list, R.id.recyclerview, R.id.tv_homework_name, "Unit 1 基础训练")).performClick();
         StudentHomeworkDetailActivity detail = open(StudentHomeworkDetailActivity.class,
                 nextStarted(list, StudentHomeworkDetailActivity.class));
         View part = row(detail, R.id.recyclerview_click_read, 0);
-        assertEquals("三年级英语上册 Unit 1 Hello", text(part, R.id.tv_click_read_title));
+        assertEquals("英语三年级上册 Unit 1 Hello", text(part, R.id.tv_click_read_title));
         part.findViewById(R.id.btn_un_complete).performClick();
 
         // Two photos taken of the finished questions, then handed in.
@@ -244,9 +246,11 @@ public class HomeworkJobsTest {
         await("the report's name", () -> "作业名称:Unit 1 基础训练".equals(text(shown.getWindow().getDecorView(), R.id.tv_homework_name)));
         assertEquals("基础训练：共2题，已提交2张照片", text(row(shown, R.id.recyclerview, 0), R.id.tv_complete_status));
 
-        // The teacher's list of the class counts the student as done.
-        login(TEACHER, PASSWORD);
-        HomeworkListActivity teacher = open(HomeworkListActivity.class, HomeworkListActivity.createIntent(RuntimeEnvironment.getApplication(), book(), "c1"));
+        // The teacher's homework history of the class counts the student as done.
+        MainActivity teacherMain = tap(TEACHER, "作业历史");
+        ClazzListActivity clazzes = open(ClazzListActivity.class, nextStarted(teacherMain, ClazzListActivity.class));
+        rowShowing(clazzes, "三年级一班").performClick();
+        HomeworkListActivity teacher = open(HomeworkListActivity.class, nextStarted(clazzes, HomeworkListActivity.class));
         View h1 = row(teacher, R.id.recyclerview, rowWith(teacher, R.id.recyclerview, R.id.tv_homework_name, "Unit 1 基础训练"));
         assertEquals("已提交1/" + members(), text(h1, R.id.tv_commit_count));
         // Its completion lists the student as done; the student's report shows the photos.
@@ -288,20 +292,9 @@ public class HomeworkJobsTest {
 
     @Test
     public void studentPlaysGameHomeworkAndTheReportComputesTheResult() throws Exception {
-        login(STUDENT, PASSWORD);
         bindDownloader();
-        // The textbook chosen on the bookshelf (wrong answers go to its mistakes book).
-        UserSession.setBookInfo(book());
-        try {
-            playGame();
-        } finally {
-            UserSession.clearBookInfo();
-        }
-    }
-
-    private void playGame() {
-        StudentHomeworkListActivity list = open(StudentHomeworkListActivity.class,
-                StudentHomeworkListActivity.createIntent(RuntimeEnvironment.getApplication(), false));
+        MainActivity main = tap(STUDENT, "做作业");
+        StudentHomeworkListActivity list = open(StudentHomeworkListActivity.class, nextStarted(main, StudentHomeworkListActivity.class));
         row(list, R.id.recyclerview, rowWith(list, R.id.recyclerview, R.id.tv_homework_name, "Unit 1 趣味练习作业")).performClick();
         StudentHomeworkDetailActivity detail = open(StudentHomeworkDetailActivity.class,
                 nextStarted(list, StudentHomeworkDetailActivity.class));
@@ -319,7 +312,7 @@ public class HomeworkJobsTest {
         Intent[] report = new Intent[1];
         await("the report", () -> (report[0] = nextStarted(detail, HomeworkReportActivity.class)) != null);
         HomeworkReportActivity shown = open(HomeworkReportActivity.class, report[0]);
-        assertEquals("趣味练习：已完成 Game 1", text(row(shown, R.id.recyclerview, 0), R.id.tv_complete_status));
+        assertEquals("趣味练习：已完成 Unit 1 趣味练习", text(row(shown, R.id.recyclerview, 0), R.id.tv_complete_status));
         JSONObject handedIn = StubServer.STORE.filter("homeworkSubmits",
                 r -> "h4".equals(r.getString("homeworkId")) && "s1".equals(r.getString("userId"))).get(0);
         assertEquals("1,0,1", handedIn.getString("tf"));
@@ -340,13 +333,13 @@ public class HomeworkJobsTest {
         HomeworkSubmitItem item = new HomeworkSubmitItem();
         item.setUserId("s1");
         item.setHomeworkId("h5");
-        item.setResourceId("hu1");
+        item.setResourceId("lo1");
         item.setStatus("1");
         item.setVoicetestTimes("1");
         item.setChallengeTimes("0");
-        item.setUnitId("hu1");
+        item.setUnitId("lo1");
         item.setMp3Files(recordings.toArray(new String[0]));
-        item.setUnitDetailIds("hs-1,hs-2");
+        item.setUnitDetailIds("ls1,ls2");
         item.setScores("90,75");
         SpeechView view = new SpeechView();
         SpeechShowPresenter presenter = new SpeechShowPresenter(view);
@@ -426,15 +419,13 @@ public class HomeworkJobsTest {
     @Test
     public void studentIsStoppedWithoutClassPastTheDeadlineAndWithoutPhotos() {
         // A student of no class is asked to join one.
-        login("13800000092", PASSWORD);
-        open(StudentHomeworkListActivity.class,
-                StudentHomeworkListActivity.createIntent(RuntimeEnvironment.getApplication(), false));
-        assertTrue(dialogText().contains("请先加入班级"));
+        MainActivity none = tap("13800000092", "做作业");
+        open(StudentHomeworkListActivity.class, nextStarted(none, StudentHomeworkListActivity.class));
+        await("the join question", () -> dialogText().contains("请先加入班级"));
 
         // Homework past its deadline is not opened.
-        login(STUDENT, PASSWORD);
-        StudentHomeworkListActivity list = open(StudentHomeworkListActivity.class,
-                StudentHomeworkListActivity.createIntent(RuntimeEnvironment.getApplication(), false));
+        MainActivity main = tap(STUDENT, "做作业");
+        StudentHomeworkListActivity list = open(StudentHomeworkListActivity.class, nextStarted(main, StudentHomeworkListActivity.class));
         row(list, R.id.recyclerview, rowWith(list, R.id.recyclerview, R.id.tv_homework_name, "Unit 2 已截止练习")).performClick();
         assertEquals("作业已截止，不可再做！", ShadowToast.getTextOfLatestToast());
         assertEquals(null, nextStarted(list, StudentHomeworkDetailActivity.class));

@@ -12,6 +12,7 @@ import static com.evrovo.yyb.ServerTestSupport.await;
 import static com.evrovo.yyb.ServerTestSupport.bindDownloader;
 import static com.evrovo.yyb.ServerTestSupport.login;
 import static com.evrovo.yyb.ServerTestSupport.nextStarted;
+import static com.evrovo.yyb.main.MainJobsTest.openMain;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,7 +27,9 @@ import android.os.Parcel;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.evrovo.yyb.R;
+import com.evrovo.yyb.book.practise.PractiseActivity;
 import com.evrovo.yyb.framework.utils.CommonUtils;
+import com.evrovo.yyb.main.MainActivity;
 import com.evrovo.yyb.main.holidayhomework.bzzy.BzzyActivity;
 import com.evrovo.yyb.main.holidayhomework.bzzy.YlzyActivity;
 import com.evrovo.yyb.main.holidayhomework.bzzy.model.bean.BzzyDetailItem;
@@ -59,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +77,7 @@ import stubserver.StubServer;
  * the homework list, and the teacher's check before an open homework is published.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
 public class HolidayHomeworkTest {
 
     @Test
@@ -237,7 +242,7 @@ public class HolidayHomeworkTest {
     }
 
     /** The list row (a child of a RecyclerView) of the screen that shows the text. */
-    static View row(Activity screen, String text) {
+    public static View row(Activity screen, String text) {
         View[] found = new View[1];
         await("a row showing " + text, () -> (found[0] = shown(screen.getWindow().getDecorView(), text)) != null);
         return rowOf(found[0]);
@@ -250,22 +255,49 @@ public class HolidayHomeworkTest {
         return v;
     }
 
-    @Test
-    public void studentAnswersVideoQuestionsAndTheTeacherChecksTheStudent() throws Exception {
-        login(STUDENT, PASSWORD);
-        bindDownloader();
-        ZzyActivity home = open(ZzyActivity.class, ZzyActivity.newIntent(RuntimeEnvironment.getApplication()));
-        // The first tile of the packages page is the first package.
+    /** The seeded holiday student: in class c1, no book bought, so the shelf opens b1 with its holiday row. */
+    public static final String HOLIDAY_STUDENT = "13800000091";
+
+    /** Logs in and opens the holiday homework from the holiday row of the shelf, as the user taps it. */
+    static Activity holidayRow(String account, int buttonId, Class<? extends Activity> screen) {
+        MainActivity main = openMain(account);
+        View[] button = new View[1];
+        await("the holiday row", () -> (button[0] = main.findViewById(buttonId)) != null);
+        button[0].performClick();
+        return open(screen, nextStarted(main, screen));
+    }
+
+    public static ZzyActivity studentHoliday(String account) {
+        return (ZzyActivity) holidayRow(account, R.id.zyb_student_homework_btn, ZzyActivity.class);
+    }
+
+    /** The first package tile of the student's holiday homework, opened. */
+    public static ZzyDetailActivity firstPackage(ZzyActivity home) {
         await("the package tiles", () -> all(home.getWindow().getDecorView(), R.id.zyb_zzy_item_iv).size() > 0);
         rowOf(all(home.getWindow().getDecorView(), R.id.zyb_zzy_item_iv).get(0)).performClick();
-        ZzyDetailActivity detail = open(ZzyDetailActivity.class, nextStarted(home, ZzyDetailActivity.class));
+        return open(ZzyDetailActivity.class, nextStarted(home, ZzyDetailActivity.class));
+    }
+
+    @Test
+    public void studentDoesAPackageFromTheShelfAndTheTeacherChecksTheStudent() throws Exception {
+        bindDownloader();
+        ZzyDetailActivity detail = firstPackage(studentHoliday(HOLIDAY_STUDENT));
+        // The in-class practice: its page reports the answers, which are handed in.
+        row(detail, "Unit 1 趣味练习").performClick();
+        PractiseActivity practise = open(PractiseActivity.class, nextStarted(detail, PractiseActivity.class));
+        await("the practice page", () -> practise.findViewById(R.id.web_view_main).getVisibility() == View.VISIBLE);
+        practise.jsCallAndroid("1,1");
+        await("the submit question", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.confirm_right_btn) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_right_btn).performClick();
+        await("the practice handed in", practise::isFinishing);
+
+        // The video's questions: Tom (right) on the first page, red (wrong) on the second, then hand in.
         row(detail, "Unit 1 Hello 动画").performClick();
         ZzyKwActivity video = open(ZzyKwActivity.class, nextStarted(detail, ZzyKwActivity.class));
         assertEquals("2题", ((TextView) video.findViewById(R.id.zyb_kw_num_tv)).getText().toString());
         video.findViewById(R.id.zyb_kw_question_box).performClick();
         ZzyKwDetailActivity questions = open(ZzyKwDetailActivity.class, nextStarted(video, ZzyKwDetailActivity.class));
-
-        // Tom (right) on the first page, red (wrong) on the second, then hand in.
         row(questions, "Tom").findViewById(R.id.zyb_zzy_kw_option_box).performClick();
         assertTrue(questions.findViewById(R.id.zyb_kw_detail_next_btn).isEnabled());
         questions.findViewById(R.id.zyb_kw_detail_next_btn).performClick();
@@ -273,13 +305,14 @@ public class HolidayHomeworkTest {
         questions.findViewById(R.id.zyb_kw_detail_next_btn).performClick();
         await("the hand-in", () -> "作业已提交".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject handedIn = StubServer.STORE.filter("holidaySubmits",
-                h -> "hh1".equals(h.getString("homeworkId")) && "s1".equals(h.getString("userId"))).get(0);
+                h -> "hhd2".equals(h.getString("detailId")) && "hs2".equals(h.getString("userId"))).get(0);
         assertEquals("1,0", handedIn.getString("tf"));
 
-        // The teacher's check: the class, its people, the student's own progress.
-        login(TEACHER, PASSWORD);
+        // The teacher's check from the shelf's holiday row: the class, its people, the student's own progress.
+        ZybActivity zyb = (ZybActivity) holidayRow(TEACHER, R.id.book_zyb_btn, ZybActivity.class);
+        zyb.findViewById(R.id.bottom_right_btn).performClick();
         CheckHolidayHomeworkListActivity check = open(CheckHolidayHomeworkListActivity.class,
-                CheckHolidayHomeworkListActivity.createIntent(RuntimeEnvironment.getApplication()));
+                nextStarted(zyb, CheckHolidayHomeworkListActivity.class));
         row(check, "三年级一班寒假作业").performClick();
         CheckHolidayHomeworkDetailActivity clazz = open(CheckHolidayHomeworkDetailActivity.class,
                 nextStarted(check, CheckHolidayHomeworkDetailActivity.class));
@@ -288,7 +321,7 @@ public class HolidayHomeworkTest {
         clazz.findViewById(R.id.rl_complete_status).performClick();
         CheckHolidayHomeworkCompletePeopleActivity people = open(CheckHolidayHomeworkCompletePeopleActivity.class,
                 nextStarted(clazz, CheckHolidayHomeworkCompletePeopleActivity.class));
-        row(people, "李明").performClick();
+        row(people, "张华").performClick();
         CheckHolidaySingleStudentCompleteActivity student = open(CheckHolidaySingleStudentCompleteActivity.class,
                 nextStarted(people, CheckHolidaySingleStudentCompleteActivity.class));
         View done = row(student, "寒假作业一");
@@ -298,11 +331,10 @@ public class HolidayHomeworkTest {
 
     @Test
     public void teacherSetsAPackageWithItsOwnOpenQuestionForTheClass() throws Exception {
-        login(TEACHER, PASSWORD);
         bindDownloader();
-        Context app = RuntimeEnvironment.getApplication();
-        CommonUtils.putString(app, "ZYB_BOOK_INFO", "b1,三年级英语上册");
-        ZybActivity zyb = open(ZybActivity.class, ZybActivity.newIntent(app));
+        // The textbook the holiday screens last chose (their book choice lists type "2" books, of which the seed has none).
+        CommonUtils.putString(RuntimeEnvironment.getApplication(), "ZYB_BOOK_INFO", "b1,英语三年级上册");
+        ZybActivity zyb = (ZybActivity) holidayRow(TEACHER, R.id.book_zyb_btn, ZybActivity.class);
         // The holiday page comes as an offline package: downloaded from its url, unpacked under its version, shown.
         android.webkit.WebView page = (android.webkit.WebView) ((ViewGroup) zyb.findViewById(R.id.web_view_box)).getChildAt(0);
         await("the unpacked page", () -> String.valueOf(shadowOf(page).getLastLoadedUrl())
@@ -360,10 +392,9 @@ public class HolidayHomeworkTest {
 
     @Test
     public void studentHandsInTheOpenHomeworkWithAPhotoUploadedToStorage() throws Exception {
-        login(STUDENT, PASSWORD);
         bindDownloader();
-        ZzyActivity home = open(ZzyActivity.class, ZzyActivity.newIntent(RuntimeEnvironment.getApplication()));
-        ((android.support.v4.view.ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(1);
+        ZzyActivity home = studentHoliday(HOLIDAY_STUDENT);
+        home.findViewById(R.id.zyb_zzy_tab2).performClick();
         row(home, "画一画我的寒假").performClick();
         PublicHomeworkDetailsActivity open = open(PublicHomeworkDetailsActivity.class,
                 nextStarted(home, PublicHomeworkDetailsActivity.class));
@@ -385,7 +416,7 @@ public class HolidayHomeworkTest {
         await("the hand-in", () -> open.isFinishing());
         assertEquals(stored + 1, StubServer.STORE.list("ossObjects").size());
         JSONObject handedIn = StubServer.STORE.filter("holidaySubmits",
-                h -> "hh2".equals(h.getString("homeworkId")) && "s1".equals(h.getString("userId"))).get(0);
+                h -> "hh2".equals(h.getString("homeworkId")) && "hs2".equals(h.getString("userId"))).get(0);
         assertNotNull(StubServer.STORE.find("ossObjects", "key", handedIn.getString("img1")));
     }
 

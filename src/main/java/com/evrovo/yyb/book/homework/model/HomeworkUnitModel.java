@@ -68,7 +68,7 @@ public class HomeworkUnitModel extends CallbackFactory {
 
 
     public void fetchSpeechEvaluations(String oralId, final UnitCallback callback) {
-        HttpManager.getInstance().getApiService().getOralUnitDetails(oralId).enqueue(new HttpCallback<JSONObject>() {
+        HttpManager.getInstance().getApiService().getOralUnits(oralId).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel model) throws JSONException {
 
