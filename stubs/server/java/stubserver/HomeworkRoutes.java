@@ -226,7 +226,8 @@ final class HomeworkRoutes {
             JSONObject group = STORE.find("oralGroups", "id", String.valueOf(unit.getString("groupId")));
             item.put("unitName", group == null ? name : group.getString("name"));
             item.put("unitSubName", name);
-            item.put("filePath", unit.getString("filePath"));
+            // A unit resource downloads from the host that serves its package.
+            item.put("filePath", unit.containsKey("zip") ? "http://oss.files.example/" + unit.getString("filePath") : unit.getString("filePath"));
             item.put("updateDate", unit.getString("updateTime"));
             item.put("hasTalk", unit.getIntValue("hasTalk"));
             item.put("language", unit.getIntValue("language"));

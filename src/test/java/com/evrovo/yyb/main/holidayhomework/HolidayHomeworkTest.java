@@ -383,9 +383,13 @@ public class HolidayHomeworkTest {
     @Test
     public void textPapersOfTheChosenBookAreListed() {
         login(STUDENT, PASSWORD);
-        Context app = RuntimeEnvironment.getApplication();
-        CommonUtils.putString(app, "ZYB_BOOK_INFO", "b1,三年级英语上册");
-        TextPagerListActivity papers = open(TextPagerListActivity.class, TextPagerListActivity.createIntent(app));
+        // Opened only from a banner linking to it (page:finalExamination), of which none is seeded.
+        TextPagerListActivity papers = open(TextPagerListActivity.class, TextPagerListActivity.createIntent(RuntimeEnvironment.getApplication()));
+        papers.findViewById(R.id.title_right_box).performClick();
+        View[] book = new View[1];
+        await("the books to choose", () -> ShadowDialog.getLatestDialog() != null
+                && (book[0] = shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "英语三年级上册")) != null);
+        rowOf(book[0]).performClick();
         row(papers, "三年级上册期末测试卷");
         row(papers, "三年级上册单元测试卷");
     }
