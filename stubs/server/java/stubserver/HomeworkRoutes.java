@@ -56,6 +56,7 @@ final class HomeworkRoutes {
         StubServer.app("common/getLuckHtmlByTeacher", req -> Reply.ok(STORE.find("holidayPages", "userType", "4")));
         StubServer.app("common/getLuckHtmlByStudent", req -> Reply.ok(STORE.find("holidayPages", "userType", "1")));
         StubServer.route("library.example/phone/v2/moduleListen/chapterList", HomeworkRoutes::chapters);
+        // The user's record, read for the class whose holiday progress the shelf shows.
         StubServer.app("v2/login/getMyInfo", req -> {
             JSONObject user = STORE.find("users", "uid", req.param("userId", ""));
             return user == null ? Reply.fail("noUser") : Reply.ok(AccountRoutes.publicUser(user));
@@ -223,7 +224,7 @@ final class HomeworkRoutes {
         if (unit != null) {
             String name = unit.containsKey("name") ? unit.getString("name") : unit.getString("unitName");
             // A speech unit is named within its group (the book's unit).
-            JSONObject group = STORE.find("oralGroups", "id", String.valueOf(unit.getString("groupId")));
+            JSONObject group = unit.containsKey("groupId") ? STORE.find("oralGroups", "id", unit.getString("groupId")) : null;
             item.put("unitName", group == null ? name : group.getString("name"));
             item.put("unitSubName", name);
             // A unit resource downloads from the host that serves its package.

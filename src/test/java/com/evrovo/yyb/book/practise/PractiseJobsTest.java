@@ -2,11 +2,11 @@ package com.evrovo.yyb.book.practise;
 
 import static com.evrovo.yyb.ServerTestSupport.await;
 import static com.evrovo.yyb.ServerTestSupport.nextStarted;
+import static com.evrovo.yyb.main.MainJobsTest.texts;
 import static com.evrovo.yyb.main.holidayhomework.HolidayHomeworkTest.HOLIDAY_STUDENT;
 import static com.evrovo.yyb.main.holidayhomework.HolidayHomeworkTest.firstPackage;
 import static com.evrovo.yyb.main.holidayhomework.HolidayHomeworkTest.row;
 import static com.evrovo.yyb.main.holidayhomework.HolidayHomeworkTest.studentHoliday;
-import static com.evrovo.yyb.main.MainJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

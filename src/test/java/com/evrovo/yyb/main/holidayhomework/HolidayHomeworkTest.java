@@ -72,9 +72,10 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * Holiday homework: a package from the server split into its reading, video and open parts, the
- * video questions graded and packed into the submission the student sends, the finished flag of
- * the homework list, and the teacher's check before an open homework is published.
+ * Holiday homework (job 18), opened from the shelf's holiday row: the student does a package and
+ * the teacher checks the student; the teacher sets a package; text papers; the open homework. Then
+ * the rules: a package split into its reading, video and open parts, the video questions graded
+ * and packed into the submission, the finished flag of the list, the checks before publishing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
