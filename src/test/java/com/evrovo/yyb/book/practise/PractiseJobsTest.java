@@ -47,7 +47,7 @@ public class PractiseJobsTest {
         View page = practise.findViewById(R.id.web_view_main);
         await("the unpacked practice page", () -> page.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, practise.findViewById(R.id.download_box).getVisibility());
-        String dir = DownLoadFileDefine.buildPath("b1", DownLoadFileDefine.eDownLoadFileName.eDownLoadQuWeiLianXi, "hr2");
+        String dir = DownLoadFileDefine.buildPath("b4", DownLoadFileDefine.eDownLoadFileName.eDownLoadQuWeiLianXi, "hr2");
         assertTrue(new File(dir + "index.html").isFile());
 
         // The page's script reports one flag per question, as the device's WebView runs it.

@@ -28,7 +28,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.evrovo.yyb.R;
 import com.evrovo.yyb.book.practise.PractiseActivity;
-import com.evrovo.yyb.framework.utils.CommonUtils;
 import com.evrovo.yyb.main.MainActivity;
 import com.evrovo.yyb.main.holidayhomework.bzzy.BzzyActivity;
 import com.evrovo.yyb.main.holidayhomework.bzzy.YlzyActivity;
@@ -242,6 +241,14 @@ public class HolidayHomeworkTest {
         return null;
     }
 
+    /** The shown text in the latest dialog, once it shows. */
+    static View dialogText(String text) {
+        View[] found = new View[1];
+        await("the dialog's " + text, () -> ShadowDialog.getLatestDialog() != null
+                && (found[0] = shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text)) != null);
+        return found[0];
+    }
+
     /** The list row (a child of a RecyclerView) of the screen that shows the text. */
     public static View row(Activity screen, String text) {
         View[] found = new View[1];
@@ -333,8 +340,6 @@ public class HolidayHomeworkTest {
     @Test
     public void teacherSetsAPackageWithItsOwnOpenQuestionForTheClass() throws Exception {
         bindDownloader();
-        // The textbook the holiday screens last chose (their book choice lists type "2" books, of which the seed has none).
-        CommonUtils.putString(RuntimeEnvironment.getApplication(), "ZYB_BOOK_INFO", "b1,英语三年级上册");
         ZybActivity zyb = (ZybActivity) holidayRow(TEACHER, R.id.book_zyb_btn, ZybActivity.class);
         // The holiday page comes as an offline package: downloaded from its url, unpacked under its version, shown.
         android.webkit.WebView page = (android.webkit.WebView) ((ViewGroup) zyb.findViewById(R.id.web_view_box)).getChildAt(0);
@@ -342,11 +347,10 @@ public class HolidayHomeworkTest {
                 .matches("file://.*/4/1/file/index\\.html\\?type=0&userId=t1"));
         zyb.findViewById(R.id.bottom_left_btn).performClick();
         BzzyActivity packages = open(BzzyActivity.class, nextStarted(zyb, BzzyActivity.class));
-        row(packages, "寒假作业一");
-        // The textbook choice opens as a list under the title.
+        // The holiday books (type "2") open as a list under the title; the chosen one's packages show.
         packages.findViewById(R.id.title_right_box).performClick();
-        await("the textbook list", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview) != null);
+        rowOf(dialogText("三年级英语寒假作业")).performClick();
+        row(packages, "寒假作业一");
         packages.findViewById(R.id.bottom_btn).performClick();
 
         // The teacher writes an open question of their own and ticks it.
@@ -387,14 +391,15 @@ public class HolidayHomeworkTest {
 
     @Test
     public void textPapersOfTheChosenBookAreListed() {
-        login(STUDENT, PASSWORD);
-        // Opened only from a banner linking to it (page:finalExamination), of which none is seeded.
-        TextPagerListActivity papers = open(TextPagerListActivity.class, TextPagerListActivity.createIntent(RuntimeEnvironment.getApplication()));
+        // The shelf's second banner links to the text papers (page:finalExamination).
+        MainActivity main = openMain(STUDENT);
+        ViewGroup[] pager = new ViewGroup[1];
+        await("the banners", () -> main.findViewById(R.id.banner) != null
+                && (pager[0] = (ViewGroup) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0)).getChildCount() > 1);
+        pager[0].getChildAt(1).performClick();
+        TextPagerListActivity papers = open(TextPagerListActivity.class, nextStarted(main, TextPagerListActivity.class));
         papers.findViewById(R.id.title_right_box).performClick();
-        View[] book = new View[1];
-        await("the books to choose", () -> ShadowDialog.getLatestDialog() != null
-                && (book[0] = shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "英语三年级上册")) != null);
-        rowOf(book[0]).performClick();
+        rowOf(dialogText("英语三年级上册")).performClick();
         row(papers, "三年级上册期末测试卷");
         row(papers, "三年级上册单元测试卷");
     }
