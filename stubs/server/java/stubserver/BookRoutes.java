@@ -236,23 +236,29 @@ final class BookRoutes {
         return Reply.ok(null, json("moduleList", modules));
     }
 
-    /** The extracurricular tab: the activity, the reading list and the subjects with their themes, "new" by the user's flags. */
+    /**
+     * The extracurricular tab, "new" by the user's flags: the contests (the first one is its picture), the newest
+     * three news as its reading list and the subjects with the themes of their expand modules.
+     */
     static Object expData(Req req) {
         String userId = req.param("YYB_UserID", "");
         JSONObject activityList = json("functionModule", "activity");
         activityList.put("hasNew", flag(userId, "activity"));
-        activityList.put("itemList", STORE.list("expActivities"));
+        activityList.put("itemList", CommunityRoutes.sorted("contests"));
         JSONObject news = json("name", "趣味阅读");
         news.put("subTitle", "读故事学英语");
         news.put("functionModule", "interesting_reading");
         news.put("image", "http://res.example/book/cover.png");
         news.put("hasNew", flag(userId, "interesting_reading"));
-        news.put("itemList", Store.page(STORE.list("expNews"), 1, 3));
+        news.put("itemList", Store.page(CommunityRoutes.newestFirst(STORE.list("news"), "updateDate"), 1, 3).stream()
+                .map(CommunityRoutes::newsView).collect(Collectors.toList()));
         JSONArray subjects = new JSONArray();
         for (JSONObject s : STORE.list("expSubjects")) {
             JSONObject copy = copy(s);
             copy.put("hasNew", flag(userId, s.getString("functionModule")));
-            copy.put("moduleThemeList", Store.page(STORE.where("expThemes", "subjectId", s.getString("id")), 1, 4));
+            List<JSONObject> modules = STORE.where("expandModules", "subjectId", s.getString("id"));
+            copy.put("moduleThemeList", Store.page(STORE.filter("expandThemes", t -> modules.stream()
+                    .anyMatch(m -> m.getString("id").equals(t.getString("moduleId")))), 1, 4));
             subjects.add(copy);
         }
         JSONObject data = json("activityList", activityList);

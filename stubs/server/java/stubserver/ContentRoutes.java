@@ -169,8 +169,8 @@ final class ContentRoutes {
     }
 
     /**
-     * A user's play or collection of a video, kept once per user and video, the latest last; a play
-     * also counts on the video; a video collected twice is told.
+     * A user's play or collection of a video, kept once per user and video with its time, the latest
+     * last; a play also counts on the video; a video collected twice is told.
      */
     static Object expandAction(Req req, String collection) {
         JSONObject video = STORE.find("expandVideos", "id", req.param("entryId"));
@@ -186,6 +186,7 @@ final class ContentRoutes {
         JSONObject action = new JSONObject();
         action.put("puserId", req.param("puserId"));
         action.put("entryId", req.param("entryId"));
+        action.put("createDate", System.currentTimeMillis());
         STORE.insert(collection, action);
         if ("expandHistory".equals(collection)) {
             video.put("playTimes", String.valueOf(video.getIntValue("playTimes") + 1));
@@ -193,11 +194,13 @@ final class ContentRoutes {
         return Reply.ok(null);
     }
 
-    /** The videos of a user's plays or collections, the latest first. */
+    /** The videos of a user's plays or collections, the latest first, each dated by its play or collection. */
     static List<JSONObject> userVideos(Req req, String collection) {
         List<JSONObject> videos = new ArrayList<>();
         for (JSONObject a : STORE.where(collection, "puserId", req.param("puserId"))) {
-            videos.add(0, STORE.find("expandVideos", "id", a.getString("entryId")));
+            JSONObject video = (JSONObject) STORE.find("expandVideos", "id", a.getString("entryId")).clone();
+            video.put("createDate", a.getLongValue("createDate"));
+            videos.add(0, video);
         }
         return videos;
     }

@@ -56,11 +56,13 @@ final class SdkRoutes {
             }
             return zip(files);
         });
-        // A book's page thumbnails: one placeholder picture for each page that has a track.
+        // A book's page thumbnails: one placeholder picture for every page, up to the last page that has a track.
         StubServer.route(SDK + "/api/app/bookthumbs", req -> {
             Map<String, byte[]> files = new LinkedHashMap<>();
-            for (JSONObject track : StubServer.STORE.where("sdkTracks", "bookid", req.param("bookid"))) {
-                files.put(String.format("page%03d.png", track.getIntValue("page")), file("cover.png"));
+            int pages = StubServer.STORE.where("sdkTracks", "bookid", req.param("bookid")).stream()
+                    .mapToInt(t -> t.getIntValue("page")).max().orElse(0);
+            for (int page = 1; page <= pages; page++) {
+                files.put(String.format("page%03d.png", page), file("cover.png"));
             }
             return zip(files);
         });

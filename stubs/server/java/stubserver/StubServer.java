@@ -7,17 +7,23 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -28,9 +34,10 @@ import javax.net.ssl.SSLContext;
  * the account, host, library, content and media hosts, and the book SDK's https host). It runs in
  * the test JVM: {@link #start()} binds port 80 (and 443 with TLS) once per JVM on the address of
  * the system property stub.ip (127.0.0.1 unless told), which src/test/resources/hosts gives every
- * name the code calls. Requests are routed by host and path to the handlers that the area classes
- * register; a GET that no handler takes is answered with the file of that path under data/files.
- * Every answer is computed from the {@link Store} and the request.
+ * name the code calls; port 80 reaches the server through {@link #relay}. Requests are routed by
+ * host and path to the handlers that the area classes register; a GET that no handler takes is
+ * answered with the file of that path under data/files. Every answer is computed from the
+ * {@link Store} and the request.
  */
 public final class StubServer {
 
@@ -64,10 +71,11 @@ public final class StubServer {
         MeRoutes.register();
         try {
             InetAddress ip = InetAddress.getByName(System.getProperty("stub.ip", "127.0.0.1"));
-            HttpServer http = HttpServer.create(new InetSocketAddress(ip, 80), 50);
+            HttpServer http = HttpServer.create(new InetSocketAddress(ip, 0), 50);
             http.createContext("/", StubServer::serve);
             http.setExecutor(Executors.newCachedThreadPool());
             http.start();
+            relay(new ServerSocket(80, 50, ip), http.getAddress());
             HttpsServer https = HttpsServer.create(new InetSocketAddress(ip, 443), 50);
             https.setHttpsConfigurator(new HttpsConfigurator(tls()));
             https.createContext("/", StubServer::serve);
@@ -77,6 +85,78 @@ public final class StubServer {
             throw new IllegalStateException("stand-in server could not start", e);
         }
         started = true;
+    }
+
+    /**
+     * Port 80 hands each connection on to the HTTP server, which sits beside it on a free port. The
+     * app writes some addresses with a double slash after the host ("http://app.example//useDesc.html"),
+     * and the JDK server refuses a path that starts with "//": on the way each request's path has its
+     * leading slashes made one. The replies go back as they come.
+     */
+    private static void relay(ServerSocket front, InetSocketAddress back) {
+        ExecutorService pool = Executors.newCachedThreadPool();
+        pool.execute(() -> {
+            while (true) {
+                try {
+                    Socket client = front.accept();
+                    Socket server = new Socket(back.getAddress(), back.getPort());
+                    client.setTcpNoDelay(true);
+                    server.setTcpNoDelay(true);
+                    pool.execute(() -> requests(client, server));
+                    pool.execute(() -> {
+                        try (Socket a = server; Socket b = client) {
+                            server.getInputStream().transferTo(client.getOutputStream());
+                        } catch (IOException e) {
+                            // the client ended first
+                        }
+                    });
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+    }
+
+    /**
+     * Passes a relayed connection's requests on one by one: the request line, the header lines,
+     * then the body by its length or its chunks (the clients send no trailers).
+     */
+    private static void requests(Socket client, Socket server) {
+        try (Socket a = client; Socket b = server) {
+            InputStream in = new BufferedInputStream(client.getInputStream());
+            OutputStream out = server.getOutputStream();
+            for (String line = line(in); line != null; line = line(in)) {
+                StringBuilder head = new StringBuilder(line.replaceFirst("^(\\S+ )/+", "$1/")).append("\r\n");
+                int length = 0;
+                boolean chunked = false;
+                for (String h = line(in); h != null && !h.isEmpty(); h = line(in)) {
+                    head.append(h).append("\r\n");
+                    String name = h.toLowerCase();
+                    length = name.startsWith("content-length:") ? Integer.parseInt(h.substring(15).trim()) : length;
+                    chunked |= name.startsWith("transfer-encoding:") && name.contains("chunked");
+                }
+                out.write(head.append("\r\n").toString().getBytes(StandardCharsets.ISO_8859_1));
+                out.write(in.readNBytes(length));
+                for (int size = chunked ? -1 : 0; size != 0; ) {
+                    String sizeLine = line(in);
+                    size = Integer.parseInt(sizeLine.replaceFirst(";.*", "").trim(), 16);
+                    out.write((sizeLine + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                    out.write(in.readNBytes(size + 2));
+                }
+            }
+        } catch (IOException e) {
+            // the client ended, or the server did
+        }
+    }
+
+    /** One line read from the stream without its line end, or null at the stream's end. */
+    private static String line(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        int c = in.read();
+        for (; c >= 0 && c != '\n'; c = in.read()) {
+            line.write(c);
+        }
+        return c < 0 && line.size() == 0 ? null : line.toString(StandardCharsets.ISO_8859_1).replaceFirst("\r$", "");
     }
 
     /** The key made by the build for the SDK host (target/stub-tls.p12, also the tests' trust store). */

@@ -1,10 +1,8 @@
 package com.evrovo.yyb.contest;
 
-import static com.evrovo.yyb.ServerTestSupport.PASSWORD;
-import static com.evrovo.yyb.ServerTestSupport.STUDENT;
 import static com.evrovo.yyb.ServerTestSupport.await;
-import static com.evrovo.yyb.ServerTestSupport.login;
 import static com.evrovo.yyb.ServerTestSupport.nextStarted;
+import static com.evrovo.yyb.main.MainJobsTest.openMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,12 +19,14 @@ import android.support.v7.widget.SearchView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.evrovo.yyb.R;
 import com.evrovo.yyb.contest.writingcontest.WritingContestPhotoSubmitActivity;
 import com.evrovo.yyb.contest.writingcontest.WritingContestReplyActivity;
 import com.evrovo.yyb.contest.writingcontest.WritingContestUserLiseActivity;
 import com.evrovo.yyb.contest.writingcontest.WritingPhotoShowActivity;
 import com.evrovo.yyb.dubbing.DubbingContactInfoDialog;
+import com.evrovo.yyb.main.MainActivity;
 import com.evrovo.yyb.message.EditDialog;
 
 import org.junit.Test;
@@ -107,14 +107,13 @@ public class ContestTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** From the contest list to the entrants of a grade of the writing contest. */
+    /** From the extracurricular tab's activity picture (the writing contest) to the entrants of a grade. */
     static WritingContestUserLiseActivity openGrade(int position, String entrant) {
-        ContestActivity contests = open(ContestActivity.class, ContestActivity.newIntent(RuntimeEnvironment.getApplication()));
-        String writing = "第一届小学生英语书写大赛：拍下你的英文书写作品参赛";
-        await("the contests", () -> texts(contests.findViewById(R.id.recyclerview)).contains(writing));
-        assertTrue(texts(contests.findViewById(R.id.recyclerview)).contains("英语绘本阅读月：每天读一本英文绘本"));
-        clickRow(contests.findViewById(R.id.recyclerview), writing);
-        ClazzRoomGroupingActivity grouping = open(ClazzRoomGroupingActivity.class, nextStarted(contests, ClazzRoomGroupingActivity.class));
+        MainActivity main = openMain();
+        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(2);
+        await("the activity picture", () -> main.findViewById(R.id.extracurricular_activity_bg) != null);
+        ((View) main.findViewById(R.id.extracurricular_activity_bg).getParent()).performClick();
+        ClazzRoomGroupingActivity grouping = open(ClazzRoomGroupingActivity.class, nextStarted(main, ClazzRoomGroupingActivity.class));
         GridView grades = grouping.findViewById(R.id.gridView);
         await("the grades", () -> grades.getAdapter() != null && grades.getAdapter().getCount() == 3);
         grades.performItemClick(null, position, position);
@@ -137,7 +136,6 @@ public class ContestTest {
 
     @Test
     public void contestsGradesEntrantsSubmitAndReplies() throws Exception {
-        login(STUDENT, PASSWORD);
         WritingContestUserLiseActivity list = openGrade(1, "张小雨");
         assertTrue(texts(list.findViewById(R.id.recyclerview)).contains("共有2人发布书写作品"));
 
@@ -184,7 +182,6 @@ public class ContestTest {
 
     @Test
     public void contactNeedsNameAndResubmitNeedsNewPhoto() {
-        login(STUDENT, PASSWORD);
         WritingContestUserLiseActivity list = openGrade(0, "李明");
 
         list.findViewById(R.id.btn_join).performClick();
@@ -208,7 +205,6 @@ public class ContestTest {
 
     @Test
     public void searchShowsOnlyMatchingEntrants() {
-        login(STUDENT, PASSWORD);
         WritingContestUserLiseActivity list = openGrade(1, "张小雨");
         SearchView search = list.findViewById(R.id.dubbing_searchview);
         search.setQuery("陈思远", true);

@@ -3,6 +3,9 @@ package com.evrovo.yyb.dubbing;
 import static com.evrovo.yyb.ServerTestSupport.await;
 import static com.evrovo.yyb.ServerTestSupport.login;
 import static com.evrovo.yyb.ServerTestSupport.nextStarted;
+import static com.evrovo.yyb.main.MainJobsTest.click;
+import static com.evrovo.yyb.main.MainJobsTest.openMain;
+import static com.evrovo.yyb.main.MainJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -16,13 +19,16 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.alibaba.fastjson.JSON;
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.evrovo.yyb.R;
 import com.evrovo.yyb.ServerTestSupport;
 import com.evrovo.yyb.book.book.DubbingBookCatalog;
 import com.evrovo.yyb.book.peiyin.KanTuPeiYinEvaluateAddActivity;
+import com.evrovo.yyb.contest.ContestActivity;
 import com.evrovo.yyb.dubbing.main.DubbingListActivity;
 import com.evrovo.yyb.dubbing.model.KanTuPeiYinListItem;
 import com.evrovo.yyb.dubbing.model.KanTuPeiYinUserItem;
+import com.evrovo.yyb.main.MainActivity;
 import com.evrovo.yyb.pay.PayActivity;
 
 import org.junit.Test;
@@ -45,15 +51,13 @@ import stubserver.StubServer;
 
 /** Job 22: dubbing, the book list, a book's works, recording and submitting one, the ranking and an evaluation. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DubbingTest.Microphone.class)
+@Config(shadows = DubbingTest.Microphone.class, qualifiers = "h1600dp")
 public class DubbingTest {
 
     @Test
     public void recordAPageAndSubmitTheWork() throws Exception {
-        login(ServerTestSupport.STUDENT, ServerTestSupport.PASSWORD);
         ServerTestSupport.bindDownloader();
-        DubbingListActivity books = Robolectric.buildActivity(DubbingListActivity.class,
-                DubbingListActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        DubbingListActivity books = openBooks();
         RecyclerView grid = books.findViewById(R.id.recyclerview);
         await("the books", () -> grid.findViewHolderForAdapterPosition(0) != null);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -119,13 +123,25 @@ public class DubbingTest {
 
     @Test
     public void unpaidBookGoesToPayment() {
-        login(ServerTestSupport.STUDENT, ServerTestSupport.PASSWORD);
-        DubbingListActivity books = Robolectric.buildActivity(DubbingListActivity.class,
-                DubbingListActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        DubbingListActivity books = openBooks();
         RecyclerView grid = books.findViewById(R.id.recyclerview);
         await("the books", () -> grid.findViewHolderForAdapterPosition(1) != null);
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertNotNull(nextStarted(books, PayActivity.class));
+    }
+
+    /** The dubbing books as a user reaches them: the extracurricular tab's "更多活动", then the dubbing contest. */
+    static DubbingListActivity openBooks() {
+        MainActivity main = openMain();
+        View root = main.getWindow().getDecorView();
+        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(2);
+        await("the activities", () -> texts(root).contains("更多活动"));
+        click(root, "更多活动");
+        ContestActivity contests = Robolectric.buildActivity(ContestActivity.class, nextStarted(main, ContestActivity.class)).setup().get();
+        View list = contests.findViewById(R.id.recyclerview);
+        await("the dubbing contest", () -> texts(list).contains("看图配音大赛：给绘本配上你的声音"));
+        click(list, "看图配音大赛：给绘本配上你的声音");
+        return Robolectric.buildActivity(DubbingListActivity.class, nextStarted(contests, DubbingListActivity.class)).setup().get();
     }
 
     /** The device's microphone: what the recorder records lands in its output file. */

@@ -1,8 +1,10 @@
 package com.evrovo.yyb.expand;
 
 import static com.evrovo.yyb.ServerTestSupport.await;
-import static com.evrovo.yyb.ServerTestSupport.login;
 import static com.evrovo.yyb.ServerTestSupport.nextStarted;
+import static com.evrovo.yyb.main.MainJobsTest.click;
+import static com.evrovo.yyb.main.MainJobsTest.openMain;
+import static com.evrovo.yyb.main.MainJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.evrovo.yyb.R;
 import com.evrovo.yyb.ServerTestSupport;
 import com.evrovo.yyb.expand.cache.VideoCacheGridActivity;
@@ -25,28 +28,34 @@ import com.evrovo.yyb.expand.expandPlay.ExpandPlayActivity;
 import com.evrovo.yyb.expand.expandPlay.model.ExpandVideoItem;
 import com.evrovo.yyb.expand.manager.ExpandCollectActivity;
 import com.evrovo.yyb.expand.manager.ExpandHistoryActivity;
-import com.evrovo.yyb.main.expand.model.ExpandItem;
-import com.evrovo.yyb.main.extracurricular.model.bean.SubjectItem;
+import com.evrovo.yyb.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import stubserver.StubServer;
 
 /** Job 21: expand videos, the directory, playing, collecting, the history and the cache. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
 public class ExpandVideoTest {
 
     @Test
-    public void directoryPlayCollectAndHistory() {
-        login(ServerTestSupport.STUDENT, ServerTestSupport.PASSWORD);
-        ExpandPlayActivity play = openTheme("英语动画");
+    public void extracurricularThemePlayCollectAndHistory() {
+        MainActivity main = openMain();
+        View root = main.getWindow().getDecorView();
+        tab(main, 2);
+        await("the extracurricular themes", () -> texts(root).contains("英语动画"));
+        click(root, "英语动画");
+        ExpandPlayActivity play = Robolectric.buildActivity(ExpandPlayActivity.class, nextStarted(main, ExpandPlayActivity.class)).setup().get();
         RecyclerView videos = play.findViewById(R.id.recyclerview);
         await("the theme's videos", () -> videos.getAdapter() != null && videos.getAdapter().getItemCount() == 2);
 
@@ -57,20 +66,25 @@ public class ExpandVideoTest {
         play.findViewById(R.id.expand_collect).performClick();
         await("the collection told", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 
+        // The profile's history and collections, each row dated by the user's play or collection.
+        tab(main, 3);
+        await("the profile", () -> texts(root).contains("浏览记录"));
+        click(root, "浏览记录");
         ExpandHistoryActivity history = Robolectric.buildActivity(ExpandHistoryActivity.class,
-                ExpandHistoryActivity.getStartIntent(play)).setup().get();
+                nextStarted(main, ExpandHistoryActivity.class)).setup().get();
         RecyclerView played = history.findViewById(R.id.recyclerview);
-        await("the history", () -> played.getAdapter() != null && played.getAdapter().getItemCount() > 0);
-        await("the history rows", () -> rowWithText(played, "Colours") != null);
+        await("the history rows", () -> played.getAdapter() != null && rowWithText(played, "Colours") != null);
+        assertDatedToday(rowWithText(played, "Colours").findViewById(R.id.history_date));
+        click(root, "我的收藏");
         ExpandCollectActivity collected = Robolectric.buildActivity(ExpandCollectActivity.class,
-                ExpandCollectActivity.getStartIntent(play)).setup().get();
+                nextStarted(main, ExpandCollectActivity.class)).setup().get();
         RecyclerView stars = collected.findViewById(R.id.recyclerview);
         await("the collected videos", () -> stars.getAdapter() != null && rowWithText(stars, "Colours") != null);
+        assertDatedToday(rowWithText(stars, "Colours").findViewById(R.id.collect_date));
     }
 
     @Test
     public void collectedVideoIsUncollectedOnSecondTap() {
-        login(ServerTestSupport.STUDENT, ServerTestSupport.PASSWORD);
         ExpandPlayActivity play = openTheme("英语动画");
         RecyclerView videos = play.findViewById(R.id.recyclerview);
         await("the theme's videos", () -> videos.getAdapter() != null && videos.getAdapter().getItemCount() == 2);
@@ -84,7 +98,6 @@ public class ExpandVideoTest {
 
     @Test
     public void cacheDownloadsAVideo() throws ReflectiveOperationException {
-        login(ServerTestSupport.STUDENT, ServerTestSupport.PASSWORD);
         ServerTestSupport.bindDownloader();
         ExpandPlayActivity play = openTheme("英文儿歌");
         RecyclerView videos = play.findViewById(R.id.recyclerview);
@@ -100,30 +113,41 @@ public class ExpandVideoTest {
 
     @Test
     public void subjectVideosByModuleAndKeyword() {
-        login(ServerTestSupport.STUDENT, ServerTestSupport.PASSWORD);
-        SubjectItem subject = new SubjectItem();
-        subject.setId("fsub1");
-        subject.setName("英语");
-        VideoListActivity videos = Robolectric.buildActivity(VideoListActivity.class,
-                VideoListActivity.createIntent(RuntimeEnvironment.getApplication(), subject)).setup().get();
+        MainActivity main = openMain();
+        View root = main.getWindow().getDecorView();
+        tab(main, 2);
+        await("the extracurricular subjects", () -> texts(root).contains("英语视频"));
+        click(root, "英语视频");
+        VideoListActivity videos = Robolectric.buildActivity(VideoListActivity.class, nextStarted(main, VideoListActivity.class)).setup().get();
         RecyclerView themes = videos.findViewById(R.id.recyclerview);
         await("the subject's themes", () -> rowWithText(themes, "自然拼读") != null && rowWithText(themes, "英文儿歌") != null);
         ((SearchView) videos.findViewById(R.id.searchView)).setQuery("儿歌", true);
         await("the themes found", () -> rowWithText(themes, "自然拼读") == null && rowWithText(themes, "英文儿歌") != null);
     }
 
-    /** Opens the expand module's directory as the advanced tab does, then a theme in it. */
+    /** Opens the advanced tab's video module by its "更多" (the module's directory), then a theme in it. */
     static ExpandPlayActivity openTheme(String theme) {
-        ExpandItem module = new ExpandItem();
-        module.setId("fm1");
-        module.setName("课外拓展");
+        MainActivity main = openMain();
+        View root = main.getWindow().getDecorView();
+        tab(main, 1);
+        await("the video module", () -> texts(root).contains("更多"));
+        click(root, "更多");
         ExpandDirectoryActivity directory = Robolectric.buildActivity(ExpandDirectoryActivity.class,
-                ExpandDirectoryActivity.createIntent(RuntimeEnvironment.getApplication(), module)).setup().get();
+                nextStarted(main, ExpandDirectoryActivity.class)).setup().get();
         RecyclerView themes = directory.findViewById(R.id.recyclerview);
         await("the directory", () -> rowWithText(themes, theme) != null);
         clickRow(themes, theme);
         Intent open = nextStarted(directory, ExpandPlayActivity.class);
         return Robolectric.buildActivity(ExpandPlayActivity.class, open).setup().get();
+    }
+
+    static void tab(MainActivity main, int index) {
+        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(index);
+    }
+
+    /** A list row's date is the day of the user's action (an undated one shows 1970). */
+    static void assertDatedToday(TextView date) {
+        assertTrue(date.getText().toString(), date.getText().toString().startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
     }
 
     /** The device's part: the player's texture view gets its surface once on screen. */

@@ -128,7 +128,7 @@ public class MainJobsTest {
         bar.selectTab(1);
         await("the advanced modules", () -> texts(root).contains("Hello Song"));
         bar.selectTab(2);
-        await("the extracurricular subjects", () -> texts(root).contains("Peppa Pig"));
+        await("the extracurricular subjects", () -> texts(root).contains("英文儿歌"));
         bar.selectTab(3);
         await("the profile", () -> texts(root).contains("昵称:李明"));
 

@@ -6,6 +6,7 @@ import static com.evrovo.yyb.ServerTestSupport.TEACHER;
 import static com.evrovo.yyb.ServerTestSupport.await;
 import static com.evrovo.yyb.ServerTestSupport.login;
 import static com.evrovo.yyb.ServerTestSupport.nextStarted;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,6 +25,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -56,9 +58,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -241,7 +245,7 @@ public class MeJobsTest {
     }
 
     @Test
-    public void shareAboutCustomerServiceAndSettings() {
+    public void shareAboutCustomerServiceAndSettings() throws Exception {
         login(STUDENT, PASSWORD);
         ShareActivity share = open(ShareActivity.class, ShareActivity.createIntent(RuntimeEnvironment.getApplication()));
         share.findViewById(R.id.weichat_friend).performClick();
@@ -252,7 +256,13 @@ public class MeJobsTest {
         AboutActivity about = open(AboutActivity.class, AboutActivity.newIntent(share));
         assertFalse(((TextView) about.findViewById(R.id.txt_version)).getText().toString().isEmpty());
         about.findViewById(R.id.useDesc).performClick();
-        assertNotNull(nextStarted(about, WebViewActivity.class));
+        // The device's web view loads the app's page from the server, at the address as the app writes it.
+        WebViewActivity page = open(WebViewActivity.class, nextStarted(about, WebViewActivity.class));
+        ViewGroup box = page.findViewById(R.id.web_view_main);
+        ShadowWebView web = shadowOf((WebView) box.getChildAt(box.getChildCount() - 1));
+        await("the page's address", () -> web.getLastLoadedUrl() != null);
+        assertEquals("http://app.example//useDesc.html", web.getLastLoadedUrl());
+        assertTrue(new String(new URL(web.getLastLoadedUrl()).openStream().readAllBytes(), UTF_8).contains("<title>使用说明</title>"));
 
         CustomerServiceActivity service = open(CustomerServiceActivity.class, CustomerServiceActivity.createIntent(share));
         service.findViewById(R.id.questions).performClick();

@@ -1,13 +1,14 @@
 package com.evrovo.yyb.news;
 
-import static com.evrovo.yyb.ServerTestSupport.PASSWORD;
 import static com.evrovo.yyb.ServerTestSupport.STUDENT;
+import static com.evrovo.yyb.ServerTestSupport.TEACHER;
 import static com.evrovo.yyb.ServerTestSupport.await;
-import static com.evrovo.yyb.ServerTestSupport.login;
 import static com.evrovo.yyb.ServerTestSupport.nextStarted;
 import static com.evrovo.yyb.contest.ContestTest.clickRow;
 import static com.evrovo.yyb.contest.ContestTest.dialog;
 import static com.evrovo.yyb.contest.ContestTest.texts;
+import static com.evrovo.yyb.main.MainJobsTest.click;
+import static com.evrovo.yyb.main.MainJobsTest.openMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,9 @@ import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.evrovo.yyb.R;
+import com.evrovo.yyb.main.MainActivity;
 import com.evrovo.yyb.message.EditDialog;
 import com.evrovo.yyb.news.replyList.NewsReplyListActivity;
 
@@ -27,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -42,6 +45,7 @@ import stubserver.StubServer;
  * Job 24: the news lists (latest and hottest), a news page, and its replies read and added.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
 public class NewsTest {
 
     private static final String ANT = "The Ant and the Grasshopper 蚂蚁和蚱蜢";
@@ -59,20 +63,23 @@ public class NewsTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    private static NewsReplyListActivity openReplies(String title) throws Exception {
-        NewsAllListActivity list = open(NewsAllListActivity.class, NewsAllListActivity.createIntent(RuntimeEnvironment.getApplication()));
-        Fragment latest = list.getSupportFragmentManager().getFragments().get(0);
-        await("the latest news", () -> texts(latest.getView()).contains(title));
-        clickRow(latest.getView(), title);
-        NewsActivity page = open(NewsActivity.class, nextStarted(list, NewsActivity.class));
-        page.findViewById(R.id.btn_reply).performClick();
-        return open(NewsReplyListActivity.class, nextStarted(page, NewsReplyListActivity.class));
+    private static void tab(MainActivity main, int index) {
+        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(index);
+    }
+
+    /** The main screen on its extracurricular tab, whose reading list shows the newest news. */
+    private static MainActivity extracurricular(String account) {
+        MainActivity main = openMain(account);
+        tab(main, 2);
+        await("the reading list", () -> texts(main.getWindow().getDecorView()).contains(HEN));
+        return main;
     }
 
     @Test
     public void latestAndHottestListsNewsPageAndReplies() throws Exception {
-        login(STUDENT, PASSWORD);
-        NewsAllListActivity list = open(NewsAllListActivity.class, NewsAllListActivity.createIntent(RuntimeEnvironment.getApplication()));
+        MainActivity main = extracurricular(STUDENT);
+        click(main.getWindow().getDecorView(), "趣味阅读");
+        NewsAllListActivity list = open(NewsAllListActivity.class, nextStarted(main, NewsAllListActivity.class));
         List<Fragment> tabs = list.getSupportFragmentManager().getFragments();
         await("the latest news", () -> texts(tabs.get(0).getView()).contains(FESTIVAL));
         assertEquals(Arrays.asList(ANT, HEN, FESTIVAL), titles(tabs.get(0)).subList(0, 3));
@@ -106,9 +113,15 @@ public class NewsTest {
     }
 
     @Test
-    public void emptyReplyIsRefusedAndBilingualListShowsItsTypeOnly() throws Exception {
-        login(STUDENT, PASSWORD);
-        NewsReplyListActivity replies = openReplies(HEN);
+    public void readingListArticleRepliesAndTheTeachersBilingualNews() throws Exception {
+        MainActivity main = extracurricular(TEACHER);
+        click(main.getWindow().getDecorView(), HEN);
+        NewsActivity page = open(NewsActivity.class, nextStarted(main, NewsActivity.class));
+        WebView web = page.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("2026-12-05"));
+        page.findViewById(R.id.btn_reply).performClick();
+        NewsReplyListActivity replies = open(NewsReplyListActivity.class, nextStarted(page, NewsReplyListActivity.class));
         replies.findViewById(R.id.news_reply_box).performClick();
         EditDialog edit = dialog(replies, EditDialog.class);
         int before = StubServer.STORE.list("newsReplies").size();
@@ -116,8 +129,15 @@ public class NewsTest {
         assertEquals("请输入您的评论", ShadowToast.getTextOfLatestToast());
         assertTrue(edit.isAdded());
         assertEquals(before, StubServer.STORE.list("newsReplies").size());
+        ((EditText) edit.rootView.findViewById(R.id.edit_dialog_et)).setText("小红母鸡真勤劳。");
+        edit.rootView.findViewById(R.id.edit_dialog_btn).performClick();
+        await("the reply to the article", () -> texts(replies.findViewById(R.id.recyclerview)).contains("小红母鸡真勤劳。"));
 
-        NewsListActivity bilingual = open(NewsListActivity.class, NewsListActivity.newIntent(RuntimeEnvironment.getApplication()));
+        // The teacher's advanced tab offers the bilingual news: news of that type only.
+        tab(main, 1);
+        await("the news module", () -> texts(main.getWindow().getDecorView()).contains("英语新闻"));
+        click(main.getWindow().getDecorView(), "英语新闻");
+        NewsListActivity bilingual = open(NewsListActivity.class, nextStarted(main, NewsListActivity.class));
         await("the bilingual news", () -> texts(bilingual.findViewById(R.id.recyclerview)).contains(HEN));
         List<String> shown = texts(bilingual.findViewById(R.id.recyclerview));
         assertTrue(shown.contains(ANT));

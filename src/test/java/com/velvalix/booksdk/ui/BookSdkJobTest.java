@@ -112,8 +112,8 @@ public class BookSdkJobTest {
         View first = row(book, 1);
         assertEquals("Let's talk", ((TextView) first.findViewById(R.id.audio_name)).getText().toString());
         assertEquals("第2页", ((TextView) first.findViewById(R.id.audio_page)).getText().toString());
-        // The page thumbnails were unpacked beside the book's data.
-        assertEquals(3, BookSdkManager.getInstance().getBookPageThumbDir("k1").list().length);
+        // A thumbnail of every page (the click-read screen shows the N-th for page N) was unpacked beside the book's data.
+        assertEquals(4, BookSdkManager.getInstance().getBookPageThumbDir("k1").list().length);
 
         // Before the download a page's audio streams from the server.
         row(book, 2).performClick();
