@@ -27,10 +27,11 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateJobsTest {
 
+    /** The showing dialog with that text (the daily sign-in's may show over it). */
     static Dialog shownDialog(String text) {
         Dialog[] found = new Dialog[1];
-        await(text, () -> (found[0] = ShadowDialog.getLatestDialog()) != null && found[0].isShowing()
-                && texts(found[0].getWindow().getDecorView()).contains(text));
+        await(text, () -> (found[0] = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
+                && texts(d.getWindow().getDecorView()).contains(text)).findFirst().orElse(null)) != null);
         return found[0];
     }
 
