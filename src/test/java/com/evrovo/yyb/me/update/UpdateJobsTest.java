@@ -27,6 +27,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateJobsTest {
 
+    /** The showing dialog with that text (the daily sign-in's may show over it). */
     static Dialog shownDialog(String text) {
         Dialog[] found = new Dialog[1];
         await(text, () -> (found[0] = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
