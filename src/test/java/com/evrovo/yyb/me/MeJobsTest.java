@@ -251,7 +251,7 @@ public class MeJobsTest {
         share.findViewById(R.id.weichat_friend).performClick();
         assertEquals(share.getString(R.string.not_install_weixin), toast());
         share.findViewById(R.id.qq).performClick();
-        await("the QQ answer", () -> "分享出错".equals(toast()));
+        await("the QQ answer", () -> ShadowToast.showedToast("分享出错"));
 
         AboutActivity about = open(AboutActivity.class, AboutActivity.newIntent(share));
         assertFalse(((TextView) about.findViewById(R.id.txt_version)).getText().toString().isEmpty());
@@ -283,7 +283,7 @@ public class MeJobsTest {
         text(password, R.id.edt_new_password, "abc789");
         text(password, R.id.edt_confirm_password, "abc789");
         password.findViewById(R.id.btn_submit).performClick();
-        await("the refusal", () -> "原密码错误".equals(toast()));
+        await("the refusal", () -> ShadowToast.showedToast("原密码错误"));
         assertEquals(PASSWORD, stored("s1").getString("pass"));
 
         ChangePhoneActivity phone = open(ChangePhoneActivity.class, ChangePhoneActivity.newIntent(password));
@@ -294,7 +294,7 @@ public class MeJobsTest {
         text(phone, R.id.et_password, PASSWORD);
         text(phone, R.id.et_code, "000000");
         phone.findViewById(R.id.btn_ok).performClick();
-        await("the refusal", () -> "短信验证码错误".equals(toast()));
+        await("the refusal", () -> ShadowToast.showedToast("短信验证码错误"));
         assertFalse(phone.isFinishing());
         assertEquals(STUDENT, stored("s1").getString("phone"));
     }
@@ -403,7 +403,7 @@ public class MeJobsTest {
         assertEquals("四年级二班", ((TextView) join.findViewById(R.id.tv_clazz_name)).getText().toString());
         join.findViewById(R.id.bt_join_clazz).performClick();
         sendInDialog("赵小雨");
-        await("the request sent", () -> "申请成功！".equals(toast()));
+        await("the request sent", () -> ShadowToast.showedToast("申请成功！"));
 
         login(TEACHER, PASSWORD);
         ClazzManagementActivity again = openClazzes();
@@ -415,7 +415,7 @@ public class MeJobsTest {
         ApplyStudentActivity applicants = follow(again, ApplyStudentActivity.class);
         await("the applicant listed", () -> texts(applicants).contains("赵小雨"));
         applicants.findViewById(R.id.btn_sure).performClick();
-        await("the applicant accepted", () -> "审批成功！".equals(toast()));
+        await("the applicant accepted", () -> ShadowToast.showedToast("审批成功！"));
         assertEquals(clazz.getString("id"), stored("ms1").getString("clazzId"));
     }
 
@@ -501,7 +501,7 @@ public class MeJobsTest {
                 "自然拼读训练营", "19.9", "39.9", "http://images.example/me/right1.png", ""));
         pay.findViewById(R.id.pay_btn_ali).performClick();
         pay.findViewById(R.id.btn_pay).performClick();
-        await("the payment answered", () -> "支付取消".equals(toast()));
+        await("the payment answered", () -> ShadowToast.showedToast("支付取消"));
         JSONObject order = StubServer.STORE.find("orders", "trainId", "mt1");
         assertEquals("s1", order.getString("puserId"));
         assertEquals("unpaid", order.getString("status"));
@@ -516,7 +516,7 @@ public class MeJobsTest {
         ClazzManagementActivity clazzes = openClazzes();
         clazzes.findViewById(R.id.btn_create).performClick();
         sendInDialog("999999");
-        await("the refusal", () -> "班级不存在".equals(toast()));
+        await("the refusal", () -> ShadowToast.showedToast("班级不存在"));
 
         login(STUDENT, PASSWORD);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://classroom.example//join?className=%E8%8B%B1%E8%AF%AD&classNo=200081"));
