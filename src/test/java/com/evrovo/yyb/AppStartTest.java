@@ -1,16 +1,17 @@
 package com.evrovo.yyb;
 
 import static com.evrovo.yyb.ServerTestSupport.await;
+import static com.evrovo.yyb.ServerTestSupport.follow;
 import static com.evrovo.yyb.ServerTestSupport.nextStarted;
+import static com.evrovo.yyb.ServerTestSupport.open;
+import static com.evrovo.yyb.ServerTestSupport.shown;
+import static com.evrovo.yyb.ServerTestSupport.started;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.EditText;
 
 import com.evrovo.yyb.base.GuideActivity;
@@ -36,57 +37,37 @@ public class AppStartTest {
     public void firstStartLeadsThroughGuideAndLoginToMainAndSecondStartGoesStraightToMain() {
         ServerTestSupport.startServer();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        await("the guide", () -> (next[0] = nextStarted(splash, GuideActivity.class)) != null);
+        Intent guideIntent = started(splash, GuideActivity.class);
         await("the module host", () -> App.getInstance().getBookVersion() != null);
         assertEquals("http://res.example/", App.getInstance().getBookVersion());
 
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next[0]).setup().get();
+        GuideActivity guide = open(GuideActivity.class, guideIntent);
         ViewPager pager = guide.findViewById(R.id.guide_view_pager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
         await("the last guide page", () -> startButton(pager) != null);
         startButton(pager).performClick();
-        Intent welcomeIntent = nextStarted(guide, WelcomeActivity.class);
-        assertNotNull(welcomeIntent);
 
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, welcomeIntent).setup().get();
+        WelcomeActivity welcome = follow(guide, WelcomeActivity.class);
         welcome.findViewById(R.id.welcome_login).performClick();
-        Intent loginIntent = nextStarted(welcome, LoginActivity.class);
-        assertNotNull(loginIntent);
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
+        LoginActivity login = follow(welcome, LoginActivity.class);
         ((EditText) login.findViewById(R.id.et_username)).setText(ServerTestSupport.STUDENT);
         ((EditText) login.findViewById(R.id.et_password)).setText(ServerTestSupport.PASSWORD);
         login.findViewById(R.id.btn_login).performClick();
-        await("the main screen", () -> (next[0] = nextStarted(login, MainActivity.class)) != null);
+        Intent mainIntent = started(login, MainActivity.class);
         assertEquals("s1", UserSession.getUid());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        MainActivity main = open(MainActivity.class, mainIntent);
         BottomNavigationBar tabs = main.findViewById(R.id.bottom_navigation_bar);
         for (String tab : new String[]{"书架", "进阶", "课外", "我的"}) {
-            assertTrue("tab " + tab, shows(tabs, tab));
+            assertTrue("tab " + tab, shown(tabs, tab) != null);
         }
         tabs.selectTab(3);
-        await("the profile with the user's account", () -> shows(main.getWindow().getDecorView(), "账号:13800000001"));
-        assertTrue(shows(main.getWindow().getDecorView(), "昵称:李明"));
+        await("the profile with the user's account", () -> shown(main.getWindow().getDecorView(), "账号:13800000001") != null);
+        assertTrue(shown(main.getWindow().getDecorView(), "昵称:李明") != null);
 
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         await("the main screen on the second start", () -> nextStarted(again, MainActivity.class) != null);
-    }
-
-    /** Whether a shown text view under the view has this text. */
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** The "start" button of the guide's last page, once that page is shown. */

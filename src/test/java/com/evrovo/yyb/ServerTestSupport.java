@@ -1,18 +1,27 @@
 package com.evrovo.yyb;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 
 import com.evrovo.yyb.base.LoginActivity;
 import com.evrovo.yyb.framework.utils.download.DownloadManager;
@@ -22,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.liulishuo.filedownloader.FileDownloadMessageStation;
@@ -30,8 +40,13 @@ import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import stubserver.StubServer;
 
@@ -119,13 +134,118 @@ public final class ServerTestSupport {
     }
 
     /** The next started activity of that class, skipping others, or null. */
-    public static Intent nextStarted(android.app.Activity from, Class<?> screen) {
+    public static Intent nextStarted(Activity from, Class<?> screen) {
         for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
             if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
                 return i;
             }
         }
         return null;
+    }
+
+    /** The next started activity of that class once the activity starts it (now or once a reply comes). */
+    public static Intent started(Activity from, Class<?> screen) {
+        Intent[] found = new Intent[1];
+        await(screen.getSimpleName(), () -> (found[0] = nextStarted(from, screen)) != null);
+        return found[0];
+    }
+
+    /** Builds the screen from the intent and brings it up, as the system starts it. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Opens the screen of that class that the activity has started, as the system would. */
+    public static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent intent = nextStarted(from, screen);
+        assertNotNull(screen.getSimpleName() + " started", intent);
+        return open(screen, intent);
+    }
+
+    /** Selects the main screen's bottom tab, as a user taps it. */
+    public static void tab(MainActivity main, int index) {
+        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(index);
+    }
+
+    /** The first view under root (root itself first, then its children depth first) that matches, or null. */
+    public static View findView(View root, Predicate<View> match) {
+        if (match.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findView(((ViewGroup) root).getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first text view under root with exactly that text, or null. */
+    public static View withText(View root, String text) {
+        return findView(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+    }
+
+    /** The first text view under root with exactly that text that is shown on screen, or null. */
+    public static View shown(View root, String text) {
+        return findView(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown());
+    }
+
+    /** The list row (a child of a RecyclerView) that holds the view. */
+    public static View rowOf(View v) {
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** The list row (a child of a RecyclerView) of the screen that shows the text, once shown. */
+    public static View rowShowing(Activity screen, String text) {
+        View[] found = new View[1];
+        await("a row showing " + text, () -> (found[0] = shown(screen.getWindow().getDecorView(), text)) != null);
+        return rowOf(found[0]);
+    }
+
+    /** Every text of the dialog on top, joined with "|", once a dialog shows. */
+    public static String dialogText() {
+        await("a dialog", () -> ShadowDialog.getLatestDialog() != null);
+        return joinedTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    private static String joinedTexts(View root) {
+        StringBuilder out = new StringBuilder(root instanceof TextView ? ((TextView) root).getText() + "|" : "");
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.append(joinedTexts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /** Taps the right button of the app's confirm dialog once it shows on top. */
+    public static void confirm(String what) {
+        await(what, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.confirm_right_btn) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_right_btn).performClick();
+    }
+
+    /** A picture of that size, written to the file as a PNG (as a camera or the gallery leaves it). */
+    public static File png(File file, int width, int height) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Hands the picture picker's choice of the files back to the screen that asked for it with the intent. */
+    public static void picked(Activity screen, Intent pick, File... photos) {
+        ArrayList<String> paths = new ArrayList<>();
+        for (File photo : photos) {
+            paths.add(photo.getPath());
+        }
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
     }
 
     /**
@@ -139,8 +259,7 @@ public final class ServerTestSupport {
         ((EditText) login.findViewById(R.id.et_username)).setText(account);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
-        Intent[] main = new Intent[1];
-        await("the main screen after login", () -> (main[0] = nextStarted(login, MainActivity.class)) != null);
+        await("the main screen after login", () -> nextStarted(login, MainActivity.class) != null);
         assertTrue(account.equals(UserSession.getUser().getLoginName()));
     }
 

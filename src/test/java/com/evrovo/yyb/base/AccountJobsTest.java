@@ -1,7 +1,11 @@
 package com.evrovo.yyb.base;
 
 import static com.evrovo.yyb.ServerTestSupport.await;
+import static com.evrovo.yyb.ServerTestSupport.findView;
+import static com.evrovo.yyb.ServerTestSupport.follow;
 import static com.evrovo.yyb.ServerTestSupport.nextStarted;
+import static com.evrovo.yyb.ServerTestSupport.open;
+import static com.evrovo.yyb.ServerTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -69,10 +73,6 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     private static LoginActivity openLogin() {
         ServerTestSupport.startServer();
         return open(LoginActivity.class, LoginActivity.createIntent(RuntimeEnvironment.getApplication(), null));
@@ -90,20 +90,6 @@ public class AccountJobsTest {
                 if (v != null) {
                     return v;
                 }
-            }
-        }
-        return null;
-    }
-
-    /** The first view of that class under the view, or null. */
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
             }
         }
         return null;
@@ -190,7 +176,7 @@ public class AccountJobsTest {
     public void registerWithSmsCodeChooseTypeAndRegion() {
         LoginActivity login = openLogin();
         login.findViewById(R.id.register_btn).performClick();
-        RegisterActivity register = open(RegisterActivity.class, nextStarted(login, RegisterActivity.class));
+        RegisterActivity register = follow(login, RegisterActivity.class);
         String phone = freshPhone();
         type(register.findViewById(R.id.et_username), phone);
         register.findViewById(R.id.btn_get_code).performClick();
@@ -199,15 +185,11 @@ public class AccountJobsTest {
         type(register.findViewById(R.id.et_code), StubServer.STORE.smsCodes.get(phone));
         register.findViewById(R.id.btn_register).performClick();
 
-        ChooseUserTypeActivity chooseType = open(ChooseUserTypeActivity.class,
-                nextStarted(register, ChooseUserTypeActivity.class));
+        ChooseUserTypeActivity chooseType = follow(register, ChooseUserTypeActivity.class);
         chooseType.findViewById(R.id.usertype_student).performClick();
         chooseType.findViewById(R.id.usertype_btn).performClick();
         clickInDialog(chooseType, R.id.confirm_right_btn);
-        Intent[] next = new Intent[1];
-        await("the address screen", () -> (next[0] = nextStarted(chooseType, ChooseAddressActivity.class)) != null);
-
-        ChooseAddressActivity address = open(ChooseAddressActivity.class, next[0]);
+        ChooseAddressActivity address = open(ChooseAddressActivity.class, started(chooseType, ChooseAddressActivity.class));
         address.findViewById(R.id.ll_address).performClick();
         clickInDialog(address, R.id.region_save);
         assertEquals("河北省", ((TextView) address.findViewById(R.id.tv_province)).getText().toString());
@@ -231,7 +213,7 @@ public class AccountJobsTest {
     public void emptyFieldWrongPasswordOtherPageAndWrongCodeAreTold() {
         LoginActivity login = openLogin();
         login.findViewById(R.id.register_btn).performClick();
-        RegisterActivity register = open(RegisterActivity.class, nextStarted(login, RegisterActivity.class));
+        RegisterActivity register = follow(login, RegisterActivity.class);
         register.findViewById(R.id.btn_get_code).performClick();
         assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
 
@@ -257,8 +239,7 @@ public class AccountJobsTest {
         user.put("submitAddressInfoStatus", true);
         StubServer.STORE.insert("users", user);
         login.findViewById(R.id.forget_pwd).performClick();
-        ForegetPasswordActivity forgot = open(ForegetPasswordActivity.class,
-                nextStarted(login, ForegetPasswordActivity.class));
+        ForegetPasswordActivity forgot = follow(login, ForegetPasswordActivity.class);
         type(forgot.findViewById(R.id.et_username), phone);
         forgot.findViewById(R.id.btn_get_code).performClick();
         await("the SMS code", () -> StubServer.STORE.smsCodes.containsKey(phone));
@@ -279,7 +260,7 @@ public class AccountJobsTest {
         Context app = RuntimeEnvironment.getApplication();
         RegisterActivity register = open(RegisterActivity.class, RegisterActivity.newIntent(app, "1"));
         register.findViewById(R.id.register_useragreement).performClick();
-        WebViewActivity web = open(WebViewActivity.class, nextStarted(register, WebViewActivity.class));
+        WebViewActivity web = follow(register, WebViewActivity.class);
         WebView page = (WebView) ((ViewGroup) web.findViewById(R.id.web_view_main)).getChildAt(0);
         await("the agreement page", () -> "http://app.example//useDesc.html".equals(shadowOf(page).getLastLoadedUrl()));
         AgreementActivity agreement = open(AgreementActivity.class, new Intent(app, AgreementActivity.class));
@@ -288,8 +269,8 @@ public class AccountJobsTest {
         VideoPlayActivity video = open(VideoPlayActivity.class, VideoPlayActivity.createIntentWithCover(app, "课文动画",
                 "http://media.example/account/intro.mp4", "http://images.example/account/photo.png"));
         // The device's part: the video's surface becomes available once the view is drawn.
-        await("the video view", () -> find(video.getWindow().getDecorView(), TextureView.class) != null);
-        TextureView surface = find(video.getWindow().getDecorView(), TextureView.class);
+        await("the video view", () -> findView(video.getWindow().getDecorView(), TextureView.class::isInstance) != null);
+        TextureView surface = (TextureView) findView(video.getWindow().getDecorView(), TextureView.class::isInstance);
         surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
         await("the video playing", () -> (video.getWindow().getAttributes().flags
                 & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);

@@ -1,7 +1,12 @@
 package com.evrovo.yyb.contest;
 
 import static com.evrovo.yyb.ServerTestSupport.await;
+import static com.evrovo.yyb.ServerTestSupport.follow;
 import static com.evrovo.yyb.ServerTestSupport.nextStarted;
+import static com.evrovo.yyb.ServerTestSupport.open;
+import static com.evrovo.yyb.ServerTestSupport.picked;
+import static com.evrovo.yyb.ServerTestSupport.started;
+import static com.evrovo.yyb.ServerTestSupport.tab;
 import static com.evrovo.yyb.main.MainJobsTest.openMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +24,6 @@ import android.support.v7.widget.SearchView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.evrovo.yyb.R;
 import com.evrovo.yyb.contest.writingcontest.WritingContestPhotoSubmitActivity;
 import com.evrovo.yyb.contest.writingcontest.WritingContestReplyActivity;
@@ -31,7 +35,6 @@ import com.evrovo.yyb.message.EditDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -103,22 +106,26 @@ public class ContestTest {
         return type.cast(found[0]);
     }
 
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+    /** Adds a reply through the reply screen's edit dialog, as a user types and sends it; returns once the list shows it. */
+    public static void addReply(Activity replies, String reply) {
+        replies.findViewById(R.id.news_reply_box).performClick();
+        EditDialog edit = dialog(replies, EditDialog.class);
+        ((EditText) edit.rootView.findViewById(R.id.edit_dialog_et)).setText(reply);
+        edit.rootView.findViewById(R.id.edit_dialog_btn).performClick();
+        await("the new reply", () -> texts(replies.findViewById(R.id.recyclerview)).contains(reply));
     }
 
     /** From the extracurricular tab's activity picture (the writing contest) to the entrants of a grade. */
     static WritingContestUserLiseActivity openGrade(int position, String entrant) {
         MainActivity main = openMain();
-        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(2);
+        tab(main, 2);
         await("the activity picture", () -> main.findViewById(R.id.extracurricular_activity_bg) != null);
         ((View) main.findViewById(R.id.extracurricular_activity_bg).getParent()).performClick();
-        ClazzRoomGroupingActivity grouping = open(ClazzRoomGroupingActivity.class, nextStarted(main, ClazzRoomGroupingActivity.class));
+        ClazzRoomGroupingActivity grouping = follow(main, ClazzRoomGroupingActivity.class);
         GridView grades = grouping.findViewById(R.id.gridView);
         await("the grades", () -> grades.getAdapter() != null && grades.getAdapter().getCount() == 3);
         grades.performItemClick(null, position, position);
-        WritingContestUserLiseActivity list = open(WritingContestUserLiseActivity.class,
-                nextStarted(grouping, WritingContestUserLiseActivity.class));
+        WritingContestUserLiseActivity list = follow(grouping, WritingContestUserLiseActivity.class);
         await("the entrants", () -> texts(list.findViewById(R.id.recyclerview)).contains(entrant));
         return list;
     }
@@ -130,7 +137,7 @@ public class ContestTest {
         EditText name = contact.rootView.findViewById(R.id.contact_name);
         await("the saved contact", () -> "李明".equals(name.getText().toString()));
         contact.rootView.findViewById(R.id.contact_submit).performClick();
-        await("the photo page", () -> (request[0] = nextStarted(list, WritingContestPhotoSubmitActivity.class)) != null);
+        request[0] = started(list, WritingContestPhotoSubmitActivity.class);
         return open(WritingContestPhotoSubmitActivity.class, request[0]);
     }
 
@@ -146,9 +153,7 @@ public class ContestTest {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "writing.png");
         Files.copy(new File(StubServer.DATA, "files/community/writing.png").toPath(), photo.toPath(),
                 java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(photo.getPath());
-        shadowOf(submit).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        picked(submit, pick, photo);
         submit.findViewById(R.id.btn_submit).performClick();
         await("the upload", () -> submit.isFinishing());
         assertEquals("上传成功！", ShadowToast.getTextOfLatestToast());
@@ -162,7 +167,7 @@ public class ContestTest {
 
         // Another entrant's work: like it, then read and add replies.
         row(list.findViewById(R.id.recyclerview), "张小雨").findViewById(R.id.dubbing_box).performClick();
-        WritingPhotoShowActivity work = open(WritingPhotoShowActivity.class, nextStarted(list, WritingPhotoShowActivity.class));
+        WritingPhotoShowActivity work = follow(list, WritingPhotoShowActivity.class);
         await("the work", () -> work.findViewById(R.id.imageView).hasOnClickListeners());
         work.findViewById(R.id.btn_like).performClick();
         await("the like", () -> StubServer.STORE.filter("contestLikes", l -> "g-u1".equals(l.getString("userId"))
@@ -170,13 +175,9 @@ public class ContestTest {
         assertEquals("2", ((TextView) work.findViewById(R.id.tv_do_like)).getText().toString());
 
         work.findViewById(R.id.btn_reply).performClick();
-        WritingContestReplyActivity replies = open(WritingContestReplyActivity.class, nextStarted(work, WritingContestReplyActivity.class));
+        WritingContestReplyActivity replies = follow(work, WritingContestReplyActivity.class);
         await("the replies", () -> texts(replies.findViewById(R.id.recyclerview)).contains("字写得真工整！"));
-        replies.findViewById(R.id.news_reply_box).performClick();
-        EditDialog edit = dialog(replies, EditDialog.class);
-        ((EditText) edit.rootView.findViewById(R.id.edit_dialog_et)).setText("书写很漂亮，加油！");
-        edit.rootView.findViewById(R.id.edit_dialog_btn).performClick();
-        await("the new reply", () -> texts(replies.findViewById(R.id.recyclerview)).contains("书写很漂亮，加油！"));
+        addReply(replies, "书写很漂亮，加油！");
         assertTrue(texts(replies.findViewById(R.id.recyclerview)).contains("李明"));
     }
 
@@ -194,9 +195,8 @@ public class ContestTest {
         name.setText("李明");
 
         contact.rootView.findViewById(R.id.contact_submit).performClick();
-        Intent[] request = new Intent[1];
-        await("the photo page", () -> (request[0] = nextStarted(list, WritingContestPhotoSubmitActivity.class)) != null);
-        WritingContestPhotoSubmitActivity submit = open(WritingContestPhotoSubmitActivity.class, request[0]);
+        WritingContestPhotoSubmitActivity submit = open(WritingContestPhotoSubmitActivity.class,
+                started(list, WritingContestPhotoSubmitActivity.class));
         await("my photo", () -> "重新发布我的作品".equals(((TextView) submit.findViewById(R.id.btn_submit)).getText().toString()));
         submit.findViewById(R.id.btn_submit).performClick();
         assertEquals("请选择新的照片！", ShadowToast.getTextOfLatestToast());

@@ -1,10 +1,13 @@
 package com.evrovo.yyb.dubbing;
 
 import static com.evrovo.yyb.ServerTestSupport.await;
+import static com.evrovo.yyb.ServerTestSupport.follow;
 import static com.evrovo.yyb.ServerTestSupport.login;
 import static com.evrovo.yyb.ServerTestSupport.nextStarted;
+import static com.evrovo.yyb.ServerTestSupport.open;
+import static com.evrovo.yyb.ServerTestSupport.started;
 import static com.evrovo.yyb.main.MainJobsTest.click;
-import static com.evrovo.yyb.main.MainJobsTest.openMain;
+import static com.evrovo.yyb.main.MainJobsTest.tapOnTab;
 import static com.evrovo.yyb.main.MainJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +22,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.alibaba.fastjson.JSON;
-import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.evrovo.yyb.R;
 import com.evrovo.yyb.ServerTestSupport;
 import com.evrovo.yyb.book.book.DubbingBookCatalog;
@@ -61,17 +63,14 @@ public class DubbingTest {
         RecyclerView grid = books.findViewById(R.id.recyclerview);
         await("the books", () -> grid.findViewHolderForAdapterPosition(0) != null);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent[] open = new Intent[1];
-        await("the book downloaded and opened", () -> (open[0] = nextStarted(books, DubbingdActivity.class)) != null);
-
-        DubbingdActivity book = Robolectric.buildActivity(DubbingdActivity.class, open[0]).setup().get();
+        // The book is downloaded, then opened.
+        DubbingdActivity book = open(DubbingdActivity.class, started(books, DubbingdActivity.class));
         RecyclerView works = book.findViewById(R.id.recyclerview);
         await("the book's works", () -> works.getAdapter() != null && works.getAdapter().getItemCount() > 2);
         DubbingAdapter shown = (DubbingAdapter) works.getAdapter();
         assertEquals("张华", shown.getUserItem(shown.getItemCount() - 2).getUserName());
         book.findViewById(R.id.dubbed_user_list_btn).performClick();
-        DubbingDetailsActivity dub = Robolectric.buildActivity(DubbingDetailsActivity.class,
-                nextStarted(book, DubbingDetailsActivity.class)).setup().get();
+        DubbingDetailsActivity dub = follow(book, DubbingDetailsActivity.class);
         ViewPager pages = dub.findViewById(R.id.viewPager);
         await("the pages", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
 
@@ -109,8 +108,7 @@ public class DubbingTest {
                 DubbingCommentsActivity.createIntent(ranking, first, zhao, 2)).setup().get();
         await("the evaluations", () -> ((ListView) comments.findViewById(R.id.listview)).getAdapter() != null);
         comments.findViewById(R.id.ktpy_evaluate_add_btn).performClick();
-        KanTuPeiYinEvaluateAddActivity add = Robolectric.buildActivity(KanTuPeiYinEvaluateAddActivity.class,
-                nextStarted(comments, KanTuPeiYinEvaluateAddActivity.class)).setup().get();
+        KanTuPeiYinEvaluateAddActivity add = follow(comments, KanTuPeiYinEvaluateAddActivity.class);
         add.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_submit));
         assertEquals("请输入您的评论~", ShadowToast.getTextOfLatestToast());
         ((RatingBar) add.findViewById(R.id.ktpy_evaluate_add_ratingbar)).setRating(4);
@@ -132,16 +130,12 @@ public class DubbingTest {
 
     /** The dubbing books as a user reaches them: the extracurricular tab's "更多活动", then the dubbing contest. */
     static DubbingListActivity openBooks() {
-        MainActivity main = openMain();
-        View root = main.getWindow().getDecorView();
-        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(2);
-        await("the activities", () -> texts(root).contains("更多活动"));
-        click(root, "更多活动");
-        ContestActivity contests = Robolectric.buildActivity(ContestActivity.class, nextStarted(main, ContestActivity.class)).setup().get();
+        MainActivity main = tapOnTab(2, "更多活动");
+        ContestActivity contests = follow(main, ContestActivity.class);
         View list = contests.findViewById(R.id.recyclerview);
         await("the dubbing contest", () -> texts(list).contains("看图配音大赛：给绘本配上你的声音"));
         click(list, "看图配音大赛：给绘本配上你的声音");
-        return Robolectric.buildActivity(DubbingListActivity.class, nextStarted(contests, DubbingListActivity.class)).setup().get();
+        return follow(contests, DubbingListActivity.class);
     }
 
     /** The device's microphone: what the recorder records lands in its output file. */

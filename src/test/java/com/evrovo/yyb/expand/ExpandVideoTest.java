@@ -1,14 +1,15 @@
 package com.evrovo.yyb.expand;
 
 import static com.evrovo.yyb.ServerTestSupport.await;
-import static com.evrovo.yyb.ServerTestSupport.nextStarted;
+import static com.evrovo.yyb.ServerTestSupport.follow;
+import static com.evrovo.yyb.ServerTestSupport.tab;
+import static com.evrovo.yyb.ServerTestSupport.withText;
 import static com.evrovo.yyb.main.MainJobsTest.click;
-import static com.evrovo.yyb.main.MainJobsTest.openMain;
+import static com.evrovo.yyb.main.MainJobsTest.tapOnTab;
 import static com.evrovo.yyb.main.MainJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -18,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.evrovo.yyb.R;
 import com.evrovo.yyb.ServerTestSupport;
 import com.evrovo.yyb.expand.cache.VideoCacheGridActivity;
@@ -32,7 +32,6 @@ import com.evrovo.yyb.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -50,12 +49,9 @@ public class ExpandVideoTest {
 
     @Test
     public void extracurricularThemePlayCollectAndHistory() {
-        MainActivity main = openMain();
+        MainActivity main = tapOnTab(2, "英语动画");
         View root = main.getWindow().getDecorView();
-        tab(main, 2);
-        await("the extracurricular themes", () -> texts(root).contains("英语动画"));
-        click(root, "英语动画");
-        ExpandPlayActivity play = Robolectric.buildActivity(ExpandPlayActivity.class, nextStarted(main, ExpandPlayActivity.class)).setup().get();
+        ExpandPlayActivity play = follow(main, ExpandPlayActivity.class);
         RecyclerView videos = play.findViewById(R.id.recyclerview);
         await("the theme's videos", () -> videos.getAdapter() != null && videos.getAdapter().getItemCount() == 2);
 
@@ -70,14 +66,12 @@ public class ExpandVideoTest {
         tab(main, 3);
         await("the profile", () -> texts(root).contains("浏览记录"));
         click(root, "浏览记录");
-        ExpandHistoryActivity history = Robolectric.buildActivity(ExpandHistoryActivity.class,
-                nextStarted(main, ExpandHistoryActivity.class)).setup().get();
+        ExpandHistoryActivity history = follow(main, ExpandHistoryActivity.class);
         RecyclerView played = history.findViewById(R.id.recyclerview);
         await("the history rows", () -> played.getAdapter() != null && rowWithText(played, "Colours") != null);
         assertDatedToday(rowWithText(played, "Colours").findViewById(R.id.history_date));
         click(root, "我的收藏");
-        ExpandCollectActivity collected = Robolectric.buildActivity(ExpandCollectActivity.class,
-                nextStarted(main, ExpandCollectActivity.class)).setup().get();
+        ExpandCollectActivity collected = follow(main, ExpandCollectActivity.class);
         RecyclerView stars = collected.findViewById(R.id.recyclerview);
         await("the collected videos", () -> stars.getAdapter() != null && rowWithText(stars, "Colours") != null);
         assertDatedToday(rowWithText(stars, "Colours").findViewById(R.id.collect_date));
@@ -103,8 +97,7 @@ public class ExpandVideoTest {
         RecyclerView videos = play.findViewById(R.id.recyclerview);
         await("the theme's videos", () -> videos.getAdapter() != null && videos.getAdapter().getItemCount() == 1);
         play.findViewById(R.id.expand_cache).performClick();
-        VideoCacheGridActivity cache = Robolectric.buildActivity(VideoCacheGridActivity.class,
-                nextStarted(play, VideoCacheGridActivity.class)).setup().get();
+        VideoCacheGridActivity cache = follow(play, VideoCacheGridActivity.class);
         ExpandVideoItem song = ((ExpandCacheAdapter) ((RecyclerView) cache.findViewById(R.id.recyclerview)).getAdapter()).getItem(0);
         cache.findViewById(R.id.expand_cache_all).performClick();
         await("the video cached", () -> !TextUtils.isEmpty(song.getSaveFilePath()));
@@ -113,12 +106,8 @@ public class ExpandVideoTest {
 
     @Test
     public void subjectVideosByModuleAndKeyword() {
-        MainActivity main = openMain();
-        View root = main.getWindow().getDecorView();
-        tab(main, 2);
-        await("the extracurricular subjects", () -> texts(root).contains("英语视频"));
-        click(root, "英语视频");
-        VideoListActivity videos = Robolectric.buildActivity(VideoListActivity.class, nextStarted(main, VideoListActivity.class)).setup().get();
+        MainActivity main = tapOnTab(2, "英语视频");
+        VideoListActivity videos = follow(main, VideoListActivity.class);
         RecyclerView themes = videos.findViewById(R.id.recyclerview);
         await("the subject's themes", () -> rowWithText(themes, "自然拼读") != null && rowWithText(themes, "英文儿歌") != null);
         ((SearchView) videos.findViewById(R.id.searchView)).setQuery("儿歌", true);
@@ -127,22 +116,12 @@ public class ExpandVideoTest {
 
     /** Opens the advanced tab's video module by its "更多" (the module's directory), then a theme in it. */
     static ExpandPlayActivity openTheme(String theme) {
-        MainActivity main = openMain();
-        View root = main.getWindow().getDecorView();
-        tab(main, 1);
-        await("the video module", () -> texts(root).contains("更多"));
-        click(root, "更多");
-        ExpandDirectoryActivity directory = Robolectric.buildActivity(ExpandDirectoryActivity.class,
-                nextStarted(main, ExpandDirectoryActivity.class)).setup().get();
+        MainActivity main = tapOnTab(1, "更多");
+        ExpandDirectoryActivity directory = follow(main, ExpandDirectoryActivity.class);
         RecyclerView themes = directory.findViewById(R.id.recyclerview);
         await("the directory", () -> rowWithText(themes, theme) != null);
         clickRow(themes, theme);
-        Intent open = nextStarted(directory, ExpandPlayActivity.class);
-        return Robolectric.buildActivity(ExpandPlayActivity.class, open).setup().get();
-    }
-
-    static void tab(MainActivity main, int index) {
-        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(index);
+        return follow(directory, ExpandPlayActivity.class);
     }
 
     /** A list row's date is the day of the user's action (an undated one shows 1970). */
@@ -169,24 +148,10 @@ public class ExpandVideoTest {
     /** The laid-out row showing that text, or null. */
     static View rowWithText(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (holds(list.getChildAt(i), text)) {
+            if (withText(list.getChildAt(i), text) != null) {
                 return list.getChildAt(i);
             }
         }
         return null;
-    }
-
-    private static boolean holds(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (holds(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

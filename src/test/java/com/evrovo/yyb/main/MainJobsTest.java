@@ -106,6 +106,16 @@ public class MainJobsTest {
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
     }
 
+    /** Logs in as the student, opens the main screen on the tab and taps the text there once it shows. */
+    public static MainActivity tapOnTab(int index, String text) {
+        MainActivity main = openMain();
+        ServerTestSupport.tab(main, index);
+        View root = main.getWindow().getDecorView();
+        await("the tab's " + text, () -> texts(root).contains(text));
+        click(root, text);
+        return main;
+    }
+
     /** Chooses the textbook through the switch screen, as the shelf's "切换课本" does, and hands the result back. */
     public static void switchTo(MainActivity main, String name) {
         View root = main.getWindow().getDecorView();

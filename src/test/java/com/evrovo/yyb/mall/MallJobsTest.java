@@ -1,25 +1,22 @@
 package com.evrovo.yyb.mall;
 
 import static com.evrovo.yyb.ServerTestSupport.await;
-import static com.evrovo.yyb.ServerTestSupport.nextStarted;
+import static com.evrovo.yyb.ServerTestSupport.follow;
 import static com.evrovo.yyb.main.MainJobsTest.click;
-import static com.evrovo.yyb.main.MainJobsTest.openMain;
+import static com.evrovo.yyb.main.MainJobsTest.tapOnTab;
 import static com.evrovo.yyb.main.MainJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.evrovo.yyb.R;
 import com.evrovo.yyb.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -32,13 +29,8 @@ public class MallJobsTest {
 
     @Test
     public void filterTheMallAndOpenAProduct() {
-        MainActivity main = openMain();
-        View shelf = main.getWindow().getDecorView();
-        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(3);
-        await("the profile", () -> texts(shelf).contains("一学书城"));
-        click(shelf, "一学书城");
-        MallBookListActivity mall = Robolectric.buildActivity(MallBookListActivity.class,
-                nextStarted(main, MallBookListActivity.class)).setup().get();
+        MainActivity main = tapOnTab(3, "一学书城");
+        MallBookListActivity mall = follow(main, MallBookListActivity.class);
         View root = mall.getWindow().getDecorView();
         await("the mall's books", () -> texts(root).contains("小学数学口算天天练"));
 
@@ -48,8 +40,7 @@ public class MallJobsTest {
         await("the math books only", () -> texts(root).contains("小学数学口算天天练") && !texts(root).contains("英语三年级上册课本"));
 
         click(root, "购买");
-        Intent product = nextStarted(mall, MallTaoBaoWebView.class);
-        MallTaoBaoWebView page = Robolectric.buildActivity(MallTaoBaoWebView.class, product).setup().get();
+        MallTaoBaoWebView page = follow(mall, MallTaoBaoWebView.class);
         assertTrue(texts(page.getWindow().getDecorView()).contains("小学数学口算天天练"));
         assertEquals("https://item.taobao.com/item.htm?id=600003",
                 shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());

@@ -4,8 +4,15 @@ import static com.evrovo.yyb.ServerTestSupport.PASSWORD;
 import static com.evrovo.yyb.ServerTestSupport.STUDENT;
 import static com.evrovo.yyb.ServerTestSupport.TEACHER;
 import static com.evrovo.yyb.ServerTestSupport.await;
+import static com.evrovo.yyb.ServerTestSupport.follow;
 import static com.evrovo.yyb.ServerTestSupport.login;
 import static com.evrovo.yyb.ServerTestSupport.nextStarted;
+import static com.evrovo.yyb.ServerTestSupport.open;
+import static com.evrovo.yyb.ServerTestSupport.picked;
+import static com.evrovo.yyb.ServerTestSupport.png;
+import static com.evrovo.yyb.ServerTestSupport.rowOf;
+import static com.evrovo.yyb.ServerTestSupport.started;
+import static com.evrovo.yyb.ServerTestSupport.withText;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +25,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -53,7 +59,6 @@ import com.evrovo.yyb.base.SimpleEditActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,7 +66,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -73,17 +77,6 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
-
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** Opens the screen that the activity started last, as the system would. */
-    static <T extends Activity> T follow(Activity from, Class<T> screen) {
-        Intent intent = nextStarted(from, screen);
-        assertNotNull(screen.getSimpleName() + " started", intent);
-        return open(screen, intent);
-    }
 
     static JSONObject stored(String uid) {
         return StubServer.STORE.find("users", "uid", uid);
@@ -117,34 +110,16 @@ public class MeJobsTest {
 
     /** Clicks the list row that shows the text, as a user taps it. */
     static void clickRow(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = withText(activity.getWindow().getDecorView(), text);
         assertNotNull("row " + text, view);
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        rowOf(view).performClick();
     }
 
     /** Picks the entry of the action sheet shown last. */
     static void pickInSheet(String entry) {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        find(sheet.getWindow().getDecorView(), entry).performClick();
+        withText(sheet.getWindow().getDecorView(), entry).performClick();
     }
 
     /** Types into the edit box of the dialog shown last and sends it. */
@@ -153,13 +128,6 @@ public class MeJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.edit)).setText(content);
         dialog.findViewById(R.id.btn_send).performClick();
-    }
-
-    /** The screen of that class the activity starts (now or once a reply comes). */
-    static Intent awaitStarted(Activity from, Class<?> screen) {
-        Intent[] started = new Intent[1];
-        await(screen.getSimpleName(), () -> (started[0] = nextStarted(from, screen)) != null);
-        return started[0];
     }
 
     static ClazzManagementActivity openClazzes() {
@@ -183,6 +151,19 @@ public class MeJobsTest {
         edit.findViewById(R.id.btn_submit).performClick();
     }
 
+    /**
+     * On the class screen that the info screen started, types the value into the field and taps
+     * complete; once the screen has closed, its end is handed back to the info screen.
+     */
+    static void completeOnClassScreen(ClazzInfoActivity info, Class<? extends Activity> screen, int field, String value, String what) {
+        Intent intent = nextStarted(info, screen);
+        Activity form = open(screen, intent);
+        text(form, field, value);
+        form.findViewById(R.id.bt_complete).performClick();
+        await(what, form::isFinishing);
+        shadowOf(info).receiveResult(intent, Activity.RESULT_CANCELED, null);
+    }
+
     /** Uploads a photo on the upload page that the row opens: picked from the gallery, then submitted. */
     static void uploadPhoto(ApplyVipActivity apply, int row) throws Exception {
         apply.findViewById(row).performClick();
@@ -190,13 +171,7 @@ public class MeJobsTest {
         VipUploadPhotoActivity upload = open(VipUploadPhotoActivity.class, uploadIntent);
         upload.findViewById(R.id.rl_add).performClick();
         Intent pick = shadowOf(upload).getNextStartedActivityForResult().intent;
-        File photo = new File(upload.getCacheDir(), "photo" + row + ".png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(photo.getPath());
-        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        picked(upload, pick, png(new File(upload.getCacheDir(), "photo" + row + ".png"), 60, 40));
         upload.findViewById(R.id.btn_submit).performClick();
         await("the photo uploaded", upload::isFinishing);
         shadowOf(apply).receiveResult(uploadIntent, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
@@ -257,7 +232,7 @@ public class MeJobsTest {
         assertFalse(((TextView) about.findViewById(R.id.txt_version)).getText().toString().isEmpty());
         about.findViewById(R.id.useDesc).performClick();
         // The device's web view loads the app's page from the server, at the address as the app writes it.
-        WebViewActivity page = open(WebViewActivity.class, nextStarted(about, WebViewActivity.class));
+        WebViewActivity page = follow(about, WebViewActivity.class);
         ViewGroup box = page.findViewById(R.id.web_view_main);
         ShadowWebView web = shadowOf((WebView) box.getChildAt(box.getChildCount() - 1));
         await("the page's address", () -> web.getLastLoadedUrl() != null);
@@ -320,7 +295,7 @@ public class MeJobsTest {
         await("the feedback list", () -> texts(list).contains("已在新版本中调大音量，谢谢反馈"));
 
         // The form opens from the toolbar's menu, as a user taps it.
-        find(list.getWindow().getDecorView(), "新增反馈").performClick();
+        withText(list.getWindow().getDecorView(), "新增反馈").performClick();
         Intent form = nextStarted(list, FeedbackActivity.class);
         FeedbackActivity feedback = open(FeedbackActivity.class, form);
         text(feedback, R.id.fb_content, "希望增加夜间模式");
@@ -336,26 +311,19 @@ public class MeJobsTest {
         UserInfoActivity info = open(UserInfoActivity.class, UserInfoActivity.buildIntent(RuntimeEnvironment.getApplication()));
 
         clickRow(info, "昵称");
-        SimpleEditActivity edit = follow(info, SimpleEditActivity.class);
-        text(edit, R.id.edit, "一鸣同学");
-        edit.findViewById(R.id.btn_submit).performClick();
+        editInSimpleEdit(info, "一鸣同学");
         await("the new name shown", () -> texts(info).contains("一鸣同学"));
         assertEquals("一鸣同学", stored("mu1").getString("name"));
 
         clickRow(info, "头像");
         pickInSheet("相册");
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
-        File picked = new File(info.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picked = png(new File(info.getCacheDir(), "picked.png"), 40, 40);
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
         File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         cropped.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(cropped)) {
-            Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        png(cropped, 30, 30);
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
         await("the avatar uploaded", () -> UserSession.getUser().getPhoto().contains("/me/avatar/mu1-"));
         assertEquals(stored("mu1").getString("photo"), UserSession.getUser().getPhoto());
@@ -399,7 +367,7 @@ public class MeJobsTest {
         ClazzManagementActivity student = openClazzes();
         student.findViewById(R.id.btn_create).performClick();
         sendInDialog(clazz.getString("clazzNo"));
-        ClazzJoinActivity join = open(ClazzJoinActivity.class, awaitStarted(student, ClazzJoinActivity.class));
+        ClazzJoinActivity join = open(ClazzJoinActivity.class, started(student, ClazzJoinActivity.class));
         assertEquals("四年级二班", ((TextView) join.findViewById(R.id.tv_clazz_name)).getText().toString());
         join.findViewById(R.id.bt_join_clazz).performClick();
         sendInDialog("赵小雨");
@@ -409,9 +377,9 @@ public class MeJobsTest {
         ClazzManagementActivity again = openClazzes();
         await("the applicant count", () -> {
             scrollToEnd(again);
-            return find(again.getWindow().getDecorView(), "+1") != null;
+            return withText(again.getWindow().getDecorView(), "+1") != null;
         });
-        find(again.getWindow().getDecorView(), "+1").performClick();
+        withText(again.getWindow().getDecorView(), "+1").performClick();
         ApplyStudentActivity applicants = follow(again, ApplyStudentActivity.class);
         await("the applicant listed", () -> texts(applicants).contains("赵小雨"));
         applicants.findViewById(R.id.btn_sure).performClick();
@@ -429,12 +397,7 @@ public class MeJobsTest {
         assertEquals("1", ((TextView) info.findViewById(R.id.tv_people_no)).getText().toString());
 
         info.findViewById(R.id.ll_clazz_notice).performClick();
-        Intent noticeIntent = nextStarted(info, ClazzNoticeActivity.class);
-        ClazzNoticeActivity notice = open(ClazzNoticeActivity.class, noticeIntent);
-        text(notice, R.id.et_clazz_notice, "周五带英语书");
-        notice.findViewById(R.id.bt_complete).performClick();
-        await("the notice published", notice::isFinishing);
-        shadowOf(info).receiveResult(noticeIntent, Activity.RESULT_CANCELED, null);
+        completeOnClassScreen(info, ClazzNoticeActivity.class, R.id.et_clazz_notice, "周五带英语书", "the notice published");
         await("the notice shown", () -> "周五带英语书".equals(((TextView) info.findViewById(R.id.tv_notice)).getText().toString()));
 
         info.findViewById(R.id.rl_clazz_members).performClick();
@@ -442,12 +405,7 @@ public class MeJobsTest {
         await("the members", () -> texts(members).contains("钱多多"));
 
         info.findViewById(R.id.rl_clazz_name).performClick();
-        Intent reviseIntent = nextStarted(info, ReviseClazzActivity.class);
-        ReviseClazzActivity revise = open(ReviseClazzActivity.class, reviseIntent);
-        text(revise, R.id.et_clazz_name, "英语兴趣二班");
-        revise.findViewById(R.id.bt_complete).performClick();
-        await("the class renamed", revise::isFinishing);
-        shadowOf(info).receiveResult(reviseIntent, Activity.RESULT_CANCELED, null);
+        completeOnClassScreen(info, ReviseClazzActivity.class, R.id.et_clazz_name, "英语兴趣二班", "the class renamed");
         await("the new name shown", () -> "英语兴趣二班".equals(((TextView) info.findViewById(R.id.tv_clazz_name)).getText().toString()));
 
         info.findViewById(R.id.bt_invitation).performClick();

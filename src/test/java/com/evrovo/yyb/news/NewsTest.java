@@ -3,7 +3,9 @@ package com.evrovo.yyb.news;
 import static com.evrovo.yyb.ServerTestSupport.STUDENT;
 import static com.evrovo.yyb.ServerTestSupport.TEACHER;
 import static com.evrovo.yyb.ServerTestSupport.await;
-import static com.evrovo.yyb.ServerTestSupport.nextStarted;
+import static com.evrovo.yyb.ServerTestSupport.follow;
+import static com.evrovo.yyb.ServerTestSupport.tab;
+import static com.evrovo.yyb.contest.ContestTest.addReply;
 import static com.evrovo.yyb.contest.ContestTest.clickRow;
 import static com.evrovo.yyb.contest.ContestTest.dialog;
 import static com.evrovo.yyb.contest.ContestTest.texts;
@@ -13,14 +15,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.evrovo.yyb.R;
 import com.evrovo.yyb.main.MainActivity;
 import com.evrovo.yyb.message.EditDialog;
@@ -28,7 +27,6 @@ import com.evrovo.yyb.news.replyList.NewsReplyListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -59,14 +57,6 @@ public class NewsTest {
         return texts(tab.getView()).stream().filter(all::contains).collect(Collectors.toList());
     }
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static void tab(MainActivity main, int index) {
-        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(index);
-    }
-
     /** The main screen on its extracurricular tab, whose reading list shows the newest news. */
     private static MainActivity extracurricular(String account) {
         MainActivity main = openMain(account);
@@ -79,7 +69,7 @@ public class NewsTest {
     public void latestAndHottestListsNewsPageAndReplies() throws Exception {
         MainActivity main = extracurricular(STUDENT);
         click(main.getWindow().getDecorView(), "趣味阅读");
-        NewsAllListActivity list = open(NewsAllListActivity.class, nextStarted(main, NewsAllListActivity.class));
+        NewsAllListActivity list = follow(main, NewsAllListActivity.class);
         List<Fragment> tabs = list.getSupportFragmentManager().getFragments();
         await("the latest news", () -> texts(tabs.get(0).getView()).contains(FESTIVAL));
         assertEquals(Arrays.asList(ANT, HEN, FESTIVAL), titles(tabs.get(0)).subList(0, 3));
@@ -90,7 +80,7 @@ public class NewsTest {
 
         // The page: the device loads the page and its client fills it with the news.
         clickRow(tabs.get(1).getView(), FESTIVAL);
-        NewsActivity page = open(NewsActivity.class, nextStarted(list, NewsActivity.class));
+        NewsActivity page = follow(list, NewsActivity.class);
         WebView web = page.findViewById(R.id.webview);
         ShadowWebView shadow = shadowOf(web);
         assertEquals("file:///android_asset/html/index.html", shadow.getLastLoadedUrl());
@@ -98,15 +88,11 @@ public class NewsTest {
         assertTrue(shadow.getLastEvaluatedJavascript().contains(URLEncoder.encode("本周五下午，英语节在操场开幕。", "UTF-8")));
 
         page.findViewById(R.id.btn_reply).performClick();
-        NewsReplyListActivity replies = open(NewsReplyListActivity.class, nextStarted(page, NewsReplyListActivity.class));
+        NewsReplyListActivity replies = follow(page, NewsReplyListActivity.class);
         await("the replies", () -> texts(replies.findViewById(R.id.recyclerview)).contains("欢迎同学们踊跃参加！"));
         assertTrue(texts(replies.findViewById(R.id.recyclerview)).contains("王老师"));
 
-        replies.findViewById(R.id.news_reply_box).performClick();
-        EditDialog edit = dialog(replies, EditDialog.class);
-        ((EditText) edit.rootView.findViewById(R.id.edit_dialog_et)).setText("我也要参加 English Day!");
-        edit.rootView.findViewById(R.id.edit_dialog_btn).performClick();
-        await("the new reply", () -> texts(replies.findViewById(R.id.recyclerview)).contains("我也要参加 English Day!"));
+        addReply(replies, "我也要参加 English Day!");
         assertTrue(texts(replies.findViewById(R.id.recyclerview)).contains("李明"));
         assertEquals(1, StubServer.STORE.filter("newsReplies", r -> "g-n1".equals(r.getString("newsId"))
                 && "s1".equals(r.getString("puserId")) && "我也要参加 English Day!".equals(r.getString("content"))).size());
@@ -116,12 +102,12 @@ public class NewsTest {
     public void readingListArticleRepliesAndTheTeachersBilingualNews() throws Exception {
         MainActivity main = extracurricular(TEACHER);
         click(main.getWindow().getDecorView(), HEN);
-        NewsActivity page = open(NewsActivity.class, nextStarted(main, NewsActivity.class));
+        NewsActivity page = follow(main, NewsActivity.class);
         WebView web = page.findViewById(R.id.webview);
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("2026-12-05"));
         page.findViewById(R.id.btn_reply).performClick();
-        NewsReplyListActivity replies = open(NewsReplyListActivity.class, nextStarted(page, NewsReplyListActivity.class));
+        NewsReplyListActivity replies = follow(page, NewsReplyListActivity.class);
         replies.findViewById(R.id.news_reply_box).performClick();
         EditDialog edit = dialog(replies, EditDialog.class);
         int before = StubServer.STORE.list("newsReplies").size();
@@ -137,7 +123,7 @@ public class NewsTest {
         tab(main, 1);
         await("the news module", () -> texts(main.getWindow().getDecorView()).contains("英语新闻"));
         click(main.getWindow().getDecorView(), "英语新闻");
-        NewsListActivity bilingual = open(NewsListActivity.class, nextStarted(main, NewsListActivity.class));
+        NewsListActivity bilingual = follow(main, NewsListActivity.class);
         await("the bilingual news", () -> texts(bilingual.findViewById(R.id.recyclerview)).contains(HEN));
         List<String> shown = texts(bilingual.findViewById(R.id.recyclerview));
         assertTrue(shown.contains(ANT));

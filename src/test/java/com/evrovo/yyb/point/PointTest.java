@@ -4,8 +4,9 @@ import static com.evrovo.yyb.ServerTestSupport.PASSWORD;
 import static com.evrovo.yyb.ServerTestSupport.STUDENT;
 import static com.evrovo.yyb.ServerTestSupport.TEACHER;
 import static com.evrovo.yyb.ServerTestSupport.await;
+import static com.evrovo.yyb.ServerTestSupport.follow;
 import static com.evrovo.yyb.ServerTestSupport.login;
-import static com.evrovo.yyb.ServerTestSupport.nextStarted;
+import static com.evrovo.yyb.ServerTestSupport.open;
 import static com.evrovo.yyb.contest.ContestTest.dialog;
 import static com.evrovo.yyb.contest.ContestTest.row;
 import static com.evrovo.yyb.contest.ContestTest.texts;
@@ -13,7 +14,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.AppCompatCheckedTextView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,7 +30,6 @@ import com.evrovo.yyb.point.model.SignPointInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -48,10 +47,6 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class PointTest {
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -114,10 +109,10 @@ public class PointTest {
         assertTrue(((AppCompatCheckedTextView) sign.findViewById(R.id.sign_ck1)).isChecked());
 
         sign.findViewById(R.id.sign_total_day_box).performClick();
-        AccumulateSignActivity accumulate = open(AccumulateSignActivity.class, nextStarted(sign, AccumulateSignActivity.class));
+        AccumulateSignActivity accumulate = follow(sign, AccumulateSignActivity.class);
         await("the accumulate rewards", () -> texts(accumulate.findViewById(R.id.recyclerview)).contains("累计签到100天"));
         sign.findViewById(R.id.sign_continuous_day_box).performClick();
-        ContinuitySignActivity continuity = open(ContinuitySignActivity.class, nextStarted(sign, ContinuitySignActivity.class));
+        ContinuitySignActivity continuity = follow(sign, ContinuitySignActivity.class);
         assertTrue(texts(continuity.getWindow().getDecorView()).contains("连续签到"));
 
         // The mall, as the profile tab opens it: exchange with the address kept from last time.
@@ -125,7 +120,7 @@ public class PointTest {
         await("the goods", () -> texts(mall.findViewById(R.id.recyclerview)).contains("单词卡片"));
         assertEquals(String.valueOf(before + 10), text(mall, R.id.mall_user_point));
         row(mall.findViewById(R.id.recyclerview), "英文图书").findViewById(R.id.mall_more).performClick();
-        MallGoodsActivity books = open(MallGoodsActivity.class, nextStarted(mall, MallGoodsActivity.class));
+        MallGoodsActivity books = follow(mall, MallGoodsActivity.class);
         await("a type's goods", () -> texts(books.findViewById(R.id.recyclerview)).contains("英文绘本一套"));
         assertTrue(!texts(books.findViewById(R.id.recyclerview)).contains("单词卡片"));
         row(mall.findViewById(R.id.recyclerview), "单词卡片").findViewById(R.id.mall_goods_btn).performClick();
@@ -139,12 +134,12 @@ public class PointTest {
         assertEquals("西湖区", log.getString("districtName"));
 
         mall.findViewById(R.id.mall_exchange_log_btn).performClick();
-        MallExchangeLogActivity exchanges = open(MallExchangeLogActivity.class, nextStarted(mall, MallExchangeLogActivity.class));
+        MallExchangeLogActivity exchanges = follow(mall, MallExchangeLogActivity.class);
         await("the exchange log", () -> texts(exchanges.findViewById(R.id.recyclerview)).contains("单词卡片"));
         assertTrue(texts(exchanges.findViewById(R.id.recyclerview)).contains("-30"));
 
         sign.findViewById(R.id.sign_my_point_box).performClick();
-        RecordListActivity records = open(RecordListActivity.class, nextStarted(sign, RecordListActivity.class));
+        RecordListActivity records = follow(sign, RecordListActivity.class);
         await("the point records", () -> texts(records.findViewById(R.id.recyclerview)).contains("兑换单词卡片"));
         List<String> shown = texts(records.findViewById(R.id.recyclerview));
         assertTrue(shown.indexOf("兑换单词卡片") < shown.indexOf("每日签到"));

@@ -5,6 +5,7 @@ import static com.evrovo.yyb.ServerTestSupport.STUDENT;
 import static com.evrovo.yyb.ServerTestSupport.await;
 import static com.evrovo.yyb.ServerTestSupport.login;
 import static com.evrovo.yyb.ServerTestSupport.nextStarted;
+import static com.evrovo.yyb.ServerTestSupport.started;
 import static com.evrovo.yyb.main.MainJobsTest.click;
 import static com.evrovo.yyb.main.MainJobsTest.openMain;
 import static com.evrovo.yyb.main.MainJobsTest.switchTo;
@@ -101,9 +102,7 @@ public class BookSdkJobTest {
         View shelf = main.getWindow().getDecorView();
         await("the book's modules", () -> texts(shelf).contains("点读英语"));
         click(shelf, "点读英语");
-        Intent[] open = new Intent[1];
-        await("the book screen", () -> (open[0] = nextStarted(main, BookActivity.class)) != null);
-        BookActivity book = Robolectric.buildActivity(BookActivity.class, open[0]).setup().get();
+        BookActivity book = Robolectric.buildActivity(BookActivity.class, started(main, BookActivity.class)).setup().get();
         RecyclerView list = book.findViewById(R.id.list);
         await("the book's tracks", () -> list.getAdapter() != null);
         assertEquals("英语三年级上册", book.getTitle().toString());

@@ -4,7 +4,7 @@ import static com.evrovo.yyb.ServerTestSupport.PASSWORD;
 import static com.evrovo.yyb.ServerTestSupport.STUDENT;
 import static com.evrovo.yyb.ServerTestSupport.await;
 import static com.evrovo.yyb.ServerTestSupport.login;
-import static com.evrovo.yyb.ServerTestSupport.nextStarted;
+import static com.evrovo.yyb.ServerTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -172,9 +172,8 @@ public class ClickReadJobTest {
 
         // The second sentence is one to recite: its picture opens the recite screen.
         tap(page(read), 50, 70);
-        Intent[] recite = new Intent[1];
-        await("the recite screen", () -> (recite[0] = nextStarted(read, ClickReadReciteActivity.class)) != null);
-        ClickReadReciteActivity screen = Robolectric.buildActivity(ClickReadReciteActivity.class, recite[0]).setup().get();
+        ClickReadReciteActivity screen = Robolectric.buildActivity(ClickReadReciteActivity.class,
+                started(read, ClickReadReciteActivity.class)).setup().get();
         ImageView image = screen.findViewById(R.id.img);
         image.performClick();
         BitmapDrawable shown = (BitmapDrawable) image.getDrawable();

@@ -1,7 +1,9 @@
 package com.evrovo.yyb.book.download;
 
 import static com.evrovo.yyb.ServerTestSupport.await;
+import static com.evrovo.yyb.ServerTestSupport.follow;
 import static com.evrovo.yyb.ServerTestSupport.nextStarted;
+import static com.evrovo.yyb.ServerTestSupport.rowOf;
 import static com.evrovo.yyb.main.MainJobsTest.click;
 import static com.evrovo.yyb.main.MainJobsTest.find;
 import static com.evrovo.yyb.main.MainJobsTest.openMain;
@@ -12,8 +14,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -27,7 +27,6 @@ import com.evrovo.yyb.pay.PayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,8 +55,7 @@ public class DownloadJobsTest {
         View shelf = main.getWindow().getDecorView();
         await("the shelf", () -> texts(shelf).contains("课本点读"));
         click(shelf, "课本点读");
-        Intent intent = nextStarted(main, DownLoadListActivity.class);
-        DownLoadListActivity list = Robolectric.buildActivity(DownLoadListActivity.class, intent).setup().get();
+        DownLoadListActivity list = follow(main, DownLoadListActivity.class);
         View root = list.getWindow().getDecorView();
         await("the units", () -> texts(root).contains("Unit 1 Welcome back to school!"));
 
@@ -70,11 +68,7 @@ public class DownloadJobsTest {
         assertTrue(new File(unit + "bookimgs/page1").isFile());
         assertTrue(new File(unit + "record/unit1").isFile());
 
-        View row = find(root, "Unit 1 Welcome back to school!");
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performLongClick();
+        rowOf(find(root, "Unit 1 Welcome back to school!")).performLongClick();
         clickInDialog("删除");
         await("the unit deleted", () -> !new File(unit).exists());
     }
@@ -86,8 +80,7 @@ public class DownloadJobsTest {
         View shelf = main.getWindow().getDecorView();
         await("the chosen book", () -> texts(shelf).contains("英语三年级上册") && texts(shelf).contains("课本点读"));
         click(shelf, "课本点读");
-        DownLoadListActivity list = Robolectric.buildActivity(DownLoadListActivity.class,
-                nextStarted(main, DownLoadListActivity.class)).setup().get();
+        DownLoadListActivity list = follow(main, DownLoadListActivity.class);
         View root = list.getWindow().getDecorView();
         await("the units", () -> texts(root).contains("Unit 3 Look at me!"));
         click(root, "Unit 3 Look at me!");
@@ -105,8 +98,7 @@ public class DownloadJobsTest {
         View shelf = main.getWindow().getDecorView();
         await("the chosen book", () -> texts(shelf).contains("课文动画"));
         click(shelf, "课文动画");
-        DownLoadExpandableActivity units = Robolectric.buildActivity(DownLoadExpandableActivity.class,
-                nextStarted(main, DownLoadExpandableActivity.class)).setup().get();
+        DownLoadExpandableActivity units = follow(main, DownLoadExpandableActivity.class);
         View root = units.getWindow().getDecorView();
         await("the units", () -> texts(root).contains("Unit 3 Look at me!"));
         ExpandableListView groups = units.findViewById(R.id.expandlistview);

@@ -1,10 +1,11 @@
 package com.evrovo.yyb.book.grounding;
 
 import static com.evrovo.yyb.ServerTestSupport.await;
+import static com.evrovo.yyb.ServerTestSupport.open;
+import static com.evrovo.yyb.ServerTestSupport.started;
 import static com.evrovo.yyb.book.word.WordJobsTest.LEARNER;
 import static com.evrovo.yyb.book.word.WordJobsTest.fromShelf;
 import static com.evrovo.yyb.book.word.WordJobsTest.row;
-import static com.evrovo.yyb.book.word.WordJobsTest.started;
 import static com.evrovo.yyb.book.word.WordJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,6 @@ import com.evrovo.yyb.base.SimplePhotoViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,8 +41,8 @@ public class GroundingJobsTest {
 
     /** The module page as the student opens it from the shelf's tile (module 31). */
     private static GroundingActivity openGrounding(String account) throws Exception {
-        return Robolectric.buildActivity(GroundingActivity.class,
-                fromShelf(account, "听力材料", GroundingActivity.class)).setup().get();
+        return open(GroundingActivity.class,
+                fromShelf(account, "听力材料", GroundingActivity.class));
     }
 
     private static Dialog dialogWith(int viewId) {
@@ -55,8 +55,8 @@ public class GroundingJobsTest {
     public void materialUnitDownloadsAndOpensItsDetails() throws Exception {
         GroundingActivity grounding = openGrounding(LEARNER);
         grounding.findViewById(R.id.rl_material).performClick();
-        ListenerMaterialActivity materials = Robolectric.buildActivity(ListenerMaterialActivity.class,
-                started(grounding, ListenerMaterialActivity.class)).setup().get();
+        ListenerMaterialActivity materials = open(ListenerMaterialActivity.class,
+                started(grounding, ListenerMaterialActivity.class));
         ListView list = materials.findViewById(R.id.listview);
         await("the material units", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertTrue(texts(row(list, 0)).contains("Unit 1 基础训练"));
@@ -66,8 +66,8 @@ public class GroundingJobsTest {
         if (mobile instanceof AlertDialog && mobile.isShowing()) {
             ((AlertDialog) mobile).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
-        ListenerMaterialDetailsActivity details = Robolectric.buildActivity(ListenerMaterialDetailsActivity.class,
-                started(materials, ListenerMaterialDetailsActivity.class)).setup().get();
+        ListenerMaterialDetailsActivity details = open(ListenerMaterialDetailsActivity.class,
+                started(materials, ListenerMaterialDetailsActivity.class));
         assertEquals("1/2", ((TextView) details.findViewById(R.id.tv_pager_number)).getText().toString());
     }
 
@@ -84,7 +84,7 @@ public class GroundingJobsTest {
         Dialog enter = dialogWith(R.id.et_enter_pwd);
         ((EditText) enter.findViewById(R.id.et_enter_pwd)).setText("abcd");
         enter.findViewById(R.id.btn_sure).performClick();
-        AnswerActivity answers = Robolectric.buildActivity(AnswerActivity.class, started(grounding, AnswerActivity.class)).setup().get();
+        AnswerActivity answers = open(AnswerActivity.class, started(grounding, AnswerActivity.class));
         ExpandableListView units = answers.findViewById(R.id.expand_list_view);
         await("the answer units", () -> units.getExpandableListAdapter() != null
                 && units.getExpandableListAdapter().getGroupCount() == 3);

@@ -5,8 +5,16 @@ import static com.evrovo.yyb.ServerTestSupport.STUDENT;
 import static com.evrovo.yyb.ServerTestSupport.TEACHER;
 import static com.evrovo.yyb.ServerTestSupport.await;
 import static com.evrovo.yyb.ServerTestSupport.bindDownloader;
+import static com.evrovo.yyb.ServerTestSupport.confirm;
+import static com.evrovo.yyb.ServerTestSupport.dialogText;
+import static com.evrovo.yyb.ServerTestSupport.follow;
 import static com.evrovo.yyb.ServerTestSupport.login;
 import static com.evrovo.yyb.ServerTestSupport.nextStarted;
+import static com.evrovo.yyb.ServerTestSupport.open;
+import static com.evrovo.yyb.ServerTestSupport.picked;
+import static com.evrovo.yyb.ServerTestSupport.png;
+import static com.evrovo.yyb.ServerTestSupport.rowShowing;
+import static com.evrovo.yyb.ServerTestSupport.started;
 import static com.evrovo.yyb.main.MainJobsTest.click;
 import static com.evrovo.yyb.main.MainJobsTest.openMain;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +22,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -42,11 +49,9 @@ import com.evrovo.yyb.main.MainJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -63,10 +68,6 @@ import stubserver.StubServer;
 @Config(qualifiers = "h1600dp")
 public class HomeworkJobsTest {
 
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     static View row(Activity activity, int recyclerId, int position) {
         RecyclerView list = activity.findViewById(recyclerId);
         await("row " + position, () -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(position) != null);
@@ -75,14 +76,6 @@ public class HomeworkJobsTest {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Clicks the right button of the confirm dialog on top. */
-    static void confirm() {
-        await("the confirm dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.confirm_right_btn) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.confirm_right_btn).performClick();
     }
 
     /** The number of students of the seeded class. */
@@ -106,12 +99,29 @@ public class HomeworkJobsTest {
         return main;
     }
 
+    /** The account's homework list, opened from the shelf's tile. */
+    static StudentHomeworkListActivity studentHomework(String account) {
+        return follow(tap(account, "做作业"), StudentHomeworkListActivity.class);
+    }
+
+    /** Taps the homework of that name on the student's list. */
+    static void tapHomework(StudentHomeworkListActivity list, String name) {
+        row(list, R.id.recyclerview, rowWith(list, R.id.recyclerview, R.id.tv_homework_name, name)).performClick();
+    }
+
+    /** The seeded student's homework of that name, opened from the list. */
+    static StudentHomeworkDetailActivity openHomework(String name) {
+        StudentHomeworkListActivity list = studentHomework(STUDENT);
+        tapHomework(list, name);
+        return follow(list, StudentHomeworkDetailActivity.class);
+    }
+
     /** Chooses the first question of a unit on a module's unit and question screens; its title is the one given. */
     static void chooseFirst(HomeworkActivity home, String module, String unit, String first) {
         click(home.getWindow().getDecorView(), module);
-        GameHomeworkListActivity units = open(GameHomeworkListActivity.class, nextStarted(home, GameHomeworkListActivity.class));
+        GameHomeworkListActivity units = follow(home, GameHomeworkListActivity.class);
         rowShowing(units, unit).performClick();
-        GameHomeworkDetailActivity choice = open(GameHomeworkDetailActivity.class, nextStarted(units, GameHomeworkDetailActivity.class));
+        GameHomeworkDetailActivity choice = follow(units, GameHomeworkDetailActivity.class);
         assertEquals(first, text(row(choice, R.id.recyclerview, 0), R.id.tv_title));
         row(choice, R.id.recyclerview, 0).performClick();
         choice.findViewById(R.id.btn_choose).performClick();
@@ -120,7 +130,7 @@ public class HomeworkJobsTest {
     /** Taps the first row of the list view of the screen the module opens. */
     static <T extends Activity> T firstListRow(HomeworkActivity home, String module, Class<T> screen) {
         click(home.getWindow().getDecorView(), module);
-        T list = open(screen, nextStarted(home, screen));
+        T list = follow(home, screen);
         android.widget.ListView rows = list.findViewById(R.id.listview);
         await("the " + module + " list", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
         rows.performItemClick(null, 0, 0);
@@ -130,7 +140,7 @@ public class HomeworkJobsTest {
     @Test
     public void teacherSetsEveryKindFromTheShelfAndReadsStatusAndCompletion() {
         MainActivity main = tap(TEACHER, "布置作业");
-        HomeworkActivity home = open(HomeworkActivity.class, nextStarted(main, HomeworkActivity.class));
+        HomeworkActivity home = follow(main, HomeworkActivity.class);
 
         // Speech, game and listen to texts: the unit, then its question (sentence group, package, chapter).
         chooseFirst(home, "语音评测", "Unit 1 Hello", "Let's talk");
@@ -138,16 +148,15 @@ public class HomeworkJobsTest {
         chooseFirst(home, "听课文", "Unit 1 Hello!", "Unit 1 Hello!");
         // Word dictation: the unit's words, all of them, saved with the listening times.
         WordDictationListActivity wordUnits = firstListRow(home, "单词听写", WordDictationListActivity.class);
-        WordDictationShowActivity words = open(WordDictationShowActivity.class, nextStarted(wordUnits, WordDictationShowActivity.class));
+        WordDictationShowActivity words = follow(wordUnits, WordDictationShowActivity.class);
         await("the unit's words", () -> words.findViewById(R.id.ll_homework).getVisibility() == View.VISIBLE);
         words.findViewById(R.id.checkbox).performClick();
         words.findViewById(R.id.btn_choose).performClick();
-        open(WordDictationHomeworkSaveActivity.class, nextStarted(words, WordDictationHomeworkSaveActivity.class))
+        follow(words, WordDictationHomeworkSaveActivity.class)
                 .findViewById(R.id.hw_cr_save).performClick();
         // Listening: the exercise, then its question.
         ListenExerciseListActivity exercises = firstListRow(home, "听力训练", ListenExerciseListActivity.class);
-        ListenExerciseHomeworkActivity questions = open(ListenExerciseHomeworkActivity.class,
-                nextStarted(exercises, ListenExerciseHomeworkActivity.class));
+        ListenExerciseHomeworkActivity questions = follow(exercises, ListenExerciseHomeworkActivity.class);
         assertEquals("听录音，选择正确的答案。", text(row(questions, R.id.recyclerview, 0), R.id.tv_title));
         row(questions, R.id.recyclerview, 0).performClick();
         questions.findViewById(R.id.btn_choose).performClick();
@@ -155,14 +164,13 @@ public class HomeworkJobsTest {
 
         // Save: the class and a date, then publish.
         home.findViewById(R.id.homework_create_btn).performClick();
-        HomeworkLayoutActivity layout = open(HomeworkLayoutActivity.class, nextStarted(home, HomeworkLayoutActivity.class));
+        HomeworkLayoutActivity layout = follow(home, HomeworkLayoutActivity.class);
         String name = "作业" + System.nanoTime();
         ((TextView) layout.findViewById(R.id.homework_title)).setText(name);
         rowShowing(layout, "三年级一班").performClick();
         layout.findViewById(R.id.homework_create_btn).performClick();
-        confirm();
-        Intent[] listIntent = new Intent[1];
-        await("the homework list", () -> (listIntent[0] = nextStarted(layout, HomeworkListActivity.class)) != null);
+        confirm("the confirm dialog");
+        Intent listIntent = started(layout, HomeworkListActivity.class);
         JSONObject saved = StubServer.STORE.find("homeworks", "name", name);
         assertEquals("c1", saved.getString("clazzId"));
         List<String> parts = new ArrayList<>();
@@ -173,21 +181,20 @@ public class HomeworkJobsTest {
         assertTrue(saved.getLongValue("endTime") > saved.getLongValue("publishTime"));
 
         // The class's list shows the new one on top; its status names book and unit of each part.
-        HomeworkListActivity list = open(HomeworkListActivity.class, listIntent[0]);
+        HomeworkListActivity list = open(HomeworkListActivity.class, listIntent);
         View first = row(list, R.id.recyclerview, 0);
         assertEquals(name, text(first, R.id.tv_homework_name));
         assertEquals("已提交0/" + members(), text(first, R.id.tv_commit_count));
         first.performClick();
-        HomeworkDetailsActivity details = open(HomeworkDetailsActivity.class, nextStarted(list, HomeworkDetailsActivity.class));
+        HomeworkDetailsActivity details = follow(list, HomeworkDetailsActivity.class);
         details.findViewById(R.id.rl_homework_status).performClick();
-        HomeworkStatusActivity status = open(HomeworkStatusActivity.class, nextStarted(details, HomeworkStatusActivity.class));
+        HomeworkStatusActivity status = follow(details, HomeworkStatusActivity.class);
         assertEquals("语音评测", text(row(status, R.id.recyclerview, 0), R.id.tv_title));
         assertEquals("英语三年级上册 Unit 1 Hello", text(row(status, R.id.recyclerview, 0), R.id.tv_click_read_title));
         assertEquals(5, ((RecyclerView) status.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
         // Completion: both tabs, the students still to do it.
         details.findViewById(R.id.rl_complete_status).performClick();
-        HomeworkCompleteStatusActivity complete = open(HomeworkCompleteStatusActivity.class,
-                nextStarted(details, HomeworkCompleteStatusActivity.class));
+        HomeworkCompleteStatusActivity complete = follow(details, HomeworkCompleteStatusActivity.class);
         await("the completion tabs", () -> ((ViewPager) complete.findViewById(R.id.viewPager)).getAdapter() != null);
         assertEquals(2, ((ViewPager) complete.findViewById(R.id.viewPager)).getAdapter().getCount());
     }
@@ -209,109 +216,61 @@ public class HomeworkJobsTest {
     @Test
     public void studentDoesHomeworkWithPhotosAndTheTeacherSeesItDone() throws Exception {
         bindDownloader();
-        MainActivity main = tap(STUDENT, "做作业");
-        StudentHomeworkListActivity list = open(StudentHomeworkListActivity.class, nextStarted(main, StudentHomeworkListActivity.class));
-        row(list, R.id.recyclerview, rowWith(list, R.id.recyclerview, R.id.tv_homework_name, "Unit 1 基础训练")).performClick();
-        StudentHomeworkDetailActivity detail = open(StudentHomeworkDetailActivity.class,
-                nextStarted(list, StudentHomeworkDetailActivity.class));
+        StudentHomeworkDetailActivity detail = openHomework("Unit 1 基础训练");
         View part = row(detail, R.id.recyclerview_click_read, 0);
         assertEquals("英语三年级上册 Unit 1 Hello", text(part, R.id.tv_click_read_title));
         part.findViewById(R.id.btn_un_complete).performClick();
 
         // Two photos taken of the finished questions, then handed in.
-        PhotoSubmitActivity photos = open(PhotoSubmitActivity.class,
-                nextStarted(detail, PhotoSubmitActivity.class));
+        PhotoSubmitActivity photos = follow(detail, PhotoSubmitActivity.class);
         android.widget.GridView grid = photos.findViewById(R.id.gridView);
         grid.performItemClick(null, 0, 0);
         Intent pick = shadowOf(photos).getNextStartedActivityForResult().intent;
-        ArrayList<String> taken = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
-            java.io.File file = new java.io.File(photos.getCacheDir(), "answer" + i + ".png");
-            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-                android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888)
-                        .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-            }
-            taken.add(file.getPath());
-        }
-        shadowOf(photos).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", taken));
+        picked(photos, pick, png(new java.io.File(photos.getCacheDir(), "answer0.png"), 20, 20),
+                png(new java.io.File(photos.getCacheDir(), "answer1.png"), 20, 20));
         photos.findViewById(R.id.btn_submit).performClick();
-        Intent[] report = new Intent[1];
-        await("the report", () -> (report[0] = nextStarted(photos, HomeworkReportActivity.class)) != null);
+        Intent report = started(photos, HomeworkReportActivity.class);
         JSONObject handedIn = StubServer.STORE.filter("homeworkSubmits",
                 r -> "h1".equals(r.getString("homeworkId")) && "s1".equals(r.getString("userId"))).get(0);
         assertEquals(2, handedIn.getJSONArray("images").size());
 
         // The report tells what was handed in.
-        HomeworkReportActivity shown = open(HomeworkReportActivity.class, report[0]);
+        HomeworkReportActivity shown = open(HomeworkReportActivity.class, report);
         await("the report's name", () -> "作业名称:Unit 1 基础训练".equals(text(shown.getWindow().getDecorView(), R.id.tv_homework_name)));
         assertEquals("基础训练：共2题，已提交2张照片", text(row(shown, R.id.recyclerview, 0), R.id.tv_complete_status));
 
         // The teacher's homework history of the class counts the student as done.
         MainActivity teacherMain = tap(TEACHER, "作业历史");
-        ClazzListActivity clazzes = open(ClazzListActivity.class, nextStarted(teacherMain, ClazzListActivity.class));
+        ClazzListActivity clazzes = follow(teacherMain, ClazzListActivity.class);
         rowShowing(clazzes, "三年级一班").performClick();
-        HomeworkListActivity teacher = open(HomeworkListActivity.class, nextStarted(clazzes, HomeworkListActivity.class));
+        HomeworkListActivity teacher = follow(clazzes, HomeworkListActivity.class);
         View h1 = row(teacher, R.id.recyclerview, rowWith(teacher, R.id.recyclerview, R.id.tv_homework_name, "Unit 1 基础训练"));
         assertEquals("已提交1/" + members(), text(h1, R.id.tv_commit_count));
         // Its completion lists the student as done; the student's report shows the photos.
         h1.performClick();
-        HomeworkDetailsActivity details = open(HomeworkDetailsActivity.class, nextStarted(teacher, HomeworkDetailsActivity.class));
+        HomeworkDetailsActivity details = follow(teacher, HomeworkDetailsActivity.class);
         details.findViewById(R.id.rl_complete_status).performClick();
-        HomeworkCompleteStatusActivity complete = open(HomeworkCompleteStatusActivity.class,
-                nextStarted(details, HomeworkCompleteStatusActivity.class));
+        HomeworkCompleteStatusActivity complete = follow(details, HomeworkCompleteStatusActivity.class);
         rowShowing(complete, "李明").performClick();
-        HomeworkReportActivity his = open(HomeworkReportActivity.class, nextStarted(complete, HomeworkReportActivity.class));
+        HomeworkReportActivity his = follow(complete, HomeworkReportActivity.class);
         assertEquals("基础训练：共2题，已提交2张照片", text(row(his, R.id.recyclerview, 0), R.id.tv_complete_status));
-    }
-
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
-            return root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The list row (a child of a RecyclerView) of the screen that shows the text. */
-    static View rowShowing(Activity screen, String text) {
-        View[] found = new View[1];
-        await("a row showing " + text, () -> (found[0] = find(screen.getWindow().getDecorView(), text)) != null);
-        View v = found[0];
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
     }
 
     @Test
     public void studentPlaysGameHomeworkAndTheReportComputesTheResult() throws Exception {
         bindDownloader();
-        MainActivity main = tap(STUDENT, "做作业");
-        StudentHomeworkListActivity list = open(StudentHomeworkListActivity.class, nextStarted(main, StudentHomeworkListActivity.class));
-        row(list, R.id.recyclerview, rowWith(list, R.id.recyclerview, R.id.tv_homework_name, "Unit 1 趣味练习作业")).performClick();
-        StudentHomeworkDetailActivity detail = open(StudentHomeworkDetailActivity.class,
-                nextStarted(list, StudentHomeworkDetailActivity.class));
+        StudentHomeworkDetailActivity detail = openHomework("Unit 1 趣味练习作业");
         View part = row(detail, R.id.recyclerview_click_read, 0);
         part.findViewById(R.id.btn_un_complete).performClick();
 
         // Not on wifi: the student agrees to download; the game is opened; its page hands the answers to the app.
-        confirm();
-        Intent[] game = new Intent[1];
-        await("the game page", () -> (game[0] = nextStarted(detail, com.evrovo.yyb.base.WebViewActivity.class)) != null);
-        com.evrovo.yyb.base.WebViewActivity page = open(com.evrovo.yyb.base.WebViewActivity.class, game[0]);
+        confirm("the confirm dialog");
+        Intent game = started(detail, com.evrovo.yyb.base.WebViewActivity.class);
+        com.evrovo.yyb.base.WebViewActivity page = open(com.evrovo.yyb.base.WebViewActivity.class, game);
         page.jsCallAndroid("1,0,1");
-        confirm();
-        shadowOf(detail).receiveResult(game[0], shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-        Intent[] report = new Intent[1];
-        await("the report", () -> (report[0] = nextStarted(detail, HomeworkReportActivity.class)) != null);
-        HomeworkReportActivity shown = open(HomeworkReportActivity.class, report[0]);
+        confirm("the confirm dialog");
+        shadowOf(detail).receiveResult(game, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        HomeworkReportActivity shown = open(HomeworkReportActivity.class, started(detail, HomeworkReportActivity.class));
         assertEquals("趣味练习：已完成 Unit 1 趣味练习", text(row(shown, R.id.recyclerview, 0), R.id.tv_complete_status));
         JSONObject handedIn = StubServer.STORE.filter("homeworkSubmits",
                 r -> "h4".equals(r.getString("homeworkId")) && "s1".equals(r.getString("userId"))).get(0);
@@ -350,8 +309,7 @@ public class HomeworkJobsTest {
         HomeworkReportActivity report = open(HomeworkReportActivity.class,
                 HomeworkReportActivity.newIntent(RuntimeEnvironment.getApplication(), "h5", false));
         row(report, R.id.recyclerview, 0).performClick();
-        SpeechHomeworkShowActivity shown = open(SpeechHomeworkShowActivity.class,
-                nextStarted(report, SpeechHomeworkShowActivity.class));
+        SpeechHomeworkShowActivity shown = follow(report, SpeechHomeworkShowActivity.class);
         View first = row(shown, R.id.recyclerview, 0);
         assertEquals("Hello, I'm Mike.", text(first, R.id.speech_title));
         assertEquals("90", text(first, R.id.speech_score));
@@ -372,22 +330,6 @@ public class HomeworkJobsTest {
         @Override public void showToast(String content) { }
         @Override public void showPointGain(com.evrovo.yyb.point.model.PointRuleEnum rule, int point) { }
         @Override public void onData(Object object) { }
-    }
-
-    /** Every text of the dialog on top, joined with "|". */
-    static String dialogText() {
-        await("a dialog", () -> ShadowDialog.getLatestDialog() != null);
-        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    static String texts(View root) {
-        StringBuilder out = new StringBuilder(root instanceof TextView ? ((TextView) root).getText() + "|" : "");
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                out.append(texts(((android.view.ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 
     @Test
@@ -419,14 +361,12 @@ public class HomeworkJobsTest {
     @Test
     public void studentIsStoppedWithoutClassPastTheDeadlineAndWithoutPhotos() {
         // A student of no class is asked to join one.
-        MainActivity none = tap("13800000092", "做作业");
-        open(StudentHomeworkListActivity.class, nextStarted(none, StudentHomeworkListActivity.class));
+        studentHomework("13800000092");
         await("the join question", () -> dialogText().contains("请先加入班级"));
 
         // Homework past its deadline is not opened.
-        MainActivity main = tap(STUDENT, "做作业");
-        StudentHomeworkListActivity list = open(StudentHomeworkListActivity.class, nextStarted(main, StudentHomeworkListActivity.class));
-        row(list, R.id.recyclerview, rowWith(list, R.id.recyclerview, R.id.tv_homework_name, "Unit 2 已截止练习")).performClick();
+        StudentHomeworkListActivity list = studentHomework(STUDENT);
+        tapHomework(list, "Unit 2 已截止练习");
         assertEquals("作业已截止，不可再做！", ShadowToast.getTextOfLatestToast());
         assertEquals(null, nextStarted(list, StudentHomeworkDetailActivity.class));
 

@@ -1,19 +1,19 @@
 package com.evrovo.yyb.book.listenExercise;
 
 import static com.evrovo.yyb.ServerTestSupport.await;
-import static com.evrovo.yyb.ServerTestSupport.nextStarted;
+import static com.evrovo.yyb.ServerTestSupport.findView;
+import static com.evrovo.yyb.ServerTestSupport.follow;
+import static com.evrovo.yyb.ServerTestSupport.open;
+import static com.evrovo.yyb.ServerTestSupport.started;
 import static com.evrovo.yyb.book.word.WordJobsTest.LEARNER;
 import static com.evrovo.yyb.book.word.WordJobsTest.fromShelf;
 import static com.evrovo.yyb.book.word.WordJobsTest.row;
-import static com.evrovo.yyb.book.word.WordJobsTest.started;
 import static com.evrovo.yyb.book.word.WordJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -24,7 +24,6 @@ import com.evrovo.yyb.ServerTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,8 +43,8 @@ public class ListenExerciseJobsTest {
 
     /** Opens the first unit's exercise from the list of the shelf's tile (module 26). */
     static ListenExerciseShowActivity openExercise() throws Exception {
-        ListenExerciseListActivity list = Robolectric.buildActivity(ListenExerciseListActivity.class,
-                fromShelf(LEARNER, "听力训练", ListenExerciseListActivity.class)).setup().get();
+        ListenExerciseListActivity list = open(ListenExerciseListActivity.class,
+                fromShelf(LEARNER, "听力训练", ListenExerciseListActivity.class));
         ListView listView = list.findViewById(R.id.listview);
         int[] unit1 = {-1};
         await("the exercise list", () -> {
@@ -57,8 +56,7 @@ public class ListenExerciseJobsTest {
             return unit1[0] >= 0;
         });
         listView.performItemClick(row(listView, unit1[0]), unit1[0], 0);
-        Intent intent = nextStarted(list, ListenExerciseShowActivity.class);
-        ListenExerciseShowActivity show = Robolectric.buildActivity(ListenExerciseShowActivity.class, intent).setup().get();
+        ListenExerciseShowActivity show = follow(list, ListenExerciseShowActivity.class);
         await("the questions", () -> pages(show).size() > 1);
         long shown = System.currentTimeMillis() + 300;
         await("the first question's start (the screen waits 100 ms)", () -> System.currentTimeMillis() > shown);
@@ -90,20 +88,8 @@ public class ListenExerciseJobsTest {
         await("page " + target, () -> pager.getCurrentItem() == target && pages(show).size() > Math.min(target, pager.getAdapter().getCount() - 1));
     }
 
-
-    static Button button(View root, String text) {
-        if (root instanceof Button && text.equals(((Button) root).getText().toString())) {
-            return (Button) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                Button b = button(((ViewGroup) root).getChildAt(i), text);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
+    static View button(View root, String text) {
+        return findView(root, v -> v instanceof Button && text.equals(((Button) v).getText().toString()));
     }
 
     @Test
@@ -122,8 +108,8 @@ public class ListenExerciseJobsTest {
         next(show);
 
         pages(show).get(4).getView().findViewById(R.id.btn_submit).performClick();
-        ListenExerciseResultActivity result = Robolectric.buildActivity(ListenExerciseResultActivity.class,
-                started(show, ListenExerciseResultActivity.class)).setup().get();
+        ListenExerciseResultActivity result = open(ListenExerciseResultActivity.class,
+                started(show, ListenExerciseResultActivity.class));
         assertEquals("正确率：75%", ((TextView) result.findViewById(R.id.tv_right_rate)).getText().toString());
         assertEquals("3", ((TextView) result.findViewById(R.id.tv_right_count)).getText().toString());
         assertEquals("/4", ((TextView) result.findViewById(R.id.tv_total_count)).getText().toString());
@@ -142,8 +128,8 @@ public class ListenExerciseJobsTest {
         android.app.Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(texts(ask.getWindow().getDecorView()).contains("还有题目未作答，要提交吗？"));
         ((android.app.AlertDialog) ask).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        ListenExerciseResultActivity result = Robolectric.buildActivity(ListenExerciseResultActivity.class,
-                started(show, ListenExerciseResultActivity.class)).setup().get();
+        ListenExerciseResultActivity result = open(ListenExerciseResultActivity.class,
+                started(show, ListenExerciseResultActivity.class));
         assertEquals("正确率：25%", ((TextView) result.findViewById(R.id.tv_right_rate)).getText().toString());
     }
 }

@@ -1,9 +1,10 @@
 package com.evrovo.yyb.book.listentext;
 
 import static com.evrovo.yyb.ServerTestSupport.await;
+import static com.evrovo.yyb.ServerTestSupport.open;
+import static com.evrovo.yyb.ServerTestSupport.started;
 import static com.evrovo.yyb.book.word.WordJobsTest.LEARNER;
 import static com.evrovo.yyb.book.word.WordJobsTest.fromShelf;
-import static com.evrovo.yyb.book.word.WordJobsTest.started;
 import static com.evrovo.yyb.book.word.WordJobsTest.texts;
 import static com.evrovo.yyb.main.MainJobsTest.click;
 import static org.junit.Assert.assertEquals;
@@ -23,7 +24,6 @@ import com.evrovo.yyb.book.listentext.alarm.AlarmActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,20 +39,20 @@ public class ListenTextJobsTest {
 
     @Test
     public void downloadedTextUnitIsReadyToPlayAndSetsTheListeningAlarm() throws Exception {
-        DownLoadListActivity units = Robolectric.buildActivity(DownLoadListActivity.class,
-                fromShelf(LEARNER, "听课文", DownLoadListActivity.class)).setup().get();
+        DownLoadListActivity units = open(DownLoadListActivity.class,
+                fromShelf(LEARNER, "听课文", DownLoadListActivity.class));
         View root = units.getWindow().getDecorView();
         await("the text units", () -> texts(root).contains("Unit 1 Hello!|"));
         click(root, "Unit 1 Hello!");
         await("the mobile data question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续下载");
-        ListenTextActivity listen = Robolectric.buildActivity(ListenTextActivity.class, started(units, ListenTextActivity.class)).setup().get();
+        ListenTextActivity listen = open(ListenTextActivity.class, started(units, ListenTextActivity.class));
         assertFalse(listen.isFinishing());
         // The unit's audio is found in the package: its chapter (0 s to 1.5 s) is loaded, ready to play.
         assertEquals("00:01", ((TextView) listen.findViewById(R.id.listen_text_seek_total_time_tv)).getText().toString());
 
         listen.findViewById(R.id.listen_text_alarm).performClick();
-        AlarmActivity alarm = Robolectric.buildActivity(AlarmActivity.class, started(listen, AlarmActivity.class)).setup().get();
+        AlarmActivity alarm = open(AlarmActivity.class, started(listen, AlarmActivity.class));
         RecyclerView alarms = alarm.findViewById(R.id.alarm_list);
         int before = alarms.getAdapter().getItemCount();
         TimePicker time = alarm.findViewById(R.id.alarm_time_picker);

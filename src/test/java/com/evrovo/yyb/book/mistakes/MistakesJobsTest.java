@@ -1,14 +1,16 @@
 package com.evrovo.yyb.book.mistakes;
 
 import static com.evrovo.yyb.ServerTestSupport.await;
+import static com.evrovo.yyb.ServerTestSupport.confirm;
+import static com.evrovo.yyb.ServerTestSupport.open;
+import static com.evrovo.yyb.ServerTestSupport.started;
 import static com.evrovo.yyb.book.word.WordJobsTest.fromShelf;
-import static com.evrovo.yyb.book.word.WordJobsTest.started;
+import static com.evrovo.yyb.book.word.WordJobsTest.tapFirstEntry;
 import static com.evrovo.yyb.book.word.WordJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -26,10 +28,8 @@ import com.evrovo.yyb.framework.model.DownLoadFileDefine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -49,7 +49,7 @@ public class MistakesJobsTest {
         Intent intent = fromShelf("13800000053", "错题本", MistakesListActivity.class);
         // A device has been on for a while: its clock is well past the screens' double-tap guard.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return Robolectric.buildActivity(MistakesListActivity.class, intent).setup().get();
+        return open(MistakesListActivity.class, intent);
     }
 
     /** Clicks the laid-out row of a list that shows the text. */
@@ -72,13 +72,13 @@ public class MistakesJobsTest {
         MistakesListActivity list = openMistakes();
         ViewGroup modules = list.findViewById(R.id.recyclerview);
         clickRow(modules, "听力训练");
-        MistakesRecyclerViewListActivity units = Robolectric.buildActivity(MistakesRecyclerViewListActivity.class,
-                started(list, MistakesRecyclerViewListActivity.class)).setup().get();
+        MistakesRecyclerViewListActivity units = open(MistakesRecyclerViewListActivity.class,
+                started(list, MistakesRecyclerViewListActivity.class));
         ViewGroup unitList = units.findViewById(R.id.recyclerview);
         clickRow(unitList, "Unit 1 听力练习");
 
-        ListenExerciseShowActivity redo = Robolectric.buildActivity(ListenExerciseShowActivity.class,
-                started(units, ListenExerciseShowActivity.class)).setup().get();
+        ListenExerciseShowActivity redo = open(ListenExerciseShowActivity.class,
+                started(units, ListenExerciseShowActivity.class));
         await("the mistaken question", () -> ListenExerciseJobsTest.pages(redo).size() > 1);
         long shown = System.currentTimeMillis() + 300;
         await("the question's start", () -> System.currentTimeMillis() > shown);
@@ -86,8 +86,8 @@ public class MistakesJobsTest {
         ListenExerciseJobsTest.choose(redo, 0, 0);
         ListenExerciseJobsTest.next(redo);
         ListenExerciseJobsTest.pages(redo).get(1).getView().findViewById(R.id.btn_submit).performClick();
-        ListenExerciseResultActivity result = Robolectric.buildActivity(ListenExerciseResultActivity.class,
-                started(redo, ListenExerciseResultActivity.class)).setup().get();
+        ListenExerciseResultActivity result = open(ListenExerciseResultActivity.class,
+                started(redo, ListenExerciseResultActivity.class));
         assertEquals("正确率：100%", ((TextView) result.findViewById(R.id.tv_right_rate)).getText().toString());
         await("the mistake removed", () -> StubServer.STORE.find("mistakes", "id", "lmk1") == null);
     }
@@ -96,20 +96,12 @@ public class MistakesJobsTest {
     public void funPracticeMistakeIsDownloadedAndOpened() throws Exception {
         MistakesListActivity list = openMistakes();
         clickRow(list.findViewById(R.id.recyclerview), "趣味练习");
-        MistakesExpandableListActivity practice = Robolectric.buildActivity(MistakesExpandableListActivity.class,
-                started(list, MistakesExpandableListActivity.class)).setup().get();
+        MistakesExpandableListActivity practice = open(MistakesExpandableListActivity.class,
+                started(list, MistakesExpandableListActivity.class));
         ExpandableListView units = practice.findViewById(R.id.expandable_list_view);
-        await("the mistake units", () -> units.getExpandableListAdapter() != null && units.getExpandableListAdapter().getGroupCount() == 1);
-        assertTrue(texts(units.getExpandableListAdapter().getGroupView(0, false, null, units)).contains("Unit 1 Fruit"));
-        units.expandGroup(0);
-        View child = units.getExpandableListAdapter().getChildView(0, 0, true, null, units);
-        assertTrue(texts(child).contains("Fruit 趣味练习"));
-        units.performItemClick(child, 1, 0);
+        tapFirstEntry(units, "the mistake units", "Unit 1 Fruit", "Fruit 趣味练习");
 
-        await("the mobile data question", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.confirm_right_btn) != null);
-        Dialog ask = ShadowDialog.getLatestDialog();
-        ask.findViewById(R.id.confirm_right_btn).performClick();
+        confirm("the mobile data question");
         started(practice, WebViewActivity.class);
         String dir = DownLoadFileDefine.buildPath("b1", DownLoadFileDefine.eDownLoadFileName.eDownLoadQuWeiLianXi, "lm1");
         assertTrue(new File(dir + "index.html").isFile());

@@ -1,11 +1,11 @@
 package com.evrovo.yyb.book.practise;
 
 import static com.evrovo.yyb.ServerTestSupport.await;
-import static com.evrovo.yyb.ServerTestSupport.nextStarted;
+import static com.evrovo.yyb.ServerTestSupport.follow;
+import static com.evrovo.yyb.ServerTestSupport.rowShowing;
 import static com.evrovo.yyb.main.MainJobsTest.texts;
 import static com.evrovo.yyb.main.holidayhomework.HolidayHomeworkTest.HOLIDAY_STUDENT;
 import static com.evrovo.yyb.main.holidayhomework.HolidayHomeworkTest.firstPackage;
-import static com.evrovo.yyb.main.holidayhomework.HolidayHomeworkTest.row;
 import static com.evrovo.yyb.main.holidayhomework.HolidayHomeworkTest.studentHoliday;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +20,6 @@ import com.evrovo.yyb.main.holidayhomework.zzy.ZzyDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,9 +40,8 @@ public class PractiseJobsTest {
     public void practiceIsDownloadedShownCountedAndHandedIn() throws Exception {
         ServerTestSupport.bindDownloader();
         ZzyDetailActivity detail = firstPackage(studentHoliday(HOLIDAY_STUDENT));
-        row(detail, "Unit 1 趣味练习").performClick();
-        PractiseActivity practise = Robolectric.buildActivity(PractiseActivity.class,
-                nextStarted(detail, PractiseActivity.class)).setup().get();
+        rowShowing(detail, "Unit 1 趣味练习").performClick();
+        PractiseActivity practise = follow(detail, PractiseActivity.class);
         View page = practise.findViewById(R.id.web_view_main);
         await("the unpacked practice page", () -> page.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, practise.findViewById(R.id.download_box).getVisibility());

@@ -1,9 +1,11 @@
 package com.evrovo.yyb.book.speechevaluation;
 
 import static com.evrovo.yyb.ServerTestSupport.await;
+import static com.evrovo.yyb.ServerTestSupport.open;
+import static com.evrovo.yyb.ServerTestSupport.started;
 import static com.evrovo.yyb.book.word.WordJobsTest.LEARNER;
 import static com.evrovo.yyb.book.word.WordJobsTest.fromShelf;
-import static com.evrovo.yyb.book.word.WordJobsTest.started;
+import static com.evrovo.yyb.book.word.WordJobsTest.tapFirstEntry;
 import static com.evrovo.yyb.book.word.WordJobsTest.texts;
 import static org.junit.Assert.assertTrue;
 
@@ -66,16 +68,11 @@ public class SpeechJobsTest {
 
     /** Opens the speech list from the shelf's tile (module 20), then its unit. */
     private static SpeechActivity openUnit() throws Exception {
-        SpeechListActivity list = Robolectric.buildActivity(SpeechListActivity.class,
-                fromShelf(LEARNER, "语音评测", SpeechListActivity.class)).setup().get();
+        SpeechListActivity list = open(SpeechListActivity.class,
+                fromShelf(LEARNER, "语音评测", SpeechListActivity.class));
         ExpandableListView units = list.findViewById(R.id.expandlistview);
-        await("the speech units", () -> units.getExpandableListAdapter() != null && units.getExpandableListAdapter().getGroupCount() == 1);
-        assertTrue(texts(units.getExpandableListAdapter().getGroupView(0, false, null, units)).contains("Unit 1 Hello"));
-        units.expandGroup(0);
-        View child = units.getExpandableListAdapter().getChildView(0, 0, true, null, units);
-        assertTrue(texts(child).contains("Let's talk"));
-        units.performItemClick(child, 1, 0);
-        SpeechActivity speech = Robolectric.buildActivity(SpeechActivity.class, started(list, SpeechActivity.class)).setup().get();
+        tapFirstEntry(units, "the speech units", "Unit 1 Hello", "Let's talk");
+        SpeechActivity speech = open(SpeechActivity.class, started(list, SpeechActivity.class));
         RecyclerView sentences = speech.findViewById(R.id.recyclerview);
         await("the sentences", () -> sentences.getChildCount() == 2);
         assertTrue(texts(sentences.getChildAt(0)).contains("Hello, I'm Mike."));
@@ -112,8 +109,8 @@ public class SpeechJobsTest {
         // The unit has a dialogue, so its button shows.
         assertTrue(speech.findViewById(R.id.speech_btn_confirm).isShown());
         speech.findViewById(R.id.speech_btn_confirm).performClick();
-        ManMachineDialogueActivity dialogue = Robolectric.buildActivity(ManMachineDialogueActivity.class,
-                started(speech, ManMachineDialogueActivity.class)).setup().get();
+        ManMachineDialogueActivity dialogue = open(ManMachineDialogueActivity.class,
+                started(speech, ManMachineDialogueActivity.class));
         ManMachineDialogueResultActivity result = Robolectric.buildActivity(ManMachineDialogueResultActivity.class,
                 afterTheDialogue(dialogue)).setup().get();
         assertTrue(result.findViewById(R.id.ll_challenge_success).getVisibility() == View.VISIBLE);

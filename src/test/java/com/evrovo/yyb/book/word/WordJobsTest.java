@@ -1,7 +1,9 @@
 package com.evrovo.yyb.book.word;
 
 import static com.evrovo.yyb.ServerTestSupport.await;
-import static com.evrovo.yyb.ServerTestSupport.nextStarted;
+import static com.evrovo.yyb.ServerTestSupport.follow;
+import static com.evrovo.yyb.ServerTestSupport.open;
+import static com.evrovo.yyb.ServerTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +22,6 @@ import com.evrovo.yyb.main.MainJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -64,11 +66,17 @@ public class WordJobsTest {
         }
     }
 
-    /** The next screen of that class started from the given one, once the click has gone through. */
-    public static Intent started(android.app.Activity from, Class<?> screen) {
-        Intent[] found = new Intent[1];
-        await(screen.getSimpleName(), () -> (found[0] = nextStarted(from, screen)) != null);
-        return found[0];
+    /**
+     * Waits for the list's only unit, then opens it and taps its first entry; the unit and the
+     * entry show the texts given.
+     */
+    public static void tapFirstEntry(ExpandableListView units, String what, String unit, String entry) {
+        await(what, () -> units.getExpandableListAdapter() != null && units.getExpandableListAdapter().getGroupCount() == 1);
+        assertTrue(texts(units.getExpandableListAdapter().getGroupView(0, false, null, units)).contains(unit));
+        units.expandGroup(0);
+        View child = units.getExpandableListAdapter().getChildView(0, 0, true, null, units);
+        assertTrue(texts(child).contains(entry));
+        units.performItemClick(child, 1, 0);
     }
 
     /** The row of a list as the adapter shows it. */
@@ -78,23 +86,21 @@ public class WordJobsTest {
 
     @Test
     public void dictationGoesFromUnitsToWordsToTestToResult() throws Exception {
-        WordDictationListActivity units = Robolectric.buildActivity(WordDictationListActivity.class,
-                fromShelf(LEARNER, "单词听写", WordDictationListActivity.class)).setup().get();
+        WordDictationListActivity units = open(WordDictationListActivity.class,
+                fromShelf(LEARNER, "单词听写", WordDictationListActivity.class));
         ListView unitList = units.findViewById(R.id.listview);
         await("the word units", () -> unitList.getAdapter() != null && unitList.getAdapter().getCount() == 2);
         assertTrue(texts(row(unitList, 0)).contains("Unit 1 Hello"));
 
         unitList.performItemClick(row(unitList, 0), 0, 0);
-        Intent showIntent = nextStarted(units, WordDictationShowActivity.class);
-        WordDictationShowActivity show = Robolectric.buildActivity(WordDictationShowActivity.class, showIntent).setup().get();
+        WordDictationShowActivity show = follow(units, WordDictationShowActivity.class);
         ListView words = show.findViewById(R.id.listView);
         await("the unit's words", () -> words.getAdapter() != null && words.getAdapter().getCount() == 3);
         assertTrue(texts(row(words, 0)).contains("hello [həˈləʊ]|"));
         assertEquals("3", ((TextView) show.findViewById(R.id.word_num)).getText().toString());
 
         show.findViewById(R.id.start_btn).performClick();
-        WordDictationTestActivity test = Robolectric.buildActivity(WordDictationTestActivity.class,
-                nextStarted(show, WordDictationTestActivity.class)).setup().get();
+        WordDictationTestActivity test = follow(show, WordDictationTestActivity.class);
         await("the dictation pages", () -> "3".equals(((TextView) test.findViewById(R.id.tv_dication_count)).getText().toString()));
         View next = test.findViewById(R.id.next_button);
         next.performClick();
@@ -103,8 +109,7 @@ public class WordJobsTest {
         await("the result button on the last word", () -> showResult.getVisibility() == View.VISIBLE);
         showResult.performClick();
 
-        WordDictationTestResultActivity result = Robolectric.buildActivity(WordDictationTestResultActivity.class,
-                nextStarted(test, WordDictationTestResultActivity.class)).setup().get();
+        WordDictationTestResultActivity result = follow(test, WordDictationTestResultActivity.class);
         ListView resultList = result.findViewById(R.id.listview);
         assertNotNull(resultList.getAdapter());
         assertEquals(3, resultList.getAdapter().getCount());

@@ -10,15 +10,22 @@ import static com.evrovo.yyb.ServerTestSupport.STUDENT;
 import static com.evrovo.yyb.ServerTestSupport.TEACHER;
 import static com.evrovo.yyb.ServerTestSupport.await;
 import static com.evrovo.yyb.ServerTestSupport.bindDownloader;
+import static com.evrovo.yyb.ServerTestSupport.confirm;
+import static com.evrovo.yyb.ServerTestSupport.dialogText;
+import static com.evrovo.yyb.ServerTestSupport.follow;
 import static com.evrovo.yyb.ServerTestSupport.login;
-import static com.evrovo.yyb.ServerTestSupport.nextStarted;
+import static com.evrovo.yyb.ServerTestSupport.open;
+import static com.evrovo.yyb.ServerTestSupport.picked;
+import static com.evrovo.yyb.ServerTestSupport.png;
+import static com.evrovo.yyb.ServerTestSupport.rowOf;
+import static com.evrovo.yyb.ServerTestSupport.rowShowing;
+import static com.evrovo.yyb.ServerTestSupport.shown;
 import static com.evrovo.yyb.main.MainJobsTest.openMain;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -58,7 +65,6 @@ import com.evrovo.yyb.point.model.PointRuleEnum;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -197,10 +203,6 @@ public class HolidayHomeworkTest {
         @Override public void showCustomHomework(ZybKfItem customItem, String detailId) { }
     }
 
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     /** The views under root with that id, in layout order. */
     static List<View> all(View root, int id) {
         List<View> out = new ArrayList<>();
@@ -215,21 +217,6 @@ public class HolidayHomeworkTest {
         return out;
     }
 
-    static View shown(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = shown(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The class check box whose label starts with the text, or null. */
     static View classBox(ViewGroup classes, String text) {
         for (int i = 0; i < classes.getChildCount(); i++) {
@@ -242,25 +229,11 @@ public class HolidayHomeworkTest {
     }
 
     /** The shown text in the latest dialog, once it shows. */
-    static View dialogText(String text) {
+    static View inDialog(String text) {
         View[] found = new View[1];
         await("the dialog's " + text, () -> ShadowDialog.getLatestDialog() != null
                 && (found[0] = shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text)) != null);
         return found[0];
-    }
-
-    /** The list row (a child of a RecyclerView) of the screen that shows the text. */
-    public static View row(Activity screen, String text) {
-        View[] found = new View[1];
-        await("a row showing " + text, () -> (found[0] = shown(screen.getWindow().getDecorView(), text)) != null);
-        return rowOf(found[0]);
-    }
-
-    static View rowOf(View v) {
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
     }
 
     /** The seeded holiday student: in class c1, no book bought, so the shelf opens b1 with its holiday row. */
@@ -272,7 +245,7 @@ public class HolidayHomeworkTest {
         View[] button = new View[1];
         await("the holiday row", () -> (button[0] = main.findViewById(buttonId)) != null);
         button[0].performClick();
-        return open(screen, nextStarted(main, screen));
+        return follow(main, screen);
     }
 
     public static ZzyActivity studentHoliday(String account) {
@@ -283,7 +256,7 @@ public class HolidayHomeworkTest {
     public static ZzyDetailActivity firstPackage(ZzyActivity home) {
         await("the package tiles", () -> all(home.getWindow().getDecorView(), R.id.zyb_zzy_item_iv).size() > 0);
         rowOf(all(home.getWindow().getDecorView(), R.id.zyb_zzy_item_iv).get(0)).performClick();
-        return open(ZzyDetailActivity.class, nextStarted(home, ZzyDetailActivity.class));
+        return follow(home, ZzyDetailActivity.class);
     }
 
     @Test
@@ -291,25 +264,23 @@ public class HolidayHomeworkTest {
         bindDownloader();
         ZzyDetailActivity detail = firstPackage(studentHoliday(HOLIDAY_STUDENT));
         // The in-class practice: its page reports the answers, which are handed in.
-        row(detail, "Unit 1 趣味练习").performClick();
-        PractiseActivity practise = open(PractiseActivity.class, nextStarted(detail, PractiseActivity.class));
+        rowShowing(detail, "Unit 1 趣味练习").performClick();
+        PractiseActivity practise = follow(detail, PractiseActivity.class);
         await("the practice page", () -> practise.findViewById(R.id.web_view_main).getVisibility() == View.VISIBLE);
         practise.jsCallAndroid("1,1");
-        await("the submit question", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.confirm_right_btn) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_right_btn).performClick();
+        confirm("the submit question");
         await("the practice handed in", practise::isFinishing);
 
         // The video's questions: Tom (right) on the first page, red (wrong) on the second, then hand in.
-        row(detail, "Unit 1 Hello 动画").performClick();
-        ZzyKwActivity video = open(ZzyKwActivity.class, nextStarted(detail, ZzyKwActivity.class));
+        rowShowing(detail, "Unit 1 Hello 动画").performClick();
+        ZzyKwActivity video = follow(detail, ZzyKwActivity.class);
         assertEquals("2题", ((TextView) video.findViewById(R.id.zyb_kw_num_tv)).getText().toString());
         video.findViewById(R.id.zyb_kw_question_box).performClick();
-        ZzyKwDetailActivity questions = open(ZzyKwDetailActivity.class, nextStarted(video, ZzyKwDetailActivity.class));
-        row(questions, "Tom").findViewById(R.id.zyb_zzy_kw_option_box).performClick();
+        ZzyKwDetailActivity questions = follow(video, ZzyKwDetailActivity.class);
+        rowShowing(questions, "Tom").findViewById(R.id.zyb_zzy_kw_option_box).performClick();
         assertTrue(questions.findViewById(R.id.zyb_kw_detail_next_btn).isEnabled());
         questions.findViewById(R.id.zyb_kw_detail_next_btn).performClick();
-        row(questions, "red").findViewById(R.id.zyb_zzy_kw_option_box).performClick();
+        rowShowing(questions, "red").findViewById(R.id.zyb_zzy_kw_option_box).performClick();
         questions.findViewById(R.id.zyb_kw_detail_next_btn).performClick();
         await("the hand-in", () -> "作业已提交".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject handedIn = StubServer.STORE.filter("holidaySubmits",
@@ -319,22 +290,18 @@ public class HolidayHomeworkTest {
         // The teacher's check from the shelf's holiday row: the class, its people, the student's own progress.
         ZybActivity zyb = (ZybActivity) holidayRow(TEACHER, R.id.book_zyb_btn, ZybActivity.class);
         zyb.findViewById(R.id.bottom_right_btn).performClick();
-        CheckHolidayHomeworkListActivity check = open(CheckHolidayHomeworkListActivity.class,
-                nextStarted(zyb, CheckHolidayHomeworkListActivity.class));
-        row(check, "三年级一班寒假作业").performClick();
-        CheckHolidayHomeworkDetailActivity clazz = open(CheckHolidayHomeworkDetailActivity.class,
-                nextStarted(check, CheckHolidayHomeworkDetailActivity.class));
+        CheckHolidayHomeworkListActivity check = follow(zyb, CheckHolidayHomeworkListActivity.class);
+        rowShowing(check, "三年级一班寒假作业").performClick();
+        CheckHolidayHomeworkDetailActivity clazz = follow(check, CheckHolidayHomeworkDetailActivity.class);
         clazz.findViewById(R.id.rl_homework_status).performClick();
-        row(open(CheckHolidayHomeworkStatusActivity.class, nextStarted(clazz, CheckHolidayHomeworkStatusActivity.class)), "寒假作业一");
+        rowShowing(follow(clazz, CheckHolidayHomeworkStatusActivity.class), "寒假作业一");
         clazz.findViewById(R.id.rl_complete_status).performClick();
-        CheckHolidayHomeworkCompletePeopleActivity people = open(CheckHolidayHomeworkCompletePeopleActivity.class,
-                nextStarted(clazz, CheckHolidayHomeworkCompletePeopleActivity.class));
-        row(people, "张华").performClick();
-        CheckHolidaySingleStudentCompleteActivity student = open(CheckHolidaySingleStudentCompleteActivity.class,
-                nextStarted(people, CheckHolidaySingleStudentCompleteActivity.class));
-        View done = row(student, "寒假作业一");
+        CheckHolidayHomeworkCompletePeopleActivity people = follow(clazz, CheckHolidayHomeworkCompletePeopleActivity.class);
+        rowShowing(people, "张华").performClick();
+        CheckHolidaySingleStudentCompleteActivity student = follow(people, CheckHolidaySingleStudentCompleteActivity.class);
+        View done = rowShowing(student, "寒假作业一");
         assertEquals("已完成", ((TextView) done.findViewById(R.id.list_sub)).getText().toString());
-        assertEquals("未完成", ((TextView) row(student, "寒假作业二").findViewById(R.id.list_sub)).getText().toString());
+        assertEquals("未完成", ((TextView) rowShowing(student, "寒假作业二").findViewById(R.id.list_sub)).getText().toString());
     }
 
     @Test
@@ -346,17 +313,17 @@ public class HolidayHomeworkTest {
         await("the unpacked page", () -> String.valueOf(shadowOf(page).getLastLoadedUrl())
                 .matches("file://.*/4/1/file/index\\.html\\?type=0&userId=t1"));
         zyb.findViewById(R.id.bottom_left_btn).performClick();
-        BzzyActivity packages = open(BzzyActivity.class, nextStarted(zyb, BzzyActivity.class));
+        BzzyActivity packages = follow(zyb, BzzyActivity.class);
         // The holiday books (type "2") open as a list under the title; the chosen one's packages show.
         packages.findViewById(R.id.title_right_box).performClick();
-        rowOf(dialogText("三年级英语寒假作业")).performClick();
-        row(packages, "寒假作业一");
+        rowOf(inDialog("三年级英语寒假作业")).performClick();
+        rowShowing(packages, "寒假作业一");
         packages.findViewById(R.id.bottom_btn).performClick();
 
         // The teacher writes an open question of their own and ticks it.
-        PublicHomeworkListActivity open = open(PublicHomeworkListActivity.class, nextStarted(packages, PublicHomeworkListActivity.class));
-        row(open, "画一画我的寒假");
-        row(open, "+ 自定义开放作业").performClick();
+        PublicHomeworkListActivity open = follow(packages, PublicHomeworkListActivity.class);
+        rowShowing(open, "画一画我的寒假");
+        rowShowing(open, "+ 自定义开放作业").performClick();
         Intent writing = shadowOf(open).getNextStartedActivityForResult().intent;
         PublicHomeworkModifiedActivity write = open(PublicHomeworkModifiedActivity.class, writing);
         String title = "寒假日记" + System.nanoTime();
@@ -366,11 +333,11 @@ public class HolidayHomeworkTest {
         write.findViewById(R.id.bottom_btn).performClick();
         await("the question saved", () -> write.isFinishing());
         shadowOf(open).receiveResult(writing, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
-        row(open, title).findViewById(R.id.item_cb).performClick();
+        rowShowing(open, title).findViewById(R.id.item_cb).performClick();
         open.findViewById(R.id.bottom_btn).performClick();
 
         // The class and an end date, then publish.
-        YlzyActivity publish = open(YlzyActivity.class, nextStarted(open, YlzyActivity.class));
+        YlzyActivity publish = follow(open, YlzyActivity.class);
         ViewGroup classes = publish.findViewById(R.id.ylzy_clazz_box);
         // Shown with the number of parts the class already has.
         View[] c1 = new View[1];
@@ -397,11 +364,11 @@ public class HolidayHomeworkTest {
         await("the banners", () -> main.findViewById(R.id.banner) != null
                 && (pager[0] = (ViewGroup) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0)).getChildCount() > 1);
         pager[0].getChildAt(1).performClick();
-        TextPagerListActivity papers = open(TextPagerListActivity.class, nextStarted(main, TextPagerListActivity.class));
+        TextPagerListActivity papers = follow(main, TextPagerListActivity.class);
         papers.findViewById(R.id.title_right_box).performClick();
-        rowOf(dialogText("英语三年级上册")).performClick();
-        row(papers, "三年级上册期末测试卷");
-        row(papers, "三年级上册单元测试卷");
+        rowOf(inDialog("英语三年级上册")).performClick();
+        rowShowing(papers, "三年级上册期末测试卷");
+        rowShowing(papers, "三年级上册单元测试卷");
     }
 
     @Test
@@ -409,21 +376,13 @@ public class HolidayHomeworkTest {
         bindDownloader();
         ZzyActivity home = studentHoliday(HOLIDAY_STUDENT);
         home.findViewById(R.id.zyb_zzy_tab2).performClick();
-        row(home, "画一画我的寒假").performClick();
-        PublicHomeworkDetailsActivity open = open(PublicHomeworkDetailsActivity.class,
-                nextStarted(home, PublicHomeworkDetailsActivity.class));
+        rowShowing(home, "画一画我的寒假").performClick();
+        PublicHomeworkDetailsActivity open = follow(home, PublicHomeworkDetailsActivity.class);
 
         // The photo answer: picked in the gallery, shown, then handed in through the storage bucket.
-        row(open, "拍照作答").findViewById(R.id.btn_method).performClick();
+        rowShowing(open, "拍照作答").findViewById(R.id.btn_method).performClick();
         Intent pick = shadowOf(open).getNextStartedActivityForResult().intent;
-        java.io.File photo = new java.io.File(open.getCacheDir(), "holiday.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(photo.getPath());
-        shadowOf(open).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        picked(open, pick, png(new java.io.File(open.getCacheDir(), "holiday.png"), 20, 20));
         await("the photo shown", () -> all(open.getWindow().getDecorView(), R.id.photo).size() > 0);
         int stored = StubServer.STORE.list("ossObjects").size();
         open.findViewById(R.id.bottom_btn).performClick();
@@ -432,22 +391,6 @@ public class HolidayHomeworkTest {
         JSONObject handedIn = StubServer.STORE.filter("holidaySubmits",
                 h -> "hh2".equals(h.getString("homeworkId")) && "hs2".equals(h.getString("userId"))).get(0);
         assertNotNull(StubServer.STORE.find("ossObjects", "key", handedIn.getString("img1")));
-    }
-
-    /** Every text of the dialog on top, joined with "|". */
-    static String dialogText() {
-        await("a dialog", () -> ShadowDialog.getLatestDialog() != null);
-        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    static String texts(View root) {
-        StringBuilder out = new StringBuilder(root instanceof TextView ? ((TextView) root).getText() + "|" : "");
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 
     @Test

@@ -1,12 +1,12 @@
 package com.evrovo.yyb.main.sentence;
 
 import static com.evrovo.yyb.ServerTestSupport.await;
+import static com.evrovo.yyb.ServerTestSupport.follow;
 import static com.evrovo.yyb.ServerTestSupport.login;
-import static com.evrovo.yyb.ServerTestSupport.nextStarted;
+import static com.evrovo.yyb.ServerTestSupport.open;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Fragment;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -16,7 +16,6 @@ import com.evrovo.yyb.ServerTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,11 +29,8 @@ public class SentenceTest {
 
     @Test
     public void monthListThenReadingCountsAHit() {
-        login(ServerTestSupport.STUDENT, ServerTestSupport.PASSWORD);
-        SentenceListActivity list = Robolectric.buildActivity(SentenceListActivity.class,
-                SentenceListActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        SentenceListActivity list = monthList(2024, 3);
         RecyclerView recycler = list.findViewById(R.id.recyclerview);
-        pickMonth(list, 2024, 3);
         await("the sentences of March 2024", () -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 2);
         assertEquals("2024年3月", ((TextView) list.findViewById(R.id.sentence_date)).getText().toString());
         await("the rows laid out", () -> recycler.findViewHolderForAdapterPosition(0) != null);
@@ -43,21 +39,25 @@ public class SentenceTest {
 
         int hits = StubServer.STORE.find("sentences", "id", "fs2").getIntValue("scanCount");
         recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent read = nextStarted(list, SentenceActivity.class);
-        SentenceActivity sentence = Robolectric.buildActivity(SentenceActivity.class, read).setup().get();
+        SentenceActivity sentence = follow(list, SentenceActivity.class);
         assertEquals("时间就是金钱。", ((TextView) sentence.findViewById(R.id.translate)).getText().toString());
         await("the hit counted", () -> StubServer.STORE.find("sentences", "id", "fs2").getIntValue("scanCount") == hits + 1);
     }
 
     @Test
     public void aMonthWithoutSentencesShowsAnEmptyList() {
-        login(ServerTestSupport.STUDENT, ServerTestSupport.PASSWORD);
-        SentenceListActivity list = Robolectric.buildActivity(SentenceListActivity.class,
-                SentenceListActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        SentenceListActivity list = monthList(2023, 1);
         RecyclerView recycler = list.findViewById(R.id.recyclerview);
-        pickMonth(list, 2023, 1);
         await("an empty list", () -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 0
                 && ((TextView) list.findViewById(R.id.sentence_date)).getText().toString().equals("2023年1月"));
+    }
+
+    /** Logs in as the student and opens the sentence list on the month, as a user picks it. */
+    static SentenceListActivity monthList(int year, int month) {
+        login(ServerTestSupport.STUDENT, ServerTestSupport.PASSWORD);
+        SentenceListActivity list = open(SentenceListActivity.class, SentenceListActivity.createIntent(RuntimeEnvironment.getApplication()));
+        pickMonth(list, year, month);
+        return list;
     }
 
     /** Opens the date box and picks the year and month on its wheels, as a user does. */

@@ -1,6 +1,7 @@
 package com.evrovo.yyb.me.update;
 
 import static com.evrovo.yyb.ServerTestSupport.await;
+import static com.evrovo.yyb.ServerTestSupport.open;
 import static com.evrovo.yyb.main.MainJobsTest.click;
 import static com.evrovo.yyb.main.MainJobsTest.openMain;
 import static com.evrovo.yyb.main.MainJobsTest.texts;
@@ -15,7 +16,6 @@ import com.evrovo.yyb.me.AboutActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,7 +54,7 @@ public class UpdateJobsTest {
     @Test
     public void theCurrentVersionIsToldUpToDate() {
         MainActivity main = openMain();
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, AboutActivity.newIntent(main)).setup().get();
+        AboutActivity about = open(AboutActivity.class, AboutActivity.newIntent(main));
         click(about.getWindow().getDecorView(), "检查更新");
         shownDialog("已经是最新版本");
     }
