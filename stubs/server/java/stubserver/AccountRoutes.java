@@ -37,9 +37,7 @@ final class AccountRoutes {
      * "4" teacher) picks among them, and an account of the other kind is sent to its own page.
      */
     static Object login(Req req, String pageType) {
-        String name = req.param("username", "");
-        List<JSONObject> users = STORE.filter("users", u -> name.equals(u.getString("loginName"))
-                || name.equals(u.getString("phone")));
+        List<JSONObject> users = byName(req.param("username", ""));
         if (users.isEmpty()) {
             return Reply.fail("loginname_notexsits");
         }
@@ -59,7 +57,7 @@ final class AccountRoutes {
     }
 
     /** Teachers (type 4) and VIP teachers (type 2) sign in on the teacher page. */
-    private static boolean isTeacher(JSONObject user) {
+    static boolean isTeacher(JSONObject user) {
         int type = user.getIntValue("type");
         return type == 2 || type == 4;
     }
@@ -88,9 +86,13 @@ final class AccountRoutes {
         return true;
     }
 
+    /** The users whose login name or phone is the name given. */
+    static List<JSONObject> byName(String name) {
+        return STORE.filter("users", u -> name.equals(u.getString("loginName")) || name.equals(u.getString("phone")));
+    }
+
     static JSONObject findByPhone(String phone) {
-        List<JSONObject> users = STORE.filter("users", u -> phone.equals(u.getString("loginName"))
-                || phone.equals(u.getString("phone")));
+        List<JSONObject> users = byName(phone);
         return users.isEmpty() ? null : users.get(0);
     }
 

@@ -6,17 +6,14 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import stubserver.StubServer.Reply;
 
@@ -276,11 +273,7 @@ final class BookRoutes {
     static Object shopBooks(Req req) {
         List<JSONObject> all = STORE.filter("shopBooks", b -> b.getString("title").contains(req.param("title", ""))
                 && matches(b, req, "subject") && matches(b, req, "grade") && matches(b, req, "version") && matches(b, req, "type"));
-        int size = req.intParam("pageSize", 20);
-        JSONObject obj = json("count", all.size());
-        obj.put("totalPage", size <= 0 ? 1 : (all.size() + size - 1) / size);
-        obj.put("list", Store.page(all, req.intParam("pageIndex", 1), size));
-        return Reply.ok(obj);
+        return Reply.ok(Store.page(all, req));
     }
 
     static boolean matches(JSONObject rec, Req req, String field) {
@@ -334,19 +327,13 @@ final class BookRoutes {
      * click-read data as rectInfo.json when it has any (what listen to texts reads from the package).
      */
     static byte[] zip(JSONObject entries, JSONObject rectInfo) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            for (Map.Entry<String, Object> e : entries.entrySet()) {
-                zip.putNextEntry(new ZipEntry(e.getKey()));
-                zip.write(Files.readAllBytes(new File(new File(StubServer.DATA, "files"), String.valueOf(e.getValue())).toPath()));
-                zip.closeEntry();
-            }
-            if (rectInfo != null) {
-                zip.putNextEntry(new ZipEntry("rectInfo.json"));
-                zip.write(rectInfo.toJSONString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
-                zip.closeEntry();
-            }
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        for (Map.Entry<String, Object> e : entries.entrySet()) {
+            files.put(e.getKey(), StubServer.file(String.valueOf(e.getValue())));
         }
-        return bytes.toByteArray();
+        if (rectInfo != null) {
+            files.put("rectInfo.json", rectInfo.toJSONString().getBytes(StandardCharsets.UTF_8));
+        }
+        return StubServer.zip(files);
     }
 }

@@ -74,7 +74,7 @@ final class CommunityRoutes {
         int pageSize = req.intParam("pageSize", 20);
         JSONObject attrs = new JSONObject();
         attrs.put("total", all.size());
-        attrs.put("totalPage", pages(all.size(), pageSize));
+        attrs.put("totalPage", Store.pages(all.size(), pageSize));
         attrs.put("dataList", Store.page(all, req.intParam("pageIndex", 1), pageSize));
         attrs.put("self", own == null ? null : entryView(own, uid));
         attrs.put("isJoined", own != null);
@@ -88,12 +88,7 @@ final class CommunityRoutes {
 
     /** An entry as WritingContestUserItem reads it: likes, comments and stars counted for the viewer. */
     static JSONObject entryView(JSONObject e, String viewer) {
-        JSONObject v = (JSONObject) e.clone();
-        JSONObject user = STORE.find("users", "uid", e.getString("userId"));
-        if (user != null) {
-            v.put("userName", user.getString("name"));
-            v.put("userPhoto", user.getString("photo"));
-        }
+        JSONObject v = withUser(e, e.getString("userId"), "userName", "name", "userPhoto");
         List<JSONObject> likes = entryRecords("contestLikes", e);
         List<JSONObject> comments = entryRecords("contestComments", e);
         v.put("likesTimes", likes.size());
@@ -102,6 +97,17 @@ final class CommunityRoutes {
         v.put("evaluate", comments.stream().anyMatch(c -> c.getString("puserId").equals(viewer)));
         v.put("evaluateAvgStar", comments.stream().filter(c -> c.get("star") != null)
                 .mapToInt(c -> c.getIntValue("star")).average().orElse(0));
+        return v;
+    }
+
+    /** A copy of the record with the user's name (the user's field nameField) and photo under the keys its reader knows. */
+    static JSONObject withUser(JSONObject r, String uid, String nameKey, String nameField, String photoKey) {
+        JSONObject v = (JSONObject) r.clone();
+        JSONObject user = STORE.find("users", "uid", uid);
+        if (user != null) {
+            v.put(nameKey, user.getString(nameField));
+            v.put(photoKey, user.getString("photo"));
+        }
         return v;
     }
 
@@ -127,9 +133,7 @@ final class CommunityRoutes {
             c.put(f, req.param(f));
         }
         STORE.insert("contestContacts", c);
-        JSONObject attrs = new JSONObject();
-        attrs.put("point", first ? award(uid, "join_dubbing_game") : 0);
-        return Reply.ok(null, attrs);
+        return Reply.ok(null, BookRoutes.json("point", first ? award(uid, "join_dubbing_game") : 0));
     }
 
     /**
@@ -224,13 +228,7 @@ final class CommunityRoutes {
         List<JSONObject> all = new ArrayList<>();
         if (e != null) {
             for (JSONObject c : newestFirst(entryRecords("contestComments", e), "createDate")) {
-                JSONObject v = (JSONObject) c.clone();
-                JSONObject user = STORE.find("users", "uid", c.getString("puserId"));
-                if (user != null) {
-                    v.put("userName", user.getString("name"));
-                    v.put("userPhoto", user.getString("photo"));
-                }
-                all.add(v);
+                all.add(withUser(c, c.getString("puserId"), "userName", "name", "userPhoto"));
             }
         }
         JSONObject attrs = new JSONObject();
@@ -284,13 +282,7 @@ final class CommunityRoutes {
     static Object newsReplies(Req req) {
         List<JSONObject> all = new ArrayList<>();
         for (JSONObject r : newestFirst(STORE.where("newsReplies", "newsId", req.param("id")), "date")) {
-            JSONObject v = (JSONObject) r.clone();
-            JSONObject user = STORE.find("users", "uid", r.getString("puserId"));
-            if (user != null) {
-                v.put("pname", user.getString("nickName"));
-                v.put("photoUrl", user.getString("photo"));
-            }
-            all.add(v);
+            all.add(withUser(r, r.getString("puserId"), "pname", "nickName", "photoUrl"));
         }
         JSONObject obj = new JSONObject();
         obj.put("total", all.size());
@@ -404,12 +396,7 @@ final class CommunityRoutes {
 
     static Object pointRecords(Req req) {
         List<JSONObject> all = newestFirst(records(req.param("userId")), "recordDate");
-        int pageSize = req.intParam("pageSize", 20);
-        JSONObject obj = new JSONObject();
-        obj.put("count", all.size());
-        obj.put("totalPage", pages(all.size(), pageSize));
-        obj.put("list", Store.page(all, req.intParam("pageIndex", 1), pageSize));
-        return Reply.ok(obj);
+        return Reply.ok(Store.page(all, req));
     }
 
     /** The mall: each goods type with its goods. */
@@ -439,12 +426,7 @@ final class CommunityRoutes {
     /** A goods type's page, in attributes as its caller reads it. */
     static Object goodsOfType(Req req) {
         List<JSONObject> all = goods(req.param("typeId"), req.param("userId"));
-        int pageSize = req.intParam("pageSize", 20);
-        JSONObject obj = new JSONObject();
-        obj.put("count", all.size());
-        obj.put("totalPage", pages(all.size(), pageSize));
-        obj.put("list", Store.page(all, req.intParam("pageIndex", 1), pageSize));
-        return Reply.ok(null, obj);
+        return Reply.ok(null, Store.page(all, req));
     }
 
     /** Takes the goods' points from the user (refused when the sum is short) and logs it with the shipping address. */
@@ -469,20 +451,13 @@ final class CommunityRoutes {
             log.put(f, req.param(f));
         }
         STORE.insert("exchangeLogs", log);
-        JSONObject attrs = new JSONObject();
-        attrs.put("isUpToVipProduct", p.getBooleanValue("isUpToVipProduct"));
-        return Reply.ok(null, attrs);
+        return Reply.ok(null, BookRoutes.json("isUpToVipProduct", p.getBooleanValue("isUpToVipProduct")));
     }
 
     /** The user's exchanges, newest first, in attributes as the caller reads them. */
     static Object exchangeLog(Req req) {
         List<JSONObject> all = newestFirst(STORE.where("exchangeLogs", "uid", req.param("userId")), "createDate");
-        int pageSize = req.intParam("pageSize", 20);
-        JSONObject obj = new JSONObject();
-        obj.put("count", all.size());
-        obj.put("totalPage", pages(all.size(), pageSize));
-        obj.put("list", Store.page(all, req.intParam("pageIndex", 1), pageSize));
-        return Reply.ok(null, obj);
+        return Reply.ok(null, Store.page(all, req));
     }
 
     /** The shipping address of the user's last exchange (of these goods when there is one), or null. */
@@ -511,10 +486,6 @@ final class CommunityRoutes {
     /** Ids made by the store are numbers in order of making; seeded ids come first. */
     static long idOrder(String id) {
         return id != null && id.matches("\\d+") ? Long.parseLong(id) : 0;
-    }
-
-    static int pages(int total, int pageSize) {
-        return pageSize <= 0 ? 1 : (total + pageSize - 1) / pageSize;
     }
 
     static String now() {

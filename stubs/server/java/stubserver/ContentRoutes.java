@@ -5,17 +5,15 @@ import static stubserver.StubServer.STORE;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
+import java.util.Map;
 
 import stubserver.StubServer.Reply;
 
@@ -42,8 +40,10 @@ final class ContentRoutes {
                 c -> c.getString("puserId").equals(req.param("puserId")) && c.getString("entryId").equals(req.param("entryId")))));
         StubServer.app("exp/getUserCollectResource", req -> Reply.ok(page(userVideos(req, "expandCollections"), req)));
         StubServer.app("exp/getPlayHis", req -> Reply.ok(page(userVideos(req, "expandHistory"), req)));
-        StubServer.route("res.example/dubbing/1.zip", req -> dubbingPackage("1"));
-        StubServer.route("res.example/dubbing/2.zip", req -> dubbingPackage("2"));
+        // Each dubbing book's package, at the address the app's own book catalogue gives.
+        for (JSONObject p : STORE.list("dubbingPictures")) {
+            StubServer.route("res.example/dubbing/" + p.getString("resourceId") + ".zip", req -> dubbingPackage(p.getString("resourceId")));
+        }
         StubServer.app("bookDubbing/pictureList", ContentRoutes::dubbingPictures);
         StubServer.app("bookDubbing/userList", ContentRoutes::dubbingUsers);
         StubServer.app("bookDubbing/getUserDubbingAudio", ContentRoutes::dubbingAudios);
@@ -55,13 +55,10 @@ final class ContentRoutes {
         StubServer.app("bookDubbing/addComment", ContentRoutes::dubbingEvaluate);
     }
 
-    /** A page as the list callers read it: count, totalPage and list. */
+    /** A page as the list callers read it (count, totalPage and list), where no records still make one page. */
     static JSONObject page(List<JSONObject> all, Req req) {
-        int size = req.intParam("pageSize", 20);
-        JSONObject page = new JSONObject();
-        page.put("count", all.size());
-        page.put("totalPage", size <= 0 ? 1 : Math.max(1, (all.size() + size - 1) / size));
-        page.put("list", Store.page(all, req.intParam("pageIndex", 1), size));
+        JSONObject page = Store.page(all, req);
+        page.put("totalPage", Math.max(1, page.getIntValue("totalPage")));
         return page;
     }
 
@@ -214,21 +211,12 @@ final class ContentRoutes {
 
     /** A dubbing book's package: its pictures under picture/ and their page audio under record/. */
     static byte[] dubbingPackage(String resourceId) throws IOException {
-        File content = new File(StubServer.DATA, "files/content");
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            for (JSONObject p : pictures(resourceId)) {
-                addEntry(zip, "picture/" + new File(p.getString("pictureFile")).getName(), new File(content, "dubbing.png"));
-                addEntry(zip, "record/" + new File(p.getString("audioName")).getName(), new File(content, "audio.wav"));
-            }
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        for (JSONObject p : pictures(resourceId)) {
+            files.put("picture/" + new File(p.getString("pictureFile")).getName(), StubServer.file("content/dubbing.png"));
+            files.put("record/" + new File(p.getString("audioName")).getName(), StubServer.file("content/audio.wav"));
         }
-        return bytes.toByteArray();
-    }
-
-    private static void addEntry(ZipOutputStream zip, String name, File file) throws IOException {
-        zip.putNextEntry(new ZipEntry(name));
-        zip.write(Files.readAllBytes(file.toPath()));
-        zip.closeEntry();
+        return StubServer.zip(files);
     }
 
     static Object dubbingPictures(Req req) {
@@ -244,8 +232,12 @@ final class ContentRoutes {
 
     /** A user's work on a book, or null. */
     static JSONObject work(String resourceId, String userId) {
-        return STORE.filter("dubbingWorks", w -> w.getString("resourceId").equals(resourceId)
-                && w.getString("userId").equals(userId)).stream().findFirst().orElse(null);
+        return workRecords("dubbingWorks", resourceId, userId).stream().findFirst().orElse(null);
+    }
+
+    /** The records of a collection (likes, evaluations, recordings) that are of one user's work on a book. */
+    static List<JSONObject> workRecords(String collection, String resourceId, String userId) {
+        return STORE.filter(collection, r -> r.getString("resourceId").equals(resourceId) && r.getString("userId").equals(userId));
     }
 
     /** A work as the lists read it: likes, evaluations and their average star counted, the flags of the asking user as 1 or 0. */
@@ -253,8 +245,8 @@ final class ContentRoutes {
         JSONObject item = (JSONObject) work.clone();
         String resourceId = work.getString("resourceId");
         String userId = work.getString("userId");
-        List<JSONObject> likes = STORE.filter("dubbingLikes", l -> l.getString("resourceId").equals(resourceId) && l.getString("userId").equals(userId));
-        List<JSONObject> evaluations = STORE.filter("dubbingComments", c -> c.getString("resourceId").equals(resourceId) && c.getString("userId").equals(userId));
+        List<JSONObject> likes = workRecords("dubbingLikes", resourceId, userId);
+        List<JSONObject> evaluations = workRecords("dubbingComments", resourceId, userId);
         item.put("likesTimes", likes.size());
         item.put("isLike", likes.stream().anyMatch(l -> l.getString("puserId").equals(puserId)) ? 1 : 0);
         item.put("evaluateTimes", evaluations.size());
@@ -316,8 +308,9 @@ final class ContentRoutes {
         }
         String resourceId = picture.getString("resourceId");
         String userId = user.getString("uid");
-        if (work(resourceId, userId) == null) {
-            JSONObject work = new JSONObject();
+        JSONObject work = work(resourceId, userId);
+        if (work == null) {
+            work = new JSONObject();
             work.put("resourceId", resourceId);
             work.put("userId", userId);
             work.put("userName", user.getString("name"));
@@ -327,7 +320,7 @@ final class ContentRoutes {
             work.put("shareTimes", 0);
             STORE.insert("dubbingWorks", work);
         }
-        work(resourceId, userId).put("updateDate", java.time.LocalDate.now().toString());
+        work.put("updateDate", java.time.LocalDate.now().toString());
         String path = "dubbing/" + STORE.newId() + ".mp3";
         StubServer.route("media.example/" + path, r -> audio);
         STORE.list("dubbingAudios").removeIf(a -> a.getString("userId").equals(userId)
@@ -362,8 +355,7 @@ final class ContentRoutes {
         if (work(resourceId, userId) == null) {
             return Reply.fail("not_exists");
         }
-        if (!STORE.filter("dubbingLikes", l -> l.getString("resourceId").equals(resourceId) && l.getString("userId").equals(userId)
-                && l.getString("puserId").equals(puserId)).isEmpty()) {
+        if (workRecords("dubbingLikes", resourceId, userId).stream().anyMatch(l -> l.getString("puserId").equals(puserId))) {
             return Reply.fail("hasParise");
         }
         JSONObject like = new JSONObject();
@@ -387,8 +379,7 @@ final class ContentRoutes {
     static Object dubbingEvaluations(Req req) {
         String resourceId = req.param("resourceId", "");
         String userId = req.param("userId", "");
-        List<JSONObject> all = STORE.filter("dubbingComments", c -> c.getString("resourceId").equals(resourceId)
-                && c.getString("userId").equals(userId));
+        List<JSONObject> all = workRecords("dubbingComments", resourceId, userId);
         all.sort(Comparator.comparing((JSONObject c) -> c.getString("createDate")).reversed());
         JSONObject obj = new JSONObject();
         obj.put("total", all.size());
@@ -405,8 +396,7 @@ final class ContentRoutes {
         if (user == null || work(resourceId, userId) == null || req.param("content", "").isEmpty()) {
             return Reply.fail("notFullParams");
         }
-        if (!STORE.filter("dubbingComments", c -> c.getString("resourceId").equals(resourceId) && c.getString("userId").equals(userId)
-                && c.getString("puserId").equals(user.getString("uid"))).isEmpty()) {
+        if (workRecords("dubbingComments", resourceId, userId).stream().anyMatch(c -> c.getString("puserId").equals(user.getString("uid")))) {
             return Reply.fail("already_evaluate");
         }
         JSONObject c = new JSONObject();
@@ -417,7 +407,7 @@ final class ContentRoutes {
         c.put("content", req.param("content"));
         c.put("userName", user.getString("name"));
         c.put("userPhoto", user.getString("photo"));
-        c.put("createDate", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        c.put("createDate", CommunityRoutes.now());
         STORE.insert("dubbingComments", c);
         return Reply.ok(null);
     }

@@ -5,7 +5,6 @@ import static stubserver.StubServer.STORE;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -43,10 +42,8 @@ final class HomeworkRoutes {
         StubServer.app("v2/homework/publish", HomeworkRoutes::holidayPublish);
         StubServer.app("v2/homework/queryByStudent", HomeworkRoutes::holidayByStudent);
         StubServer.app("v2/homework/queryFinishByStudent", HomeworkRoutes::holidayFinishByStudent);
-        StubServer.app("v2/homework/queryDetailFinishByStudent", req -> Reply.ok(STORE.filter("holidaySubmits",
-                h -> h.getString("homeworkId").equals(req.param("homeworkId")) && h.getString("userId").equals(req.param("userId")))));
-        StubServer.app("v2/homework/queryDetailFinishByTeacher", req -> Reply.ok(STORE.filter("holidaySubmits",
-                h -> h.getString("homeworkId").equals(req.param("homeworkId")) && h.getString("userId").equals(req.param("studentId")))));
+        StubServer.app("v2/homework/queryDetailFinishByStudent", req -> Reply.ok(holidaySubmits(req.param("homeworkId"), req.param("userId"))));
+        StubServer.app("v2/homework/queryDetailFinishByTeacher", req -> Reply.ok(holidaySubmits(req.param("homeworkId"), req.param("studentId"))));
         StubServer.app("v2/homework/submit", HomeworkRoutes::holidaySubmit);
         StubServer.app("v2/homework/queryPackageFinishRateByStudent", HomeworkRoutes::holidayRate);
         StubServer.app("v2/homework/queryPackageFinishByTeacher", HomeworkRoutes::holidayByTeacher);
@@ -74,10 +71,6 @@ final class HomeworkRoutes {
             }
         }
         return "作业";
-    }
-
-    static List<JSONObject> students(String clazzId) {
-        return STORE.filter("users", u -> u.getIntValue("type") == 1 && clazzId.equals(u.getString("clazzId")));
     }
 
     static long time(String text) throws ParseException {
@@ -149,7 +142,7 @@ final class HomeworkRoutes {
         }
         JSONObject clazz = STORE.find("clazzes", "id", hw.getString("clazzId"));
         item.put("clazzName", clazz == null ? "" : clazz.getString("name"));
-        List<JSONObject> members = students(hw.getString("clazzId"));
+        List<JSONObject> members = MeRoutes.members(hw.getString("clazzId"));
         int done = 0;
         for (JSONObject m : members) {
             done += finished(hw, m.getString("uid")) ? 1 : 0;
@@ -183,7 +176,7 @@ final class HomeworkRoutes {
         int size = req.intParam("pageSize", 20);
         JSONObject obj = new JSONObject();
         obj.put("list", Store.page(items, req.intParam("pageIndex", 1), size));
-        obj.put("totalPage", (items.size() + size - 1) / size);
+        obj.put("totalPage", Store.pages(items.size(), size));
         JSONObject attributes = new JSONObject();
         attributes.put("currentTime", System.currentTimeMillis());
         return Reply.ok(obj, attributes);
@@ -282,7 +275,7 @@ final class HomeworkRoutes {
             return Reply.fail("not_exists");
         }
         JSONArray list = new JSONArray();
-        for (JSONObject m : students(req.param("clazzId", hw.getString("clazzId")))) {
+        for (JSONObject m : MeRoutes.members(req.param("clazzId", hw.getString("clazzId")))) {
             JSONObject item = new JSONObject();
             item.put("userId", m.getString("uid"));
             item.put("studentName", m.getString("name"));
@@ -309,31 +302,6 @@ final class HomeworkRoutes {
         StubServer.route("media.example/" + path, r -> data);
         StubServer.route("files.example/" + path, r -> data);
         return path;
-    }
-
-    /**
-     * The file parts of a multipart body, several under one name too (Req keeps one a name): part
-     * name and the path each is kept under.
-     */
-    static List<String[]> uploads(Req req) {
-        List<String[]> out = new ArrayList<>();
-        String body = new String(req.body, StandardCharsets.ISO_8859_1);
-        if (!body.startsWith("--")) {
-            return out;
-        }
-        String sep = body.substring(0, body.indexOf("\r\n"));
-        for (String part : body.split(java.util.regex.Pattern.quote(sep))) {
-            int headEnd = part.indexOf("\r\n\r\n");
-            if (headEnd < 0 || !part.substring(0, headEnd).contains("filename=\"")) {
-                continue;
-            }
-            String head = part.substring(0, headEnd);
-            String name = head.replaceFirst("(?s).*\\bname=\"([^\"]*)\".*", "$1");
-            String fileName = head.replaceFirst("(?s).*filename=\"([^\"]*)\".*", "$1");
-            byte[] data = part.substring(headEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
-            out.add(new String[]{name, keep(fileName, data)});
-        }
-        return out;
     }
 
     /**
@@ -375,13 +343,11 @@ final class HomeworkRoutes {
             }
         }
         s.put("finishedListenTimes", s.getIntValue("finishedListenTimes") + req.intParam("listenTimes", 0));
-        for (String[] file : uploads(req)) {
-            s.getJSONArray(file[0].startsWith("image") ? "images" : "audios").add(file[1]);
+        for (Req.Upload file : req.uploads) {
+            s.getJSONArray(file.name.startsWith("image") ? "images" : "audios").add(keep(file.fileName, file.data));
         }
         s.put("updateDate", System.currentTimeMillis());
-        JSONObject obj = new JSONObject();
-        obj.put("isComplete", finished(hw, userId));
-        return Reply.ok(obj);
+        return Reply.ok(BookRoutes.json("isComplete", finished(hw, userId)));
     }
 
     /** The right rate of a tf list ("1,0,1" gives 67). */
@@ -432,7 +398,7 @@ final class HomeworkRoutes {
             list.add(item);
         }
         JSONArray first = new JSONArray();
-        for (JSONObject m : students(hw.getString("clazzId"))) {
+        for (JSONObject m : MeRoutes.members(hw.getString("clazzId"))) {
             if (finished(hw, m.getString("uid"))) {
                 long at = 0;
                 for (JSONObject s : STORE.where("homeworkSubmits", "homeworkId", hw.getString("id"))) {
@@ -565,9 +531,7 @@ final class HomeworkRoutes {
             q.put(key, req.param(key));
         }
         STORE.insert("holidayQuestions", q);
-        JSONObject attributes = new JSONObject();
-        attributes.put("id", q.getString("id"));
-        return Reply.ok(q, attributes);
+        return Reply.ok(q, BookRoutes.json("id", q.getString("id")));
     }
 
     /** Each class of the teacher with the number of holiday parts it was given. */
@@ -586,26 +550,14 @@ final class HomeworkRoutes {
         return Reply.ok(list);
     }
 
-    /** Every value of a form field Retrofit repeats for an array (Req keeps the last only). */
-    static List<String> all(Req req, String name) {
-        List<String> out = new ArrayList<>();
-        for (String pair : new String(req.body, StandardCharsets.UTF_8).split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0 && name.equals(java.net.URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8))) {
-                out.add(java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return out;
-    }
-
     static long day(String text) throws ParseException {
         return text == null || text.isEmpty() ? 0 : new SimpleDateFormat("yyyy-MM-dd").parse(text).getTime();
     }
 
     /** Every package of contentJson given to every class named, with the class's message and the dates. */
     static Object holidayPublish(Req req) throws ParseException {
-        List<String> clazzIds = all(req, "clazzIds");
-        List<String> messages = all(req, "leaveMessages");
+        List<String> clazzIds = req.values("clazzIds");
+        List<String> messages = req.values("leaveMessages");
         if (clazzIds.isEmpty() || req.param("contentJson", "").isEmpty()) {
             return Reply.fail("notFullParams");
         }
@@ -643,24 +595,26 @@ final class HomeworkRoutes {
         return Reply.ok(made);
     }
 
+    /** The parts of a published holiday homework the user handed in, one record a part. */
+    static List<JSONObject> holidaySubmits(String homeworkId, String userId) {
+        return STORE.filter("holidaySubmits", s -> s.getString("homeworkId").equals(homeworkId) && s.getString("userId").equals(userId));
+    }
+
     /** What a student handed in for one published holiday homework: trueCount, falseCount, done, when. */
     static JSONObject holidayProgress(JSONObject h, String userId) {
         int right = 0;
         int wrong = 0;
         long last = 0;
-        int done = 0;
-        for (JSONObject s : STORE.where("holidaySubmits", "homeworkId", h.getString("id"))) {
-            if (userId.equals(s.getString("userId"))) {
-                right += s.getIntValue("trueCount");
-                wrong += s.getIntValue("falseCount");
-                last = Math.max(last, s.getLongValue("completionTime"));
-                done++;
-            }
+        List<JSONObject> handedIn = holidaySubmits(h.getString("id"), userId);
+        for (JSONObject s : handedIn) {
+            right += s.getIntValue("trueCount");
+            wrong += s.getIntValue("falseCount");
+            last = Math.max(last, s.getLongValue("completionTime"));
         }
         JSONObject item = new JSONObject();
         item.put("homeworkId", h.getString("id"));
         item.put("homeworkName", h.getString("name"));
-        item.put("status", done >= h.getJSONArray("details").size());
+        item.put("status", handedIn.size() >= h.getJSONArray("details").size());
         item.put("trueCount", right);
         item.put("falseCount", wrong);
         item.put("completionTime", last);
@@ -701,7 +655,7 @@ final class HomeworkRoutes {
 
     static Object holidayFinishByStudent(Req req) {
         JSONArray list = new JSONArray();
-        for (String id : all(req, "homeworkIds")) {
+        for (String id : req.values("homeworkIds")) {
             JSONObject h = STORE.find("holidayHomeworks", "id", id);
             if (h != null) {
                 list.add(holidayProgress(h, req.param("userId", "")));
@@ -721,8 +675,7 @@ final class HomeworkRoutes {
             return Reply.fail("notFullParams");
         }
         for (String detailId : req.param("detailId", "").split(",")) {
-            STORE.filter("holidaySubmits", s -> s.getString("homeworkId").equals(h.getString("id"))
-                    && s.getString("userId").equals(userId) && s.getString("detailId").equals(detailId))
+            holidaySubmits(h.getString("id"), userId).stream().filter(s -> s.getString("detailId").equals(detailId))
                     .forEach(s -> STORE.list("holidaySubmits").remove(s));
             JSONObject s = new JSONObject();
             s.put("homeworkId", h.getString("id"));
@@ -748,7 +701,7 @@ final class HomeworkRoutes {
             s.put("audios", req.param("audios", ""));
             s.put("vedios", req.param("vedios", ""));
             s.put("completionTime", System.currentTimeMillis());
-            s.put("updateDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis()));
+            s.put("updateDate", CommunityRoutes.now());
             STORE.insert("holidaySubmits", s);
         }
         return Reply.ok(null);
@@ -760,9 +713,7 @@ final class HomeworkRoutes {
         int done = 0;
         for (JSONObject h : STORE.where("holidayHomeworks", "clazzId", req.param("clazzId", ""))) {
             all += h.getJSONArray("details").size();
-            for (JSONObject s : STORE.where("holidaySubmits", "homeworkId", h.getString("id"))) {
-                done += s.getString("userId").equals(req.param("userId")) ? 1 : 0;
-            }
+            done += holidaySubmits(h.getString("id"), req.param("userId")).size();
         }
         return Reply.ok(all == 0 ? 0 : done / (double) all);
     }
@@ -776,7 +727,7 @@ final class HomeworkRoutes {
             if (given.isEmpty()) {
                 continue;
             }
-            List<JSONObject> members = students(c.getString("id"));
+            List<JSONObject> members = MeRoutes.members(c.getString("id"));
             JSONArray homeworks = new JSONArray();
             for (JSONObject h : given) {
                 JSONObject item = holidayItem(h);
@@ -806,7 +757,7 @@ final class HomeworkRoutes {
     /** Each student of the class, done when every holiday homework of the class is done. */
     static List<JSONObject> holidayClassPeople(String clazzId) {
         List<JSONObject> list = new ArrayList<>();
-        for (JSONObject m : students(clazzId)) {
+        for (JSONObject m : MeRoutes.members(clazzId)) {
             boolean done = true;
             for (JSONObject h : STORE.where("holidayHomeworks", "clazzId", clazzId)) {
                 done &= holidayProgress(h, m.getString("uid")).getBooleanValue("status");
@@ -842,7 +793,7 @@ final class HomeworkRoutes {
 
     static Object holidayDelete(Req req) {
         int removed = 0;
-        for (String id : all(req, "homeworkIds")) {
+        for (String id : req.values("homeworkIds")) {
             JSONObject h = STORE.find("holidayHomeworks", "id", id);
             if (h != null && h.getString("userId").equals(req.param("userId"))) {
                 STORE.remove("holidayHomeworks", "id", id);

@@ -5,8 +5,6 @@ import static stubserver.StubServer.STORE;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -114,9 +112,7 @@ final class LearnRoutes {
             return Reply.fail("oldPassError");
         }
         user.put("managePassword", req.param("password"));
-        JSONObject obj = new JSONObject();
-        obj.put("pass", req.param("password"));
-        return Reply.ok(obj);
+        return Reply.ok(BookRoutes.json("pass", req.param("password")));
     }
 
     static Object verifyManagePassword(Req req) {
@@ -131,27 +127,11 @@ final class LearnRoutes {
         return Reply.ok(null);
     }
 
-    /** Every value of a form or query field that the request repeats (idList=a&idList=b). */
-    private static List<String> all(Req req, String name) {
-        List<String> values = new ArrayList<>();
-        String raw = req.bodyText();
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0 && URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8).equals(name)) {
-                values.add(URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        if (values.isEmpty() && req.param(name) != null) {
-            values.add(req.param(name));
-        }
-        return values;
-    }
-
     /** Adds the given questions of one unit to the user's mistakes book (once each). */
     static Object collectMistakes(Req req) {
         String user = req.param("puserId");
         int added = 0;
-        for (String subject : all(req, "idList")) {
+        for (String subject : req.values("idList")) {
             boolean known = !STORE.filter("mistakes", m -> user.equals(m.getString("puserId"))
                     && subject.equals(m.getString("subjectId")) && req.param("moduleId").equals(m.getString("moduleId"))).isEmpty();
             if (!known) {
@@ -172,7 +152,7 @@ final class LearnRoutes {
     static Object removeMistakes(Req req) {
         String user = req.param("puserId");
         int removed = 0;
-        for (String id : all(req, "idList")) {
+        for (String id : req.values("idList")) {
             if (STORE.list("mistakes").removeIf(m -> id.equals(m.getString("id")) && user.equals(m.getString("puserId")))) {
                 removed++;
             }

@@ -25,7 +25,6 @@ final class MeRoutes {
     }
 
     static void register() {
-        // The SMS code endpoint of registration (area A), here until that one lands: same path, same behaviour.
         StubServer.app("user/changePass", MeRoutes::changePass);
         StubServer.app("user/changeEmail", MeRoutes::changeEmail);
         StubServer.app("user/changeLoginPhone", MeRoutes::changeLoginPhone);
@@ -60,11 +59,6 @@ final class MeRoutes {
         return uid == null ? null : STORE.find("users", "uid", uid);
     }
 
-    private static boolean isTeacher(JSONObject user) {
-        int type = user.getIntValue("type");
-        return type == 2 || type == 4;
-    }
-
     /** The passwords come URL-encoded by the app (and once more by the form). */
     static Object changePass(Req req) {
         JSONObject user = user(req.param("userId"));
@@ -80,9 +74,7 @@ final class MeRoutes {
             return Reply.fail("notFullParams");
         }
         user.put("pass", pass);
-        JSONObject attributes = new JSONObject();
-        attributes.put("pass", pass);
-        return Reply.ok(null, attributes);
+        return Reply.ok(null, BookRoutes.json("pass", pass));
     }
 
     static Object changeEmail(Req req) {
@@ -104,10 +96,11 @@ final class MeRoutes {
         return Reply.ok(email);
     }
 
-    /** A new login phone, with the code sent to it and the password: the changed user in attributes. */
-    static Object changeLoginPhone(Req req) {
-        JSONObject user = user(req.param("puserId"));
-        String phone = req.param("newPhone", "");
+    /**
+     * Why the user (puserId) may not take the new phone (newPhone) with the password and the code sent to it, or
+     * null when it may: then the code is used up.
+     */
+    private static Reply newPhoneFailure(Req req, JSONObject user, String phone) {
         if (user == null) {
             return Reply.fail("noUser");
         }
@@ -117,8 +110,16 @@ final class MeRoutes {
         if (AccountRoutes.findByPhone(phone) != null) {
             return Reply.fail("phone_has_register");
         }
-        if (!AccountRoutes.useCode(phone, req.param("verifyCode"))) {
-            return Reply.fail("verify_code_error");
+        return AccountRoutes.useCode(phone, req.param("verifyCode")) ? null : Reply.fail("verify_code_error");
+    }
+
+    /** A new login phone, with the code sent to it and the password: the changed user in attributes. */
+    static Object changeLoginPhone(Req req) {
+        JSONObject user = user(req.param("puserId"));
+        String phone = req.param("newPhone", "");
+        Reply failure = newPhoneFailure(req, user, phone);
+        if (failure != null) {
+            return failure;
         }
         if (user.getString("phone") != null && user.getString("phone").equals(user.getString("loginName"))) {
             user.put("loginName", phone);
@@ -131,17 +132,9 @@ final class MeRoutes {
     static Object bandLoginPhone(Req req) {
         JSONObject user = user(req.param("puserId"));
         String phone = req.param("newPhone", "");
-        if (user == null) {
-            return Reply.fail("noUser");
-        }
-        if (!user.getString("pass").equals(req.param("password"))) {
-            return Reply.fail("password_error");
-        }
-        if (AccountRoutes.findByPhone(phone) != null) {
-            return Reply.fail("phone_has_register");
-        }
-        if (!AccountRoutes.useCode(phone, req.param("verifyCode"))) {
-            return Reply.fail("verify_code_error");
+        Reply failure = newPhoneFailure(req, user, phone);
+        if (failure != null) {
+            return failure;
         }
         user.put("phone", phone);
         return Reply.ok(phone);
@@ -212,8 +205,10 @@ final class MeRoutes {
         return Reply.ok(STORE.insert("feedbacks", f).getString("id"));
     }
 
-    private static List<JSONObject> applies(String clazzId, String state) {
-        return STORE.filter("clazzApplies", a -> clazzId.equals(a.getString("clazzId")) && state.equals(a.getString("state")));
+    /** The requests to join of the state, of one class and one student (either null for any). */
+    private static List<JSONObject> applies(String clazzId, String studentId, String state) {
+        return STORE.filter("clazzApplies", a -> (clazzId == null || clazzId.equals(a.getString("clazzId")))
+                && (studentId == null || studentId.equals(a.getString("studentId"))) && state.equals(a.getString("state")));
     }
 
     /** The student's latest request to join (of one class when clazzId is given), or null. */
@@ -223,7 +218,8 @@ final class MeRoutes {
         return mine.isEmpty() ? null : mine.get(mine.size() - 1);
     }
 
-    private static List<JSONObject> members(String clazzId) {
+    /** The students of a class. */
+    static List<JSONObject> members(String clazzId) {
         return STORE.filter("users", u -> u.getIntValue("type") == 1 && clazzId.equals(u.getString("clazzId")));
     }
 
@@ -253,7 +249,7 @@ final class MeRoutes {
                 bean.put("schoolName", school != null ? school.getString("name") : c.getString("schoolName"));
                 bean.put("teacherName", c.getString("teacherName") != null ? c.getString("teacherName")
                         : (teacher == null ? "" : teacher.getString("name")));
-                bean.put("studentApplyCount", applies(c.getString("id"), "1").size());
+                bean.put("studentApplyCount", applies(c.getString("id"), null, "1").size());
                 list.add(bean);
             }
         }
@@ -284,7 +280,7 @@ final class MeRoutes {
     /** A teacher's new class, numbered by the server (six digits, unused). At most ten classes a teacher. */
     static Object createClazz(Req req) {
         JSONObject teacher = user(req.param("userId"));
-        if (teacher == null || !isTeacher(teacher)) {
+        if (teacher == null || !AccountRoutes.isTeacher(teacher)) {
             return Reply.fail("noUser");
         }
         if (req.param("clazzName", "").isEmpty() || req.param("schoolName", "").isEmpty()
@@ -351,7 +347,7 @@ final class MeRoutes {
         if (c == null) {
             return Reply.fail("clazz_not_exist");
         }
-        if (isTeacher(student)) {
+        if (AccountRoutes.isTeacher(student)) {
             return Reply.fail("teacher_user");
         }
         if (student.getString("clazzId") != null) {
@@ -360,7 +356,7 @@ final class MeRoutes {
         if (req.param("studentName", "").isEmpty()) {
             return Reply.fail("notFullParams");
         }
-        STORE.list("clazzApplies").removeIf(a -> student.getString("uid").equals(a.getString("studentId")) && "1".equals(a.getString("state")));
+        STORE.list("clazzApplies").removeAll(applies(null, student.getString("uid"), "1"));
         JSONObject apply = new JSONObject();
         apply.put("clazzId", c.getString("id"));
         apply.put("studentId", student.getString("uid"));
@@ -393,16 +389,14 @@ final class MeRoutes {
     }
 
     static Object cancelApply(Req req) {
-        String uid = req.param("userId", "");
-        boolean removed = STORE.list("clazzApplies").removeIf(a -> uid.equals(a.getString("studentId"))
-                && a.getString("clazzId").equals(req.param("clazzId")) && "1".equals(a.getString("state")));
+        boolean removed = STORE.list("clazzApplies").removeAll(applies(req.param("clazzId", ""), req.param("userId", ""), "1"));
         return removed ? Reply.ok(null) : Reply.fail("no_applys");
     }
 
     /** The students waiting to join a class, as ApplyStudentBean reads them: id is the student's uid. */
     static Object applyMembers(Req req) {
         JSONArray list = new JSONArray();
-        for (JSONObject a : applies(req.param("clazzId", ""), "1")) {
+        for (JSONObject a : applies(req.param("clazzId", ""), null, "1")) {
             JSONObject student = user(a.getString("studentId"));
             JSONObject bean = new JSONObject();
             bean.put("id", a.getString("studentId"));
@@ -422,15 +416,13 @@ final class MeRoutes {
             return Reply.fail("clazz_delete");
         }
         String studentId = req.param("studentId", "");
-        List<JSONObject> waiting = STORE.filter("clazzApplies", a -> studentId.equals(a.getString("studentId"))
-                && c.getString("id").equals(a.getString("clazzId")) && "1".equals(a.getString("state")));
+        List<JSONObject> waiting = applies(c.getString("id"), studentId, "1");
         JSONObject student = user(studentId);
         if (waiting.isEmpty() || student == null) {
             return Reply.fail("student_canceled_apply");
         }
         JSONObject apply = waiting.get(0);
-        boolean before = !STORE.filter("clazzApplies", a -> studentId.equals(a.getString("studentId"))
-                && c.getString("id").equals(a.getString("clazzId")) && "2".equals(a.getString("state"))).isEmpty();
+        boolean before = !applies(c.getString("id"), studentId, "2").isEmpty();
         if ("2".equals(req.param("type"))) {
             if (student.getString("clazzId") != null) {
                 apply.put("state", "3");
@@ -451,18 +443,12 @@ final class MeRoutes {
         if (c == null) {
             return Reply.fail("clazz_delete");
         }
-        List<JSONObject> all = members(c.getString("id"));
-        int pageSize = req.intParam("pageSize", 20);
-        JSONArray list = new JSONArray();
-        for (JSONObject m : Store.page(all, req.intParam("pageIndex", 1), pageSize)) {
-            list.add(new JSONObject().fluentPut("id", m.getString("uid")).fluentPut("photo", m.getString("photo"))
+        List<JSONObject> all = new ArrayList<>();
+        for (JSONObject m : members(c.getString("id"))) {
+            all.add(new JSONObject().fluentPut("id", m.getString("uid")).fluentPut("photo", m.getString("photo"))
                     .fluentPut("studentName", studentName(m)));
         }
-        JSONObject page = new JSONObject();
-        page.put("count", all.size());
-        page.put("totalPage", pageSize <= 0 ? 1 : (all.size() + pageSize - 1) / pageSize);
-        page.put("list", list);
-        return Reply.ok(page);
+        return Reply.ok(Store.page(all, req));
     }
 
     /** Members leave a class (removed by its teacher, or a student leaving): userIds, comma-separated. */
@@ -532,12 +518,7 @@ final class MeRoutes {
 
     /** The dictionary items of the types asked for (the name types comes once per type). */
     static Object sysDic(Req req) {
-        List<String> types = new ArrayList<>();
-        for (String pair : (req.query == null ? "" : req.query).split("&")) {
-            if (pair.startsWith("types=")) {
-                types.add(URLDecoder.decode(pair.substring(6), StandardCharsets.UTF_8));
-            }
-        }
+        List<String> types = req.values("types");
         List<JSONObject> items = STORE.filter("dicts", d -> types.contains(d.getString("type")));
         items.sort(Comparator.comparing(d -> d.getIntValue("sort")));
         return Reply.ok(items);

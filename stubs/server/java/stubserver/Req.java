@@ -7,8 +7,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -21,11 +24,26 @@ public final class Req {
     public final String path;
     public final String method;
     public final byte[] body;
-    /** The raw query, where a name may come more than once. */
-    public final String query;
     public final Map<String, String> params = new HashMap<>();
+    /** Every value of each name of the query and the form, in order (params keeps the last). */
+    private final Map<String, List<String>> values = new HashMap<>();
     public final Map<String, byte[]> files = new HashMap<>();
     public final Map<String, String> fileNames = new HashMap<>();
+    /** Every file part of a multipart body in order, several under one name too (files keeps the last). */
+    public final List<Upload> uploads = new ArrayList<>();
+
+    /** One file part: its part name, its file name and its bytes. */
+    public static final class Upload {
+        public final String name;
+        public final String fileName;
+        public final byte[] data;
+
+        Upload(String name, String fileName, byte[] data) {
+            this.name = name;
+            this.fileName = fileName;
+            this.data = data;
+        }
+    }
 
     Req(HttpExchange ex) throws IOException {
         String h = ex.getRequestHeaders().getFirst("Host");
@@ -33,7 +51,6 @@ public final class Req {
         path = ex.getRequestURI().getPath();
         method = ex.getRequestMethod();
         body = readAll(ex.getRequestBody());
-        query = ex.getRequestURI().getRawQuery();
         parseForm(ex.getRequestURI().getRawQuery());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
@@ -52,6 +69,11 @@ public final class Req {
     public String param(String name, String def) {
         String v = params.get(name);
         return v == null || v.isEmpty() ? def : v;
+    }
+
+    /** Every value of a name the query or the form repeats (idList=a&idList=b); empty when it has none. */
+    public List<String> values(String name) {
+        return values.getOrDefault(name, Collections.emptyList());
     }
 
     public int intParam(String name, int def) {
@@ -74,7 +96,10 @@ public final class Req {
             int eq = pair.indexOf('=');
             String k = eq < 0 ? pair : pair.substring(0, eq);
             String v = eq < 0 ? "" : pair.substring(eq + 1);
-            params.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+            String name = URLDecoder.decode(k, StandardCharsets.UTF_8);
+            String value = URLDecoder.decode(v, StandardCharsets.UTF_8);
+            params.put(name, value);
+            values.computeIfAbsent(name, n -> new ArrayList<>()).add(value);
         }
     }
 
@@ -94,6 +119,7 @@ public final class Req {
             files.put(name, content);
             if (head.contains("filename=")) {
                 fileNames.put(name, head.replaceFirst("(?s).*filename=\"([^\"]*)\".*", "$1"));
+                uploads.add(new Upload(name, fileNames.get(name), content));
             } else {
                 params.put(name, new String(content, StandardCharsets.UTF_8));
             }

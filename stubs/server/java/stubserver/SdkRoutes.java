@@ -3,16 +3,11 @@ package stubserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * Endpoints of the stand-in server for the book reader SDK's own protocol (https://booksdk.example) and click-read (jobs 34, 8 of JOBS.md).
@@ -32,30 +27,8 @@ final class SdkRoutes {
         StubServer.route(SDK + "/api/app/my_orderbooks", req -> bookList(StubServer.STORE.filter("sdkBooks",
                 b -> !StubServer.STORE.filter("sdkOrders", o -> b.getString("bookid").equals(o.getString("bookid"))
                         && o.getBooleanValue("paid")).isEmpty())));
-        // A book's catalogue: a zip holding book.json (what BookInitTask reads).
-        StubServer.route(SDK + "/api/app/bookjson", req -> {
-            JSONObject book = StubServer.STORE.find("sdkBooks", "bookid", req.param("bookid"));
-            if (book == null) {
-                return error(404, "未找到该书本");
-            }
-            Map<String, byte[]> files = new LinkedHashMap<>();
-            files.put("book.json", bookJson(book).toJSONString().getBytes(StandardCharsets.UTF_8));
-            return zip(files);
-        });
-        // A book's package for the downloader: book.json, cover.jpg and the tracks under mp3/.
-        StubServer.route(SDK + "/api/app/bookzip", req -> {
-            JSONObject book = StubServer.STORE.find("sdkBooks", "bookid", req.param("bookid"));
-            if (book == null) {
-                return error(404, "未找到该书本");
-            }
-            Map<String, byte[]> files = new LinkedHashMap<>();
-            files.put("book.json", bookJson(book).toJSONString().getBytes(StandardCharsets.UTF_8));
-            files.put("cover.jpg", file(book.getString("icon")));
-            for (JSONObject track : StubServer.STORE.where("sdkTracks", "bookid", book.getString("bookid"))) {
-                files.put("mp3/" + track.getString("mp3name"), file(track.getString("mp3name")));
-            }
-            return zip(files);
-        });
+        StubServer.route(SDK + "/api/app/bookjson", req -> bookZip(req.param("bookid"), false));
+        StubServer.route(SDK + "/api/app/bookzip", req -> bookZip(req.param("bookid"), true));
         // A book's page thumbnails: one placeholder picture for every page, up to the last page that has a track.
         StubServer.route(SDK + "/api/app/bookthumbs", req -> {
             Map<String, byte[]> files = new LinkedHashMap<>();
@@ -64,7 +37,7 @@ final class SdkRoutes {
             for (int page = 1; page <= pages; page++) {
                 files.put(String.format("page%03d.png", page), file("cover.png"));
             }
-            return zip(files);
+            return StubServer.zip(files);
         });
         // The dictation units a learn page hands to the app (the wordwrite command's wordsGather).
         StubServer.route(SDK + "/api/app/wordunits", req -> {
@@ -103,6 +76,26 @@ final class SdkRoutes {
             rect.put("rectInfo", boxes);
             return StubServer.Reply.ok(rect);
         });
+    }
+
+    /**
+     * A book's catalogue, a zip holding book.json (what BookInitTask reads); its package for the downloader
+     * (whole) adds cover.jpg and the tracks under mp3/.
+     */
+    private static Object bookZip(String bookid, boolean whole) throws IOException {
+        JSONObject book = StubServer.STORE.find("sdkBooks", "bookid", bookid);
+        if (book == null) {
+            return error(404, "未找到该书本");
+        }
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        files.put("book.json", bookJson(book).toJSONString().getBytes(StandardCharsets.UTF_8));
+        if (whole) {
+            files.put("cover.jpg", file(book.getString("icon")));
+            for (JSONObject track : StubServer.STORE.where("sdkTracks", "bookid", book.getString("bookid"))) {
+                files.put("mp3/" + track.getString("mp3name"), file(track.getString("mp3name")));
+            }
+        }
+        return StubServer.zip(files);
     }
 
     /** The SDK's book list reply: the books grouped by grade, then by term, on the shelf each names. */
@@ -190,18 +183,6 @@ final class SdkRoutes {
     }
 
     private static byte[] file(String name) throws IOException {
-        return Files.readAllBytes(new File(StubServer.DATA, "files/sdk/" + name).toPath());
-    }
-
-    private static byte[] zip(Map<String, byte[]> files) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            for (Map.Entry<String, byte[]> f : files.entrySet()) {
-                zip.putNextEntry(new ZipEntry(f.getKey()));
-                zip.write(f.getValue());
-                zip.closeEntry();
-            }
-        }
-        return bytes.toByteArray();
+        return StubServer.file("sdk/" + name);
     }
 }

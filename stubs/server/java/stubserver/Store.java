@@ -97,4 +97,19 @@ public final class Store {
         }
         return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + pageSize)));
     }
+
+    /** How many pages of pageSize the records fill: one when pageSize is not positive. */
+    public static int pages(int total, int pageSize) {
+        return pageSize <= 0 ? 1 : (total + pageSize - 1) / pageSize;
+    }
+
+    /** The page the request asks for (pageIndex from 1, pageSize 20 unless given) as the list callers read it: count, totalPage, list. */
+    public static JSONObject page(List<JSONObject> all, Req req) {
+        int pageSize = req.intParam("pageSize", 20);
+        JSONObject page = new JSONObject();
+        page.put("count", all.size());
+        page.put("totalPage", pages(all.size(), pageSize));
+        page.put("list", page(all, req.intParam("pageIndex", 1), pageSize));
+        return page;
+    }
 }
