@@ -235,18 +235,15 @@ final class BookRoutes {
 
     /**
      * The extracurricular tab, "new" by the user's flags: the contests (the first one is its picture), the newest
-     * three news as its reading list and the subjects with the themes of their expand modules.
+     * three news under the stored reading section and the subjects with the themes of their expand modules.
      */
     static Object expData(Req req) {
         String userId = req.param("YYB_UserID", "");
         JSONObject activityList = json("functionModule", "activity");
         activityList.put("hasNew", flag(userId, "activity"));
         activityList.put("itemList", CommunityRoutes.sorted("contests"));
-        JSONObject news = json("name", "趣味阅读");
-        news.put("subTitle", "读故事学英语");
-        news.put("functionModule", "interesting_reading");
-        news.put("image", "http://res.example/book/cover.png");
-        news.put("hasNew", flag(userId, "interesting_reading"));
+        JSONObject news = copy(STORE.list("expReading").get(0));
+        news.put("hasNew", flag(userId, news.getString("functionModule")));
         news.put("itemList", Store.page(CommunityRoutes.newestFirst(STORE.list("news"), "updateDate"), 1, 3).stream()
                 .map(CommunityRoutes::newsView).collect(Collectors.toList()));
         JSONArray subjects = new JSONArray();

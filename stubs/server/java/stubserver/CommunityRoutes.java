@@ -368,20 +368,8 @@ final class CommunityRoutes {
         if (r == null || times >= r.getIntValue("timesDay")) {
             return 0;
         }
-        addRecord(uid, rule, ruleName(rule), r.getIntValue("point"));
+        addRecord(uid, rule, r.getString("name"), r.getIntValue("point"));
         return r.getIntValue("point");
-    }
-
-    static String ruleName(String rule) {
-        String[][] names = {{"sign_in_day", "每日签到"}, {"share_app", "分享英语宝"}, {"join_class", "加入班级"},
-                {"feedback", "产品意见反馈"}, {"comment", "评论"}, {"like", "点赞"}, {"join_dubbing_game", "参加比赛"},
-                {"create_clazz", "创建班级"}, {"create_homework", "布置作业"}, {"join_clazz", "学生加入班级"}};
-        for (String[] n : names) {
-            if (n[0].equals(rule)) {
-                return n[1];
-            }
-        }
-        return "完成任务";
     }
 
     static void addRecord(String uid, String rule, String name, int change) {
