@@ -59,6 +59,11 @@ public class ExpandVideoTest {
         showSurface(play.findViewById(R.id.expand_video));
         await("the play counted", () -> !StubServer.STORE.filter("expandHistory",
                 h -> "s1".equals(h.getString("puserId")) && "fv2".equals(h.getString("entryId"))).isEmpty());
+        // Another video chosen in the open player is opened and counted in its turn.
+        clickRow(videos, "Hello");
+        await("the next play counted", () -> !StubServer.STORE.filter("expandHistory",
+                h -> "s1".equals(h.getString("puserId")) && "fv1".equals(h.getString("entryId"))).isEmpty());
+        clickRow(videos, "Colours");
         play.findViewById(R.id.expand_collect).performClick();
         await("the collection told", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 

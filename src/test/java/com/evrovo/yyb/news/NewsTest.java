@@ -19,6 +19,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.evrovo.yyb.R;
 import com.evrovo.yyb.main.MainActivity;
@@ -89,6 +90,7 @@ public class NewsTest {
 
         page.findViewById(R.id.btn_reply).performClick();
         NewsReplyListActivity replies = follow(page, NewsReplyListActivity.class);
+        assertEquals("评论", ((TextView) replies.findViewById(R.id.tv_toolbar_title)).getText().toString());
         await("the replies", () -> texts(replies.findViewById(R.id.recyclerview)).contains("欢迎同学们踊跃参加！"));
         assertTrue(texts(replies.findViewById(R.id.recyclerview)).contains("王老师"));
 

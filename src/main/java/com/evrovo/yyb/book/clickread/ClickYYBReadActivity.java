@@ -958,7 +958,7 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
         final TextView speedValue = (TextView) layout.findViewById(R.id.speed_value);
         SeekBar speedSeekBar = (SeekBar) layout.findViewById(R.id.speed_seekbar);
         // Progress maps as speed = progress / 10 + 0.5: 0 → 0.5x, 5 → 1.0x, 10 → 1.5x.
-        speedSeekBar.setProgress((int) ((speed - 0.5f) * 10));
+        speedSeekBar.setProgress(Math.round((speed - 0.5f) * 10));
         speedValue.setText(speed + "");
         speedSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

@@ -47,6 +47,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -584,13 +586,6 @@ public class PractiseActivity extends BaseActivity {
 
                 int correctCnt = 0;
                 for (String v : arr) {
-
-                    // Each result is added to submitItem on every call, before the user confirms
-                    // or cancels.
-                    if (submitItem != null) {
-                        submitItem.addTf(v);
-                    }
-
                     if ("1".equals(v)) {
                         correctCnt++;
                     } else {
@@ -609,6 +604,8 @@ public class PractiseActivity extends BaseActivity {
 
                         @Override
                         public boolean onRightClick() {
+                            // Only the confirmed report is handed in.
+                            submitItem.setTfs(new ArrayList<>(Arrays.asList(arr)));
                             submitHomework();
                             return true;
                         }

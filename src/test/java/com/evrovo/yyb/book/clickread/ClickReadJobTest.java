@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.evrovo.yyb.R;
@@ -162,12 +163,17 @@ public class ClickReadJobTest {
         View settings = settings(read);
         ((SwitchCompat) settings.findViewById(R.id.translate_switch)).setChecked(false);
         ((SwitchCompat) settings.findViewById(R.id.recite_switch)).setChecked(true);
+        SeekBar speed = settings.findViewById(R.id.speed_seekbar);
+        speed.setProgress(8);
+        shadowOf(speed).getOnSeekBarChangeListener().onStopTrackingTouch(speed);
         settings.findViewById(R.id.btn_close).performClick();
         assertFalse(CommonUtils.getBooleanOr(app, "show_translate", true));
         // The settings are kept for the next opening.
         View again = settings(read);
         assertFalse(((SwitchCompat) again.findViewById(R.id.translate_switch)).isChecked());
         assertTrue(((SwitchCompat) again.findViewById(R.id.recite_switch)).isChecked());
+        assertEquals(8, ((SeekBar) again.findViewById(R.id.speed_seekbar)).getProgress());
+        assertEquals("1.3", ((TextView) again.findViewById(R.id.speed_value)).getText().toString());
         again.findViewById(R.id.btn_close).performClick();
 
         // The second sentence is one to recite: its picture opens the recite screen.

@@ -191,6 +191,7 @@ public class HomeworkJobsTest {
         HomeworkStatusActivity status = follow(details, HomeworkStatusActivity.class);
         assertEquals("语音评测", text(row(status, R.id.recyclerview, 0), R.id.tv_title));
         assertEquals("英语三年级上册 Unit 1 Hello", text(row(status, R.id.recyclerview, 0), R.id.tv_click_read_title));
+        assertEquals(View.GONE, row(status, R.id.recyclerview, 0).findViewById(R.id.btn_complete).getVisibility());
         assertEquals(5, ((RecyclerView) status.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
         // Completion: both tabs, the students still to do it.
         details.findViewById(R.id.rl_complete_status).performClick();

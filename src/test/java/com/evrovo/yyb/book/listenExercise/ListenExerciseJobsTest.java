@@ -10,8 +10,10 @@ import static com.evrovo.yyb.book.word.WordJobsTest.fromShelf;
 import static com.evrovo.yyb.book.word.WordJobsTest.row;
 import static com.evrovo.yyb.book.word.WordJobsTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
@@ -98,7 +100,10 @@ public class ListenExerciseJobsTest {
         assertEquals("1/4", ((TextView) show.findViewById(R.id.progress)).getText().toString());
 
         choose(show, 0, 0);        // text choice: "A cat." is right, shown with the other two
-        assertEquals(3, ((GridView) pages(show).get(0).getView().findViewById(R.id.lv_option)).getChildCount());
+        GridView options = pages(show).get(0).getView().findViewById(R.id.lv_option);
+        assertEquals(3, options.getChildCount());
+        assertNotEquals("the chosen option stands apart", ((ColorDrawable) options.getChildAt(0).getBackground().getCurrent()).getColor(),
+                ((ColorDrawable) options.getChildAt(1).getBackground().getCurrent()).getColor());
         next(show);
         choose(show, 1, 0);        // picture choice: the cat, the dog was said
         next(show);

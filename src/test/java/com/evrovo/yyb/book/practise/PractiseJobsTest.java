@@ -48,7 +48,12 @@ public class PractiseJobsTest {
         String dir = DownLoadFileDefine.buildPath("b4", DownLoadFileDefine.eDownLoadFileName.eDownLoadQuWeiLianXi, "hr2");
         assertTrue(new File(dir + "index.html").isFile());
 
-        // The page's script reports one flag per question, as the device's WebView runs it.
+        // The page's script reports one flag per question, as the device's WebView runs it; a
+        // cancelled report is not handed in.
+        practise.jsCallAndroid("0,0");
+        await("the first submit question", () -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("总共2题，正确0题，确认提交吗？"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_left_btn).performClick();
         practise.jsCallAndroid("1,0,1");
         await("the submit question", () -> ShadowDialog.getLatestDialog() != null
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("总共3题，正确2题，确认提交吗？"));

@@ -5,6 +5,7 @@ import static com.evrovo.yyb.ServerTestSupport.follow;
 import static com.evrovo.yyb.ServerTestSupport.login;
 import static com.evrovo.yyb.ServerTestSupport.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -36,6 +37,7 @@ public class SentenceTest {
         await("the rows laid out", () -> recycler.findViewHolderForAdapterPosition(0) != null);
         TextView first = recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content);
         assertEquals("Time is money.", first.getText().toString());
+        assertTrue("the sentence is given room", first.getWidth() > 0);
 
         int hits = StubServer.STORE.find("sentences", "id", "fs2").getIntValue("scanCount");
         recycler.findViewHolderForAdapterPosition(0).itemView.performClick();

@@ -110,6 +110,10 @@ public class MyVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
      * Sets the video to play, with request headers for a web address (may be null).
      */
     public void setUp(String url, Map<String, String> headers) {
+        if (mediaPlayer != null) {
+            // Another video: start() opens the new address instead of resuming the old one.
+            currentState = STATE_IDLE;
+        }
         this.url = url;
         this.headers = headers;
         if (controller != null) {

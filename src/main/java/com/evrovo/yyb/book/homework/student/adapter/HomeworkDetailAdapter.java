@@ -212,9 +212,9 @@ public class HomeworkDetailAdapter extends BaseRecyclerAdapter<HomeworkDetailIte
         }
 
         if (viewMode == 0) {
-            // Only btn_un_complete is hidden here, so btn_complete keeps whatever visibility the
-            // layout or a recycled row left it.
+            // The teacher's view shows neither button.
             holder.getButton(R.id.btn_un_complete).setVisibility(View.GONE);
+            holder.getButton(R.id.btn_complete).setVisibility(View.GONE);
         } else {
             Button btnUnComplete = holder.getButton(R.id.btn_un_complete);
             Button btnComplete = holder.getButton(R.id.btn_complete);
