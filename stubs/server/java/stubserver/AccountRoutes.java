@@ -181,11 +181,15 @@ final class AccountRoutes {
         }
     }
 
-    /** A user as the app's User bean reads it: every field but the password and the device. */
+    /**
+     * A user as the app's User bean reads it: every field but the password and the device; a user
+     * with no manage password set has it as empty text.
+     */
     static JSONObject publicUser(JSONObject user) {
         JSONObject copy = (JSONObject) user.clone();
         copy.remove("pass");
         copy.remove("deviceId");
+        copy.putIfAbsent("managePassword", "");
         return copy;
     }
 }

@@ -169,7 +169,11 @@ final class CommunityRoutes {
         return Reply.ok(null);
     }
 
-    /** One entry's photo for its page (a view counts as a hit). */
+    /**
+     * One entry's photo for its page, at its whole address (a view counts as a hit). The submit page
+     * reads the same answer and writes the images host before it again; {@link Req} reads that as
+     * the address it holds.
+     */
     static Object work(Req req) {
         JSONObject e = entry(req.param("gradeId"), req.param("userId"));
         if (e == null) {
@@ -180,7 +184,7 @@ final class CommunityRoutes {
         JSONObject w = new JSONObject();
         w.put("id", e.getString("id"));
         w.put("puserId", e.getString("userId"));
-        w.put("imgFile", e.getString("imageFile"));
+        w.put("imgFile", "http://images.example/" + e.getString("imageFile"));
         w.put("likes", v.getIntValue("likesTimes"));
         w.put("like", v.getBooleanValue("like"));
         return Reply.ok(w);

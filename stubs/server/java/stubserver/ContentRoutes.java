@@ -25,6 +25,10 @@ final class ContentRoutes {
     }
 
     static void register() {
+        // Sentences seeded by their age in days are dated from the day the stand-in starts.
+        for (JSONObject s : STORE.filter("sentences", r -> r.get("daysAgo") != null)) {
+            s.put("publishDate", java.time.LocalDate.now().minusDays(s.getIntValue("daysAgo")).toString());
+        }
         StubServer.route("library.example/phone/v2/sentence/getSentences", ContentRoutes::sentences);
         StubServer.route("library.example/phone/v2/sentence/updateHits", ContentRoutes::sentenceHits);
         StubServer.route("dict-co.iciba.com/api/dictionary.php", ContentRoutes::dictionary);
@@ -104,7 +108,7 @@ final class ContentRoutes {
     /**
      * A plain translation built on the word list: Chinese to English gives the words whose meaning
      * the text holds, in the text's order; English to Chinese puts each known word's meaning in
-     * its place.
+     * its place, keeps the other words and their spaces, and drops the spaces between two meanings.
      */
     static Object translate(Req req) {
         String q = req.param("q", "");
@@ -125,12 +129,12 @@ final class ContentRoutes {
         } else {
             for (String part : q.split("(?<=[^A-Za-z])|(?=[^A-Za-z])")) {
                 JSONObject w = STORE.find("dictWords", "word_name", part.toLowerCase());
-                dst.append(w != null ? w.getString("zh") : part.trim());
+                dst.append(w != null ? w.getString("zh") : part);
             }
         }
         JSONObject result = new JSONObject();
         result.put("src", q);
-        result.put("dst", dst.toString());
+        result.put("dst", dst.toString().trim().replaceAll("(?<=[^ -~]) +(?=[^ -~])", ""));
         JSONObject out = new JSONObject();
         out.put("from", toEnglish ? "zh" : "en");
         out.put("to", req.param("to"));

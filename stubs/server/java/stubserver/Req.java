@@ -13,6 +13,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * One request to the stand-in server: host, path, method, and the parameters of the query, of a
@@ -47,8 +49,10 @@ public final class Req {
 
     Req(HttpExchange ex) throws IOException {
         String h = ex.getRequestHeaders().getFirst("Host");
-        host = h == null ? "" : h.replaceFirst(":\\d+$", "").toLowerCase();
-        path = ex.getRequestURI().getPath();
+        // A path that holds a whole address (a host written before an address that has one) asks for that address.
+        Matcher whole = Pattern.compile("/https?://([^/]+)(/.*)").matcher(ex.getRequestURI().getPath());
+        host = whole.matches() ? whole.group(1) : h == null ? "" : h.replaceFirst(":\\d+$", "").toLowerCase();
+        path = whole.matches() ? whole.group(2) : ex.getRequestURI().getPath();
         method = ex.getRequestMethod();
         body = readAll(ex.getRequestBody());
         parseForm(ex.getRequestURI().getRawQuery());

@@ -11,7 +11,7 @@ import java.util.List;
  * voiced and whether the whole reading is long enough for the number of words. Scores are out of
  * 5; times are in frames of 10 ms. The XML has the layout the app's result parsers read: a root
  * element named after the category, rec_paper, a totals element, then sentence, word and syll
- * elements.
+ * elements; a word's content is in lower case, as the engine gives it.
  */
 final class EvaluationScorer {
 
@@ -83,7 +83,7 @@ final class EvaluationScorer {
                 sentenceEnd = end;
                 sentenceTotal += score;
                 words.append("<word beg_pos=\"").append(beg).append("\" end_pos=\"").append(end)
-                        .append("\" content=\"").append(escape(word)).append("\" symbol=\"\" dp_message=\"")
+                        .append("\" content=\"").append(escape(word.toLowerCase())).append("\" symbol=\"\" dp_message=\"")
                         .append(dp).append("\" global_index=\"").append(globalIndex).append("\" index=\"")
                         .append(wordIndex).append("\" time_len=\"").append(end - beg)
                         .append("\" total_score=\"").append(score).append("\">")

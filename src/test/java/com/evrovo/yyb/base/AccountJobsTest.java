@@ -203,6 +203,7 @@ public class AccountJobsTest {
         assertEquals("长安区", user.getString("area"));
         assertTrue(user.getBooleanValue("submitAddressInfoStatus"));
         assertEquals(phone, UserSession.getUser().getLoginName());
+        assertEquals("", UserSession.getUser().getManagePassword());
     }
 
     /**

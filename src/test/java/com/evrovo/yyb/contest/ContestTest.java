@@ -14,16 +14,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.support.v7.widget.SearchView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.evrovo.yyb.R;
 import com.evrovo.yyb.contest.writingcontest.WritingContestPhotoSubmitActivity;
 import com.evrovo.yyb.contest.writingcontest.WritingContestReplyActivity;
@@ -115,6 +119,12 @@ public class ContestTest {
         await("the new reply", () -> texts(replies.findViewById(R.id.recyclerview)).contains(reply));
     }
 
+    /** Whether the image view shows the picture it loaded (faded in over its placeholder), not its placeholder or error picture. */
+    static boolean loaded(ImageView image) {
+        Drawable shown = image.getDrawable() instanceof TransitionDrawable ? ((TransitionDrawable) image.getDrawable()).getDrawable(1) : image.getDrawable();
+        return shown instanceof GlideDrawable;
+    }
+
     /** From the extracurricular tab's activity picture (the writing contest) to the entrants of a grade. */
     static WritingContestUserLiseActivity openGrade(int position, String entrant) {
         MainActivity main = openMain();
@@ -169,6 +179,7 @@ public class ContestTest {
         row(list.findViewById(R.id.recyclerview), "张小雨").findViewById(R.id.dubbing_box).performClick();
         WritingPhotoShowActivity work = follow(list, WritingPhotoShowActivity.class);
         await("the work", () -> work.findViewById(R.id.imageView).hasOnClickListeners());
+        await("the work's photo", () -> loaded(work.findViewById(R.id.imageView)));
         work.findViewById(R.id.btn_like).performClick();
         await("the like", () -> StubServer.STORE.filter("contestLikes", l -> "g-u1".equals(l.getString("userId"))
                 && "s1".equals(l.getString("puserId"))).size() == 1);
@@ -197,7 +208,8 @@ public class ContestTest {
         contact.rootView.findViewById(R.id.contact_submit).performClick();
         WritingContestPhotoSubmitActivity submit = open(WritingContestPhotoSubmitActivity.class,
                 started(list, WritingContestPhotoSubmitActivity.class));
-        await("my photo", () -> "重新发布我的作品".equals(((TextView) submit.findViewById(R.id.btn_submit)).getText().toString()));
+        await("my photo", () -> "重新发布我的作品".equals(((TextView) submit.findViewById(R.id.btn_submit)).getText().toString())
+                && loaded(submit.findViewById(R.id.imageView)));
         submit.findViewById(R.id.btn_submit).performClick();
         assertEquals("请选择新的照片！", ShadowToast.getTextOfLatestToast());
         assertTrue(!submit.isFinishing());

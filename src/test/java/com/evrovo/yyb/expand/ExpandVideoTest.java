@@ -110,6 +110,7 @@ public class ExpandVideoTest {
         VideoListActivity videos = follow(main, VideoListActivity.class);
         RecyclerView themes = videos.findViewById(R.id.recyclerview);
         await("the subject's themes", () -> rowWithText(themes, "自然拼读") != null && rowWithText(themes, "英文儿歌") != null);
+        assertEquals("30次播放", ((TextView) rowWithText(themes, "英文儿歌").findViewById(R.id.expand_playnum)).getText().toString());
         ((SearchView) videos.findViewById(R.id.searchView)).setQuery("儿歌", true);
         await("the themes found", () -> rowWithText(themes, "自然拼读") == null && rowWithText(themes, "英文儿歌") != null);
     }

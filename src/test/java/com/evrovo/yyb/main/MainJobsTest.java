@@ -14,10 +14,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.evrovo.yyb.R;
 import com.evrovo.yyb.ServerTestSupport;
 import com.evrovo.yyb.UserSession;
@@ -137,10 +139,16 @@ public class MainJobsTest {
         BottomNavigationBar bar = main.findViewById(R.id.bottom_navigation_bar);
         bar.selectTab(1);
         await("the advanced modules", () -> texts(root).contains("Hello Song"));
+        // Today's sentence on top, and every module tile with its picture.
+        await("the sentence and the tiles' pictures", () -> texts(root).contains("Every day is a new start.")
+                && ServerTestSupport.findView(root, v -> v.getId() == R.id.book_store_iv && v.isShown()) != null
+                && ServerTestSupport.findView(root, v -> v.getId() == R.id.book_store_iv && v.isShown()
+                        && !(((ImageView) v).getDrawable() instanceof GlideDrawable)) == null);
         bar.selectTab(2);
-        await("the extracurricular subjects", () -> texts(root).contains("英文儿歌"));
+        await("the extracurricular subjects", () -> texts(root).contains("英文儿歌") && texts(root).contains("语法精讲"));
         bar.selectTab(3);
         await("the profile", () -> texts(root).contains("昵称:李明"));
+        await("the avatar", () -> ((ImageView) main.findViewById(R.id.photo)).getDrawable() instanceof GlideDrawable);
 
         TipsActivity tips = Robolectric.buildActivity(TipsActivity.class, new Intent(main, TipsActivity.class)
                 .putExtra("loc", new int[]{10, 10, 110, 60})).setup().get();

@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.media.AudioRecord;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -105,6 +107,10 @@ public class SpeechJobsTest {
         TextView score = evaluate(speech, 0);
         await("the score", () -> score.getText().toString().matches("\\d+"));
         assertTrue(Integer.parseInt(score.getText().toString()) >= 70);
+        // Each word of "Hello, I'm Mike." is coloured by its score.
+        TextView content = ((RecyclerView) speech.findViewById(R.id.recyclerview)).getChildAt(0).findViewById(R.id.speech_content);
+        await("the words coloured", () -> content.getText() instanceof Spanned
+                && ((Spanned) content.getText()).getSpans(0, content.length(), ForegroundColorSpan.class).length == 3);
 
         // The unit has a dialogue, so its button shows.
         assertTrue(speech.findViewById(R.id.speech_btn_confirm).isShown());

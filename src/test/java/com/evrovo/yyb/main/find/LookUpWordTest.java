@@ -42,9 +42,9 @@ public class LookUpWordTest {
 
     @Test
     public void textIsTranslatedEitherWay() {
-        search("good morning");
+        search("good morning to my friend");
         await("the Chinese translation", () -> text(R.id.translate_tv).length() > 0);
-        assertEquals("好早上", text(R.id.translate_tv));
+        assertEquals("好早上 to my 朋友", text(R.id.translate_tv));
         search("苹果");
         await("the English translation", () -> text(R.id.translate_tv).length() > 0);
         assertEquals("apple", text(R.id.translate_tv));
