@@ -22,6 +22,9 @@ import java.util.regex.Pattern;
  * multipart body by part name; the raw body for JSON requests.
  */
 public final class Req {
+    /** A path that holds a whole address (a host written before an address that has one) asks for that address. */
+    private static final Pattern WHOLE_ADDRESS = Pattern.compile("/https?://([^/]+)(/.*)");
+
     public final String host;
     public final String path;
     public final String method;
@@ -49,8 +52,7 @@ public final class Req {
 
     Req(HttpExchange ex) throws IOException {
         String h = ex.getRequestHeaders().getFirst("Host");
-        // A path that holds a whole address (a host written before an address that has one) asks for that address.
-        Matcher whole = Pattern.compile("/https?://([^/]+)(/.*)").matcher(ex.getRequestURI().getPath());
+        Matcher whole = WHOLE_ADDRESS.matcher(ex.getRequestURI().getPath());
         host = whole.matches() ? whole.group(1) : h == null ? "" : h.replaceFirst(":\\d+$", "").toLowerCase();
         path = whole.matches() ? whole.group(2) : ex.getRequestURI().getPath();
         method = ex.getRequestMethod();

@@ -1,6 +1,7 @@
 package com.evrovo.yyb.contest;
 
 import static com.evrovo.yyb.ServerTestSupport.await;
+import static com.evrovo.yyb.ServerTestSupport.findView;
 import static com.evrovo.yyb.ServerTestSupport.follow;
 import static com.evrovo.yyb.ServerTestSupport.nextStarted;
 import static com.evrovo.yyb.ServerTestSupport.open;
@@ -73,22 +74,16 @@ public class ContestTest {
 
     /** The row of a list (a child of a RecyclerView or AdapterView) under root showing the text, or null. */
     public static View row(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            View v = root;
-            while (v.getParent() instanceof View && !(v.getParent() instanceof RecyclerView) && !(v.getParent() instanceof AdapterView)) {
-                v = (View) v.getParent();
-            }
-            return v.getParent() instanceof View ? v : null;
+        View found = findView(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()) && listRow(v) != null);
+        return found == null ? null : listRow(found);
+    }
+
+    /** The list row that holds the view, or null outside a list. */
+    private static View listRow(View v) {
+        while (v.getParent() instanceof View && !(v.getParent() instanceof RecyclerView) && !(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = row(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return v.getParent() instanceof View ? v : null;
     }
 
     /** Taps the list row under root that shows the text. */
