@@ -273,10 +273,14 @@ final class CommunityRoutes {
         return Reply.ok(obj);
     }
 
+    /** A count as the app shows it: tens of thousands as 万. */
+    static String countZh(int count) {
+        return count >= 10000 ? String.format("%.1f万", count / 10000.0) : String.valueOf(count);
+    }
+
     static JSONObject newsView(JSONObject n) {
         JSONObject v = (JSONObject) n.clone();
-        int hits = n.getIntValue("hits");
-        v.put("hitsZh", hits >= 10000 ? String.format("%.1f万", hits / 10000.0) : String.valueOf(hits));
+        v.put("hitsZh", countZh(n.getIntValue("hits")));
         v.put("date", n.getString("updateDate").substring(0, 10));
         List<JSONObject> type = STORE.filter("dicts", d -> "news_type".equals(d.getString("type")) && d.getString("value").equals(n.getString("type")));
         v.put("typeName", type.isEmpty() ? "" : type.get(0).getString("label"));

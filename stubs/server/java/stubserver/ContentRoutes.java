@@ -14,6 +14,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import stubserver.StubServer.Reply;
 
@@ -76,7 +77,14 @@ final class ContentRoutes {
                     && Integer.parseInt(d[1]) == Integer.parseInt(ym[1]) && s.getString("content").contains(content);
         });
         found.sort(Comparator.comparing((JSONObject s) -> s.getString("publishDate")).reversed());
-        return Reply.ok(page(found, req));
+        return Reply.ok(page(found.stream().map(ContentRoutes::sentenceView).collect(Collectors.toList()), req));
+    }
+
+    /** A sentence as the app reads it: its read count also as text, as news give their hits. */
+    static JSONObject sentenceView(JSONObject s) {
+        JSONObject v = (JSONObject) s.clone();
+        v.put("scanCountZh", CommunityRoutes.countZh(s.getIntValue("scanCount")));
+        return v;
     }
 
     /** A sentence read: its hit count goes up by one. */
@@ -86,7 +94,7 @@ final class ContentRoutes {
             return Reply.fail("not_exists");
         }
         s.put("scanCount", s.getIntValue("scanCount") + 1);
-        return Reply.ok(s);
+        return Reply.ok(sentenceView(s));
     }
 
     /** The dictionary's answer for one word: name, forms and one symbol set; an unknown word has no symbols. */

@@ -140,7 +140,7 @@ public class MainJobsTest {
         bar.selectTab(1);
         await("the advanced modules", () -> texts(root).contains("Hello Song"));
         // Today's sentence on top, and every module tile with its picture.
-        await("the sentence and the tiles' pictures", () -> texts(root).contains("Every day is a new start.")
+        await("the sentence and the tiles' pictures", () -> texts(root).contains("Every day is a new start.") && texts(root).contains("5人已读")
                 && ServerTestSupport.findView(root, v -> v.getId() == R.id.book_store_iv && v.isShown()) != null
                 && ServerTestSupport.findView(root, v -> v.getId() == R.id.book_store_iv && v.isShown()
                         && !(((ImageView) v).getDrawable() instanceof GlideDrawable)) == null);
