@@ -359,13 +359,12 @@ public class ShareDialog extends BaseDialogFragment {
                 @Override
                 public void onLoadComplete(String imageUri, View view, Bitmap loadedImage) {
                     // The thumbnail is always scaled to 120x120 before it is JPEG-encoded into
-                    // thumbData.
-                    shareThumbnail = Bitmap.createScaledBitmap(loadedImage, 120, 120, true);
-                    if (loadedImage != null && loadedImage.isRecycled()) {
-                        if ((loadedImage.getHeight() != 120) || (loadedImage.getWidth() != 120)) {
-                            loadedImage.recycle();
-                        }
+                    // thumbData. The loaded bitmap belongs to the image loader's cache, so it is
+                    // not recycled here.
+                    if (loadedImage == null) {
+                        return;
                     }
+                    shareThumbnail = Bitmap.createScaledBitmap(loadedImage, 120, 120, true);
                     sendWebpageMessage(wxScence);
                 }
             });
