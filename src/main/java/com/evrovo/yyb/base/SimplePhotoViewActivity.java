@@ -58,7 +58,7 @@ public class SimplePhotoViewActivity extends FragmentActivity {
     private void loadImage() {
         imageUrl = getIntent().getStringExtra("url");
         final ImageView photoView = (ImageView) findViewById(R.id.iv_photo);
-        Pattern p = Pattern.compile("http:\\/\\/.*");
+        Pattern p = Pattern.compile("https?:\\/\\/.*");
         Matcher m = p.matcher(imageUrl);
         if (!m.matches()){
             Tiny.getInstance().source(imageUrl).asBitmap().withOptions(new Tiny.BitmapCompressOptions()).compress(new BitmapCallback() {
