@@ -144,6 +144,7 @@ public class SplashActivity extends BaseActivity<LoginPresenter> implements Logi
 
     @Override
     public void finishView() {
+        delayHandler.removeMessages(0);
         Intent intent = new Intent(SplashActivity.this, MainActivity.class);
         intent.putExtra("isAlarm", isAlarm);
         intent.putExtra("push_content",pushContent);
