@@ -32,7 +32,7 @@ public class Phoneme {
         phonemeMap.put("ow","əʊ");
         phonemeMap.put("oy","ɔɪ");
         phonemeMap.put("uh","ʊ");
-        phonemeMap.put("uw","ʊ:");
+        phonemeMap.put("uw","u:");
         phonemeMap.put("ch","tʃ");
         phonemeMap.put("dh","ð");
         phonemeMap.put("hh","h");
