@@ -139,8 +139,12 @@ public class LoginModel extends CallbackFactory {
         call.enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                // response.body() is null on a non-2xx reply, which throws here; only transport
-                // failures reach onFailure.
+                // response.body() is null on a non-2xx reply; that case is reported as a server
+                // message, like transport failures in onFailure.
+                if (response.body() == null) {
+                    callback.onServerMessage(response.message());
+                    return;
+                }
                 com.alibaba.fastjson.JSONObject object = JSON.parseObject(response.body().toString());
                 String token = object.getString("access_token");
                 String refreshToken = object.getString("refresh_token");
@@ -169,6 +173,10 @@ public class LoginModel extends CallbackFactory {
         call.enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
+                if (response.body() == null) {
+                    callback.onServerMessage(response.message());
+                    return;
+                }
                 com.alibaba.fastjson.JSONObject object = JSON.parseObject(response.body().toString());
                 String open = object.getString("openid");
                 String uname = object.getString("nickname");
