@@ -120,6 +120,9 @@ public class LoginPresenter extends ModelView<LoginModel, LoginView> {
                         App.tencentApi.setAccessToken(accessToken, expires);
 
                         getQqUserInfo();
+                    } else {
+                        view.hideLoading();
+                        view.showToast("QQ登录失败");
                     }
                 } catch (Exception e) {
                     view.hideLoading();
@@ -131,6 +134,8 @@ public class LoginPresenter extends ModelView<LoginModel, LoginView> {
 
         @Override
         public void onError(UiError e) {
+            view.hideLoading();
+            view.showToast("QQ授权失败");
         }
 
         @Override
@@ -154,6 +159,9 @@ public class LoginPresenter extends ModelView<LoginModel, LoginView> {
                         LogUtils.debug("openId:" + openId + ";nickname:" + nickName);
 
                         model.loginWithToken(openId, nickName, icon, sex, AssociatedLoginType.eQQ.value, loginCallback);
+                    } else {
+                        view.hideLoading();
+                        view.showToast("获取QQ用户信息失败");
                     }
                 } catch (Exception e) {
                     view.hideLoading();
@@ -165,10 +173,14 @@ public class LoginPresenter extends ModelView<LoginModel, LoginView> {
 
         @Override
         public void onError(UiError e) {
+            view.hideLoading();
+            view.showToast("获取QQ用户信息失败");
         }
 
         @Override
         public void onCancel() {
+            view.hideLoading();
+            view.showToast("您取消了授权登录");
         }
     };
 
