@@ -13,7 +13,7 @@ public class ClickRead implements Serializable {
     /**
      * 页码对象
      */
-    public static class Page {
+    public static class Page implements Serializable {
         public ArrayList<WordSegment> words;//单词分段
         public String title; //图片名称
     }
@@ -22,7 +22,7 @@ public class ClickRead implements Serializable {
     /**
      * 单词分段
      */
-    public static class WordSegment implements Comparable{
+    public static class WordSegment implements Comparable, Serializable {
         public int id; //单词编号
         public String word; //单词
         public int order; //语序
