@@ -123,6 +123,19 @@ public class ClickReadReciteActivity extends BaseActivity {
         audioPath = Environment.getExternalStorageDirectory().getPath()+"/yyb/audiorecordtemp.3gp";
 
     }
+    @Override
+    protected void onDestroy() {
+        if (isRecording && recorder != null) {
+            isRecording = false;
+            recorder.stop();
+        }
+        if (isPlaying && player != null) {
+            isPlaying = false;
+            player.stop();
+        }
+        super.onDestroy();
+    }
+
     private void onItemAction(int action){
         switch (action){
             case 1:
