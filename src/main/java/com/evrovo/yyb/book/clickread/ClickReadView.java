@@ -125,8 +125,7 @@ public class ClickReadView extends View implements GestureDetector.OnGestureList
         dotPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         // This view is its own gesture listener; taps reach onSingleTapUp.
         gestureDetector = new GestureDetector(context,this);
-        // One set, reused by every showTrack call; its play builder and listeners add up on each
-        // call.
+        // Replaced by a fresh set on every showTrack call.
         animatorSet = new AnimatorSet();
     }
 
@@ -178,12 +177,13 @@ public class ClickReadView extends View implements GestureDetector.OnGestureList
         if (animatorSet.isStarted()) {
             animatorSet.cancel();
         }
+        animatorSet = new AnimatorSet();
         //设置动态改变的参数变化规律
         animatorSet.play(ObjectAnimator.ofFloat(this, "rectLeft", currentRect.left, track.left * getWw())).with(ObjectAnimator.ofFloat(this, "rectTop", currentRect.top, track.top * getHh())).with(ObjectAnimator.ofFloat(this, "rectRight", currentRect.right, track.right * getWw())).with(ObjectAnimator.ofFloat(this, "rectBottom", currentRect.bottom, track.bottom * getHh()));
         //设置整个动画的参数
         animatorSet.setDuration(300);
-        // A new listener is added on every call, so after several tracks each animation end runs
-        // them all, and each cancels the current reveal.
+        // Each call builds a new set, so only this listener runs when its move ends, and it
+        // cancels the current reveal.
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -255,12 +255,13 @@ public class ClickReadView extends View implements GestureDetector.OnGestureList
      * on the next redraw caused by the rect animation.
      */
     private class TextRevealThread extends Thread{
-        private boolean finished = false;
+        private volatile boolean finished = false;
 
         public void run() {
             // Shared field, reset on every start, so only one thread should run at a time.
             revealPercent = 0;
-            int length = targetText.length();
+            final String text = targetText;
+            int length = text.length();
             while(!finished){
                 try {
                     revealPercent += charsPerTick;
@@ -269,7 +270,7 @@ public class ClickReadView extends View implements GestureDetector.OnGestureList
                     int revealCount = ((int)(length * (revealPercent / 100.0f)));
                     if (revealCount > length)
                         revealCount = length;
-                    visibleText = targetText.substring(0, revealCount);
+                    visibleText = text.substring(0, revealCount);
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
