@@ -328,7 +328,7 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
 
         @Override
         public void onPause(Object... args) {
-            pauseButton.setIcon(R.drawable.icon_clickread_pause);
+            pauseButton.setIcon(R.drawable.icon_clickread_play);
         }
 
         @Override
@@ -764,6 +764,8 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, e.getMessage(), e);
+            onError(new HttpErrorItem(1, "", "文件解析失败"));
+            return;
         }
 
         // allTracks and the adapter are built from clickRead, so this must run after parsing.
@@ -815,34 +817,37 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
         if (1.0f == speed) {
             if (audioPlayer.getPlayerType() == AudioPlayer.PlayerType.eExoPlayer) {
                 audioPlayer.pause();
-                int duration = (int) audioPlayer.getDuration();
+                int position = (int) audioPlayer.getPosition();
+                audioPlayer.release();
                 audioPlayer = new AudioPlayer(this, audioListener);
                 audioPlayer.setSource(clickRead.mBaseFilePath + clickRead.mMp3Name);
                 audioPlayer.setSpeed2(speed);
                 if (isPlaying)
-                    audioPlayer.seekWithEnd(duration, 0);
+                    audioPlayer.seekWithEnd(position, (int) (currentTrack.endTime * 1000));
             }
         } else if (Build.VERSION.SDK_INT < 16) {
             showToast("您的手机不支持调节速率！");
         } else if (Build.VERSION.SDK_INT >= 23) {
             if (audioPlayer.getPlayerType() == AudioPlayer.PlayerType.eExoPlayer) {
                 audioPlayer.pause();
-                int duration = (int) audioPlayer.getDuration();
+                int position = (int) audioPlayer.getPosition();
+                audioPlayer.release();
                 audioPlayer = new AudioPlayer(this, audioListener);
                 audioPlayer.setSource(clickRead.mBaseFilePath + clickRead.mMp3Name);
                 audioPlayer.setSpeed2(speed);
                 if (isPlaying)
-                    audioPlayer.seekWithEnd(duration, 0);
+                    audioPlayer.seekWithEnd(position, (int) (currentTrack.endTime * 1000));
             }
         } else {
             if (audioPlayer.getPlayerType() == AudioPlayer.PlayerType.eAndroidPlayer) {
                 audioPlayer.pause();
-                int duration = (int) audioPlayer.getDuration();
+                int position = (int) audioPlayer.getPosition();
+                audioPlayer.release();
                 audioPlayer = new AudioPlayer(this, true, audioListener);
                 audioPlayer.setSource(clickRead.mBaseFilePath + clickRead.mMp3Name);
                 audioPlayer.setSpeed2(speed);
                 if (isPlaying)
-                    audioPlayer.seekWithEnd(duration, 0);
+                    audioPlayer.seekWithEnd(position, (int) (currentTrack.endTime * 1000));
             }
         }
     }
@@ -995,7 +1000,7 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 showTranslate = isChecked;
                 CommonUtils.putBoolean(ClickYYBReadActivity.this, "show_translate", showTranslate);
-                if (audioPlayer.isPlaying())
+                if (audioPlayer.isPlaying() && pageAdapter.getPageView(currentTrack.id) != null)
                     pageAdapter.getPageView(currentTrack.id).setShowText(showTranslate);
             }
         });
@@ -1370,12 +1375,14 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
     //region -------------------------------- 点读配置与作业提交 --------------------------------
     @Override
     public void onSubmitSuccess(String bookId, String rectInfoJson) {
+        hideLoading();
         this.rectInfoJson = rectInfoJson;
         parseRectInfo();
     }
 
     @Override
     public void onError(HttpErrorItem error) {
+        hideLoading();
         // Portrait is restored before the dialog. Confirming deletes the whole book directory and
         // returns RESULT_OK.
         if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
