@@ -145,7 +145,7 @@ public class ClickActivity extends BaseActivity<HomeworkSpeechPresenter> impleme
                     ClickActivity.this.showClickArea);
                 // Area visibility affects every page, so each fragment redraws its backgrounds,
                 // not just the visible one.
-                for (int i = 0; i < pageFragments.size(); i++) {
+                for (int i = 0; pageFragments != null && i < pageFragments.size(); i++) {
                   ((ClickPageFragment) pageFragments.get(i)).refreshAllBackgrounds();
                 }
               }
@@ -162,7 +162,10 @@ public class ClickActivity extends BaseActivity<HomeworkSpeechPresenter> impleme
       if (!audioPlayer.isPlaying()) {
         // When nothing is playing, continuous play starts from the first box of the current page.
         // Otherwise it goes on from the current clip.
-        onBoxClick((ClickReadBoxItem) rectInfo.getGroupList(currentPage).get(0));
+        List<ClickReadBoxItem> firstList = rectInfo.getGroupList(currentPage);
+        if (firstList != null && firstList.size() > 0) {
+          onBoxClick(firstList.get(0));
+        }
       }
     } else if (v.getId() == R.id.btn_repeat) {
       // Repeat mode waits for two box taps to pick its range. Any playing audio is paused
@@ -516,6 +519,9 @@ public class ClickActivity extends BaseActivity<HomeworkSpeechPresenter> impleme
    * shown. On API 16 to 22, the Android engine is replaced by the player built with the true flag.
    */
   private void applyPlaybackSpeed() {
+    if (audioPlayer == null) {
+      return;
+    }
     boolean playing = false;
     if (audioPlayer != null) {
       playing = audioPlayer.isPlaying();
@@ -526,6 +532,8 @@ public class ClickActivity extends BaseActivity<HomeworkSpeechPresenter> impleme
         audioPlayer.pause();
         // The position must be read before the old player is replaced.
         int playTime = (int) audioPlayer.getPosition();
+        audioPlayer.stop();
+        audioPlayer.release();
         audioPlayer = new AudioPlayer(ClickActivity.this, playerListener);
         audioPlayer.setSource(mp3Path);
         audioPlayer.setSpeed2(speed);
@@ -540,6 +548,8 @@ public class ClickActivity extends BaseActivity<HomeworkSpeechPresenter> impleme
         if (audioPlayer.getPlayerType() == AudioPlayer.PlayerType.eExoPlayer) {
           audioPlayer.pause();
           int playTime = (int) audioPlayer.getPosition();
+          audioPlayer.stop();
+          audioPlayer.release();
           audioPlayer = new AudioPlayer(ClickActivity.this, playerListener);
           audioPlayer.setSource(mp3Path);
           audioPlayer.setSpeed2(speed);
@@ -551,6 +561,8 @@ public class ClickActivity extends BaseActivity<HomeworkSpeechPresenter> impleme
         if (audioPlayer.getPlayerType() == AudioPlayer.PlayerType.eAndroidPlayer) {
           audioPlayer.pause();
           int playTime = (int) audioPlayer.getPosition();
+          audioPlayer.stop();
+          audioPlayer.release();
           audioPlayer = new AudioPlayer(ClickActivity.this, true, playerListener);
           audioPlayer.setSource(mp3Path);
           audioPlayer.setSpeed2(speed);
