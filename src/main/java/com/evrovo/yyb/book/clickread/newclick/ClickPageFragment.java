@@ -152,22 +152,24 @@ public class ClickPageFragment extends BaseFragment {
     }
 
     /**
-     * Box coordinates are stored in image pixels and are converted to screen pixels here. Each
-     * call divides the items by scale again, so calling this twice on the same items shrinks the
-     * boxes twice and also adds a second set of views.
+     * Box coordinates are stored in image pixels and are converted to screen pixels here. The
+     * scale last applied is kept in the arguments, so the items are converted only once; calling
+     * this twice still adds a second set of views.
      */
     public void addBoxViews() {
 
         if (boxItems != null) {
+            float appliedScale = getArguments().getFloat("boxScale", 1.0f);
+            getArguments().putFloat("boxScale", scale);
             for (int i = 0; i < boxItems.size(); i++) {
                 ClickReadBoxItem boxItem = boxItems.get(i);
                 // The index set here is also stored as the view tag, which lets the click handler
                 // and refreshBackground find the item by its child position.
                 boxItem.setIndex(i);
-                boxItem.setTop(boxItem.getTop() / scale);
-                boxItem.setLeft(boxItem.getLeft() / scale);
-                boxItem.setWidth(boxItem.getWidth() / scale);
-                boxItem.setHeight(boxItem.getHeight() / scale);
+                boxItem.setTop(boxItem.getTop() * appliedScale / scale);
+                boxItem.setLeft(boxItem.getLeft() * appliedScale / scale);
+                boxItem.setWidth(boxItem.getWidth() * appliedScale / scale);
+                boxItem.setHeight(boxItem.getHeight() * appliedScale / scale);
 
                 View newView = new View(activity);
                 // Background choice, in order: the item's own color resource, then the host's
