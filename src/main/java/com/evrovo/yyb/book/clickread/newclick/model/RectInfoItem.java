@@ -194,6 +194,7 @@ public class RectInfoItem implements Parcelable{
 
             if(!TextUtils.isEmpty(chapterTitle)) {
                 List<String> chapterTitleArray = Arrays.asList(chapterTitle.split("\\|"));
+                getGroupList(0);
 
                 for(int i = 0 ; i < chapterTitleArray.size() ; i ++) {
                     if(!TextUtils.isEmpty(chapterTitleArray.get(i))) {
@@ -204,8 +205,8 @@ public class RectInfoItem implements Parcelable{
                         chapterTitleList.add(item);
                     }
 
-                    // The check on rectInfo being set protects getGroupMap().size() only if the
-                    // group map was already built. The first box of group i gets the index of the
+                    // The group map is built above whenever rectInfo is set, so the check on
+                    // rectInfo protects getGroupMap().size(). The first box of group i gets the index of the
                     // last title added, or 0 when no title has been added yet.
                     if(rectInfo != null && i < this.getGroupMap().size() && this.getGroupMap().get(i) != null
                             && this.getGroupMap().get(i).size() > 0) {
@@ -246,10 +247,12 @@ public class RectInfoItem implements Parcelable{
         dest.writeString(this.chapterNo);
         dest.writeTypedList(this.rectInfo);
 
-        // Writing fails when groupMap is still null, so getGroupList must run before this object
-        // is parcelled.
-        dest.writeInt(groupMap.size());
-        for (Map.Entry<Integer, List<ClickReadBoxItem>> entry : groupMap.entrySet()) {
+        // The group map is built from rectInfo before writing; with no boxes an empty map is
+        // written.
+        getGroupList(0);
+        Map<Integer, List<ClickReadBoxItem>> map = groupMap != null ? groupMap : new HashMap<Integer, List<ClickReadBoxItem>>();
+        dest.writeInt(map.size());
+        for (Map.Entry<Integer, List<ClickReadBoxItem>> entry : map.entrySet()) {
             dest.writeValue(entry.getKey());
             dest.writeTypedList(entry.getValue());
         }
