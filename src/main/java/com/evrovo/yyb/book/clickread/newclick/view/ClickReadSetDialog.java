@@ -100,9 +100,9 @@ public class ClickReadSetDialog extends BaseDialogFragment {
         translateSwitch.setChecked(getArguments().getBoolean("isShowTranslate", false));
         areaSwitch.setChecked(getArguments().getBoolean("isShowClickArea", false));
         speed = getArguments().getFloat("speed", 1.0f);
-        // Speed maps to progress as (speed - 0.5) * 10, so 0.5 gives 0 and 1.0 gives 5. The cast
-        // truncates, so 1.25 gives progress 7 and reads back as 1.2.
-        speedSeekBar.setProgress((int) ((speed - 0.5f) * 10));
+        // Speed maps to progress as (speed - 0.5) * 10, so 0.5 gives 0 and 1.0 gives 5. The value
+        // is rounded to the nearest step, so 1.25 gives progress 8 and reads back as 1.3.
+        speedSeekBar.setProgress(Math.round((speed - 0.5f) * 10));
         speedValue.setText(speed + "");
         speedSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
