@@ -300,7 +300,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
             switch (item.getDownLoadStatus()) {
                 case -4:
                 case -1:
-                    FileDownloader.getImpl().clear(item.getDownLoadId(), item.getSaveFilePath());
+                    FileDownloader.getImpl().clear(item.getDownLoadId(), (presenter.isZipMode() ? presenter.getZipPath() : presenter.getFileDir()) + item.getId() + item.getSuffix());
                     item.setSaveFilePath("");
                     item.setDownLoadStatus(0);
                     downLoadAdapter.setChildItem(groupPosition, child, item);
@@ -446,8 +446,13 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
      * Runs onChildAction on the selected item and then starts its download again.
      */
     public void rerunSelected() {
+        DownLoadItem selected = downLoadAdapter.getChildItem(selectedGroup, selectedChild);
+        boolean startsDownload = TextUtils.isEmpty(selected.getSaveFilePath())
+                && selected.getDownLoadStatus() != -1 && selected.getDownLoadStatus() != -4;
         actionListener.onChildAction(selectedGroup, selectedChild);
-        onDownloadFailed(selectedGroup, selectedChild);
+        if (!startsDownload) {
+            onDownloadFailed(selectedGroup, selectedChild);
+        }
     }
 
     DownloadManager.DownloadCallback downloadListener = new DownloadManager.DownloadCallback() {
@@ -516,7 +521,9 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
                         // Opens the content right away only if this item is still the one the user
                         // tapped (selectedGroup/selectedChild). Finishing a different item just
                         // updates its row.
-                        promptUpdate(groupPosition, childPosition);
+                        if (!TextUtils.isEmpty(item.getSaveFilePath())) {
+                            promptUpdate(groupPosition, childPosition);
+                        }
                         // Points are awarded per model id after every finished download, even when
                         // unzip failed.
                         switch (bookModel.getId()) {
