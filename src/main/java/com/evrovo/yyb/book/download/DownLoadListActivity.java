@@ -421,7 +421,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                     switch (downLoadItem.getDownLoadStatus()) {
                         case -4:
                         case -1: {
-                            FileDownloader.getImpl().clear(downLoadItem.getDownLoadId(), downLoadItem.getSaveFilePath());
+                            FileDownloader.getImpl().clear(downLoadItem.getDownLoadId(), (presenter.isZipMode() ? presenter.getZipPath() : presenter.getFileDir()) + downLoadItem.getId() + downLoadItem.getSuffix());
                             downLoadItem.setSaveFilePath("");
                             downLoadItem.setDownLoadStatus(0);
                             downLoadAdapter.replace(position, downLoadItem);
@@ -452,7 +452,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                     switch (kanTuPeiYinListItem.getDownLoadStatus()) {
                         case -4:
                         case -1: {
-                            FileDownloader.getImpl().clear(kanTuPeiYinListItem.getDownLoadId(), kanTuPeiYinListItem.getSaveFilePath());
+                            FileDownloader.getImpl().clear(kanTuPeiYinListItem.getDownLoadId(), (presenter.isZipMode() ? presenter.getZipPath() : presenter.getFileDir()) + kanTuPeiYinListItem.getId() + kanTuPeiYinListItem.getSuffix());
                             kanTuPeiYinListItem.setSaveFilePath("");
                             kanTuPeiYinListItem.setDownLoadStatus(0);
                             kanTuPeiYinAdapter.replace(position, kanTuPeiYinListItem);
@@ -552,6 +552,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                     //下载完成
                     case -3: {
                         LogUtils.log(position + "======");
+                        boolean unzipFailed = false;
                         if (!isFinishing()) {
                             if (downLoadAdapter != null) {
                                 DownLoadItem downLoadItem = downLoadAdapter.getItem(position);
@@ -586,6 +587,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                         downLoadItem.setMsg("解压失败");
+                                        unzipFailed = true;
                                         downLoadItem.setDownLoadStatus(-1);
                                     }
                                 } else {
@@ -622,6 +624,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                         kanTuPeiYinListItem.setMsg("解压失败");
+                                        unzipFailed = true;
                                         kanTuPeiYinListItem.setDownLoadStatus(-1);
                                     }
                                 } else {
@@ -632,7 +635,9 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                             }
 
                             //解压完成
-                            onDownloadComplete(-1, (Integer) o[0]);
+                            if (!unzipFailed) {
+                                onDownloadComplete(-1, (Integer) o[0]);
+                            }
                         }
                         break;
                     }

@@ -264,7 +264,7 @@ public class ListenerMaterialActivity extends BaseActivity implements AdapterVie
                     for (int i = 0; i < questionList.size(); i++) {
                         UnitListBean.QuestionListBean question = questionList.get(i);
                         question.setDownLoadProgress(0);
-                        FileDownloader.getImpl().clear(question.getDownLoadId(), question.getSaveFilePath());
+                        FileDownloader.getImpl().clear(question.getDownLoadId(), DownLoadFileDefine.buildPath(bookInfo.getId(), DownLoadFileDefine.eDownLoadFileName.eDownLoadGrounding, unit.getId()) + question.getId() + ".mp3");
                     }
                     unit.setSaveFilePath("");
                     unit.setDownLoadStatus(0);

@@ -92,7 +92,7 @@ public class MistakesExpandableListActivity extends BaseActivity<MistakesDownloa
                     case -1:
                     case -4:
                         //下载出错：清除原下载并重置状态
-                        FileDownloader.getImpl().clear(item.getDownLoadId(), item.getSaveFilePath());
+                        FileDownloader.getImpl().clear(item.getDownLoadId(), (presenter.isWebMode() ? presenter.getZipPath() : presenter.getSavePath()) + item.getId() + item.getSuffix());
                         item.setSaveFilePath("");
                         item.setDownLoadStatus(0);
                         adapter.setDownItem(groupPosition, childPosition, item);

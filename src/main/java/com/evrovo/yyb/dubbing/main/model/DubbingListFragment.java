@@ -205,7 +205,7 @@ public class DubbingListFragment extends BaseFragment<DubbingListPresenter> impl
                                 FileDownloader.getImpl().pause(item.getDownLoadId());
                                 break;
                             case -1:
-                                FileDownloader.getImpl().clear(item.getDownLoadId(), item.getSaveFilePath());
+                                FileDownloader.getImpl().clear(item.getDownLoadId(), presenter.zipPath + item.getId());
                                 item.setSaveFilePath("");
                                 item.setDownLoadStatus(0);
                                 adapter.replace(position, item);
