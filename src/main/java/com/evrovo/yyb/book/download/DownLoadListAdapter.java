@@ -73,6 +73,7 @@ public class DownLoadListAdapter extends BaseRecyclerAdapter<DownLoadItem> {
             // branch.
             if (item.isNeedBuy()) {
                 holder.getImageView(R.id.send_email_btn).setVisibility(View.GONE);
+                holder.getImageView(R.id.task_action_btn).setOnClickListener(null);
                 holder.getImageView(R.id.task_action_btn).setImageResource(R.drawable.icon_pwd2);
                 pb.setVisibility(View.INVISIBLE);
             } else {
