@@ -65,7 +65,7 @@ public class KanTuPeiYinListAdapter extends BaseRecyclerAdapter<KanTuPeiYinListI
         if(selectedPositions.contains(position)){
             holder.getTextView(R.id.ktyy_list_msg).setText(item.getDownLoadProgress() + "%");
             pb.setProgress(item.getDownLoadProgress());
-            if (pb.getVisibility() == View.GONE)
+            if (pb.getVisibility() != View.VISIBLE)
                 pb.setVisibility(View.VISIBLE);
             // Without this the row would stay in progress-only mode and never show status changes
             // other than progress.
@@ -82,10 +82,10 @@ public class KanTuPeiYinListAdapter extends BaseRecyclerAdapter<KanTuPeiYinListI
             holder.getTextView(R.id.ktpy_list_sub).setText("已有"+item.getUserCount()+"人配音");
             holder.getTextView(R.id.ktpy_list_content).setText(item.getName());
             holder.getTextView(R.id.ktyy_list_msg).setText("");
-            // Items that must be bought get a lock icon and no click listener is attached here,
-            // though a recycled view may still hold an earlier one.
+            // Items that must be bought get a lock icon and any earlier click listener is cleared.
             if (item.isNeedBuy()) {
                 holder.getImageView(R.id.ktpy_list_right_btn).setImageResource(R.drawable.icon_pwd2);
+                holder.getImageView(R.id.ktpy_list_right_btn).setOnClickListener(null);
                 pb.setVisibility(View.INVISIBLE);
             } else {
                 holder.getImageView(R.id.ktpy_list_right_btn).setOnClickListener(new View.OnClickListener() {
