@@ -65,11 +65,11 @@ public class UnitDownloadAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Stable ids are claimed while every group and child id is 0.
+     * Stable ids are not claimed, as every group and child id is 0.
      */
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
@@ -280,6 +280,8 @@ public class UnitDownloadAdapter extends BaseExpandableListAdapter {
                     viewHolder.getActionButton().setImageResource(R.drawable.icon_play);
                     break;
                 case 3:
+                    viewHolder.getProgressBar().setVisibility(View.VISIBLE);
+                    viewHolder.getActionButton().setImageResource(R.drawable.icon_pause);
                     viewHolder.getStatusView().setText(item.getDownLoadProgress() + "%");
                     viewHolder.getProgressBar().setProgress(item.getDownLoadProgress());
                     break;
@@ -290,6 +292,7 @@ public class UnitDownloadAdapter extends BaseExpandableListAdapter {
                     viewHolder.getActionButton().setImageResource(R.drawable.icon_pause);
                     break;
                 case 6:
+                    viewHolder.getProgressBar().setVisibility(View.VISIBLE);
                     viewHolder.getStatusView().setText("开始下载");
                     viewHolder.getProgressBar().setProgress(item.getDownLoadProgress());
                     viewHolder.getActionButton().setImageResource(R.drawable.icon_pause);
