@@ -301,7 +301,6 @@ public class MistakesListenExerciseShowActivity extends ListenExerciseShowActivi
                     DownLoadFileDefine.eDownLoadFileName.eDownLoadListenExercuse,
                     exerciseId2
             );
-            String suffix = exercise.getTitleMp3().substring(exercise.getTitleMp3().lastIndexOf("."));
             // The local file is the book's exercise directory plus the file name from the URL. An
             // existing file skips the download.
             final String filepathStr = filepath + CommonUtils.getFileNameFromUrl(exercise.getTitleMp3());

@@ -1003,10 +1003,9 @@ public class ManMachineDialogueActivity extends BaseActivity {
 
     /**
      * The downloaded file is stored under the line id alone, in the same folder as synthesized
-     * audio; the computed extension is not appended.
+     * audio; no extension is appended.
      */
     private String getDownloadedFilePath(String fileName, final String url) {
-        String subStr = url.substring(url.lastIndexOf("."));
         return DownLoadFileDefine.buildPath(bookId, DownLoadFileDefine.eDownLoadFileName.eDownLoadYuYinPingCe, unitItem.getOralunitId(), "synthesizerShow") + fileName;
     }
 

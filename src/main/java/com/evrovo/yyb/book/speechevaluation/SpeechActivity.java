@@ -1180,7 +1180,6 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
     private String getSynthesizedFilePath(String detailId, String remoteUrl) {
         // The downloaded original is saved under the bare detail id, while synthesized speech adds
         // the voice extension. This lets both share the synthesizer folder without clashing.
-        String extension = remoteUrl.substring(remoteUrl.lastIndexOf("."));
         return DownLoadFileDefine.buildPath(bookId, DownLoadFileDefine.eDownLoadFileName.eDownLoadYuYinPingCe, unitItem.getOralunitId(), "synthesizer") +
                 detailId;
     }

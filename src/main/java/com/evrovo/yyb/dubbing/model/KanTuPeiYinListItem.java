@@ -89,8 +89,9 @@ public class KanTuPeiYinListItem extends DownLoadPubItem {
                 this.filePath = "http://files.example/"+filePath;
             }
             // The suffix is cut from the raw argument at its last dot, so "a/b.mp3" gives ".mp3";
-            // a value with no dot makes lastIndexOf return -1 and substring throws.
-            setSuffix(filePath.substring(filePath.lastIndexOf(".")));
+            // a value whose last path segment has no dot gives an empty suffix.
+            int dotIndex = filePath.lastIndexOf(".");
+            setSuffix(dotIndex > filePath.lastIndexOf("/") ? filePath.substring(dotIndex) : "");
         }
     }
 

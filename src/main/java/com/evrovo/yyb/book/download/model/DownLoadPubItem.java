@@ -169,9 +169,10 @@ public class DownLoadPubItem implements Parcelable {
                 }
             }
             // The suffix is taken from the argument, not from the prefixed URL, and it includes
-            // the dot. For example, "a/b.mp3" gives ".mp3". If the path has no dot, lastIndexOf
-            // returns -1 and substring throws.
-            setSuffix(filePath.substring(filePath.lastIndexOf(".")));
+            // the dot. For example, "a/b.mp3" gives ".mp3". If the last path segment has no dot,
+            // the suffix is empty.
+            int dotIndex = filePath.lastIndexOf(".");
+            setSuffix(dotIndex > filePath.lastIndexOf("/") ? filePath.substring(dotIndex) : "");
         }
     }
 
