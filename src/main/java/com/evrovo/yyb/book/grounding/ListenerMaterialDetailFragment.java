@@ -24,6 +24,7 @@ import com.evrovo.yyb.framework.utils.audio.AudioPlayer;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * 听材详情 fragment
@@ -134,8 +135,10 @@ public class ListenerMaterialDetailFragment extends BaseFragment {
                     if (currentIndex != -1) {
                         //有前一个播放的
                         View lastView = recyclerView.getLayoutManager().findViewByPosition(currentIndex);
-                        TrumpetAdapter.TrumpetViewHolder viewHolder = (TrumpetAdapter.TrumpetViewHolder) recyclerView.getChildViewHolder(lastView);
-                        viewHolder.trumpetImage.setImageResource(R.drawable.trumpet4);
+                        if (lastView != null) {
+                            TrumpetAdapter.TrumpetViewHolder viewHolder = (TrumpetAdapter.TrumpetViewHolder) recyclerView.getChildViewHolder(lastView);
+                            viewHolder.trumpetImage.setImageResource(R.drawable.trumpet4);
+                        }
                     }
 
                 } else {
@@ -187,9 +190,10 @@ public class ListenerMaterialDetailFragment extends BaseFragment {
         int totalTime = (int) audioPlayer.getDuration();
         date = new Date();
         date.setTime(totalTime);
-        // "mm:ss" wraps at an hour, so 61 minutes shows as 01:00; the formatter also applies the
-        // device time zone to the Date.
+        // "mm:ss" wraps at an hour, so 61 minutes shows as 01:00; the formatter uses UTC so the
+        // device time zone does not shift the duration.
         simpleDateFormat = new SimpleDateFormat("mm:ss");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         totalTimeText.setText(simpleDateFormat.format(date));
 
         //进度监听器
@@ -344,6 +348,7 @@ public class ListenerMaterialDetailFragment extends BaseFragment {
         @Override
         public void onComplete(Object... extras) {
             //播放结束
+            loopRestart = singleLoop && !segmentMode;
             resetProgress();
             // Looping is shown as playing again; the restart itself happens in onSeekComplete
             // after resetProgress rewinds to 0.
@@ -360,7 +365,8 @@ public class ListenerMaterialDetailFragment extends BaseFragment {
 
         @Override
         public void onSeekComplete(Object... extras) {
-            if (singleLoop && !segmentMode) {
+            if (loopRestart && singleLoop && !segmentMode) {
+                loopRestart = false;
                 // Blocks the calling thread 200 ms before replaying the looped track.
                 SystemClock.sleep(200);
                 audioPlayer.play();
@@ -368,6 +374,7 @@ public class ListenerMaterialDetailFragment extends BaseFragment {
         }
     };
     private boolean singleLoop;
+    private boolean loopRestart;
     private int currentIndex = -1;
     private boolean segmentMode;
 
