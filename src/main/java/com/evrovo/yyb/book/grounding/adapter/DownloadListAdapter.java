@@ -146,11 +146,13 @@ public class DownloadListAdapter extends BaseAdapter implements AbsListView.OnSc
                 // 根据下载状态显示按钮等详细信息
                 switch (u.getDownLoadStatus()) {
                     case -2:
+                        childViewHolder.getProgressBar().setVisibility(View.VISIBLE);
                         childViewHolder.getActionButton().setImageResource(R.drawable.icon_play);
                         childViewHolder.getStatusView().setText(u.getDownLoadProgress() + "%");
                         childViewHolder.getProgressBar().setProgress(u.getDownLoadProgress());
                         break;
                     case 3:
+                        childViewHolder.getProgressBar().setVisibility(View.VISIBLE);
                         childViewHolder.getActionButton().setImageResource(R.drawable.icon_pause);
                         childViewHolder.getStatusView().setText(u.getDownLoadProgress() + "%");
                         childViewHolder.getProgressBar().setProgress(u.getDownLoadProgress());
