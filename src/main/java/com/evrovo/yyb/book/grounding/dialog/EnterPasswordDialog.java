@@ -57,8 +57,11 @@ public class EnterPasswordDialog extends AlertDialog implements View.OnClickList
 
     @Override
     public void show() {
-        // A new dialog is built on each call, and the reference to any earlier one is replaced.
-        alertDialog = builder.show();
+        // The dialog is built on the first call and reused afterwards, since it holds the content view.
+        if (alertDialog == null) {
+            alertDialog = builder.create();
+        }
+        alertDialog.show();
         // Outside touches are ignored, so the user has to use a button or the cancel icon to close
         // it.
         alertDialog.setCanceledOnTouchOutside(false);
