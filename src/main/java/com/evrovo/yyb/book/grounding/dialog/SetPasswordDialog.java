@@ -63,8 +63,12 @@ public class SetPasswordDialog extends AlertDialog implements View.OnClickListen
 
     @Override
     public void show() {
-        // A new dialog is built on each call, and the reference to any earlier one is replaced.
-        alertDialog = builder.show();
+        // The dialog is built on the first call and shown again on later calls.
+        if (alertDialog == null) {
+            alertDialog = builder.show();
+        } else {
+            alertDialog.show();
+        }
         // Outside touches are ignored, so only the buttons close the dialog.
         alertDialog.setCanceledOnTouchOutside(false);
     }
