@@ -226,15 +226,17 @@ public class GameHomeworkDetailActivity extends BaseActivity {
                         setupAdapter(chapterTitles);
                     }
 
-                    // Errors are ignored here, so the list stays empty.
+                    // Errors hide the loading indicator and show a message, and the list stays empty.
                     @Override
                     public void onBizError(BaseCallModel baseCallModel) {
-
+                        hideLoading();
+                        showToast("加载失败");
                     }
 
                     @Override
                     public void onError(String msg) {
-
+                        hideLoading();
+                        showToast(msg);
                     }
                 });
                 break;
@@ -308,12 +310,14 @@ public class GameHomeworkDetailActivity extends BaseActivity {
 
                     @Override
                     public void onBizError(BaseCallModel baseCallModel) {
-
+                        hideLoading();
+                        showToast("加载失败");
                     }
 
                     @Override
                     public void onError(String msg) {
-
+                        hideLoading();
+                        showToast(msg);
                     }
                 });
                 break;
