@@ -127,10 +127,16 @@ public class HomeworkActivity extends BaseActivity {
                 }
                 if ("RECEIVER_Add_GAME".equals(intent.getAction())) {
                     ArrayList<GameHomeworkItem> item = intent.getParcelableArrayListExtra("item");
-                    List<BaseHomeworkItem> items = new ArrayList<BaseHomeworkItem>();
+                    Map<String, List<BaseHomeworkItem>> groups = new LinkedHashMap<>();
                     for (GameHomeworkItem itemt : item) {
+                        String key = itemt.getUnitId() + itemt.getMoudleId();
+                        List<BaseHomeworkItem> items = groups.get(key);
+                        if (items == null) {
+                            items = new ArrayList<BaseHomeworkItem>();
+                            groups.put(key, items);
+                            homeworkMap.put(key, items);
+                        }
                         items.add(itemt);
-                        homeworkMap.put(itemt.getUnitId() + itemt.getMoudleId(), items);
 
                     }
                     refreshHomeworkList();
