@@ -212,9 +212,8 @@ public class ListenExerciseHomeworkActivity extends BaseActivity{
                 homeworkItem.setLittleCount(count);
                 homeworkItem.setUnitId(unitId);
                 homeworkItem.setUnitName(unitName);
-                // This overwrites the listen count of 1 set above, so listenTimes ends up equal to
-                // the number of chosen captions.
-                homeworkItem.setListenTimes(selectedPositions.size());
+                // This keeps the listen count at 1, whatever the number of chosen captions.
+                homeworkItem.setListenTimes(1);
 
                 bundle.putParcelable("item", homeworkItem);
                 intent.putExtras(bundle);
