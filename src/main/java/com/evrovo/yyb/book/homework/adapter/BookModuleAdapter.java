@@ -14,6 +14,7 @@ import com.evrovo.yyb.book.book.BookModelItem;
 import com.evrovo.yyb.framework.adapter.BaseRecyclerAdapter;
 import com.evrovo.yyb.framework.adapter.BaseViewHolder;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -62,8 +63,15 @@ public class BookModuleAdapter extends BaseRecyclerAdapter<BookModelItem> {
         int idName = res.getIdentifier(name, "drawable", context.getPackageName());
         InputStream is = res.openRawResource(idName);
 
-        Bitmap bmp = BitmapFactory.decodeStream(is, null, options);
-        return bmp;
+        try {
+            Bitmap bmp = BitmapFactory.decodeStream(is, null, options);
+            return bmp;
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
 }
