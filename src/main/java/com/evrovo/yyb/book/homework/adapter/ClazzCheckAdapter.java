@@ -45,6 +45,7 @@ public class ClazzCheckAdapter extends BaseRecyclerAdapter<ClazzListBean> {
         } else {
             checkedPositions.add(position);
         }
+        checkedStates[position] = checkedPositions.contains(position);
         notifyItemChanged(position);
     }
 
