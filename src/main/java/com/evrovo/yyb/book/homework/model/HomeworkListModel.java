@@ -85,16 +85,16 @@ public class HomeworkListModel extends CallbackFactory {
                         int yearX, monthX, yearY, weekY;
                         for (HomeworkListItem item : list) {
                             timePublish = item.getPublishTime();
-                            // This sets the process-wide default time zone on every pass, so every
-                            // later Calendar and date call in the app uses GMT+8.
-                            TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
-                            Calendar cs = Calendar.getInstance();
+                            // Both calendars use GMT+8 without changing the process-wide default
+                            // time zone.
+                            TimeZone zone = TimeZone.getTimeZone("GMT+8");
+                            Calendar cs = Calendar.getInstance(zone);
                             cs.setTimeInMillis(timePublish);
                             yearX = cs.get(Calendar.YEAR);
                             monthX = cs.get(Calendar.MONTH);
                             weekY = cs.get(Calendar.WEEK_OF_YEAR);
 
-                            Calendar cs2 = Calendar.getInstance();
+                            Calendar cs2 = Calendar.getInstance(zone);
                             cs2.setTimeInMillis(currentTime);
                             yearY = cs2.get(Calendar.YEAR);
 
@@ -168,14 +168,14 @@ public class HomeworkListModel extends CallbackFactory {
 
                         for (HomeworkListItem item : list) {
                             timePublish = item.getPublishTime();
-                            TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
-                            Calendar cs = Calendar.getInstance();
+                            TimeZone zone = TimeZone.getTimeZone("GMT+8");
+                            Calendar cs = Calendar.getInstance(zone);
                             cs.setTimeInMillis(timePublish);
                             yearX = cs.get(Calendar.YEAR);
                             monthX = cs.get(Calendar.MONTH);
                             weekY = cs.get(Calendar.WEEK_OF_YEAR);
 
-                            Calendar cs2 = Calendar.getInstance();
+                            Calendar cs2 = Calendar.getInstance(zone);
                             cs2.setTimeInMillis(currentTime);
                             yearY = cs2.get(Calendar.YEAR);
 
