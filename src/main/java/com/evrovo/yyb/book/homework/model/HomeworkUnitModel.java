@@ -193,9 +193,8 @@ public class HomeworkUnitModel extends CallbackFactory {
                     list = JSON.parseArray(listen, DownLoadItem.class);
                     callback.onDownloadItems(list);
                 } else {
-                    // When attributes are missing, this reports onUnits(null) rather than
-                    // onDownloadItems, so callers that listen only for download items get nothing.
-                    callback.onUnits(null);
+                    // When attributes are missing, the null list is passed on to onDownloadItems.
+                    callback.onDownloadItems(list);
                 }
             }
 

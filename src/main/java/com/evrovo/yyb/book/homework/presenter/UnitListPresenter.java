@@ -79,8 +79,8 @@ public class UnitListPresenter extends ModelView<HomeworkUnitModel, UnitListView
     }
 
     public void loadDownloadItems(String readBookId) {
-        // If the response has no attributes, the model calls onUnits(null), which is ignored here,
-        // so the view gets no callback at all in that case.
+        // If the response has no attributes, the model calls onDownloadItems(null), and the view
+        // gets the null list.
         model.fetchDownloadItems(readBookId, new HomeworkUnitModel.UnitCallback() {
             @Override
             public void onUnits(List<UnitDownloadListItem> list) {
