@@ -174,11 +174,11 @@ public class HomeworkReportActivity extends BaseActivity {
                                     startActivity(ListenExerciseHomeworkShowActivity.newIntent(HomeworkReportActivity.this, item));
                                 }
                             }else if("25".equals(item.getModuleId())){
-                                if(item.getResourceList() == null){
+                                if(item.getResourceList() == null || item.getResourceList().isEmpty()){
                                     showToast("作业报告资源错误！");
                                 }else{
-                                    // Only the first resource is checked; an empty, non-null
-                                    // resource list throws IndexOutOfBoundsException here.
+                                    // Only the first resource is checked; an empty resource
+                                    // list is stopped above with a toast.
                                     if(item.getResourceList().get(0).getQuestionList() == null){
                                         showToast("旧版本所提交作业无法查看详情！");
                                     }else {
