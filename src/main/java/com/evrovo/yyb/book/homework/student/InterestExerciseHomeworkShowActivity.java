@@ -65,9 +65,8 @@ public class InterestExerciseHomeworkShowActivity extends BaseActivity {
             showToast("报告获取失败，请重新获取！");
         }else {
             List<DownLoadItem> list = item.getResourceList();
-            if(list != null) {
-                // An empty, non-null list throws IndexOutOfBoundsException here.
-                // HomeworkReportActivity checks only for null before opening this screen.
+            if(list != null && !list.isEmpty()) {
+                // An empty list is skipped like a null one, so the empty view stays shown.
                 DownLoadItem tempItem = list.get(0);
                 // The first resource's rate stands for the whole list, and "0" is used when that
                 // first entry is null.
