@@ -178,6 +178,9 @@ public class PhotoSubmitActivity extends BaseActivity<SpeechShowPresenter> imple
     }
 
     private void showUploadPopup(final String userId, final String homeworkId, final String resourceId ){
+        if (popupWindow != null && popupWindow.isShowing()) {
+            return;
+        }
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Fixed at 90% of screen width; not focusable and not closed by outside touches, so it
@@ -228,6 +231,7 @@ public class PhotoSubmitActivity extends BaseActivity<SpeechShowPresenter> imple
                             submitHomework(userId, homeworkId, resourceId, outfile);
 
                         }else{
+                            popupWindow.dismiss();
                             showToast("图片压缩失败！请重试或者重新拍照！");
                         }
                     }
@@ -447,7 +451,7 @@ public class PhotoSubmitActivity extends BaseActivity<SpeechShowPresenter> imple
     @Override
     public void showMessage(String message) {
 
-        // The popup is closed without showing the message text.
+        // The popup is closed; the presenter has already shown the message text as a toast.
         popupWindow.dismiss();
     }
 }
