@@ -341,11 +341,15 @@ public class StudentHomeworkDetailActivity extends BaseActivity<SpeechShowPresen
                                     }
                                 } else {
                                     // For a non-zip type-2 download, the file record is stored and
-                                    // the path is set, but the dialog is not closed and no page is
-                                    // opened here.
+                                    // the path is set, then the dialog is closed and the reading
+                                    // page is opened.
                                     FileUpdateInfo info = model.addFileUpdateInfo("http://resource-server.example/" + detailItem.getFilePath(), detailItem.getUpdateDate());
                                     detailItem.setSaveFilePath(filePath);
                                     detailItem.setSqlId(info.id);
+                                    progressDialog.updateProgressBar(0);
+                                    progressDialog.setProgress(0);
+                                    progressDialog.removeFragment();
+                                    openReadingPage(detailItem, clazzName);
                                 }
                             } else {
                                 String filePath;
