@@ -141,9 +141,12 @@ public class StudentHomeworkListActivity extends BaseActivity implements Homewor
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction() != null
                         && "REFRESH_LIST".equals(intent.getAction())) {
-                    // Always calls loadHomeworks, even on the history screen, so a broadcast swaps
-                    // a history list for the current one.
-                    presenter6.loadHomeworks();
+                    // Reloads the same list as pull-to-refresh, following the history flag.
+                    if (history) {
+                        presenter6.loadAllHomeworks();
+                    } else {
+                        presenter6.loadHomeworks();
+                    }
                 }
             }
         };
