@@ -98,9 +98,9 @@ public class HomeworkReportAdapter extends BaseRecyclerAdapter<HomeworkReportIte
             case "13":
                 tv_unit_name.setText(item.getBookName() + " " + item.getUnitName());
                 List<DownLoadItem> clickReadList1 = item.getResourceList();
-                // When the resource list is present its first entry names the row, so an empty
-                // non-null list throws; when it is null the chapter page is used.
-                String mofangString = clickReadList1 != null ? clickReadList1.get(0).getName() : item.getChapterPage();
+                // When the resource list has entries its first entry names the row; when it is null
+                // or empty the chapter page is used.
+                String mofangString = clickReadList1 != null && !clickReadList1.isEmpty() ? clickReadList1.get(0).getName() : item.getChapterPage();
                 tv_complete_status.setText(item.getModuleName() + "：" + "已完成 " + mofangString);
                 break;
             case "25":
@@ -109,7 +109,7 @@ public class HomeworkReportAdapter extends BaseRecyclerAdapter<HomeworkReportIte
                 tv_complete_status.setTextColor(highlightColor);
                 tv_unit_name.setText(item.getBookName() + " " + item.getUnitName());
                 List<DownLoadItem> clickReadList2 = item.getResourceList();
-                String imitateString = clickReadList2 != null ? clickReadList2.get(0).getName() : item.getChapterPage();
+                String imitateString = clickReadList2 != null && !clickReadList2.isEmpty() ? clickReadList2.get(0).getName() : item.getChapterPage();
                 tv_complete_status.setText(item.getModuleName() + "：" + "已完成 " + imitateString);
                 break;
             case "23":
