@@ -50,7 +50,7 @@ public class HomeworkReportModel extends CallbackFactory {
                     // Without that object it stays an empty string.
                     if (obj.containsKey("challengeRecords")){
                             JSONObject o = obj.getJSONObject("challengeRecords");
-                            challengeId = o.getString("recordId");
+                            if (o != null) challengeId = o.getString("recordId");
                     }
                 }
 
