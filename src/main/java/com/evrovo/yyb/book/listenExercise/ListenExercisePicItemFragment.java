@@ -78,6 +78,9 @@ public class ListenExercisePicItemFragment extends ListenExerciseBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_listen_exercise_pic_item, container, false);
+        optionButtons.clear();
+        selectedButtons.clear();
+        selectedView = null;
         bindViews(view);
         return view;
     }
@@ -136,6 +139,13 @@ public class ListenExercisePicItemFragment extends ListenExerciseBaseFragment {
             optionGrid.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         }
         optionGrid.setAdapter(new OptionAdapter(getActivity(), exercise.getOptionList(), optionGrid));
+        if (viewMode) {
+            for (int i = 0; i < exercise.getOptionList().size(); i++) {
+                if ("1".equals(exercise.getOptionList().get(i).getUserSelected())) {
+                    optionGrid.setItemChecked(i, true);
+                }
+            }
+        }
         if ("5".equals(exercise.getCategory()) && !viewMode) {
             buttonLayout = (FlowLayout) view.findViewById(R.id.fl_option_button);
             buttonLayout.setVisibility(View.VISIBLE);
@@ -161,8 +171,9 @@ public class ListenExercisePicItemFragment extends ListenExerciseBaseFragment {
         for (int i = 0; i < optionGrid.getChildCount(); i++) {
             ViewHolder holder = (ViewHolder) optionGrid.getChildAt(i).getTag();
             if (TextUtils.isEmpty(holder.labelView.getText())) {
-                optionGrid.setItemChecked(i, true);
-                selectedIndex = i;
+                int position = optionGrid.getFirstVisiblePosition() + i;
+                optionGrid.setItemChecked(position, true);
+                selectedIndex = position;
                 selectedView = holder.labelView;
                 break;
             }
@@ -203,7 +214,7 @@ public class ListenExercisePicItemFragment extends ListenExerciseBaseFragment {
         // If the selected blank already holds a word, that word's button is released before the
         // new one is placed. Text equality is matched, so duplicate words release the first match
         // only.
-        for (Button selectedButton : optionButtons.keySet()) {
+        for (Button selectedButton : selectedButtons.keySet()) {
             if (selectedView.getText().toString().equals(selectedButton.getText().toString())) {
                 selectedButtons.remove(selectedButton);
                 break;
@@ -272,10 +283,9 @@ public class ListenExercisePicItemFragment extends ListenExerciseBaseFragment {
             }
         } else if ("5".equals(exercise.getCategory())) {
             for (int i = 0; i < exercise.getOptionList().size(); i++) {
-                // Uses visible grid children indexed by option position, so this assumes every
-                // option row is currently laid out.
-                ViewHolder holder = (ViewHolder) optionGrid.getChildAt(i).getTag();
-                answer += (TextUtils.isEmpty(holder.labelView.getText()) ? "*" : holder.labelView.getText()) + ";";
+                // Uses the word recorded on each option, so rows that are not laid out are included.
+                String abc = exercise.getOptionList().get(i).getAbc();
+                answer += (TextUtils.isEmpty(abc) ? "*" : abc) + ";";
             }
         }
         return answer;
@@ -421,22 +431,27 @@ public class ListenExercisePicItemFragment extends ListenExerciseBaseFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            // The row is filled only when it is first inflated. A recycled convertView is returned
-            // unchanged, so binding depends on views not being reused for other positions.
+            // The row is inflated only once, and a recycled convertView is bound again for the
+            // current position.
+            ViewHolder holder;
             if (convertView == null) {
-                ViewHolder holder = new ViewHolder();
+                holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.listen_exercise_option_pic_item, null);
                 holder.labelView = (TextView) convertView.findViewById(R.id.tv_label);
                 holder.contentView = (ImageView) convertView.findViewById(R.id.iv_content);
                 convertView.setTag(holder);
-                ListenExerciseOption option = options.get(position);
-                holder.labelView.setText(option.getAbc());
                 int screenWidth = getResources().getDisplayMetrics().widthPixels;
                 int padding = CommonUtils.dpToPx(getActivity(), 15) * 2;
                 // The image is square, half the screen width minus 30dp. For example, 1080px wide
                 // at a 3x density gives 540 − 90 = 450px.
                 int widthDivide = screenWidth / 2 - padding;
                 holder.contentView.setLayoutParams(new FrameLayout.LayoutParams(widthDivide, widthDivide));
+            } else {
+                holder = (ViewHolder) convertView.getTag();
+            }
+            {
+                ListenExerciseOption option = options.get(position);
+                holder.labelView.setText(option.getAbc());
                 String url = option.getContentImage();
                 // The URL is stored under a resource-id tag so it does not clash with any plain
                 // tag on the view.
@@ -451,8 +466,6 @@ public class ListenExercisePicItemFragment extends ListenExerciseBaseFragment {
                     }
                     ((ExerciseOptionView) convertView).setReadonly(true);
                 }
-            } else {
-                ViewHolder holder = (ViewHolder) convertView.getTag();
             }
             return convertView;
         }

@@ -282,7 +282,7 @@ public class ListenExerciseSpaceItemFragment extends ListenExerciseBaseFragment 
 
     private void selectButton(Button button) {
         // 查找focusedView中内容对应的button
-        for (Button b : optionButtons.keySet()) {
+        for (Button b : selectedButtons.keySet()) {
             String s1 = focusedView.getText().toString();
             String s2 = b.getText().toString();
             if (s1.equals(s2)) {
