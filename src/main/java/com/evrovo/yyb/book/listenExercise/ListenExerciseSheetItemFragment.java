@@ -240,6 +240,7 @@ public class ListenExerciseSheetItemFragment extends Fragment {
     }
 
     private void addItemViews(ArrayList<ListenExercise> exercises) {
+        itemViews.clear();
         for (int index = 0; index < exercises.size(); index++) {
             itemsLayout.addView(createItemView(index, exercises.get(index).isUserFinished()));
 
