@@ -61,6 +61,10 @@ public class ListenExerciseSpaceItemFragment extends ListenExerciseBaseFragment 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_listen_exercise_space_item, container, false);
+        editTexts.clear();
+        optionButtons.clear();
+        selectedButtons.clear();
+        focusedView = null;
         bindViews(view);
         return view;
     }
