@@ -78,7 +78,9 @@ public class ListenExerciseTxtItemFragment extends ListenExerciseBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_listen_exercise_txt_item, container, false);
-
+        allButtons.clear();
+        filledButtons.clear();
+        blankView = null;
         bindViews(rootView);
 
         return rootView;
@@ -114,9 +116,9 @@ public class ListenExerciseTxtItemFragment extends ListenExerciseBaseFragment {
                 // by the adapter carries a holder.
                 OptionViewHolder holder = (OptionViewHolder) view.getTag();
 
-                // Type "1" is single choice, so all previous selections are cleared before the
-                // tapped one is recorded.
-                if ("1".equals(exercise.getType())) {
+                // Types "1" and "3" are single choice, so all previous selections are cleared
+                // before the tapped one is recorded.
+                if ("1".equals(exercise.getType()) || "3".equals(exercise.getType())) {
                     for (ListenExerciseOption option : exercise.getOptionList()) {
                         option.setUserSelected("0");
                     }
@@ -148,6 +150,13 @@ public class ListenExerciseTxtItemFragment extends ListenExerciseBaseFragment {
             optionGrid.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
         }
         optionGrid.setAdapter(new OptionAdapter(getActivity(), exercise.getOptionList(), optionGrid));
+        if (readOnly) {
+            for (int i = 0; i < exercise.getOptionList().size(); i++) {
+                if ("1".equals(exercise.getOptionList().get(i).getUserSelected())) {
+                    optionGrid.setItemChecked(i, true);
+                }
+            }
+        }
 
         // The option buttons only appear for editable fill-in-the-blank questions.
         if ("6".equals(exercise.getCategory()) && !readOnly) {
@@ -170,14 +179,15 @@ public class ListenExerciseTxtItemFragment extends ListenExerciseBaseFragment {
      */
     @Override
     public void reset() {
-        // Scans only the rows currently attached to the grid, so positions equal child indexes
-        // only while the grid is not scrolled.
+        // Scans only the rows currently attached to the grid, offsetting child indexes by the
+        // first visible position.
         if (!readOnly && exercise != null && "6".equals(exercise.getCategory())) {
             for (int i = 0; i < optionGrid.getChildCount(); i++) {
                 OptionViewHolder child = (OptionViewHolder) optionGrid.getChildAt(i).getTag();
                 if (TextUtils.isEmpty(child.label.getText())) {
-                    optionGrid.setItemChecked(i, true);
-                    selectedIndex = i;
+                    int pos = optionGrid.getFirstVisiblePosition() + i;
+                    optionGrid.setItemChecked(pos, true);
+                    selectedIndex = pos;
                     blankView = child.label;
                     break;
                 }
@@ -246,8 +256,7 @@ public class ListenExerciseTxtItemFragment extends ListenExerciseBaseFragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             OptionViewHolder holder = null;
-            // Content is bound only when a row is inflated; a recycled view is returned as-is, so
-            // it keeps the text of whatever position it was first built for.
+            // Content is bound both when a row is inflated and when a recycled view is reused.
             if (convertView == null) {
                 holder = new OptionViewHolder();
                 convertView = inflater.inflate(R.layout.listen_exercise_option_txt_item, null);
@@ -269,6 +278,9 @@ public class ListenExerciseTxtItemFragment extends ListenExerciseBaseFragment {
                 return convertView;
             } else {
                 holder = (OptionViewHolder) convertView.getTag();
+                ListenExerciseOption option = options.get(position);
+                holder.label.setText(option.getAbc());
+                holder.content.setText(option.getContent());
                 return convertView;
             }
         }
@@ -297,9 +309,9 @@ public class ListenExerciseTxtItemFragment extends ListenExerciseBaseFragment {
      */
     private void onOptionButtonClicked(Button button) {
         Button toRemove = null;
-        // Finds the button whose text matches the blank's current content; when several buttons
-        // share a text the first one found in the hash set wins.
-        for (Button key : allButtons.keySet()) {
+        // Finds the filled button whose text matches the blank's current content; when several
+        // filled buttons share a text the first one found in the hash set wins.
+        for (Button key : filledButtons.keySet()) {
             if (blankView.getText().toString().equals(key.getText().toString())) {
                 toRemove = key;
                 break;
@@ -388,10 +400,9 @@ public class ListenExerciseTxtItemFragment extends ListenExerciseBaseFragment {
         } else if ("6".equals(exercise.getCategory())) {
             answer = "";
             for (int i = 0; i < exercise.getOptionList().size(); i++) {
-                // Reads the attached child rows, so it depends on every option row being laid out
-                // on screen at once.
-                OptionViewHolder holder = (OptionViewHolder) optionGrid.getChildAt(i).getTag();
-                answer += (TextUtils.isEmpty(holder.label.getText()) ? "*" : holder.label.getText()) + ";";
+                // Reads each option's stored fill, which is kept in step with its blank label.
+                String abc = exercise.getOptionList().get(i).getAbc();
+                answer += (TextUtils.isEmpty(abc) ? "*" : abc) + ";";
             }
         } else {
             answer = "";
@@ -401,10 +412,10 @@ public class ListenExerciseTxtItemFragment extends ListenExerciseBaseFragment {
 
     /**
      * Builds the HTML result line: correct answers in green and, when wrong, the user's answers in
-     * red. Returns null for categories other than "2" and "6".
+     * red. Returns an empty string for categories other than "2" and "6".
      */
     private String buildResultHtml() {
-        String result = null;
+        String result = "";
         if ("2".equals(exercise.getCategory())) {
             String answers = "", userAnswers = "";
             for (int i = 0; i < exercise.getOptionList().size(); i++) {
