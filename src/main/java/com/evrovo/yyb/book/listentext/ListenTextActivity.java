@@ -415,8 +415,8 @@ public class ListenTextActivity extends BaseActivity<SpeechShowPresenter> implem
                     item = chapterItems.get(chapterItems.size() - 1);
                     childs = item.getChilds();
                 }
-                // chapterNos may be shorter than imageNames. The length check guards this
-                // comparison, but the assignments further down index chapterNos[i] directly.
+                // chapterNos and the titles may be shorter than imageNames; every index into them
+                // is guarded by a length check, and a missing entry counts as empty.
                 if (item == null || (chapterNos.length > i && !TextUtils.isEmpty(chapterNos[i])
                         && !item.getChapterNo().equals(chapterNos[i]))) {
                     item = new ListenTextChapterItem();
@@ -438,15 +438,14 @@ public class ListenTextActivity extends BaseActivity<SpeechShowPresenter> implem
                     ListenTextChapterItem listenCatalogItem2 = new ListenTextChapterItem();
                     listenCatalogItem2.setStartPoint((int) (rectList4.get(0).getDouble("begin") * 1000));
                     listenCatalogItem2.setEndPoint((int) (rectList4.get(rectList4.size() - 1).getDouble("end") * 1000));
-                    listenCatalogItem2.setChapterNo(chapterNos[i]);
-                    // Titles are optional. When present, they are expected to have one entry per
-                    // image.
-                    listenCatalogItem2.setChapterTitle(unitTitleList.length > 0 ? unitTitleList[i] : "");
+                    listenCatalogItem2.setChapterNo(chapterNos.length > i ? chapterNos[i] : "");
+                    // Titles are optional; a missing entry gives an empty title.
+                    listenCatalogItem2.setChapterTitle(unitTitleList.length > i ? unitTitleList[i] : "");
                     childs.add(listenCatalogItem2);
                 }
                 if (TextUtils.isEmpty(item.getChapterNo())) {//父对应的chapter值
-                    item.setChapterNo(chapterNos[i]);
-                    item.setChapterTitle(unitTitleList.length > 0 ? unitTitleList[i] : "");
+                    item.setChapterNo(chapterNos.length > i ? chapterNos[i] : "");
+                    item.setChapterTitle(unitTitleList.length > i ? unitTitleList[i] : "");
                 }
             }
 
@@ -483,6 +482,8 @@ public class ListenTextActivity extends BaseActivity<SpeechShowPresenter> implem
             }
         } catch (Exception e) {
             e.printStackTrace();
+            CommonUtils.showToast(this, "配置文件读取失败，请重新下载！");
+            finish();
         }
 
     }
