@@ -30,6 +30,7 @@ public class AlarmAdapter extends BaseRecyclerAdapter<AlarmItem> {
         // Zero-pads both parts, so hour 7 and minute 5 show as "07:05".
         holder.getTextView(R.id.alarm_time).setText(String.format("%02d",item.getHour())+":"+String.format("%02d",item.getMinutes()));
         holder.getTextView(R.id.alarm_week).setText(item.getWeekStr());
+        ((Switch)holder.getView(R.id.alarm_switch)).setOnCheckedChangeListener(null);
         ((Switch)holder.getView(R.id.alarm_switch)).setChecked(item.isEnable());
         ((Switch)holder.getView(R.id.alarm_switch)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
