@@ -35,6 +35,7 @@ public class AlarmWeekAdapter extends BaseRecyclerAdapter<AlarmWeekItem> {
 
         final CheckBox checkBox = (CheckBox)holder.getView(R.id.alarm_week);
         checkBox.setText(item.getName());
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(item.isChecked());
         checkBox.setTextColor(item.isChecked()?checkedTextColor:normalTextColor);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
