@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -210,7 +211,11 @@ public class MistakesExpandableListActivity extends BaseActivity<MistakesDownloa
         IntentFilter filter=new IntentFilter();
         filter.addAction("REMOVE_EXPAND_MISTAKES");
         // Unregistered in onDestroy.
-        registerReceiver(receiver,filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver,filter);
+        }
     }
 
     @Override
@@ -484,7 +489,9 @@ public class MistakesExpandableListActivity extends BaseActivity<MistakesDownloa
                         adapter.setDownItem(groupIndex, childIndex, item4);
                         onItemAction(groupIndex);
                         // 下载完成后打开所选内容
-                        confirmAndOpen(groupIndex, childIndex);
+                        if (!TextUtils.isEmpty(item4.getSaveFilePath())) {
+                            confirmAndOpen(groupIndex, childIndex);
+                        }
                         break;
                     default:
                         break;
