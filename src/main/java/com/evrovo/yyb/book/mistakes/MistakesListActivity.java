@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.view.View;
 
 import com.evrovo.yyb.R;
@@ -68,6 +69,7 @@ public class MistakesListActivity extends BaseActivity<MistakesListPresenter> im
             public void onReceive(Context context, Intent intent) {
                 switch (intent.getAction()) {
                     case "REMOVED_COUNT":
+                        if (adapter == null) break;
                         int count = intent.getIntExtra("removeCounts", 0);
                         MistakesListItem item = adapter.getItem(clickedPosition);
                         int originCount = item.getCount();
@@ -87,7 +89,11 @@ public class MistakesListActivity extends BaseActivity<MistakesListPresenter> im
         intentFilter.addAction("REMOVED_COUNT");
         // Registered here and unregistered in onDestroy, so broadcasts still arrive while the
         // detail screens opened from this list are in front.
-        registerReceiver(removeReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(removeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(removeReceiver, intentFilter);
+        }
     }
 
     private List<MistakesListItem> items;

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -125,15 +126,15 @@ public class MistakesRecyclerViewListActivity extends BaseActivity<MistakesDownl
                 // Two kinds of update share this action: dropping the whole selected row, or
                 // lowering its count by removeCounts.
                 if ("REMOVED_COUNT".equals(action)){
+                    if (unitList == null) return;
                     if (intent.getBooleanExtra("isRemoveOneList",false)){/*判断是否是删除一个列表项*/
                         if (unitAdapter != null){
                             unitAdapter.removeItem(selectedIndex);/*移除一项列表*/
                         }
                     }else{
                         int removeCount = intent.getIntExtra("removeCounts",0);
-                        // Needs showUnitList to have run and selectedIndex to be in range; the
-                        // count string must parse as an int, otherwise NumberFormatException is
-                        // thrown.
+                        // Needs selectedIndex to be in range; the count string must parse as an
+                        // int, otherwise NumberFormatException is thrown.
                         MistakesUnitItem item = unitList.get(selectedIndex);
                         int count = Integer.parseInt(item.getCount());
                         // Example: a count of "12" with removeCounts 3 becomes "9"; a missing
@@ -150,7 +151,11 @@ public class MistakesRecyclerViewListActivity extends BaseActivity<MistakesDownl
         filter.addAction("REMOVED_COUNT");/*移除列表*/
         // Registered here and unregistered in onDestroy, so updates are received even while the
         // exercise screen is in front.
-        registerReceiver(removeReceiver,filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(removeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(removeReceiver,filter);
+        }
     }
 
     /**
