@@ -527,6 +527,13 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
     private void hideLoading2() {
 
         progressText.setText("1"+"/"+exerciseList.size());
+        if (exerciseList.size() == 1) {
+            if (viewMode) {
+                nextButton.setVisibility(View.INVISIBLE);
+            } else {
+                nextButton.setText("答题卡");
+            }
+        }
 
         fragments = new ArrayList<>();
         for (int index = 0; index < exerciseList.size(); index++) {
@@ -606,9 +613,9 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
         };
         viewPager.setAdapter(pagerAdapter);
 
-        // Outside view mode the sheet is also counted, so one exercise gives size 2; no exercises
-        // (size 1 or 0) shows the not-found message.
-        if (fragments.size()>1) {
+        // Outside view mode the sheet is also counted, so one exercise gives size 2 there and size
+        // 1 in view mode; with no exercise page the not-found message is shown.
+        if (fragments.size() > (viewMode ? 0 : 1)) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

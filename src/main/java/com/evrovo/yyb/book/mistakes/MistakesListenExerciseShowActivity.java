@@ -222,6 +222,13 @@ public class MistakesListenExerciseShowActivity extends ListenExerciseShowActivi
                         // sheet page and shows "未找到题目".
                         exercises = (ArrayList<ListenExercise>) com.alibaba.fastjson.JSONObject.parseArray(baseCallModel.obj.toString(),ListenExercise.class);
                     }
+                    if (exercises != null && exercises.size() == 1) {
+                        if (viewMode2) {
+                            nextButton2.setVisibility(View.INVISIBLE);
+                        } else {
+                            nextButton2.setText("答题卡");
+                        }
+                    }
                     showLoading2();
                 }
 
@@ -421,9 +428,9 @@ public class MistakesListenExerciseShowActivity extends ListenExerciseShowActivi
             }
         };
         viewPager2.setAdapter(pagerAdapter2);
-        // At least one question page plus the sheet is required. With only the sheet, or nothing,
-        // a not-found message is shown instead.
-        if (fragments2.size() > 1) {
+        // At least one question page is required, plus the sheet outside view mode. With only the
+        // sheet, or nothing, a not-found message is shown instead.
+        if (fragments2.size() > (viewMode2 ? 0 : 1)) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
