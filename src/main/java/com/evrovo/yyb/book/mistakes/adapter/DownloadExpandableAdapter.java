@@ -68,18 +68,18 @@ public class DownloadExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        // Every id is 0 even though hasStableIds returns true, so ids cannot tell rows apart.
-        return 0;
+        // Ids are positions, so they are not stable across data changes.
+        return groupPosition;
     }
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        return 0;
+        return childPosition;
     }
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
@@ -200,12 +200,17 @@ public class DownloadExpandableAdapter extends BaseExpandableListAdapter {
             // values left over from a recycled row.
             switch (item.getDownLoadStatus()) {
                 case 3: {
+                    viewHolder.getActionButton().setImageResource(R.drawable.icon_pause);
+                    viewHolder.getProgressBar().setVisibility(View.VISIBLE);
                     viewHolder.getStatusView().setText(item.getDownLoadProgress() + "%");
                     viewHolder.getProgressBar().setProgress(item.getDownLoadProgress());
                 }
                 break;
                 case -2: {
                     viewHolder.getActionButton().setImageResource(R.drawable.icon_play);
+                    viewHolder.getProgressBar().setVisibility(View.VISIBLE);
+                    viewHolder.getProgressBar().setProgress(item.getDownLoadProgress());
+                    viewHolder.getStatusView().setText(item.getDownLoadProgress() + "%");
                 }
                 break;
                 case -1: {
