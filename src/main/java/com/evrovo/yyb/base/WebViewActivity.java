@@ -177,7 +177,12 @@ public class WebViewActivity extends BaseActivity {
 
                     File loadFile = new File(Uri.parse(decodedUrl).getPath());
                     if (!loadFile.exists()) {
-                        showLoadError();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showLoadError();
+                            }
+                        });
                     }
 
                 } catch (UnsupportedEncodingException e) {

@@ -537,7 +537,12 @@ public class PractiseActivity extends BaseActivity {
 
                     File f = new File(path);
                     if(!f.exists()) {
-                        showHomeworkError();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showHomeworkError();
+                            }
+                        });
                         LogUtils.log("文件不存在:"+url);
                     }
 
