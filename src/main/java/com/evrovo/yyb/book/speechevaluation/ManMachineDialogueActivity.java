@@ -506,8 +506,13 @@ public class ManMachineDialogueActivity extends BaseActivity {
                         audioPlayer.play();
                     }
                 } else if (item.getDownLoadStatus() == 3) {
-                    int downloadId = item.getDownLoadId();
-                    FileDownloader.getImpl().pause(downloadId);
+                    FileDownloader.getImpl().create(item.getMp3File())
+                            .setListener(downloadListener)
+                            .addHeader("Accept-Encoding", "identity")
+                            .setCallbackProgressTimes(100)
+                            .setPath(getDownloadedFilePath(item.getId(), item.getMp3File()))
+                            .setTag(Integer.valueOf(currentIndex))
+                            .start();
                 } else if (!TextUtils.isEmpty(item.getMp3File())) {
                     String path = getDownloadedFilePath(item.getId(), item.getMp3File());
                     FileDownloader.getImpl().create(item.getMp3File())
@@ -894,7 +899,7 @@ public class ManMachineDialogueActivity extends BaseActivity {
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
-                Log.e("DownLoad", e.getMessage());
+                Log.e("DownLoad", String.valueOf(e.getMessage()));
                 int index = (int) task.getTag();
                 if (currentIndex == index) {
                     CommonUtils.showToast(ManMachineDialogueActivity.this, "音频加载失败");
@@ -1050,6 +1055,10 @@ public class ManMachineDialogueActivity extends BaseActivity {
         if (evaluator != null) {
             evaluator.destroy();
             evaluator = null;
+        }
+        if (synthesizer != null) {
+            synthesizer.stopSpeaking();
+            synthesizer.destroy();
         }
         super.onDestroy();
     }
