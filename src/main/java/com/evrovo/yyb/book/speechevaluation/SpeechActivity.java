@@ -16,6 +16,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -246,7 +247,7 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
         params.dimAmount = 0.4f;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getWindow().setAttributes(params);
-        settingPopup.showAsDropDown(view);
+        settingPopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
     @Override
@@ -829,7 +830,7 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
-                Log.e("DownLoad", e.getMessage());
+                Log.e("DownLoad", String.valueOf(e.getMessage()));
                 int position = (Integer) task.getTag();
                 SpeechEvaluationDetailItem item = adapter.getItem(position);
                 if (item != null) {
@@ -1150,6 +1151,12 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
             evaluator = null;
         }
 
+        if (synthesizer != null) {
+            synthesizer.stopSpeaking();
+            synthesizer.destroy();
+            synthesizer = null;
+        }
+
         super.onDestroy();
     }
 
@@ -1297,7 +1304,6 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
         public void onStop(Object... objects) {
             if (!isFinishing() && objects.length > 0) {
                 int position = (int) objects[0];
-                evaluationPlayer.setTags();
 
                 SpeechEvaluationDetailItem item = adapter.getItem(position);
                 if (item != null) {
@@ -1313,7 +1319,6 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
         public void onComplete(Object... objects) {
             if (!isFinishing() && objects.length > 0) {
                 int position = (int) objects[0];
-                evaluationPlayer.setTags();
 
                 SpeechEvaluationDetailItem item = adapter.getItem(position);
                 if (item != null) {
