@@ -136,6 +136,9 @@ public class SpeechDetailAdapter extends BaseAdapter {
             });
         } else {
             viewHolder.contentView.setText(item.getText());
+            viewHolder.scoreView.setText("");
+            viewHolder.scoreView.setOnClickListener(null);
+            viewHolder.imageView.setImageDrawable(null);
         }
     }
 
