@@ -303,10 +303,13 @@ public class SpeechEvaluationAdapter extends RecyclerView.Adapter {
                     holder.scoreImage.setImageResource(R.drawable.score_green_bg);
                 }
 
-                // With a score, the content is replaced only when a spannable exists. Otherwise
-                // the holder keeps its previous text and color.
+                // With a score, the content shows the spannable when one exists. Otherwise it
+                // shows the plain text in the primary color.
                 if (item.getContextSpannable() != null) {
                     holder.contentText.setText(item.getContextSpannable());
+                } else {
+                    holder.contentText.setTextColor(ContextCompat.getColor(activity, R.color.textPrimary));
+                    holder.contentText.setText(item.getText());
                 }
 
             } else {
