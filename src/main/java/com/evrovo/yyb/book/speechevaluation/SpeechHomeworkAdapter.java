@@ -83,6 +83,8 @@ public class SpeechHomeworkAdapter extends BaseRecyclerAdapter<SpeechEvaluationD
             CircleProgressView circleProgressView = (CircleProgressView) holder.getView(R.id.progress_view);
             circleProgressView.setMaxProgress(100);
             circleProgressView.setProgress(downloadProgresses.get(position));
+            holder.getImageView(R.id.speech_play).setVisibility(View.GONE);
+            holder.getTextView(R.id.progress_tv).setVisibility(View.VISIBLE);
             holder.getTextView(R.id.progress_tv).setText("下载中");
             downloadProgresses.remove(position);
         } else if (position == playingPosition) {
@@ -140,6 +142,8 @@ public class SpeechHomeworkAdapter extends BaseRecyclerAdapter<SpeechEvaluationD
             if (TextUtils.isEmpty(item.getEvaluationPath())) {
                 holder.getTextView(R.id.speech_unevaluation).setVisibility(View.VISIBLE);
                 holder.getView(R.id.speech_score_box).setVisibility(View.GONE);
+            } else {
+                holder.getTextView(R.id.speech_unevaluation).setVisibility(View.GONE);
             }
         }
     }
