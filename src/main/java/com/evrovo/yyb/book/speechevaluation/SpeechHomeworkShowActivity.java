@@ -296,7 +296,7 @@ public class SpeechHomeworkShowActivity extends BaseActivity<SpeechShowPresenter
         public void onProgress(int i, double v, Object... objects) {
             if(adapter != null) {
                 // v is taken as a 0..1 fraction, so 0.42 is shown as 42.
-                adapter.setPlaying(playingPosition, (int) (v * 100), 0);
+                adapter.setPlaying(adapter.getPlayingPosition(), (int) (v * 100), 0);
             }
         }
 
