@@ -65,17 +65,17 @@ public class SpeechListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int i) {
-        return 0;
+        return i;
     }
 
     @Override
     public long getChildId(int i, int i1) {
-        return 0;
+        return i1;
     }
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
 
