@@ -332,7 +332,7 @@ public class WordDictationShowActivity extends BaseActivity {
 
         @Override
         protected void error(BaseDownloadTask task, Throwable throwable) {
-            Log.e("DownLoad", throwable.getMessage());
+            Log.e("DownLoad", String.valueOf(throwable.getMessage()));
             int position = (int) task.getTag();
             WordDictationItem item = adapter.getWordItem(position);
             // Status -1 with a message marks the failure. Since it is not 1, a later tap tries the
@@ -452,6 +452,7 @@ public class WordDictationShowActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        FileDownloader.getImpl().pause(downloadListener);
 
         // Stop and release free the player. Neither is done in onPause, so returning to the screen
         // can resume playback.
