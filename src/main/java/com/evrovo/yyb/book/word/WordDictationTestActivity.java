@@ -349,9 +349,16 @@ public class WordDictationTestActivity extends BaseActivity<SpeechShowPresenter>
             case R.id.btn_do_again:
                 // 听写次数加1
                 listenCount++;
-                // When the pager is already on page 0, onPageSelected does not fire and the first
-                // word is not replayed.
-                viewPager.setCurrentItem(0);
+                // When the pager is already on page 0, onPageSelected does not fire, so the first
+                // word is restarted directly.
+                if (currentIndex == 0) {
+                    audioPlayer.stop();
+                    playedRepeats = 0;
+                    repeatProgressText.setText(((playedRepeats + 1 > repeatCount) ? 1 : playedRepeats + 1) + "");
+                    onPageChanged(0);
+                } else {
+                    viewPager.setCurrentItem(0);
+                }
                 // With exactly one word the homework panel stays visible, because no page change
                 // would ever show it again.
                 if (originalItems == null || originalItems.size() > 1) {
@@ -477,6 +484,7 @@ public class WordDictationTestActivity extends BaseActivity<SpeechShowPresenter>
         cancelIntervalTimer();
 
         hideLoading2();
+        FileDownloader.getImpl().pause(downloadListener);
         if (audioPlayer != null) {
             audioPlayer.stop();
             audioPlayer.release();
@@ -756,11 +764,11 @@ public class WordDictationTestActivity extends BaseActivity<SpeechShowPresenter>
         String saveFile = item.getSaveFilePath();
         if (TextUtils.isEmpty(saveFile)) {//如果本地文件为空，则下载文件
             if (!TextUtils.isEmpty(item.getAudioFile())) {
-                // With no network the activity finishes, but the download below is still queued in
-                // the same call.
+                // With no network the activity finishes and no download is queued.
                 if (!CommonUtils.isNetworkAvailable(this)) {
                     CommonUtils.showToast(this, "请连接网络~");
                     finish();
+                    return;
                 }
                 // The directory path is concatenated directly, so saveDirPath must end with a
                 // separator.
@@ -772,7 +780,7 @@ public class WordDictationTestActivity extends BaseActivity<SpeechShowPresenter>
                         .addHeader("Accept-Encoding", "identity")
                         .setCallbackProgressTimes(100)
                         .setPath(filePath)
-                        .setTag(tag)
+                        .setTag(item)
                         .start();
             }
         } else { //如果本地文件不为空，则播放音频
@@ -793,8 +801,8 @@ public class WordDictationTestActivity extends BaseActivity<SpeechShowPresenter>
 
         @Override
         protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            // The tag holds the page index set in playWord.
-            int index = (int) task.getTag();
+            // The tag holds the item set in playWord; its page index is looked up in currentItems.
+            int index = currentItems.indexOf(task.getTag());
             WordDictationItem item = currentItems.get(index);
             item.setTip("正在下载音频，请稍后");
             item.setDownLoadId(task.getId());
@@ -821,7 +829,7 @@ public class WordDictationTestActivity extends BaseActivity<SpeechShowPresenter>
         @Override
         protected void completed(BaseDownloadTask task) {
             if (!isFinishing()) {
-                int index = (int) task.getTag();
+                int index = currentItems.indexOf(task.getTag());
                 WordDictationItem item = currentItems.get(index);
                 item.setTip("等待播放");
                 // The path is rebuilt the same way as in playWord, so both must stay in sync.
@@ -846,8 +854,8 @@ public class WordDictationTestActivity extends BaseActivity<SpeechShowPresenter>
 
         @Override
         protected void error(BaseDownloadTask task, Throwable e) {
-            Log.e("DownLoad", e.getMessage());
-            int index = (int) task.getTag();
+            Log.e("DownLoad", String.valueOf(e.getMessage()));
+            int index = currentItems.indexOf(task.getTag());
             WordDictationItem item = currentItems.get(index);
             item.setDownLoadStatus(-1);
             item.setTip("下载音频失败");
