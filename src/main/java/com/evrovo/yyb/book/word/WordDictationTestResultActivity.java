@@ -221,8 +221,8 @@ public class WordDictationTestResultActivity extends BaseActivity<PointRulePrese
 
         @Override
         protected void error(BaseDownloadTask baseDownloadTask, Throwable e) {
-            // Log.e rejects a null message, so an exception without a message would throw here.
-            Log.e("DownLoad", e.getMessage());
+            // Log.e rejects a null message, so the message is turned into a string first.
+            Log.e("DownLoad", String.valueOf(e.getMessage()));
             int position = (int) baseDownloadTask.getTag();
             WordDictationItem itemModel = adapter.getWordItem(position);
             itemModel.setDownLoadStatus(-1);
@@ -315,6 +315,7 @@ public class WordDictationTestResultActivity extends BaseActivity<PointRulePrese
 
     @Override
     protected void onDestroy() {
+        FileDownloader.getImpl().pause(downloadListener);
         super.onDestroy();
         // Stop comes before release because the player must not be used after release.
         if(audioPlayer != null) {
