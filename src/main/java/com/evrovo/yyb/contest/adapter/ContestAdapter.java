@@ -2,6 +2,7 @@ package com.evrovo.yyb.contest.adapter;
 
 import android.content.Context;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.evrovo.yyb.AppUtils;
 import com.evrovo.yyb.R;
@@ -40,10 +41,16 @@ public class ContestAdapter extends BaseRecyclerAdapter<ContestItemBean> {
 
         holder.getTextView(R.id.tv_content).setText(model.getContent());
 
-        // Only the special dubbing contest gets this label. Other rows keep the layout text,
-        // unless a recycled row already holds this label.
+        // Only the special dubbing contest gets this label. Other rows get the layout text
+        // back, which is kept on the view the first time it is bound.
+        TextView joinView = holder.getTextView(R.id.tv_join);
+        if (joinView.getTag() == null) {
+            joinView.setTag(joinView.getText());
+        }
         if ("c3deb56068564aed927cb30763a9d56b".equals(model.getId())) {
-            holder.getTextView(R.id.tv_join).setText("参加比赛>>");
+            joinView.setText("参加比赛>>");
+        } else {
+            joinView.setText((CharSequence) joinView.getTag());
         }
 
         imageView = holder.getImageView(R.id.imageView);
