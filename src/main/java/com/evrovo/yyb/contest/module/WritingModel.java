@@ -50,9 +50,8 @@ public class WritingModel extends CallbackFactory {
                         totalPage = obj.getIntValue("totalPage");
                         writings = JSON.parseArray(obj.getString("dataList"), WritingContestUserItem.class);
                         self = JSON.parseObject(obj.getString("self"), WritingContestUserItem.class);
-                        // getBoolean returns a Boolean, so a missing isJoined key makes unboxing
-                        // throw.
-                        isJoin = obj.getBoolean("isJoined");
+                        // getBooleanValue returns false when the isJoined key is missing.
+                        isJoin = obj.getBooleanValue("isJoined");
                         listener.onWritingsLoaded(total, totalPage, self, writings, isJoin);
                     } else {
                         writings = new ArrayList<>();
