@@ -29,10 +29,11 @@ public class ContestPresenter extends ModelView<ContestModel, ContestView> {
                 view.showContests(contests);
             }
 
-            // Left empty, so an onErrorMessage call leaves the loading indicator showing.
+            // Error messages hide the loading indicator and are shown like transport errors.
             @Override
             public void onErrorMessage(String message) {
-
+                view.hideLoading();
+                view.showError3(new HttpErrorItem(0, "", message));
             }
 
             @Override
