@@ -102,15 +102,16 @@ public class WritingPresenter extends ModelView<WritingModel, WritingView> {
             view.onEmpty();
         }
 
-        // Left empty, so network and business errors leave the loading indicator showing.
+        // Business messages are shown as a toast; network errors only hide the loading indicator.
         @Override
         public void onServerMessage(String message) {
-
+            view.hideLoading();
+            view.showToast(message);
         }
 
         @Override
         public void onError(HttpErrorItem error) {
-
+            view.hideLoading();
         }
     };
 
