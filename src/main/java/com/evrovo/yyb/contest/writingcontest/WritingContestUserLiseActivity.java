@@ -35,7 +35,9 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 写作大赛学生作品主页
@@ -53,6 +55,9 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingPresente
     private WritingContestAdapter adapter;
     private String keyword = "";
     private LinearLayoutManager layoutManager;
+    // Entries liked in the current adapter, keyed by position, so a failed request only rolls back
+    // the entry it was made for.
+    private final Map<Integer, WritingContestUserItem> likedItems = new HashMap<>();
 
     /**
      * Builds the launch intent; "gradeId" and "title" are read back in initListeners, so the extra
@@ -147,6 +152,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingPresente
                     // The count is raised before the server answers; onPraiseFailed rolls it back
                     // by position if the request fails.
                     presenter.praise(position, item.getUserId(), gradeId);
+                    likedItems.put(position, item);
                     item.setLikesTimes(item.getLikesTimes() + 1);
                     item.setLike(true);
                     adapter.setItem(position, item);
@@ -259,8 +265,12 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingPresente
 
     @Override
     public void onPraiseFailed(int position) {
-        // No null check: position must still be valid, unlike the like path which guards on null.
-        WritingContestUserItem item = adapter.getItem(position);
+        // Skipped when the entry at this position is no longer the one the like was made on.
+        // The map is checked first: after a refresh the position may lie past the new list's end.
+        WritingContestUserItem item = likedItems.remove(position);
+        if (item == null || adapter.getItem(position) != item) {
+            return;
+        }
         item.setLikesTimes(item.getLikesTimes() - 1);
         item.setLike(false);
         adapter.setItem(position, item);
@@ -306,7 +316,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingPresente
                             int state = recyclerView.getScrollState();
                             // The list is redrawn and scrolled to the last item only when not
                             // actively scrolling, so the loading footer is visible.
-                            if (state == RecyclerView.SCROLL_STATE_IDLE ||
+                            if (state == RecyclerView.SCROLL_STATE_IDLE &&
                                     !recyclerView.isComputingLayout()) {
                                 recyclerView.post(new Runnable() {
                                     @Override
@@ -333,6 +343,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingPresente
         canSubmit = isExamine;
         // A new adapter replaces the old one on every refresh, so earlier likes made locally are
         // dropped in favour of server data.
+        likedItems.clear();
         adapter = new WritingContestAdapter(this, results, self, self_index, listener, keyword, UserSession.getUid());
         recyclerView.setAdapter(adapter);
         // 300 ms gives the RecyclerView time to lay out rows so layoutManager can return their
