@@ -323,8 +323,20 @@ public class DubbingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private GuideView guideView;
 
+    // A data reload sets a new adapter; this one's guide goes with it, or two overlays would show.
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (guideView != null) {
+            guideView.hide();
+        }
+    }
+
     private void showShareGuide(View target) {
 
+        if (guideView != null) {
+            guideView.hide();
+        }
         LinearLayout layout = new LinearLayout(context);
         layout.setGravity(Gravity.LEFT);
         layout.setOrientation(LinearLayout.VERTICAL);
