@@ -1098,9 +1098,6 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
 
                 // The listener is shared by all downloads; the play button and progress are
                 // changed only for the page now on screen.
-                playButton.setVisibility(View.VISIBLE);
-                downloadTipView.setVisibility(View.GONE);
-
                 String pictureId = (String) task.getTag();
 
                 DubbingDetailsFragment fragment = fragmentsByPictureId.get(pictureId);
@@ -1117,6 +1114,8 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
 
                     // A finished download starts playback only if its page is the current one.
                     if (fragment.onFirstHidden() == currentPage) {
+                        playButton.setVisibility(View.VISIBLE);
+                        downloadTipView.setVisibility(View.GONE);
                         playCurrentPage();
                     }
                 }
@@ -1197,6 +1196,12 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
         if (autoAdvanceRunnable != null) {
             handler.removeCallbacks(autoAdvanceRunnable);
             autoAdvanceRunnable = null;
+        }
+
+        if (editPlayer != null) {
+            editPlayer.stop();
+            editPlayer.release();
+            editPlayer = null;
         }
 
         if (readPlayer != null) {
