@@ -190,6 +190,7 @@ public class DubbingRankingActivity extends BaseActivity {
                         });
                     }
                 } catch (JSONException e) {
+                    pullDownView.setRefreshing(false);
                     CommonUtils.showToastIfNotEmpty(DubbingRankingActivity.this, e.getMessage());
                 }
             }
@@ -197,12 +198,14 @@ public class DubbingRankingActivity extends BaseActivity {
             @Override
             public void onBizError(BaseCallModel model) {
                 AppUtils.dismissLoading();
+                pullDownView.setRefreshing(false);
                 CommonUtils.showToastIfNotEmpty(DubbingRankingActivity.this, model.msg);
             }
 
             @Override
             public void onError(String message) {
                 AppUtils.dismissLoading();
+                pullDownView.setRefreshing(false);
                 CommonUtils.showToastIfNotEmpty(DubbingRankingActivity.this, message);
             }
         });
@@ -236,6 +239,8 @@ public class DubbingRankingActivity extends BaseActivity {
                     }
                     pullDownView.setLoading(false);
                 } catch (JSONException e) {
+                    pageIndex--;
+                    pullDownView.setLoading(false);
                     CommonUtils.showToastIfNotEmpty(DubbingRankingActivity.this, e.getMessage());
                 }
             }
@@ -243,12 +248,16 @@ public class DubbingRankingActivity extends BaseActivity {
             @Override
             public void onBizError(BaseCallModel model) {
                 AppUtils.dismissLoading();
+                pageIndex--;
+                pullDownView.setLoading(false);
                 CommonUtils.showToastIfNotEmpty(DubbingRankingActivity.this, model.msg);
             }
 
             @Override
             public void onError(String message) {
                 AppUtils.dismissLoading();
+                pageIndex--;
+                pullDownView.setLoading(false);
                 CommonUtils.showToastIfNotEmpty(DubbingRankingActivity.this, message);
             }
         });
