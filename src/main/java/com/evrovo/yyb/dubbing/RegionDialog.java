@@ -17,6 +17,7 @@ import com.evrovo.yyb.framework.base.BaseDialogFragment;
 import com.evrovo.yyb.framework.utils.region.RegionItem;
 import com.evrovo.yyb.framework.utils.region.RegionRepository;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -198,13 +199,19 @@ public class RegionDialog extends BaseDialogFragment {
     }
 
     /**
-     * value is an index into provinces. An empty result returns before the range is reset and
-     * before counties are reloaded.
+     * value is an index into provinces. An empty result leaves the city and county pickers with a
+     * single blank entry and returns without reloading counties.
      */
     private void loadCities(int value) {
         cityPicker.setDisplayedValues(null);
         cities = regionSource.queryCities(provinces.get(value).getCode());
         if( cities.size() == 0 ) {
+            cityPicker.setMaxValue(0);
+            cityPicker.setDisplayedValues(new String[]{""});
+            counties = Collections.emptyList();
+            countyPicker.setDisplayedValues(null);
+            countyPicker.setMaxValue(0);
+            countyPicker.setDisplayedValues(new String[]{""});
             return ;
         }
         String[] cityNum = new String[cities.size()];
@@ -230,6 +237,8 @@ public class RegionDialog extends BaseDialogFragment {
         countyPicker.setDisplayedValues(null);
         counties = regionSource.queryCounties(cities.get(value).getCode());
         if(counties.size() == 0) {
+            countyPicker.setMaxValue(0);
+            countyPicker.setDisplayedValues(new String[]{""});
             return ;
         }
         String[] countyNum = new String[counties.size()];
@@ -255,13 +264,13 @@ public class RegionDialog extends BaseDialogFragment {
                 // Picker values are used directly as indices into the lists loaded last, so each
                 // picker's range must match its list.
                 RegionItem provinceItem = provinces.get(provincePicker.getValue()) ;
-                RegionItem cityItem = cities.get(cityPicker.getValue()) ;
-                RegionItem countyItem = counties.get(countyPicker.getValue()) ;
+                RegionItem cityItem = cities.isEmpty() ? null : cities.get(cityPicker.getValue()) ;
+                RegionItem countyItem = counties.isEmpty() ? null : counties.get(countyPicker.getValue()) ;
                 // Callbacks fire in the order province, city, county, all before the dialog is
                 // removed.
                 listener.onProvinceSelected(provinceItem.getCode(),provinceItem.getName());
-                listener.onCitySelected(cityItem.getCode(),cityItem.getName());
-                listener.onCountySelected(countyItem.getCode(),countyItem.getName());
+                listener.onCitySelected(cityItem == null ? null : cityItem.getCode(),cityItem == null ? null : cityItem.getName());
+                listener.onCountySelected(countyItem == null ? null : countyItem.getCode(),countyItem == null ? null : countyItem.getName());
                 removeFragment();
                 break;
         }
