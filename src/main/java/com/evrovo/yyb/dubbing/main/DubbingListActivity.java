@@ -111,6 +111,7 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    FileDownloader.getImpl().pause(downloadListener);
     if (downloadReceiver != null)
       unregisterReceiver(downloadReceiver);
   }
@@ -162,7 +163,7 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
                 // After a failure the partial file and the task record are cleared and the status
                 // is reset to 0, so the next tap falls through to the default case and starts a
                 // fresh download.
-                FileDownloader.getImpl().clear(item.getDownLoadId(), item.getSaveFilePath());
+                FileDownloader.getImpl().clear(item.getDownLoadId(), presenter.zipPath + item.getId());
                 item.setSaveFilePath("");
                 item.setDownLoadStatus(0);
                 adapter.replace(position, item);
