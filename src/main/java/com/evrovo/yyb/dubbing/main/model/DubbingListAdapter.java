@@ -57,11 +57,9 @@ public class DubbingListAdapter extends BaseRecyclerAdapter<KanTuPeiYinListItem>
 
         CircleProgressView progressView = (CircleProgressView) holder.getView(R.id.dubbing_progress);
         progressView.setProgress(item.getDownLoadProgress());
-        // While a position is downloading, only the progress overlay is shown; the cover, label
-        // and other boxes keep whatever the recycled view last showed.
-        if (downloadingPositions.contains(position))
-            holder.getFrameLayout(R.id.dubbing_progress_box).setVisibility(View.VISIBLE);
-        else {
+        // Every row binds its cover, label and boxes; while a position is downloading, the
+        // progress overlay is then shown as well.
+        {
             if (!TextUtils.isEmpty(item.getCoverImage()))
                 ImageUtils.loadBookCover(holder.getImageView(R.id.dubbing_image), item.getCoverImage());
             else
@@ -137,6 +135,8 @@ public class DubbingListAdapter extends BaseRecyclerAdapter<KanTuPeiYinListItem>
                 holder.getTextView(R.id.dubbing_tip_text).setVisibility(View.GONE);
             }
         }
+        if (downloadingPositions.contains(position))
+            holder.getFrameLayout(R.id.dubbing_progress_box).setVisibility(View.VISIBLE);
 
     }
 
