@@ -204,7 +204,7 @@ public class KanTuPeiYinListItem extends DownLoadPubItem {
 
     /**
      * Field order here must match the Parcel constructor exactly, after the parent's own fields;
-     * filePath is not written at all.
+     * filePath is written last.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -221,11 +221,11 @@ public class KanTuPeiYinListItem extends DownLoadPubItem {
         dest.writeByte(this.isFree ? (byte) 1 : (byte) 0);
         dest.writeByte(this.isShowSysAudio ? (byte) 1 : (byte) 0);
         dest.writeByte(this.isCompetition ? (byte) 1 : (byte) 0);
+        dest.writeString(this.filePath);
     }
 
     /**
-     * filePath is not in the parcel, so a rebuilt item always has "" there, whatever it held
-     * before.
+     * filePath is read back last, as stored, without passing through setFilePath again.
      */
     protected KanTuPeiYinListItem(Parcel in) {
         super(in);
@@ -240,7 +240,7 @@ public class KanTuPeiYinListItem extends DownLoadPubItem {
         this.isFree = in.readByte() != 0;
         this.isShowSysAudio = in.readByte() != 0;
         this.isCompetition = in.readByte() != 0;
-        this.filePath = "";
+        this.filePath = in.readString();
     }
 
     public static final Parcelable.Creator<KanTuPeiYinListItem> CREATOR = new Parcelable.Creator<KanTuPeiYinListItem>() {
