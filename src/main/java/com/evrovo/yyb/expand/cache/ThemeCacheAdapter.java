@@ -107,11 +107,14 @@ public class ThemeCacheAdapter extends BaseRecyclerAdapter<ModelThemeItem> {
             holder.getTextView(R.id.download_speed).setText("");
             if (editMode) {
                 holder.getCheckBox(R.id.expand_cb).setVisibility(View.VISIBLE);
+                // 显示主题封面图
+                ImageUtils.loadPic(holder.getImageView(R.id.video_thumbnail), item.getBgkImg());
                 // Holders are recycled, so the checked state must be set from selectedPositions on
                 // every bind rather than left from a previous row.
+                holder.getCheckBox(R.id.expand_cb).setOnCheckedChangeListener(null);
                 holder.getCheckBox(R.id.expand_cb).setChecked(selectedPositions.contains(position));
-                // The listener is set after setChecked so the restore above does not fire the
-                // previous row's listener with this row's state.
+                // The previous row's listener is cleared before setChecked and this row's listener
+                // is set afterwards, so the restore above does not fire any listener.
                 holder.getCheckBox(R.id.expand_cb).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
