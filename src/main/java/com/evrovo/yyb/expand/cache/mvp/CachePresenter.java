@@ -177,16 +177,20 @@ public class CachePresenter extends ModelView<CacheModel, CacheView> {
                             if (!temps[i].isFile()) {
                                 continue;
                             }
-                            // 读取暂存的视频信息
-                            ExpandVideoItem video = JSON.parseObject(CommonUtils.readFile(temps[i].getAbsolutePath()), ExpandVideoItem.class);
-                            // A finished file means the download completed, so its temp marker is
-                            // removed instead of requeued.
-                            if (FileUtils.exists(cacheDir + video.getThemeId() + "/" + video.getId() + "/file")) {
-                                // 如果检测到文件已下载好，删除暂存
-                                temps[i].delete();
-                            } else {
-                                // 将未完成的下载加入到下载对列中
-                                list.add(video);
+                            try {
+                                // 读取暂存的视频信息
+                                ExpandVideoItem video = JSON.parseObject(CommonUtils.readFile(temps[i].getAbsolutePath()), ExpandVideoItem.class);
+                                // A finished file means the download completed, so its temp marker is
+                                // removed instead of requeued.
+                                if (FileUtils.exists(cacheDir + video.getThemeId() + "/" + video.getId() + "/file")) {
+                                    // 如果检测到文件已下载好，删除暂存
+                                    temps[i].delete();
+                                } else {
+                                    // 将未完成的下载加入到下载对列中
+                                    list.add(video);
+                                }
+                            } catch (Exception e) {
+                                LogUtils.log(e.getMessage());
                             }
                         }
                     }
@@ -303,10 +307,11 @@ public class CachePresenter extends ModelView<CacheModel, CacheView> {
                             String id = videoFolders[i].getName();
                             File videoFile = new File(videoFolders[i].getAbsolutePath() + "/file");
                             File videoInfo = new File(videoFolders[i].getAbsolutePath() + "/info");
-                            // The folder is not skipped here: if the file exists but info does
-                            // not, reading info fails and the scan stops.
+                            // A folder without info is skipped, so the scan goes on with the
+                            // remaining videos.
                             if (!videoInfo.exists()) {
                                 videoFolders[i].delete();
+                                continue;
                             }
                             if (videoFile.exists()) {
                                 ExpandVideoItem video = JSON.parseObject(CommonUtils.readFile(videoInfo.getAbsolutePath()), ExpandVideoItem.class);
