@@ -113,12 +113,12 @@ public class ExpandCacheDirectoryAdapter extends BaseRecyclerAdapter<VideoCacheI
 
             // 显示缩略图
             if (editMode) {
-                // In edit mode the thumbnail is not reloaded, so the image from the last bind
-                // stays.
+                // In edit mode the check box is shown; the thumbnail is still loaded below.
                 holder.getCheckBox(R.id.expand_cb).setVisibility(View.VISIBLE);
                 holder.getCheckBox(R.id.expand_cb).setChecked(checkedPositions.contains(position));
             } else {
                 holder.getCheckBox(R.id.expand_cb).setVisibility(View.GONE);
+            }
 
                 // Reset to the default first, so a recycled holder never keeps the previous row's
                 // image when the new one is empty or still loading.
@@ -138,7 +138,6 @@ public class ExpandCacheDirectoryAdapter extends BaseRecyclerAdapter<VideoCacheI
                         ImageUtils.loadPic(holder.getImageView(R.id.video_thumbnail), item.getThumbnail());
                     }
                 }
-            }
 
             if(directoryMode)
             {
@@ -233,18 +232,20 @@ public class ExpandCacheDirectoryAdapter extends BaseRecyclerAdapter<VideoCacheI
 
                     imageLoader.display(task.getTargetFilePath(), holder.getImageView(R.id.video_thumbnail));
                 }
+            }
 
                 // 显示标题
-                holder.getTextView(R.id.download_title).setTag(task.getId());
-                // Cast to int for the progress bar, so a total above 2,147,483,647 bytes does not
-                // fit.
-                int maxBytes = (int) FileDownloader.getImpl().getTotal(task.getId());
+                holder.getTextView(R.id.download_title).setTag(R.id.video_thumbnail, task.getId());
+                // The progress bar takes an int, so a total above 2,147,483,647 bytes is counted in KB there.
+                long totalBytes = FileDownloader.getImpl().getTotal(task.getId());
+                int scale = totalBytes > Integer.MAX_VALUE ? 1024 : 1;
+                int maxBytes = (int) (totalBytes / scale);
                 holder.getTextView(R.id.download_num).setVisibility(View.VISIBLE);
 
                 holder.getTextView(R.id.download_num).setText("" + downloadCount);
                 holder.getTextView(R.id.download_title).setText(item.getName());
                 holder.getProgressBar(R.id.task_pb).setMax(maxBytes);
-                holder.getTextView(R.id.download_filesize).setText("/" + Formatter.formatFileSize(context, maxBytes));
+                holder.getTextView(R.id.download_filesize).setText("/" + Formatter.formatFileSize(context, totalBytes));
                 // Codes not listed keep the tip and icon from the previous bind.
                 switch (task.getStatus()) {
                     case -2: // 暂停中
@@ -267,17 +268,16 @@ public class ExpandCacheDirectoryAdapter extends BaseRecyclerAdapter<VideoCacheI
 
 
                 }
-            }
 
 
             // 显示进度
-            int sofarBytes = task.getSoFarBytes();
-            // When getSoFarBytes() gives 0, getSoFar() for the same id supplies the value
+            long sofarBytes = task.getLargeFileSoFarBytes();
+            // When getLargeFileSoFarBytes() gives 0, getSoFar() for the same id supplies the value
             // instead.
             if (sofarBytes == 0) {
-                sofarBytes = (int) FileDownloader.getImpl().getSoFar(task.getId());
+                sofarBytes = FileDownloader.getImpl().getSoFar(task.getId());
             }
-            holder.getProgressBar(R.id.task_pb).setProgress(sofarBytes);
+            holder.getProgressBar(R.id.task_pb).setProgress((int) (sofarBytes / scale));
             holder.getTextView(R.id.download_size).setText(Formatter.formatFileSize(context, sofarBytes));
             holder.getTextView(R.id.download_speed).setText(Formatter.formatFileSize(context, task.getSpeed()) + "/s");
         }
