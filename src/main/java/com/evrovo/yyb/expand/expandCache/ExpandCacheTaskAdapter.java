@@ -162,11 +162,13 @@ public class ExpandCacheTaskAdapter extends BaseRecyclerAdapter<Integer> {
             holder.getTextView(R.id.download_title).setText(item.getName());
 
 
-            // Cast to int for the progress bar, so a total above 2,147,483,647 bytes does not fit.
-            int maxBytes = (int) FileDownloader.getImpl().getTotal(task.getId());
+            // The progress bar takes an int, so a total above 2,147,483,647 bytes is counted in KB there.
+            long totalBytes = FileDownloader.getImpl().getTotal(task.getId());
+            int scale = totalBytes > Integer.MAX_VALUE ? 1024 : 1;
+            int maxBytes = (int) (totalBytes / scale);
 
             holder.getProgressBar(R.id.task_pb).setMax(maxBytes);
-            holder.getTextView(R.id.download_filesize).setText("/" + Formatter.formatFileSize(context, maxBytes));
+            holder.getTextView(R.id.download_filesize).setText("/" + Formatter.formatFileSize(context, totalBytes));
 
 
 
@@ -184,13 +186,13 @@ public class ExpandCacheTaskAdapter extends BaseRecyclerAdapter<Integer> {
 
 
             // 显示进度
-            int sofarBytes = task.getSoFarBytes();
-            // When getSoFarBytes() gives 0, getSoFar() for the same id supplies the value
+            long sofarBytes = task.getLargeFileSoFarBytes();
+            // When getLargeFileSoFarBytes() gives 0, getSoFar() for the same id supplies the value
             // instead.
             if (sofarBytes == 0) {
-                sofarBytes = (int) FileDownloader.getImpl().getSoFar(task.getId());
+                sofarBytes = FileDownloader.getImpl().getSoFar(task.getId());
             }
-            holder.getProgressBar(R.id.task_pb).setProgress(sofarBytes);
+            holder.getProgressBar(R.id.task_pb).setProgress((int) (sofarBytes / scale));
             holder.getTextView(R.id.download_size).setText(Formatter.formatFileSize(context, sofarBytes));
             holder.getTextView(R.id.download_speed).setText(Formatter.formatFileSize(context, task.getSpeed()) + "/s");
 
