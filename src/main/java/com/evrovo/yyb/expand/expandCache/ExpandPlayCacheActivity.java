@@ -86,10 +86,10 @@ public class ExpandPlayCacheActivity extends BaseActivity<ExpandCachePresenter> 
                 startActivityForResult(ExpandPlayDownloadActivity.createIntent(this, expandItem, directoryItem), 100);
                 break;
             case R.id.expand_cache_all:
-                // Queues every item that has no saved file yet.
+                // Queues every item that has no saved file yet, has a source path and is not downloading.
                 for (int i = 0; i < adapter.getItemCount(); i++) {
                     ExpandVideoItem item = adapter.getItem(i);
-                    if (TextUtils.isEmpty(item.getSaveFilePath())) {
+                    if (TextUtils.isEmpty(item.getSaveFilePath()) && !TextUtils.isEmpty(item.getVideoPath()) && item.getDownLoadId() == -1) {
                         saveVideoCache(item, i);
                     }
                 }
