@@ -98,6 +98,7 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
                 // Entering edit mode pauses every task first, so the button is switched to 全部下载 to
                 // match.
                 DownloadManager.getInstance().pauseAll();
+                allDownloading = true;
                 editMode = true;
                 showLoading2();
                 operationImage.setImageResource(R.drawable.icon_play3);
@@ -298,6 +299,7 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
                                 // Rebuilds the adapter from the remaining tasks, which also leaves
                                 // edit mode and starts with a fresh selection.
                                 initListeners();
+                                hideLoading2();
 
                             }
                         })
