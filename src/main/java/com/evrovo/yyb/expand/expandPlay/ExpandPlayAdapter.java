@@ -49,7 +49,7 @@ public class ExpandPlayAdapter extends BaseRecyclerAdapter<ExpandVideoItem> {
         /**
          * 需要判断 更改了实体类的封面 这里则刷新
          */
-        if (holder.getImageView(R.id.video_thumbnail).getTag(R.string.app_name) == null || !holder.getImageView(R.id.video_thumbnail).getTag(R.string.app_name).equals(item.getBgkImg())) {
+        if (holder.getImageView(R.id.video_thumbnail).getTag(R.string.app_name) == null || !holder.getImageView(R.id.video_thumbnail).getTag(R.string.app_name).equals(TextUtils.isEmpty(item.getBgkImg()) ? item.getVideoPath() : item.getBgkImg())) {
 
             holder.getImageView(R.id.video_thumbnail)
                     .setImageResource(R.drawable.pic_default);
@@ -57,12 +57,12 @@ public class ExpandPlayAdapter extends BaseRecyclerAdapter<ExpandVideoItem> {
 
                 ImageUtils.loadPic(holder.getImageView(R.id.video_thumbnail), item.getBgkImg());
             } else {
-                // With no cover image, a frame is loaded from the video path. The tag is still set
-                // to the empty cover afterwards.
+                // With no cover image, a frame is loaded from the video path. The tag is set
+                // to the video path.
                 holder.getImageView(R.id.video_thumbnail).setTag(R.string.app_name, item.getVideoPath());
                 imageLoader.display(item.getVideoPath(), holder.getImageView(R.id.video_thumbnail));
             }
-            holder.getImageView(R.id.video_thumbnail).setTag(R.string.app_name, item.getBgkImg());
+            holder.getImageView(R.id.video_thumbnail).setTag(R.string.app_name, TextUtils.isEmpty(item.getBgkImg()) ? item.getVideoPath() : item.getBgkImg());
         }
 
         // The update tip is shown only for items that have not been downloaded.
@@ -75,6 +75,7 @@ public class ExpandPlayAdapter extends BaseRecyclerAdapter<ExpandVideoItem> {
 
         } else {
             holder.getView(R.id.offline_tip).setVisibility(View.VISIBLE);
+            holder.getView(R.id.update_tip).setVisibility(View.GONE);
         }
 
         holder.getTextView(R.id.video_title).setText(item.getName());
