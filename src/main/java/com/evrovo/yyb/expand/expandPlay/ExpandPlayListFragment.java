@@ -93,10 +93,12 @@ public class ExpandPlayListFragment extends BaseFragment<ExpandVideoPresenter> i
                 isLoaded = true;
             }
             adapter = new ExpandPlayAdapter(activity, list);
+            adapter.setSelected(selectedPosition);
             adapter.setOnItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     ((ExpandVideoView) activity).setCollectStatus2(position, true);
+                    selectedPosition = position;
                     adapter.setSelected(position);
                 }
             });
@@ -109,5 +111,6 @@ public class ExpandPlayListFragment extends BaseFragment<ExpandVideoPresenter> i
     }
 
     private boolean isLoaded = false;
+    private int selectedPosition = 0;
 
 }
