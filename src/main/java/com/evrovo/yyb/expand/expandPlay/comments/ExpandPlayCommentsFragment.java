@@ -79,6 +79,14 @@ public class ExpandPlayCommentsFragment extends BaseFragment<ExpandPlayCommentsP
     }
 
     @Override
+    public void hideLoading() {
+        super.hideLoading();
+        // Also ends a pull-to-refresh or load-more, so a failed fetch does not leave it spinning.
+        pullDownListView.setRefreshing(false);
+        pullDownListView.setLoading(false);
+    }
+
+    @Override
     public void showComments(int page, int totalPages, List<ExpandPlayCommentsItem> comments) {
         pullDownListView.setRefreshing(false);
         pullDownListView.setLoading(false);

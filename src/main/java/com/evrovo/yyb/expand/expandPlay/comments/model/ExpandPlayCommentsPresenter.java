@@ -54,17 +54,20 @@ public class ExpandPlayCommentsPresenter extends ModelView<ExpandPlayCommentsMod
 
         @Override
         public void onErrorMessage(String errorMsg) {
-
+            view.hideLoading();
+            view.showToast(errorMsg);
         }
 
         @Override
         public void onServerMessage(String serverMsg) {
-
+            view.hideLoading();
+            view.showToast(serverMsg);
         }
 
         @Override
         public void onError(HttpErrorItem status) {
-
+            view.hideLoading();
+            view.showToast(status.getMsg());
         }
     };
 }
