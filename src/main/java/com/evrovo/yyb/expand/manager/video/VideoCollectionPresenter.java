@@ -94,13 +94,13 @@ public class VideoCollectionPresenter extends ModelView<VideoCollectionModel, Vi
 
                 @Override
                 public void onErrorMessage(String s) {
-
+                    view.hideLoading();
+                    view.showToast(s);
                 }
 
                 @Override
                 public void onServerMessage(String message) {
-                    // Both server messages and errors close the loading indicator; onErrorMessage
-                    // leaves it shown.
+                    // Server messages, error messages and errors all close the loading indicator.
                     view.hideLoading();
                     view.showToast(message);
                 }
