@@ -10,8 +10,8 @@ public abstract class BaseAnimation {
   private long duration = 1000;
 
   /**
-   * Each instance owns one AnimatorSet. Subclasses add their animators to it through
-   * getAnimatorSet.
+   * Each instance owns one AnimatorSet at a time; it is replaced when the animation is built again.
+   * Subclasses add their animators to it through getAnimatorSet.
    */
   private AnimatorSet animatorSet;
 
@@ -23,8 +23,25 @@ public abstract class BaseAnimation {
     // Resets the view before building, so start values are relative to a neutral state. Pivots use
     // the measured size, which is 0,0 for an unmeasured view.
     resetView(target);
+    if (!animatorSet.getChildAnimations().isEmpty()) {
+      animatorSet = freshSet(animatorSet);
+    }
     applyAnimation(target);
     return this;
+  }
+
+  private static AnimatorSet freshSet(AnimatorSet old) {
+    AnimatorSet set = new AnimatorSet();
+    set.setStartDelay(old.getStartDelay());
+    if (old.getInterpolator() != null) {
+      set.setInterpolator(old.getInterpolator());
+    }
+    if (old.getListeners() != null) {
+      for (Animator.AnimatorListener listener : old.getListeners()) {
+        set.addListener(listener);
+      }
+    }
+    return set;
   }
 
   protected abstract void applyAnimation(View target);
