@@ -354,11 +354,11 @@ public abstract class BaseActivity<T extends ModelView> extends AppCompatActivit
         if (v != null && v instanceof EditText) {
             int[] leftTop = {0, 0};
             // 获得当前得到焦点的View的位置
-            v.getLocationInWindow(leftTop);
-            // Bounds come from the view's window location with strict comparisons. With left 100
+            v.getLocationOnScreen(leftTop);
+            // Bounds come from the view's screen location with strict comparisons. With left 100
             // and width 200, only x from 101 to 299 counts as inside.
             int left = leftTop[0], top = leftTop[1], bottom = top + v.getHeight(), right = left + v.getWidth();
-            return !(ev.getRawX() > left && ev.getRawX() < right && ev.getY() > top && ev.getY() < bottom);
+            return !(ev.getRawX() > left && ev.getRawX() < right && ev.getRawY() > top && ev.getRawY() < bottom);
         }
         return false;
     }
