@@ -131,6 +131,10 @@ public abstract class BaseDialogFragment<T extends ModelView> extends DialogFrag
         super.onActivityCreated(savedInstanceState);
         //지연 로드
         lazyLoad();
+        if (firstVisible && getUserVisibleHint()) {
+            firstVisible = false;
+            lazyLoad();
+        }
     }
 
     /**
