@@ -69,9 +69,11 @@ public abstract class BaseFragment<T extends ModelView> extends Fragment impleme
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        viewCache.clear();
+        emptyView = null;
         if (loadContests() != 0) {
-            // The view is inflated without a parent, so root layout params are not applied.
-            rootView = inflater.inflate(loadContests(), null);
+            // The view is inflated against the container without attaching, so root layout params apply.
+            rootView = inflater.inflate(loadContests(), container, false);
         } else {
             rootView = super.onCreateView(inflater, container, savedInstanceState);
         }
@@ -237,8 +239,8 @@ public abstract class BaseFragment<T extends ModelView> extends Fragment impleme
         if (list == null) {
             return;
         }
-        // The empty view is built only on the first call. Later calls just update its text, icon
-        // and click listener.
+        // The empty view is built only on the first call for each fragment view. Later calls just
+        // update its text, icon and click listener.
         if (emptyView == null) {
             emptyView = activity.getLayoutInflater().inflate(R.layout.view_list_empty, null);
             TextView noDataTitle = (TextView) emptyView.findViewById(R.id.no_data_title);
