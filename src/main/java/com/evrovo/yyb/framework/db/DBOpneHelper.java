@@ -28,9 +28,9 @@ public class DBOpneHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// The loop starts at oldVersion itself, so that version's step runs again; steps 2, 3 and
+		// The loop starts after oldVersion, so only steps not yet applied run; steps 2, 3 and
 		// 6 rely on "if not exists" to be repeatable.
-		for (int i = oldVersion; i <= newVersion; i++) {
+		for (int i = oldVersion + 1; i <= newVersion; i++) {
 			switch (i) {
 			case 2:
 				db.execSQL(SQLFileUpdateInfo.getCreateTableSQL());
@@ -51,10 +51,12 @@ public class DBOpneHelper extends SQLiteOpenHelper {
 			case 6:
 				db.execSQL(SQLDataCacheInfo.getCreateTableSQL());
 				break;
-			// Adds the url column to cacheInfo; only fresh installs get it from onCreate, which
-			// already includes url.
+			// Adds the url column to cacheInfo; fresh installs and step 6 get it from the create
+			// SQL, which already includes url.
 			case 7:
-				db.execSQL(SQLDataCacheInfo.UpdateTableSql());
+				if (oldVersion >= 6) {
+					db.execSQL(SQLDataCacheInfo.UpdateTableSql());
+				}
 				break;
 			default:
 				break;
