@@ -78,6 +78,7 @@ public class SQLAlarmInfo {
 			id = c.getInt(0);
 		}
 
+		c.close();
 		model.setId(id);
 
 		sdb.close();
@@ -152,6 +153,7 @@ public class SQLAlarmInfo {
 				model.setWeeks(weeks);
 				models.add(model);
 			}
+			cursor.close();
 		}
 		sdb.close();
 		return models;
