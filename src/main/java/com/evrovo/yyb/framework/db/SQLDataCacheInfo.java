@@ -60,8 +60,12 @@ public class SQLDataCacheInfo {
             Cursor c = sdb.rawQuery(selectSQL, null);
 
             int id = -1;
-            if (c.moveToFirst()) {
-                id = c.getInt(0);
+            try {
+                if (c.moveToFirst()) {
+                    id = c.getInt(0);
+                }
+            } finally {
+                c.close();
             }
             model.setId(id);
         } finally {
@@ -114,13 +118,17 @@ public class SQLDataCacheInfo {
             Cursor cursor = sdb.query(TABLE_NAME, columns, selectSQL, selectionArgs, null, null, null);
             if (cursor != null) {
                 models = new ArrayList<DataCacheInfo>();
-                while (cursor.moveToNext()) {
-                    DataCacheInfo model = new DataCacheInfo();
-                    model.setId(cursor.getInt(cursor.getColumnIndex("id")));
-                    model.setKey(cursor.getString(cursor.getColumnIndex("key")));
-                    model.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-                    model.setDate(cursor.getString(cursor.getColumnIndex("date")));
-                    models.add(model);
+                try {
+                    while (cursor.moveToNext()) {
+                        DataCacheInfo model = new DataCacheInfo();
+                        model.setId(cursor.getInt(cursor.getColumnIndex("id")));
+                        model.setKey(cursor.getString(cursor.getColumnIndex("key")));
+                        model.setUrl(cursor.getString(cursor.getColumnIndex("url")));
+                        model.setDate(cursor.getString(cursor.getColumnIndex("date")));
+                        models.add(model);
+                    }
+                } finally {
+                    cursor.close();
                 }
             }
         } finally {
