@@ -55,6 +55,7 @@ public class SQLFileUpdateInfo {
             if (c.moveToFirst()) {
                 id = c.getInt(0);
             }
+            c.close();
             model.id = id;
         } finally {
             DataBaseManager.getInstance().closeDatabase();
@@ -116,6 +117,7 @@ public class SQLFileUpdateInfo {
                     model.updateTime = cursor.getString(cursor.getColumnIndex("updateTime"));
                     models.add(model);
                 }
+                cursor.close();
             }
         } finally {
             DataBaseManager.getInstance().closeDatabase();
