@@ -69,6 +69,7 @@ public class SQLSpokenInfo {
             id = c.getInt(0);
         }
 
+        c.close();
         model.setId(id);
 
         sdb.close();
@@ -129,6 +130,7 @@ public class SQLSpokenInfo {
                 model.setSpeakFilePath(cursor.getString(cursor.getColumnIndex("speakFilePath")));
                 models.add(model);
             }
+            cursor.close();
         }
         sdb.close();
         return models;
