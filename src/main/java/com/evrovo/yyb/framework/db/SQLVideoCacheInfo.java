@@ -84,6 +84,7 @@ public class SQLVideoCacheInfo {
 			// row, all with the same value, so only the first row is read.
 			Cursor c = db.rawQuery("select last_insert_rowid() from " + TABLE_NAME, null);
 			videoCacheInfo.setId((c.moveToFirst() ? c.getInt(0) : -1));
+			c.close();
 			// The handle is closed here and again through closeDatabase in finally, so every exit
 			// path releases it, including exceptions from insert.
 			db.close();
@@ -175,6 +176,7 @@ public class SQLVideoCacheInfo {
 					videoCacheInfo.setDownloadTime(cursor.getLong(cursor.getColumnIndex("downloadTime")));
 					dataList.add(videoCacheInfo);
 				}
+				cursor.close();
 			}
 
 			rd.close();
@@ -226,6 +228,7 @@ public class SQLVideoCacheInfo {
 				
 					dataList.add(videoCacheInfo);
 				}
+				cursor.close();
 			}
 
 			rd.close();
