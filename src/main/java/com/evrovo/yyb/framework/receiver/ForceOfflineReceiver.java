@@ -1,5 +1,6 @@
 package com.evrovo.yyb.framework.receiver;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -80,7 +81,17 @@ public class ForceOfflineReceiver extends BroadcastReceiver {
                 }
 
                 // 显示对话框
-                loginDialog.show();
+                if(isServiceAlert || messageContext instanceof Activity){
+                    loginDialog.show();
+                }else{
+                    // No window can host the dialog, so the logout goes straight to the login screen.
+                    ActivityCollector.INSTANCE.clear();
+                    RJBookManager.getInstance().logout(context);
+                    AppUtils.clearLogin(App.getAppContext(), false);
+                    Intent welcomeIntent = new Intent(context, LoginActivity.class);
+                    welcomeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(welcomeIntent);
+                }
             }
         }.start();
 
