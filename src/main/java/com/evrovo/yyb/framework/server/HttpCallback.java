@@ -94,6 +94,7 @@ public abstract class HttpCallback<T> implements Callback<T> {
 
 		} else if(response.raw().code() == 400){
 			Log.e(TAG, response.raw().toString());
+			onError("解析错误");
 		} else{
 			Log.e(TAG, response.raw().toString());
 			onError("解析错误");
