@@ -32,7 +32,7 @@ import okhttp3.ResponseBody;
 import retrofit2.Retrofit;
 
 public class HttpManager {
-    private static HttpManager instance = null;
+    private static volatile HttpManager instance = null;
 
     private Retrofit retrofit;
     /**
@@ -74,7 +74,7 @@ public class HttpManager {
         HttpManager.instance = null;
     }
 
-    public HttpDiskCache getDiskCache() {
+    public synchronized HttpDiskCache getDiskCache() {
         if (diskCache == null) {
             try {
                 diskCache = new HttpDiskCache(App.getAppContext());
@@ -144,7 +144,7 @@ public class HttpManager {
     /**
      * 获取缓存键对应的缓存信息
      */
-    private DataCacheInfo getCacheInfo(String url) {
+    private synchronized DataCacheInfo getCacheInfo(String url) {
         DataCacheInfo result = null;
         if (cacheInfos == null) {
             loadCacheInfos();
@@ -155,7 +155,7 @@ public class HttpManager {
         return result;
     }
 
-    public void clearCacheByUrl(String url) {
+    public synchronized void clearCacheByUrl(String url) {
         if (cacheInfos != null) {
             List<String> clearCacheKeys = new ArrayList<>();
             Set<String> keySet = cacheInfos.keySet();
@@ -177,17 +177,17 @@ public class HttpManager {
         }
     }
 
-    public void clearAll() {
+    public synchronized void clearAll() {
         try {
-            if (getDiskCache() != null) {
-                getDiskCache().delete();
-            }
             if (cacheInfos != null) {
                 cacheInfos.clear();
                 cacheInfos = null;
             }
             if (cacheDb != null) {
                 cacheDb.deleteAll();
+            }
+            if (getDiskCache() != null) {
+                getDiskCache().delete();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -197,7 +197,7 @@ public class HttpManager {
     /**
      * 保存缓存信息
      */
-    public void saveCacheEntry(String url, String maxAge) {
+    public synchronized void saveCacheEntry(String url, String maxAge) {
         try {
             String key = CacheKeyUtils.hashKey(url);
             DataCacheInfo info = getCacheInfo(key);
@@ -322,7 +322,7 @@ public class HttpManager {
                     Request rb = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
                     Response cacheResponse = chain.proceed(rb);
                     Response.Builder responseBuild = cacheResponse.newBuilder();
-                    cacheResponse.body();
+                    cacheResponse.body().close();
                     responseBuild.body(ResponseBody.create(MediaType.parse("application/json"), resultCached));
                     responseBuild.code(200);
                     response = responseBuild.build();
