@@ -17,6 +17,7 @@ final class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
         try {
             result = new JSONObject(value.string());
         } catch (JSONException e) {
+            throw new IOException("解析错误", e);
         }
         return (T) result;
     }
