@@ -37,9 +37,7 @@ public final class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        if (bufferedSink == null) {
-            bufferedSink = Okio.buffer(countingSink(sink));
-        }
+        bufferedSink = Okio.buffer(countingSink(sink));
         body.writeTo(bufferedSink);
         bufferedSink.flush();
     }
