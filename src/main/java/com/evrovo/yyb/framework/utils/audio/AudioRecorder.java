@@ -94,6 +94,7 @@ public class AudioRecorder {
                 listener.onStart(args);
             } catch (IOException e) {
                 e.printStackTrace();
+                recorder = null;
             }
         }
     }
@@ -102,11 +103,12 @@ public class AudioRecorder {
      */
     public void stopRecording() {
         recorder.stop();
-        // resetElapsed zeroes elapsedMs before onStop, so onStop always reports 0.
-        resetElapsed();
+        // stopTimer keeps elapsedMs so onStop reports the recorded duration.
+        stopTimer();
         recorder = null;
 
         listener.onStop(elapsedMs, args);
+        elapsedMs = 0;
     }
     ////////////////////////////////////////////////////////
     ///
