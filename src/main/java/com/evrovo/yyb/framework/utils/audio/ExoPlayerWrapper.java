@@ -85,8 +85,17 @@ public class  ExoPlayerWrapper implements Playback {
         setTags(args);
 
         this.context = context;
+        if (player != null) {
+            stopTimer(true);
+            player.e();
+            player = null;
+            source = "";
+        }
         createPlayer();
         setSource(filePath);
+        if (start) {
+            play();
+        }
     }
 
     // Exo播放器
@@ -139,6 +148,9 @@ public class  ExoPlayerWrapper implements Playback {
                         // In the ready state, the current position tells a pause (position above
                         // 0) apart from a fresh preparation.
                         if (player.b()) {
+                            if (countDownTimer == null) {
+                                startTimer();
+                            }
                             callback.onPlay(args);
                         }
                         else {
@@ -183,8 +195,8 @@ public class  ExoPlayerWrapper implements Playback {
             @Override
             public void onPlayerError(ExoPlaybackException error) {
                 Log.e(TAG, "onPlayerError:" + error.getMessage());
-                // The error message is passed in place of the tags.
-                callback.onError(0, 0, error.getMessage());
+                // The playback tags are passed so the failed item can be identified.
+                callback.onError(0, 0, pendingArgs);
             }
 
             @Override
@@ -204,6 +216,9 @@ public class  ExoPlayerWrapper implements Playback {
         this.speed = speed;
         if (player != null) {
             player.a(new com.google.android.exoplayer2.k(speed, 1f));
+            if (countDownTimer != null) {
+                startCountDown();
+            }
         }
     }
 
@@ -214,9 +229,8 @@ public class  ExoPlayerWrapper implements Playback {
             stop();
         }
         stopTimer(true);
-        // Compares references, not contents, so an equal string from elsewhere still reloads the
-        // source.
-        if (this.source != source) {
+        // Compares contents, so an equal string from elsewhere keeps the current source.
+        if (!this.source.equals(source)) {
             if (this.source.length() > 0) {
                 player.e();
                 player = null;
@@ -383,6 +397,11 @@ public class  ExoPlayerWrapper implements Playback {
             duration = (long) ((seekEnd - getPosition()) / speed);
         }
         else {
+            // The duration is unknown (unset or 0) until the media is prepared; the timer then
+            // starts once the player is ready.
+            if (getDuration() <= 0) {
+                return;
+            }
             duration = (long) ((getDuration() - getPosition()) / speed);
         }
         // Must be built on a thread with a Looper, because CountDownTimer posts to it.
