@@ -107,6 +107,9 @@ public class MediaPlayerWrapper implements Playback
         catch(Exception e){
             e.printStackTrace();
             Log.e("PcmPlayer","创建播放器失败");
+            source = "";
+            createMediaPlayer();
+            callback.onError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0, getTags());
         }
     }
 
@@ -115,6 +118,9 @@ public class MediaPlayerWrapper implements Playback
      */
     public void createMediaPlayer() {
 
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnCompletionListener(this);
         mediaPlayer.setOnPreparedListener(this);
@@ -174,6 +180,9 @@ public class MediaPlayerWrapper implements Playback
             }
         } catch(IOException e) {
             e.printStackTrace();
+            this.source = "";
+            createMediaPlayer();
+            callback.onError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0, getTags());
         }
     }
 
@@ -220,7 +229,7 @@ public class MediaPlayerWrapper implements Playback
             }
         }
         // 现有播放位置无变化
-        else {
+        else if (duration > 0) {
             prepared = true;
         }
 
@@ -328,7 +337,7 @@ public class MediaPlayerWrapper implements Playback
     /**
      * 开启进度线程
      */
-    public void startTimer() {
+    public synchronized void startTimer() {
         if (progressTimer == null) {
             progressTimer = new Timer();
             // Ticks every 200 ms on a background thread; updateInterval is not used here.
@@ -336,7 +345,7 @@ public class MediaPlayerWrapper implements Playback
         }
     }
 
-    public void stopTimer(boolean resetSeek) {
+    public synchronized void stopTimer(boolean resetSeek) {
         if (progressTimer != null) {
             progressTimer.cancel();
             progressTimer = null;
