@@ -153,10 +153,11 @@ public class DownloadManager implements BaseDownloadTask.FinishListener {
                     if (CommonUtils.isMainThread()) {
                         notifyListeners(false, tasks.get(taskId), 2);
                     } else {
+                        final BaseDownloadTask task = tasks.get(taskId);
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                notifyListeners(false, tasks.get(taskId), 2);
+                                notifyListeners(false, task, 2);
                             }
                         });
                     }
