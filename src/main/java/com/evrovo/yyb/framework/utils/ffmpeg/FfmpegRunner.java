@@ -34,8 +34,8 @@ public class FfmpegRunner {
 
     /**
      * The callback runs only on the two outcomes handled below; the other two callbacks are left
-     * empty. When the device is not supported, the exception is printed and the callback is never
-     * called.
+     * empty. When the device is not supported, the exception is printed and the callback gets a
+     * failure.
      */
     public void loadBinary(final FfmpegLoadCallback callback) {
         try {
@@ -64,6 +64,7 @@ public class FfmpegRunner {
 
         } catch (FFmpegNotSupportedException e) {
             e.printStackTrace();
+            callback.onFailure("incompatible with this device");
         }
     }
 
@@ -110,6 +111,7 @@ public class FfmpegRunner {
 
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            listener.onError(e.getMessage());
         }
     }
 
