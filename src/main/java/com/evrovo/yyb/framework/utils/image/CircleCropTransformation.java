@@ -38,10 +38,6 @@ public class CircleCropTransformation implements com.bumptech.glide.load.Transfo
         int x = (source.getWidth() - size) / 2;
         int y = (source.getHeight() - size) / 2;
 
-        // This already cuts out the centred square, so the shader offset below applies on top of
-        // that crop.
-        Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
-
         // A pooled bitmap of this size is reused when one is available; otherwise a new one is
         // made.
         Bitmap result = bitmapPool.get(size, size, Bitmap.Config.ARGB_8888);
@@ -51,7 +47,7 @@ public class CircleCropTransformation implements com.bumptech.glide.load.Transfo
 
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint();
-        BitmapShader shader = new BitmapShader(squared, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP);
+        BitmapShader shader = new BitmapShader(source, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP);
         if (x != 0 || y != 0) {
             // source isn't square, move viewport to center
             Matrix matrix = new Matrix();
@@ -77,6 +73,6 @@ public class CircleCropTransformation implements com.bumptech.glide.load.Transfo
 
     @Override
     public String getId() {
-        return getClass().getName();
+        return getClass().getName() + "(borderWidth=" + borderWidth + ", borderColor=" + borderPaint.getColor() + ")";
     }
 }
