@@ -138,8 +138,8 @@ public class GlideImageLoader implements ImageLoader2 {
                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     super.onLoadFailed(e, errorDrawable);
                     if (builder.getTransformation() != null) {
-                        // e may be null here, in which case getMessage throws.
-                        builder.getTransformation().onLoadFailed("", builder.getTarget(), e.getMessage());
+                        // e may be null here, in which case no message is passed.
+                        builder.getTransformation().onLoadFailed("", builder.getTarget(), e != null ? e.getMessage() : null);
                     }
                 }
 
@@ -219,7 +219,7 @@ public class GlideImageLoader implements ImageLoader2 {
                         builder.getTarget().setBackgroundResource(builder.getFallbackResId());
                     }
                     if (builder.getTransformation() != null) {
-                        builder.getTransformation().onLoadFailed("", builder.getTarget(), e.getMessage());
+                        builder.getTransformation().onLoadFailed("", builder.getTarget(), e != null ? e.getMessage() : null);
                     }
                 }
             };
