@@ -39,6 +39,10 @@ public class Mp3Recorder {
             recorder.release();
             recorder = null;
             throw new IOException(e);
+        } catch (IOException e) {
+            recorder.release();
+            recorder = null;
+            throw e;
         }
     }
 
