@@ -90,7 +90,12 @@ public class OssUploader {
             final File file = new File(tempPath);
 
             if (file == null || !file.exists()) {
-                completedCount++;
+                synchronized (OssUploader.class) {
+                    completedCount++;
+                    if (completedCount == filePaths.size()) {
+                        callback.onUploadFinished(uploadedPaths, failedPaths);
+                    }
+                }
                 //文件不存在
                 continue;
             }
@@ -180,6 +185,9 @@ public class OssUploader {
             });
           uploadTasks.add(task);
         }
+        if (filePaths.isEmpty()) {
+            callback.onUploadFinished(uploadedPaths, failedPaths);
+        }
     }
 
     public void uploadByType(final List<String> filePaths, final UploadCallback callback) {
@@ -192,7 +200,12 @@ public class OssUploader {
             final File file = new File(tempPath);
 
             if (file == null || !file.exists()) {
-                completedCount++;
+                synchronized (OssUploader.class) {
+                    completedCount++;
+                    if (completedCount == filePaths.size()) {
+                        callback.onUploadFinished(uploadedPaths, failedPaths);
+                    }
+                }
                 //文件不存在
                 continue;
             }
@@ -295,6 +308,9 @@ public class OssUploader {
                 };
             });
             uploadTasks.add(task);
+        }
+        if (filePaths.isEmpty()) {
+            callback.onUploadFinished(uploadedPaths, failedPaths);
         }
     }
 
