@@ -160,6 +160,10 @@ public class RegionDialog extends BaseDialogFragment {
         regionSource = new RegionRepository(activity);
 
         provinces = regionSource.queryProvinces();
+        if (provinces.isEmpty()) {
+            removeFragment();
+            return;
+        }
 
         String[] num = new String[provinces.size()];
         int selected = 0 ;

@@ -32,9 +32,10 @@ public class RegionRepository {
             database = SQLiteDatabase.openOrCreateDatabase(dbFile,null);
         }else {
             //Copy DB
+            File tmpFile = new File(dbPath + dbFileName + ".tmp");
             try {
                 InputStream inputStream = context.getAssets().open("db/region.db3");
-                FileOutputStream fieldOutputStream = new FileOutputStream(dbFile);
+                FileOutputStream fieldOutputStream = new FileOutputStream(tmpFile);
                 byte[] buffer = new byte[1024];
                 int count ;
                 while ((count = inputStream.read(buffer)) > 0){
@@ -43,8 +44,13 @@ public class RegionRepository {
                 fieldOutputStream.flush();
                 fieldOutputStream.close();
                 inputStream.close();
+                if (!tmpFile.renameTo(dbFile)){
+                    tmpFile.delete();
+                    return database;
+                }
             }catch (IOException e){
                 e.printStackTrace();
+                tmpFile.delete();
                 return database;
             }
             database = openDatabase(context);
@@ -57,6 +63,9 @@ public class RegionRepository {
         SQLiteDatabase database = openDatabase(context);
 
         List<RegionItem> regions = new ArrayList<>();
+        if (database == null){
+            return regions;
+        }
 
         Cursor cursor = database.query("province",new String[]{"id","name"},"",new String[]{},null,null,null);
         if (cursor != null){
@@ -66,6 +75,7 @@ public class RegionRepository {
                 region.setName(cursor.getString(cursor.getColumnIndex("name")));
                 regions.add(region);
             }
+            cursor.close();
         }
         database.close();
         return regions;
@@ -75,6 +85,9 @@ public class RegionRepository {
     public List<RegionItem> queryCities(String provinceCode){
         List<RegionItem> regions = new ArrayList<>();
         SQLiteDatabase database = openDatabase(context);
+        if (database == null){
+            return regions;
+        }
         Cursor cursor = database.query("city",new String[]{"provinceId","id","name"},"provinceId = ?",new String[]{provinceCode},null,null,null);
         if (cursor != null){
             while (cursor.moveToNext()){
@@ -84,6 +97,7 @@ public class RegionRepository {
                 region.setName(cursor.getString(cursor.getColumnIndex("name")));
                 regions.add(region);
             }
+            cursor.close();
         }
         database.close();
         return regions;
@@ -92,6 +106,9 @@ public class RegionRepository {
     public List<RegionItem> queryCounties(String cityCode){
         List<RegionItem> regions = new ArrayList<>();
         SQLiteDatabase database = openDatabase(context);
+        if (database == null){
+            return regions;
+        }
         Cursor cursor = database.query("county",new String[]{"cityId","id","name"},"cityId = ?",new String[]{cityCode},null,null,null);
         if (cursor != null){
             while (cursor.moveToNext()){
@@ -101,6 +118,7 @@ public class RegionRepository {
                 region.setName(cursor.getString(cursor.getColumnIndex("name")));
                 regions.add(region);
             }
+            cursor.close();
         }
         database.close();
         return regions;
