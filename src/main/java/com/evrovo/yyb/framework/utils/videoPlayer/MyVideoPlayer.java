@@ -163,7 +163,11 @@ public class MyVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
      * Starts playing from position (ms).
      */
     public void start(long position) {
-        skipToPosition = position;
+        if (mediaPlayer != null && currentState >= STATE_PREPARED) {
+            seekTo(position);
+        } else {
+            skipToPosition = position;
+        }
         start();
     }
 
