@@ -52,6 +52,7 @@ public class MyVideoPlayerController extends FrameLayout implements View.OnClick
     private final ImageView fullScreenButton;
     private boolean showBack = true;
     private boolean barsShown;
+    private boolean tracking;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable progressUpdater = new Runnable() {
@@ -121,11 +122,13 @@ public class MyVideoPlayerController extends FrameLayout implements View.OnClick
 
             @Override
             public void onStartTrackingTouch(SeekBar bar) {
+                tracking = true;
                 handler.removeCallbacks(hideBars);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar bar) {
+                tracking = false;
                 if (videoPlayer != null) {
                     videoPlayer.seekTo(videoPlayer.getDuration() * bar.getProgress() / 100);
                 }
@@ -275,7 +278,9 @@ public class MyVideoPlayerController extends FrameLayout implements View.OnClick
         long duration = videoPlayer.getDuration();
         positionText.setText(VideoTimeUtils.formatDuration(position));
         durationText.setText(VideoTimeUtils.formatDuration(duration));
-        seekBar.setProgress(duration > 0 ? (int) (position * 100 / duration) : 0);
+        if (!tracking) {
+            seekBar.setProgress(duration > 0 ? (int) (position * 100 / duration) : 0);
+        }
         seekBar.setSecondaryProgress(videoPlayer.getBufferPercentage());
     }
 
