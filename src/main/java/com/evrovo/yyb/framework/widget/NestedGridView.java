@@ -60,9 +60,8 @@ public class NestedGridView extends GridView implements View.OnTouchListener, Ab
             int sumHeight = 0;
             int i = 0;
 
-            // The adapter is not null-checked here, so a missing adapter fails when the height is
-            // not EXACTLY.
-            for (; i < listHeight.getCount() && i < 99; ++i) {
+            // A missing adapter measures no items when the height is not EXACTLY.
+            for (; listHeight != null && i < listHeight.getCount() && i < 99; ++i) {
                 View itemView = listHeight.getView(i, (View) null, this);
                 if (itemView instanceof ViewGroup) {
                     itemView.setLayoutParams(new LayoutParams(-2, -2));
@@ -76,15 +75,15 @@ public class NestedGridView extends GridView implements View.OnTouchListener, Ab
             // 高度中也计入已测量的条目数
             height = sumHeight + i;
             // With two columns and an odd count, the last lone item adds one more item's height.
-            if (listHeight.getCount() % 2 != 0 && this.getNumColumns() == 2) {
+            if (listHeight != null && listHeight.getCount() % 2 != 0 && this.getNumColumns() == 2) {
                 height += measuredHeight;
             }
 
             int specSize;
             if (MeasureSpec.getMode(heightMeasureSpec) == -2147483648) {
                 specSize = MeasureSpec.getSize(heightMeasureSpec);
-                if (height > specSize && height > specSize) {
-                    height = MeasureSpec.getSize(heightMeasureSpec);
+                if (height > specSize * this.getNumColumns()) {
+                    height = specSize * this.getNumColumns();
                 }
             }
 
