@@ -66,7 +66,7 @@ public class NoScrollViewPager extends ViewPager {
 
     /**
      * The duration factor is tripled only for this call and then set back. If initScroller failed,
-     * scroller is null and this call throws.
+     * scroller is null and the default duration is used.
      */
     @Override
     public void setCurrentItem(int item, boolean smoothScroll) {
@@ -100,6 +100,8 @@ public class NoScrollViewPager extends ViewPager {
     }
 
     public void setScrollDurationFactor(double scrollFactor) {
-        scroller.setScrollFactor(scrollFactor);
+        if (scroller != null) {
+            scroller.setScrollFactor(scrollFactor);
+        }
     }
 }
