@@ -113,6 +113,7 @@ public class PullDownListView extends SwipeRefreshLayout implements
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downY = (int) ev.getRawY();
+                upY = downY;
                 break;
 
             case MotionEvent.ACTION_MOVE:
