@@ -48,14 +48,11 @@ public class TitledViewPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Only views still in the list are removed. A position past the end of a list replaced by
-     * setData is skipped.
+     * The destroyed page object is removed, even when setData has replaced the list.
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        if (views.size() > 0 && views.size() > position) {
-            container.removeView(views.get(position));
-        }
+        container.removeView((View) object);
     }
 
     @Override
