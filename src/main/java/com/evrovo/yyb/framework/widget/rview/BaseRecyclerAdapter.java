@@ -150,4 +150,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
         void onItemLongClick(View view, int position);
     }
 
+    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
+        this.onItemLongClickListener = listener;
+    }
+
 }
