@@ -84,7 +84,17 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
     }
 
     public void setFooterView(View footerView) {
+        // The footer view is always the last row: setting the first one is an insertion, clearing
+        // it a removal, and replacing it with another view only changes that row.
+        View oldFooterView = this.footerView;
         this.footerView = footerView;
+        if (oldFooterView == null && footerView != null) {
+            notifyItemInserted(getItemCount() - 1);
+        } else if (oldFooterView != null && footerView == null) {
+            notifyItemRemoved(getItemCount());
+        } else if (oldFooterView != footerView) {
+            notifyItemChanged(getItemCount() - 1);
+        }
     }
 
     public void addHeaderView(View view) {
@@ -96,7 +106,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
 
     public void addFooterView(View view) {
         footerViews.add(view);
-        notifyItemInserted(getItemCount());
+        notifyItemInserted(getItemCount() - (footerView == null ? 1 : 2));
     }
 
     /**
