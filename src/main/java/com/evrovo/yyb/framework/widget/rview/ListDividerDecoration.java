@@ -46,12 +46,12 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
 
     public ListDividerDecoration(Context context, int orientation, int resId, int p, int height) {
         // resId replaces the theme divider. A height of 0 falls back to its intrinsic height,
-        // which Drawable reports as -1 when it has none.
+        // or keeps the default height when the drawable has none.
         this(context, orientation);
         divider = ContextCompat.getDrawable(context, resId);
         if (height != 0) {
             dividerHeight = height;
-        } else {
+        } else if (divider.getIntrinsicHeight() > 0) {
             dividerHeight = divider.getIntrinsicHeight();
         }
         inset = p;
@@ -80,7 +80,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // On an MRecyclerView only footer rows get the full dividerHeight below them, and other
-        // rows get a 1 px gap. The offset always sits at the bottom, whatever the orientation.
+        // rows get a 1 px gap. The offset sits at the bottom, or at the right for VERTICAL.
         if (parent instanceof MRecyclerView) {
             if (((MRecyclerView) parent).isFooterPosition(parent.getChildAdapterPosition(view))) {
                 outRect.set(0, 0, 0, dividerHeight);
@@ -89,6 +89,9 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
             }
         } else {
             outRect.set(0, 0, 0, dividerHeight);
+        }
+        if (orientation == LinearLayoutManager.VERTICAL) {
+            outRect.set(0, 0, outRect.bottom, 0);
         }
     }
 
