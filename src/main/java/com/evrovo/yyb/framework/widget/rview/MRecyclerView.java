@@ -40,6 +40,8 @@ public class MRecyclerView extends RecyclerView implements LoadingMoreFooter.Loa
      */
     private int visibleThreshold = 1;
     private HeaderFooterAdapter wrapperAdapter = null; // 封装的Adapter
+    private AdapterDataObserver dataObserver;
+    private BaseRecyclerAdapter observedAdapter;
     private BaseRecyclerAdapter dataAdapter; // 获取数据部分的Adapter
 
     private boolean loadingTipEnabled = true;
@@ -123,9 +125,14 @@ public class MRecyclerView extends RecyclerView implements LoadingMoreFooter.Loa
             wrapperAdapter.setHeaderView(arrowRefreshHeader);
         }
         setLoadingMoreEnabled(loadingMoreEnabled);
-        // Each call registers another observer on the data adapter, and earlier ones are never
-        // removed.
-        dataAdapter.registerAdapterDataObserver(new WrapperDataObserver(wrapperAdapter));
+        // The observer registered by an earlier call is removed before a new one is registered.
+        if (observedAdapter != null && dataObserver != null) {
+            observedAdapter.unregisterAdapterDataObserver(dataObserver);
+            observedAdapter = null;
+        }
+        dataObserver = new WrapperDataObserver(wrapperAdapter);
+        dataAdapter.registerAdapterDataObserver(dataObserver);
+        observedAdapter = dataAdapter;
         super.setAdapter(wrapperAdapter);
         showEmptyTipIfNeeded();
     }
@@ -149,6 +156,7 @@ public class MRecyclerView extends RecyclerView implements LoadingMoreFooter.Loa
                     if (isHeaderAttached() && pullRefreshEnabled) {
                         arrowRefreshHeader.onMove(deltaY);
                         if (arrowRefreshHeader.getVisibleHeight() > 0 && arrowRefreshHeader.getState() <= 2) {
+                            return false;
                         }
                     }
                     break;
