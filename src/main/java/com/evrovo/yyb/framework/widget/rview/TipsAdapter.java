@@ -1,6 +1,8 @@
 package com.evrovo.yyb.framework.widget.rview;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.evrovo.yyb.R;
@@ -25,9 +27,14 @@ public class TipsAdapter extends BaseRecyclerAdapter<MRecyclerTipsItem> {
 
         holder.getTextView(R.id.recyclerview_tip_tv).setText(item.getTipsText());
 
-        // A colour of 0 counts as unset, and the text colour is then left as it is.
+        // A colour of 0 counts as unset, and the layout's original text colour is then used.
+        if (holder.getTextView(R.id.recyclerview_tip_tv).getTag(R.id.recyclerview_tip_tv) == null) {
+            holder.getTextView(R.id.recyclerview_tip_tv).setTag(R.id.recyclerview_tip_tv, holder.getTextView(R.id.recyclerview_tip_tv).getTextColors());
+        }
         if (item.getTextColor() != 0) {
             holder.getTextView(R.id.recyclerview_tip_tv).setTextColor(item.getTextColor());
+        } else {
+            holder.getTextView(R.id.recyclerview_tip_tv).setTextColor((ColorStateList) holder.getTextView(R.id.recyclerview_tip_tv).getTag(R.id.recyclerview_tip_tv));
         }
 
         // A zero resource id hides the image, so a recycled row shows no earlier picture.
@@ -43,9 +50,15 @@ public class TipsAdapter extends BaseRecyclerAdapter<MRecyclerTipsItem> {
             holder.getImageView(R.id.recyclerview_tip_iv).setVisibility(View.GONE);
         }
 
-        // The background is changed only when this flag is set.
+        // The background is made transparent when this flag is set, otherwise the original background is used.
+        View tipBox = holder.getView(R.id.recyclerview_tip_box);
+        if (tipBox.getTag(R.id.recyclerview_tip_box) == null) {
+            tipBox.setTag(R.id.recyclerview_tip_box, new Drawable[]{tipBox.getBackground()});
+        }
         if (item.isBackgroundTranslucent()) {
             holder.getView(R.id.recyclerview_tip_box).setBackgroundResource(R.color.transparent);
+        } else {
+            tipBox.setBackground(((Drawable[]) tipBox.getTag(R.id.recyclerview_tip_box))[0]);
         }
 
     }
