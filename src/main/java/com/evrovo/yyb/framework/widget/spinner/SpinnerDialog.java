@@ -119,7 +119,7 @@ public class SpinnerDialog extends BaseDialogFragment {
         // The anchor is in screen coordinates; subtracting the toolbar top padding shifts it into
         // the window's coordinate space. Both edges move by the same amount, so the height is
         // unchanged.
-        anchorRect = getArguments().getParcelable("rect");
+        anchorRect = new Rect((Rect) getArguments().getParcelable("rect"));
         anchorRect.top = anchorRect.top - (getResources().getDimensionPixelOffset(R.dimen.toolBarPaddingTop));
         anchorRect.bottom = anchorRect.bottom - (getResources().getDimensionPixelOffset(R.dimen.toolBarPaddingTop));
 
@@ -186,7 +186,7 @@ public class SpinnerDialog extends BaseDialogFragment {
                 // The anchor is at least as wide as the dialog, so the dialog aligns to its left
                 // edge.
                 rect.left = anchorRect.left;
-                arrowOffset = anchorRect.centerX() - margin;
+                arrowOffset = anchorRect.centerX() - rect.left - margin;
             } else if (anchorRect.centerX() > screenWidth / 2) {
                 //居右
                 if (anchorRect.centerX() + width / 2 <= screenWidth) {
@@ -210,7 +210,7 @@ public class SpinnerDialog extends BaseDialogFragment {
                     // Would run off the left edge, so it is pinned one margin in from the screen
                     // edge.
                     rect.left = margin;
-                    arrowOffset = anchorRect.left - margin - margin;
+                    arrowOffset = anchorRect.centerX() - rect.left - margin;
                 }
             }
 
