@@ -182,7 +182,7 @@ public class SpinnerGridDialog extends BaseDialogFragment {
                 } else {
                     // Clamped one margin from the left screen edge.
                     rect.left = margin;
-                    arrowOffset = anchorRect.left - margin - margin;
+                    arrowOffset = anchorRect.centerX() - rect.left - margin;
                 }
             }
 
