@@ -79,8 +79,7 @@ public class MainActivity extends BaseActivity implements UserActivityCallback, 
 
     private static final int MSG_SET_ALIAS = 1001;
     /**
-     * Assigned in initWindow and never cleared here, so after onDestroy it still points at the
-     * destroyed activity until another MainActivity replaces it.
+     * Assigned in initWindow and cleared in onDestroy while it still points at that activity.
      */
     public static MainActivity instance;
     private long lastBackPressTime;
@@ -506,9 +505,12 @@ public class MainActivity extends BaseActivity implements UserActivityCallback, 
 
                     @Override
                     public void onSuccess(BaseCallModel baseCallModel) throws JSONException {
-                        // Assumes the user is still logged in when the reply comes back. On
+                        // Skipped if the user logged out before the reply came back. On
                         // success the new id is saved, so the next launch skips the upload.
                         User user2 = UserSession.getUser();
+                        if (user2 == null) {
+                            return;
+                        }
                         user2.setAuroraId(registrationId);
 
                         UserSession.setUser(user2);
@@ -696,6 +698,9 @@ public class MainActivity extends BaseActivity implements UserActivityCallback, 
         }
         EventBus.getDefault().unregister(this);
         AppUtils.clearBookIds(this);
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
