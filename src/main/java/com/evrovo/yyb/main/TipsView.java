@@ -96,20 +96,21 @@ public class TipsView extends FrameLayout{
             }
 
             // The space left for the icon is the rectangle height minus the text line and the gap.
-            // It can be zero or negative for short rectangles, which divides by zero or gives a
-            // negative scale.
+            // It can be zero or negative for short rectangles, in which case no icon is drawn.
             int paddingHeight = height - textHeight - padding;
-            if (iconWidth > width || iconHeight > paddingHeight) {
-                int scale = 1;
-                // Integer division. For example, a 300 px icon in a 200 px width gives a scale of
-                // 1, so the icon is not shrunk and overflows. The factor is always a whole number.
-                if (iconWidth / width > iconHeight / paddingHeight) {
-                    scale = iconWidth / width;
+            if (paddingHeight <= 0) {
+                iconWidth = 0;
+                iconHeight = 0;
+            } else if (iconWidth > width || iconHeight > paddingHeight) {
+                float scale = 1;
+                // Floating-point division, so the icon is shrunk by the exact factor needed to fit.
+                if ((float) iconWidth / width > (float) iconHeight / paddingHeight) {
+                    scale = (float) iconWidth / width;
                 } else {
-                    scale = iconHeight / paddingHeight;
+                    scale = (float) iconHeight / paddingHeight;
                 }
-                iconWidth = iconWidth / scale;
-                iconHeight = iconHeight / scale;
+                iconWidth = (int) (iconWidth / scale);
+                iconHeight = (int) (iconHeight / scale);
             }
 
             int left = circleLocation[0] +  (width - iconWidth) / 2;
@@ -122,7 +123,7 @@ public class TipsView extends FrameLayout{
             canvas.drawBitmap(icon, null, dstRect, imagePaint);
             //draw text
 
-            canvas.drawText(text, paddingLeft, top + iconHeight + padding, tipPaint);
+            canvas.drawText(text, circleLocation[0] + paddingLeft, top + iconHeight + padding, tipPaint);
         }
 
 
