@@ -35,7 +35,7 @@ public class AdvancedAdapter extends BaseRecyclerAdapter<AdvancedItem> {
         itemWidth = CommonUtils.scaleSize(CommonUtils.getScreenWidth(context),2,1);
         // Keeps the 128:121 width-to-height ratio of the tile. For example, a 540 px width gives
         // about 510 px of height.
-        itemHeight = CommonUtils.scaleSize(itemWidth, 121, 128);
+        itemHeight = CommonUtils.scaleSize(itemWidth, 128, 121);
         // Keeps an 11:32 height-to-width ratio on the screen width minus 20 dp. For example, 1060
         // px of width gives about 364 px of height.
         sentenceHeight = CommonUtils.scaleSize(CommonUtils.getScreenWidth(context)-CommonUtils.dpToPx(context,20), 32, 11);
@@ -121,10 +121,11 @@ public class AdvancedAdapter extends BaseRecyclerAdapter<AdvancedItem> {
 
                 MRecyclerView recyclerView = holder.getRecyclerView(R.id.recyclerview);
                 if(item.getListMoudle()!=null){
-                    // Only one nested module adapter is ever created. A later rebind with a
-                    // different list keeps the first adapter, and the click position captured with
-                    // it.
-                    if(moduleAdapter==null) {
+                    // A new nested module adapter is built when the row view or its list changes;
+                    // otherwise the existing adapter is kept.
+                    if(moduleAdapter==null || moduleView!=recyclerView || moduleData!=item.getListMoudle()) {
+                        moduleView = recyclerView;
+                        moduleData = item.getListMoudle();
                         int p = CommonUtils.dpToPx(context,6);
                         recyclerView.setPadding(p,p,p,p);
                         moduleAdapter = new ModuleAdapter(context, item.getListMoudle());
@@ -151,24 +152,24 @@ public class AdvancedAdapter extends BaseRecyclerAdapter<AdvancedItem> {
                 break;
 
             case AdvancedItem.ID_ADVANCED_MODULE:
-                // Sizing and padding are applied only when the height differs, so recycled views
-                // skip the work.
+                // Sizing is applied only when the height differs, so recycled views skip the work;
+                // padding is set on every bind to match the column.
                 if(holder.getImageView(R.id.book_store_iv).getLayoutParams().height!=itemHeight){
                     holder.getImageView(R.id.book_store_iv).getLayoutParams().width = itemWidth;
                     holder.getImageView(R.id.book_store_iv).getLayoutParams().height = itemHeight;
-                    int l,r;
-                    // Even indices get double padding on the left and odd indices on the right, so
-                    // the outer edges come out thicker than the gap between the two columns.
-                    if(item.getModuleItem().getIndex()%2==0){
-                        l = padding*2;
-                        r = padding;
-                    }else{
-                        l = padding;
-                        r = padding*2;
-                    }
-                    LogUtils.log(item.getModuleItem().getIndex()+":"+l+","+r);
-                    holder.getImageView(R.id.book_store_iv).setPadding(l,padding,r,padding);
                 }
+                int l,r;
+                // Even indices get double padding on the left and odd indices on the right, so
+                // the outer edges come out thicker than the gap between the two columns.
+                if(item.getModuleItem().getIndex()%2==0){
+                    l = padding*2;
+                    r = padding;
+                }else{
+                    l = padding;
+                    r = padding*2;
+                }
+                LogUtils.log(item.getModuleItem().getIndex()+":"+l+","+r);
+                holder.getImageView(R.id.book_store_iv).setPadding(l,padding,r,padding);
 
                 ImageUtils.loadUrlWithError(context,holder.getImageView(R.id.book_store_iv),item.getModuleItem().getBgkImg());
                 break;
@@ -193,6 +194,8 @@ public class AdvancedAdapter extends BaseRecyclerAdapter<AdvancedItem> {
         }
     }
     private ModuleAdapter moduleAdapter;
+    private MRecyclerView moduleView;
+    private Object moduleData;
 
     private void showGuide(View targetView, int drawableId) {
         ImageView imageView =  new ImageView(context);
