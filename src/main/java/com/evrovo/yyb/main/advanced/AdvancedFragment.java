@@ -107,8 +107,8 @@ public class AdvancedFragment extends BaseFragment<AdvancedPresenter> implements
     @Override
     protected void loadData() {
 
-        // Both requests run independently. showSentence only updates an adapter that already
-        // exists, so a sentence arriving before the modules is dropped.
+        // Both requests run independently. A sentence arriving before the modules is kept by the
+        // presenter, whose buildItems puts it in row 0.
         presenter.loadTodaySentence();
         presenter.loadModules();
 
