@@ -282,9 +282,12 @@ public class BookAdapter extends BaseRecyclerAdapter<BookCategoryItem> {
                             itemListener.onMenuClick(position, classPostion);
                         }
                     });
-                    // A new divider is added on every bind of this row, so rebinding the same view
-                    // can stack dividers.
-                    classView.addItemDecoration(new ListDividerDecoration(context, LinearLayoutManager.VERTICAL));
+                    // The divider is added only on the first bind of this view, so rebinding the
+                    // same view keeps a single divider.
+                    if (classView.getTag(R.id.recyclerview) == null) {
+                        classView.addItemDecoration(new ListDividerDecoration(context, LinearLayoutManager.VERTICAL));
+                        classView.setTag(R.id.recyclerview, Boolean.TRUE);
+                    }
                     classView.setAdapter(classAdapter);
                     // The guide is built at most once per adapter, on the first bind that has
                     // class data. Paid and unpaid users get different guide images.
