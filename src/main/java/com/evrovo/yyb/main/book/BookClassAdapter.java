@@ -24,6 +24,11 @@ import java.util.List;
 public class BookClassAdapter extends BaseRecyclerAdapter<BookModelItem> {
 
     private GuideView guideView;
+    /**
+     * Set once the guide has been shown. BookAdapter builds a new adapter on every bind of the
+     * class row, so this is kept across adapters to show the guide only once.
+     */
+    private static boolean guideShown;
 
     public BookClassAdapter(Context context, List items) {
         super(context, items);
@@ -77,6 +82,10 @@ public class BookClassAdapter extends BaseRecyclerAdapter<BookModelItem> {
                         guideView.hide();
                     }
                 }).build();
+        if (!guideShown) {
+            guideShown = true;
+            guideView.show();
+        }
     }
 
 }
