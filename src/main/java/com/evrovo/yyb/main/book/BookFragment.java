@@ -278,7 +278,7 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
                     case 2:
                     case 3://书籍模块
                         // While shouldRefresh is false, a rebuild skips reloading banners. Only
-                        // the tips callbacks set it back to true.
+                        // the tips callbacks and Options.IntValue events set it back to true.
                         shouldRefresh = false;
                         // A saved book id loads that book directly. With none saved, page "1" of
                         // the book list is loaded and showBookList picks a book from it.
@@ -514,6 +514,7 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
         if (bookInfo != null) {
             List<BookModelItem> matchs = bookInfo.getListModel();
             List<BookModelItem> wordModels = new ArrayList<>();
+            hasHolidayHomework = false;
             for (int i = 0; i < matchs.size(); i++) {
                 BookModelItem m = updateMessageFlag(matchs.get(i));
                 String bookId = m.getId();
@@ -531,10 +532,10 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
                     matchs.remove(i);
                     i--;
                 } else if ("43".equals(bookId)) {
-                    // The type check at position 2 stops a second insert when the list is rebuilt
-                    // for the same book. Both rows go in at 2, so the type 7 row ends up above its
-                    // separator.
-                    if (adapter != null && adapter.getItemCount() > 2 && adapter.getItemViewType(2) != 7) {
+                    // The check for an existing type 7 row stops a second insert when the book is
+                    // loaded again into the same list. Both rows go in at 2, so the type 7 row ends
+                    // up above its separator.
+                    if (adapter != null && adapter.getItemCount() > 2 && findRowOfType(7) < 0) {
                         adapter.addItem(2, new BookCategoryItem().setItemViewType(-1));
                         adapter.addItem(2, new BookCategoryItem().setItemViewType(7));
                         // Every row after position 2 moved down by two, so the stored indices move
@@ -720,6 +721,15 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
         return CommonUtils.getString(App.getAppContext(), "BOOK_ID", "");
     }
 
+    private int findRowOfType(int type) {
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItemViewType(i) == type) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private void loadUserClazz() {
         // Holiday homework progress is loaded only when module 42 was in the book. It also needs a
         // user whose class id is not empty.
@@ -777,6 +787,7 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
         } else if (event.getValue() == 2) {
             HttpManager.getInstance().clearCacheByUrl("v2/homework/queryPackageFinishRateByStudent");
         }
+        shouldRefresh = true;
         onFirstHidden();
     }
 
