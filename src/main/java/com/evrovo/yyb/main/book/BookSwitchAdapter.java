@@ -37,11 +37,10 @@ public class BookSwitchAdapter extends BaseRecyclerAdapter<BookInfoItem> {
 
     @Override
     public void convertItem(BaseViewHolder holder, int position, BookInfoItem item) {
-        // Both comparisons expect non-null ids: line 605 needs item ids, and line 607 needs
-        // selectedId.
+        // Both comparisons expect non-null item ids; selectedId may be null.
         holder.itemView.setSelected(item.getId().equals(selectedId));
         ImageUtils.loadBookCover(holder.getImageView(R.id.iv_book_pic), item.getImage());
-        if (selectedId.equals(item.getId())) {
+        if (item.getId().equals(selectedId)) {
             holder.getView(R.id.book_mask_box).setVisibility(View.VISIBLE);
         } else {
             holder.getView(R.id.book_mask_box).setVisibility(View.GONE);
