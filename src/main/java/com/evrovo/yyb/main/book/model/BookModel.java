@@ -128,11 +128,12 @@ public class BookModel extends CallbackFactory {
      */
     public List<BookModelItem> resolveModules(String strModuleId,String strModuleName){
         List<BookModelItem> listModels = new ArrayList<>();
+        initModules();
         String[] moduleIds = strModuleId.split("\\|");
         String[] moduleNames = strModuleName.split("\\|");
         for (int i = 0; i < moduleIds.length; i++) {
-            // The items returned are the shared ones from the table, not copies, so a rename here
-            // stays on this BookModel's entry for later calls.
+            // The items returned come from the table, which is rebuilt on each call, so a rename
+            // here does not carry over to later calls.
             BookModelItem item = modules.get(moduleIds[i]);
             if(item != null){
                 item.setId(moduleIds[i]);
