@@ -179,6 +179,7 @@ public class ExpandDetailsItem implements Parcelable {
         dest.writeInt(this.time);
         dest.writeString(this.themeId);
         dest.writeString(this.videoPath);
+        dest.writeString(this.videoSourcePath);
         dest.writeInt(this.videoSize);
         dest.writeInt(this.sort);
         dest.writeInt(this.resourceFrom);
@@ -202,6 +203,7 @@ public class ExpandDetailsItem implements Parcelable {
         this.time = in.readInt();
         this.themeId = in.readString();
         this.videoPath = in.readString();
+        this.videoSourcePath = in.readString();
         this.videoSize = in.readInt();
         this.sort = in.readInt();
         this.resourceFrom = in.readInt();
