@@ -187,7 +187,7 @@ public class ExtracurricularFragment extends BaseFragment<ExtracurricularPresent
             }
 
             //  趣味阅读
-            if (StateCache.getFlags() != null && StateCache.getFlags().containsKey(item.getAppNewsList().getFunctionModule())) {
+            if (item.getAppNewsList() != null && StateCache.getFlags() != null && StateCache.getFlags().containsKey(item.getAppNewsList().getFunctionModule())) {
                 item.getAppNewsList().setHasNew(StateCache.getFlags().get(item.getAppNewsList().getFunctionModule()));
             }
             // The reading entry is placed after all module entries, followed by a thin line and
@@ -254,10 +254,13 @@ public class ExtracurricularFragment extends BaseFragment<ExtracurricularPresent
                 // nothing.
                 switch (adapter.getItemViewType(position)) {
                     case ExtracurricularAdapter.itemType_activity:
+                        if (extracurricularItem.getActivityItem() == null) {
+                            break;
+                        }
                         String contestId = ((ExtracurricularItem) adapter.getItem(position)).getActivityItem().getId();
                         Intent intent = null;
                         // This one contest id goes to the dubbing list instead of class grouping.
-                        // A row with no ActivityItem would throw here.
+                        // A row with no ActivityItem does nothing when tapped.
                         if ("c3deb56068564aed927cb30763a9d56b".equals(contestId))
                             intent = DubbingListActivity.createIntent(activity);
                         else {
