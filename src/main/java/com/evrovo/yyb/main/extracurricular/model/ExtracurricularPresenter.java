@@ -11,7 +11,7 @@ public class ExtracurricularPresenter extends ModelView<ExtracurricularModel, Ex
     }
 
     /**
-     * Every path except onErrorMessage hides the loading indicator, so that path leaves it shown.
+     * Every path hides the loading indicator.
      */
     private ExtracurricularModel.ExpDataCallback callback = new ExtracurricularModel.ExpDataCallback() {
         @Override
@@ -23,7 +23,8 @@ public class ExtracurricularPresenter extends ModelView<ExtracurricularModel, Ex
 
         @Override
         public void onErrorMessage(String msg) {
-
+            view.hideLoading();
+            view.showError(new HttpErrorItem(1, "", msg));
         }
 
         @Override
