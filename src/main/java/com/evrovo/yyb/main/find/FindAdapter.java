@@ -222,9 +222,10 @@ public class FindAdapter extends BaseRecyclerAdapter<FindCategoryItem> {
                 final TabLayout tableLayout = (TabLayout) holder.getView(R.id.table_layout);
 
                 // Rebinding reuses the same TabLayout, so the old tabs are removed before the new
-                // ones are added. addOnTabSelectedListener adds one more listener on every bind,
-                // and each of them runs on later selections.
+                // ones are added. Listeners from earlier binds are cleared before the new one is
+                // added, so only one runs on later selections.
                 tableLayout.removeAllTabs();
+                tableLayout.clearOnTabSelectedListeners();
                 tableLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                     @Override
                     public void onTabSelected(TabLayout.Tab tab) {
