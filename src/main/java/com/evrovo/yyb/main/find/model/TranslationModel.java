@@ -63,6 +63,10 @@ public class TranslationModel extends CallbackFactory{
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                     JSONObject attributes = response.body();
+                    if(attributes==null){
+                        callback.onServerMessage(response.code()+" "+response.message());
+                        return;
+                    }
                     // The Gson-converted body is printed back to JSON text and re-parsed with
                     // fastjson into the bean.
                     BaiduTranslationBean baiduTranslationBean = JSON.parseObject(attributes.toString(),BaiduTranslationBean.class);
@@ -90,8 +94,16 @@ public class TranslationModel extends CallbackFactory{
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                     JSONObject attributes = response.body();
+                    if(attributes==null){
+                        callback.onServerMessage(response.code()+" "+response.message());
+                        return;
+                    }
 
                     JinShanTranslationBean jinShanTranslationBean = JSON.parseObject(attributes.toString(),JinShanTranslationBean.class);
+                    if(jinShanTranslationBean==null){
+                        callback.onServerMessage(response.code()+" "+response.message());
+                        return;
+                    }
                     String word_done,word_ing,word_past,word_third;
                     List<String> word_er,word_est,word_pl;
 
