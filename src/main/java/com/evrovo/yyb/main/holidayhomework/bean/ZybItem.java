@@ -17,7 +17,7 @@ public class ZybItem implements Parcelable{
     private String subjectCount;
     private List<ZybDeailItem> detail;
     /**
-     * These three lists are only appended to by setDetail, never cleared.
+     * These three lists are rebuilt by setDetail on each call.
      */
     private List<ZybDeailItem> zybKwItems;
     private List<ZybDeailItem> zybKnItems;
@@ -55,7 +55,10 @@ public class ZybItem implements Parcelable{
 
     public void setDetail(List<ZybDeailItem> detail) {
         this.detail = detail;
-        // Calling setDetail twice adds entries again, giving duplicates in the grouped lists.
+        // The grouped lists are reset so a later call does not add entries again.
+        zybKwItems=null;
+        zybKnItems=null;
+        zybKfItems=null;
         if(detail!=null){
             // 按moduleId把明细分到三个列表
             for(int j=0;j<detail.size();j++){
