@@ -144,10 +144,12 @@ public class BzzyActivity extends BaseActivity<BzzyPresenter> implements BookVie
                     return;
                 } else {
                     boolean iskw = true;
-                    // Every package must already carry a kwTitle; one empty title blocks
+                    // Every package must carry a kwTitle or a picked item; one with neither blocks
                     // publishing.
                     for (int i = 0; i < adapter.getItems().size(); i++) {
-                        if (TextUtils.isEmpty(adapter.getItem(i).getZybItem().getKwTitle())) {
+                        ZybItem checkItem = adapter.getItem(i).getZybItem();
+                        if (TextUtils.isEmpty(checkItem.getKwTitle()) && (checkItem.getZybKwItems() == null
+                                || checkItem.getZybKwItems().isEmpty())) {
                             iskw = false;
                             break;
                         }
@@ -182,7 +184,7 @@ public class BzzyActivity extends BaseActivity<BzzyPresenter> implements BookVie
             @Override
             public void onItemSelected(int index, SpinnerItem item) {
                 // Unchecks the old entry before checking the new one, so only one stays checked.
-                if (checkedIndex != -1) {
+                if (checkedIndex != -1 && checkedIndex != index) {
                     spinnerItems.get(checkedIndex).setChecked(false);
                 }
 
@@ -350,6 +352,16 @@ public class BzzyActivity extends BaseActivity<BzzyPresenter> implements BookVie
                 zybDeailItem.setZybName(item.getZybItem().getName());
                 selectedKwItems.add(zybDeailItem);
                 kwItems.remove(zybDeailItem.getBkVedio().getPosition());
+                // 原已选作业放回
+                List<ZybDeailItem> oldKwItems = item.getZybItem().getZybKwItems();
+                if (oldKwItems != null) {
+                    for (int i = 0; i < oldKwItems.size(); i++) {
+                        if (selectedKwItems.remove(oldKwItems.get(i))) {
+                            oldKwItems.get(i).setZybName(null);
+                            kwItems.add(oldKwItems.get(i));
+                        }
+                    }
+                }
 
                 ZybItem zybItem = item.getZybItem();
 
