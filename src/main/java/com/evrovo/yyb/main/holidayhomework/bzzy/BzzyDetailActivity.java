@@ -152,9 +152,8 @@ public class BzzyDetailActivity extends BaseActivity<BzzyPresenter> implements B
         }
         if (kwItem != null) {
             datas.add(new BzzyDetailItem().setItemViewType(2).setZybDeailItem(kwItem).setPreview(previewMode));
-            // getBkVedio() is dereferenced without a check, so an out-of-class entry without a
-            // video would throw here.
-            if (kwItem.getBkVedio().getQuestionList() != null) {
+            // An out-of-class entry without a video has no questions to list.
+            if (kwItem.getBkVedio() != null && kwItem.getBkVedio().getQuestionList() != null) {
                 for (int j = 0; j < kwItem.getBkVedio().getQuestionList().size(); j++) {
                     KwQuestionItem question = kwItem.getBkVedio().getQuestionList().get(j);
                     datas.add(new BzzyDetailItem().setItemViewType(3).setKwQuestionItem(question));
@@ -355,7 +354,21 @@ public class BzzyDetailActivity extends BaseActivity<BzzyPresenter> implements B
 
     @Override
     public void onError(HttpErrorItem error) {
+        recyclerView.refreshComplete();
+        ConfirmDialog.show(BzzyDetailActivity.this, "", "加载失败", "取消", "重试", new ConfirmDialog.ConfirmCallback() {
+            @Override
+            public boolean onLeftClick() {
+                finish();
+                return true;
+            }
 
+            @Override
+            public boolean onRightClick() {
+                recyclerView.showLoadingTip();
+                presenter.loadZybPackage(item.getId());
+                return true;
+            }
+        });
     }
 
     @Override
