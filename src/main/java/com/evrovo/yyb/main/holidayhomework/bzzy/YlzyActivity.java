@@ -145,7 +145,8 @@ public class YlzyActivity extends BaseActivity<BzzyPresenter> implements BzzyVie
 
             @Override
             public void onErrorMessage(String message) {
-
+                hideLoading();
+                showToast(message);
             }
         });
     }
