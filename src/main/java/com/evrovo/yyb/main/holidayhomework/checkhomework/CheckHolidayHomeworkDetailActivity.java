@@ -151,7 +151,7 @@ public class CheckHolidayHomeworkDetailActivity extends BaseActivity {
                                 List<String> classIdList = new ArrayList<String>();
                                 // An empty package list sends two empty arrays to the delete
                                 // request.
-                                for(CheckHolidayHomeworkListItem.HomeworksBean item : homeworkItem.getHomeworks()){
+                                for(CheckHolidayHomeworkListItem.HomeworksBean item : homeworkItem.getHomeworks() == null ? new ArrayList<CheckHolidayHomeworkListItem.HomeworksBean>() : homeworkItem.getHomeworks()){
                                     idList.add(item.getId());
                                     classIdList.add(item.getClazzId());
                                 }
