@@ -272,9 +272,10 @@ public class CheckHolidayHomeworkKnAndKwActivity extends BaseActivity {
             // in-class rows (indices below it) from extra-curricular rows. With 3 kn and 1 kw
             // items, suffixSize is 3 and the list grows to 4.
             int suffixSize = knHomeworkList.size();
+            knHomeworkList = new ArrayList<>(knHomeworkList);
             if (kwHomeworkList != null) {
-                // This appends to the package's own kn list, so running it twice on the same
-                // package adds the kw items again.
+                // This appends to a copy of the package's kn list, so running it twice on the
+                // same package does not add the kw items again.
                 knHomeworkList.addAll(kwHomeworkList);
             }
             for (ZybDeailItem homeworkListBean : knHomeworkList
