@@ -220,9 +220,15 @@ public class ClickReadJobTest {
                 .anyMatch(d -> d instanceof ClickReadSetDialog && (shown[0] = (ClickReadSetDialog) d).getView() != null));
         ClickReadSetDialog dialog = shown[0];
         ((CheckBox) dialog.getView().findViewById(R.id.translate_switch)).setChecked(false);
+        ((SeekBar) dialog.getView().findViewById(R.id.speed_seekbar)).setProgress(2);
         dialog.getView().findViewById(R.id.dialog_save).performClick();
         assertFalse(read.isShowTranslate());
         assertFalse(ScreenUtils.getBoolean(read, "show_translate", true));
+        // The saved speed 0.7 is shown at its own step when the settings open again.
+        read.findViewById(R.id.set_btn).performClick();
+        await("the settings dialog again", () -> read.getFragmentManager().getFragments().stream()
+                .anyMatch(d -> d instanceof ClickReadSetDialog && d != dialog && (shown[0] = (ClickReadSetDialog) d).getView() != null));
+        assertEquals(2, ((SeekBar) shown[0].getView().findViewById(R.id.speed_seekbar)).getProgress());
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -90,6 +91,12 @@ public class MistakesJobsTest {
                 started(redo, ListenExerciseResultActivity.class));
         assertEquals("正确率：100%", ((TextView) result.findViewById(R.id.tv_right_rate)).getText().toString());
         await("the mistake removed", () -> StubServer.STORE.find("mistakes", "id", "lmk1") == null);
+
+        // The one question opens for review from the result page and its audio starts.
+        ((ViewGroup) result.findViewById(R.id.fl_items)).getChildAt(0).performClick();
+        ListenExerciseShowActivity review = open(ListenExerciseShowActivity.class,
+                started(result, ListenExerciseShowActivity.class));
+        await("the reviewed question's audio", () -> ReflectionHelpers.getField(review, "audioPlayer") != null);
     }
 
     @Test
