@@ -61,6 +61,10 @@ public class ListenExerciseSpaceItemFragment extends ListenExerciseBaseFragment 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_listen_exercise_space_item, container, false);
+        editTexts.clear();
+        optionButtons.clear();
+        selectedButtons.clear();
+        focusedView = null;
         bindViews(view);
         return view;
     }
@@ -282,7 +286,7 @@ public class ListenExerciseSpaceItemFragment extends ListenExerciseBaseFragment 
 
     private void selectButton(Button button) {
         // 查找focusedView中内容对应的button
-        for (Button b : optionButtons.keySet()) {
+        for (Button b : selectedButtons.keySet()) {
             String s1 = focusedView.getText().toString();
             String s2 = b.getText().toString();
             if (s1.equals(s2)) {

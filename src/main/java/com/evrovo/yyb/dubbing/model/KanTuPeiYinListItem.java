@@ -89,8 +89,9 @@ public class KanTuPeiYinListItem extends DownLoadPubItem {
                 this.filePath = "http://files.example/"+filePath;
             }
             // The suffix is cut from the raw argument at its last dot, so "a/b.mp3" gives ".mp3";
-            // a value with no dot makes lastIndexOf return -1 and substring throws.
-            setSuffix(filePath.substring(filePath.lastIndexOf(".")));
+            // a value whose last path segment has no dot gives an empty suffix.
+            int dotIndex = filePath.lastIndexOf(".");
+            setSuffix(dotIndex > filePath.lastIndexOf("/") ? filePath.substring(dotIndex) : "");
         }
     }
 
@@ -203,7 +204,7 @@ public class KanTuPeiYinListItem extends DownLoadPubItem {
 
     /**
      * Field order here must match the Parcel constructor exactly, after the parent's own fields;
-     * filePath is not written at all.
+     * filePath is written last.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -220,11 +221,11 @@ public class KanTuPeiYinListItem extends DownLoadPubItem {
         dest.writeByte(this.isFree ? (byte) 1 : (byte) 0);
         dest.writeByte(this.isShowSysAudio ? (byte) 1 : (byte) 0);
         dest.writeByte(this.isCompetition ? (byte) 1 : (byte) 0);
+        dest.writeString(this.filePath);
     }
 
     /**
-     * filePath is not in the parcel, so a rebuilt item always has "" there, whatever it held
-     * before.
+     * filePath is read back last, as stored, without passing through setFilePath again.
      */
     protected KanTuPeiYinListItem(Parcel in) {
         super(in);
@@ -239,7 +240,7 @@ public class KanTuPeiYinListItem extends DownLoadPubItem {
         this.isFree = in.readByte() != 0;
         this.isShowSysAudio = in.readByte() != 0;
         this.isCompetition = in.readByte() != 0;
-        this.filePath = "";
+        this.filePath = in.readString();
     }
 
     public static final Parcelable.Creator<KanTuPeiYinListItem> CREATOR = new Parcelable.Creator<KanTuPeiYinListItem>() {
