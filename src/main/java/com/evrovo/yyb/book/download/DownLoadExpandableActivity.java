@@ -300,7 +300,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
             switch (item.getDownLoadStatus()) {
                 case -4:
                 case -1:
-                    FileDownloader.getImpl().clear(item.getDownLoadId(), (presenter.isZipMode() ? presenter.getZipPath() : presenter.getFileDir()) + item.getId() + item.getSuffix());
+                    FileDownloader.getImpl().clear(item.getDownLoadId(), presenter.getDownloadPath(item));
                     item.setSaveFilePath("");
                     item.setDownLoadStatus(0);
                     downLoadAdapter.setChildItem(groupPosition, child, item);

@@ -421,7 +421,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                     switch (downLoadItem.getDownLoadStatus()) {
                         case -4:
                         case -1: {
-                            FileDownloader.getImpl().clear(downLoadItem.getDownLoadId(), (presenter.isZipMode() ? presenter.getZipPath() : presenter.getFileDir()) + downLoadItem.getId() + downLoadItem.getSuffix());
+                            FileDownloader.getImpl().clear(downLoadItem.getDownLoadId(), presenter.getDownloadPath(downLoadItem));
                             downLoadItem.setSaveFilePath("");
                             downLoadItem.setDownLoadStatus(0);
                             downLoadAdapter.replace(position, downLoadItem);
@@ -452,7 +452,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                     switch (kanTuPeiYinListItem.getDownLoadStatus()) {
                         case -4:
                         case -1: {
-                            FileDownloader.getImpl().clear(kanTuPeiYinListItem.getDownLoadId(), (presenter.isZipMode() ? presenter.getZipPath() : presenter.getFileDir()) + kanTuPeiYinListItem.getId() + kanTuPeiYinListItem.getSuffix());
+                            FileDownloader.getImpl().clear(kanTuPeiYinListItem.getDownLoadId(), presenter.getDownloadPath(kanTuPeiYinListItem));
                             kanTuPeiYinListItem.setSaveFilePath("");
                             kanTuPeiYinListItem.setDownLoadStatus(0);
                             kanTuPeiYinAdapter.replace(position, kanTuPeiYinListItem);

@@ -61,15 +61,7 @@ public class ForceOfflineReceiver extends BroadcastReceiver {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // All tracked activities are cleared first so the login screen starts
-                        // clean. NEW_TASK is required because context may not be an activity.
-                        ActivityCollector.INSTANCE.clear();
-                        RJBookManager.getInstance().logout(context);
-                        // Login state is cleared a second time, here with the application context.
-                        AppUtils.clearLogin(App.getAppContext(), false);
-                        Intent welcomeIntent = new Intent(context, LoginActivity.class);
-                        welcomeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(welcomeIntent);
+                        toLogin(context);
                     }
                 });
                 AlertDialog loginDialog = dialog.create();
@@ -85,17 +77,24 @@ public class ForceOfflineReceiver extends BroadcastReceiver {
                     loginDialog.show();
                 }else{
                     // No window can host the dialog, so the logout goes straight to the login screen.
-                    ActivityCollector.INSTANCE.clear();
-                    RJBookManager.getInstance().logout(context);
-                    AppUtils.clearLogin(App.getAppContext(), false);
-                    Intent welcomeIntent = new Intent(context, LoginActivity.class);
-                    welcomeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(welcomeIntent);
+                    toLogin(context);
                 }
             }
         }.start();
 
 
+    }
+
+    private static void toLogin(Context context) {
+        // All tracked activities are cleared first so the login screen starts
+        // clean. NEW_TASK is required because context may not be an activity.
+        ActivityCollector.INSTANCE.clear();
+        RJBookManager.getInstance().logout(context);
+        // Login state is cleared a second time, here with the application context.
+        AppUtils.clearLogin(App.getAppContext(), false);
+        Intent welcomeIntent = new Intent(context, LoginActivity.class);
+        welcomeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(welcomeIntent);
     }
 
 }

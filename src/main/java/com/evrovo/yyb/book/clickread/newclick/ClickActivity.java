@@ -522,10 +522,7 @@ public class ClickActivity extends BaseActivity<HomeworkSpeechPresenter> impleme
     if (audioPlayer == null) {
       return;
     }
-    boolean playing = false;
-    if (audioPlayer != null) {
-      playing = audioPlayer.isPlaying();
-    }
+    boolean playing = audioPlayer.isPlaying();
     audioPlayer.setSpeed2(speed);
     if (speed == 1.0f) {
       if (audioPlayer.getPlayerType() == AudioPlayer.PlayerType.eExoPlayer) {

@@ -281,6 +281,11 @@ public class DownLoadPresenter extends ModelView<DownloadRemoteModel, DownloadVi
         return fileDir;
     }
 
+    /** Where startDownload saves an item: the zip path in zip mode, else the file folder. */
+    public String getDownloadPath(DownLoadPubItem item) {
+        return (zipMode ? zipPath : fileDir) + item.getId() + item.getSuffix();
+    }
+
     /**
      * The type code decides the zip mode, the suffixes and the storage folder. Type 27 stores
      * files outside any book folder, while every other type is keyed by the book id. Any type not
