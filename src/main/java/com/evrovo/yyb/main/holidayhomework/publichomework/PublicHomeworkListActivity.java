@@ -246,9 +246,9 @@ public class PublicHomeworkListActivity extends BaseActivity<PublicHomeworkPrese
             case 300:
                 if(data != null){
                     ZybKfItem item = data.getParcelableExtra("itemResult");
-                    // Appends after the type-1 row, so the teacher's new item sits below the "add"
+                    // Inserts before the type-1 row, so the teacher's new item sits above the "add"
                     // entry, marked fromTeacherSelf.
-                    adapter.addItem(adapter.getItems().size(), new PublicHomeworkListItem()
+                    adapter.addItem(adapter.getItems().size() - 1, new PublicHomeworkListItem()
                     .setItemType(0).setItem(item).setChecked(false).setFromTeacherSelf(true));
                 }
                 break;
