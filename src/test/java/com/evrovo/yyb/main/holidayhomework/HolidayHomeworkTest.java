@@ -327,12 +327,16 @@ public class HolidayHomeworkTest {
         Intent writing = shadowOf(open).getNextStartedActivityForResult().intent;
         PublicHomeworkModifiedActivity write = open(PublicHomeworkModifiedActivity.class, writing);
         String title = "寒假日记" + System.nanoTime();
+        // The content takes the 120 characters its hint offers.
+        ((TextView) write.findViewById(R.id.homework_content_edit)).setText(new String(new char[120]).replace('\0', '写'));
+        assertEquals(120, ((TextView) write.findViewById(R.id.homework_content_edit)).length());
         ((TextView) write.findViewById(R.id.homework_title_edit)).setText(title);
         ((TextView) write.findViewById(R.id.homework_content_edit)).setText("写三篇英语日记。");
         write.findViewById(R.id.homework_cb_photo).performClick();
         write.findViewById(R.id.bottom_btn).performClick();
         await("the question saved", () -> write.isFinishing());
         shadowOf(open).receiveResult(writing, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+        assertTrue("the new question above the add row", rowShowing(open, title).getTop() < rowShowing(open, "+ 自定义开放作业").getTop());
         rowShowing(open, title).findViewById(R.id.item_cb).performClick();
         open.findViewById(R.id.bottom_btn).performClick();
 

@@ -68,7 +68,7 @@ public class PublicHomeworkModifiedActivity extends BaseActivity<PublicHomeworkP
         recordCheck.setOnCheckedChangeListener(this);
         photoCheck.setOnCheckedChangeListener(this);
         videoCheck.setOnCheckedChangeListener(this);
-        // MaxLengthFilter lowers its limit by one, so 120 here caps the content at 119 characters.
+        // Caps the content at 120 characters.
         contentEdit.setFilters(new InputFilter[]{new MaxLengthFilter(120)});
     }
 
@@ -159,14 +159,14 @@ public class PublicHomeworkModifiedActivity extends BaseActivity<PublicHomeworkP
         private int maxLength;
 
         public MaxLengthFilter(int maxLength) {
-            // Stores one less than requested: MaxLengthFilter(120) allows 119 characters in total.
-            this.maxLength = maxLength - 1;
+            // Stores the limit as requested: MaxLengthFilter(120) allows 120 characters in total.
+            this.maxLength = maxLength;
         }
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            // Room left after removing the replaced span: with limit 119, 110 chars in dest and
-            // nothing replaced, keep is 9.
+            // Room left after removing the replaced span: with limit 120, 110 chars in dest and
+            // nothing replaced, keep is 10.
             int keep = maxLength - (dest.length() - (dend - dstart));
             // The toast shows whenever input is cut, including when nothing at all fits.
             if (keep < end - start) {
