@@ -157,7 +157,10 @@ public class PublicHomeworkDetailAdapter extends BaseRecyclerAdapter<PublicHomew
             case 4:
                 if(t.getAudioPath() != null){
                     // A new player is made on every bind of this row, and the one made earlier is
-                    // not released here.
+                    // released first.
+                    if (audioPlayer != null) {
+                        audioPlayer.release();
+                    }
                     audioPlayer = new AudioPlayer(context, audioListener);
                     // Paid or read-only views load the audio from the media host and hide delete;
                     // others play the local path.
@@ -177,11 +180,11 @@ public class PublicHomeworkDetailAdapter extends BaseRecyclerAdapter<PublicHomew
                         @Override
                         public void onClick(View view) {
                             // releaseAudio nulls the player, so a tap after that builds a new one.
-                            // That new player is always given the raw path, even where the bind
-                            // used the host URL.
+                            // That new player is given the same source as the bind used.
                             if (audioPlayer == null) {
                                 audioPlayer = new AudioPlayer(context, audioListener);
-                                audioPlayer.setSource(t.getAudioPath());
+                                audioPlayer.setSource((UserSession.isPaidUser() || readOnly)
+                                        ? "http://media.example/" + t.getAudioPath() : t.getAudioPath());
                             }
                             if (audioPlayer.isPlaying()) {
                                 audioPlayer.pause();
@@ -311,6 +314,7 @@ public class PublicHomeworkDetailAdapter extends BaseRecyclerAdapter<PublicHomew
                     });
                 }else {
                     holder.getLinearLayout(R.id.box_video).setVisibility(View.GONE);
+                    holder.getLinearLayout(R.id.box_method).setVisibility(View.VISIBLE);
                     holder.getLinearLayout(R.id.box_method).setLayoutParams(layoutParams);
                     holder.getTextView(R.id.text_method).setText(CommonUtils.format(t.getMethodName()));
                     holder.getButton(R.id.btn_method).setBackgroundResource(t.getImage());
@@ -361,10 +365,9 @@ public class PublicHomeworkDetailAdapter extends BaseRecyclerAdapter<PublicHomew
      * 释放音频播放器
      */
     public void releaseAudio(){
-        // Only a player that is currently playing is stopped and dropped; a paused or idle one is
-        // kept.
-        if (audioPlayer != null && audioPlayer.isPlaying()) {
-            audioPlayer.stop();
+        // Any player, playing, paused or idle, is released and dropped.
+        if (audioPlayer != null) {
+            audioPlayer.release();
             audioPlayer = null;
         }
     }
