@@ -113,9 +113,9 @@ public class PublicHomeworkPhotoAdapter extends BaseRecyclerAdapter<PublicHomewo
                         @Override
                         public void onClick(View view) {
                             if(photoListener!=null){
-                                // Passes the position captured at bind time, which can differ from
-                                // the current one after removals.
-                                photoListener.onPhotoClick(position);
+                                // Layout position is read at click time because earlier removals
+                                // shift this row.
+                                photoListener.onPhotoClick(holder.getLayoutPosition());
                             }
                         }
                     });
