@@ -109,7 +109,7 @@ public class ZzyDetailActivity extends BaseActivity<ZzyHomeworkPresenter> implem
         // kept.
         Map<String, ZzyDetailFinishItem> map = new HashMap<>(finishItems.size());
         for (int i = 0; i < finishItems.size(); i++) {
-            if (!map.containsKey(finishItems.get(i).getId())) {
+            if (!map.containsKey(finishItems.get(i).getDetailId())) {
                 map.put(finishItems.get(i).getDetailId(), finishItems.get(i));
             }
         }
