@@ -19,6 +19,7 @@ import com.evrovo.yyb.main.holidayhomework.zzy.model.bean.ZzyListItem;
 import com.evrovo.yyb.message.AlertDialog;
 
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -104,7 +105,7 @@ public class ZzyHomeworkFragment extends BaseFragment {
                     // Both windows are compared against the server-supplied now time rather than
                     // the device clock.
                     if (calendar.getTimeInMillis() < adapter.getItem(position).getNowTime()) {
-                        AlertDialog.show(activity, "作业已结束", "作业结束时间:(" + CommonUtils.formatDate(calendar.getTime(), "yyyy年MM月dd日") + ")");
+                        AlertDialog.show(activity, "作业已结束", "作业结束时间:(" + CommonUtils.formatDate(new Date(adapter.getItem(position).getEndTime()), "yyyy年MM月dd日") + ")");
                     } else if (adapter.getItem(position).getNowTime() < publishCalendar.getTimeInMillis()) {
                         AlertDialog.show(activity, "作业暂未开启", "作业开始时间:(" + CommonUtils.formatDate(publishCalendar.getTime(), "yyyy年MM月dd日") + ")");
                     } else {
