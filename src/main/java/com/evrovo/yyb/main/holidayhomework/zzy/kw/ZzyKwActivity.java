@@ -112,7 +112,7 @@ public class ZzyKwActivity extends BaseActivity {
     public void onClick(View v) {
         if (v.getId() == R.id.zyb_kw_question_box) {
             if(finishItem != null){
-                if(!TextUtils.isEmpty(finishItem.getStudentResult())){
+                if(!TextUtils.isEmpty(finishItem.getStudentResult()) && zybItem.getBkVedio().getQuestionList() != null){
                     // Stored answers are joined by "#@", one per question in order. Only single
                     // letters are restored, with "A" mapping to index 0 and "C" to index 2.
                     String[] userResults = finishItem.getStudentResult().split("#@");
