@@ -36,9 +36,9 @@ public class ZzyHomeworkModel extends CallbackFactory {
                 int pageCount = 1;
                 if (object != null) {
                     result = JSON.parseArray(object.getString("list"), ZzyListItem.class);
-                    // count is read but not used in the page count below.
+                    // count is read and used in the page count below.
                     int count = object.getIntValue("count");
-                    pageCount = CommonUtils.calcPageCount(0, pageSize);
+                    pageCount = CommonUtils.calcPageCount(count, pageSize);
                 }
                 // The page number passed on is always 0, whatever pageNo was requested.
                 homeworkCallback.onPagedList(result, 0, pageCount);
