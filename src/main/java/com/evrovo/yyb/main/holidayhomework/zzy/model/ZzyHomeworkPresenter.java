@@ -96,12 +96,15 @@ public class ZzyHomeworkPresenter extends ModelView<ZzyHomeworkModel, ZzyHomewor
 
             @Override
             public void onServerMessage(String msg) {
-
+                // ClazzHomeModel reports every failed request here, not through onError.
+                view.hideLoading();
+                view.showError(new HttpErrorItem(1, "", msg));
             }
 
             @Override
             public void onError(HttpErrorItem httpErrorItem) {
-
+                view.hideLoading();
+                view.showError(httpErrorItem);
             }
         });
 
