@@ -272,9 +272,11 @@ public class RegionDialog extends BaseDialogFragment {
                 RegionItem countyItem = counties.isEmpty() ? null : counties.get(countyPicker.getValue()) ;
                 // Callbacks fire in the order province, city, county, all before the dialog is
                 // removed.
-                listener.onProvinceSelected(provinceItem.getCode(),provinceItem.getName());
-                listener.onCitySelected(cityItem == null ? null : cityItem.getCode(),cityItem == null ? null : cityItem.getName());
-                listener.onCountySelected(countyItem == null ? null : countyItem.getCode(),countyItem == null ? null : countyItem.getName());
+                if (listener != null) {
+                    listener.onProvinceSelected(provinceItem.getCode(),provinceItem.getName());
+                    listener.onCitySelected(cityItem == null ? null : cityItem.getCode(),cityItem == null ? null : cityItem.getName());
+                    listener.onCountySelected(countyItem == null ? null : countyItem.getCode(),countyItem == null ? null : countyItem.getName());
+                }
                 removeFragment();
                 break;
         }

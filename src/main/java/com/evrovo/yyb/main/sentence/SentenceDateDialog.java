@@ -144,10 +144,11 @@ public class SentenceDateDialog extends BaseDialogFragment {
                 availableMonths[i] = i + 1 + "月";
             }
         }
+        String[] months = selectedIndex == 0 ? availableMonths : allMonths;
         monthPicker.setDisplayedValues(null);
-        monthPicker.setMaxValue(allMonths.length - 1);
-        monthPicker.setDisplayedValues(allMonths);
-        monthPicker.setValue(currentMonth > 0 ? currentMonth - 1 : 0);
+        monthPicker.setMaxValue(months.length - 1);
+        monthPicker.setDisplayedValues(months);
+        monthPicker.setValue(currentMonth > 0 ? Math.min(currentMonth - 1, months.length - 1) : 0);
 
         yearPicker.setWrapSelectorWheel(false);
         monthPicker.setWrapSelectorWheel(false);
@@ -174,7 +175,9 @@ public class SentenceDateDialog extends BaseDialogFragment {
             case R.id.date_save:
                 int selectedYear = currentYear - yearPicker.getValue();
                 int selectedMonth = monthPicker.getValue() + 1;
-                listener.onDateSelected(selectedYear, selectedMonth);
+                if (listener != null) {
+                    listener.onDateSelected(selectedYear, selectedMonth);
+                }
                 removeFragment();
                 break;
 
