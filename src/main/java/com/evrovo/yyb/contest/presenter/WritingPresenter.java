@@ -21,6 +21,7 @@ public class WritingPresenter extends ModelView<WritingModel, WritingView> {
     private int page = 1;
     private int total = 0;
     private int totalPage = 1;
+    private int requestGeneration = 0;
 
     public WritingPresenter(WritingView writingView, String contestId) {
         this.contestId = contestId;
@@ -28,7 +29,7 @@ public class WritingPresenter extends ModelView<WritingModel, WritingView> {
     }
 
     private void fetchPage(String userId, String keyword) {
-        model.loadWritings(contestId, userId, keyword, pageSize, page, listener);
+        model.loadWritings(contestId, userId, keyword, pageSize, page, new Listener(requestGeneration));
     }
 
     /**
@@ -37,6 +38,7 @@ public class WritingPresenter extends ModelView<WritingModel, WritingView> {
      */
     public void refresh(String userId, String keyword) {
         page = 1;
+        requestGeneration++;
         fetchPage(userId, keyword);
     }
 
@@ -62,12 +64,24 @@ public class WritingPresenter extends ModelView<WritingModel, WritingView> {
 
 
     /**
-     * A single listener serves loads, praise and share, so callbacks tell their source apart only
-     * by which method is called.
+     * One listener serves praise and share, so callbacks tell their source apart only by which
+     * method is called. Each page load gets its own instance, so a page sent before the latest
+     * refresh is dropped instead of being routed by the current page.
      */
-    private WritingModel.WritingListener listener = new WritingModel.WritingListener() {
+    private WritingModel.WritingListener listener = new Listener(-1);
+
+    private class Listener implements WritingModel.WritingListener {
+        private final int generation;
+
+        Listener(int generation) {
+            this.generation = generation;
+        }
+
         @Override
         public void onWritingsLoaded(int total, int totalPage, WritingContestUserItem self, List<WritingContestUserItem> writings, boolean isJoin) {
+            if (generation != requestGeneration) {
+                return;
+            }
             view.hideLoading();
             // Page 1 replaces the view's data; any later page is appended through
             // showMoreWritings.
@@ -113,6 +127,6 @@ public class WritingPresenter extends ModelView<WritingModel, WritingView> {
         public void onError(HttpErrorItem error) {
             view.hideLoading();
         }
-    };
+    }
 
 }

@@ -15,6 +15,7 @@ public class DubbingPresenter extends ModelView<DubbingApi, DubbingView> {
     private int pageIndex = 1;
     private int totalCount = 0;
     private int totalPages = 1;
+    private int requestGeneration = 0;
     private String sourceId;
 
     public DubbingPresenter(String sourceId,DubbingView view) {
@@ -23,11 +24,12 @@ public class DubbingPresenter extends ModelView<DubbingApi, DubbingView> {
     }
 
     private void loadPage(String userId, String name) {
-        model.loadUserList(sourceId, userId, name, pageSize, pageIndex, callback);
+        model.loadUserList(sourceId, userId, name, pageSize, pageIndex, new Callback(requestGeneration));
     }
 
     public void refresh(String userId, String name) {
         pageIndex = 1;
+        requestGeneration++;
         loadPage(userId, name);
     }
 
@@ -87,7 +89,19 @@ public class DubbingPresenter extends ModelView<DubbingApi, DubbingView> {
         model.uploadAudio(position,sourceId, userId, file, callback);
     }
 
-    private DubbingApi.DubbingApiCallback callback = new DubbingApi.DubbingApiCallback() {
+    private DubbingApi.DubbingApiCallback callback = new Callback(-1);
+
+    /**
+     * Each user-list request gets its own instance, so a page sent before the latest refresh is
+     * dropped instead of being routed by the current pageIndex.
+     */
+    private class Callback implements DubbingApi.DubbingApiCallback {
+        private final int generation;
+
+        Callback(int generation) {
+            this.generation = generation;
+        }
+
         @Override
         public void onPictureListLoaded(boolean isShowSysAudio, List<KanTuPeiYinPictureItem> pictureList) {
             view.hideLoading();
@@ -96,6 +110,9 @@ public class DubbingPresenter extends ModelView<DubbingApi, DubbingView> {
 
         @Override
         public void onUserListLoaded(int total, int totalPage,KanTuPeiYinUserItem myself,List<KanTuPeiYinUserItem> userList) {
+            if (generation != requestGeneration) {
+                return;
+            }
             view.hideLoading();
             // Only page 1 resets the totals and replaces the list; later pages are appended.
             if (pageIndex == 1) {
@@ -159,5 +176,5 @@ public class DubbingPresenter extends ModelView<DubbingApi, DubbingView> {
             // showLoading2 signals that the like has finished, right after the spinner is hidden.
             view.showLoading2();
         }
-    };
+    }
 }

@@ -19,22 +19,32 @@ public class VideoCollectionPresenter extends ModelView<VideoCollectionModel, Vi
     private int pageNo = 1;
     private int totalCount = 0;
     private int totalPages = 1;
+    private int requestGeneration = 0;
     // 第二个列表的分页状态
     private int secondPageSize = 20;
     private int secondPageNo = 1;
     private int secondTotalCount = 0;
     private int secondTotalPages = 1;
+    private int secondRequestGeneration = 0;
 
     public VideoCollectionPresenter(VideoCollectionView view) {
         setModelAndView(new VideoCollectionModel(), view);
     }
 
     /**
-     * One callback serves every request, so the page state read at arrival time decides whether
-     * items replace or append.
+     * Each page load gets its own instance, so a page sent before the latest refresh of its list
+     * is dropped; the page state read at arrival time then decides whether items replace or append.
      */
-    private VideoCollectionModel.VideoCollectionCallback callback =
-            new VideoCollectionModel.VideoCollectionCallback() {
+    private VideoCollectionModel.VideoCollectionCallback callback = new Callback(-1);
+
+    private class Callback
+            implements VideoCollectionModel.VideoCollectionCallback {
+                private final int generation;
+
+                Callback(int generation) {
+                    this.generation = generation;
+                }
+
                 @Override
                 public void onCollectSuccess(int position) {
                     view.onItemAction(position);
@@ -52,6 +62,9 @@ public class VideoCollectionPresenter extends ModelView<VideoCollectionModel, Vi
 
                 @Override
                 public void onVideosLoaded(int totalCount, int totalPages, List<ExpandVideoItem> items) {
+                    if (generation != requestGeneration) {
+                        return;
+                    }
                     view.hideLoading();
                     if(items == null) {
                         items = new ArrayList<ExpandVideoItem>();
@@ -77,6 +90,9 @@ public class VideoCollectionPresenter extends ModelView<VideoCollectionModel, Vi
 
                 @Override
                 public void onRecentVideosLoaded(int totalCount, int totalPages, List<ExpandVideoItem> items) {
+                    if (generation != secondRequestGeneration) {
+                        return;
+                    }
                     view.hideLoading();
                     if(items == null) {
                         items = new ArrayList<ExpandVideoItem>();
@@ -110,15 +126,16 @@ public class VideoCollectionPresenter extends ModelView<VideoCollectionModel, Vi
                     view.showToast(error.getMsg());
                     view.hideLoading();
                 }
-            };
+            }
 
 
     private void loadFirstPage() {
-        model.loadVideoPage(UserSession.getUid(), pageSize, pageNo, callback);
+        model.loadVideoPage(UserSession.getUid(), pageSize, pageNo, new Callback(requestGeneration));
     }
 
     public void refreshFirstPage() {
         pageNo = 1;
+        requestGeneration++;
         loadFirstPage();
     }
 
@@ -133,11 +150,12 @@ public class VideoCollectionPresenter extends ModelView<VideoCollectionModel, Vi
     }
 
     private void loadSecondPage() {
-        model.loadRecentVideoPage(UserSession.getUid(), secondPageSize, secondPageNo, callback);
+        model.loadRecentVideoPage(UserSession.getUid(), secondPageSize, secondPageNo, new Callback(secondRequestGeneration));
     }
 
     public void refreshSecondPage() {
         secondPageNo = 1;
+        secondRequestGeneration++;
         loadSecondPage();
     }
 

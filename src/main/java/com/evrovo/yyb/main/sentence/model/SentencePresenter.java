@@ -22,6 +22,7 @@ public class SentencePresenter extends ModelView<SentenceModel, SentenceView> {
     private int pageIndex = 1;
     private int totalCount = 0;
     private int totalPage = 1;
+    private int requestGeneration = 0;
     private SentenceHighlighter evaluator;
     private CountDownTimer timer;
     private String evaluatorDir;
@@ -37,12 +38,37 @@ public class SentencePresenter extends ModelView<SentenceModel, SentenceView> {
         String content = "";
         // Sends the month without zero padding, e.g. 2024 and 3 give "2024-3".
         String time = year + "-" + month;
-        model.requestSentences(time, content, pageSize, pageIndex, listener);
+        final int generation = requestGeneration;
+        model.requestSentences(time, content, pageSize, pageIndex, new SentenceModel.SentenceListCallback() {
+            @Override
+            public void onPageLoaded(int totalCount, int totalPage, List<SentenceItem> list) {
+                if (generation != requestGeneration) {
+                    return;
+                }
+                listener.onPageLoaded(totalCount, totalPage, list);
+            }
+
+            @Override
+            public void onErrorMessage(String message) {
+                listener.onErrorMessage(message);
+            }
+
+            @Override
+            public void onServerMessage(String message) {
+                listener.onServerMessage(message);
+            }
+
+            @Override
+            public void onError(HttpErrorItem errorItem) {
+                listener.onError(errorItem);
+            }
+        });
     }
 
     public void loadFirstPage(int year, int month) {
         // Page numbers start at 1; totalPage is refreshed only when page 1 answers.
         pageIndex = 1;
+        requestGeneration++;
         loadPage(year, month);
     }
 
@@ -132,8 +158,8 @@ public class SentencePresenter extends ModelView<SentenceModel, SentenceView> {
                     e.printStackTrace();
                 }
             }
-            // This branches on the current pageIndex, so a late response can be routed by a newer
-            // page number.
+            // This branches on the current pageIndex; page responses sent before the latest
+            // first-page load are dropped before reaching here.
             if (pageIndex == 1) {
                 SentencePresenter.this.totalCount = totalCount;
                 SentencePresenter.this.totalPage = totalPage;
