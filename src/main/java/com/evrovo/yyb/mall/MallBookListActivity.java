@@ -389,6 +389,8 @@ public class MallBookListActivity extends BaseActivity<MallBookPresenter> implem
 
     @Override
     public void showError(HttpErrorItem httpErrorItem) {
+         bookList.refreshComplete();
+         bookList.showLoadingComplete();
          showToast(httpErrorItem.getMsg());
     }
 
