@@ -38,8 +38,7 @@ public class DicPresenter extends ModelView<DicModel,DicView> {
     }
 
     /**
-     * Shared by both loads; onErrorMessage does nothing, so the loading indicator stays visible on
-     * that path.
+     * Shared by both loads; onErrorMessage hides the loading indicator and shows the message.
      */
     private DicModel.DicListener dicListener = new DicModel.DicListener() {
         @Override
@@ -55,7 +54,8 @@ public class DicPresenter extends ModelView<DicModel,DicView> {
 
         @Override
         public void onErrorMessage(String msg) {
-
+            view.hideLoading();
+            view.showToast(msg);
         }
 
         @Override
