@@ -179,6 +179,12 @@ public class ChangePhoneActivity extends BaseActivity<UserPresenter> implements 
     };
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(countdownTask);
+        super.onDestroy();
+    }
+
+    @Override
     public void showError(String message) {
         // Success comes in through showError. The message is passed to saveLogin, and the screen
         // closes with RESULT_OK.
