@@ -88,7 +88,10 @@ public class SettingActivity extends BaseActivity {
             public boolean onRightClick() {
                 try {
                     FileUtils.deleteByPath(SettingActivity.this.getCacheDir().getAbsolutePath());
-                    FileUtils.deleteByPath(SettingActivity.this.getFilesDir().getAbsolutePath());
+                    File externalCacheDir = SettingActivity.this.getExternalCacheDir();
+                    if (externalCacheDir != null) {
+                        FileUtils.deleteByPath(externalCacheDir.getAbsolutePath());
+                    }
                     if (HttpManager.getInstance().getDiskCache() != null) {
                         HttpManager.getInstance().clearAll();
                     }

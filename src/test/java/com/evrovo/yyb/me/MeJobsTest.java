@@ -4,6 +4,7 @@ import static com.evrovo.yyb.ServerTestSupport.PASSWORD;
 import static com.evrovo.yyb.ServerTestSupport.STUDENT;
 import static com.evrovo.yyb.ServerTestSupport.TEACHER;
 import static com.evrovo.yyb.ServerTestSupport.await;
+import static com.evrovo.yyb.ServerTestSupport.confirm;
 import static com.evrovo.yyb.ServerTestSupport.follow;
 import static com.evrovo.yyb.ServerTestSupport.login;
 import static com.evrovo.yyb.ServerTestSupport.nextStarted;
@@ -245,6 +246,12 @@ public class MeJobsTest {
 
         SettingActivity setting = open(SettingActivity.class, SettingActivity.createIntent(share));
         assertFalse(((TextView) setting.findViewById(R.id.cache_size)).getText().toString().isEmpty());
+        File kept = new File(setting.getFilesDir(), "kept.txt");
+        assertTrue(kept.createNewFile());
+        setting.findViewById(R.id.clear_cache).performClick();
+        confirm("the clear-cache question");
+        assertEquals("缓存已清空", toast());
+        assertTrue("the app's stored files outlive a cache clear", kept.exists());
         setting.findViewById(R.id.logout_btn).performClick();
         assertNotNull(nextStarted(setting, LoginActivity.class));
     }
