@@ -134,6 +134,7 @@ public class ShareActivity extends BaseActivity<PointRulePresenter> {
 
         if(App.tencentApi.isSessionValid() && App.tencentApi.getOpenId() == null){
             CommonUtils.showToast(this,R.string.not_install_qq);
+            return;
         }
 
         Bundle params = new Bundle();
