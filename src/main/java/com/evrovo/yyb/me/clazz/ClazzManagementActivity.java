@@ -58,6 +58,7 @@ public class ClazzManagementActivity extends BaseActivity<ClazzListPresenter> im
         showLoading();
         presenter = new ClazzListPresenter(ClazzManagementActivity.this);
         recyclerView = findMyRecyclerView(R.id.recyclerview);
+        recyclerView.addItemDecoration(new ListDividerDecoration(ClazzManagementActivity.this, 0));
     }
 
     /**
@@ -108,8 +109,8 @@ public class ClazzManagementActivity extends BaseActivity<ClazzListPresenter> im
     }
 
     /**
-     * Rebuilds the layout manager, the divider and the adapter on every load. A divider decoration
-     * is added again on each call, so repeated refreshes stack decorations.
+     * Rebuilds the layout manager and the adapter on every load. The divider decoration is added
+     * once in initData2.
      */
     @Override
     public void showClazzHome(List<ClazzListBean> list, ApplyStateBean bean, String userName, List<HomeworkListItem> homeworkItems, long pageCount) {
@@ -130,7 +131,6 @@ public class ClazzManagementActivity extends BaseActivity<ClazzListPresenter> im
             }
         }
         recyclerView.setLayoutManager(new MyLinearLayoutManager(ClazzManagementActivity.this));
-        recyclerView.addItemDecoration(new ListDividerDecoration(ClazzManagementActivity.this, 0));
         // The cast needs the presenter to pass an ArrayList. Any other List type throws
         // ClassCastException here.
         this.homeworkList = (ArrayList<HomeworkListItem>) homeworkItems;
@@ -259,10 +259,9 @@ public class ClazzManagementActivity extends BaseActivity<ClazzListPresenter> im
         if (type == 2 || type == 4) {
             Intent intent;
 
-            // A null list opens the create form empty. Otherwise the first class supplies the
-            // teacher and school names to prefill. A non-null but empty list throws
-            // IndexOutOfBoundsException.
-            if (clazzList == null) {
+            // A null or empty list opens the create form empty. Otherwise the first class supplies
+            // the teacher and school names to prefill.
+            if (clazzList == null || clazzList.isEmpty()) {
                 intent = CreateClazzActivity.newIntent(ClazzManagementActivity.this, null, null);
             } else {
                 intent = CreateClazzActivity.newIntent(ClazzManagementActivity.this, clazzList.get(0).getTeacherName(), clazzList.get(0).getSchoolName());
