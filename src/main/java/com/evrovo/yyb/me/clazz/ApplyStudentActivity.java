@@ -49,6 +49,7 @@ public class ApplyStudentActivity extends BaseActivity<ApplyStudentPresenter> im
     @Override
     protected void initData2() {
         recyclerView = findMyRecyclerView(R.id.recyclerview);
+        recyclerView.addItemDecoration(new ListDividerDecoration(this,0));
         presenter8 = new ApplyStudentPresenter(this);
         loadNextDirectories("加入班级信息");
     }
@@ -67,11 +68,10 @@ public class ApplyStudentActivity extends BaseActivity<ApplyStudentPresenter> im
     public void showApplyStudents(List<ApplyStudentBean> applyStudentlist) {
         hideLoading();
         applyList = applyStudentlist;
-        // The adapter, layout manager and divider are rebuilt on every load; addItemDecoration
-        // adds a new divider each time this runs, so a reload stacks another one.
+        // The adapter and layout manager are rebuilt on every load; the divider is added once in
+        // initData2.
         adapter = new ApplyStudentAdapter(this,applyList);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
-        recyclerView.addItemDecoration(new ListDividerDecoration(this,0));
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
         showEmptyView(recyclerView,"暂无申请信息", null);

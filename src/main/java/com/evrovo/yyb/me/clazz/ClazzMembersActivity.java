@@ -154,6 +154,10 @@ public class ClazzMembersActivity extends BaseActivity implements ClazzMemberVie
                 popupWindow.dismiss();
                 break;
             case R.id.ll_delete:
+                if (memberAdapter == null) {
+                    popupWindow.dismiss();
+                    break;
+                }
                 memberAdapter.toggleSelectionMode();
                 moreButton.setBackgroundResource(R.drawable.delete_green);
                 inDeleteMode = true;
@@ -281,10 +285,13 @@ public class ClazzMembersActivity extends BaseActivity implements ClazzMemberVie
         members = bean.getList();
         sortByName = true;
         sortText.setText("按姓名拼音排序");
+        boolean firstLoad = memberAdapter == null;
         memberAdapter = new ClazzMemberAdapter(members, ClazzMembersActivity.this);
         memberList.setLayoutManager(new MyLinearLayoutManager(ClazzMembersActivity.this));
         memberList.setAdapter(memberAdapter);
-        memberList.addItemDecoration(new ListDividerDecoration(ClazzMembersActivity.this, 0));
+        if (firstLoad) {
+            memberList.addItemDecoration(new ListDividerDecoration(ClazzMembersActivity.this, 0));
+        }
         ((SimpleItemAnimator) memberList.getItemAnimator()).setSupportsChangeAnimations(false);
         loadNextDirectories("班级成员(" + bean.getCount() + ")");
         hideLoading();

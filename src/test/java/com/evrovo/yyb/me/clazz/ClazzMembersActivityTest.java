@@ -1,6 +1,7 @@
 package com.evrovo.yyb.me.clazz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -95,6 +96,13 @@ public class ClazzMembersActivityTest {
         assertEquals("按姓名拼音排序", ((TextView) menu.findViewById(R.id.tv_sort)).getText().toString());
         menu.findViewById(R.id.ll_rank).performClick();
         assertEquals("安琪", reloaded.getList().get(0).getStudentName());
+    }
+
+    @Test
+    public void deleteBeforeTheMembersLoadOnlyClosesTheMenu() {
+        ClazzMembersActivity activity = openAs(2);
+        openMenu(activity).findViewById(R.id.ll_delete).performClick();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test
