@@ -129,9 +129,8 @@ public class ClazzListAdapter extends RecyclerView.Adapter {
 
             nicknameView.setVisibility(View.VISIBLE);
 
-            // A null list means the user has no classes. An empty but non-null list takes the else
-            // branch and calls clazzList.get(0), which throws.
-            if (clazzList == null) {
+            // A null or empty list means the user has no classes.
+            if (clazzList == null || clazzList.isEmpty()) {
 
                 //没有数据，说明没有班级
                 guideTextView.setVisibility(View.VISIBLE);
@@ -223,8 +222,7 @@ public class ClazzListAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            // A count of 0 or less leaves the badge as it was in the recycled view. It is not
-            // hidden here.
+            // A count of 0 or less hides the badge.
             if (bean.getStudentApplyCount() > 0) {
 
                 //已申请教室的学生个数
@@ -240,6 +238,8 @@ public class ClazzListAdapter extends RecyclerView.Adapter {
                         }
                     }
                 });
+            } else {
+                holder.getTextView(R.id.tv_apply_count).setVisibility(View.GONE);
             }
 
             if (user.getType() == 2 || user.getType() == 4) {
