@@ -33,9 +33,9 @@ public class ClazzMemberModel extends CallbackFactory {
         HttpManager.getInstance().getApiService().getClazzMembers(classId, pageSize, page).enqueue(new HttpCallback<JSONObject>(){
             @Override
             public void onSuccess(BaseCallModel response) throws JSONException {
-                ClazzMemberBean classMemberBean = null;
-                // This checks only the response itself; a null obj would still fail on toString.
-                if (response != null) {
+                // A reply without obj (a class with no members) is shown as an empty page.
+                ClazzMemberBean classMemberBean = new ClazzMemberBean();
+                if (response != null && response.obj != null) {
                     classMemberBean = JSON.parseObject(response.obj.toString(), ClazzMemberBean.class);
                     totalPage = classMemberBean.getTotalPage();
                 }
