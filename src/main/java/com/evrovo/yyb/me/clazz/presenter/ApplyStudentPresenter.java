@@ -68,9 +68,9 @@ public class ApplyStudentPresenter extends ModelView<ApplyStudentModel, ApplyStu
                     // Attributes are reparsed through fastjson here, while the callback itself is
                     // typed to org.json.
                     com.alibaba.fastjson.JSONObject jsonObject2 = JSON.parseObject(callModel.attributes.toString());
-                    // getBoolean returns a Boolean; if "inClazzBefore" is missing, unboxing it
-                    // into the primitive throws a NullPointerException.
-                    flag = jsonObject2.getBoolean("inClazzBefore");
+                    // getBoolean returns a Boolean; if "inClazzBefore" is missing or null, flag
+                    // stays false.
+                    flag = Boolean.TRUE.equals(jsonObject2.getBoolean("inClazzBefore"));
                 }
                 // studId and position are passed back unchanged, so the view can find the row that
                 // started this check.
