@@ -274,9 +274,10 @@ public class ShareDialog extends BaseDialogFragment {
      * 分享到QQ
      */
     private void shareToQqOrQzone(boolean isShareToZone) {
-        // The toast only warns; the share request below is still sent.
+        // The toast tells QQ is unavailable, and nothing is shared.
         if (App.tencentApi.isSessionValid() && (App.tencentApi.getOpenId() == null)) {
             CommonUtils.showToast(getActivity(), R.string.not_install_qq);
+            return;
         }
 
         Bundle params = new Bundle();

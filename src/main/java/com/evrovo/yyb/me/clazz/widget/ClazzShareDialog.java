@@ -232,6 +232,7 @@ public class ClazzShareDialog extends BaseDialogFragment {
     private void lazyLoad() {
         if (App.tencentApi.isSessionValid() && App.tencentApi.getOpenId() == null) {
             CommonUtils.showToastRes(getActivity(), R.string.not_install_qq);
+            return;
         }
 
         Bundle params = new Bundle();
