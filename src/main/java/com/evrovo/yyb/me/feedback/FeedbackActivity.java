@@ -25,6 +25,7 @@ public class FeedbackActivity extends BaseActivity{
 
     private TextView contentView;
     private TextView contactView;
+    private boolean sending;
 
     @Override
     protected int loadContests() {
@@ -66,12 +67,16 @@ public class FeedbackActivity extends BaseActivity{
      * empty contact is allowed.
      */
     private void showLoading2(){
+        if(sending){
+            return;
+        }
         String content = contentView.getText().toString();
         String contact = contactView.getText().toString();
         if(content.length() == 0){
             CommonUtils.showToastIfNotEmpty(this,"请输入您的反馈~");
             return;
         }
+        sending = true;
         HttpManager.getInstance().getApiService().addFeedback(UserSession.getUid(),content,contact).enqueue(new HttpCallback<org.json.JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel httpResult) throws JSONException {
@@ -86,12 +91,14 @@ public class FeedbackActivity extends BaseActivity{
 
             @Override
             public void onBizError(BaseCallModel httpResult) {
+                sending = false;
                 AppUtils.dismissLoading();
                 CommonUtils.showToastIfNotEmpty(FeedbackActivity.this,httpResult.msg);
             }
 
             @Override
             public void onError(String errorMsg) {
+                sending = false;
                 AppUtils.dismissLoading();
                 CommonUtils.showToastIfNotEmpty(FeedbackActivity.this,errorMsg);
             }
