@@ -57,9 +57,12 @@ public class FeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             FeedbackItem feedbackItem = getItem(position);
 
             ((FeedbackViewHolder)holder).contentView.setText(feedbackItem.getContent());
-            // The reply text is set only when the reply is non-empty.
+            // The reply text is set when the reply is non-empty; otherwise the row shows "暂无回复",
+            // as the layout does before any bind.
             if(!TextUtils.isEmpty(feedbackItem.getReContent())){
                 ((FeedbackViewHolder)holder).replyView.setText(feedbackItem.getReContent());
+            }else{
+                ((FeedbackViewHolder)holder).replyView.setText("暂无回复");
             }
         }
     }
