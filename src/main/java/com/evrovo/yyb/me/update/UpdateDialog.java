@@ -280,6 +280,8 @@ public class UpdateDialog extends BaseDialogFragment<UpdatePresenter> implements
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
                 CommonUtils.showToast(getActivity(), e.getMessage());
+                okButton.setTag(2);
+                okButton.setText("继续");
             }
 
             @Override
