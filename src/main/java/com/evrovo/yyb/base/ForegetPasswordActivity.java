@@ -236,4 +236,10 @@ public class ForegetPasswordActivity extends BaseActivity<LoginPresenter> implem
     public void showHost(Host host) {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(countdownRunnable);
+        super.onDestroy();
+    }
 }

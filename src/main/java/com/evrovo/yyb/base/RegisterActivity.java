@@ -236,4 +236,9 @@ public class RegisterActivity extends BaseActivity<LoginPresenter> implements Lo
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(countdownRunnable);
+        super.onDestroy();
+    }
 }
