@@ -3,12 +3,15 @@ package com.evrovo.yyb.me.user;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
@@ -49,8 +52,8 @@ public class UserInfoActivity
     private Uri cameraUri;
 
     /**
-     * Set to true whenever the base class asks about a rationale; while true, the camera action
-     * returns without doing anything.
+     * Set to true whenever the base class asks about a rationale; the camera action checks the
+     * camera permission itself instead.
      */
     private boolean permissionGranted = false;
 
@@ -84,6 +87,22 @@ public class UserInfoActivity
     protected boolean shouldShowRationale(String[] permissions) {
         permissionGranted = true;
         return super.shouldShowRationale(permissions);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("pickedUri", pickedUri);
+        outState.putParcelable("cropOutputUri", cropOutputUri);
+        outState.putParcelable("cameraUri", cameraUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        pickedUri = savedInstanceState.getParcelable("pickedUri");
+        cropOutputUri = savedInstanceState.getParcelable("cropOutputUri");
+        cameraUri = savedInstanceState.getParcelable("cameraUri");
     }
 
     @Override
@@ -219,7 +238,8 @@ public class UserInfoActivity
 
 
     private void showLoading2() {
-        if (permissionGranted) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
+                != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         // The capture file goes to external storage, so it is skipped with a toast when storage is
@@ -321,6 +341,7 @@ public class UserInfoActivity
         // cropOutputUri, so no bitmap comes back in the Intent.
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // 设置裁剪
         intent.putExtra("crop", "true");
         intent.putExtra("scale", true);
