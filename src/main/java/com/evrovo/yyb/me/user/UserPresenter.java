@@ -115,6 +115,8 @@ public class UserPresenter extends ModelView<UserApi, UserInfoView> {
     private UserApi.Callback2 callback = new UserApi.Callback2() {
         @Override
         public void onErrorMessage(String e) {
+            view.hideLoading();
+            view.showToast(e);
         }
 
         @Override
