@@ -46,9 +46,8 @@ public class VipUploadPhotoActivity extends BaseActivity {
     private String photoUrl;
 
     /**
-     * Static: newIntent sets it and initListeners reads it, so the page must be started through
-     * newIntent. A later newIntent call changes the type for any page already created, and if it
-     * was never set, the switch in initListeners throws.
+     * Static: newIntent sets it and also puts its type into the intent, which initListeners
+     * reads, so the page must be started through newIntent.
      */
     private static VipUploadItem uploadType;
 
@@ -59,6 +58,8 @@ public class VipUploadPhotoActivity extends BaseActivity {
         Intent intent = new Intent(context, VipUploadPhotoActivity.class);
         intent.putExtra("photoUrl", photoUrl);
         uploadType = uploadFlag;
+        int type = uploadFlag.getType();
+        intent.putExtra("uploadType", type);
         return intent;
     }
 
@@ -103,7 +104,7 @@ public class VipUploadPhotoActivity extends BaseActivity {
         }
 
         // Types 1 to 3 choose the sample image and hint. Any other type keeps the layout defaults.
-        switch (uploadType.getType()) {
+        switch (getIntent().getIntExtra("uploadType", 0)) {
             // 手持照片
             case 1:
                 sampleView.setImageResource(R.drawable.teacher2);
