@@ -459,6 +459,20 @@ public class MeJobsTest {
         assertEquals(4, (int) UserSession.getUser().getType());
     }
 
+    /** A right whose title colour code has no colour of its own is still listed. */
+    @Test
+    public void vipRightWithAnUnknownColourIsListed() {
+        JSONObject right = StubServer.STORE.insert("vipRights", JSONObject.parseObject(
+                "{\"title\":\"专属客服\",\"descr\":\"一对一答疑\",\"picUrl\":\"http://images.example/me/right1.png\",\"titleColor\":7}"));
+        try {
+            login(TEACHER, PASSWORD);
+            VipActivity vip = open(VipActivity.class, VipActivity.newIntent(RuntimeEnvironment.getApplication()));
+            await("the rights", () -> texts(vip).contains("专属客服"));
+        } finally {
+            StubServer.STORE.remove("vipRights", "id", right.getString("id"));
+        }
+    }
+
     @Test
     public void payingAnOrderLeavesItUnpaid() {
         login(STUDENT, PASSWORD);

@@ -50,12 +50,14 @@ public class VipRightAdapter extends BaseRecyclerAdapter<VipRightItem> {
 
         textView.setText(item.getTitle());
 
-        // A code outside 0 to 6 yields a null Integer here, and unboxing it for getColor throws.
+        // A code outside 0 to 6 yields a null Integer here, and the title color is then left as is.
         int titleColor = item.getTitleColor();
         Integer integer = colorMap.get(titleColor);
 
 
-        textView.setTextColor(ContextCompat.getColor(context, integer));
+        if (integer != null) {
+            textView.setTextColor(ContextCompat.getColor(context, integer));
+        }
 
         holder.getTextView(R.id.tv_des).setText(item.getDescr());
 
