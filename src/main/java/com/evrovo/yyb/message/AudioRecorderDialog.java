@@ -180,9 +180,8 @@ public class AudioRecorderDialog extends BaseDialogFragment {
                 }
                 break;
             case R.id.record_again:// 重新录制
-                // The old player is released only if it is still playing; initRecorder then makes
-                // a new one either way.
-                if (player.isPlaying()) {// 停止播放
+                // The old player is always released; initRecorder then makes a new one.
+                if (player != null) {// 停止播放
                     player.release();
                 }
                 // 重新初始化录音
@@ -283,12 +282,15 @@ public class AudioRecorderDialog extends BaseDialogFragment {
     }
 
     /**
-     * Playback is paused here and nothing resumes it later.
+     * Playback is paused here; the UI goes back to the recorded state so it can be played again.
      */
     @Override
     public void onPause() {
         if (player != null) {
             player.pause();
+            if (state == STATE_PLAYING) {
+                lazyLoad();
+            }
         }
         super.onPause();
     }
