@@ -213,6 +213,7 @@ public class DownloadDialog extends BaseDialogFragment {
                                                     return true;
                                                 }
                                             });
+                                            return;
                                         }
                                         lazyLoad();
                                         if(callback!=null){
