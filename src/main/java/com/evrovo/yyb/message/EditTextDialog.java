@@ -126,12 +126,12 @@ public class EditTextDialog extends BaseDialogFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_cancel:
-                // A callback is required here; both buttons call it without a null check.
-                if(callback.onCancel())
+                // Without a callback, as after the fragment is recreated, either button just closes the dialog.
+                if(callback == null || callback.onCancel())
                     removeFragment();
                 break;
             case R.id.btn_send:
-                if(callback.onSend(editText.getText().toString().trim()))
+                if(callback == null || callback.onSend(editText.getText().toString().trim()))
                     removeFragment();
                 break;
         }
