@@ -137,6 +137,7 @@ public class NewsListActivity extends BaseActivity<NewsListPresenter> implements
 
     @Override
     public void showError(HttpErrorItem errorItem) {
+        recyclerView.refreshComplete();
         // The error text is shown as a list tip, which leaves any rows already loaded in place.
         recyclerView.showTips(MRecyclerView.getErrorTip().setTipsText(errorItem.getMsg()));
 

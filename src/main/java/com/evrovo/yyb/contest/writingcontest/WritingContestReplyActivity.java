@@ -113,6 +113,15 @@ public class WritingContestReplyActivity extends BaseActivity<NewsReplyPresenter
     private NewsReplyAdapter adapter;
     private String replyDraft  = "";
 
+    /**
+     * The presenter ends every request here, a failed one too, so the pull-to-refresh stops.
+     */
+    @Override
+    public void hideLoading() {
+        super.hideLoading();
+        recyclerView.refreshComplete();
+    }
+
     @Override
     public void onSubmitSuccess() {
         CommonUtils.showToast(this, "提交成功");

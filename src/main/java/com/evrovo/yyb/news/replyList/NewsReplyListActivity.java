@@ -97,6 +97,15 @@ public class NewsReplyListActivity extends BaseActivity<NewsReplyPresenter> impl
         presenter.refreshReplies(newsItem.getId());
     }
 
+    /**
+     * The presenter ends every request here, a failed one too, so the pull-to-refresh stops.
+     */
+    @Override
+    public void hideLoading() {
+        super.hideLoading();
+        recyclerView.refreshComplete();
+    }
+
     @Override
     public void onSubmitSuccess() {
         CommonUtils.showToast(this, "提交成功");
