@@ -28,10 +28,11 @@ public class NewsListAdapter extends com.evrovo.yyb.framework.adapter.BaseRecycl
         holder.getTextView(R.id.news_list_summary).setText(newsListItem.getSummary());
         // Concatenating with "" turns a null hit count into the text "null".
         holder.getTextView(R.id.news_list_hits).setText(newsListItem.getHits()+"");
-        // A null or empty image URL skips loading, so a recycled view can keep the picture from an
-        // earlier row.
+        // A null or empty image URL skips loading and clears any picture left from an earlier row.
         if(!TextUtils.isEmpty(newsListItem.getImage())){
             ImageUtils.loadPic(holder.getImageView(R.id.news_list_image), newsListItem.getImage());
+        } else {
+            holder.getImageView(R.id.news_list_image).setImageDrawable(null);
         }
     }
 }
