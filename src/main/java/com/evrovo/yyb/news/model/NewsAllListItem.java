@@ -209,7 +209,7 @@ public class NewsAllListItem  implements Parcelable {
         dest.writeByte(this.isShare ? (byte) 1 : (byte) 0);
         dest.writeString(this.typeName);
         dest.writeString(this.sharePage);
-
+        dest.writeString(this.date);
         dest.writeString(this.content);
     }
 
@@ -232,7 +232,7 @@ public class NewsAllListItem  implements Parcelable {
         this.isShare = in.readByte() != 0;
         this.typeName = in.readString();
         this.sharePage = in.readString();
-
+        this.date = in.readString();
         this.content = in.readString();
     }
 
