@@ -52,6 +52,9 @@ public class NewsListPresenter extends ModelView<NewsListModel, NewsListView> {
         @Override
         public void onError(HttpErrorItem error) {
 
+            if (currentPage > 1) {
+                currentPage--;
+            }
             view.hideLoading();
             view.showError(error);
 
@@ -77,10 +80,11 @@ public class NewsListPresenter extends ModelView<NewsListModel, NewsListView> {
             currentPage++;
             loadPage(type,category,sort);
         } else {
-            // With no further pages, this sends an empty list with pageSize as the page number.
+            // With no further pages, this sends an empty list with the larger of pageSize and
+            // totalPages as the page number.
             // Because that value is not 1, the view appends nothing and uses totalPages to set
             // whether loading more stays on.
-            view.showNewsList(new ArrayList(),pageSize,totalPages);
+            view.showNewsList(new ArrayList(),Math.max(pageSize, totalPages),totalPages);
         }
     }
 }
