@@ -103,6 +103,10 @@ public class NewsReplyPresenter extends ModelView<NewsReplyModel, NewsReplyListV
 
         @Override
         public void onError(HttpErrorItem item) {
+            // Only the list requests report here, so a page above 1 is a failed load-more.
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             view.hideLoading();
             view.showToast(item.getMsg());
         }
