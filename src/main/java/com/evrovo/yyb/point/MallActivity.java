@@ -137,8 +137,8 @@ public class MallActivity extends BaseActivity<ExchangePresenter> implements Mal
         pullDownView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // After 500 ms the refresh reruns initListeners. That reloads the mall and also
-                // reopens the exchange for any goodsItem extra.
+                // After 500 ms the refresh reruns initListeners. That reloads the mall; a
+                // goodsItem extra is only offered for exchange once.
                 pullDownView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -156,10 +156,11 @@ public class MallActivity extends BaseActivity<ExchangePresenter> implements Mal
                 findTextView(R.id.mall_user_point).setText("" + signPointInfo.getUserPoint());
             }
             presenter.loadMall();
-            // A goodsItem from the intent starts an exchange straight away. This happens on every
-            // call, including refresh and result 100.
+            // A goodsItem from the intent starts an exchange straight away. This happens only on
+            // the first call, not on refresh or result 100.
             if (goodsItem!=null){
                 exchangeGoods(goodsItem);
+                goodsItem = null;
         }
     }
 
@@ -244,7 +245,7 @@ public class MallActivity extends BaseActivity<ExchangePresenter> implements Mal
     public void onExchangeResult(GoodsItem goodsItem, boolean isUserPointToZero) {
         findTextView(R.id.mall_user_point).setText("" + signPointInfo.getUserPoint());
         // Only dubbing items are marked as bought in the list, at selectedPosition.
-        if (!TextUtils.isEmpty(goodsItem.getDubbingId())) {
+        if (!TextUtils.isEmpty(goodsItem.getDubbingId()) && adapter != null && selectedPosition >= 0) {
             GoodsItem item = (GoodsItem) adapter.getItem(selectedPosition);
             item.setDubbinghasBuy(true);
             adapter.replace(selectedPosition, item);
@@ -272,6 +273,7 @@ public class MallActivity extends BaseActivity<ExchangePresenter> implements Mal
 
     @Override
     public void onError(HttpErrorItem error) {
+        pullDownView.setRefreshing(false);
         showToast(error.getMsg());
     }
 
