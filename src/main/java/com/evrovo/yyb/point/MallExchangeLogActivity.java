@@ -160,6 +160,8 @@ public class MallExchangeLogActivity extends BaseActivity<ExchangePresenter> imp
 
     @Override
     public void onError(HttpErrorItem error) {
+        pullDownView.setRefreshing(false);
+        pullDownView.setLoading(false);
         showToast(error.getMsg());
     }
 }

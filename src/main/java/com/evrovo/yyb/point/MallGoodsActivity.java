@@ -277,6 +277,8 @@ public class MallGoodsActivity extends BaseActivity<ExchangePresenter> implement
 
     @Override
     public void onError(HttpErrorItem item) {
+        listView.setRefreshing(false);
+        listView.setLoading(false);
         showToast(item.getMsg());
     }
 }
