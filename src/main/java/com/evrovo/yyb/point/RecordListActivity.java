@@ -102,10 +102,20 @@ public class RecordListActivity extends BaseActivity<PointRecordPresenter> imple
         presenter.refreshRecords();
     }
 
+    /**
+     * The presenter ends every request here, a failed one too, so both indicators stop.
+     */
+    @Override
+    public void hideLoading() {
+        super.hideLoading();
+        listView.setRefreshing(false);
+        listView.setLoading(false);
+    }
+
     @Override
     public void showRecords(List<PointRecordItem> recordList) {
-        // Each refresh replaces the adapter. showMoreRecords appends to recordAdapter, so it must
-        // come after at least one showRecords, or recordAdapter is still null.
+        // Each refresh replaces the adapter. showMoreRecords appends to recordAdapter, or
+        // creates it when no showRecords has run yet.
         recordAdapter = new PointRecordAdapter(this, recordList);
         recyclerView.setAdapter(recordAdapter);
         listView.setRefreshing(false);
@@ -117,6 +127,9 @@ public class RecordListActivity extends BaseActivity<PointRecordPresenter> imple
         // A null page means all records are loaded.
         if (recordList == null) {
             showToast("已加载全部记录");
+        } else if (recordAdapter == null) {
+            recordAdapter = new PointRecordAdapter(this, recordList);
+            recyclerView.setAdapter(recordAdapter);
         } else {
             for (int i = 0; i < recordList.size(); i++) {
                 recordAdapter.add(recordList.get(i));
