@@ -29,6 +29,7 @@ public class SignActivity extends BaseActivity implements PointBaseView {
     private SignPointInfo signPoint;
 
     private FrameLayout signBoxView;
+    private ObjectAnimator circleAnimator;
     /**
      * Starts true so taps before the data arrive cannot trigger a sign-in.
      */
@@ -139,6 +140,7 @@ public class SignActivity extends BaseActivity implements PointBaseView {
         animator.setRepeatCount(ObjectAnimator.INFINITE);
         animator.setRepeatMode(ObjectAnimator.RESTART);
         animator.start();
+        circleAnimator = animator;
     }
 
     private void onItemAction(int position) {
@@ -176,6 +178,13 @@ public class SignActivity extends BaseActivity implements PointBaseView {
                 }
             }.start();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (circleAnimator != null)
+            circleAnimator.cancel();
+        super.onDestroy();
     }
 
     @Override
