@@ -33,6 +33,7 @@ public class ExchangePresenter extends ModelView<MallModel, MallView> {
     private int page = 1;
     private int totalCount = 0;
     private int totalPages = 1;
+    private int loadedPage = 1;
 
     /**
      * 积分商城模块加载商品信息
@@ -42,7 +43,7 @@ public class ExchangePresenter extends ModelView<MallModel, MallView> {
     }
 
     private void loadGoodsPage(String selectedModuleTag) {
-        model.getGoodsList(userId, selectedModuleTag, pageSize, page, listener);
+        model.getGoodsList(userId, selectedModuleTag, pageSize, page, pageCallback(page));
     }
 
     public void refreshGoods(String selectedModuleTag) {
@@ -96,7 +97,64 @@ public class ExchangePresenter extends ModelView<MallModel, MallView> {
     }
 
     private void loadLogPage() {
-        model.getProductLog(userId, pageSize, page, listener);
+        model.getProductLog(userId, pageSize, page, pageCallback(page));
+    }
+
+    /**
+     * A page's answer is routed by the page it asked for, and a failed load-more gives its page
+     * back so the next one asks for it again.
+     */
+    private MallModel.MallCallback pageCallback(final int requestedPage) {
+        return new MallModel.MallCallback() {
+            @Override
+            public void onMallLoaded(List<MallItem> list) {
+                listener.onMallLoaded(list);
+            }
+
+            @Override
+            public void onGoodsLoaded(int count, int totalPage, List<GoodsItem> list) {
+                loadedPage = requestedPage;
+                listener.onGoodsLoaded(count, totalPage, list);
+            }
+
+            @Override
+            public void onExchanged(GoodsItem goodsItem, boolean isVip) {
+                listener.onExchanged(goodsItem, isVip);
+            }
+
+            @Override
+            public void onShippingLoaded(ShippingInfo shippingInfo) {
+                listener.onShippingLoaded(shippingInfo);
+            }
+
+            @Override
+            public void onProductLogLoaded(int count, int totalPage, List<ProductLogItem> list) {
+                loadedPage = requestedPage;
+                listener.onProductLogLoaded(count, totalPage, list);
+            }
+
+            @Override
+            public void onServerMessage(String message) {
+                restorePage();
+                listener.onServerMessage(message);
+            }
+
+            @Override
+            public void onError(HttpErrorItem errorItem) {
+                restorePage();
+                listener.onError(errorItem);
+            }
+
+            @Override
+            public void onErrorMessage(String message) {
+                restorePage();
+                listener.onErrorMessage(message);
+            }
+
+            private void restorePage() {
+                if (requestedPage > 1 && page == requestedPage) page = requestedPage - 1;
+            }
+        };
     }
 
     public void refreshLogs() {
@@ -156,7 +214,7 @@ public class ExchangePresenter extends ModelView<MallModel, MallView> {
 
             // Totals are taken only from the first page. Later pages are appended and leave
             // totalPages unchanged.
-            if (page == 1) {
+            if (loadedPage == 1) {
                 totalCount = count;
                 totalPages = totalPage;
                 view.showGoods(goods);
@@ -166,7 +224,7 @@ public class ExchangePresenter extends ModelView<MallModel, MallView> {
         @Override
         public void onProductLogLoaded(int count, int totalPage, List<ProductLogItem> logs) {
             view.hideLoading();
-            if (page == 1) {
+            if (loadedPage == 1) {
                 totalCount = count;
                 totalPages = totalPage;
                 view.showProductLog(logs);
@@ -174,14 +232,14 @@ public class ExchangePresenter extends ModelView<MallModel, MallView> {
         }
 
         @Override
-        public void onExchanged(GoodsItem item, boolean success) {
+        public void onExchanged(GoodsItem item, boolean isVip) {
             view.hideLoading();
             if (pointInfo != null) {
-                // The item cost is subtracted whether success is true or false, so the local
-                // balance drops even when the exchange fails.
+                // Only a successful exchange gets here (a refusal comes as a server message), so
+                // the item cost is subtracted; the flag is the server's isUpToVipProduct.
                 pointInfo.setUserPoint(pointInfo.getUserPoint() - item.getPoint());
             }
-            view.onExchangeResult(item, success);
+            view.onExchangeResult(item, isVip);
 
 
         }
@@ -192,10 +250,11 @@ public class ExchangePresenter extends ModelView<MallModel, MallView> {
             view.showShippingInfo(info);
         }
 
-        // Intentionally empty: the loading indicator stays as it is.
+        // Hides the loading indicator and shows the message as a toast.
         @Override
         public void onErrorMessage(String msg) {
-
+            view.hideLoading();
+            view.showToast(msg);
         }
 
         @Override
