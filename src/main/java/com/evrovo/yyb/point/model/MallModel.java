@@ -63,9 +63,9 @@ public class MallModel extends CallbackFactory{
                 boolean isVip = false;
                 // isVip stays false when attributes is absent.
                 if(baseCallModel.attributes!=null){
-                    // If attributes is present but lacks isUpToVipProduct, getBoolean returns null
-                    // and unboxing into the primitive throws.
-                    isVip = JSON.parseObject(baseCallModel.attributes.toString()).getBoolean("isUpToVipProduct");
+                    // If attributes is present but lacks isUpToVipProduct, getBooleanValue
+                    // reads it as false.
+                    isVip = JSON.parseObject(baseCallModel.attributes.toString()).getBooleanValue("isUpToVipProduct");
                 }
                 // The original GoodsItem is passed back, not a server copy, so callers can update
                 // that same item.
