@@ -29,7 +29,7 @@ public class PointRecordPresenter extends ModelView<PointRequestModel, PointReco
         @Override
         public void onRecordsLoaded(int totalCount, int totalPages, List<PointRecordItem> records) {
             view.hideLoading();
-            if (page == 1) {
+            if (loadedPage == 1) {
                 PointRecordPresenter.this.totalCount = totalCount;
                 PointRecordPresenter.this.totalPages = totalPages;
                 view.showRecords(records);
@@ -69,9 +69,52 @@ public class PointRecordPresenter extends ModelView<PointRequestModel, PointReco
     private int page = 1;
     private int totalCount = 0;
     private int totalPages = 1;
+    private int loadedPage = 1;
 
     private void loadRecordPage() {
-        model.queryPointRecords(userId, pageSize, page, listener);
+        model.queryPointRecords(userId, pageSize, page, recordCallback(page));
+    }
+
+    private PointRequestModel.PointRequestCallback recordCallback(final int requestedPage) {
+        return new PointRequestModel.PointRequestCallback() {
+            @Override
+            public void onSignInfoLoaded(SignPointInfo signInfoLoaded) {
+                listener.onSignInfoLoaded(signInfoLoaded);
+            }
+
+            @Override
+            public void onRecordsLoaded(int totalCount, int totalPages, List<PointRecordItem> records) {
+                loadedPage = requestedPage;
+                listener.onRecordsLoaded(totalCount, totalPages, records);
+            }
+
+            @Override
+            public void onRulePointsLoaded(PointRuleEnum ruleEnum, int gainPoints) {
+                listener.onRulePointsLoaded(ruleEnum, gainPoints);
+            }
+
+            @Override
+            public void onErrorMessage(String errorMsg) {
+                restorePage();
+                listener.onErrorMessage(errorMsg);
+            }
+
+            @Override
+            public void onServerMessage(String msg) {
+                restorePage();
+                listener.onServerMessage(msg);
+            }
+
+            @Override
+            public void onError(HttpErrorItem err) {
+                restorePage();
+                listener.onError(err);
+            }
+
+            private void restorePage() {
+                if (requestedPage > 1 && page == requestedPage) page = requestedPage - 1;
+            }
+        };
     }
 
     public void refreshRecords() {
