@@ -52,12 +52,16 @@ public class PointRequestModel extends CallbackFactory {
         HttpManager.getInstance().getApiService().updatePoint(userId, ruleEnum.getKey()).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel result) {
-                // When obj is null no callback runs at all, so callers never learn that the
-                // request finished. A value that is not numeric throws NumberFormatException from
-                // parseInt.
-                if (result.obj != null) {
-                    callback.onRulePointsLoaded(ruleEnum, Integer.parseInt(result.obj.toString()));
+                // When obj is null or not numeric the server message is passed on instead, so
+                // callers still learn that the request finished.
+                int points;
+                try {
+                    points = Integer.parseInt(String.valueOf(result.obj));
+                } catch (NumberFormatException e) {
+                    callback.onServerMessage(result.msg);
+                    return;
                 }
+                callback.onRulePointsLoaded(ruleEnum, points);
             }
 
             @Override
