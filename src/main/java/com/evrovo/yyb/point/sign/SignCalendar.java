@@ -272,6 +272,7 @@ public class SignCalendar extends ViewFlipper implements GestureDetector.OnGestu
 				}
 
 				boolean isOk = false;
+				dateGrid[row][col] = null;
 				// Row 0 starts at firstDayOfMonth. Later rows fill until the month's day count
 				// runs out, and the remaining cells stay blank.
 				if (row == 0) {
