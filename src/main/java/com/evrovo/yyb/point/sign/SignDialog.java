@@ -97,9 +97,13 @@ public class SignDialog extends BaseDialogFragment<PointRulePresenter> {
 
 	@Override
 	public void showPointGain(PointRuleEnum pre, int result) {
-		// The listener must be set, because the result is forwarded to it before the dialog is
-		// removed.
-		listener.showPointGain(pre, result);
+		// The result is forwarded to the listener before the dialog is removed; a dialog restored
+		// without one (after recreation) sends the point refresh itself.
+		if (listener != null) {
+			listener.showPointGain(pre, result);
+		} else {
+			super.showPointGain(pre, result);
+		}
 		removeFragment();
 	}
 }
