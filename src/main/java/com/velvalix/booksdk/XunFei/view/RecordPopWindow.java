@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.EvaluatorListener;
 import com.iflytek.cloud.EvaluatorResult;
 import com.iflytek.cloud.SpeechError;
@@ -208,7 +209,12 @@ public class RecordPopWindow {
         evaluator.setParameter("vad_eos", "1800");
         evaluator.setParameter("timeout", "-1");
         String text = english ? "[word]\n" + word : word;
-        evaluator.startEvaluating(text, null, evaluatorListener);
+        int ret = evaluator.startEvaluating(text, null, evaluatorListener);
+        if (ret != ErrorCode.SUCCESS) {
+            Logger.e(TAG, "start evaluating failed: " + ret);
+            scoreView.setText("评测失败，请重试");
+            return;
+        }
         scoreView.setText("");
         setRecording(true);
     }
