@@ -45,6 +45,9 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean>{
         }
         tempFile=new File(targetFile.getAbsolutePath()+".tmp");
         OkHttpClient client = BookSdkManager.getInstance().getNewOkHttpClient();
+        Response response = null;
+        InputStream is = null;
+        RandomAccessFile file = null;
         try{
             long current=0;
             // The existing temp length is the resume offset, e.g. 4000 bytes on disk asks for
@@ -54,14 +57,17 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean>{
             }
             Logger.d("download: "+info.url);
             // resume from the end of the partial temp file
-            Response response = client.newCall(new Request.Builder().cacheControl(CacheControl.FORCE_NETWORK).url(RJUtils.encodeString(info.url)).header("RANGE","bytes="+current+"-").addHeader("Accept-Encoding","deflate").addHeader("Accept", "*/*").build()).execute();
+            response = client.newCall(new Request.Builder().cacheControl(CacheControl.FORCE_NETWORK).url(RJUtils.encodeString(info.url)).header("RANGE","bytes="+current+"-").addHeader("Accept-Encoding","deflate").addHeader("Accept", "*/*").build()).execute();
             if(response.isSuccessful()){
+                if(response.code()!=206){
+                    current=0;
+                }
                 byte[] buf=new byte[10240];
                 // contentLength covers only the remaining range, so adding the offset gives the
                 // full size; a length of -1 makes this off by one.
                 info.total = response.body().contentLength() + current;
-                InputStream is = response.body().byteStream();
-                RandomAccessFile file = new RandomAccessFile(tempFile, "rw");
+                is = response.body().byteStream();
+                file = new RandomAccessFile(tempFile, "rw");
                 // Writing starts at the offset so the resumed bytes append to the partial file.
                 file.seek(current);
                 long speed=0;
@@ -79,9 +85,8 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean>{
                     int p=(int)(100*info.current /info.total);
                     if(info.progress!=p){
                         info.progress=p;
-                        // Integer millisecond division happens before the float conversion, so
-                        // speed stays unset for the first second.
-                        float seconds=(System.currentTimeMillis()-info.startTime)/1000;
+                        // Elapsed milliseconds are converted to fractional seconds.
+                        float seconds=(System.currentTimeMillis()-info.startTime)/1000f;
 
                         if(seconds>0){
                             // Bytes per second of this session only, excluding resumed bytes.
@@ -116,6 +121,10 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean>{
             // can resume.
             deleteFile(targetFile);
             ignored.printStackTrace();
+        }finally{
+            try{ if(file!=null) file.close(); }catch(Exception e){}
+            try{ if(is!=null) is.close(); }catch(Exception e){}
+            try{ if(response!=null && response.body()!=null) response.body().close(); }catch(Exception e){}
         }
         return false;
     }

@@ -78,6 +78,12 @@ public class DownloadTaskTest {
                 os.write(archive, from, archive.length - from);
             }
         });
+        server.createContext("/norange.zip", exchange -> {
+            exchange.sendResponseHeaders(200, archive.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(archive);
+            }
+        });
         server.createContext("/missing.zip", exchange -> {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
@@ -132,6 +138,21 @@ public class DownloadTaskTest {
             assertTrue(progress.toString(), progress.get(i) > progress.get(i - 1));
         }
         assertEquals(100, (int) progress.get(progress.size() - 1));
+    }
+
+    @Test
+    public void fullAnswerToARangeRequestReplacesThePartialFile() throws Exception {
+        BookList.Item item = item("dl-norange", "/norange.zip");
+        File bookDir = BookSdkManager.getInstance().getBookJsonDownloadFile(item.bookid).getParentFile();
+        bookDir.mkdirs();
+        Files.write(new File(bookDir, item.bookid + ".zip.tmp").toPath(), Arrays.copyOf(archive, 12000));
+
+        BookSdkManager.getInstance().startDownload(item);
+        DownloadInfo info = awaitFinished(item.bookid);
+
+        assertEquals(DownloadInfo.STATE_SUCCESS, info.state);
+        assertEquals(archive.length, info.total);
+        assertArrayEquals(bookJson, Files.readAllBytes(new File(bookDir, "book.json").toPath()));
     }
 
     @Test
