@@ -51,12 +51,18 @@ public class NetUtils {
                     .cookieJar(new CookieJar() {
                         @Override
                         public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                            SharedPreferences.Editor editor = getCookiePrefs(appContext).edit();
-                            Map<String, String> stored = readCookies(appContext, url.host());
-                            for (Cookie cookie : cookies) {
-                                stored.put(cookie.name(), cookie.value());
+                            synchronized (NetUtils.class) {
+                                SharedPreferences.Editor editor = getCookiePrefs(appContext).edit();
+                                Map<String, String> stored = readCookies(appContext, url.host());
+                                for (Cookie cookie : cookies) {
+                                    if (cookie.expiresAt() <= System.currentTimeMillis()) {
+                                        stored.remove(cookie.name());
+                                    } else {
+                                        stored.put(cookie.name(), cookie.value());
+                                    }
+                                }
+                                editor.putString(url.host(), joinCookies(stored)).apply();
                             }
-                            editor.putString(url.host(), joinCookies(stored)).apply();
                         }
 
                         @Override
@@ -111,7 +117,7 @@ public class NetUtils {
     /**
      * Stores the cookies a page set ("a=1; b=2") under the page's host.
      */
-    public static void saveCookie(Context context, String url, String cookieString) {
+    public static synchronized void saveCookie(Context context, String url, String cookieString) {
         HttpUrl httpUrl = HttpUrl.parse(url);
         if (httpUrl == null || TextUtils.isEmpty(cookieString)) {
             return;
