@@ -49,13 +49,13 @@ public class BookJsonLoader extends BaseRequest {
 
 
     /**
-     * Tries the downloaded copy, then the cached json, then the network. Because this.book
-     * persists on the singleton, once any book is parsed the later branches are skipped for
-     * following calls, and the callback may be invoked once per source that succeeds.
+     * Tries the downloaded copy, then the cached json, then the network. this.book is cleared at
+     * the start of each call; once a source parses a book the later branches are skipped.
      */
     public void loadBook(Context context, final BookList.Item book, final ReqCallBack callback) {
         String bookid = book.bookid;
         String bookPath = book.catalogueurl;
+        this.book = null;
         /**************************************************
             1、判断是否是下载的图书，优先本地文件
          *************************************************/
@@ -114,6 +114,9 @@ public class BookJsonLoader extends BaseRequest {
                             deliverSuccess(BookJsonLoader.this.book.bookaudio.bookitem, callback);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            deliverFailure(9999, "网络请求失败", callback);
+                        } finally {
+                            response.body().close();
                         }
                     }
                 });
