@@ -60,6 +60,7 @@ public class BookListRequest extends BaseRequest {
                         deliverFailure(Integer.parseInt(errcode), errmsg, callBack);
                     }
                 } catch (JSONException e) {
+                    deliverFailure(9999, "网络请求失败", callBack);
                     e.printStackTrace();
                 }
             }
