@@ -404,6 +404,7 @@ public class BookActivity extends RJAbsActivity implements BookInitTask.Callback
         mRecyclerView.setAdapter(adapter);
         if (selectedPosition != -1) { //用户进来有点击指定目录
             onPlayItem(selectedPosition);
+            initAudioLayout();
             // Any mode string other than 连续播放 selects REPEAT. mSelectedMode is read only when a
             // section matched.
             setMode(mSelectedMode.equals("连续播放") ? Mode.CONTINUE : Mode.REPEAT); //根据用户指定目录的模式设置当前模式
