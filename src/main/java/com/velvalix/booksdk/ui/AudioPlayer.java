@@ -637,11 +637,12 @@ public class AudioPlayer implements Handler.Callback {
                     .cacheControl(CacheControl.FORCE_NETWORK)
                     .build();
             OkHttpClient okHttpClient = BookSdkManager.getInstance().getOkHttpClient();
+            Response response = null;
             try {
                 if (tmpFile.exists() && tmpFile.delete()) {
                     Log.w("AudioPlayer", tag + "delete tmp file");
                 }
-                Response response = okHttpClient.newCall(request).execute();
+                response = okHttpClient.newCall(request).execute();
                 if (!response.isSuccessful()) {
                     throw new IllegalStateException("Response is not successful.");
                 }
@@ -704,6 +705,10 @@ public class AudioPlayer implements Handler.Callback {
                     Message msg = handler.obtainMessage(MSG_DOWNLOAD_FINISHED);
                     msg.obj = "音频下载失败";
                     handler.sendMessage(msg);
+                }
+            } finally {
+                if (response != null && response.body() != null) {
+                    response.body().close();
                 }
             }
 

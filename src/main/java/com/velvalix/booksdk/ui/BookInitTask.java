@@ -62,8 +62,9 @@ public class BookInitTask extends ActivityAsyncTask<String, Void, Void, RJAbsAct
                 Logger.i("BookInitTask", "request book json: " + catalogUrl);
                 // The request bypasses the HTTP cache (FORCE_NETWORK) for the encoded catalog url.
                 Request request = new Request.Builder().cacheControl(CacheControl.FORCE_NETWORK).url(RJUtils.encodeString(catalogUrl)).build();
+                Response response = null;
                 try {
-                    Response response = BookSdkManager.getInstance().getOkHttpClient().newCall(request).execute();
+                    response = BookSdkManager.getInstance().getOkHttpClient().newCall(request).execute();
                     if (response.isSuccessful()) {
                         //book.json zip file
                         File zipFile = new File(cacheFile.getAbsolutePath() + "_zip");
@@ -81,12 +82,13 @@ public class BookInitTask extends ActivityAsyncTask<String, Void, Void, RJAbsAct
                         zipFile.delete();
                         book = RJUtils.parseJsonFile(cacheFile, Book.class);
                     }
-                    // The response body is closed whether or not the request succeeded.
-                    if (response.body() != null) {
-                        response.body().close();
-                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    // The response body is closed whether or not the request succeeded.
+                    if (response != null && response.body() != null) {
+                        response.body().close();
+                    }
                 }
             }
         }
@@ -97,18 +99,20 @@ public class BookInitTask extends ActivityAsyncTask<String, Void, Void, RJAbsAct
             if (!cacheFile.exists()) {
                 Logger.i("BookInitTask", "load thumbnail:" + book.bookaudio.thumb_url);
                 Request request = new Request.Builder().cacheControl(CacheControl.FORCE_NETWORK).url(RJUtils.encodeString(book.bookaudio.thumb_url)).build();
+                Response response = null;
                 try {
-                    Response response = BookSdkManager.getInstance().getOkHttpClient().newCall(request).execute();
+                    response = BookSdkManager.getInstance().getOkHttpClient().newCall(request).execute();
                     if (response.isSuccessful()) {
                         InputStream is = response.body().byteStream();
                         RJUtils.inputStreamToFile(is, cacheFile);
                         is.close();
                     }
-                    if (response.body() != null) {
-                        response.body().close();
-                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (response != null && response.body() != null) {
+                        response.body().close();
+                    }
                 }
             }
             File thumbDir = BookSdkManager.getInstance().getBookPageThumbDir(bookId);
