@@ -373,10 +373,9 @@ public class BookActivity extends RJAbsActivity implements BookInitTask.Callback
         int selectedPosition = -1;
         int index = 0;
         for (Book.BookItem item : book.bookaudio.bookitem) {
-            // A header row is added whenever the unit differs from the previous item's. A unit
-            // that shows up again later gets a second header, and an empty unit never matches, so
-            // each item with an empty unit gets its own header.
-            if (TextUtils.isEmpty(unit) || !unit.equals(item.unit)) {
+            // A header row is added before the first item and whenever the unit differs from the
+            // previous item's. A unit that shows up again later gets a second header.
+            if (items.isEmpty() || !TextUtils.equals(unit, item.unit)) {
                 unit = item.unit;
                 Book.BookItem section = new Book.BookItem();
                 section.unit = unit;

@@ -101,7 +101,7 @@ public class ClickReadActivity extends RJAbsActivity implements BookInitTask.Cal
         ArrayList<Book.BookItem> items = new ArrayList<>();
         String unit = null;
         for (Book.BookItem bookItem1 : book.bookaudio.bookitem) {
-            if (TextUtils.isEmpty(unit) || !unit.equals(bookItem1.unit)) {
+            if (items.isEmpty() || !TextUtils.equals(unit, bookItem1.unit)) {
                 unit = bookItem1.unit;
                 Book.BookItem section = new Book.BookItem();
                 section.unit = unit;
