@@ -180,8 +180,8 @@ public class GifActivity extends AppCompatActivity {
                 layoutParams.width = screenW;
                 layoutParams.height = (int) (screenW / imageRatio);
             } else {
-                // In this branch the width is derived as screenH divided by imageRatio.
-                layoutParams.width = (int) (screenH / imageRatio);
+                // In this branch the width is derived as screenH multiplied by imageRatio.
+                layoutParams.width = (int) (screenH * imageRatio);
                 layoutParams.height = screenH;
             }
         }
@@ -259,6 +259,7 @@ public class GifActivity extends AppCompatActivity {
         super.onDestroy();
         if (gifDrawable != null) {
             gifDrawable.stop();
+            gifDrawable.recycle();
             gifDrawable = null;
         }
     }
