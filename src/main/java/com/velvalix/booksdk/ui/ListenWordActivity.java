@@ -102,11 +102,15 @@ public class ListenWordActivity extends AppCompatActivity implements View.OnClic
         if (oldWordIndex >= words.size()) {
             currentWord = words.get(0);
             oldWordIndex = 0;
+            testBeanList.clear();
         } else {
             currentWord = words.get(oldWordIndex);
         }
         count = oldWordIndex;
         setWordOrderTv(count + 1);
+        if (count == words.size() - 1) {
+            ibNext.setText(R.string.submit);
+        }
     }
 
     private void setWordOrderTv(int position) {
@@ -142,8 +146,8 @@ public class ListenWordActivity extends AppCompatActivity implements View.OnClic
         String answer = currentWord.getWord();
         handleResult(answer);
         count++;
-        // Label switches to submit while the last word is shown; with a one-word list count never
-        // equals size - 1, so it stays unchanged.
+        // Label switches to submit while the last word is shown; initData sets it when the session
+        // starts at the last word.
         if (count == words.size() - 1) {
             ibNext.setText(R.string.submit);
         }
