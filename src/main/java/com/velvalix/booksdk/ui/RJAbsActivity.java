@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tint.manager.TintManager;
+import com.chivox.AIEngine;
 import com.chivox.AIEngineHelper;
 import com.chivox.android.AIRecorder;
 import com.iflytek.cloud.EvaluatorListener;
@@ -37,7 +38,6 @@ import com.velvalix.booksdk.tool.XmlResultParser;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 import okhttp3.OkHttpClient;
 
@@ -171,6 +171,17 @@ public class RJAbsActivity extends AppCompatActivity implements AudioPlayer.Call
             player.release();
             player = null;
         }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (aiRecorder != null) {
+            aiRecorder.stop();
+        }
+        if (mIse != null) {
+            mIse.cancel();
+            mIse.destroy();
+        }
 
     }
 
@@ -294,7 +305,7 @@ public class RJAbsActivity extends AppCompatActivity implements AudioPlayer.Call
 
     protected void initAiEngine() {
         if (!chishengEngineInited) {
-            new EngineInitTask().executeOnExecutor(Executors.newSingleThreadExecutor());
+            new EngineInitTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
@@ -309,13 +320,14 @@ public class RJAbsActivity extends AppCompatActivity implements AudioPlayer.Call
             String provisionPath = AIEngineHelper.extractResourceOnce(getApplicationContext(), "aiengine.provision", false);
             Log.d(TAG, "provisionPath: " + provisionPath);
 
-            String.format(
+            String cfg = String.format(
                     "{\"appKey\": \"%s\", \"secretKey\": \"%s\", \"provision\": \"%s\", \"cloud\": {\"server\": \"ws://cloud.chivox.com:8080\",\"serverList\":\"\"},\"native\": {\"en.word.score\":{\"res\": \"%s\"},\"en.sent.score\": {\"res\": \"%s\"}}}",
                     appKey, secretKey,
                     provisionPath,
                     new File(resPath, "bin/eng.wrd.plp.simp.mb.0.1").getAbsolutePath(),
                     new File(resPath, "bin/eng.snt.plp.simp.mb.0.1").getAbsolutePath()
             );
+            engine = AIEngine.aiengine_new(cfg, getApplicationContext());
             Log.d(TAG, "aiengine: " + engine);
 
             serialNumber = AIEngineHelper.registerDeviceOnce(getApplicationContext(), appKey, secretKey, engine);
