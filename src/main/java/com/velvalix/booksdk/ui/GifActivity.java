@@ -83,6 +83,7 @@ public class GifActivity extends AppCompatActivity {
     private void prepareScene() {
         Rect toRect = new Rect();
         imageView.getGlobalVisibleRect(toRect);
+        if (fromRect == null) fromRect = new Rect(toRect);
 
         // Scale factors map the laid-out view onto the source rect, e.g. a 100px-wide source over
         // a 400px-wide view gives scaleX 0.25.
@@ -208,8 +209,8 @@ public class GifActivity extends AppCompatActivity {
         density = getResources().getDisplayMetrics().density;
 
         ratio = intent.getFloatExtra(ARG_SIZE, 1);
-        // Source bounds come from the launching intent and are read in prepareScene, so the caller
-        // has to set them.
+        // Source bounds come from the launching intent and are read in prepareScene; without them
+        // the image grows out of its own place.
         fromRect = intent.getSourceBounds();
 
         setContentView(R.layout.activity_gif);

@@ -294,8 +294,9 @@ public abstract class RJAbsVideoActivity extends AppCompatActivity implements Ha
   private void prepareScene() {
     Rect rect = new Rect();
     videoLayout.getGlobalVisibleRect(rect);
-    // Scale and offset map the full video area back onto the source bounds from the intent; pivot
-    // 0,0 makes the offsets apply to the top-left corner.
+    if (fromRect == null) fromRect = new Rect(rect);
+    // Scale and offset map the full video area back onto the source bounds from the intent, or onto
+    // itself when none were given; pivot 0,0 makes the offsets apply to the top-left corner.
     scaleX = (fromRect.width() * 1.0f) / rect.width();
     scaleY = (fromRect.height() * 1.0f) / rect.height();
     deltaX = fromRect.left - rect.left;

@@ -190,6 +190,16 @@ public class BookSdkJobTest {
         assertEquals(View.VISIBLE, video.findViewById(R.id.btn_play_pause).getVisibility());
     }
 
+    @Test
+    public void videoOpensWithoutSourceBounds() {
+        // A caller that hands over no bounds: the video grows out of its own place.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class);
+        intent.putExtra(RJAbsVideoActivity.ARG_URL, "https://booksdk.example/sdk/video.mp4");
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1f, video.findViewById(R.id.video_layout).getScaleX(), 0f);
+    }
+
     private static String fetch(OkHttpClient client, String url) throws java.io.IOException {
         try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
             return response.body().string();
