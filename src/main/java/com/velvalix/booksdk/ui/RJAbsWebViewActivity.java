@@ -157,21 +157,27 @@ public abstract class RJAbsWebViewActivity extends RJAbsActivity {
             menuView.setOnClickListener(menuClickListener);
             if (!TextUtils.isEmpty(menu.foregroundcolor)) {
                 // Color.parseColor throws IllegalArgumentException on a string it cannot parse.
-                menuView.setTextColor(Color.parseColor(menu.foregroundcolor));
+                try {
+                    menuView.setTextColor(Color.parseColor(menu.foregroundcolor));
+                } catch (IllegalArgumentException ignored) {
+                }
             }
             if (!TextUtils.isEmpty(menu.backgroundcolor)) {
-                int color = Color.parseColor(menu.backgroundcolor);
-                // Stroke style colors only the outline; otherwise the color fills the background.
-                GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(this, menu.strokeStyle ? R.drawable.toolbar_menu_item_bg2 : R.drawable.toolbar_menu_item_bg);
-                if (menu.strokeStyle) {
-                    drawable.setStroke(RJUtils.dp2px(this, 1.5f), color);
-                } else {
-                    drawable.setColor(color);
-                }
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                    menuView.setBackgroundDrawable(drawable);
-                } else {
-                    menuView.setBackground(drawable);
+                try {
+                    int color = Color.parseColor(menu.backgroundcolor);
+                    // Stroke style colors only the outline; otherwise the color fills the background.
+                    GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(this, menu.strokeStyle ? R.drawable.toolbar_menu_item_bg2 : R.drawable.toolbar_menu_item_bg).mutate();
+                    if (menu.strokeStyle) {
+                        drawable.setStroke(RJUtils.dp2px(this, 1.5f), color);
+                    } else {
+                        drawable.setColor(color);
+                    }
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                        menuView.setBackgroundDrawable(drawable);
+                    } else {
+                        menuView.setBackground(drawable);
+                    }
+                } catch (IllegalArgumentException ignored) {
                 }
             }
             if (!TextUtils.isEmpty(menu.image)) {
