@@ -19,6 +19,7 @@ import java.io.IOException;
  */
 public class VideoActivity extends RJAbsVideoActivity {
     private MediaPlayer mMediaPlayer;
+    private Surface mSurface;
 
     private TextureView.SurfaceTextureListener listener = new TextureView.SurfaceTextureListener() {
 
@@ -28,6 +29,10 @@ public class VideoActivity extends RJAbsVideoActivity {
             // continue after the texture is recreated.
             Surface surface1 = new Surface(surface);
             mMediaPlayer.setSurface(surface1);
+            if (mSurface != null) {
+                mSurface.release();
+            }
+            mSurface = surface1;
             // The first surface starts loading with the view hidden; later surfaces resume through
             // playPause.
             if (!isPrepared) {
@@ -103,11 +108,13 @@ public class VideoActivity extends RJAbsVideoActivity {
     private void prepare() {
         try {
             // Setting the data source is done only once per player, since prepare runs only while
-            // isPrepared is false; an IOException is only logged and the screen stays waiting.
+            // isPrepared is false; an IOException is reported and the screen is closed.
             mMediaPlayer.setDataSource(this, Uri.parse(videoUrl));
             mMediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            toast("播放失败");
+            onBackPressed();
         }
     }
 
@@ -134,9 +141,17 @@ public class VideoActivity extends RJAbsVideoActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (mMediaPlayer != null) {
-            mMediaPlayer.stop();
+            try {
+                mMediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mMediaPlayer.release();
             mMediaPlayer = null;
+        }
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
         }
     }
 
