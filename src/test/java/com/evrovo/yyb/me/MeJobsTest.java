@@ -4,6 +4,7 @@ import static com.evrovo.yyb.ServerTestSupport.PASSWORD;
 import static com.evrovo.yyb.ServerTestSupport.STUDENT;
 import static com.evrovo.yyb.ServerTestSupport.TEACHER;
 import static com.evrovo.yyb.ServerTestSupport.await;
+import static com.evrovo.yyb.ServerTestSupport.confirm;
 import static com.evrovo.yyb.ServerTestSupport.follow;
 import static com.evrovo.yyb.ServerTestSupport.login;
 import static com.evrovo.yyb.ServerTestSupport.nextStarted;
@@ -245,6 +246,12 @@ public class MeJobsTest {
 
         SettingActivity setting = open(SettingActivity.class, SettingActivity.createIntent(share));
         assertFalse(((TextView) setting.findViewById(R.id.cache_size)).getText().toString().isEmpty());
+        File kept = new File(setting.getFilesDir(), "kept.txt");
+        assertTrue(kept.createNewFile());
+        setting.findViewById(R.id.clear_cache).performClick();
+        confirm("the clear-cache question");
+        assertEquals("缓存已清空", toast());
+        assertTrue("the app's stored files outlive a cache clear", kept.exists());
         setting.findViewById(R.id.logout_btn).performClick();
         assertNotNull(nextStarted(setting, LoginActivity.class));
     }
@@ -450,6 +457,20 @@ public class MeJobsTest {
         assertTrue(request.getString("photoUrl").startsWith("/userfiles/uploadImg/"));
         assertNotNull(StubServer.STORE.find("ossObjects", "key", request.getString("teacherQuaUrl1")));
         assertEquals(4, (int) UserSession.getUser().getType());
+    }
+
+    /** A right whose title colour code has no colour of its own is still listed. */
+    @Test
+    public void vipRightWithAnUnknownColourIsListed() {
+        JSONObject right = StubServer.STORE.insert("vipRights", JSONObject.parseObject(
+                "{\"title\":\"专属客服\",\"descr\":\"一对一答疑\",\"picUrl\":\"http://images.example/me/right1.png\",\"titleColor\":7}"));
+        try {
+            login(TEACHER, PASSWORD);
+            VipActivity vip = open(VipActivity.class, VipActivity.newIntent(RuntimeEnvironment.getApplication()));
+            await("the rights", () -> texts(vip).contains("专属客服"));
+        } finally {
+            StubServer.STORE.remove("vipRights", "id", right.getString("id"));
+        }
     }
 
     @Test
