@@ -33,7 +33,6 @@ public class ExchangePresenter extends ModelView<MallModel, MallView> {
     private int page = 1;
     private int totalCount = 0;
     private int totalPages = 1;
-    private int loadedPage = 1;
 
     /**
      * 积分商城模块加载商品信息
@@ -43,7 +42,7 @@ public class ExchangePresenter extends ModelView<MallModel, MallView> {
     }
 
     private void loadGoodsPage(String selectedModuleTag) {
-        model.getGoodsList(userId, selectedModuleTag, pageSize, page, pageCallback(page));
+        model.getGoodsList(userId, selectedModuleTag, pageSize, page, new Listener(page));
     }
 
     public void refreshGoods(String selectedModuleTag) {
@@ -97,64 +96,7 @@ public class ExchangePresenter extends ModelView<MallModel, MallView> {
     }
 
     private void loadLogPage() {
-        model.getProductLog(userId, pageSize, page, pageCallback(page));
-    }
-
-    /**
-     * A page's answer is routed by the page it asked for, and a failed load-more gives its page
-     * back so the next one asks for it again.
-     */
-    private MallModel.MallCallback pageCallback(final int requestedPage) {
-        return new MallModel.MallCallback() {
-            @Override
-            public void onMallLoaded(List<MallItem> list) {
-                listener.onMallLoaded(list);
-            }
-
-            @Override
-            public void onGoodsLoaded(int count, int totalPage, List<GoodsItem> list) {
-                loadedPage = requestedPage;
-                listener.onGoodsLoaded(count, totalPage, list);
-            }
-
-            @Override
-            public void onExchanged(GoodsItem goodsItem, boolean isVip) {
-                listener.onExchanged(goodsItem, isVip);
-            }
-
-            @Override
-            public void onShippingLoaded(ShippingInfo shippingInfo) {
-                listener.onShippingLoaded(shippingInfo);
-            }
-
-            @Override
-            public void onProductLogLoaded(int count, int totalPage, List<ProductLogItem> list) {
-                loadedPage = requestedPage;
-                listener.onProductLogLoaded(count, totalPage, list);
-            }
-
-            @Override
-            public void onServerMessage(String message) {
-                restorePage();
-                listener.onServerMessage(message);
-            }
-
-            @Override
-            public void onError(HttpErrorItem errorItem) {
-                restorePage();
-                listener.onError(errorItem);
-            }
-
-            @Override
-            public void onErrorMessage(String message) {
-                restorePage();
-                listener.onErrorMessage(message);
-            }
-
-            private void restorePage() {
-                if (requestedPage > 1 && page == requestedPage) page = requestedPage - 1;
-            }
-        };
+        model.getProductLog(userId, pageSize, page, new Listener(page));
     }
 
     public void refreshLogs() {
@@ -180,7 +122,23 @@ public class ExchangePresenter extends ModelView<MallModel, MallView> {
         model.getShippingInfo(userId, shippingNo, listener);
     }
 
-    private MallModel.MallCallback listener = new MallModel.MallCallback() {
+    private MallModel.MallCallback listener = new Listener(0);
+
+    /**
+     * A page's answer is routed by the page it asked for, and a failed load-more gives its page
+     * back so the next one asks for it again; the shared listener asks for no page.
+     */
+    private class Listener implements MallModel.MallCallback {
+        private final int requestedPage;
+
+        Listener(int requestedPage) {
+            this.requestedPage = requestedPage;
+        }
+
+        private void restorePage() {
+            if (requestedPage > 1 && page == requestedPage) page = requestedPage - 1;
+        }
+
         @Override
         public void onMallLoaded(List<MallItem> mallItems) {
             view.hideLoading();
@@ -214,7 +172,7 @@ public class ExchangePresenter extends ModelView<MallModel, MallView> {
 
             // Totals are taken only from the first page. Later pages are appended and leave
             // totalPages unchanged.
-            if (loadedPage == 1) {
+            if (requestedPage == 1) {
                 totalCount = count;
                 totalPages = totalPage;
                 view.showGoods(goods);
@@ -224,7 +182,7 @@ public class ExchangePresenter extends ModelView<MallModel, MallView> {
         @Override
         public void onProductLogLoaded(int count, int totalPage, List<ProductLogItem> logs) {
             view.hideLoading();
-            if (loadedPage == 1) {
+            if (requestedPage == 1) {
                 totalCount = count;
                 totalPages = totalPage;
                 view.showProductLog(logs);
@@ -253,12 +211,14 @@ public class ExchangePresenter extends ModelView<MallModel, MallView> {
         // Hides the loading indicator and shows the message as a toast.
         @Override
         public void onErrorMessage(String msg) {
+            restorePage();
             view.hideLoading();
             view.showToast(msg);
         }
 
         @Override
         public void onServerMessage(String msg) {
+            restorePage();
             view.hideLoading();
             // Server text is wrapped in an error item with code 1 so the view handles it like any
             // other request error.
@@ -267,10 +227,11 @@ public class ExchangePresenter extends ModelView<MallModel, MallView> {
 
         @Override
         public void onError(HttpErrorItem err) {
+            restorePage();
             view.hideLoading();
             view.onError(err);
         }
-    };
+    }
 
 
 }

@@ -17,7 +17,20 @@ public class PointRecordPresenter extends ModelView<PointRequestModel, PointReco
         setModelAndView(new PointRequestModel(), view);
     }
 
-    private PointRequestModel.PointRequestCallback listener = new PointRequestModel.PointRequestCallback() {
+    /**
+     * Each page request gets its own listener: the answer is routed by the page it asked for, and
+     * a failed load-more gives its page back so the next one asks for it again.
+     */
+    private class Listener implements PointRequestModel.PointRequestCallback {
+        private final int requestedPage;
+
+        Listener(int requestedPage) {
+            this.requestedPage = requestedPage;
+        }
+
+        private void restorePage() {
+            if (requestedPage > 1 && page == requestedPage) page = requestedPage - 1;
+        }
 
         @Override
         public void onSignInfoLoaded(SignPointInfo signInfoLoaded) {
@@ -29,7 +42,7 @@ public class PointRecordPresenter extends ModelView<PointRequestModel, PointReco
         @Override
         public void onRecordsLoaded(int totalCount, int totalPages, List<PointRecordItem> records) {
             view.hideLoading();
-            if (loadedPage == 1) {
+            if (requestedPage == 1) {
                 PointRecordPresenter.this.totalCount = totalCount;
                 PointRecordPresenter.this.totalPages = totalPages;
                 view.showRecords(records);
@@ -45,21 +58,24 @@ public class PointRecordPresenter extends ModelView<PointRequestModel, PointReco
 
         @Override
         public void onErrorMessage(String errorMsg) {
+            restorePage();
             view.hideLoading();
         }
 
         @Override
         public void onServerMessage(String msg) {
+            restorePage();
             view.showToast(msg);
             view.hideLoading();
         }
 
         @Override
         public void onError(HttpErrorItem err) {
+            restorePage();
             view.hideLoading();
             view.showToast(err.getMsg());
         }
-    };
+    }
 
     /**
      * Fields are declared after the listener but are still reachable from it through the outer
@@ -69,52 +85,9 @@ public class PointRecordPresenter extends ModelView<PointRequestModel, PointReco
     private int page = 1;
     private int totalCount = 0;
     private int totalPages = 1;
-    private int loadedPage = 1;
 
     private void loadRecordPage() {
-        model.queryPointRecords(userId, pageSize, page, recordCallback(page));
-    }
-
-    private PointRequestModel.PointRequestCallback recordCallback(final int requestedPage) {
-        return new PointRequestModel.PointRequestCallback() {
-            @Override
-            public void onSignInfoLoaded(SignPointInfo signInfoLoaded) {
-                listener.onSignInfoLoaded(signInfoLoaded);
-            }
-
-            @Override
-            public void onRecordsLoaded(int totalCount, int totalPages, List<PointRecordItem> records) {
-                loadedPage = requestedPage;
-                listener.onRecordsLoaded(totalCount, totalPages, records);
-            }
-
-            @Override
-            public void onRulePointsLoaded(PointRuleEnum ruleEnum, int gainPoints) {
-                listener.onRulePointsLoaded(ruleEnum, gainPoints);
-            }
-
-            @Override
-            public void onErrorMessage(String errorMsg) {
-                restorePage();
-                listener.onErrorMessage(errorMsg);
-            }
-
-            @Override
-            public void onServerMessage(String msg) {
-                restorePage();
-                listener.onServerMessage(msg);
-            }
-
-            @Override
-            public void onError(HttpErrorItem err) {
-                restorePage();
-                listener.onError(err);
-            }
-
-            private void restorePage() {
-                if (requestedPage > 1 && page == requestedPage) page = requestedPage - 1;
-            }
-        };
+        model.queryPointRecords(userId, pageSize, page, new Listener(page));
     }
 
     public void refreshRecords() {

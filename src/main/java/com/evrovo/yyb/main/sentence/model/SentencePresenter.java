@@ -38,31 +38,7 @@ public class SentencePresenter extends ModelView<SentenceModel, SentenceView> {
         String content = "";
         // Sends the month without zero padding, e.g. 2024 and 3 give "2024-3".
         String time = year + "-" + month;
-        final int generation = requestGeneration;
-        model.requestSentences(time, content, pageSize, pageIndex, new SentenceModel.SentenceListCallback() {
-            @Override
-            public void onPageLoaded(int totalCount, int totalPage, List<SentenceItem> list) {
-                if (generation != requestGeneration) {
-                    return;
-                }
-                listener.onPageLoaded(totalCount, totalPage, list);
-            }
-
-            @Override
-            public void onErrorMessage(String message) {
-                listener.onErrorMessage(message);
-            }
-
-            @Override
-            public void onServerMessage(String message) {
-                listener.onServerMessage(message);
-            }
-
-            @Override
-            public void onError(HttpErrorItem errorItem) {
-                listener.onError(errorItem);
-            }
-        });
+        model.requestSentences(time, content, pageSize, pageIndex, new Listener(requestGeneration));
     }
 
     public void loadFirstPage(int year, int month) {
@@ -133,12 +109,24 @@ public class SentencePresenter extends ModelView<SentenceModel, SentenceView> {
     }
 
     /**
-     * One callback serves every request; pageIndex at response time decides whether the list
-     * replaces or appends.
+     * One callback serves the detail request; each page request gets its own, so a page sent
+     * before the latest first-page load is dropped. pageIndex at response time decides whether
+     * the list replaces or appends.
      */
-    private SentenceModel.SentenceListCallback listener = new SentenceModel.SentenceListCallback() {
+    private SentenceModel.SentenceListCallback listener = new Listener(-1);
+
+    private class Listener implements SentenceModel.SentenceListCallback {
+        private final int generation;
+
+        Listener(int generation) {
+            this.generation = generation;
+        }
+
         @Override
         public void onPageLoaded(int totalCount, int totalPage, List<SentenceItem> list) {
+            if (generation != requestGeneration) {
+                return;
+            }
             view.hideLoading();
             if (list == null) {
                 list = new ArrayList<>();
@@ -185,5 +173,5 @@ public class SentencePresenter extends ModelView<SentenceModel, SentenceView> {
             view.showToast(errorItem.getMsg());
             view.hideLoading();
         }
-    };
+    }
 }
