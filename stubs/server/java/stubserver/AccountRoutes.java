@@ -10,7 +10,7 @@ import java.util.concurrent.ThreadLocalRandom;
 import stubserver.StubServer.Reply;
 
 /**
- * Endpoints of the stand-in server for the start and the account jobs (1-4, 33 of JOBS.md): log in,
+ * Endpoints of the stand-in server for the start and the account screens: log in,
  * the module host, SMS codes, register, passwords, user type and address. A login keeps the
  * device it came from on the user; a later request of that user from another device is answered
  * with "DuoDianLogin", which puts that device offline.

@@ -18,7 +18,7 @@ import java.util.stream.Collectors;
 import stubserver.StubServer.Reply;
 
 /**
- * Endpoints of the stand-in server for the main screen, textbooks, book purchase, unit downloads, the mall, purchases and the update check (jobs 5, 6, 7, 26, 29 of JOBS.md).
+ * Endpoints of the stand-in server for the main screen, textbooks, book purchase, unit downloads, the mall, purchases and the update check.
  * Books ("books") own units ("bookUnits") and downloadable resources ("bookResources", kind listen / video / micro /
  * practice); a user's bought books are "bookBuys". A resource whose record has "zip" (zip entry name -> file under
  * data/files) is served as a zip built from those files at its filePath under the download hosts.

@@ -19,7 +19,7 @@ import java.util.stream.Collectors;
 import stubserver.StubServer.Reply;
 
 /**
- * Endpoints of the stand-in server for contests, news and points (jobs 23-25 of JOBS.md).
+ * Endpoints of the stand-in server for contests, news and points.
  * Contest entries, likes, comments and entrant contacts; news with their replies and the news type
  * dictionary; point rules, point records (a user's points are their sum), the points mall and its
  * exchanges.

@@ -19,7 +19,7 @@ import java.util.stream.Collectors;
 import stubserver.StubServer.Reply;
 
 /**
- * Endpoints of the stand-in server for good sentences, find (word look-up and translation), expand videos and audio, dubbing (jobs 19-22 of JOBS.md).
+ * Endpoints of the stand-in server for good sentences, find (word look-up and translation), expand videos and audio, dubbing.
  */
 final class ContentRoutes {
     private ContentRoutes() {

@@ -14,7 +14,7 @@ import java.util.List;
 import stubserver.StubServer.Reply;
 
 /**
- * Endpoints of the stand-in server for teacher and student homework and holiday homework (jobs 16-18 of JOBS.md).
+ * Endpoints of the stand-in server for teacher and student homework and holiday homework.
  * A published homework is one record of "homeworks" per class, its parts in "details"; what a student hands in
  * is one record of "homeworkSubmits" per part, its uploaded files served back under http://media.example/.
  */

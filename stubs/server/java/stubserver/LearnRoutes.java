@@ -13,7 +13,7 @@ import java.util.Map;
 import stubserver.StubServer.Reply;
 
 /**
- * Endpoints of the stand-in server for the book learning screens: speech evaluation, words, listening, texts, mistakes, practise, listening materials (jobs 9-15 of JOBS.md).
+ * Endpoints of the stand-in server for the book learning screens: speech evaluation, words, listening, texts, mistakes, practise, listening materials.
  */
 final class LearnRoutes {
     private static final String LIB = "library.example/phone/v2/";

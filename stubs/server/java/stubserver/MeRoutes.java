@@ -15,7 +15,7 @@ import java.util.concurrent.ThreadLocalRandom;
 import stubserver.StubServer.Reply;
 
 /**
- * Endpoints of the stand-in server for me, feedback, user info, classes and VIP (jobs 27, 28, 30-32 of JOBS.md).
+ * Endpoints of the stand-in server for me, feedback, user info, classes and VIP.
  * A class member is a student whose user record names the class in "clazzId" (and the name shown in the class in
  * "studentName"); a request to join is a record of "clazzApplies" with state 1 (waiting), 2 (left or removed after
  * joining), 3 (refused) or 9 (approved). Uploaded files are kept in memory and served back at the address answered.

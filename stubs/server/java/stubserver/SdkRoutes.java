@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Endpoints of the stand-in server for the book reader SDK's own protocol (https://booksdk.example) and click-read (jobs 34, 8 of JOBS.md).
+ * Endpoints of the stand-in server for the book reader SDK's own protocol (https://booksdk.example) and click-read.
  * The SDK host answers in the SDK's shape: {errcode, errmsg, ...}, errcode 110 meaning success. A book's JSON and its
  * package are zips built from the store (sdkBooks, sdkTracks) and the files under data/files/sdk/.
  */

@@ -67,7 +67,7 @@ import stubserver.StubServer;
 /**
  * The account jobs against the stand-in: logging in (several accounts on one phone, QQ sign-in
  * cancelled, forced offline), registering with an SMS code, the common screens, push messages,
- * alarms and the rest reminder, and the rules of the account forms. The start itself (job 1) is
+ * alarms and the rest reminder, and the rules of the account forms. The start itself is
  * AppStartTest.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -109,7 +109,7 @@ public class AccountJobsTest {
         return "137" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
     }
 
-    /** Job 2: one phone holds a student's and a teacher's account, each logs in on its own page. */
+    /** One phone holds a student's and a teacher's account, each logs in on its own page. */
     @Test
     public void severalAccountsOnOnePhoneLogInOnTheirOwnPages() {
         ServerTestSupport.startServer();
@@ -134,7 +134,7 @@ public class AccountJobsTest {
         assertEquals("s2", UserSession.getUid());
     }
 
-    /** Job 2: QQ sign-in through its stand-in, which the user cancels; WeChat is not installed. */
+    /** QQ sign-in through its stand-in, which the user cancels; WeChat is not installed. */
     @Test
     public void qqSignInCancelledAndWechatMissingAreTold() {
         PackageInfo qq = new PackageInfo();
@@ -150,7 +150,7 @@ public class AccountJobsTest {
         await("the login screen on the next start", () -> nextStarted(again, LoginActivity.class) != null);
     }
 
-    /** Job 2: the account logs in on another device; this one is told and sent to the login screen. */
+    /** The account logs in on another device; this one is told and sent to the login screen. */
     @Test
     public void loginOnAnotherDeviceForcesThisOneOffline() throws Exception {
         ServerTestSupport.login("13800000003", ServerTestSupport.PASSWORD);
@@ -171,7 +171,7 @@ public class AccountJobsTest {
         assertTrue(main.isFinishing());
     }
 
-    /** Job 3: register with the SMS code, choose the user type and the region, reach the main screen. */
+    /** Register with the SMS code, choose the user type and the region, reach the main screen. */
     @Test
     public void registerWithSmsCodeChooseTypeAndRegion() {
         LoginActivity login = openLogin();
@@ -254,7 +254,7 @@ public class AccountJobsTest {
         assertEquals("new123", user.getString("pass"));
     }
 
-    /** Job 4: the common screens, each opened as its caller opens it, show what they are given. */
+    /** The common screens, each opened as its caller opens it, show what they are given. */
     @Test
     public void commonScreensShowTheirContent() {
         ServerTestSupport.login(ServerTestSupport.STUDENT, ServerTestSupport.PASSWORD);
@@ -306,7 +306,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * Job 33: a tapped push notification (the app closed, then open), a due listening alarm and
+     * A tapped push notification (the app closed, then open), a due listening alarm and
      * the rest reminder after 40 minutes of use, each shown over the app.
      */
     @Test

@@ -53,7 +53,7 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import stubserver.StubServer;
 
 /**
- * Job 23: the contest list, class room (grade) grouping, a grade's entrants, a writing entry
+ * The contest list, class room (grade) grouping, a grade's entrants, a writing entry
  * submitted with its photo, and an entry's replies.
  */
 @RunWith(RobolectricTestRunner.class)

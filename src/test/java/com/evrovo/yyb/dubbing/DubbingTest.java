@@ -51,7 +51,7 @@ import java.nio.file.Files;
 
 import stubserver.StubServer;
 
-/** Job 22: dubbing, the book list, a book's works, recording and submitting one, the ranking and an evaluation. */
+/** Dubbing, the book list, a book's works, recording and submitting one, the ranking and an evaluation. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DubbingTest.Microphone.class, qualifiers = "h1600dp")
 public class DubbingTest {

@@ -42,7 +42,7 @@ import java.util.Date;
 
 import stubserver.StubServer;
 
-/** Job 21: expand videos, the directory, playing, collecting, the history and the cache. */
+/** Expand videos, the directory, playing, collecting, the history and the cache. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class ExpandVideoTest {

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The main screen (job 5), choosing the textbook and buying a book (job 6) against the stand-in.
+ * The main screen, choosing the textbook and buying a book against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")

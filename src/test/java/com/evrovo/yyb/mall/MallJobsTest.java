@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The book mall (job 26): the list from the stand-in, a filter from its dictionaries, a product's page.
+ * The book mall: the list from the stand-in, a filter from its dictionaries, a product's page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")

@@ -74,7 +74,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * Jobs 27, 28, 30-32: the me screens, feedback, user info, classes and VIP, run against the stand-in server.
+ * The me screens, feedback, user info, classes and VIP, run against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {

@@ -41,7 +41,7 @@ import java.util.stream.Collectors;
 import stubserver.StubServer;
 
 /**
- * Job 24: the news lists (latest and hottest), a news page, and its replies read and added.
+ * The news lists (latest and hottest), a news page, and its replies read and added.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")

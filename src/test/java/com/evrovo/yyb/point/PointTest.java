@@ -41,7 +41,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * Job 25: the daily sign (once a day, shown on the week row), accumulate and continuity sign, the
+ * The daily sign (once a day, shown on the week row), accumulate and continuity sign, the
  * point records, the points mall and an exchange with its shipping address and log.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Job 34 of JOBS.md: the book reader SDK against the stand-in's SDK host (https://booksdk.example).
+ * The book reader SDK against the stand-in's SDK host (https://booksdk.example).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookSdkJobTest {

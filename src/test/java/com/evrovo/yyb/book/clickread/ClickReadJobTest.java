@@ -53,7 +53,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 /**
- * Job 8 of JOBS.md: click-read of a downloaded unit (seed unit k1u1: two pages, three sentence
+ * Click-read of a downloaded unit (seed unit k1u1: two pages, three sentence
  * boxes, one recording), its settings and recite, against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

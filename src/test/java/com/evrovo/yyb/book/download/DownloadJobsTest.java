@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 /**
- * Downloading a book's units (job 7): the list from the stand-in, a unit's click-read package
+ * Downloading a book's units: the list from the stand-in, a unit's click-read package
  * downloaded and unpacked where the reader reads it, then deleted from the list.
  */
 @RunWith(RobolectricTestRunner.class)

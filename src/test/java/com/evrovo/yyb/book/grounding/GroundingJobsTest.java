@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * Listening materials (job 15): the material list, a unit's download and details, the answers, and
+ * Listening materials: the material list, a unit's download and details, the answers, and
  * the management password that guards them from a student.
  */
 @RunWith(RobolectricTestRunner.class)

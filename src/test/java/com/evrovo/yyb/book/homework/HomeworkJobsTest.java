@@ -60,7 +60,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * Teacher and student homework (jobs 16 and 17): the teacher sets homework of every kind for the
+ * Teacher and student homework: the teacher sets homework of every kind for the
  * seeded class and reads its status and completion; the student does a homework and the teacher
  * sees it done.
  */

@@ -36,7 +36,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * Listening exercises (job 11): the list, each question kind (text, picture, judge, blank, the
+ * Listening exercises: the list, each question kind (text, picture, judge, blank, the
  * answer sheet) and the result computed from the answers given.
  */
 @RunWith(RobolectricTestRunner.class)

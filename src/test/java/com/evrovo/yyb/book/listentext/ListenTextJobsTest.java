@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Listen to texts (job 12): a text unit downloaded from the shelf's tile and loaded
+ * Listen to texts: a text unit downloaded from the shelf's tile and loaded
  * for playing, and the listening alarm set from it.
  */
 @RunWith(RobolectricTestRunner.class)

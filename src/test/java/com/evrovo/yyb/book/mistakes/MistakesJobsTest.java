@@ -38,7 +38,7 @@ import java.time.Duration;
 import stubserver.StubServer;
 
 /**
- * The mistakes book (job 13): the modules with their counts, a listening mistake redone (answered
+ * The mistakes book: the modules with their counts, a listening mistake redone (answered
  * right, it leaves the book), and a fun-practice mistake downloaded and opened.
  */
 @RunWith(RobolectricTestRunner.class)

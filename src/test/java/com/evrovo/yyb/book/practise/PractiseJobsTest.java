@@ -29,7 +29,7 @@ import java.io.File;
 import stubserver.StubServer;
 
 /**
- * Practise (job 14): the in-class practice of a holiday package, opened from the shelf's holiday
+ * Practise: the in-class practice of a holiday package, opened from the shelf's holiday
  * row, is downloaded, unpacked and shown; the answers the page reports are counted and handed in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import java.util.Map;
 import stubserver.StubServer;
 
 /**
- * Speech evaluation (job 9): the sentence list, a sentence read aloud and scored, the man-machine
+ * Speech evaluation: the sentence list, a sentence read aloud and scored, the man-machine
  * dialogue and its result.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Word dictation (job 10): the units of a book, a unit's words, the dictation test and its result.
+ * Word dictation: the units of a book, a unit's words, the dictation test and its result.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp", shadows = ServerTestSupport.DeviceMediaPlayer.class)

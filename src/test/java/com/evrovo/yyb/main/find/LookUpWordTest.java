@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 20: find, a word looked up in the dictionary and a text translated. */
+/** Find, a word looked up in the dictionary and a text translated. */
 @RunWith(RobolectricTestRunner.class)
 public class LookUpWordTest {
 

@@ -77,7 +77,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * Holiday homework (job 18), opened from the shelf's holiday row: the student does a package and
+ * Holiday homework, opened from the shelf's holiday row: the student does a package and
  * the teacher checks the student; the teacher sets a package; text papers; the open homework. Then
  * the rules: a package split into its reading, video and open parts, the video questions graded
  * and packed into the submission, the finished flag of the list, the checks before publishing.

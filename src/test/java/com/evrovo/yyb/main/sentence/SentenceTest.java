@@ -24,7 +24,7 @@ import java.util.Calendar;
 
 import stubserver.StubServer;
 
-/** Job 19: good sentences, the list of a month and a sentence read. */
+/** Good sentences, the list of a month and a sentence read. */
 @RunWith(RobolectricTestRunner.class)
 public class SentenceTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Purchased resources (job 29): the bought textbooks of the user, from the stand-in's purchases.
+ * Purchased resources: the bought textbooks of the user, from the stand-in's purchases.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")

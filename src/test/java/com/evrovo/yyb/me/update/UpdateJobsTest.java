@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 /**
- * The update check (job 29): the server's newest version record decides whether an update is offered.
+ * The update check: the server's newest version record decides whether an update is offered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateJobsTest {
