@@ -294,8 +294,8 @@ public class HttpRequester {
 		}
 
 		if (useProxy) {
-			SocketAddress sockadr = new InetSocketAddress(proxyHost, 80);
-			Proxy proxy = new Proxy(Proxy.Type.HTTP, sockadr);
+			SocketAddress proxyAddress = new InetSocketAddress(proxyHost, 80);
+			Proxy proxy = new Proxy(Proxy.Type.HTTP, proxyAddress);
 			connection = (HttpURLConnection) url.openConnection(proxy);
 		} else {
 			connection = (HttpURLConnection) url.openConnection();
@@ -309,9 +309,9 @@ public class HttpRequester {
 				sslContext = SSLContext.getInstance(stringTable[28]);
 				sslContext.init(null, null, new SecureRandom());
 			} else {
-				TrustManager[] tm = new TrustManager[] {(trustManager = new SslTrustManager())};
+				TrustManager[] trustManagers = new TrustManager[] {(trustManager = new SslTrustManager())};
 				sslContext = SSLContext.getInstance(stringTable[28]);
-				sslContext.init(null, tm, null);
+				sslContext.init(null, trustManagers, null);
 			}
 		} catch (NoSuchAlgorithmException e) {
 			Logger.error(stringTable[3], stringTable[29] + e.getMessage());

@@ -28,11 +28,11 @@ public class AppUtils {
     public static BookInfoItem getBookInfo(Context context) {
         String bookJson = CommonUtils.getString(context, "BOOK_INFO", null);
         if (!TextUtils.isEmpty(bookJson)) {
-            BookInfoItem b = null;
+            BookInfoItem bookInfo = null;
             try {
-                b = JSON.parseObject(bookJson, BookInfoItem.class);
+                bookInfo = JSON.parseObject(bookJson, BookInfoItem.class);
             } catch (Exception e) { }
-            return b;
+            return bookInfo;
         }
         return null;
     }

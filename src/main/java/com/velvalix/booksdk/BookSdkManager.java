@@ -96,7 +96,7 @@ public class BookSdkManager {
      * A separate client for book downloads, with a long read timeout, so large archives do not
      * share the limits of ordinary requests.
      */
-    public synchronized OkHttpClient getNewOkHttpClient() {
+    public synchronized OkHttpClient getDownloadClient() {
         if (downloadClient == null) {
             downloadClient = getOkHttpClient().newBuilder()
                     .readTimeout(60, TimeUnit.SECONDS)

@@ -101,7 +101,7 @@ public class ChooseAddressActivity extends BaseActivity<LoginPresenter>implement
                 }
                 if(hasLocationPermission){
                     showLoading();
-                    showLoading2();
+                    startLocating();
                 }else{
                     provinceView.setText("");
                     cityView.setText("");
@@ -113,7 +113,7 @@ public class ChooseAddressActivity extends BaseActivity<LoginPresenter>implement
         }
     }
 
-    private void showLoading2() {
+    private void startLocating() {
 
         //定位到当前位置
         locationClient = new LocationClient(this);

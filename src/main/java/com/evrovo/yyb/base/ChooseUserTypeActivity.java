@@ -82,7 +82,7 @@ public class ChooseUserTypeActivity extends BaseActivity<LoginPresenter>implemen
         teacherLayout.setOnClickListener(this);
         studentLayout.setOnClickListener(this);
 
-        showLoading2();
+        refreshTypeSelection();
 
         if (statusBarFallback) {
             findView(R.id.statusbar).setBackgroundResource(R.color.windowBg);
@@ -111,7 +111,7 @@ public class ChooseUserTypeActivity extends BaseActivity<LoginPresenter>implemen
 
                     @Override
                     public boolean onRightClick() {
-                        hideLoading2();
+                        submitUserType();
                         return true;
                     }
                 });
@@ -119,16 +119,16 @@ public class ChooseUserTypeActivity extends BaseActivity<LoginPresenter>implemen
         } else if( v.getId() == R.id.usertype_teacher) {
             //点击老师
             selectedType = User.eUserType.ETEACHER;
-            showLoading2();
+            refreshTypeSelection();
         } else if (v.getId() == R.id.usertype_student) {
             //点击学生
             selectedType = User.eUserType.ESTUDENT;
-            showLoading2();
+            refreshTypeSelection();
         }
     }
 
     // 刷新身份的选中状态
-    private void showLoading2() {
+    private void refreshTypeSelection() {
         if (selectedType == User.eUserType.ETEACHER) {
             teacherLayout.setBackgroundResource(R.drawable.choose_usertype_selected_bg);
             studentLayout.setBackgroundResource(R.drawable.choose_usertype_bg);
@@ -175,7 +175,7 @@ public class ChooseUserTypeActivity extends BaseActivity<LoginPresenter>implemen
     }
 
     // 提交所选身份：已有用户则修改身份，否则注册
-    private void hideLoading2() {
+    private void submitUserType() {
         if(user!= null){
             user.setType(selectedType.getKey());
             presenter.loadBinding(user);

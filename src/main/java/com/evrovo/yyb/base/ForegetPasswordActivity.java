@@ -116,14 +116,14 @@ public class ForegetPasswordActivity extends BaseActivity<LoginPresenter> implem
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btn_get_code) {
-            hideLoading2();
+            sendVerifyCode();
         } else if (view.getId() == R.id.btn_register) {
-            showLoading2();
+            resetPassword();
         }
     }
 
     // 校验输入并重置密码
-    private void showLoading2() {
+    private void resetPassword() {
         String username = etPhone.getText().toString().trim();
         String password = etPassword.getText().toString().trim();
         String code = etCode.getText().toString().trim();
@@ -175,7 +175,7 @@ public class ForegetPasswordActivity extends BaseActivity<LoginPresenter> implem
     }
 
     // 发送验证码
-    private void hideLoading2() {
+    private void sendVerifyCode() {
         String username = etPhone.getText().toString().trim();
         if (TextUtils.isEmpty(username)) {
             CommonUtils.showToast(this, "请输入您的手机号码");

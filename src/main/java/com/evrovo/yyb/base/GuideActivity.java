@@ -91,12 +91,12 @@ public class GuideActivity extends BaseActivity {
             public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
-            public void onPageSelected(int y) {
-                if( y >= 0 && y <= GuideActivity.this.pageViews.size() - 1 ) {
-                    if( GuideActivity.this.currentPage != y ) {
+            public void onPageSelected(int position) {
+                if( position >= 0 && position <= GuideActivity.this.pageViews.size() - 1 ) {
+                    if( GuideActivity.this.currentPage != position ) {
                         GuideActivity.this.dotsLayout.getChildAt(GuideActivity.this.currentPage).setBackgroundResource(R.drawable.btn_oval_bg1);
-                        GuideActivity.this.dotsLayout.getChildAt(y).setBackgroundResource(R.drawable.btn_oval_white_bg);
-                        GuideActivity.this.currentPage = y;
+                        GuideActivity.this.dotsLayout.getChildAt(position).setBackgroundResource(R.drawable.btn_oval_white_bg);
+                        GuideActivity.this.currentPage = position;
                     }
                 }
             }
@@ -108,17 +108,17 @@ public class GuideActivity extends BaseActivity {
         int margin = CommonUtils.dipToPx(this, 5);
 
         for(int i = 0; i < this.pageViews.size(); ++i) {
-            Button b = new Button(this);
+            Button dot = new Button(this);
             if( i == 0 ) {
-                b.setBackgroundResource(R.drawable.btn_oval_white_bg);
+                dot.setBackgroundResource(R.drawable.btn_oval_white_bg);
             } else {
-                b.setBackgroundResource(R.drawable.btn_oval_bg1);
+                dot.setBackgroundResource(R.drawable.btn_oval_bg1);
             }
 
             android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(margin, margin);
             params.rightMargin = margin * 2;
-            b.setLayoutParams(params);
-            this.dotsLayout.addView(b);
+            dot.setLayoutParams(params);
+            this.dotsLayout.addView(dot);
         }
 
         this.currentPage = 0;
@@ -128,7 +128,7 @@ public class GuideActivity extends BaseActivity {
     protected void initListeners() {
         if( ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE )== PackageManager.PERMISSION_GRANTED ){
-            showLoading2();
+            readRunCount();
         }
     }
 
@@ -176,7 +176,7 @@ public class GuideActivity extends BaseActivity {
         return false;
     }
 
-    private void showLoading2(){
+    private void readRunCount(){
         final int currentExeCount = CommonUtils.getInt2(this, "RUN_COUNT", 0);
     }
 

@@ -175,7 +175,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_login:
-                showLoading2();
+                loginWithAccount();
                 break;
             case R.id.register_btn:
                 startActivityForResult( RegisterActivity.newIntent( this, "1" ), 0);
@@ -199,7 +199,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         }
     }
 
-    private void showLoading2(){
+    private void loginWithAccount(){
         final String account = usernameInput.getText().toString().trim();
         final String password = passwordInput.getText().toString().trim();
         presenter.loginByAccount( account, password );

@@ -73,8 +73,8 @@ public class ManyLoginActivity extends BaseActivity<LoginPresenter> implements L
         tabLayout = (TabLayout) findView(R.id.table_layout);
         viewPager = (ViewPager) findView(R.id.view_pager);
 
-        showLoading2();
-        hideLoading2();
+        initStudentView();
+        initTeacherView();
 
         // 运行次数
         CommonUtils.putIntPreference(this, "RUN_COUNT", CommonUtils.getIntPreference(this, "RUN_COUNT", 0) + 1);
@@ -148,7 +148,7 @@ public class ManyLoginActivity extends BaseActivity<LoginPresenter> implements L
         tabLayout.setupWithViewPager(viewPager);
     }
 
-    private void showLoading2() {
+    private void initStudentView() {
         LayoutInflater inflater = getLayoutInflater();
         studentView = inflater.inflate(R.layout.login_student, null, false);
         studentUsername = (EditText) studentView.findViewById(R.id.et_username);
@@ -164,7 +164,7 @@ public class ManyLoginActivity extends BaseActivity<LoginPresenter> implements L
         studentPassword.addTextChangedListener(new LoginTextWatcher());
     }
 
-    private void hideLoading2() {
+    private void initTeacherView() {
         LayoutInflater inflater = getLayoutInflater();
         teacherView = inflater.inflate(R.layout.login_teacher, null, false);
 
@@ -199,7 +199,7 @@ public class ManyLoginActivity extends BaseActivity<LoginPresenter> implements L
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_login:
-                if (CommonUtils.isNetworkAvailable((Context) this)) {
+                if (CommonUtils.isNetworkAvailable(this)) {
                     studentLogin();
                 } else {
                     showToast("");
@@ -226,7 +226,7 @@ public class ManyLoginActivity extends BaseActivity<LoginPresenter> implements L
                 presenter.loginWeibo();
                 break;
             case R.id.btn_teacher_login:
-                if (CommonUtils.isNetworkAvailable((Context) this)) {
+                if (CommonUtils.isNetworkAvailable(this)) {
                     teacherLogin();
                 } else {
                     ImageDialog.show(this, "", "", R.drawable.icon_no_network);

@@ -121,9 +121,9 @@ public class RegisterActivity extends BaseActivity<LoginPresenter> implements Lo
             }
             finish();
         } else if (v.getId() == R.id.btn_get_code){
-            hideLoading2();
+            sendVerifyCode();
         } else if (v.getId() == R.id.btn_register){
-            showLoading2();
+            register();
         }
     }
 
@@ -132,7 +132,7 @@ public class RegisterActivity extends BaseActivity<LoginPresenter> implements Lo
         userType = getIntent().getStringExtra("mUserType");
     }
 
-    private void showLoading2() {
+    private void register() {
         findView(R.id.toolbar).setVisibility(View.GONE);
         String phone = phoneEdit.getText().toString().trim();
         String password = passwordEdit.getText().toString().trim();
@@ -161,7 +161,7 @@ public class RegisterActivity extends BaseActivity<LoginPresenter> implements Lo
         }
     }
 
-    private void hideLoading2() {
+    private void sendVerifyCode() {
         String phone = phoneEdit.getText().toString().trim();
 
         if (TextUtils.isEmpty(phone)) {

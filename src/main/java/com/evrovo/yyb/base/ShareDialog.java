@@ -314,13 +314,13 @@ public class ShareDialog extends BaseDialogFragment {
         }
 
         @Override
-        public void onComplete(Object uiError) {
+        public void onComplete(Object response) {
             CommonUtils.showToast(getActivity(), "分享成功");
             // Only a completed QQ share closes the dialog. Cancel and error keep it open so the
             // user can try again.
             removeFragment();
             if (listener != null) {
-                listener.onComplete(uiError);
+                listener.onComplete(response);
             }
         }
 

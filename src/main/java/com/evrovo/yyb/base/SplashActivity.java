@@ -82,11 +82,9 @@ public class SplashActivity extends BaseActivity<LoginPresenter> implements Logi
         // On KITKAT and later, the immersive flag is added so the hidden navigation bar does not
         // come back on the first touch.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            int option = View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-            lp.systemUiVisibility = option;
+            lp.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }else {
-            int option = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-            lp.systemUiVisibility = option;
+            lp.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
         getWindow().setAttributes(lp);
 
@@ -118,9 +116,9 @@ public class SplashActivity extends BaseActivity<LoginPresenter> implements Logi
                         "HttpCache");
 
                 if (file.exists()) {
-                    boolean boo = FileUtils.deleteDirectory(file
+                    boolean deleted = FileUtils.deleteDirectory(file
                             .getAbsolutePath());
-                    if (boo) {
+                    if (deleted) {
                         Log.e("111111111","缓存清除成功("
                                 + (file.listFiles()==null?0:file.listFiles().length) + ")");
                     }

@@ -99,7 +99,7 @@ public class VideoPlayActivity extends BaseActivity {
 
     @Override
     protected void initListeners() {
-        player.setPlayerType(222);
+        player.setPlayerType(MyVideoPlayer.TYPE_NATIVE);
 
         if (TextUtils.isEmpty(videoPath)) {
             AlertDialog.show(VideoPlayActivity.this, "提示", "视屏不存在!", new AlertDialog.ConfirmClickListener() {
@@ -141,15 +141,15 @@ public class VideoPlayActivity extends BaseActivity {
         public void onPlayStateChanged(int playerState) {
 
             switch (playerState) {
-                case 1:
-                case 3:
+                case MyVideoPlayer.STATE_PREPARING:
+                case MyVideoPlayer.STATE_PLAYING:
                     // 视屏播放中保持屏幕常亮
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     break;
-                case 4:
+                case MyVideoPlayer.STATE_PAUSED:
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     break;
-                case 7:
+                case MyVideoPlayer.STATE_COMPLETED:
 
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -157,7 +157,7 @@ public class VideoPlayActivity extends BaseActivity {
                     // 视屏播放结束
                     if (homeworkId != null && homeworkId.length() > 0) {
                         // 弹出提交框
-                        showLoading2();
+                        showSubmitDialog();
                     }
 
                     break;
@@ -192,7 +192,7 @@ public class VideoPlayActivity extends BaseActivity {
         }
     }
 
-    private void showLoading2() {
+    private void showSubmitDialog() {
 
         ConfirmDialog.show(this, "提示", "提交作业", new ConfirmDialog.ConfirmCallback() {
             @Override
@@ -203,7 +203,7 @@ public class VideoPlayActivity extends BaseActivity {
             @Override
             public boolean onRightClick() {
 
-                hideLoading2();
+                setHomeworkResult();
                 finish();
                 return false;
             }
@@ -211,7 +211,7 @@ public class VideoPlayActivity extends BaseActivity {
 
     }
 
-    private void hideLoading2() {
+    private void setHomeworkResult() {
 
         Intent intent = new Intent(VideoPlayActivity.this, StudentHomeworkDetailActivity.class);
         intent.putExtra("resourceId", getIntent().getStringExtra("resourceId"));

@@ -400,7 +400,7 @@ public class WebViewActivity extends BaseActivity {
                         @Override
                         public boolean onRightClick() {
 
-                            showLoading2();
+                            setHomeworkResult();
                             finish();
                             return true;
                         }
@@ -446,7 +446,7 @@ public class WebViewActivity extends BaseActivity {
         });
     }
 
-    private void showLoading2() {
+    private void setHomeworkResult() {
 
         Intent intent = new Intent(WebViewActivity.this, StudentHomeworkDetailActivity.class);
         intent.putExtra("resourceId", getIntent().getStringExtra("resourceId"));

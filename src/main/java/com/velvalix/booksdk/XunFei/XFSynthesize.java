@@ -28,7 +28,7 @@ public class XFSynthesize {
         @Override
         public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
             if (progressListener != null) {
-                progressListener.setOnProgressListener(percent);
+                progressListener.onProgress(percent);
             }
         }
 
@@ -51,7 +51,7 @@ public class XFSynthesize {
             }
             // A failed synthesis also ends the waiting shown to the user.
             if (progressListener != null) {
-                progressListener.setOnProgressListener(100);
+                progressListener.onProgress(100);
             }
         }
 

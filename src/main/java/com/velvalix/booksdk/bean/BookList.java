@@ -88,8 +88,8 @@ public class BookList {
             if (obj == null || !(obj instanceof Item)) {
                 return false;
             }
-            Item t = (Item) obj;
-            return bookid.equals(t.bookid);
+            Item other = (Item) obj;
+            return bookid.equals(other.bookid);
         }
 
         @Override

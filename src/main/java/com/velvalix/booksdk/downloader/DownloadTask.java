@@ -44,7 +44,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean>{
             targetFile.getParentFile().mkdirs();
         }
         tempFile=new File(targetFile.getAbsolutePath()+".tmp");
-        OkHttpClient client = BookSdkManager.getInstance().getNewOkHttpClient();
+        OkHttpClient client = BookSdkManager.getInstance().getDownloadClient();
         Response response = null;
         InputStream is = null;
         RandomAccessFile file = null;
@@ -70,7 +70,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean>{
                 file = new RandomAccessFile(tempFile, "rw");
                 // Writing starts at the offset so the resumed bytes append to the partial file.
                 file.seek(current);
-                long speed=0;
+                long sessionBytes=0;
                 info.startTime=System.currentTimeMillis();
                 while (!isCancelled()){
                     int len=is.read(buf);
@@ -78,19 +78,19 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean>{
                         break;
                     }
                     file.write(buf,0,len);
-                    speed+=len;
-                    info.current = current+ speed;
+                    sessionBytes+=len;
+                    info.current = current+ sessionBytes;
                     // Events fire only when the whole percent changes, e.g. 5,120,000 of
                     // 10,240,000 bytes is 50.
-                    int p=(int)(100*info.current /info.total);
-                    if(info.progress!=p){
-                        info.progress=p;
+                    int percent=(int)(100*info.current /info.total);
+                    if(info.progress!=percent){
+                        info.progress=percent;
                         // Elapsed milliseconds are converted to fractional seconds.
                         float seconds=(System.currentTimeMillis()-info.startTime)/1000f;
 
                         if(seconds>0){
                             // Bytes per second of this session only, excluding resumed bytes.
-                            info.speed = speed/seconds;
+                            info.speed = sessionBytes/seconds;
                         }
                         EventBus.getDefault().post(new DownloadEvent(info));
                     }
@@ -115,12 +115,12 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean>{
             }
             if(response.body()!=null)
                 response.body().close();
-        }catch (Exception ignored){
-            Logger.d("download:"+ignored.toString());
+        }catch (Exception e){
+            Logger.d("download:"+e.toString());
             // On any failure the target is deleted but the temp file is kept so the next attempt
             // can resume.
             deleteFile(targetFile);
-            ignored.printStackTrace();
+            e.printStackTrace();
         }finally{
             try{ if(file!=null) file.close(); }catch(Exception e){}
             try{ if(is!=null) is.close(); }catch(Exception e){}

@@ -60,10 +60,10 @@ public class BookJsonLoader extends BaseRequest {
             1、判断是否是下载的图书，优先本地文件
          *************************************************/
         BookSdkManager.getInstance().checkUnzip(bookid);
-        File bookDir = BookSdkManager.getInstance().getCacheFile(bookPath);
-        if (bookDir != null && bookDir.exists()) {
+        File localBookFile = BookSdkManager.getInstance().getCacheFile(bookPath);
+        if (localBookFile != null && localBookFile.exists()) {
             Logger.i("read download book json file");
-            this.book = RJUtils.parseJsonFile(bookDir, Book.class);
+            this.book = RJUtils.parseJsonFile(localBookFile, Book.class);
             if (this.book != null) {
                 // A parse failure leaves book null and falls through to the next source without
                 // reporting failure.

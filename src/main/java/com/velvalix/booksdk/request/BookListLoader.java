@@ -9,9 +9,9 @@ public class BookListLoader {
 
 
     /**
-     * token1 is not used; the URL comes from NetUtils alone.
+     * appKey is not used; the URL comes from NetUtils alone.
      */
-    public static void load(final Context context, String token1, final ReqCallBack callBack) {
+    public static void load(final Context context, String appKey, final ReqCallBack callBack) {
         String url = NetUtils.getBookListRequestUrl();
         BookListRequest request = new BookListRequest(context, url);
         request.fetch(callBack);

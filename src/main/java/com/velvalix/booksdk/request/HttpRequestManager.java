@@ -48,17 +48,17 @@ public class HttpRequestManager extends BaseRequest{
      * trailing "?". A null value throws from URLEncoder.
      */
     public void get(String url, HashMap<String, String> params, final ReqCallBack callBack) {
-        StringBuilder pbuild = new StringBuilder();
+        StringBuilder query = new StringBuilder();
         try {
             int index = 0;
             for (String key : params.keySet()) {
-                if (index > 0) pbuild.append("&");
-                pbuild.append(String.format("%s=%s", key, URLEncoder.encode(params.get(key), "utf-8")));
+                if (index > 0) query.append("&");
+                query.append(String.format("%s=%s", key, URLEncoder.encode(params.get(key), "utf-8")));
                 index++;
             }
             // url is appended directly after the base address, so it must start with its own
             // slash.
-            String requestUrl = String.format("%s%s?%s", NetUtils.getBaseHttpsUrl(context), url, pbuild.toString());
+            String requestUrl = String.format("%s%s?%s", NetUtils.getBaseHttpsUrl(context), url, query.toString());
             Request request = new Request.Builder().url(requestUrl).build();
             client.newCall(request).enqueue(new Callback() {
                 @Override

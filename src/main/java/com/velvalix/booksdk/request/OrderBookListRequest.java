@@ -11,8 +11,7 @@ public class OrderBookListRequest {
      * Reuses BookListRequest, so the response must have the same errcode 110 shape to succeed.
      */
     public static void load(final Context context, final ReqCallBack callBack) {
-        String baseHttpsUrl = NetUtils.getBaseHttpsUrl(context);
-        String url = baseHttpsUrl + "/api/app/my_orderbooks";
+        String url = NetUtils.getBaseHttpsUrl(context) + "/api/app/my_orderbooks";
         BookListRequest request = new BookListRequest(context, url);
         request.fetch(callBack);
     }

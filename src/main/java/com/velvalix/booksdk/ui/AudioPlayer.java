@@ -46,7 +46,7 @@ public class AudioPlayer implements Handler.Callback {
      */
     public static final int PLAYSTATE_PLAYING = 3;
 
-    private static final int MSG_DOWNLOAD_FINISHED = 0;
+    private static final int MSG_PLAY_ERROR = 0;
     private static final int MSG_PLAYSTATE_UPDATE = 1;
     private static final int MSG_UPDATE_PROGRESS = 2;
     private static final int MSG_BUFFER_PROGRESS = 3;
@@ -126,7 +126,7 @@ public class AudioPlayer implements Handler.Callback {
                     AudioManager.STREAM_MUSIC,
                     AudioManager.AUDIOFOCUS_GAIN);
             Log.i("AudioPlayer", "requestFocus:" + ret);
-            if (ret == 1) {
+            if (ret == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 hasAudioFocus = true;
             }
         }
@@ -140,7 +140,7 @@ public class AudioPlayer implements Handler.Callback {
         if (hasAudioFocus) {
             int ret = audioManager.abandonAudioFocus(audioFocusListener);
             Log.i("AudioPlayer", "abandonAudioFocus:" + ret);
-            if (ret == 1) {
+            if (ret == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 hasAudioFocus = false;
             }
         }
@@ -155,9 +155,8 @@ public class AudioPlayer implements Handler.Callback {
                 Log.i("AudioPlayer", "MSG_PAUSE");
                 pause();
                 break;
-            // Despite its name, this message carries every error string, from download and from
-            // decoding alike.
-            case MSG_DOWNLOAD_FINISHED:
+            // This message carries every error string, from download and from decoding alike.
+            case MSG_PLAY_ERROR:
                 if (callback != null) {
                     callback.playError((String) msg.obj);
                 }
@@ -481,17 +480,17 @@ public class AudioPlayer implements Handler.Callback {
             return false;
         }
 
-        boolean ret = false;
-        byte[] bb = new byte[3];
+        boolean valid = false;
+        byte[] header = new byte[3];
         FileInputStream fis = null;
         try {
             fis = new FileInputStream(file);
-            if (fis.read(bb, 0, bb.length) != -1) {
+            if (fis.read(header, 0, header.length) != -1) {
                 // MPEG 帧同步字节 0xFF 或 ID3 标签
-                if ((bb[0] & 0xFF) == 0xFF) {
-                    ret = true;
-                } else if ((char) bb[0] == 'I' && (char) bb[1] == 'D' && (char) bb[2] == '3') {
-                    ret = true;
+                if ((header[0] & 0xFF) == 0xFF) {
+                    valid = true;
+                } else if ((char) header[0] == 'I' && (char) header[1] == 'D' && (char) header[2] == '3') {
+                    valid = true;
                 }
             }
         } catch (Exception e) {
@@ -505,7 +504,7 @@ public class AudioPlayer implements Handler.Callback {
                 }
             }
         }
-        return ret;
+        return valid;
     }
 
     /**
@@ -621,16 +620,16 @@ public class AudioPlayer implements Handler.Callback {
 
         @Override
         public void run() {
-            Random r = new Random();
-            String tag = "[" + r.nextInt(10000) + "]";
+            Random random = new Random();
+            String tag = "[" + random.nextInt(10000) + "]";
             Log.i("AudioPlayer", tag + "***download start***");
             long total = 0;
 
-            long tt = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             final File cacheFile = getCacheFile(url);
             // The timestamp suffix keeps a new download from reusing a temp file that an earlier
             // thread may still be writing or playing.
-            tmpFile = new File(cacheFile.getAbsolutePath() + "_tmp_" + tt);
+            tmpFile = new File(cacheFile.getAbsolutePath() + "_tmp_" + startTime);
 
             Request request = new Request.Builder()
                     .url(RJUtils.encodeString(url))
@@ -702,7 +701,7 @@ public class AudioPlayer implements Handler.Callback {
             } catch (Exception e) {
                 e.printStackTrace();
                 if (!cancelled) {
-                    Message msg = handler.obtainMessage(MSG_DOWNLOAD_FINISHED);
+                    Message msg = handler.obtainMessage(MSG_PLAY_ERROR);
                     msg.obj = "音频下载失败";
                     handler.sendMessage(msg);
                 }
@@ -737,10 +736,10 @@ public class AudioPlayer implements Handler.Callback {
 
                     FileInputStream in = new FileInputStream(src);
                     FileOutputStream out = new FileOutputStream(target);
-                    byte[] bs = new byte[1024];
-                    int cnt = -1;
-                    while (!cancelled && (cnt = in.read(bs)) != -1) {
-                        out.write(bs, 0, cnt);
+                    byte[] buffer = new byte[1024];
+                    int count = -1;
+                    while (!cancelled && (count = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, count);
                     }
                     out.flush();
                     out.close();
@@ -867,7 +866,7 @@ public class AudioPlayer implements Handler.Callback {
                     // 无效文件直接退出
                     if (!isValidAudio(file)) {
                         Log.e("AudioPlayer", "invalid file");
-                        Message msg = handler.obtainMessage(MSG_DOWNLOAD_FINISHED);
+                        Message msg = handler.obtainMessage(MSG_PLAY_ERROR);
                         msg.obj = "无效的音频文件";
                         handler.sendMessage(msg);
                         return;
@@ -880,7 +879,7 @@ public class AudioPlayer implements Handler.Callback {
                 }
                 if (fd == -1) {
                     Log.e("AudioPlayer", "can't open file '" + file + "'");
-                    Message msg = handler.obtainMessage(MSG_DOWNLOAD_FINISHED);
+                    Message msg = handler.obtainMessage(MSG_PLAY_ERROR);
                     msg.obj = "无法播放文件";
                     handler.sendMessage(msg);
 
@@ -896,7 +895,7 @@ public class AudioPlayer implements Handler.Callback {
                 Log.i("AudioPlayer", "sampleRate=" + sampleRate + ", bitrate=" + bitrate + ", channels=" + channelCount);
                 // bitrate == 0 表示播放失败
                 if (bitrate == 0) {
-                    Message msg = handler.obtainMessage(MSG_DOWNLOAD_FINISHED);
+                    Message msg = handler.obtainMessage(MSG_PLAY_ERROR);
                     msg.obj = "播放失败请重试";
                     handler.sendMessage(msg);
                     if (file.exists() && file.delete()) {
@@ -914,7 +913,7 @@ public class AudioPlayer implements Handler.Callback {
                     startPos = msToBytes(startTimeMs, bitrate);
                     Log.i("AudioPlayer", "startPos=" + startPos);
                     if (startPos >= file.length()) {
-                        Message msg = handler.obtainMessage(MSG_DOWNLOAD_FINISHED);
+                        Message msg = handler.obtainMessage(MSG_PLAY_ERROR);
                         msg.obj = "文件出错，请重试";
                         handler.sendMessage(msg);
 
@@ -928,7 +927,7 @@ public class AudioPlayer implements Handler.Callback {
                     fd = lib.init(file.getAbsolutePath(), startPos);
                     if (fd == -1) {
                         Log.e("AudioPlayer", "can't open file '" + file + "'");
-                        Message msg = handler.obtainMessage(MSG_DOWNLOAD_FINISHED);
+                        Message msg = handler.obtainMessage(MSG_PLAY_ERROR);
                         msg.obj = "无法播放文件";
                         handler.sendMessage(msg);
                         return;
@@ -942,7 +941,7 @@ public class AudioPlayer implements Handler.Callback {
                     initAudioTrack(sampleRate, channelCount);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Message msg = handler.obtainMessage(MSG_DOWNLOAD_FINISHED);
+                    Message msg = handler.obtainMessage(MSG_PLAY_ERROR);
                     msg.obj = "初始化播放失败";
                     handler.sendMessage(msg);
                     return;
@@ -1026,10 +1025,10 @@ public class AudioPlayer implements Handler.Callback {
                         currentPositionMs = time + startTimeMs;
 
                         if (!cancelled) {
-                            Message msg1 = handler.obtainMessage(MSG_UPDATE_PROGRESS);
-                            msg1.arg1 = currentPositionMs;
-                            msg1.arg2 = durationMs;
-                            handler.sendMessage(msg1);
+                            Message progressMsg = handler.obtainMessage(MSG_UPDATE_PROGRESS);
+                            progressMsg.arg1 = currentPositionMs;
+                            progressMsg.arg2 = durationMs;
+                            handler.sendMessage(progressMsg);
                         }
                     }
                 } while (!cancelled && readed > 0);
@@ -1049,8 +1048,8 @@ public class AudioPlayer implements Handler.Callback {
                 handler.sendMessage(message);
 
                 if (!cancelled) {
-                    Message message2 = handler.obtainMessage(MSG_PLAY_COMPLETE);
-                    handler.sendMessage(message2);
+                    Message completeMsg = handler.obtainMessage(MSG_PLAY_COMPLETE);
+                    handler.sendMessage(completeMsg);
                 }
                 Log.i("AudioPlayer", "***audio thread end****");
             }

@@ -125,7 +125,7 @@ public class BookActivity extends RJAbsActivity implements BookInitTask.Callback
         SdkEvent event = new SdkEvent(0);
         event.bookId = bookId;
         // online is 0 only for book state 2, the same state that hides the download menu item.
-        event.online = state == 2 ? 0 : 1;
+        event.online = state == BookSdkManager.STATE_DOWNLOADED ? 0 : 1;
         event.type = "tape";
         EventBus.getDefault().post(event);
     }
@@ -170,7 +170,7 @@ public class BookActivity extends RJAbsActivity implements BookInitTask.Callback
         mRecyclerView = (RecyclerView) findViewById(R.id.list);
         mRecyclerView.addOnScrollListener(scrollListener);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST));
 
         //init audio
         mABTimeView = (TextView) findViewById(R.id.audio_ab_time);
@@ -226,21 +226,21 @@ public class BookActivity extends RJAbsActivity implements BookInitTask.Callback
     }
 
     @Override
-    public void initTaskDone(Book book1, BookList.Item book2) {
+    public void initTaskDone(Book loadedBook, BookList.Item loadedItem) {
         hideProgress();
         // The task may return a newer list item; the one from the intent is kept when it returns
         // null.
-        if (book2 != null) {
-            this.item = book2;
+        if (loadedItem != null) {
+            this.item = loadedItem;
         }
-        if (book1 != null) {
-            this.book = book1;
-            if (book1.bookaudio == null) {
+        if (loadedBook != null) {
+            this.book = loadedBook;
+            if (loadedBook.bookaudio == null) {
                 showErrorDialog("无法打开书本", true);
-            } else if (!TextUtils.isEmpty(book1.bookaudio.booktype)) {
+            } else if (!TextUtils.isEmpty(loadedBook.bookaudio.booktype)) {
                 // A fake book can only be downloaded again. The dialog cannot be cancelled, and
                 // either button closes the activity.
-                if (book1.bookaudio.booktype.equals("fake")) {
+                if (loadedBook.bookaudio.booktype.equals("fake")) {
                     //a fake book, needs to be downloaded again
                     new AlertDialog.Builder(this)
                             .setTitle("提示")
@@ -524,7 +524,7 @@ public class BookActivity extends RJAbsActivity implements BookInitTask.Callback
         if (ab_mode == AB_MODE_IDLE) { //第一步设置选择A点，开启A点选择
             // Both steps need the player in the state that shows the pause icon, and a known
             // duration. totalTime stays 0 until the first playUpdate.
-            if (getAudioPlayer().getPlayState() == 3 && totalTime != 0) {
+            if (getAudioPlayer().getPlayState() == AudioPlayer.PLAYSTATE_PLAYING && totalTime != 0) {
                 // A needs at least MIN_DISTANCE of track left so that B fits after it. A total of
                 // 60000 with current 59000 is refused.
                 if (totalTime - currentTime < MIN_DISTANCE) {
@@ -542,7 +542,7 @@ public class BookActivity extends RJAbsActivity implements BookInitTask.Callback
                 toast("请先开始播放");
             }
         } else if (ab_mode == AB_MODE_SET_A) { // 第二步设置选择B点，开启AB复读
-            if (getAudioPlayer().getPlayState() == 3 && totalTime != 0) {
+            if (getAudioPlayer().getPlayState() == AudioPlayer.PLAYSTATE_PLAYING && totalTime != 0) {
                 ab_mode = AB_MODE_ON;
                 mABRepeatBtn.setImageResource(R.drawable.ic_ab_ab);
                 // B is kept at least MIN_DISTANCE after A. With A = 10000 and current 11000, B
@@ -598,8 +598,8 @@ public class BookActivity extends RJAbsActivity implements BookInitTask.Callback
         }
     }
 
-    private void setMode(Mode m) { //根据用户选择设置模式
-        mode = m;
+    private void setMode(Mode newMode) { //根据用户选择设置模式
+        mode = newMode;
         if (mode == Mode.REPEAT) {
             toast("复读模式");
             mModeBtn.setImageResource(R.drawable.ic_mode_repeat);
@@ -665,11 +665,11 @@ public class BookActivity extends RJAbsActivity implements BookInitTask.Callback
             // through and restarts the track.
             if (currentUrl != null && url.equals(currentUrl)) {
                 //same url
-                if (getAudioPlayer().getPlayState() == 3) {
+                if (getAudioPlayer().getPlayState() == AudioPlayer.PLAYSTATE_PLAYING) {
                     getAudioPlayer().pause();
                     return;
                 }
-                if (getAudioPlayer().getPlayState() == 2) {
+                if (getAudioPlayer().getPlayState() == AudioPlayer.PLAYSTATE_PAUSED) {
                     getAudioPlayer().resume();
                     return;
                 }
@@ -788,7 +788,7 @@ public class BookActivity extends RJAbsActivity implements BookInitTask.Callback
     public void playStateChange(int state) {
         super.playStateChange(state);
         // Adapter is null until initUI runs.
-        if (state == 3) {
+        if (state == AudioPlayer.PLAYSTATE_PLAYING) {
             if (adapter != null) {
                 adapter.setPlaying(true);
             }
@@ -799,7 +799,7 @@ public class BookActivity extends RJAbsActivity implements BookInitTask.Callback
         }
 
         if (mPlayPauseBtn != null) {
-            mPlayPauseBtn.setImageResource(state == 3 ? R.drawable.ic_player_pause : R.drawable.ic_player_play);
+            mPlayPauseBtn.setImageResource(state == AudioPlayer.PLAYSTATE_PLAYING ? R.drawable.ic_player_pause : R.drawable.ic_player_play);
         }
     }
 
@@ -826,7 +826,7 @@ public class BookActivity extends RJAbsActivity implements BookInitTask.Callback
         int state = BookSdkManager.getInstance().getBookState(bookId);
         // Download is hidden for state 2. download() also treats states 2 and 3 as already
         // downloaded and state 1 as queued.
-        menu.add(Menu.NONE, 99, 1, "下载").setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS).setVisible(state != 2);
+        menu.add(Menu.NONE, 99, 1, "下载").setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS).setVisible(state != BookSdkManager.STATE_DOWNLOADED);
         menu.add(Menu.NONE, 100, 100, "分享").setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS).setVisible(true);
         return super.onCreateOptionsMenu(menu);
     }
@@ -873,9 +873,9 @@ public class BookActivity extends RJAbsActivity implements BookInitTask.Callback
 
     private void download(boolean user) {
         int state = BookSdkManager.getInstance().getBookState(bookId);
-        if (user && (state == 2 || state == 3)) {
+        if (user && (state == BookSdkManager.STATE_DOWNLOADED || state == BookSdkManager.STATE_UPDATE)) {
             toast("这本书已下载");
-        } else if (user && state == 1) {
+        } else if (user && state == BookSdkManager.STATE_DOWNLOADING) {
             toast("这本书已在下载队列");
         } else {
             Logger.i("start download: " + bookId);
@@ -940,8 +940,8 @@ public class BookActivity extends RJAbsActivity implements BookInitTask.Callback
             this.items = items;
         }
 
-        public void setPlaying(boolean b) { //设置是否正在播放的动画， 动画使用帧动画实现
-            playing = b;
+        public void setPlaying(boolean isPlaying) { //设置是否正在播放的动画， 动画使用帧动画实现
+            playing = isPlaying;
             // Only the checked row shows the animation, so only that row is redrawn.
             notifyItemChanged(getCheckedPosition()); //单独刷新选中条目
         }

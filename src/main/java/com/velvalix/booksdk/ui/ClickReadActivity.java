@@ -100,15 +100,15 @@ public class ClickReadActivity extends RJAbsActivity implements BookInitTask.Cal
         // Catalog rows: a header whenever the unit changes, then the unit's tracks.
         ArrayList<Book.BookItem> items = new ArrayList<>();
         String unit = null;
-        for (Book.BookItem bookItem1 : book.bookaudio.bookitem) {
-            if (items.isEmpty() || !TextUtils.equals(unit, bookItem1.unit)) {
-                unit = bookItem1.unit;
+        for (Book.BookItem audioItem : book.bookaudio.bookitem) {
+            if (items.isEmpty() || !TextUtils.equals(unit, audioItem.unit)) {
+                unit = audioItem.unit;
                 Book.BookItem section = new Book.BookItem();
                 section.unit = unit;
                 section.isHeader = true;
                 items.add(section);
             }
-            items.add(bookItem1);
+            items.add(audioItem);
         }
         catalogView.setAdapter(new CatalogAdapter(this, items));
 

@@ -107,19 +107,19 @@ public class GifActivity extends AppCompatActivity {
         imageView.setAlpha(0.8f);
         bgLayout.setAlpha(0.1f);
 
-        ViewPropertyAnimatorCompat vs1 = ViewCompat.animate(imageView)
+        ViewPropertyAnimatorCompat imageAnimator = ViewCompat.animate(imageView)
                 .alpha(1)
                 .scaleX(1)
                 .scaleY(1)
                 .translationX(0)
                 .translationY(0);
 
-        ViewPropertyAnimatorCompat vs2 = ViewCompat.animate(bgLayout)
+        ViewPropertyAnimatorCompat bgAnimator = ViewCompat.animate(bgLayout)
                 .alpha(1);
 
         new ViewPropertyAnimatorCompatSet()
-                .play(vs1)
-                .play(vs2)
+                .play(imageAnimator)
+                .play(bgAnimator)
                 .setDuration(DURATION)
                 .setInterpolator(interpolator)
                 .start();
@@ -130,14 +130,14 @@ public class GifActivity extends AppCompatActivity {
      * prepared.
      */
     private void runExitAnimation() {
-        ViewPropertyAnimatorCompat vs1 = ViewCompat.animate(imageView)
+        ViewPropertyAnimatorCompat imageAnimator = ViewCompat.animate(imageView)
                 .alpha(0.8f)
                 .scaleX(scaleX)
                 .scaleY(scaleY)
                 .translationX(deltaX)
                 .translationY(deltaY);
 
-        ViewPropertyAnimatorCompat vs2 = ViewCompat.animate(bgLayout)
+        ViewPropertyAnimatorCompat bgAnimator = ViewCompat.animate(bgLayout)
                 .alpha(0.1f)
                 .withEndAction(new Runnable() {
                     @Override
@@ -150,8 +150,8 @@ public class GifActivity extends AppCompatActivity {
                 });
 
         new ViewPropertyAnimatorCompatSet()
-                .play(vs1)
-                .play(vs2)
+                .play(imageAnimator)
+                .play(bgAnimator)
                 .setDuration(DURATION)
                 .setInterpolator(interpolator)
                 .start();

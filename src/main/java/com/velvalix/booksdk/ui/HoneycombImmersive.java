@@ -5,6 +5,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.os.Build;
 import android.view.View;
+import android.view.WindowManager;
 
 /**
  * Low profile dims the system bars, and the chrome follows the visibility change the system
@@ -44,7 +45,7 @@ class HoneycombImmersive extends ImmersiveController.LegacyImmersive implements 
         if (actionBar != null) {
             actionBar.show();
         }
-        activity.getWindow().clearFlags(/*WindowManager.LayoutParams.FLAG_FULLSCREEN*/ 1024);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setVisible(true);
     }
 
@@ -53,7 +54,7 @@ class HoneycombImmersive extends ImmersiveController.LegacyImmersive implements 
         if (actionBar != null) {
             actionBar.hide();
         }
-        activity.getWindow().addFlags(/*WindowManager.LayoutParams.FLAG_FULLSCREEN*/ 1024);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setVisible(false);
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.WindowManager;
 
 /**
  * Picks the system UI hiding strategy for the running API level; level sets how much is hidden.
@@ -80,7 +81,7 @@ public final class ImmersiveController {
             super(activity, level, flags, listener);
             // Flag bit 1 asks for a layout that extends under the status bar.
             if ((flags & 1) != 0) {
-                activity.getWindow().addFlags(/*LayoutParams.FLAG_LAYOUT_IN_SCREEN | LayoutParams.FLAG_LAYOUT_NO_LIMITS*/ 768);
+                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             }
         }
 
@@ -88,7 +89,7 @@ public final class ImmersiveController {
         void apply() {
             // Level 0 hides nothing on these versions.
             if (level > 0) {
-                activity.getWindow().addFlags(/*LayoutParams.FLAG_FULLSCREEN*/ 1024);
+                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 setVisible(false);
             }
         }

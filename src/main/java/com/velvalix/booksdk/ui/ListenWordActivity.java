@@ -179,9 +179,9 @@ public class ListenWordActivity extends AppCompatActivity implements View.OnClic
         String testAnswer = inputWordEt.getText().toString();
         // Comparison ignores case, so "Apple" matches "apple"; the typed text is stored as
         // entered.
-        boolean igoneCase = testAnswer.equalsIgnoreCase(answer);
+        boolean correct = testAnswer.equalsIgnoreCase(answer);
         ListenWorldResult.TestListBean bean = new ListenWorldResult.TestListBean();
-        bean.setResult(igoneCase ? 1 : 0);
+        bean.setResult(correct ? 1 : 0);
         bean.setTestWord(testAnswer);
         bean.setWordId(currentWord.getWord_id());
         testBeanList.add(bean);

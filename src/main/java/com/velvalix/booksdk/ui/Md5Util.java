@@ -35,9 +35,9 @@ public class Md5Util {
         for (byte b : hash) {
             // The byte is masked to 0–255 and padded to two hex digits, so 0x0A becomes "0a" and
             // the result has 32 characters.
-            int i = (b & 0xFF);
-            if (i < 0x10) hexBuilder.append('0');
-            hexBuilder.append(Integer.toHexString(i));
+            int value = (b & 0xFF);
+            if (value < 0x10) hexBuilder.append('0');
+            hexBuilder.append(Integer.toHexString(value));
         }
         return hexBuilder.toString();
     }

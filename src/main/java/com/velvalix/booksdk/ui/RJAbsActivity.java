@@ -228,7 +228,7 @@ public class RJAbsActivity extends AppCompatActivity implements AudioPlayer.Call
     }
 
     @Override
-    public void focusChange(boolean hasContinue) {
+    public void focusChange(boolean hasFocus) {
 
     }
 
@@ -251,8 +251,8 @@ public class RJAbsActivity extends AppCompatActivity implements AudioPlayer.Call
     }
 
 
-    public void openView(String url, String title, float ordientation, String shareUrl, String charge_status, String book, int chapter_id, int chapter_no) {
-        RJUtils.openView(this, url, title, ordientation, shareUrl, charge_status, chapter_id, chapter_no);
+    public void openView(String url, String title, float orientation, String shareUrl, String charge_status, String book, int chapter_id, int chapter_no) {
+        RJUtils.openView(this, url, title, orientation, shareUrl, charge_status, chapter_id, chapter_no);
     }
 
     public void openView(String url) {
@@ -372,7 +372,7 @@ public class RJAbsActivity extends AppCompatActivity implements AudioPlayer.Call
         mIse.setParameter("text_encoding", "utf-8");
     }
 
-    private int rv;
+    private int engineStartResult;
     private AIRecorder aiRecorder = null;
     private String enginetype = "offline_cs";
 
@@ -411,7 +411,7 @@ public class RJAbsActivity extends AppCompatActivity implements AudioPlayer.Call
             aiRecorder.stop();
         }
         if (aiEngineCallback != null) {
-            aiEngineCallback.onStopped2();
+            aiEngineCallback.onStopped();
         }
         if (timer != null) {
             timer.cancel();
@@ -455,7 +455,7 @@ public class RJAbsActivity extends AppCompatActivity implements AudioPlayer.Call
             Log.d(TAG, "param: " + param);
 
 
-            Log.d(TAG, "engine start: " + rv);
+            Log.d(TAG, "engine start: " + engineStartResult);
         }
 
         @Override
@@ -465,9 +465,9 @@ public class RJAbsActivity extends AppCompatActivity implements AudioPlayer.Call
 
         @Override
         public void onStopped() {
-            if (rv != 0) {
+            if (engineStartResult != 0) {
                 Message msg = messageHandler.obtainMessage(MSG_ERR);
-                msg.obj = "引擎启动失败(" + rv + ")";
+                msg.obj = "引擎启动失败(" + engineStartResult + ")";
                 messageHandler.sendMessage(msg);
                 RJUtils.deleteDir(AIEngineHelper.getFilesDir(getApplicationContext()));
             }
@@ -508,9 +508,9 @@ public class RJAbsActivity extends AppCompatActivity implements AudioPlayer.Call
                                         if (sentence.words != null) {
                                             for (Word word : sentence.words) {
                                                 if (!word.content.equals("sil") && !word.content.equals("silv") && !word.content.equals("fil")) {
-                                                    String score2 = String.valueOf(Float.valueOf(word.total_score * 20).intValue());
+                                                    String wordScore = String.valueOf(Float.valueOf(word.total_score * 20).intValue());
                                                     wordList.add(word.content);
-                                                    scoreList.add(score2);
+                                                    scoreList.add(wordScore);
                                                 }
                                             }
                                         }
@@ -538,7 +538,7 @@ public class RJAbsActivity extends AppCompatActivity implements AudioPlayer.Call
 
                                     aiEngineCallback.onScoreResult(serverScore, wordList, scoreList, wavPath, null);
                                 } else {
-                                    aiEngineCallback.onError2(true, "");
+                                    aiEngineCallback.onError(true, "");
                                 }
                             }
 
@@ -556,9 +556,9 @@ public class RJAbsActivity extends AppCompatActivity implements AudioPlayer.Call
                         if (!enginetype.equals("offline_cs")) {
                             //在线失败，切换到离线
                             enginetype = "offline_cs";
-                            aiEngineCallback.onError2(true, error);
+                            aiEngineCallback.onError(true, error);
                         } else {
-                            aiEngineCallback.onError2(false, error);
+                            aiEngineCallback.onError(false, error);
                         }
 
                     }
@@ -571,9 +571,9 @@ public class RJAbsActivity extends AppCompatActivity implements AudioPlayer.Call
     private EvaluatorListener mEvaluatorListener = new EvaluatorListener() {
 
         @Override
-        public void onVolumeChanged(int v, byte[] data) {
+        public void onVolumeChanged(int volume, byte[] data) {
             Message message = messageHandler.obtainMessage(MSG_VOLUME);
-            message.arg1 = v * 3;
+            message.arg1 = volume * 3;
             messageHandler.sendMessage(message);
         }
 
@@ -591,9 +591,9 @@ public class RJAbsActivity extends AppCompatActivity implements AudioPlayer.Call
         public void onResult(EvaluatorResult result, boolean isLast) {
             if (isLast) {
                 String xmlStr = result.getResultString();
-                com.velvalix.booksdk.event.Result result1 = new XmlResultParser().parse(xmlStr);
+                com.velvalix.booksdk.event.Result parsedResult = new XmlResultParser().parse(xmlStr);
                 Message message = messageHandler.obtainMessage(MSG_STOP);
-                message.obj = result1;
+                message.obj = parsedResult;
                 messageHandler.sendMessage(message);
 
             }
@@ -623,9 +623,9 @@ public class RJAbsActivity extends AppCompatActivity implements AudioPlayer.Call
 
         void onScoreResult(String score, List<String> wordList, List<String> scoreList, String audio, String tone);
 
-        void onError2(boolean isServer, String msg);
+        void onError(boolean isServer, String msg);
 
-        void onStopped2();
+        void onStopped();
 
         void onCanceled();
     }

@@ -42,7 +42,7 @@ public abstract class RJAbsVideoActivity extends AppCompatActivity implements Ha
   public static final String ARG_URL = "video_url";
   public static final String ARG_SIZE = "video_size";
 
-  private View layout_2;
+  private View bgLayout;
   private View controlLayout;
   private SeekBar seekBar;
   private TextView playTimeView;
@@ -88,7 +88,7 @@ public abstract class RJAbsVideoActivity extends AppCompatActivity implements Ha
 
     closeBtn = findViewById(R.id.close_video);
 
-    layout_2 = findViewById(R.id.layout);
+    bgLayout = findViewById(R.id.layout);
     videoLayout = findViewById(R.id.video_layout);
     progressBar = (ProgressBar) findViewById(R.id.progress);
     textureView = (TextureView) findViewById(R.id.video);
@@ -315,13 +315,13 @@ public abstract class RJAbsVideoActivity extends AppCompatActivity implements Ha
     videoLayout.setTranslationX(deltaX);
     videoLayout.setTranslationY(deltaY);
     videoLayout.setAlpha(0.8f);
-    layout_2.setAlpha(0.1f);
+    bgLayout.setAlpha(0.1f);
 
-    ViewPropertyAnimatorCompat anim1 = ViewCompat.animate(videoLayout).alpha(1f).scaleX(1).scaleY(1).translationX(0).translationY(0);
-    ViewPropertyAnimatorCompat anim2 = ViewCompat.animate(layout_2).alpha(1);
+    ViewPropertyAnimatorCompat videoAnimator = ViewCompat.animate(videoLayout).alpha(1f).scaleX(1).scaleY(1).translationX(0).translationY(0);
+    ViewPropertyAnimatorCompat bgAnimator = ViewCompat.animate(bgLayout).alpha(1);
 
     ViewPropertyAnimatorCompatSet set = new ViewPropertyAnimatorCompatSet();
-    set.play(anim1).play(anim2).setDuration(DURATION).setInterpolator(interpolator).start();
+    set.play(videoAnimator).play(bgAnimator).setDuration(DURATION).setInterpolator(interpolator).start();
   }
 
   /**
@@ -329,8 +329,8 @@ public abstract class RJAbsVideoActivity extends AppCompatActivity implements Ha
    * does not replace it.
    */
   private void runExitAnimation() {
-    ViewPropertyAnimatorCompat anim1 = ViewCompat.animate(videoLayout).alpha(0.8f).scaleX(scaleX).scaleY(scaleY).translationX(deltaX).translationY(deltaY);
-    ViewPropertyAnimatorCompat anim2 = ViewCompat.animate(layout_2).alpha(0.1f).withEndAction(new Runnable() {
+    ViewPropertyAnimatorCompat videoAnimator = ViewCompat.animate(videoLayout).alpha(0.8f).scaleX(scaleX).scaleY(scaleY).translationX(deltaX).translationY(deltaY);
+    ViewPropertyAnimatorCompat bgAnimator = ViewCompat.animate(bgLayout).alpha(0.1f).withEndAction(new Runnable() {
       @Override public void run() {
         finish();
         overridePendingTransition(0, 0);
@@ -338,6 +338,6 @@ public abstract class RJAbsVideoActivity extends AppCompatActivity implements Ha
     });
 
     ViewPropertyAnimatorCompatSet set = new ViewPropertyAnimatorCompatSet();
-    set.play(anim1).play(anim2).setDuration(DURATION).setInterpolator(interpolator).start();
+    set.play(videoAnimator).play(bgAnimator).setDuration(DURATION).setInterpolator(interpolator).start();
   }
 }

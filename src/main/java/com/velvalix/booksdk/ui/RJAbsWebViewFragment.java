@@ -251,7 +251,7 @@ public class RJAbsWebViewFragment extends Fragment {
     };
     private SynthesizeProgressListener synthesizeListener = new SynthesizeProgressListener() {
         @Override
-        public void setOnProgressListener(int percentage) {
+        public void onProgress(int percentage) {
             if (percentage == 100) {
                 progressLayout.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
@@ -414,7 +414,7 @@ public class RJAbsWebViewFragment extends Fragment {
         webView.setWebViewClient(pageClient);
         webView.setVerticalScrollBarEnabled(false);
         webView.setOnScrollChangedCallback(scrollCallback);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         // 接受第三方cookie
@@ -431,7 +431,7 @@ public class RJAbsWebViewFragment extends Fragment {
         //is set, to enable multiple windows
         webSettings.setSupportMultipleWindows(true);
         webSettings.setPluginState(WebSettings.PluginState.ON);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         progressLayout = containerView.findViewById(R.id.progress_layout);
@@ -870,8 +870,7 @@ public class RJAbsWebViewFragment extends Fragment {
                 String word = "<phoneme py=" + phonemes[index][1] + ">" + phonemes[index][0] + "</phoneme><break time=\"1000ms\"/>";
                 String spell = "<phoneme py=" + wordsBean.spell + ">" + wordsBean.word + "</phoneme><break time=\"2000ms\"/>";
 
-                String wordSpell = word + spell;
-                builder.append(wordSpell);
+                builder.append(word + spell);
                 index++;
             }
             text = "<?xml version=\"1.0\" encoding=\"GB2312\"?>"

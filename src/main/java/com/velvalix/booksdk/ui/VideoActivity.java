@@ -27,12 +27,12 @@ public class VideoActivity extends RJAbsVideoActivity {
         public void onSurfaceTextureAvailable(SurfaceTexture surface, int w, int h) {
             // A new Surface is made each time the texture becomes available, so playback can
             // continue after the texture is recreated.
-            Surface surface1 = new Surface(surface);
-            mMediaPlayer.setSurface(surface1);
+            Surface newSurface = new Surface(surface);
+            mMediaPlayer.setSurface(newSurface);
             if (mSurface != null) {
                 mSurface.release();
             }
-            mSurface = surface1;
+            mSurface = newSurface;
             // The first surface starts loading with the view hidden; later surfaces resume through
             // playPause.
             if (!isPrepared) {
@@ -55,7 +55,7 @@ public class VideoActivity extends RJAbsVideoActivity {
         }
 
         @Override
-        public void onSurfaceTextureUpdated(SurfaceTexture surfac) {
+        public void onSurfaceTextureUpdated(SurfaceTexture surface) {
         }
     };
 

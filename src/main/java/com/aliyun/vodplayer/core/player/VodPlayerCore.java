@@ -34,7 +34,7 @@ public class VodPlayerCore {
     //缓存相关属性
     private boolean  cacheEnabled                   = false;
     private String   cacheDir                       = null;
-    private int      cacheDurationMs                = 0;
+    private int      cacheDurationS                 = 0;
     private long     cacheSize                      = 0;
     //循环相关属性
     private  boolean circlePlay                     = false;
@@ -164,7 +164,7 @@ public class VodPlayerCore {
         // Tags buffered in tagMap while no player existed are handed to the new player here.
         setTag(tagMap);
         if (cacheEnabled) {
-            player.setPlayingCache(true, cacheDir, cacheDurationMs, cacheSize);
+            player.setPlayingCache(true, cacheDir, cacheDurationS, cacheSize);
         }
 
         // These setters store and reapply their values, so settings made before the player existed
@@ -191,35 +191,35 @@ public class VodPlayerCore {
     public void setMirrorMode(IAliyunVodPlayer.VideoMirrorMode mode) {
         mirrorMode = mode;
         if (player != null) {
-            MediaPlayer.VideoMirrorMode m = MediaPlayer.VideoMirrorMode.VIDEO_MIRROR_MODE_NONE;
+            MediaPlayer.VideoMirrorMode playerMirrorMode = MediaPlayer.VideoMirrorMode.VIDEO_MIRROR_MODE_NONE;
             // The two mirror enums are matched by ordinal. An unmatched ordinal falls back to
             // NONE. mode must not be null once a player exists.
             if (mode.ordinal() == MediaPlayer.VideoMirrorMode.VIDEO_MIRROR_MODE_NONE.ordinal()) {
-                m = MediaPlayer.VideoMirrorMode.VIDEO_MIRROR_MODE_NONE;
+                playerMirrorMode = MediaPlayer.VideoMirrorMode.VIDEO_MIRROR_MODE_NONE;
             } else if (mode.ordinal() == MediaPlayer.VideoMirrorMode.VIDEO_MIRROR_MODE_HORIZONTAL.ordinal()) {
-                m = MediaPlayer.VideoMirrorMode.VIDEO_MIRROR_MODE_HORIZONTAL;
+                playerMirrorMode = MediaPlayer.VideoMirrorMode.VIDEO_MIRROR_MODE_HORIZONTAL;
             } else if (mode.ordinal() == MediaPlayer.VideoMirrorMode.VIDEO_MIRROR_MODE_VERTICAL.ordinal()) {
-                m = MediaPlayer.VideoMirrorMode.VIDEO_MIRROR_MODE_VERTICAL;
+                playerMirrorMode = MediaPlayer.VideoMirrorMode.VIDEO_MIRROR_MODE_VERTICAL;
             }
-            player.setRenderMirrorMode(m);
+            player.setRenderMirrorMode(playerMirrorMode);
         }
     }
 
     public void setRotation(IAliyunVodPlayer.VideoRotation rotation) {
         this.rotation = rotation;
         if (player != null) {
-            MediaPlayer.VideoRotate m = MediaPlayer.VideoRotate.ROTATE_0;
+            MediaPlayer.VideoRotate playerRotation = MediaPlayer.VideoRotate.ROTATE_0;
             // Rotations are matched by degrees. An unmatched value falls back to ROTATE_0.
             if (rotation.getDegrees() == MediaPlayer.VideoRotate.ROTATE_0.getRotate()) {
-                m = MediaPlayer.VideoRotate.ROTATE_0;
+                playerRotation = MediaPlayer.VideoRotate.ROTATE_0;
             } else if (rotation.getDegrees() == MediaPlayer.VideoRotate.ROTATE_90.getRotate()) {
-                m = MediaPlayer.VideoRotate.ROTATE_90;
+                playerRotation = MediaPlayer.VideoRotate.ROTATE_90;
             } else if (rotation.getDegrees() == MediaPlayer.VideoRotate.ROTATE_180.getRotate()) {
-                m = MediaPlayer.VideoRotate.ROTATE_180;
+                playerRotation = MediaPlayer.VideoRotate.ROTATE_180;
             } else if (rotation.getDegrees() == MediaPlayer.VideoRotate.ROTATE_270.getRotate()) {
-                m = MediaPlayer.VideoRotate.ROTATE_270;
+                playerRotation = MediaPlayer.VideoRotate.ROTATE_270;
             }
-            player.setRenderRotate(m);
+            player.setRenderRotate(playerRotation);
         }
     }
 
@@ -379,16 +379,16 @@ public class VodPlayerCore {
 
     /**
      * 设置PlaySourceInfo相关信息。
-     * @param altc 点播用数据存储类
+     * @param sourceInfo 点播用数据存储类
      */
-    public void setSource(PlaySourceInfo altc, String aKey) {
-        this.sourceUrl = altc.getUrl();
+    public void setSource(PlaySourceInfo sourceInfo, String aKey) {
+        this.sourceUrl = sourceInfo.getUrl();
         // For encrypted sources, the key and circle count come from TBMPlayer using aKey and the
         // vid. Otherwise they reset to null and 10, so no values carry over from an earlier
         // source.
-        if (altc.isEncrypted()) {
-            String vid = altc.getVid();
-            this.decryptKey = TBMPlayer.getKey(aKey, vid, altc.getEncryptKeyInfo());
+        if (sourceInfo.isEncrypted()) {
+            String vid = sourceInfo.getVid();
+            this.decryptKey = TBMPlayer.getKey(aKey, vid, sourceInfo.getEncryptKeyInfo());
             this.circleCount= TBMPlayer.getCircleCount(aKey,vid,"");
         } else {
             this.decryptKey = null;
@@ -471,14 +471,14 @@ public class VodPlayerCore {
             // stored, so a recreated player uses the last stored value.
             scalingMode = mode;
         }else {
-            MediaPlayer.VideoScalingMode m = MediaPlayer.VideoScalingMode.VIDEO_SCALING_MODE_SCALE_TO_FIT;
+            MediaPlayer.VideoScalingMode playerScalingMode = MediaPlayer.VideoScalingMode.VIDEO_SCALING_MODE_SCALE_TO_FIT;
             // Any value other than the scale-to-fit ordinal selects scale-to-fit-with-cropping.
             if(mode == MediaPlayer.VideoScalingMode.VIDEO_SCALING_MODE_SCALE_TO_FIT.ordinal()){
-                m = MediaPlayer.VideoScalingMode.VIDEO_SCALING_MODE_SCALE_TO_FIT;
+                playerScalingMode = MediaPlayer.VideoScalingMode.VIDEO_SCALING_MODE_SCALE_TO_FIT;
             }else{
-                m = MediaPlayer.VideoScalingMode.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING;
+                playerScalingMode = MediaPlayer.VideoScalingMode.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING;
             }
-            player.setVideoScalingMode(m);
+            player.setVideoScalingMode(playerScalingMode);
         }
     }
 
@@ -535,7 +535,7 @@ public class VodPlayerCore {
         if (player == null) {
             cacheEnabled = enable;
             cacheDir = saveDir;
-            cacheDurationMs = maxDurationS;
+            cacheDurationS = maxDurationS;
             cacheSize = maxSizeMB;
         } else {
             player.setPlayingCache(enable, saveDir, maxDurationS, maxSizeMB);

@@ -19,9 +19,9 @@ public class Syllable {
 
     public String getIpaText(){
         String result = "";
-        String[] p = text.split(" ");
-        for(int i=0;i<p.length;i++){
-            result += Phoneme.toIpa(p[i]);
+        String[] phonemeCodes = text.split(" ");
+        for(int i=0;i<phonemeCodes.length;i++){
+            result += Phoneme.toIpa(phonemeCodes[i]);
         }
         return result;
     }

@@ -25,11 +25,11 @@ public class LoginModel extends CallbackFactory {
 
 
     /**
-     * Uses a plain HttpCallback rather than createCallback, so transport errors go to onFailure2
+     * Uses a plain HttpCallback rather than createCallback, so transport errors go to onLoginFailure
      * and not onError.
      */
-    public void login(final String userName, final String userPswd, final String userHost, final LoginCallback callback) {
-        Call<JSONObject> call = HttpManager.getInstance().getApiService().loginWithPageType(userName, userPswd, userHost);
+    public void login(final String userName, final String userPswd, final String pageType, final LoginCallback callback) {
+        Call<JSONObject> call = HttpManager.getInstance().getApiService().loginWithPageType(userName, userPswd, pageType);
         HttpCallback<JSONObject> hubCallback = new HttpCallback<JSONObject>() {
 
             @Override
@@ -50,7 +50,7 @@ public class LoginModel extends CallbackFactory {
             public void onError(String message) {
                 // Only login routes transport errors here; other methods in this class report them
                 // through onError or onServerMessage.
-                callback.onFailure2(message);
+                callback.onLoginFailure(message);
             }
         };
         call.enqueue(hubCallback);
@@ -91,7 +91,7 @@ public class LoginModel extends CallbackFactory {
      * The onSuccess overrides here are empty; with createCallback the result arrives through
      * onResponse.
      */
-    public void loginByThirdParty(String id, String name, String picUrl, String type, final LoginCallback callback) {
+    public void loginByThirdParty(String phone, String password, String userType, String code, final LoginCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
             public void onSuccess(com.alibaba.fastjson.JSONObject json, com.alibaba.fastjson.JSONObject jsonObject) {
@@ -106,14 +106,14 @@ public class LoginModel extends CallbackFactory {
                 callback.onUserLoaded(user);
             }
         };
-        Call<JSONObject> call = HttpManager.getInstance().getApiService().register(id, name, picUrl, type);
+        Call<JSONObject> call = HttpManager.getInstance().getApiService().register(phone, password, userType, code);
         call.enqueue(this.createCallback(false, callback, dataCallback));
     }
 
     /**
-     * codeType is passed through unchanged; only success is reported, with no payload.
+     * code is passed through unchanged; only success is reported, with no payload.
      */
-    public void requestCode(String id, String type, final String codeType, final LoginCallback callback) {
+    public void requestCode(String phone, String password, final String code, final LoginCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
             public void onSuccess(com.alibaba.fastjson.JSONObject json, com.alibaba.fastjson.JSONObject jsonObject) {
@@ -125,7 +125,7 @@ public class LoginModel extends CallbackFactory {
                 callback.onRequestSuccess();
             }
         };
-        Call<JSONObject> call = HttpManager.getInstance().getApiService().verifyResetPassword(id, type, codeType);
+        Call<JSONObject> call = HttpManager.getInstance().getApiService().verifyResetPassword(phone, password, code);
         call.enqueue(this.createCallback(false, callback, dataCallback));
     }
 
@@ -165,11 +165,11 @@ public class LoginModel extends CallbackFactory {
     }
 
     /**
-     * Same raw-callback pattern as the token request; refreshToken goes to the API but is not
+     * Same raw-callback pattern as the token request; grantType goes to the API but is not
      * returned.
      */
-    public void fetchWechatUserInfo(String token, String openID, String lang, final String refreshToken, final LoginCallback callback) {
-        Call<JSONObject> call = HttpManager.getInstance().getApiService().getWeixinUserInfo(token, openID, lang, refreshToken);
+    public void fetchWechatUserInfo(String token, String openID, String lang, final String grantType, final LoginCallback callback) {
+        Call<JSONObject> call = HttpManager.getInstance().getApiService().getWeixinUserInfo(token, openID, lang, grantType);
         call.enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
@@ -216,7 +216,7 @@ public class LoginModel extends CallbackFactory {
     }
 
 
-    public void saveUserProfile(final User user, String body, String name, String imgBase64, final LoginCallback callback) {
+    public void saveUserProfile(final User user, String province, String city, String region, final LoginCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
             public void onSuccess(com.alibaba.fastjson.JSONObject json, com.alibaba.fastjson.JSONObject jsonObject) {
@@ -229,13 +229,13 @@ public class LoginModel extends CallbackFactory {
             }
         };
         // Uses the alternate API service, and the uid fills both id parameters.
-        Call<JSONObject> call = HttpManager.getInstance().getAltApiService().saveAddress(user.getUid(), user.getUid(), body, name, imgBase64);
+        Call<JSONObject> call = HttpManager.getInstance().getAltApiService().saveAddress(user.getUid(), user.getUid(), province, city, region);
         // createErrorItemCallback is used here, unlike the other DataCallback calls in this class.
         call.enqueue(this.createErrorItemCallback(false, callback, dataCallback));
     }
 
 
-    public void loginByAccount(String body, String name, final LoginCallback callback) {
+    public void loginByAccount(String account, String password, final LoginCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
             public void onSuccess(com.alibaba.fastjson.JSONObject json, com.alibaba.fastjson.JSONObject jsonObject) {
@@ -248,15 +248,15 @@ public class LoginModel extends CallbackFactory {
                 callback.onLoginSuccess(user);
             }
         };
-        Call<JSONObject> call = HttpManager.getInstance().getApiService().login(body, name);
+        Call<JSONObject> call = HttpManager.getInstance().getApiService().login(account, password);
         call.enqueue(this.createCallback(false, callback, dataCallback));
     }
 
 
     /**
-     * Argument order differs from the API call below: token moves to the first position.
+     * Argument order differs from the API call below: type moves to the first position.
      */
-    public void loginWithToken(String body, String name, String code, String host, final String token, final LoginCallback callback) {
+    public void loginWithToken(String openId, String nickName, String avatar, String sex, final String type, final LoginCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
             public void onSuccess(com.alibaba.fastjson.JSONObject json, com.alibaba.fastjson.JSONObject jsonObject) {
@@ -269,7 +269,7 @@ public class LoginModel extends CallbackFactory {
                 callback.onLoginSuccess(user);
             }
         };
-        Call<JSONObject> call = HttpManager.getInstance().getApiService().loginAssociated(token, body, name, code, host);
+        Call<JSONObject> call = HttpManager.getInstance().getApiService().loginAssociated(type, openId, nickName, avatar, sex);
         call.enqueue(this.createCallback(false, callback, dataCallback));
     }
 
@@ -294,7 +294,7 @@ public class LoginModel extends CallbackFactory {
 
         void onProfileSaved(User user);
 
-        void onFailure2(String message);
+        void onLoginFailure(String message);
 
     }
 }

@@ -1,7 +1,6 @@
 package com.evrovo.yyb.base.loginModel;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -52,23 +51,23 @@ public class LoginPresenter extends ModelView<LoginModel, LoginView> {
         setModelAndView(new LoginModel(), view);
     }
 
-    public void loginWithType(String name, String phone, User.eUserType type, String token) {
-        model.loginByThirdParty(name, phone, "" + type.getKey(), token, loginCallback);
+    public void loginWithType(String phone, String password, User.eUserType type, String code) {
+        model.loginByThirdParty(phone, password, "" + type.getKey(), code, loginCallback);
     }
 
-    public void requestCode(String phone, String ctype, String type) {
-        model.requestCode(phone, ctype, type, loginCallback);
+    public void requestCode(String phone, String password, String code) {
+        model.requestCode(phone, password, code, loginCallback);
     }
 
-    public void saveUserProfile(User user, String nickName, String photo, String sex) {
-        model.saveUserProfile(user, nickName, photo, sex, loginCallback);
+    public void saveUserProfile(User user, String province, String city, String region) {
+        model.saveUserProfile(user, province, city, region, loginCallback);
     }
 
     public void loadHost() {
         model.loadHost(loginCallback);
     }
 
-    public void login(String account, String pwd, String ip) {
+    public void login(String account, String pwd, String pageType) {
         if (TextUtils.isEmpty(account)) {
             view.hideLoading();
             view.showToast(activity.getResources().getString(R.string.input_account));
@@ -80,7 +79,7 @@ public class LoginPresenter extends ModelView<LoginModel, LoginView> {
             return;
         }
 
-        model.login(account, pwd, ip, loginCallback);
+        model.login(account, pwd, pageType, loginCallback);
     }
 
     public void loginQq() {
@@ -236,7 +235,7 @@ public class LoginPresenter extends ModelView<LoginModel, LoginView> {
         view.hideLoading();
         HttpManager.resetInstance();
         // 保存登录状态
-        AppUtils.saveLogin((Context) activity, JSON.toJSONString(user));
+        AppUtils.saveLogin(activity, JSON.toJSONString(user));
         // 同步数据
         RJBookManager.getInstance().syncOrder(activity, user.getUid(), new ReqCallBack() {
             @Override
@@ -249,19 +248,18 @@ public class LoginPresenter extends ModelView<LoginModel, LoginView> {
             }
         });
 
-        User user2 = new User();
-        user2.setNickName(UserSession.getUser().getNickName());
-        user2.setPhoto(UserSession.getUser().getPhoto());
-        user2.setLoginType(UserSession.getUser().getLoginType());
-        user2.setLoginName(UserSession.getUser().getLoginName());
-        CommonUtils.putString(activity, "LOGIN_ACCOUNT_INFO", JSON.toJSONString(user2));
+        User accountInfo = new User();
+        accountInfo.setNickName(UserSession.getUser().getNickName());
+        accountInfo.setPhoto(UserSession.getUser().getPhoto());
+        accountInfo.setLoginType(UserSession.getUser().getLoginType());
+        accountInfo.setLoginName(UserSession.getUser().getLoginName());
+        CommonUtils.putString(activity, "LOGIN_ACCOUNT_INFO", JSON.toJSONString(accountInfo));
 
-        Intent intent2 = new Intent();
-        intent2.setAction("RECEIVER_ALARM_ACTION");
-        intent2.putExtra("type", 2);
-        Bundle b = new Bundle();
-        intent2.putExtras(b);
-        activity.sendBroadcast(intent2);
+        Intent alarmIntent = new Intent();
+        alarmIntent.setAction("RECEIVER_ALARM_ACTION");
+        alarmIntent.putExtra("type", 2);
+        alarmIntent.putExtras(new Bundle());
+        activity.sendBroadcast(alarmIntent);
 
         UserSession.clearBookInfo();
         view.finishView();
@@ -299,7 +297,7 @@ public class LoginPresenter extends ModelView<LoginModel, LoginView> {
         }
 
         @Override
-        public void onWechatToken(String token, String refresh_token, String open_id, String scope) {
+        public void onWechatToken(String token, String refresh_token, String open_id, String unionId) {
             fetchWechatUserInfo(token, open_id);
         }
 
@@ -309,7 +307,7 @@ public class LoginPresenter extends ModelView<LoginModel, LoginView> {
         }
 
         @Override
-        public void onFailure2(String msg) {
+        public void onLoginFailure(String msg) {
             view.hideLoading();
             view.showToast(msg);
         }

@@ -18,7 +18,7 @@ import retrofit2.Call;
 public class FlagModel extends CallbackFactory {
 
     public void loadFlags(String itemId, final FlagCallback callback) {
-        DataCallback dcb = new DataCallback() {
+        DataCallback dataCallback = new DataCallback() {
             @Override
             public void onSuccess(com.alibaba.fastjson.JSONObject json, com.alibaba.fastjson.JSONObject extendObject) {
 
@@ -44,7 +44,7 @@ public class FlagModel extends CallbackFactory {
             }
         };
         Call<JSONObject> call = HttpManager.getInstance().getAltApiService().queryAllModules(itemId);
-        call.enqueue(this.createCallback(false, callback, dcb));
+        call.enqueue(this.createCallback(false, callback, dataCallback));
     }
 
 
@@ -52,7 +52,7 @@ public class FlagModel extends CallbackFactory {
      * On success only the name is echoed; the local flag state is changed by the listener.
      */
     public void updateFlag(final String name, String itemId, final FlagCallback callback) {
-        DataCallback dcb = new DataCallback() {
+        DataCallback dataCallback = new DataCallback() {
             @Override
             public void onSuccess(com.alibaba.fastjson.JSONObject json, com.alibaba.fastjson.JSONObject extendObject) {
 
@@ -64,7 +64,7 @@ public class FlagModel extends CallbackFactory {
             }
         };
         Call<JSONObject> call = HttpManager.getInstance().getAltApiService().updateModuleStatus(name, itemId);
-        call.enqueue(this.createCallback(false, callback, dcb));
+        call.enqueue(this.createCallback(false, callback, dataCallback));
     }
 
 

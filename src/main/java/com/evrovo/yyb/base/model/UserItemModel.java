@@ -15,7 +15,7 @@ import retrofit2.Call;
 public class UserItemModel extends CallbackFactory {
 
     public void loadUserItemById(String itemId, final UserItemCallback callback) {
-        DataCallback dcb = new DataCallback() {
+        DataCallback dataCallback = new DataCallback() {
             @Override
             public void onSuccess(com.alibaba.fastjson.JSONObject json, com.alibaba.fastjson.JSONObject extendObject) {
 
@@ -33,7 +33,7 @@ public class UserItemModel extends CallbackFactory {
         };
         Call<JSONObject> call = HttpManager.getInstance().getAltApiService().getMyInfo(itemId);
         // Uses createErrorItemCallback so failures arrive as HttpErrorItem through onError.
-        call.enqueue(this.createErrorItemCallback(false, callback, dcb));
+        call.enqueue(this.createErrorItemCallback(false, callback, dataCallback));
     }
 
     public interface UserItemCallback extends ErrorCallback {

@@ -7,5 +7,5 @@ public interface SynthesizeProgressListener {
     /**
      * percentage of the text synthesized, 0 to 100.
      */
-    void setOnProgressListener(int percentage);
+    void onProgress(int percentage);
 }
