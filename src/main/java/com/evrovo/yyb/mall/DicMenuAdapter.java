@@ -24,14 +24,14 @@ public class DicMenuAdapter extends BaseRecyclerAdapter<DicItem> {
     /**
      * -1 means no option is marked.
      */
-    private int selectedPosition3 = -1;
+    private int selectedPosition = -1;
 
     /**
      * This only stores the value and does not redraw rows. The mark appears when rows are next
      * bound, as when filterMenu re-adds items.
      */
     public void setSelectedPosition(int position) {
-        selectedPosition3 = position;
+        selectedPosition = position;
     }
 
     @Override
@@ -43,8 +43,8 @@ public class DicMenuAdapter extends BaseRecyclerAdapter<DicItem> {
     public void convertItem(BaseViewHolder holder, final int position, DicItem o) {
         holder.getCheckBox(R.id.list_menu_cb).setText(o.getLabel());
         // The marked option is shown checked with white text; all other options use textPrimary.
-        holder.getCheckBox(R.id.list_menu_cb).setChecked(position == selectedPosition3);
-        if (position == selectedPosition3) {
+        holder.getCheckBox(R.id.list_menu_cb).setChecked(position == selectedPosition);
+        if (position == selectedPosition) {
             holder.getCheckBox(R.id.list_menu_cb).setTextColor(selectedTextColor);
         } else {
             holder.getCheckBox(R.id.list_menu_cb).setTextColor(normalTextColor);

@@ -101,7 +101,7 @@ public class MallBookListActivity extends BaseActivity<MallBookPresenter> implem
         this.presenter = new MallBookPresenter(this);
         this.dicPresenter = new DicPresenter(this);
 
-        bookList = (MRecyclerView)this.findMRecyclerView(R.id.recyclerview);
+        bookList = this.findMRecyclerView(R.id.recyclerview);
         bookList.setPullRefreshEnabled(true);
         bookList.setLoadingMoreEnabled(true);
         bookList.setRecyclerViewListener(new TipsCallback() {
@@ -186,7 +186,7 @@ public class MallBookListActivity extends BaseActivity<MallBookPresenter> implem
         }
 
         // 初始化筛选菜单
-        menuBox = (LinearLayout)this.findLinearLayout(R.id.menu_box);
+        menuBox = this.findLinearLayout(R.id.menu_box);
         menuCloseView = this.findView(R.id.menu_close_view);
         menuCloseView.setOnClickListener(this);
 
@@ -201,7 +201,7 @@ public class MallBookListActivity extends BaseActivity<MallBookPresenter> implem
         contentView.post(new Runnable() {
             @Override
             public void run() {
-                menuHeight = (int) contentView.getHeight();
+                menuHeight = contentView.getHeight();
                 FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, menuHeight);
                 menuBox.setLayoutParams(p);
                 menuBox.setTranslationY(menuHeight * -1);
@@ -232,7 +232,7 @@ public class MallBookListActivity extends BaseActivity<MallBookPresenter> implem
 
                         // This must follow the uses of selectedTab above, because closing the menu
                         // resets selectedTab to -1.
-                        showLoading2();
+                        closeMenu();
                         hideKeyboard(searchKey.getWindowToken());
 
                         // 重新加载
@@ -251,8 +251,8 @@ public class MallBookListActivity extends BaseActivity<MallBookPresenter> implem
         if (selectedTab != tabIndex) {
             // 原项箭头恢复
             if (selectedTab != -1) {
-                ImageView m = (ImageView) ((LinearLayout) tabLayout.getChildAt(selectedTab)).getChildAt(1);
-                m.setRotation(0);
+                ImageView arrow = (ImageView) ((LinearLayout) tabLayout.getChildAt(selectedTab)).getChildAt(1);
+                arrow.setRotation(0);
             }
 
             selectedTab = tabIndex;
@@ -261,8 +261,8 @@ public class MallBookListActivity extends BaseActivity<MallBookPresenter> implem
             filterMenu(dicTypes[selectedTab].value);
 
             // 设置点击项箭头动效
-            ImageView m = (ImageView) ((LinearLayout) tabLayout.getChildAt(selectedTab)).getChildAt(1);
-            m.setRotation(180);
+            ImageView arrow = (ImageView) ((LinearLayout) tabLayout.getChildAt(selectedTab)).getChildAt(1);
+            arrow.setRotation(180);
 
             // 弹出菜单
             if (!menuOpen) {
@@ -280,7 +280,7 @@ public class MallBookListActivity extends BaseActivity<MallBookPresenter> implem
             }
         }
         else {
-            showLoading2();
+            closeMenu();
         }
     }
 
@@ -288,11 +288,11 @@ public class MallBookListActivity extends BaseActivity<MallBookPresenter> implem
      * Closes the filter menu if open: the arrow is reset, the fade runs first and the slide up
      * follows. It needs a valid selectedTab while menuOpen is true.
      */
-    private void showLoading2() {
+    private void closeMenu() {
         if (menuOpen) {
             // 原项箭头恢复
-            ImageView m = (ImageView) ((LinearLayout) tabLayout.getChildAt(selectedTab)).getChildAt(1);
-            m.setRotation(0);
+            ImageView arrow = (ImageView) ((LinearLayout) tabLayout.getChildAt(selectedTab)).getChildAt(1);
+            arrow.setRotation(0);
 
             selectedTab = -1;
             menuOpen = false;
@@ -315,7 +315,7 @@ public class MallBookListActivity extends BaseActivity<MallBookPresenter> implem
                 break;
 
             case R.id.menu_close_view:
-                showLoading2();
+                closeMenu();
                 break;
 
             default:
@@ -326,7 +326,7 @@ public class MallBookListActivity extends BaseActivity<MallBookPresenter> implem
     @Override
     protected void initListeners() {
         if (menuOpen) {
-            showLoading2();
+            closeMenu();
         }
 
         String key = searchKey.getText().toString();
@@ -334,7 +334,7 @@ public class MallBookListActivity extends BaseActivity<MallBookPresenter> implem
     }
 
     @Override
-    public void showBooks(int page, int pageTotal, List<MallBookItem> bookList2) {
+    public void showBooks(int page, int pageTotal, List<MallBookItem> books) {
         bookList.refreshComplete();
 
         // Page 1 replaces the adapter and sets a 2-column grid; later pages append to the existing
@@ -342,12 +342,12 @@ public class MallBookListActivity extends BaseActivity<MallBookPresenter> implem
         if (page == 1) {
             bookList.setLayoutManager(new GridLayoutManager(this, 2));
 
-            bookAdapter = new MallBookAdapter(this, bookList2, bookClickListener);
+            bookAdapter = new MallBookAdapter(this, books, bookClickListener);
             bookList.setAdapter(bookAdapter);
         } else {
             bookList.showLoadingComplete();
-            for (int i = 0; i < bookList2.size(); i++) {
-                bookAdapter.addItem(bookList2.get(i));
+            for (int i = 0; i < books.size(); i++) {
+                bookAdapter.addItem(books.get(i));
             }
         }
         // For example, page 3 of 3 disables loading more.
@@ -396,15 +396,15 @@ public class MallBookListActivity extends BaseActivity<MallBookPresenter> implem
 
 
     @Override
-    public void showDicList(List<DicItem> v) {
+    public void showDicList(List<DicItem> dicItems) {
 
     }
 
     @Override
-    public void showDicMap(Map<String,List<DicItem>> v) {
+    public void showDicMap(Map<String,List<DicItem>> map) {
         // The dictionary can arrive after a menu was opened; in that case the open tab's options
         // are refilled.
-        dicMap = v;
+        dicMap = map;
         if (menuOpen) {
             filterMenu(dicTypes[selectedTab].value);
         }
@@ -415,11 +415,11 @@ public class MallBookListActivity extends BaseActivity<MallBookPresenter> implem
      * If the dictionary map is not loaded yet, it is requested for all four types, and the menu is
      * filled later by showDicMap. A type missing from the map gives an empty menu.
      */
-    private void filterMenu(String item) {
+    private void filterMenu(String dicType) {
         if (dicMap != null) {
             List<DicItem> list = new ArrayList<DicItem>();
-            if (dicMap.containsKey(item)) {
-                list = dicMap.get(item);
+            if (dicMap.containsKey(dicType)) {
+                list = dicMap.get(dicType);
             }
 
             // The mark is reset before refilling so that only the stored choice for this tab is

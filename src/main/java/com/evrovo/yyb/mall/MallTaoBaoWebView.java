@@ -39,7 +39,7 @@ public class MallTaoBaoWebView extends BaseActivity {
 
     @Override
     protected void initData2() {
-        bookItem = (MallBookItem) this.getIntent().getParcelableExtra("item");
+        bookItem = this.getIntent().getParcelableExtra("item");
         this.loadNextDirectories(bookItem.getTitle());
 
         webView = (WebView)this.findView(R.id.webview);

@@ -177,13 +177,13 @@ public class PayActivity extends BaseActivity<PayPresenter> implements PayView {
                 } else if (findRadioButton(R.id.rb_zfb).isChecked()) {
                     switch (payType) {
                         case 0:
-                            presenter.wechatPayBook(UserSession.getUid(), bookId);
+                            presenter.aliPayBook(UserSession.getUid(), bookId);
                             break;
                         case 1:
-                            presenter.wechatPayDubbing(UserSession.getUid(), bookId);
+                            presenter.aliPayDubbing(UserSession.getUid(), bookId);
                             break;
                         case 2:
-                            presenter.wechatPayTrain(UserSession.getUid(), bookId);
+                            presenter.aliPayTrain(UserSession.getUid(), bookId);
                             break;
                     }
                 } else {

@@ -82,7 +82,7 @@ public class PayPresenter extends ModelView<PayModel,PayView> {
      * @param uid
      * @param bookId
      */
-    public void wechatPayBook(String uid, String bookId) {
+    public void aliPayBook(String uid, String bookId) {
         PayParamsItem item=new PayParamsItem();
         item.setPuserId(uid);
         item.setKey("bookId");
@@ -109,7 +109,7 @@ public class PayPresenter extends ModelView<PayModel,PayView> {
      * @param uid
      * @param dubbingId
      */
-    public void wechatPayDubbing(String uid, String dubbingId) {
+    public void aliPayDubbing(String uid, String dubbingId) {
         PayParamsItem item=new PayParamsItem();
         item.setPuserId(uid);
         item.setKey("dubbingId");
@@ -134,7 +134,7 @@ public class PayPresenter extends ModelView<PayModel,PayView> {
      * @param uid
      * @param trainId
      */
-    public void wechatPayTrain(String uid,String trainId){
+    public void aliPayTrain(String uid,String trainId){
         PayParamsItem item=new PayParamsItem();
         item.setPuserId(uid);
         item.setKey("trainId");

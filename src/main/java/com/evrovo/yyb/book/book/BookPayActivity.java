@@ -130,9 +130,9 @@ public class BookPayActivity extends BaseActivity {
                 break;
             case R.id.btn_pay:
                 if(wechatRadio.isChecked()) {
-                    hideLoading2();
+                    payByWechat();
                 } else if(alipayRadio.isChecked()) {
-                    showLoading2();
+                    payByAlipay();
                 } else {
                     CommonUtils.showToast(this, "请选择支付方式");
                 }
@@ -144,7 +144,7 @@ public class BookPayActivity extends BaseActivity {
      * 购买书籍-阿里支付
      */
 
-    private void showLoading2() {
+    private void payByAlipay() {
         AppUtils.showLoading(this);
         try {
             JSONObject obj = new JSONObject();
@@ -206,7 +206,7 @@ public class BookPayActivity extends BaseActivity {
      * 购买书籍-微信支付
      */
 
-    private void hideLoading2() {
+    private void payByWechat() {
 
         if(!App.wxApi.isWXAppInstalled()) {
             CommonUtils.showToastRes(this, R.string.not_install_weixin);

@@ -33,9 +33,7 @@ public class ClazzListActivity extends BaseActivity {
      * Builds the intent that opens the teacher's class list; it carries no extras.
      */
     public static Intent createIntent(Context context){
-        Intent intent = new Intent(context,ClazzListActivity.class);
-
-        return intent;
+        return new Intent(context,ClazzListActivity.class);
     }
 
     private MyRecyclerView recyclerView;

@@ -170,10 +170,10 @@ public class GameHomeworkDetailActivity extends BaseActivity {
 
         loadNextDirectories(unitName);
 
-        showLoading2();
+        loadTitles();
     }
 
-    private void showLoading2(){
+    private void loadTitles(){
         // The branch is chosen by the model's string id, not by the moduleId extra.
         String moudleId = bookModelItem.getId();
         ArrayList<String> titles = new ArrayList<>(); //标题列表
@@ -205,13 +205,13 @@ public class GameHomeworkDetailActivity extends BaseActivity {
 
                         // With an empty title string no split is done, so splitting "" cannot add
                         // a single empty item.
-                        String[] list = new String[0];
+                        String[] titleArr = new String[0];
                         if (chapterTitle.length() > 0) {
-                            list = chapterTitle.split("\\|",-1);
+                            titleArr = chapterTitle.split("\\|",-1);
                         }
 
                         chapterTitles = new ArrayList<>();
-                        for (String str : list) {
+                        for (String str : titleArr) {
                             if (!TextUtils.isEmpty(str)) {
                                 chapterTitles.add(str);
                             }
@@ -287,13 +287,13 @@ public class GameHomeworkDetailActivity extends BaseActivity {
                             }
                         }
 
-                        String[] list = new String[0];
+                        String[] titleArr = new String[0];
                         if (chapterTitle.length() > 0) {
-                            list = chapterTitle.split("\\|",-1);
+                            titleArr = chapterTitle.split("\\|",-1);
                         }
 
                         chapterTitles = new ArrayList<>();
-                        for (String str : list) {
+                        for (String str : titleArr) {
                             if (!TextUtils.isEmpty(str)) {
                                 chapterTitles.add(str);
                             }
@@ -413,46 +413,46 @@ public class GameHomeworkDetailActivity extends BaseActivity {
                         case "13":
                         case "25":
                             for (Integer index : selectedIndexes) {
-                                GameHomeworkItem homeworkItem1 = new GameHomeworkItem();
+                                GameHomeworkItem homeworkItem = new GameHomeworkItem();
                                 String subItems = downloadItems.get(index).getId();
                                 String subNames = downloadItems.get(index).getName();
 
-                                homeworkItem1.setItems(subItems);
-                                homeworkItem1.setSubName(subNames);
-                                homeworkItem1.setMoudleId(moduleId);
+                                homeworkItem.setItems(subItems);
+                                homeworkItem.setSubName(subNames);
+                                homeworkItem.setMoudleId(moduleId);
                                 // Each downloaded item carries the total selection count, and the
                                 // same count is also used as its listen times.
-                                homeworkItem1.setSubjectCount(selectedIndexes.size());
-                                homeworkItem1.setUnitId(unitId);
-                                homeworkItem1.setUnitName(unitName);
-                                homeworkItem1.setListenTimes(selectedIndexes.size());
+                                homeworkItem.setSubjectCount(selectedIndexes.size());
+                                homeworkItem.setUnitId(unitId);
+                                homeworkItem.setUnitName(unitName);
+                                homeworkItem.setListenTimes(selectedIndexes.size());
 
-                                list.add(homeworkItem1);
+                                list.add(homeworkItem);
                             }
                             break;
                         case "20":
                             for (Integer index : selectedIndexes) {
-                                GameHomeworkItem homeworkItem2 = new GameHomeworkItem();
+                                GameHomeworkItem homeworkItem = new GameHomeworkItem();
                                 String subItems =speechUnits.get(index).getOralunitId();
                                 String subNames=speechUnits.get(index).getName();
 
-                                homeworkItem2.setItems(subItems);
-                                homeworkItem2.setSubName(subNames);
-                                homeworkItem2.setMoudleId(20);
-                                homeworkItem2.setSubjectCount(selectedIndexes.size());
-                                homeworkItem2.setUnitId(unitId);
-                                homeworkItem2.setUnitName(unitName);
-                                homeworkItem2.setListenTimes(selectedIndexes.size());
+                                homeworkItem.setItems(subItems);
+                                homeworkItem.setSubName(subNames);
+                                homeworkItem.setMoudleId(20);
+                                homeworkItem.setSubjectCount(selectedIndexes.size());
+                                homeworkItem.setUnitId(unitId);
+                                homeworkItem.setUnitName(unitName);
+                                homeworkItem.setListenTimes(selectedIndexes.size());
 
-                                list.add(homeworkItem2);
+                                list.add(homeworkItem);
                             }
 
                             break;
                         case "38":
-                            Iterator<Integer> iterator3 = selectedIndexes.iterator();
+                            Iterator<Integer> questionIterator = selectedIndexes.iterator();
 
-                            while (iterator3.hasNext()) {
-                                idBuilder.append(questions.get(iterator3.next()).getId());
+                            while (questionIterator.hasNext()) {
+                                idBuilder.append(questions.get(questionIterator.next()).getId());
                                 idBuilder.append(",");
                             }
 
@@ -585,8 +585,8 @@ public class GameHomeworkDetailActivity extends BaseActivity {
             // same value into this row's own entry.
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean bool) {
-                    checkedStates.put(position,bool);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    checkedStates.put(position,isChecked);
                 }
             });
 

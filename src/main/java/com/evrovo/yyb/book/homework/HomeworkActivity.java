@@ -126,17 +126,17 @@ public class HomeworkActivity extends BaseActivity {
                     refreshHomeworkList();
                 }
                 if ("RECEIVER_Add_GAME".equals(intent.getAction())) {
-                    ArrayList<GameHomeworkItem> item = intent.getParcelableArrayListExtra("item");
+                    ArrayList<GameHomeworkItem> gameItems = intent.getParcelableArrayListExtra("item");
                     Map<String, List<BaseHomeworkItem>> groups = new LinkedHashMap<>();
-                    for (GameHomeworkItem itemt : item) {
-                        String key = itemt.getUnitId() + itemt.getMoudleId();
+                    for (GameHomeworkItem gameItem : gameItems) {
+                        String key = gameItem.getUnitId() + gameItem.getMoudleId();
                         List<BaseHomeworkItem> items = groups.get(key);
                         if (items == null) {
                             items = new ArrayList<BaseHomeworkItem>();
                             groups.put(key, items);
                             homeworkMap.put(key, items);
                         }
-                        items.add(itemt);
+                        items.add(gameItem);
 
                     }
                     refreshHomeworkList();
@@ -228,13 +228,13 @@ public class HomeworkActivity extends BaseActivity {
         homeworkItems = new ArrayList<>();
 
         if (!homeworkMap.isEmpty()) {
-            for (String str : homeworkMap.keySet()) {
-                List<BaseHomeworkItem> list = homeworkMap.get(str);
+            for (String key : homeworkMap.keySet()) {
+                List<BaseHomeworkItem> list = homeworkMap.get(key);
                 for (int i = 0; i < list.size(); i++) {
                     BaseHomeworkItem item = list.get(i);
                     if (i == 0) {
-                        HomeworkTitleItem item2 = new HomeworkTitleItem(bookInfo.getId(), item.getUnitId(), bookInfo.getName(), item.getUnitName(), item.getName());
-                        homeworkItems.add(item2);
+                        HomeworkTitleItem titleItem = new HomeworkTitleItem(bookInfo.getId(), item.getUnitId(), bookInfo.getName(), item.getUnitName(), item.getName());
+                        homeworkItems.add(titleItem);
                     }
                     homeworkItems.add(item);
                 }

@@ -114,17 +114,17 @@ public class HomeworkDetailsActivity extends BaseActivity {
 
         //提交截至时间
         TextView endTimeTV = findTextView(R.id.tv_end_time);
-        long endTimeL = homeworkItem.getEndTime();
+        long endTime = homeworkItem.getEndTime();
         // An end time of 0 means no deadline, so the text says it never expires.
-        if (endTimeL != 0){
-            Calendar calendar1 = Calendar.getInstance();
-            calendar1.setTime(new Date(endTimeL));
+        if (endTime != 0){
+            Calendar endCalendar = Calendar.getInstance();
+            endCalendar.setTime(new Date(endTime));
             endTimeTV.setText(String.format("截止时间：%d年%d月%d日 %s:%s",
-                    calendar1.get(Calendar.YEAR),
-                    calendar1.get(Calendar.MONTH) + 1,
-                    calendar1.get(Calendar.DAY_OF_MONTH),
-                    fmt.format(calendar1.get(Calendar.HOUR_OF_DAY)),
-                    fmt.format(calendar1.get(Calendar.MINUTE))));
+                    endCalendar.get(Calendar.YEAR),
+                    endCalendar.get(Calendar.MONTH) + 1,
+                    endCalendar.get(Calendar.DAY_OF_MONTH),
+                    fmt.format(endCalendar.get(Calendar.HOUR_OF_DAY)),
+                    fmt.format(endCalendar.get(Calendar.MINUTE))));
         } else {
             endTimeTV.setText("截止时间：永久有效");
         }

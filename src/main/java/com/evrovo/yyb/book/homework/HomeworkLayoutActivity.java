@@ -59,7 +59,7 @@ public class HomeworkLayoutActivity extends BaseActivity {
         return intent;
     }
 
-    TextView titleView2;
+    TextView homeworkNameView;
 
     TextView startDateView;
 
@@ -104,15 +104,15 @@ public class HomeworkLayoutActivity extends BaseActivity {
 
         twoDigitFormat = new DecimalFormat("00");
 
-        titleView2 = findEditText(R.id.homework_title);
+        homeworkNameView = findEditText(R.id.homework_title);
         startCalendar = Calendar.getInstance();
-        titleView2.setText(String.format("%d月%d日作业", (startCalendar.get(Calendar.MONTH) + 1), startCalendar.get(Calendar.DAY_OF_MONTH)));
+        homeworkNameView.setText(String.format("%d月%d日作业", (startCalendar.get(Calendar.MONTH) + 1), startCalendar.get(Calendar.DAY_OF_MONTH)));
 
         startDateView = findTextView(R.id.homework_start_date);
         endDateView = findTextView(R.id.homework_end_date);
         validDayView = findTextView(R.id.homework_day);
 
-        titleView2.setOnClickListener(this);
+        homeworkNameView.setOnClickListener(this);
         startDateView.setOnClickListener(this);
         endDateView.setOnClickListener(this);
         findView(R.id.homework_create_btn).setOnClickListener(this);
@@ -179,12 +179,12 @@ public class HomeworkLayoutActivity extends BaseActivity {
             }
 
             @Override
-            public void onOtherButtonClick(ActionSheet actionSheet, int i) {
-                // The index i follows the order of the option labels, and the cancel button is not
+            public void onOtherButtonClick(ActionSheet actionSheet, int index) {
+                // The index follows the order of the option labels, and the cancel button is not
                 // one of them. Each option works on a fresh clone of startCalendar, so picking an
                 // option never changes the publish time.
                 Calendar calendar = (Calendar) startCalendar.clone();
-                switch (i) {
+                switch (index) {
                     case 0:
                         calendar.add(Calendar.DAY_OF_MONTH, 3);
                         endDateView.setText(String.format("%d月%d日 %s:%s"
@@ -223,7 +223,7 @@ public class HomeworkLayoutActivity extends BaseActivity {
     }
 
     private void confirmPublish() {
-        String aType = "作业将立即发布给学生";
+        String confirmMessage = "作业将立即发布给学生";
         // If no publish time was picked, the publish time is reset to the moment of confirmation.
         // This keeps it from lagging behind the time the screen was opened, so the
         // end-before-start check compares against now.
@@ -231,7 +231,7 @@ public class HomeworkLayoutActivity extends BaseActivity {
             startCalendar.setTime(new Date(System.currentTimeMillis()));
         }
         if (scheduled) {
-            aType = "作业将于" + String.format("%d月%d日 %s:%s"
+            confirmMessage = "作业将于" + String.format("%d月%d日 %s:%s"
                     , (startCalendar.get(Calendar.MONTH) + 1)
                     , startCalendar.get(Calendar.DAY_OF_MONTH)
                     , twoDigitFormat.format(startCalendar.get(Calendar.HOUR_OF_DAY))
@@ -241,7 +241,7 @@ public class HomeworkLayoutActivity extends BaseActivity {
         // time earlier than the publish time is rejected.
         if (endCalendar != null && endCalendar.getTimeInMillis() < startCalendar.getTimeInMillis()) {
             showToast("截止日期不能小于发布日期");
-        } else if (TextUtils.isEmpty(titleView2.getText().toString().trim())) {
+        } else if (TextUtils.isEmpty(homeworkNameView.getText().toString().trim())) {
             showToast("作业名不能为空！");
         } else if (classAdapter == null) {
             showToast("请选择班级");
@@ -250,7 +250,7 @@ public class HomeworkLayoutActivity extends BaseActivity {
         } else if (clazzList == null) {
             showToast("请先创建班级");
         } else {
-            ConfirmDialog.show(this, "", aType, new ConfirmDialog.ConfirmCallback() {
+            ConfirmDialog.show(this, "", confirmMessage, new ConfirmDialog.ConfirmCallback() {
                         @Override
                         public boolean onLeftClick() {
                             return true;
@@ -270,13 +270,13 @@ public class HomeworkLayoutActivity extends BaseActivity {
         // The checked positions index into the class list that was loaded together with the
         // adapter. The ids are joined with commas and no trailing comma: ids "a" and "b" give
         // "a,b".
-        List<Integer> postions = classAdapter.getCheckedPositions();
+        List<Integer> positions = classAdapter.getCheckedPositions();
         StringBuilder builder = new StringBuilder();
-        for (int i = 0; i < postions.size(); i++) {
-            Integer position = postions.get(i);
+        for (int i = 0; i < positions.size(); i++) {
+            Integer position = positions.get(i);
             ClazzListBean clazzBean = clazzList.get(position);
             String clazzId = clazzBean.getId();
-            if (i == postions.size() - 1) {
+            if (i == positions.size() - 1) {
                 builder.append(clazzId);
             } else {
                 builder.append(clazzId);
@@ -286,7 +286,7 @@ public class HomeworkLayoutActivity extends BaseActivity {
 
         String clazzs = builder.toString();
         String uid = UserSession.getUid();
-        String homeworkName = titleView2.getText().toString().trim();
+        String homeworkName = homeworkNameView.getText().toString().trim();
         // Fields are not zero-padded here, unlike the on-screen text. For example, 5 March 2024 at
         // 09:05 is sent as "2024-3-5 9:5".
         String startDate = String.format("%d-%d-%d %d:%d",
@@ -308,8 +308,8 @@ public class HomeworkLayoutActivity extends BaseActivity {
             // Validity in whole days, rounded half up: a 3 day span gives 3.0 and sends "3", and 3
             // days 13 hours gives about 3.54 and sends "4". Without an end time it stays null and
             // "0" is sent.
-            double d = (endCalendar.getTime().getTime() - startCalendar.getTime().getTime()) / (double) (3600 * 1000 * 24);
-            bigDecimal = new BigDecimal(d).setScale(0, BigDecimal.ROUND_HALF_UP);
+            double days = (endCalendar.getTime().getTime() - startCalendar.getTime().getTime()) / (double) (3600 * 1000 * 24);
+            bigDecimal = new BigDecimal(days).setScale(0, BigDecimal.ROUND_HALF_UP);
         }
         Map<String, String> detailList = new HashMap<>();
         // Every item keeps its list index i in "detailList[i].xxx". Items of an unknown type add
@@ -442,8 +442,8 @@ public class HomeworkLayoutActivity extends BaseActivity {
                 classAdapter = new ClazzCheckAdapter(HomeworkLayoutActivity.this, clazzList);
                 classAdapter.setOnItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
                     @Override
-                    public void onItemClick(View v, int i) {
-                        classAdapter.toggleChecked(i);
+                    public void onItemClick(View view, int position) {
+                        classAdapter.toggleChecked(position);
                     }
                 });
                 recyclerView.setAdapter(classAdapter);
@@ -508,8 +508,8 @@ public class HomeworkLayoutActivity extends BaseActivity {
         // The validity label is refreshed only while a deadline exists. When there is no deadline
         // it keeps its "永久" text.
         if (endCalendar != null) {
-            String s = CommonUtils.formatTimeSpan(startCalendar.getTime().getTime(), endCalendar.getTime().getTime());
-            validDayView.setText(String.format("有效期：%s", s));
+            String span = CommonUtils.formatTimeSpan(startCalendar.getTime().getTime(), endCalendar.getTime().getTime());
+            validDayView.setText(String.format("有效期：%s", span));
         }
     }
 

@@ -37,9 +37,9 @@ public class HomeworkListActivity extends BaseActivity implements HomeworkListVi
     private MyRecyclerView recyclerView;
     private PullDownListView pullDownView;
 
-    private HomeworkListPresenter presenter4;
+    private HomeworkListPresenter homeworkListPresenter;
 
-    private long totalCount;
+    private long currentTime;
 
     private HomeworkListAdapter homeworkAdapter;
     private List<HomeworkListItem> homeworkItems;
@@ -70,8 +70,8 @@ public class HomeworkListActivity extends BaseActivity implements HomeworkListVi
         clazzId = getIntent().getStringExtra("clazzId");
         // isClazzMode is still false here, because it is only set on item clicks. The presenter
         // therefore never sees class mode from this value.
-        presenter4 = new HomeworkListPresenter(this, UserSession.getUid(), clazzId,isClazzMode);
-        presenter4.loadHomeworks();
+        homeworkListPresenter = new HomeworkListPresenter(this, UserSession.getUid(), clazzId,isClazzMode);
+        homeworkListPresenter.loadHomeworks();
 
         pullDownView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -80,7 +80,7 @@ public class HomeworkListActivity extends BaseActivity implements HomeworkListVi
                 pullDownView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        presenter4.loadHomeworks();
+                        homeworkListPresenter.loadHomeworks();
                     }
                 }, 1000);
             }
@@ -92,13 +92,13 @@ public class HomeworkListActivity extends BaseActivity implements HomeworkListVi
         // 结果码 2 表示需要刷新列表
         if(resultCode == 2) {
             showLoading();
-            presenter4.loadHomeworks();
+            homeworkListPresenter.loadHomeworks();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void showHomeworks(final List<HomeworkListItem> homeworks, long totalCount) {
+    public void showHomeworks(final List<HomeworkListItem> homeworks, long currentTime) {
         hideLoading();
         // A null or empty result becomes an empty list, so the adapter always gets a non-null list
         // and the empty view can show.
@@ -107,15 +107,15 @@ public class HomeworkListActivity extends BaseActivity implements HomeworkListVi
         } else {
             this.homeworkItems = new ArrayList<>();
         }
-        this.totalCount = totalCount;
+        this.currentTime = currentTime;
 
         homeworkAdapter = new HomeworkListAdapter(HomeworkListActivity.this, homeworkItems);
-        // totalCount is passed to the adapter as the current time.
-        homeworkAdapter.setCurrentTime(totalCount);
+        // The server time is passed to the adapter as the current time.
+        homeworkAdapter.setCurrentTime(currentTime);
         recyclerView.setAdapter(homeworkAdapter);
         homeworkAdapter.setOnItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
             @Override
-            public void onItemClick(View v, int i) {
+            public void onItemClick(View view, int position) {
 
                 // Class mode means this screen was opened with a class id. A null id means the
                 // general list.
@@ -127,7 +127,7 @@ public class HomeworkListActivity extends BaseActivity implements HomeworkListVi
 
                 // The click uses the original homeworks list, not homeworkItems. Items added later
                 // by load-more are not in this list.
-                Intent intent = HomeworkDetailsActivity.createIntent(HomeworkListActivity.this, homeworks.get(i), bookItem, isClazzMode);
+                Intent intent = HomeworkDetailsActivity.createIntent(HomeworkListActivity.this, homeworks.get(position), bookItem, isClazzMode);
                 startActivityForResult(intent, 0);
             }
         });
@@ -143,7 +143,7 @@ public class HomeworkListActivity extends BaseActivity implements HomeworkListVi
                     pullDownView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            presenter4.loadMoreHomeworks();
+                            homeworkListPresenter.loadMoreHomeworks();
                         }
                     }, 1000);
                 }
@@ -160,7 +160,7 @@ public class HomeworkListActivity extends BaseActivity implements HomeworkListVi
     }
 
     @Override
-    public void showMoreHomeworks(List<HomeworkListItem> homeworks, long totalCount) {
+    public void showMoreHomeworks(List<HomeworkListItem> homeworks, long currentTime) {
         // A null page is treated like an empty one. It ends paging with a "loaded all" toast and
         // stops the loading indicator.
         if (homeworks == null) {

@@ -47,7 +47,7 @@ public class HomeworkStatusActivity extends BaseActivity{
 
     @Override
     protected void initData2() {
-        recyclerView = (MyRecyclerView)findMyRecyclerView(R.id.recyclerview);
+        recyclerView = findMyRecyclerView(R.id.recyclerview);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
     }
 
@@ -58,23 +58,23 @@ public class HomeworkStatusActivity extends BaseActivity{
         // this activity without that extra fails on the next line.
         homeworkItem = getIntent().getParcelableExtra("homeworkListItem");
         loadNextDirectories(homeworkItem.getClazzName());
-        showLoading2();
+        loadHomeworkDetails();
     }
 
-    private void showLoading2() {
+    private void loadHomeworkDetails() {
         String uid = UserSession.getUid();
         // The request is keyed by the current user and the homework id, so homeworkItem must
         // already be read from the intent before this call.
         HttpManager.getInstance().getApiService().getHomeworkDetail(uid, homeworkItem.getId()).enqueue(new HttpCallback<JSONObject>() {
             @Override
-            public void onSuccess(BaseCallModel t) throws JSONException {
+            public void onSuccess(BaseCallModel model) throws JSONException {
                 hideLoading();
                 // A null payload counts as a failure and shows a toast, while an empty array still
                 // installs an adapter with no rows.
-                if (t.obj!=null) {
+                if (model.obj!=null) {
                     // The payload is re-serialized to text and parsed with fastjson into a list of
                     // HomeworkDetailItem.
-                    details = (ArrayList<HomeworkDetailItem>) JSON.parseArray(t.obj.toString(),HomeworkDetailItem.class);
+                    details = (ArrayList<HomeworkDetailItem>) JSON.parseArray(model.obj.toString(),HomeworkDetailItem.class);
                     HomeworkDetailAdapter recyclerAdapter = new HomeworkDetailAdapter(HomeworkStatusActivity.this,details,0);
                     recyclerView.setAdapter(recyclerAdapter);
                 }else{
@@ -83,15 +83,15 @@ public class HomeworkStatusActivity extends BaseActivity{
             }
 
             @Override
-            public void onBizError(BaseCallModel t) {
+            public void onBizError(BaseCallModel model) {
                 hideLoading();
-                showToast(t.msg);
+                showToast(model.msg);
             }
 
             @Override
-            public void onError(String e) {
+            public void onError(String msg) {
                 hideLoading();
-                showToast(e);
+                showToast(msg);
             }
         });
     }

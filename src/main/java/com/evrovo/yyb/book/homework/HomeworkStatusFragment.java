@@ -47,7 +47,7 @@ public class HomeworkStatusFragment extends BaseFragment{
 
     @Override
     protected void initView(View view) {
-        recyclerView = (MyRecyclerView) findRecyclerView(R.id.recyclerview);
+        recyclerView = findRecyclerView(R.id.recyclerview);
         completeItems = getArguments().getParcelableArrayList("homeworkCompleteItemList");
         homeworkItem = getArguments().getParcelable("homeworkListItem");
         // A missing "type" defaults to 0, which leaves rows not clickable.

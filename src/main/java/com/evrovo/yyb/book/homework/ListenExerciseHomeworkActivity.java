@@ -75,8 +75,8 @@ public class ListenExerciseHomeworkActivity extends BaseActivity{
 
     @Override
     protected void initData2() {
-        recyclerView = (MyRecyclerView)findMyRecyclerView(R.id.recyclerview);
-        chooseButton = (Button) findButton(R.id.btn_choose);
+        recyclerView = findMyRecyclerView(R.id.recyclerview);
+        chooseButton = findButton(R.id.btn_choose);
         chooseButton.setOnClickListener(this);
     }
 
@@ -93,29 +93,29 @@ public class ListenExerciseHomeworkActivity extends BaseActivity{
                 .getQuestions(UserSession.getUid(), unitId)
                 .enqueue(new HttpCallback<JSONObject>() {
                     @Override
-                    public void onSuccess(BaseCallModel t) {
+                    public void onSuccess(BaseCallModel model) {
                         hideLoading();
                         // Reset before parsing, so a null payload still builds an empty caption
                         // list rather than leaving exercises null.
                         exercises = new ArrayList<>();
-                        if (t.obj != null) {
-                            exercises = (ArrayList<ListenExercise>)com.alibaba.fastjson.JSONObject.parseArray(t.obj.toString(),ListenExercise.class);
+                        if (model.obj != null) {
+                            exercises = (ArrayList<ListenExercise>)com.alibaba.fastjson.JSONObject.parseArray(model.obj.toString(),ListenExercise.class);
 
                         }
-                        showLoading2();
+                        showCaptions();
 
                     }
 
                     @Override
-                    public void onBizError(BaseCallModel t) {
+                    public void onBizError(BaseCallModel model) {
                         hideLoading();
-                        CommonUtils.showToast(ListenExerciseHomeworkActivity.this,t.msg);
+                        CommonUtils.showToast(ListenExerciseHomeworkActivity.this,model.msg);
                     }
 
                     @Override
-                    public void onError(String e) {
+                    public void onError(String msg) {
                         hideLoading();
-                        CommonUtils.showToast(ListenExerciseHomeworkActivity.this,e);
+                        CommonUtils.showToast(ListenExerciseHomeworkActivity.this,msg);
                     }
 
                 });
@@ -125,7 +125,7 @@ public class ListenExerciseHomeworkActivity extends BaseActivity{
      * Builds one row per distinct caption, keeping first-seen order; for example captions A, A, B,
      * A give rows A and B.
      */
-    private void showLoading2(){
+    private void showCaptions(){
         captions = new ArrayList<>();
         if (exercises != null && exercises.size()>0){
             for (int i = 0; i < exercises.size(); i++) {
@@ -192,10 +192,10 @@ public class ListenExerciseHomeworkActivity extends BaseActivity{
                         }
                     }
                 }
-                String s = builder.toString();
+                String joinedIds = builder.toString();
                 // Drops the trailing comma; the size check above guarantees at least one caption,
                 // and each caption maps back to at least one exercise.
-                String items = s.substring(0,s.length()-1);
+                String items = joinedIds.substring(0,joinedIds.length()-1);
                 Intent intent = new Intent();
                 // The action string must match the receiver registered for added listening
                 // exercises.

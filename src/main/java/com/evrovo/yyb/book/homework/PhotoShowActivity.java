@@ -30,7 +30,7 @@ import me.nereo.multi_image_selector.photopicker.intent.PhotoPreviewIntent;
 public class PhotoShowActivity extends BaseActivity {
 
     private GridView gridView;
-    private TextView titleView3;
+    private TextView unitTitleView;
     private MyRecyclerView recyclerView;
     private PhotoAdapter adapter;
     /**
@@ -68,15 +68,15 @@ public class PhotoShowActivity extends BaseActivity {
         if (imagesString == null || imagesString.size() == 0){
             return;
         }
-        for (String i :
+        for (String image :
                 imagesString) {
-            images.add(i);
+            images.add(image);
         }
         reportItem = getIntent().getParcelableExtra("homeworkReportItem");
         titles = getIntent().getStringArrayListExtra("titles");
         gridView = (GridView)findViewById(R.id.gridView);
-        titleView3 = findTextView(R.id.tv_title);
-        recyclerView = (MyRecyclerView)findMyRecyclerView(R.id.recyclerview);
+        unitTitleView = findTextView(R.id.tv_title);
+        recyclerView = findMyRecyclerView(R.id.recyclerview);
         // The titles list is optional; the recycler gets an adapter only when titles exist.
         if (titles != null && titles.size() > 0){
             HomeworkStatusSecondAdapter recyclerAdapter = new HomeworkStatusSecondAdapter(this,titles);
@@ -85,7 +85,7 @@ public class PhotoShowActivity extends BaseActivity {
         }
 
         // reportItem is not null-checked; a missing "homeworkReportItem" extra fails here.
-        titleView3.setText(reportItem.getBookName()+" "+reportItem.getUnitName());
+        unitTitleView.setText(reportItem.getBookName()+" "+reportItem.getUnitName());
         adapter = new PhotoAdapter(images);
         gridView.setAdapter(adapter);
         //点击可以进入大图页面

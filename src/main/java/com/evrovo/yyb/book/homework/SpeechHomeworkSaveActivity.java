@@ -103,7 +103,7 @@ public class SpeechHomeworkSaveActivity extends BaseActivity {
                 Intent intent = new Intent();
                 // Receivers match on this exact action string.
                 intent.setAction("RECEIVER_Add_SPEECH_HOMEWORK");
-                Bundle b = new Bundle();
+                Bundle bundle = new Bundle();
                 SpeechHomeworkItem speechHomeworkItem = new SpeechHomeworkItem();
                 speechHomeworkItem.setUnitName(getIntent().getStringExtra("name"));
                 speechHomeworkItem.setUnitId(speechEvaluationListUnitItem.getOralunitId());
@@ -117,9 +117,9 @@ public class SpeechHomeworkSaveActivity extends BaseActivity {
                     speechHomeworkItem.setChallengeCount(challengeNumber);
                 }
 
-                b.putParcelable("item", speechHomeworkItem);
+                bundle.putParcelable("item", speechHomeworkItem);
 
-                intent.putExtras(b);
+                intent.putExtras(bundle);
                 sendBroadcast(intent);
                 //关闭语音评测列表及评测页面
                 for (int i = 0; i < ActivityCollector.INSTANCE.getStackList().size(); i++) {

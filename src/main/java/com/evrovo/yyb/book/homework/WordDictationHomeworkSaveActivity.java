@@ -35,11 +35,11 @@ public class WordDictationHomeworkSaveActivity extends BaseActivity {
      */
     public static Intent createIntent(Context context, WordDictationListItem item, String bookName, String wordCount) {
         Intent intent = new Intent(context, WordDictationHomeworkSaveActivity.class);
-        Bundle b = new Bundle();
-        b.putSerializable("item", item);
-        b.putString("bookName", bookName);
-        b.putString("wordCount", wordCount);
-        intent.putExtras(b);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("item", item);
+        bundle.putString("bookName", bookName);
+        bundle.putString("wordCount", wordCount);
+        intent.putExtras(bundle);
         return intent;
     }
 
@@ -86,7 +86,7 @@ public class WordDictationHomeworkSaveActivity extends BaseActivity {
 
                 Intent intent = new Intent();
                 intent.setAction("RECEIVER_Add_WORD_DICTATION");
-                Bundle b = new Bundle();
+                Bundle bundle = new Bundle();
                 WordDictationHomeworkItem wordDictationHomeworkItem = new WordDictationHomeworkItem();
                 wordDictationHomeworkItem.setListenTimes(listenNumber);
                 wordDictationHomeworkItem.setQuantity(wordItem.getQuantity());
@@ -96,8 +96,8 @@ public class WordDictationHomeworkSaveActivity extends BaseActivity {
                 wordDictationHomeworkItem.setMoudleId(23);
                 wordDictationHomeworkItem.setWordCount(Integer.parseInt(wordCount));
 
-                b.putParcelable("item", wordDictationHomeworkItem);
-                intent.putExtras(b);
+                bundle.putParcelable("item", wordDictationHomeworkItem);
+                intent.putExtras(bundle);
                 sendBroadcast(intent);
 
                 //关闭单词听写列表及听写展示页面

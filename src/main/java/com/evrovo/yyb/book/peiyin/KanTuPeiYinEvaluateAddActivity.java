@@ -63,25 +63,25 @@ public class KanTuPeiYinEvaluateAddActivity extends BaseActivity {
         int id = item.getItemId();
         //               提交评论
         if (id == R.id.menu_item_submit) {
-            hideLoading2();
+            submitComment();
         }
         return super.onOptionsItemSelected(item);
     }
 
     @Override
     protected void initData2() {
-        Intent extras = super.getIntent();
+        Intent intent = super.getIntent();
         // position defaults to 0 when the extra is absent. listItem and userItem are read as
         // given; their ids are needed at submit.
-        position = extras.getIntExtra("position", 0);
-        listItem = extras.getParcelableExtra("listItem");
-        userItem = (KanTuPeiYinUserItem) extras.getSerializableExtra("userItem");
+        position = intent.getIntExtra("position", 0);
+        listItem = intent.getParcelableExtra("listItem");
+        userItem = (KanTuPeiYinUserItem) intent.getSerializableExtra("userItem");
 
         loadNextDirectories("添加评论");
 
         // This only looks up the rating bar and the content field. It must run before any submit,
         // because the submit reads both views.
-        showLoading2();
+        findInputViews();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class KanTuPeiYinEvaluateAddActivity extends BaseActivity {
 
     }
 
-    private void showLoading2() {
+    private void findInputViews() {
         ratingBar = (RatingBar) findViewById(R.id.ktpy_evaluate_add_ratingbar);
         contentEditText = (EditText) findViewById(R.id.ktpy_evaluate_add_content);
     }
@@ -97,14 +97,14 @@ public class KanTuPeiYinEvaluateAddActivity extends BaseActivity {
     /**
      * 提交后台，并返回数据
      */
-    private void hideLoading2() {
+    private void submitComment() {
         if (evaluateModel == null) {
             evaluateModel = new EvaluateListModel(this);
         }
 
         final String contentMessage = contentEditText.getText().toString();
         // Any fractional rating is truncated to an int, so 3.5 stars is sent as "3".
-        final int ratingMessage = (int) ratingBar.getRating();
+        final int rating = (int) ratingBar.getRating();
 
         // An empty comment shows a prompt and sends nothing. A comment of only spaces still counts
         // as content.
@@ -114,7 +114,7 @@ public class KanTuPeiYinEvaluateAddActivity extends BaseActivity {
             AppUtils.showLoading(this);
             // The loading indicator is dismissed on every callback path (success, business error
             // and network error), so it never stays on screen.
-            HttpManager.getInstance().getApiService().addDubbingComment(UserSession.getUid(), userItem.getUserId(), listItem.getId(), "" + ratingMessage, contentMessage).enqueue(new HttpCallback<JSONObject>() {
+            HttpManager.getInstance().getApiService().addDubbingComment(UserSession.getUid(), userItem.getUserId(), listItem.getId(), "" + rating, contentMessage).enqueue(new HttpCallback<JSONObject>() {
 
                 @Override
                 public void onSuccess(BaseCallModel model) throws JSONException {

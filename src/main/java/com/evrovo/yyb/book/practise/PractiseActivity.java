@@ -161,7 +161,7 @@ public class PractiseActivity extends BaseActivity {
 
         updateInfoDb = new SQLFileUpdateInfo();
         // Loads the stored update record into updateInfo before initListeners compares it.
-        showLoading2();
+        loadUpdateInfo();
     }
 
     private boolean extracted = false;
@@ -198,7 +198,7 @@ public class PractiseActivity extends BaseActivity {
                 }
             });
 
-            // updateInfo was filled by showLoading2 before this point. A stored time that differs
+            // updateInfo was filled by loadUpdateInfo before this point. A stored time that differs
             // from the item's date means the local copy is outdated. A missing record or blank
             // time gives no prompt.
             if (!TextUtils.isEmpty(knowledgeItem.getUpdateDate())) {
@@ -247,7 +247,7 @@ public class PractiseActivity extends BaseActivity {
      * Keeps the first stored record for this file id and deletes any duplicates, so exactly one
      * record remains when rows exist.
      */
-    private void showLoading2() {
+    private void loadUpdateInfo() {
         // 查询更新时间记录，只保留第一条
         List<FileUpdateInfo> data = updateInfoDb.find("fileId=?", new String[]{knowledgeItem.getId()});
         if (data == null || data.size() == 0) {
@@ -264,7 +264,7 @@ public class PractiseActivity extends BaseActivity {
      * Updates the existing record, or creates one keyed by file id and grouped as bookId_moduleId.
      * Failures are only logged.
      */
-    private void hideLoading2() {
+    private void saveUpdateInfo() {
         try {
             if (updateInfo != null) {
                 updateInfo.setUpdateTime(knowledgeItem.getUpdateDate());
@@ -288,9 +288,8 @@ public class PractiseActivity extends BaseActivity {
         // The listener stays registered until onDestroy.
         DownloadManager.getInstance().addListener(downloadListener);
 
-        String path = zipPath;
         String url = AppUtils.replaceOssHost(knowledgeItem.getOssFilePath());
-        downloadTaskId = DownloadManager.getInstance().startDownloadWithBackup(knowledgeItem.getOssFilePath(), url, path, 1);
+        downloadTaskId = DownloadManager.getInstance().startDownloadWithBackup(knowledgeItem.getOssFilePath(), url, zipPath, 1);
     }
 
 
@@ -325,19 +324,19 @@ public class PractiseActivity extends BaseActivity {
 
     DownloadManager.DownloadCallback downloadListener = new DownloadManager.DownloadCallback() {
         @Override
-        public void onSuccess(BaseDownloadTask task, int sofarSize) {
+        public void onSuccess(BaseDownloadTask task, int event) {
 
         }
 
         @Override
-        public void onFailure(BaseDownloadTask task, int sofarSize) {
+        public void onFailure(BaseDownloadTask task, int event) {
             if (task != null) {
                 // Only tasks tagged 1 (the type passed to startDownload) belong to this screen.
                 // Other downloads reported through the shared manager are ignored.
                 int type = (int) task.getTag(101);
                 if (type == 1) {
-                    // sofarSize carries a status code here, not a byte count.
-                    switch (sofarSize) {
+                    // event carries a status code here, not a byte count.
+                    switch (event) {
                         case -3:
                             // 已完成
                             // 直接解压
@@ -360,7 +359,7 @@ public class PractiseActivity extends BaseActivity {
                                             // The update time is recorded before initListeners
                                             // re-checks index.html, so the next visit compares
                                             // against this download's date.
-                                            hideLoading2();
+                                            saveUpdateInfo();
                                             extracted = true;
                                             initListeners();
                                         } catch (IOException e) {
@@ -587,11 +586,11 @@ public class PractiseActivity extends BaseActivity {
                 // value is a comma-separated list of per-question results. Only "1" counts as
                 // correct, and anything else counts as wrong. For example, "1,0,1" gives 3
                 // questions and 2 correct.
-                String[] arr = value.split(",");
+                String[] results = value.split(",");
 
                 int correctCnt = 0;
-                for (String v : arr) {
-                    if ("1".equals(v)) {
+                for (String result : results) {
+                    if ("1".equals(result)) {
                         correctCnt++;
                     } else {
                         wrongCnt++;
@@ -600,7 +599,7 @@ public class PractiseActivity extends BaseActivity {
 
                 // Without a submit item, the results are counted but no dialog appears.
                 if (submitItem != null) {
-                    String message = "总共" + arr.length + "题，正确" + correctCnt + "题，确认提交吗？";
+                    String message = "总共" + results.length + "题，正确" + correctCnt + "题，确认提交吗？";
                     ConfirmDialog.show(PractiseActivity.this, "提交作业", message, "取消", "提交作业", new ConfirmDialog.ConfirmCallback() {
                         @Override
                         public boolean onLeftClick() {
@@ -610,7 +609,7 @@ public class PractiseActivity extends BaseActivity {
                         @Override
                         public boolean onRightClick() {
                             // Only the confirmed report is handed in.
-                            submitItem.setTfs(new ArrayList<>(Arrays.asList(arr)));
+                            submitItem.setTfs(new ArrayList<>(Arrays.asList(results)));
                             submitHomework();
                             return true;
                         }

@@ -11,9 +11,9 @@ import java.util.List;
 public interface MallBookView extends BaseView {
 
     /**
-     * pageCount is the 1-based index of the page just loaded.
+     * page is the 1-based index of the page just loaded.
      */
-    void showBooks(int pageCount, int totalPage, List<MallBookItem> books);
+    void showBooks(int page, int totalPage, List<MallBookItem> books);
 
     void showError(HttpErrorItem error);
 

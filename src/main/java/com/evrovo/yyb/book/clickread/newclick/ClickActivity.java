@@ -494,7 +494,7 @@ public class ClickActivity extends BaseActivity<HomeworkSpeechPresenter> impleme
   public void showSpeechList(List<HomeworkSpeechShowItem> list) {}
 
   @Override
-  public void onRecordResult(String msgId, int mp3Duration, int totalWords, int par) {}
+  public void onRecordResult(String msgId, int mp3Duration, int totalWords, int score) {}
 
   @Override
   public void setSubmitState(boolean flag) {}

@@ -64,8 +64,7 @@ public class BookModuleAdapter extends BaseRecyclerAdapter<BookModelItem> {
         InputStream is = res.openRawResource(idName);
 
         try {
-            Bitmap bmp = BitmapFactory.decodeStream(is, null, options);
-            return bmp;
+            return BitmapFactory.decodeStream(is, null, options);
         } finally {
             try {
                 is.close();

@@ -120,9 +120,9 @@ public class HomeworkItemAdapter extends BaseRecyclerAdapter<BaseHomeworkItem> {
                         holder.getTextView(R.id.homework_title).setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                         // The template is filled with the module label, word count and listen
                         // times.
-                        Spanned octationText = CommonUtils.formatHtml(context.getResources().getString(R.string.homework_word_dictation),
+                        Spanned dictationText = CommonUtils.formatHtml(context.getResources().getString(R.string.homework_word_dictation),
                                 "单词听写", wordDictationHomeworkItem.getWordCount(), wordDictationHomeworkItem.getListenTimes());
-                        holder.getTextView(R.id.homework_title).setText(octationText);
+                        holder.getTextView(R.id.homework_title).setText(dictationText);
                         break;
                     case 26://听力训练
                         ListenExerciseHomeworkItem listenExerciseHomeworkItem = (ListenExerciseHomeworkItem) item;

@@ -50,10 +50,10 @@ public class HomeworkListModel extends CallbackFactory {
                 List<HomeworkListItem> list = null;
                 long currentTime = 0;
                 if (model.attributes != null) {
-                    JSONObject object = new JSONObject(model.attributes.toString());
+                    JSONObject attributes = new JSONObject(model.attributes.toString());
                     // currentTime is mandatory once attributes are present; getLong throws if it
                     // is missing.
-                    currentTime = object.getLong("currentTime");
+                    currentTime = attributes.getLong("currentTime");
                 }
 
                 if (model.obj != null) {
@@ -82,35 +82,35 @@ public class HomeworkListModel extends CallbackFactory {
 
                     if (list != null && list.size() > 0) {
                         long timePublish;
-                        int yearX, monthX, yearY, weekY;
+                        int publishYear, publishMonth, currentYear, publishWeek;
                         for (HomeworkListItem item : list) {
                             timePublish = item.getPublishTime();
                             // Both calendars use GMT+8 without changing the process-wide default
                             // time zone.
                             TimeZone zone = TimeZone.getTimeZone("GMT+8");
-                            Calendar cs = Calendar.getInstance(zone);
-                            cs.setTimeInMillis(timePublish);
-                            yearX = cs.get(Calendar.YEAR);
-                            monthX = cs.get(Calendar.MONTH);
-                            weekY = cs.get(Calendar.WEEK_OF_YEAR);
+                            Calendar publishCalendar = Calendar.getInstance(zone);
+                            publishCalendar.setTimeInMillis(timePublish);
+                            publishYear = publishCalendar.get(Calendar.YEAR);
+                            publishMonth = publishCalendar.get(Calendar.MONTH);
+                            publishWeek = publishCalendar.get(Calendar.WEEK_OF_YEAR);
 
-                            Calendar cs2 = Calendar.getInstance(zone);
-                            cs2.setTimeInMillis(currentTime);
-                            yearY = cs2.get(Calendar.YEAR);
+                            Calendar currentCalendar = Calendar.getInstance(zone);
+                            currentCalendar.setTimeInMillis(currentTime);
+                            currentYear = currentCalendar.get(Calendar.YEAR);
 
 
                             // An item gets the 本周 label only when it shares both year and
                             // week-of-year with the server time. Otherwise it gets a year and
                             // month label, for example a publish time in March 2020 gives
                             // "2020年3月" because MONTH is zero-based.
-                            if (yearX == yearY) {
-                                if (weekY == cs2.get(Calendar.WEEK_OF_YEAR)) {
+                            if (publishYear == currentYear) {
+                                if (publishWeek == currentCalendar.get(Calendar.WEEK_OF_YEAR)) {
                                     item.setTimeTitle("本周");
                                 } else {
-                                    item.setTimeTitle(yearX + "年" + (monthX + 1) + "月");
+                                    item.setTimeTitle(publishYear + "年" + (publishMonth + 1) + "月");
                                 }
                             } else {
-                                item.setTimeTitle(yearX + "年" + (monthX + 1) + "月");
+                                item.setTimeTitle(publishYear + "年" + (publishMonth + 1) + "月");
                             }
                         }
                     }
@@ -139,8 +139,8 @@ public class HomeworkListModel extends CallbackFactory {
                 List<HomeworkListItem> list = null;
                 long currentTime = 0;
                 if (model.attributes != null) {
-                    JSONObject object = new JSONObject(model.attributes.toString());
-                    currentTime = object.getLong("currentTime");
+                    JSONObject attributes = new JSONObject(model.attributes.toString());
+                    currentTime = attributes.getLong("currentTime");
                 }
 
                 if (model.obj != null) {
@@ -164,30 +164,30 @@ public class HomeworkListModel extends CallbackFactory {
 
                     if (list != null && list.size() > 0) {
                         long timePublish;
-                        int yearX, monthX, yearY, weekY;
+                        int publishYear, publishMonth, currentYear, publishWeek;
 
                         for (HomeworkListItem item : list) {
                             timePublish = item.getPublishTime();
                             TimeZone zone = TimeZone.getTimeZone("GMT+8");
-                            Calendar cs = Calendar.getInstance(zone);
-                            cs.setTimeInMillis(timePublish);
-                            yearX = cs.get(Calendar.YEAR);
-                            monthX = cs.get(Calendar.MONTH);
-                            weekY = cs.get(Calendar.WEEK_OF_YEAR);
+                            Calendar publishCalendar = Calendar.getInstance(zone);
+                            publishCalendar.setTimeInMillis(timePublish);
+                            publishYear = publishCalendar.get(Calendar.YEAR);
+                            publishMonth = publishCalendar.get(Calendar.MONTH);
+                            publishWeek = publishCalendar.get(Calendar.WEEK_OF_YEAR);
 
-                            Calendar cs2 = Calendar.getInstance(zone);
-                            cs2.setTimeInMillis(currentTime);
-                            yearY = cs2.get(Calendar.YEAR);
+                            Calendar currentCalendar = Calendar.getInstance(zone);
+                            currentCalendar.setTimeInMillis(currentTime);
+                            currentYear = currentCalendar.get(Calendar.YEAR);
 
 
-                            if (yearX == yearY) {
-                                if (weekY == cs2.get(Calendar.WEEK_OF_YEAR)) {
+                            if (publishYear == currentYear) {
+                                if (publishWeek == currentCalendar.get(Calendar.WEEK_OF_YEAR)) {
                                     item.setTimeTitle("本周");
                                 } else {
-                                    item.setTimeTitle(yearX + "年" + (monthX + 1) + "月");
+                                    item.setTimeTitle(publishYear + "年" + (publishMonth + 1) + "月");
                                 }
                             } else {
-                                item.setTimeTitle(yearX + "年" + (monthX + 1) + "月");
+                                item.setTimeTitle(publishYear + "年" + (publishMonth + 1) + "月");
                             }
                         }
                     }

@@ -39,41 +39,41 @@ public class HomeworkModel extends CallbackFactory {
 
         final ProgressListener progressListener = new ProgressListener() {
             @Override
-            public void onProgress(long l, long l1, boolean b) {
-                Log.d("imagefiles-onProgress", "bytesRead:" + l + ";contentLength" + l1);
+            public void onProgress(long totalBytes, long writtenBytes, boolean done) {
+                Log.d("imagefiles-onProgress", "bytesRead:" + totalBytes + ";contentLength" + writtenBytes);
                 // Only the final progress event of a file body counts, so each file adds exactly
                 // one to its group's count.
-                if (b && submitCallback != null) {
+                if (done && submitCallback != null) {
                     // Unboxes the stored count; if the key was already removed after reaching the
                     // total, a further done event would throw here.
-                    int index = progressCounts.get("imageFiles");
-                    index++;
-                    progressCounts.put("imageFiles", index);
-                    submitCallback.onUploadProgress("imageFiles", index, item.getImageFiles().length);
+                    int finishedCount = progressCounts.get("imageFiles");
+                    finishedCount++;
+                    progressCounts.put("imageFiles", finishedCount);
+                    submitCallback.onUploadProgress("imageFiles", finishedCount, item.getImageFiles().length);
                     // Once every file in the group has reported done, the key is dropped so the
                     // next submission starts from the zero put below.
-                    if (index >= item.getImageFiles().length)
+                    if (finishedCount >= item.getImageFiles().length)
                         progressCounts.remove("imageFiles");
                 }
             }
         };
         final ProgressListener audioProgressListener = new ProgressListener() {
             @Override
-            public void onProgress(long l, long l1, boolean b) {
-                Log.d("audiofiles-onProgress", "bytesRead:" + l + ";contentLength" + l1);
-                if (b && submitCallback != null) {
-                    int index = progressCounts.get("audioFiles");
-                    index++;
-                    progressCounts.put("audioFiles", index);
-                    submitCallback.onUploadProgress("audioFiles", index, item.getMp3Files().length);
-                    if (index >= item.getMp3Files().length)
+            public void onProgress(long totalBytes, long writtenBytes, boolean done) {
+                Log.d("audiofiles-onProgress", "bytesRead:" + totalBytes + ";contentLength" + writtenBytes);
+                if (done && submitCallback != null) {
+                    int finishedCount = progressCounts.get("audioFiles");
+                    finishedCount++;
+                    progressCounts.put("audioFiles", finishedCount);
+                    submitCallback.onUploadProgress("audioFiles", finishedCount, item.getMp3Files().length);
+                    if (finishedCount >= item.getMp3Files().length)
                         progressCounts.remove("audioFiles");
                 }
             }
         };
 
-        // onSuccess reads the "isComplete" flag from the response data and reports its negation;
-        // with no data it reports false.
+        // onSuccess reads the "isComplete" flag from the response attributes and reports its
+        // negation; with no attributes it reports false.
         DataCallback dataCallback = new DataCallback() {
             @Override
             public void onResponse(BaseCallModel baseCallModel) {
@@ -81,16 +81,16 @@ public class HomeworkModel extends CallbackFactory {
             }
 
             @Override
-            public void onSuccess(JSONObject obj, JSONObject data) {
-                boolean isCompletel = false;
-                if (data != null) {
+            public void onSuccess(JSONObject data, JSONObject attributes) {
+                boolean isIncomplete = false;
+                if (attributes != null) {
                     // getBoolean returns a Boolean, so a missing "isComplete" key unboxes a null
                     // here.
-                    isCompletel = !data.getBoolean("isComplete");
+                    isIncomplete = !attributes.getBoolean("isComplete");
                 }
                 // submitCallback is used without a null check here, unlike in the progress
                 // listeners.
-                submitCallback.onSubmitResult(isCompletel);
+                submitCallback.onSubmitResult(isIncomplete);
             }
         };
 
@@ -119,13 +119,13 @@ public class HomeworkModel extends CallbackFactory {
             }
             progressCounts.put("audioFiles", 0);
             for (index = 0; index < item.getMp3Files().length; index++) {
-                String imagePath = item.getMp3Files()[index];
-                File imgFile = new File(imagePath);
-                RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), imgFile);
+                String audioPath = item.getMp3Files()[index];
+                File audioFile = new File(audioPath);
+                RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), audioFile);
                 ProgressRequestBody fileBody = new ProgressRequestBody(requestFile, audioProgressListener);
                 // Audio parts go under the form name "mp3Files" while their progress is counted
                 // under "audioFiles".
-                parts.add(MultipartBody.Part.createFormData("mp3Files", imgFile.getName(), fileBody));
+                parts.add(MultipartBody.Part.createFormData("mp3Files", audioFile.getName(), fileBody));
             }
         }
 
@@ -168,7 +168,7 @@ public class HomeworkModel extends CallbackFactory {
             }
 
             @Override
-            public void onSuccess(JSONObject obj, JSONObject data) {
+            public void onSuccess(JSONObject data, JSONObject attributes) {
 
             }
         };

@@ -107,23 +107,23 @@ public class HomeworkUnitModel extends CallbackFactory {
     public List<SpeechEvaluationListItem> parseSpeechEvaluations(String json) throws JSONException {
         List<SpeechEvaluationListItem> list = new ArrayList<>();
         if (!TextUtils.isEmpty(json)) {
-            JSONArray ja = new JSONArray(json);
-            for (int i = 0; i < ja.length(); i++) {
-                JSONObject jb = ja.getJSONObject(i);
+            JSONArray itemsJson = new JSONArray(json);
+            for (int i = 0; i < itemsJson.length(); i++) {
+                JSONObject itemJson = itemsJson.getJSONObject(i);
                 SpeechEvaluationListItem item = new SpeechEvaluationListItem();
-                item.setId(jb.getString("id"));
-                item.setName(jb.getString("name"));
-                JSONArray unitsJson = jb.getJSONArray("subUnit");
+                item.setId(itemJson.getString("id"));
+                item.setName(itemJson.getString("name"));
+                JSONArray unitsJson = itemJson.getJSONArray("subUnit");
                 List<SpeechEvaluationListUnitItem> unitItems = new ArrayList<>();
                 for (int j = 0; j < unitsJson.length(); j++) {
-                    JSONObject unitJosn = unitsJson.getJSONObject(j);
+                    JSONObject unitJson = unitsJson.getJSONObject(j);
                     SpeechEvaluationListUnitItem unitItem = new SpeechEvaluationListUnitItem();
-                    unitItem.setOralunitId(unitJosn.getString("oralunitId"));
-                    unitItem.setName(unitJosn.getString("name"));
-                    unitItem.setLanguage(unitJosn.getString("language"));
-                    unitItem.setQuantity(unitJosn.getString("quantity"));
+                    unitItem.setOralunitId(unitJson.getString("oralunitId"));
+                    unitItem.setName(unitJson.getString("name"));
+                    unitItem.setLanguage(unitJson.getString("language"));
+                    unitItem.setQuantity(unitJson.getString("quantity"));
                     // hasTalk must be an integer, and only the value 1 counts as true.
-                    unitItem.setHasTalk(unitJosn.getInt("hasTalk") == 1 ? true : false);
+                    unitItem.setHasTalk(unitJson.getInt("hasTalk") == 1 ? true : false);
                     unitItems.add(unitItem);
                 }
                 item.setListUnit(unitItems);
@@ -188,9 +188,8 @@ public class HomeworkUnitModel extends CallbackFactory {
                 if (model.attributes != null) {
                     // The server nests the list as a string under the listenList key inside
                     // attributes.
-                    com.alibaba.fastjson.JSONObject object = JSON.parseObject(model.attributes.toString());
-                    String listen = object.getString("listenList");
-                    list = JSON.parseArray(listen, DownLoadItem.class);
+                    com.alibaba.fastjson.JSONObject attributes = JSON.parseObject(model.attributes.toString());
+                    list = JSON.parseArray(attributes.getString("listenList"), DownLoadItem.class);
                     callback.onDownloadItems(list);
                 } else {
                     // When attributes are missing, the null list is passed on to onDownloadItems.

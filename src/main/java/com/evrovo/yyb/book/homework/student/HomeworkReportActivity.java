@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class HomeworkReportActivity extends BaseActivity {
 
-    private HomeworkReportModel presenter5;
+    private HomeworkReportModel reportModel;
 
     private ScrollRecyclerView reportRecyclerView, submitRecyclerView;
 
@@ -102,10 +102,10 @@ public class HomeworkReportActivity extends BaseActivity {
         // The list refresh is only requested right after doing the homework, and not when
         // "isFromWebOrVideo" is set; neither extra is required, both default to false.
         if(isDoHomework && !isFromWebOrVideo) {
-            showLoading2();
+            sendRefreshBroadcast();
         }
 
-        presenter5 = new HomeworkReportModel();
+        reportModel = new HomeworkReportModel();
 
         // Every listener callback calls hideLoading, so the indicator shown here is cleared on
         // success and on all three error paths.
@@ -113,7 +113,7 @@ public class HomeworkReportActivity extends BaseActivity {
 
         HomeworkReportModel.HomeworkReportListener listener = new HomeworkReportModel.HomeworkReportListener() {
             @Override
-            public void onReportLoaded(String title, String time, final ArrayList<HomeworkReportItem> reports, List<FirstCompleteHomeworkItem> submits,String score) {
+            public void onReportLoaded(String title, String time, final ArrayList<HomeworkReportItem> reports, List<FirstCompleteHomeworkItem> submits,String challengeId) {
 
                 hideLoading();
 
@@ -148,20 +148,20 @@ public class HomeworkReportActivity extends BaseActivity {
                                 if(list == null || list.size() == 0){
                                     showToast("图片不存在！");
                                 }else {
-                                    ArrayList<String> arrayList = new ArrayList<>() ;
+                                    ArrayList<String> titles = new ArrayList<>() ;
                                     List<DownLoadItem> downList = item.getResourceList() ;
                                     // The names from the resource list may be fewer than the
                                     // images, or none; an empty name list is still passed.
                                     if(downList != null && downList.size() > 0){
-                                        for(DownLoadItem item2 : downList){
-                                            arrayList.add(item2.getName()) ;
+                                        for(DownLoadItem resource : downList){
+                                            titles.add(resource.getName()) ;
                                         }
                                     }
                                     // The cast assumes getImages returns an ArrayList; any other
                                     // List type throws ClassCastException at this point.
-                                    Intent rintent = PhotoShowActivity.newIntent(HomeworkReportActivity.this,(ArrayList<String>)list,item,arrayList) ;
+                                    Intent photoIntent = PhotoShowActivity.newIntent(HomeworkReportActivity.this,(ArrayList<String>)list,item,titles) ;
 
-                                    startActivity(rintent);
+                                    startActivity(photoIntent);
                                 }
                             }else if("20".equals(item.getModuleId())){
                                 startActivity(SpeechHomeworkShowActivity.createIntent(HomeworkReportActivity.this,item));
@@ -213,8 +213,8 @@ public class HomeworkReportActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(HttpErrorItem message) {
-                showToast(message.getMsg());
+            public void onError(HttpErrorItem error) {
+                showToast(error.getMsg());
                 hideLoading();
             }
         };
@@ -231,15 +231,14 @@ public class HomeworkReportActivity extends BaseActivity {
 
         // The load starts only after the listener exists and the detail page is closed, so a quick
         // callback cannot find the views unset.
-        presenter5.loadReport(userId, homeworkId,listener);
+        reportModel.loadReport(userId, homeworkId,listener);
 
     }
 
     /**
-     * Despite the name, this shows no loading view; it only broadcasts "REFRESH_LIST" so that any
-     * receiver can reload its list.
+     * Broadcasts "REFRESH_LIST" so that any receiver can reload its list.
      */
-    private void showLoading2(){
+    private void sendRefreshBroadcast(){
         Intent localIntent = new Intent("REFRESH_LIST");
         localIntent.setAction("REFRESH_LIST");
         sendBroadcast(localIntent);

@@ -67,10 +67,10 @@ public class InterestExerciseHomeworkShowActivity extends BaseActivity {
             List<DownLoadItem> list = item.getResourceList();
             if(list != null && !list.isEmpty()) {
                 // An empty list is skipped like a null one, so the empty view stays shown.
-                DownLoadItem tempItem = list.get(0);
+                DownLoadItem firstItem = list.get(0);
                 // The first resource's rate stands for the whole list, and "0" is used when that
                 // first entry is null.
-                UnitListAdapter adapter = new UnitListAdapter(this, list, tempItem == null ? "0" : tempItem.getRightRate());
+                UnitListAdapter adapter = new UnitListAdapter(this, list, firstItem == null ? "0" : firstItem.getRightRate());
                 recyclerView.setAdapter(adapter);
                 adapter.setClickListener(new UnitListAdapter.OnSubQuestionClickListener() {
                     @Override

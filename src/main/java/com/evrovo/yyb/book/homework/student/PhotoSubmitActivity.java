@@ -79,7 +79,7 @@ public class PhotoSubmitActivity extends BaseActivity<SpeechShowPresenter> imple
     private ProgressBar progressBar;
     private PopupWindow popupWindow;
 
-    private TextView titleView4;
+    private TextView tipView;
 
     @Override
     protected int loadContests() {
@@ -96,13 +96,13 @@ public class PhotoSubmitActivity extends BaseActivity<SpeechShowPresenter> imple
         progressBar = (ProgressBar)uploadView.findViewById(R.id.speech_upload_progress);
         uploadTextView = (TextView)uploadView.findViewById(R.id.speech_upload_tv);
 
-        titleView4 = (TextView)findViewById(R.id.tv_title);
+        tipView = (TextView)findViewById(R.id.tv_title);
 
         String unitName = getIntent().getStringExtra("unitName");
         String bookName = getIntent().getStringExtra("bookName");
-        titleView4.setText( String.format("请先完成【%s%s】以下小题，再点击【+】拍照上传已完成的题目。",bookName,unitName));
+        tipView.setText( String.format("请先完成【%s%s】以下小题，再点击【+】拍照上传已完成的题目。",bookName,unitName));
 
-        submitButton = (Button)findButton(R.id.btn_submit);
+        submitButton = findButton(R.id.btn_submit);
 
         // Must run after the title view and submit button are looked up, as it is the last setup
         // step before the grid is configured.
@@ -411,7 +411,7 @@ public class PhotoSubmitActivity extends BaseActivity<SpeechShowPresenter> imple
     }
 
     @Override
-    public void showProgress(String homeworkId, int current, int total, int percent) {
+    public void showProgress(String fullPath, int current, int total, int percent) {
         // Here percent goes in obj, current in arg1 and total in arg2, matching what the handler
         // reads.
         Message message = new Message();
@@ -422,7 +422,7 @@ public class PhotoSubmitActivity extends BaseActivity<SpeechShowPresenter> imple
         handler.sendMessage(message);
     }
 
-    private void showLoading2(){
+    private void sendRefreshBroadcast(){
         // Other screens listening for the "REFRESH_LIST" action are told to reload after a
         // resubmission.
         Intent intent = new Intent("REFRESH_LIST");
@@ -439,7 +439,7 @@ public class PhotoSubmitActivity extends BaseActivity<SpeechShowPresenter> imple
         // A resubmission only triggers a refresh broadcast; a first submission opens the report
         // screen. In both cases this screen then closes.
         if(isSubmitAgain){
-            showLoading2();
+            sendRefreshBroadcast();
         }else {
             Intent intent = HomeworkReportActivity.newIntent(this, homeworkId, true);
             startActivity(intent);

@@ -62,7 +62,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<SpeechShowPresen
     private DownLoadItem downloadItem;
     private HomeworkDetailItem detailItem;
     private ProgressDialog progressDialog;
-    private String clazzName;
+    private String savePath;
     private int selectedIndex = -1;
     private String homeworkId = "";
 
@@ -98,11 +98,11 @@ public class StudentHomeworkDetailActivity extends BaseActivity<SpeechShowPresen
         // The listener is added here, and downloads are paused in onDestroy so callbacks do not
         // touch a destroyed screen.
         DownloadManager.getInstance().addListener(downloadListener);
-        showLoading2();
+        registerRefreshReceiver();
 
     }
 
-    private void showLoading2() {
+    private void registerRefreshReceiver() {
         refreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -118,7 +118,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<SpeechShowPresen
 
 
     @Override
-    public void onClick2(HomeworkDetailItem item, int position) {
+    public void onStartHomework(HomeworkDetailItem item, int position) {
         // The tapped position is remembered so that a later list reload replaces just this row,
         // and retryDownload can find the item again.
         selectedIndex = position;
@@ -192,13 +192,13 @@ public class StudentHomeworkDetailActivity extends BaseActivity<SpeechShowPresen
     }
 
     @Override
-    public void startDictation(WordDictationListItem item, HomeworkDetailItem detailItem, List<WordDictationItem> list, String title) {
+    public void startDictation(WordDictationListItem item, HomeworkDetailItem detailItem, List<WordDictationItem> list, String saveDir) {
         hideLoading();
-        startActivity(WordDictationTestActivity.newIntent(this, detailItem.getBookId(), title, item, list, true, detailItem.getListenTimes(), detailItem.getHomeworkId()));
+        startActivity(WordDictationTestActivity.newIntent(this, detailItem.getBookId(), saveDir, item, list, true, detailItem.getListenTimes(), detailItem.getHomeworkId()));
     }
 
     @Override
-    public void showResult(final String IP, final String filePath, final String fileName, final int id) {
+    public void showResult(final String url, final String backupUrl, final String path, final int type) {
         // On a non-wifi network, the download starts only if the user confirms with the right
         // button. The left button just closes the dialog.
         if (!CommonUtils.isWifi(this)) {
@@ -210,12 +210,12 @@ public class StudentHomeworkDetailActivity extends BaseActivity<SpeechShowPresen
 
                 @Override
                 public boolean onRightClick() {
-                    DownloadManager.getInstance().startDownloadWithBackup(IP, filePath, fileName, id);
+                    DownloadManager.getInstance().startDownloadWithBackup(url, backupUrl, path, type);
                     return true;
                 }
             });
         } else {
-            DownloadManager.getInstance().startDownloadWithBackup(IP, filePath, fileName, id);
+            DownloadManager.getInstance().startDownloadWithBackup(url, backupUrl, path, type);
         }
     }
 
@@ -322,7 +322,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<SpeechShowPresen
                                         progressDialog.updateProgressBar(0);
                                         progressDialog.setProgress(0);
                                         progressDialog.removeFragment();
-                                        openReadingPage(detailItem, clazzName);
+                                        openReadingPage(detailItem, savePath);
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                         showToast("解压失败");
@@ -349,7 +349,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<SpeechShowPresen
                                     progressDialog.updateProgressBar(0);
                                     progressDialog.setProgress(0);
                                     progressDialog.removeFragment();
-                                    openReadingPage(detailItem, clazzName);
+                                    openReadingPage(detailItem, savePath);
                                 }
                             } else {
                                 String filePath;
@@ -408,7 +408,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<SpeechShowPresen
 
 
     @Override
-    public void showDetail(HomeworkDetailItem detailItem, String clazzName) {
+    public void showDetail(HomeworkDetailItem detailItem, String savePath) {
         // Only the first resource of the detail is handled. resourceList must not be empty.
         downloadItem = detailItem.getResourceList().get(0);
         this.detailItem = detailItem;
@@ -454,10 +454,10 @@ public class StudentHomeworkDetailActivity extends BaseActivity<SpeechShowPresen
 
 
     @Override
-    public void hideDetail(HomeworkDetailItem detailItem, String clazzName) {
-        // clazzName and detailItem are kept in fields because the download callback needs them
+    public void hideDetail(HomeworkDetailItem detailItem, String savePath) {
+        // savePath and detailItem are kept in fields because the download callback needs them
         // later to open the reading page.
-        this.clazzName = clazzName;
+        this.savePath = savePath;
         this.detailItem = detailItem;
         if (detailItem.isNeedUpdate()) {
             if (FileUtils.exists(detailItem.getSaveFilePath())) {
@@ -471,14 +471,14 @@ public class StudentHomeworkDetailActivity extends BaseActivity<SpeechShowPresen
             }
         } else {
             if (detailItem.getSaveFilePath().length() > 0) {
-                openReadingPage(detailItem, this.clazzName);
+                openReadingPage(detailItem, this.savePath);
             } else {
                 downloadDetail(detailItem);
             }
         }
     }
 
-    private void openReadingPage(HomeworkDetailItem detailItem, String clazzName) {
+    private void openReadingPage(HomeworkDetailItem detailItem, String savePath) {
         if ("8".equals(detailItem.getModuleId())) {
             String chapter = detailItem.getChapterPage();
             // chapterPage is a comma-separated list. For example, "3,4" becomes {"3","4"}. The
@@ -486,7 +486,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<SpeechShowPresen
             String[] chapters = chapter.split(",");
             BookInfoItem infoItem = new BookInfoItem();
             infoItem.setId(detailItem.getBookId());
-            startActivityForResult(ClickYYBReadActivity.createHomeworkIntent(this, infoItem, detailItem, homeworkListItem.getClazzId(), detailItem.getResourceId(), detailItem.getUnitName(), clazzName,
+            startActivityForResult(ClickYYBReadActivity.createHomeworkIntent(this, infoItem, detailItem, homeworkListItem.getClazzId(), detailItem.getResourceId(), detailItem.getUnitName(), savePath,
                     chapters, detailItem.getListenTimes(), true, detailItem.getIsHScreen() == 0 ? false : true), 0);
         } else {
             String chapter = detailItem.getChapterNo();
@@ -563,12 +563,12 @@ public class StudentHomeworkDetailActivity extends BaseActivity<SpeechShowPresen
     }
 
     @Override
-    public void showSpeechItems(List<HomeworkSpeechShowItem> item) {
+    public void showSpeechItems(List<HomeworkSpeechShowItem> items) {
 
     }
 
     @Override
-    public void showProgress(String title, int totalBytes, int downloadedBytes, int status) {
+    public void showProgress(String fullPath, int uploadCount, int totalCount, int percent) {
 
     }
 

@@ -35,7 +35,7 @@ public class StudentHomeworkListActivity extends BaseActivity implements Homewor
 
     private PullDownListView pullDownView;
     private MyRecyclerView recyclerView;
-    private HomeworkListPresenter presenter6;
+    private HomeworkListPresenter homeworkListPresenter;
 
     private List<HomeworkListItem> homeworkItems;
     private HomeworkListAdapter adapter;
@@ -80,15 +80,15 @@ public class StudentHomeworkListActivity extends BaseActivity implements Homewor
         history = getIntent().getBooleanExtra("isHistory", false);
 
         showEmptyView(recyclerView, history ? "暂无作业历史" : "暂无班级作业", null);
-        presenter6 = new HomeworkListPresenter(
+        homeworkListPresenter = new HomeworkListPresenter(
                 this,
                 UserSession.getUid(),
                 null,
                 history);
         if (history) {
-            presenter6.loadAllHomeworks();
+            homeworkListPresenter.loadAllHomeworks();
         } else {
-            presenter6.loadHomeworks();
+            homeworkListPresenter.loadHomeworks();
         }
         pullDownView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -99,9 +99,9 @@ public class StudentHomeworkListActivity extends BaseActivity implements Homewor
                     @Override
                     public void run() {
                         if (history) {
-                            presenter6.loadAllHomeworks();
+                            homeworkListPresenter.loadAllHomeworks();
                         } else {
-                            presenter6.loadHomeworks();
+                            homeworkListPresenter.loadHomeworks();
                         }
                     }
                 }, 1000);
@@ -109,7 +109,7 @@ public class StudentHomeworkListActivity extends BaseActivity implements Homewor
         });
         // Registered here and unregistered in onDestroy; the two calls must stay paired or the
         // receiver outlives the activity.
-        showLoading2();
+        registerRefreshReceiver();
     }
 
     /**
@@ -135,7 +135,7 @@ public class StudentHomeworkListActivity extends BaseActivity implements Homewor
     /**
      * 注册刷新列表的广播
      */
-    private void showLoading2() {
+    private void registerRefreshReceiver() {
         refreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -143,9 +143,9 @@ public class StudentHomeworkListActivity extends BaseActivity implements Homewor
                         && "REFRESH_LIST".equals(intent.getAction())) {
                     // Reloads the same list as pull-to-refresh, following the history flag.
                     if (history) {
-                        presenter6.loadAllHomeworks();
+                        homeworkListPresenter.loadAllHomeworks();
                     } else {
-                        presenter6.loadHomeworks();
+                        homeworkListPresenter.loadHomeworks();
                     }
                 }
             }
@@ -154,23 +154,23 @@ public class StudentHomeworkListActivity extends BaseActivity implements Homewor
     }
 
     @Override
-    public void showHomeworks(List<HomeworkListItem> o, long currentTime) {
+    public void showHomeworks(List<HomeworkListItem> homeworks, long currentTime) {
         hideLoading();
         this.serverTime = currentTime;
 
         // Drops items whose publish time is later than the server time, so scheduled homework
         // stays hidden. Stepping i back by one after each remove keeps the next item from being
         // skipped; with times [5, 12, 15] and server time 10, only 5 is kept.
-        for (int i = 0; i < o.size(); i++) {
-            if (o.get(i).getPublishTime() > this.serverTime) {
-                o.remove(i);
+        for (int i = 0; i < homeworks.size(); i++) {
+            if (homeworks.get(i).getPublishTime() > this.serverTime) {
+                homeworks.remove(i);
                 i = i - 1;
             }
         }
 
         // The adapter and the click handler both read this list, so the filtered list is the one
         // the positions refer to.
-        this.homeworkItems = o;
+        this.homeworkItems = homeworks;
         // The title is the first item's class name, or the app name when the list is empty.
         loadNextDirectories(homeworkItems.size() > 0 ? homeworkItems.get(0).getClazzName() : getResources().getString(R.string.app_name));
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
@@ -202,14 +202,14 @@ public class StudentHomeworkListActivity extends BaseActivity implements Homewor
         pullDownView.setRefreshing(false);
         // Load-more is only set up on the current list, and only when the first page has at least
         // 20 items, since a shorter page is taken to be the whole list.
-        if (!history && o.size() >= 20) {
+        if (!history && homeworks.size() >= 20) {
             pullDownView.setOnLoadListener(new PullDownListView.LoadListener() {
                 @Override
                 public void onLoad() {
                     pullDownView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            presenter6.loadMoreHomeworks();
+                            homeworkListPresenter.loadMoreHomeworks();
                         }
                     }, 1000);
                 }

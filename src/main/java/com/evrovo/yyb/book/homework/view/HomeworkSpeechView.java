@@ -16,7 +16,7 @@ public interface HomeworkSpeechView extends BaseView {
     /**
      * Result of one evaluated recording: message id, length of the mp3 in ms, word count and score.
      */
-    void onRecordResult(String msgId, int mp3Duration, int totalWords, int par);
+    void onRecordResult(String msgId, int mp3Duration, int totalWords, int score);
 
     void setSubmitState(boolean flag);
 

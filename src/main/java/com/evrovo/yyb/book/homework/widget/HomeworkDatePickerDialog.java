@@ -109,7 +109,7 @@ public class HomeworkDatePickerDialog extends BaseDialogFragment {
         // entries from Mar 3 reach Mar 2 of the next year.
         int days = elementCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
         String[] displayedValues = new String[days];
-        int minIndex = 0;
+        int currentIndex = 0;
         for (int i = 0; i < displayedValues.length; i++) {
 
             if (i > 0) {
@@ -120,7 +120,7 @@ public class HomeworkDatePickerDialog extends BaseDialogFragment {
             // 0 is preselected.
             if ((elementCalendar.get(Calendar.MONTH) == currentCalendar.get(Calendar.MONTH))
                     && (elementCalendar.get(Calendar.DAY_OF_MONTH) == currentCalendar.get(Calendar.DAY_OF_MONTH))) {
-                minIndex = i;
+                currentIndex = i;
             }
 
             displayedValues[i] = String.format(" %d月%d日 %s ",
@@ -137,7 +137,7 @@ public class HomeworkDatePickerDialog extends BaseDialogFragment {
 
         // Displayed values are set after the range so their count matches max - min + 1.
         numberPicker.setDisplayedValues(displayedValues);
-        numberPicker.setValue(minIndex);
+        numberPicker.setValue(currentIndex);
     }
 
     /**

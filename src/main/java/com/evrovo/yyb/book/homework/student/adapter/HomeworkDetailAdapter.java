@@ -229,7 +229,7 @@ public class HomeworkDetailAdapter extends BaseRecyclerAdapter<HomeworkDetailIte
                         if (clickListener != null) {
                             // The layout position is read when the click happens, not the bound
                             // position, so the callback stays right after the list shifts.
-                            clickListener.onClick2(item, holder.getLayoutPosition());
+                            clickListener.onStartHomework(item, holder.getLayoutPosition());
                         }
                     }
                 });
@@ -248,7 +248,7 @@ public class HomeworkDetailAdapter extends BaseRecyclerAdapter<HomeworkDetailIte
         /**
          * 进行作业回调
          */
-        void onClick2(HomeworkDetailItem item, int position);
+        void onStartHomework(HomeworkDetailItem item, int position);
 
 
     }

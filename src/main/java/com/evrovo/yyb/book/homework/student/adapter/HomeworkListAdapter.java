@@ -34,7 +34,6 @@ public class HomeworkListAdapter extends BaseRecyclerAdapter<HomeworkListItem> {
 
     @Override
     public void convertItem(BaseViewHolder holder, int position, HomeworkListItem item) {
-        List<HomeworkListItem> data = this.data;
         TextView tvTimeTitle = holder.getTextView(R.id.tv_publish_time);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Calendar calendar = Calendar.getInstance();

@@ -35,22 +35,21 @@ public class HomeworkReportModel extends CallbackFactory {
                 List<FirstCompleteHomeworkItem> firstList = null;
                 String challengeId = "";
                 if (baseCallModel.attributes!=null){
-                    JSONObject obj = JSON.parseObject(baseCallModel.attributes.toString());
-                    if (obj.containsKey("homeworkName")){
-                        homeworkName = obj.getString("homeworkName");
+                    JSONObject attributes = JSON.parseObject(baseCallModel.attributes.toString());
+                    if (attributes.containsKey("homeworkName")){
+                        homeworkName = attributes.getString("homeworkName");
                     }
-                    if (obj.containsKey("finishTime")){
-                        finishTime = obj.getString("finishTime");
+                    if (attributes.containsKey("finishTime")){
+                        finishTime = attributes.getString("finishTime");
                     }
                     // This key is read without a containsKey check. The result is passed to
                     // parseArray as it is, whether or not the key was present.
-                    String first = obj.getString("firstFinishedUser");
-                    firstList = JSON.parseArray(first, FirstCompleteHomeworkItem.class);
+                    firstList = JSON.parseArray(attributes.getString("firstFinishedUser"), FirstCompleteHomeworkItem.class);
                     // challengeId is taken only from the recordId of the challengeRecords object.
                     // Without that object it stays an empty string.
-                    if (obj.containsKey("challengeRecords")){
-                            JSONObject o = obj.getJSONObject("challengeRecords");
-                            if (o != null) challengeId = o.getString("recordId");
+                    if (attributes.containsKey("challengeRecords")){
+                            JSONObject challengeRecords = attributes.getJSONObject("challengeRecords");
+                            if (challengeRecords != null) challengeId = challengeRecords.getString("recordId");
                     }
                 }
 

@@ -12,20 +12,20 @@ import java.util.List;
  */
 public interface HomeworkDetailCallback {
     /**
-     * json carries the serialized dictation data alongside the parsed list.
+     * saveDir is the folder the dictation's word files are saved in.
      */
-    void startDictation(WordDictationListItem listItem, HomeworkDetailItem item, List<WordDictationItem> wordDictationItemList, String json);
+    void startDictation(WordDictationListItem listItem, HomeworkDetailItem item, List<WordDictationItem> wordDictationItemList, String saveDir);
 
-    void showDetail(HomeworkDetailItem item, String listJson);
+    void showDetail(HomeworkDetailItem item, String savePath);
 
     /**
-     * position selects the entry within listJson to open.
+     * type is the download type the task is started with.
      */
-    void showResult(String categoryName, String title, String listJson, int position);
+    void showResult(String url, String backupUrl, String path, int type);
 
     void onListLoaded(ArrayList<HomeworkDetailItem> itemList);
 
-    void hideDetail(HomeworkDetailItem item, String listJson);
+    void hideDetail(HomeworkDetailItem item, String savePath);
 
     void showError(String message);
 
