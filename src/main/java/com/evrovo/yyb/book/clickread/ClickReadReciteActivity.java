@@ -50,7 +50,7 @@ public class ClickReadReciteActivity extends BaseActivity {
 
     @Override
     protected void initData2() {
-        this.bitmap = (Bitmap) getIntent().getParcelableExtra("bitmap");
+        this.bitmap = getIntent().getParcelableExtra("bitmap");
     }
 
     @Override

@@ -156,7 +156,7 @@ public class ClickReadView extends View implements GestureDetector.OnGestureList
     }
 
     //逐字显示时每次增加的百分比
-    int charsPerTick = 33;
+    int percentPerTick = 33;
     //逐字显示的当前百分比
     int revealPercent = 0;
     /**
@@ -179,7 +179,7 @@ public class ClickReadView extends View implements GestureDetector.OnGestureList
         }
         animatorSet = new AnimatorSet();
         //设置动态改变的参数变化规律
-        animatorSet.play(ObjectAnimator.ofFloat(this, "rectLeft", currentRect.left, track.left * getWw())).with(ObjectAnimator.ofFloat(this, "rectTop", currentRect.top, track.top * getHh())).with(ObjectAnimator.ofFloat(this, "rectRight", currentRect.right, track.right * getWw())).with(ObjectAnimator.ofFloat(this, "rectBottom", currentRect.bottom, track.bottom * getHh()));
+        animatorSet.play(ObjectAnimator.ofFloat(this, "rectLeft", currentRect.left, track.left * getHorizontalScale())).with(ObjectAnimator.ofFloat(this, "rectTop", currentRect.top, track.top * getVerticalScale())).with(ObjectAnimator.ofFloat(this, "rectRight", currentRect.right, track.right * getHorizontalScale())).with(ObjectAnimator.ofFloat(this, "rectBottom", currentRect.bottom, track.bottom * getVerticalScale()));
         //设置整个动画的参数
         animatorSet.setDuration(300);
         // Each call builds a new set, so only this listener runs when its move ends, and it
@@ -238,14 +238,14 @@ public class ClickReadView extends View implements GestureDetector.OnGestureList
         if(scrollView != null){
             // Bottom of the visible window, which relies on setScreenHeight having been called;
             // with the default 0 nearly every track counts as below the view.
-            int scrollY = scrollView.getScrollY();
-            scrollY += screenHeight;
+            int visibleBottom = scrollView.getScrollY();
+            visibleBottom += screenHeight;
             //获取当前点读的y坐标
-            int currentTop = (int) (track.top * getHh());
-            int currentBottom = (int) (track.bottom * getHh());
+            int currentTop = (int) (track.top * getVerticalScale());
+            int currentBottom = (int) (track.bottom * getVerticalScale());
             // Scrolls only when the box is partly above or below the window, and then puts its top
             // edge at the top.
-            if(scrollView.getScrollY() > currentTop || currentBottom > scrollY){
+            if(scrollView.getScrollY() > currentTop || currentBottom > visibleBottom){
                 scrollView.setScrollY(currentTop);
             }
         }
@@ -264,7 +264,7 @@ public class ClickReadView extends View implements GestureDetector.OnGestureList
             int length = text.length();
             while(!finished){
                 try {
-                    revealPercent += charsPerTick;
+                    revealPercent += percentPerTick;
                     // Example: a 10-letter word at 33% shows 3 letters, then 6, then 9, then all
                     // 10.
                     int revealCount = ((int)(length * (revealPercent / 100.0f)));
@@ -324,8 +324,8 @@ public class ClickReadView extends View implements GestureDetector.OnGestureList
         }
 
         //根据设置获取缩小的比例
-        float ww = getWw();
-        float hh = getHh();
+        float horizontalScale = getHorizontalScale();
+        float verticalScale = getVerticalScale();
         if(showAllReadClick && trackList != null) {
             //绘制所有可点读区域的边框
             for(ClickRead.WordSegment track : trackList){
@@ -333,10 +333,10 @@ public class ClickReadView extends View implements GestureDetector.OnGestureList
                 strokePaint.setStyle(Paint.Style.STROKE);
                 // Alpha is set after setColor, because setColor replaces the alpha byte too.
                 strokePaint.setAlpha(100);
-                tempRect.left = track.left * ww;
-                tempRect.top = track.top * hh;
-                tempRect.right = track.right * ww;
-                tempRect.bottom = track.bottom * hh;
+                tempRect.left = track.left * horizontalScale;
+                tempRect.top = track.top * verticalScale;
+                tempRect.right = track.right * horizontalScale;
+                tempRect.bottom = track.bottom * verticalScale;
                 canvas.drawRoundRect(tempRect, cornerRadius, cornerRadius, strokePaint);
             }
         }
@@ -346,10 +346,10 @@ public class ClickReadView extends View implements GestureDetector.OnGestureList
                 if(track.marked){
                     dotPaint.setColor(highlightColor);
                     dotPaint.setAlpha(255);
-                    tempRect.left = track.left * ww;
-                    tempRect.top = track.top * hh;
-                    tempRect.right = track.right * ww;
-                    tempRect.bottom = track.bottom * hh;
+                    tempRect.left = track.left * horizontalScale;
+                    tempRect.top = track.top * verticalScale;
+                    tempRect.right = track.right * horizontalScale;
+                    tempRect.bottom = track.bottom * verticalScale;
                     canvas.drawRoundRect(tempRect,cornerRadius,cornerRadius,dotPaint);
                     dotPaint.setColor(Color.WHITE);
                     dotPaint.setTextSize(16 * density);
@@ -440,9 +440,9 @@ public class ClickReadView extends View implements GestureDetector.OnGestureList
 
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        // Converts view pixels back into track coordinates, the reverse of getWw/getHh.
-        float x = (e.getX()/getWw());
-        float y = (e.getY()/getHh());
+        // Converts view pixels back into track coordinates, the reverse of getHorizontalScale/getVerticalScale.
+        float x = (e.getX()/getHorizontalScale());
+        float y = (e.getY()/getVerticalScale());
         if(touchListener != null){
             touchListener.onPointClicked(x,y);
         }
@@ -507,12 +507,12 @@ public class ClickReadView extends View implements GestureDetector.OnGestureList
         invalidate();
     }
 
-    private float getWw(){
+    private float getHorizontalScale(){
         // Dividing by 1.0f first forces float division.
         return getWidth() / 1.0f / scaleX;
     }
 
-    private float getHh(){
+    private float getVerticalScale(){
         return getHeight() / 1.0f / scaleY;
     }
     /**

@@ -277,8 +277,8 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
             // index ends as the last unit starting at or before the current page; with values 0, 3
             // and 7, page 5 gives index 1.
             for (int i = 0; i < spinnerItems.size(); i++) {
-                Integer integer = Integer.valueOf(spinnerItems.get(i).get("value").toString());
-                if (viewPager.getCurrentItem() < integer) {
+                Integer unitStartPage = Integer.valueOf(spinnerItems.get(i).get("value").toString());
+                if (viewPager.getCurrentItem() < unitStartPage) {
                     break;
                 } else
                     index = i;
@@ -312,7 +312,7 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
 
     private PlayerCallback audioListener = new PlayerCallback() {
         @Override
-        public void onProgress(int playercode, double seconds, Object... args) {
+        public void onProgress(int duration, double progress, Object... args) {
 
         }
 
@@ -353,7 +353,7 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
         }
 
         @Override
-        public void onError(int playercode, int what, Object... args) {
+        public void onError(int what, int extra, Object... args) {
 
         }
     };
@@ -361,8 +361,8 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             if (!skipSpinnerCallback) {
-                Integer integer = Integer.valueOf(spinnerItems.get(position).get("value").toString());
-                viewPager.setCurrentItem(integer);
+                Integer unitStartPage = Integer.valueOf(spinnerItems.get(position).get("value").toString());
+                viewPager.setCurrentItem(unitStartPage);
             } else {
                 skipSpinnerCallback = false;
             }
@@ -665,17 +665,17 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
             // The limit of -1 keeps trailing empty fields, so imageNames and chapterNos stay
             // index-aligned. For example, "a.jpg|b.jpg|" yields three entries.
             String[] imageNames = jsonObject.getString("imageName").split("\\|", -1);
-            String[] mChapterNos = jsonObject.getString("chapterNo").split("\\|", -1);
+            String[] chapterNos = jsonObject.getString("chapterNo").split("\\|", -1);
 
             clickRead = new ClickRead();
             clickRead.mBaseFilePath = bookPath + "/";
             clickRead.mMp3Name = "record/" + mp3Name;
             clickRead.mPages = new ArrayList<>();
 
-            // num numbers segments 1, 2, 3… across the whole book. num1 is the 0-based position of
-            // each kept page.
-            int num = 1, num1 = -1;
-            String str = mChapterNos[0];
+            // segmentOrder numbers segments 1, 2, 3… across the whole book. keptPageIndex is the
+            // 0-based position of each kept page.
+            int segmentOrder = 1, keptPageIndex = -1;
+            String currentUnit = chapterNos[0];
             JSONObject jsonNode;
             ClickRead.Page page;
             ClickRead.WordSegment clickNode;
@@ -683,24 +683,24 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
                 // 做作业时只保留布置的单元页面
                 if (isDoHomework && (homeworkUnitIds.size() != 1 || homeworkUnitIds.get(0).length() <= 1)) {
                     // An empty chapterNo means the page belongs to the same unit as the previous
-                    // page. str carries the last non-empty unit forward from mChapterNos[0], and a
-                    // page is kept only if that unit was assigned.
-                    String unitNo = mChapterNos[i];
+                    // page. currentUnit carries the last non-empty unit forward from chapterNos[0],
+                    // and a page is kept only if that unit was assigned.
+                    String unitNo = chapterNos[i];
                     if (unitNo.equals("")) {
-                        if (!homeworkUnitIds.contains(str))
+                        if (!homeworkUnitIds.contains(currentUnit))
                             continue;
                     } else {
-                        if (str.equals(unitNo)) {
-                            if (!homeworkUnitIds.contains(str))
+                        if (currentUnit.equals(unitNo)) {
+                            if (!homeworkUnitIds.contains(currentUnit))
                                 continue;
                         } else {
-                            str = unitNo;
-                            if (!homeworkUnitIds.contains(str))
+                            currentUnit = unitNo;
+                            if (!homeworkUnitIds.contains(currentUnit))
                                 continue;
                         }
                     }
                 }
-                num1++;
+                keptPageIndex++;
                 page = new ClickRead.Page();
                 // The ".jpg" extension is stripped and the image is looked up under bookimgs/.
                 page.title = "bookimgs/" + imageNames[i].substring(0, imageNames[i].indexOf(".jpg"));
@@ -711,12 +711,12 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
                     // scanned once per page.
                     if (jsonNode.getInt("group") == i) {
                         clickNode = new ClickRead.WordSegment();
-                        clickNode.order = num++;
+                        clickNode.order = segmentOrder++;
                         // id is the pager position that holds this segment. In homework mode pages
-                        // are filtered out, so the kept-page counter num1 is used instead of the
-                        // imageNames index i. playTrack and highlightTrack depend on this matching
-                        // the adapter position.
-                        clickNode.id = (isDoHomework ? num1 : i);
+                        // are filtered out, so the kept-page counter keptPageIndex is used instead
+                        // of the imageNames index i. playTrack and highlightTrack depend on this
+                        // matching the adapter position.
+                        clickNode.id = (isDoHomework ? keptPageIndex : i);
                         // The rect is in original image pixels; the page view draws it and the
                         // recite screen crops it under these names.
                         clickNode.left = 1.0f * (float) jsonNode.getDouble("left");
@@ -749,10 +749,10 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
             spinnerItems = new ArrayList<>();
             // One spinner entry is created per non-empty chapterNo, valued at the index where that
             // unit starts. For example, "U1||U2" gives U1→0 and U2→2.
-            for (int i = 0; i < mChapterNos.length; i++) {
-                if (!TextUtils.isEmpty(mChapterNos[i])) {
+            for (int i = 0; i < chapterNos.length; i++) {
+                if (!TextUtils.isEmpty(chapterNos[i])) {
                     map = new HashMap<>();
-                    map.put("name", mChapterNos[i]);
+                    map.put("name", chapterNos[i]);
                     map.put("value", i);
                     spinnerItems.add(map);
                 }
@@ -769,7 +769,7 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
         }
 
         // allTracks and the adapter are built from clickRead, so this must run after parsing.
-        showLoading2();
+        initPages();
         pageNumberView.setText("1/" + clickRead.mPages.size());
         // The 100 ms delay lets the pager instantiate its first pages, so that pageViews is
         // populated before read areas and recite prompts are applied.
@@ -930,7 +930,7 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
      * before 1 s is therefore never part of continuous or repeat playback. allTracks is ordered by
      * page, then by segment within the page.
      */
-    protected void showLoading2() {
+    protected void initPages() {
         int k = 0;
         for (ClickRead.Page page : clickRead.mPages) {
             for (ClickRead.WordSegment wordSegment : page.words) {
@@ -969,8 +969,7 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The label follows the drag. The speed is saved and applied only on release.
-                float fl = (float) (progress / 10.0 + 0.5);
-                speed = fl;
+                speed = (float) (progress / 10.0 + 0.5);
                 speedValue.setText(speed + "");
             }
 
@@ -980,8 +979,7 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                float fl = (float) (seekBar.getProgress() / 10.0 + 0.5);
-                speed = fl;
+                speed = (float) (seekBar.getProgress() / 10.0 + 0.5);
                 speedValue.setText(speed + "");
                 CommonUtils.putFloat(ClickYYBReadActivity.this, "speed", speed);
                 setPlaybackSpeed(speed);
@@ -1283,8 +1281,7 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
             // The image is downsampled against the screen size to limit memory. If decoding
             // returns null or runs out of memory, the page is left out of pageViews, so highlights
             // and marks skip it.
-            int inSampleSize = CommonUtils.calculateInSampleSize(opts, screenWidth, screenHeight);
-            opts.inSampleSize = inSampleSize;
+            opts.inSampleSize = CommonUtils.calculateInSampleSize(opts, screenWidth, screenHeight);
             opts.inJustDecodeBounds = false;
             try {
                 bitmap = BitmapFactory.decodeFile(clickRead.mBaseFilePath + page.title, opts);
@@ -1336,15 +1333,14 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
         int imageHeight;
 
         ClickReadView getPageView(int id) {
-            ClickReadView pageView = pageViews.get(id);
-            return pageView;
+            return pageViews.get(id);
         }
     }
 
     //region -------------------------------- 作业展示 --------------------------------
 
     @Override
-    public void showProgress(String msg, int progress, int max, int count) {
+    public void showProgress(String fullPath, int uploadCount, int totalCount, int percent) {
     }
 
     // 重写方法：作业提交结果；
@@ -1398,7 +1394,7 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
         });
     }
 
-    public void saveHomeworkSubmit(String userId, String homeworkId, String classId, String bookId, String chapterNo, String chapterPage, String again, String state) {
+    public void saveHomeworkSubmit(String userId, String homeworkId, String classId, String bookId, String chapterNo, String chapterPage, String listenTimes, String state) {
         HomeworkSubmitItem item = new HomeworkSubmitItem();
         item.setUserId(userId);
         item.setHomeworkId(homeworkId);
@@ -1406,7 +1402,7 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
         item.setClazzId(classId);
         item.setChapterNo(chapterNo);
         item.setChapterPage(chapterPage);
-        item.setListenTimes(again);
+        item.setListenTimes(listenTimes);
         item.setStatus(state);
         item.setDetailId(homeworkDetailItem.getDetailId());
 
@@ -1555,7 +1551,7 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
             audioPlayer.pause();
     }
 
-    public void hideLoading2() {
+    public void pausePlayback() {
         if (audioPlayer != null && audioPlayer.isPlaying())
             audioPlayer.pause();
     }

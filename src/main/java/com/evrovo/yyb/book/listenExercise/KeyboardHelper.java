@@ -49,10 +49,10 @@ public class KeyboardHelper {
     }
 
     private KeyboardView.OnKeyboardActionListener keyListener = new KeyboardView.OnKeyboardActionListener() {
-        public final static int CodeDelete = -5; // Keyboard.KEYCODE_DELETE
+        public final static int CodeDelete = Keyboard.KEYCODE_DELETE;
         public final static int CodeLeft = 57419;
         public final static int CodeRight = 57421;
-        public final static int CodeShift = -1;
+        public final static int CodeShift = Keyboard.KEYCODE_SHIFT;
 
         @Override
         public void onKey(int primaryCode, int[] keyCodes) {
@@ -171,7 +171,7 @@ public class KeyboardHelper {
     }
 
     public interface InputListener {
-        void onInput(String chac);
+        void onInput(String text);
     }
 
 }

@@ -95,11 +95,11 @@ public class ListenExerciseListActivity extends BaseActivity {
                     builder.setCancelable(false);
                     builder.show();
                 } else {
-                    final String id2 = item.id;
+                    final String exerciseId = item.id;
                     final String name = item.name;
                     // In homework mode the homework screen is opened, keyed by the book name.
                     // Otherwise the show screen is opened, keyed by bookId.
-                    Intent listenIntent = isHomework ? ListenExerciseHomeworkActivity.newIntent(ListenExerciseListActivity.this, bookItem.getName(), moduleId, id2, name) : ListenExerciseShowActivity.makeIntent(ListenExerciseListActivity.this, bookId,moduleId, id2, name);
+                    Intent listenIntent = isHomework ? ListenExerciseHomeworkActivity.newIntent(ListenExerciseListActivity.this, bookItem.getName(), moduleId, exerciseId, name) : ListenExerciseShowActivity.makeIntent(ListenExerciseListActivity.this, bookId,moduleId, exerciseId, name);
                     startActivity(listenIntent);
                 }
             }
@@ -120,15 +120,13 @@ public class ListenExerciseListActivity extends BaseActivity {
         isHomework = intent.getBooleanExtra("isHomework", false);
 
         loadNextDirectories(title);
-        // The list is requested with bookId, even though the parameter of loadItems is named
-        // moduleId.
         loadItems(bookId);
     }
 
     // 加载练习列表
-    private void loadItems(String moduleId) {
+    private void loadItems(String bookId) {
         showLoading();
-        HttpManager.getInstance().getApiService().getExerciseList(moduleId)
+        HttpManager.getInstance().getApiService().getExerciseList(bookId)
                 .enqueue(new HttpCallback<JSONObject>() {
                     @Override
                     public void onSuccess(BaseCallModel model) {

@@ -113,16 +113,16 @@ public class ListenExercisePicItemFragment extends ListenExerciseBaseFragment {
                 ViewHolder holder = (ViewHolder) view.getTag();
                 // Type "1" is single choice, so every option's selection is cleared before the
                 // tapped one is recorded.
-                if ("1".equals(exercise.getType())) {
+                if (ListenExercise.TYPE_1.equals(exercise.getType())) {
                     for (ListenExerciseOption option : exercise.getOptionList()) {
                         option.setUserSelected("0");
                     }
                 }
                 // Category "5" is fill-in: tapping a cell selects the blank. Tapping the blank
                 // that is already selected empties it again, but not in view mode.
-                if ("5".equals(exercise.getCategory())) {
+                if (ListenExercise.CATEGORY_SORT_PIC.equals(exercise.getCategory())) {
                     if (selectedView == holder.labelView && !viewMode) {
-                        clearBlank((TextView) selectedView);
+                        clearBlank(selectedView);
                     }
                     selectedView = holder.labelView;
                     selectedIndex = position;
@@ -133,7 +133,7 @@ public class ListenExercisePicItemFragment extends ListenExerciseBaseFragment {
                 }
             }
         });
-        if ("1".equals(exercise.getType())) {
+        if (ListenExercise.TYPE_1.equals(exercise.getType())) {
             optionGrid.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         } else {
             optionGrid.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
@@ -146,7 +146,7 @@ public class ListenExercisePicItemFragment extends ListenExerciseBaseFragment {
                 }
             }
         }
-        if ("5".equals(exercise.getCategory()) && !viewMode) {
+        if (ListenExercise.CATEGORY_SORT_PIC.equals(exercise.getCategory()) && !viewMode) {
             buttonLayout = (FlowLayout) view.findViewById(R.id.fl_option_button);
             buttonLayout.setVisibility(View.VISIBLE);
             // Word buttons come from a ';'-separated list. For example, "cat;dog" gives two
@@ -164,7 +164,7 @@ public class ListenExercisePicItemFragment extends ListenExerciseBaseFragment {
     public void reset() {
         // Only runs for editable category "5". It moves the selection to the first empty visible
         // blank so the user can keep filling in order.
-        if (viewMode || exercise == null || !"5".equals(exercise.getCategory())) {
+        if (viewMode || exercise == null || !ListenExercise.CATEGORY_SORT_PIC.equals(exercise.getCategory())) {
             return;
         }
         // It walks the visible children only, so a blank scrolled out of view is not found.
@@ -234,7 +234,7 @@ public class ListenExercisePicItemFragment extends ListenExerciseBaseFragment {
             optionButton.setVisibility(invisible ? View.INVISIBLE : View.VISIBLE);
         }
         selectedView.setText(button.getText());
-        if ("5".equals(exercise.getCategory())) {
+        if (ListenExercise.CATEGORY_SORT_PIC.equals(exercise.getCategory())) {
             // Records the chosen word on the option at the selected index, then jumps to the next
             // empty blank.
             exercise.getOptionList().get(selectedIndex).setAbc(button.getText() + "");
@@ -248,7 +248,7 @@ public class ListenExercisePicItemFragment extends ListenExerciseBaseFragment {
         // matching button.
         textView.setText(null);
 
-        if ("5".equals(exercise.getCategory())) {
+        if (ListenExercise.CATEGORY_SORT_PIC.equals(exercise.getCategory())) {
             exercise.getOptionList().get(selectedIndex).setAbc(null);
         }
 
@@ -277,11 +277,11 @@ public class ListenExercisePicItemFragment extends ListenExerciseBaseFragment {
         // Answer format is one ';'-terminated field per option. Category "1" gives flags, e.g.
         // "0;1;0;". Category "5" gives words, with "*" for an empty blank, e.g. "cat;*;".
         String answer = "";
-        if ("1".equals(exercise.getCategory())) {
+        if (ListenExercise.CATEGORY_CHOOSE_PIC.equals(exercise.getCategory())) {
             for (ListenExerciseOption option : exercise.getOptionList()) {
                 answer += option.getUserSelected() + ";";
             }
-        } else if ("5".equals(exercise.getCategory())) {
+        } else if (ListenExercise.CATEGORY_SORT_PIC.equals(exercise.getCategory())) {
             for (int i = 0; i < exercise.getOptionList().size(); i++) {
                 // Uses the word recorded on each option, so rows that are not laid out are included.
                 String abc = exercise.getOptionList().get(i).getAbc();
@@ -293,18 +293,18 @@ public class ListenExercisePicItemFragment extends ListenExerciseBaseFragment {
 
     private String buildResultText() {
         String text = "";
-        if ("1".equals(exercise.getCategory())) {
+        if (ListenExercise.CATEGORY_CHOOSE_PIC.equals(exercise.getCategory())) {
             String answer = "";
             String userSelect = "";
             for (int i = 0; i < exercise.getOptionList().size(); i++) {
-                ListenExerciseOption option = (ListenExerciseOption) exercise.getOptionList().get(i);
+                ListenExerciseOption option = exercise.getOptionList().get(i);
                 if ("1".equals(option.getIsRight())) {
                     // Type "3" shows option text. Other types show the letter, so at most 10
                     // options can be labelled (A–J).
-                    answer += ("3".equals(exercise.getType()) ? option.getContent() : String.valueOf("ABCDEFGHIJ".charAt(i))) + ";";
+                    answer += (ListenExercise.TYPE_3.equals(exercise.getType()) ? option.getContent() : String.valueOf("ABCDEFGHIJ".charAt(i))) + ";";
                 }
                 if ("1".equals(option.getUserSelected())) {
-                    userSelect += ("3".equals(exercise.getType()) ? option.getContent() : String.valueOf("ABCDEFGHIJ".charAt(i))) + ";";
+                    userSelect += (ListenExercise.TYPE_3.equals(exercise.getType()) ? option.getContent() : String.valueOf("ABCDEFGHIJ".charAt(i))) + ";";
                 }
             }
             // The trailing ';' is dropped by split, so answers join cleanly with "、".
@@ -324,10 +324,10 @@ public class ListenExercisePicItemFragment extends ListenExerciseBaseFragment {
                     text += "，你未作答。";
                 } else {
                     text += "，你的答案是";
-                    String[] anArr = userSelect.split(";");
-                    for (int i = 0; i < anArr.length; i++) {
-                        text += "<font color='#ff6666'>" + anArr[i] + "</font>";
-                        if (i < anArr.length - 1) {
+                    String[] userSelectArr = userSelect.split(";");
+                    for (int i = 0; i < userSelectArr.length; i++) {
+                        text += "<font color='#ff6666'>" + userSelectArr[i] + "</font>";
+                        if (i < userSelectArr.length - 1) {
                             text += "、";
                         }
                     }
@@ -335,7 +335,7 @@ public class ListenExercisePicItemFragment extends ListenExerciseBaseFragment {
                     text += "回答错误。";
                 }
             }
-        } else if ("5".equals(exercise.getCategory())) {
+        } else if (ListenExercise.CATEGORY_SORT_PIC.equals(exercise.getCategory())) {
             String answer = "正确答案是";
             for (int i = 0; i < exercise.getOptionList().size(); i++) {
                 ListenExerciseOption option = exercise.getOptionList().get(i);
@@ -401,7 +401,7 @@ public class ListenExercisePicItemFragment extends ListenExerciseBaseFragment {
             // "*" shown as empty) are restored into each blank. Otherwise letters A–J are assigned
             // by position.
             for (int i = 0; i < options.size(); i++) {
-                if ("5".equals(exercise.getCategory())) {
+                if (ListenExercise.CATEGORY_SORT_PIC.equals(exercise.getCategory())) {
                     if (viewMode) {
                         // Assumes the saved answer has at least as many fields as there are
                         // options.
@@ -461,7 +461,7 @@ public class ListenExercisePicItemFragment extends ListenExerciseBaseFragment {
                     if ("1".equals(option.getUserSelected())) {
                         ((ExerciseOptionView) convertView).setChecked(true);
                     }
-                    if ("5".equals(exercise.getCategory())) {
+                    if (ListenExercise.CATEGORY_SORT_PIC.equals(exercise.getCategory())) {
                         holder.labelView.setText(option.getAbc());
                     }
                     ((ExerciseOptionView) convertView).setReadonly(true);

@@ -47,7 +47,7 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
 
     private static final String TAG = ListenExerciseShowActivity.class.getSimpleName();
 
-    private static final String[] ANSWER_TYPES = {"1","2","3"};
+    private static final String[] ANSWER_TYPES = {ListenExercise.TYPE_1,ListenExercise.TYPE_2,ListenExercise.TYPE_3};
 
     /**
      * Every entry point puts "viewMode"; only the view intent sets it true, which drops the answer
@@ -274,9 +274,9 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
 
         if (exerciseList != null) { // 已经有数据了
             // 展示视图
-            hideLoading2();
+            showExercises();
 
-            // The delay gives the adapter set in hideLoading2 time to attach before jumping to the
+            // The delay gives the adapter set in showExercises time to attach before jumping to the
             // requested page.
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -298,7 +298,7 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
                         exerciseList = (ArrayList)JSONObject.parseArray(baseCallModel.obj.toString(), ListenExercise.class);
                     }
 
-                    hideLoading2();
+                    showExercises();
                 }
 
                 @Override
@@ -324,13 +324,13 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
                     if (baseCallModel.obj!=null) {
                         exerciseList = (ArrayList)JSONObject.parseArray(baseCallModel.obj.toString(), ListenExercise.class);
                         // Inside this branch moduleId is "26", so this "17" check never passes and
-                        // showLoading2 is not called from here.
+                        // buildWordOptions is not called from here.
                         if ("17".equals(moduleId)) {
-                            showLoading2();
+                            buildWordOptions();
                         }
                     }
 
-                    hideLoading2();
+                    showExercises();
                 }
 
                 @Override
@@ -389,8 +389,7 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
             // without downloading it again.
             final String fileName = path + CommonUtils.urlToFileName(exercise.getTitleMp3());
 
-            boolean fileExist = FileUtils.fileExists(fileName);
-            if (!fileExist) {
+            if (!FileUtils.fileExists(fileName)) {
                 FileDownloader.getImpl()
                         .create(AppUtils.toChannelUrl(exercise.getTitleMp3()))
                         .setPath(fileName)
@@ -452,25 +451,25 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
      */
     private String getTypeHint(String type) {
         String title = "";
-        if (type.equals("1")) {
+        if (type.equals(ListenExercise.TYPE_1)) {
             title = "根据听力找单词" + "<br>";
-        } else if (type.equals("2")) {
+        } else if (type.equals(ListenExercise.TYPE_2)) {
             title = "根据释义找单词" + "<br>";
-        } else if (type.equals("3")) {
+        } else if (type.equals(ListenExercise.TYPE_3)) {
             title = "根据单词找释义" + "<br>";
         }
         return title;
     }
 
-    private void showLoading2() {
+    private void buildWordOptions() {
 
         // A shallow copy: it keeps the original order for the option indices below, but shares the
         // same exercise objects.
         ArrayList<ListenExercise> originalList = (ArrayList<ListenExercise>)exerciseList.clone();
         for (int order = 0; order < exerciseList.size(); order++) {
             ListenExercise exercise = exerciseList.get(order);
-            exercise.setType("1");
-            exercise.setCategory("2");
+            exercise.setType(ListenExercise.TYPE_1);
+            exercise.setCategory(ListenExercise.CATEGORY_CHOOSE_TXT);
             String type;
             if (TextUtils.isEmpty(exercise.getTitleMp3())) { // 没有听力
 
@@ -480,11 +479,11 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
                 type = ANSWER_TYPES[CommonUtils.randomInt(0, 2)];
             }
 
-            if ("1".equals(type)) {
+            if (ListenExercise.TYPE_1.equals(type)) {
                 exercise.setName("");
-            } else if ("2".equals(type)) {
+            } else if (ListenExercise.TYPE_2.equals(type)) {
                 exercise.setAudioFile(null);
-            } else if ("3".equals(type)) {
+            } else if (ListenExercise.TYPE_3.equals(type)) {
                 exercise.setAudioFile(null);
             }
 
@@ -506,13 +505,13 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
                 ListenExerciseOption item = new ListenExerciseOption();
                 item.setId(option.getId());
                 // Type "2" shows words as options; types "1" and "3" show meanings.
-                item.setContent("2".equals(type)?option.getName() : option.getParaphrase());
+                item.setContent(ListenExercise.TYPE_2.equals(type)?option.getName() : option.getParaphrase());
                 // Only the option built from the question's own index is marked right.
                 item.setIsRight(order == optionIndex ? "1" : "0");
                 options.add(item);
             }
             exercise.setOptionList(options);
-            if ("2".equals(type)) {
+            if (ListenExercise.TYPE_2.equals(type)) {
                 // For type "2" the meaning becomes the question, since the options are words.
                 exercise.setName(exercise.getParaphrase());
             }
@@ -524,7 +523,7 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
 
     }
 
-    private void hideLoading2() {
+    private void showExercises() {
 
         progressText.setText("1"+"/"+exerciseList.size());
         if (exerciseList.size() == 1) {
@@ -542,13 +541,13 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
 
             // Type is checked before category, so a type "3" exercise is a judge page whatever its
             // category.
-            if ("3".equals(exercise.getType())) { // 图片判断题
+            if (ListenExercise.TYPE_3.equals(exercise.getType())) { // 图片判断题
                 fragments.add(ListenExerciseJudgeItemFragment.newInstance(exercise, viewMode));
-            } else if ("1".equals(exercise.getCategory()) || "5".equals(exercise.getCategory())) {// 图片选择题, 图片多选题
+            } else if (ListenExercise.CATEGORY_CHOOSE_PIC.equals(exercise.getCategory()) || ListenExercise.CATEGORY_SORT_PIC.equals(exercise.getCategory())) {// 图片选择题, 图片多选题
                 fragments.add(ListenExercisePicItemFragment.newInstance(exercise, viewMode));
-            } else if ("2".equals(exercise.getCategory()) || "6".equals(exercise.getCategory())) {// 文字选择题, 文字多选
+            } else if (ListenExercise.CATEGORY_CHOOSE_TXT.equals(exercise.getCategory()) || ListenExercise.CATEGORY_SORT_TXT.equals(exercise.getCategory())) {// 文字选择题, 文字多选
                 fragments.add(ListenExerciseTxtItemFragment.newInstance(exercise, viewMode));
-            } else if ("3".equals(exercise.getCategory()) || "4".equals(exercise.getCategory())) {// 填空题(单空/多空)
+            } else if (ListenExercise.CATEGORY_SPACE_PICK.equals(exercise.getCategory()) || ListenExercise.CATEGORY_SPACE_INPUT.equals(exercise.getCategory())) {// 填空题(单空/多空)
                 fragments.add(ListenExerciseSpaceItemFragment.newInstance(exercise, viewMode));
             }
         }
@@ -669,7 +668,7 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
             answer = answer.substring(0, answer.length() - 1);
             String[] answerItems = answer.split(";");
             ListenExercise homeworkItem = exerciseList.get(index);
-            if ("1".equals(homeworkItem.getCategory()) || "2".equals(homeworkItem.getCategory())) { // 图片选择题 或 文字选择题
+            if (ListenExercise.CATEGORY_CHOOSE_PIC.equals(homeworkItem.getCategory()) || ListenExercise.CATEGORY_CHOOSE_TXT.equals(homeworkItem.getCategory())) { // 图片选择题 或 文字选择题
                 homeworkItem.setUserFinished(false);
                 homeworkItem.setUserRight(true);
                 for (int i = 0; i < answerItems.length; i++) {
@@ -681,7 +680,7 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
                     }
                     if (!homeworkItem.getOptionList().get(i).getIsRight().equals(answerItems[i])) homeworkItem.setUserRight(false);
                 }
-            } else if ("3".equals(homeworkItem.getCategory()) || "4".equals(homeworkItem.getCategory())) { // 填空题
+            } else if (ListenExercise.CATEGORY_SPACE_PICK.equals(homeworkItem.getCategory()) || ListenExercise.CATEGORY_SPACE_INPUT.equals(homeworkItem.getCategory())) { // 填空题
                 homeworkItem.setUserFinished(true);
                 for (String answerItem : answerItems) {
                     // "*" marks an unfilled blank or unchosen option, so the question counts as
@@ -702,7 +701,7 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
                     // second blank.
                     if (!answers[i].equals(answerItems[i])) {homeworkItem.setUserRight(false);break;}
                 }
-            } else if ("5".equals(homeworkItem.getCategory()) || "6".equals(homeworkItem.getCategory())) { // 图片多选题 或 文字多选
+            } else if (ListenExercise.CATEGORY_SORT_PIC.equals(homeworkItem.getCategory()) || ListenExercise.CATEGORY_SORT_TXT.equals(homeworkItem.getCategory())) { // 图片多选题 或 文字多选
                 homeworkItem.setUserFinished(true);
                 for (String answerItem : answerItems) {
                     if ("*".equals(answerItem)) {homeworkItem.setUserFinished(false);break;}
@@ -754,9 +753,9 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
         setResult(5,intent);
         // The result screen gets exerciseList, which collectAnswers has filled, and this screen
         // closes.
-        Intent in = ListenExerciseResultActivity.createIntent(ListenExerciseShowActivity.this, false,
+        Intent resultIntent = ListenExerciseResultActivity.createIntent(ListenExerciseShowActivity.this, false,
                 bookId, exerciseId, exerciseName, exerciseList);
-        startActivity(in);
+        startActivity(resultIntent);
         finish();
     }
 }

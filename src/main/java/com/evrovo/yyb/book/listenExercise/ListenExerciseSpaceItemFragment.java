@@ -97,7 +97,7 @@ public class ListenExerciseSpaceItemFragment extends ListenExerciseBaseFragment 
         /**
          * 题型为听音选词，显示选项按钮
          */
-        if ("3".equals(exercise.getCategory())) {
+        if (ListenExercise.CATEGORY_SPACE_PICK.equals(exercise.getCategory())) {
             if (!viewMode) {
                 optionLayout = (FlowLayout) view.findViewById(R.id.fl_option_button);
                 optionLayout.setVisibility(View.VISIBLE);
@@ -107,7 +107,7 @@ public class ListenExerciseSpaceItemFragment extends ListenExerciseBaseFragment 
         /**
          * 题型为键盘输入
          */
-        if ("4".equals(exercise.getCategory())) {
+        if (ListenExercise.CATEGORY_SPACE_INPUT.equals(exercise.getCategory())) {
             if (!viewMode) {
                 // 软键盘
                 keyboardView = (KeyboardView) view.findViewById(R.id.keyboard_view);
@@ -115,7 +115,7 @@ public class ListenExerciseSpaceItemFragment extends ListenExerciseBaseFragment 
                 keyboardHelper = new KeyboardHelper(getActivity(), keyboardView, true, new KeyboardHelper.InputListener() {
                     @Override
                     public void onInput(String text) {
-                        if ("4".equals(exercise.getCategory())) {
+                        if (ListenExercise.CATEGORY_SPACE_INPUT.equals(exercise.getCategory())) {
                             reset();
                         }
                     }
@@ -155,7 +155,7 @@ public class ListenExerciseSpaceItemFragment extends ListenExerciseBaseFragment 
         // 选中
         uncompleted.requestFocus();
         // 如果为键盘输入，设置editText到软键盘
-        if ("4".equals(exercise.getCategory())) {
+        if (ListenExercise.CATEGORY_SPACE_INPUT.equals(exercise.getCategory())) {
             keyboardHelper.setEditText(uncompleted);
         }
         focusedView = uncompleted;
@@ -190,7 +190,7 @@ public class ListenExerciseSpaceItemFragment extends ListenExerciseBaseFragment 
                     layout.addView(createEditText(layout, "*".equals(answers[i]) ? null : answers[i], true));
                     i++;
                 } else {
-                    if ("3".equals(exercise.getCategory())) {
+                    if (ListenExercise.CATEGORY_SPACE_PICK.equals(exercise.getCategory())) {
                         // 选词填空
                         layout.addView(createEditText(layout, null, true));
                     } else {
@@ -287,9 +287,9 @@ public class ListenExerciseSpaceItemFragment extends ListenExerciseBaseFragment 
     private void selectButton(Button button) {
         // 查找focusedView中内容对应的button
         for (Button b : selectedButtons.keySet()) {
-            String s1 = focusedView.getText().toString();
-            String s2 = b.getText().toString();
-            if (s1.equals(s2)) {
+            String focusedText = focusedView.getText().toString();
+            String buttonText = b.getText().toString();
+            if (focusedText.equals(buttonText)) {
                 selectedButtons.remove(b);
                 break;
             }
@@ -309,7 +309,7 @@ public class ListenExerciseSpaceItemFragment extends ListenExerciseBaseFragment 
         // 把button内容设置给获取焦点的edittext
         focusedView.setText(button.getText());
         // 如果为听音选词，则设置下一个可输入editText
-        if ("3".equals(exercise.getCategory())) {
+        if (ListenExercise.CATEGORY_SPACE_PICK.equals(exercise.getCategory())) {
             reset();
         }
     }
@@ -319,9 +319,8 @@ public class ListenExerciseSpaceItemFragment extends ListenExerciseBaseFragment 
         textView.setText(null);
         // 从已选按钮中删除此按钮
         for (Button b : selectedButtons.keySet()) {
-            String s1 = text;
-            String s2 = b.getText().toString();
-            if (s1.equals(s2)) {
+            String buttonText = b.getText().toString();
+            if (text.equals(buttonText)) {
                 selectedButtons.remove(b);
                 break;
             }
@@ -340,20 +339,20 @@ public class ListenExerciseSpaceItemFragment extends ListenExerciseBaseFragment 
 
     @Override
     public String getAnswer() {
-        return exercise == null ? null : buildUserAnwser();
+        return exercise == null ? null : buildUserAnswer();
     }
 
-    private String buildUserAnwser() {
-        String stringBuilder = "";
+    private String buildUserAnswer() {
+        String answer = "";
         for (int i = 0; i < editTexts.size(); i++) {
             EditText editText = editTexts.get(i);
-            stringBuilder += (TextUtils.isEmpty(editText.getText()) ? "*" : editText.getText()) + ";";
+            answer += (TextUtils.isEmpty(editText.getText()) ? "*" : editText.getText()) + ";";
         }
-        return stringBuilder;
+        return answer;
     }
 
     private String buildResultText() {
-        String stringBuilder = "";
+        String resultText = "";
         ListenExerciseOption correctOption = null;
         for (int i = 0; i < exercise.getOptionList().size(); i++) {
             ListenExerciseOption option = exercise.getOptionList().get(i);
@@ -363,14 +362,14 @@ public class ListenExerciseSpaceItemFragment extends ListenExerciseBaseFragment 
             }
         }
         String[] answers = correctOption.getContent().split(";");
-        stringBuilder += "正确答案是";
+        resultText += "正确答案是";
         for (int i = 0; i < answers.length; i++) {
-            stringBuilder += "<font color='#99cc66'>" + answers[i] + "</font>";
-            stringBuilder += (i < answers.length - 1 ? "、" : "");
+            resultText += "<font color='#99cc66'>" + answers[i] + "</font>";
+            resultText += (i < answers.length - 1 ? "、" : "");
         }
         if (exercise.isUserRight()) {
-            stringBuilder += "，";
-            stringBuilder += "回答正确。";
+            resultText += "，";
+            resultText += "回答正确。";
         } else {
             String[] userAnswers = exercise.getUserAnswer().split(";");
             boolean unanswered = true;
@@ -381,17 +380,17 @@ public class ListenExerciseSpaceItemFragment extends ListenExerciseBaseFragment 
                 }
             }
             if (unanswered) {
-                stringBuilder += "，你未作答。";
+                resultText += "，你未作答。";
             } else {
-                stringBuilder += "，你的答案是";
+                resultText += "，你的答案是";
                 for (int i = 0; i < userAnswers.length; i++) {
-                    stringBuilder += "<font color='#ff6666'>" + ("*".equals(userAnswers[i]) ? "" : userAnswers[i]) + "</font>";
-                    stringBuilder += (i < userAnswers.length - 1 ? "、" : "");
+                    resultText += "<font color='#ff6666'>" + ("*".equals(userAnswers[i]) ? "" : userAnswers[i]) + "</font>";
+                    resultText += (i < userAnswers.length - 1 ? "、" : "");
                 }
-                stringBuilder += "。";
-                stringBuilder += "回答错误。";
+                resultText += "。";
+                resultText += "回答错误。";
             }
         }
-        return stringBuilder;
+        return resultText;
     }
 }

@@ -118,17 +118,17 @@ public class ListenExerciseTxtItemFragment extends ListenExerciseBaseFragment {
 
                 // Types "1" and "3" are single choice, so all previous selections are cleared
                 // before the tapped one is recorded.
-                if ("1".equals(exercise.getType()) || "3".equals(exercise.getType())) {
+                if (ListenExercise.TYPE_1.equals(exercise.getType()) || ListenExercise.TYPE_3.equals(exercise.getType())) {
                     for (ListenExerciseOption option : exercise.getOptionList()) {
                         option.setUserSelected("0");
                     }
                 }
 
-                if ("6".equals(exercise.getCategory()) /*填空题*/) {
+                if (ListenExercise.CATEGORY_SORT_TXT.equals(exercise.getCategory()) /*填空题*/) {
                     // Tapping the blank that is already selected a second time empties it and puts
                     // its button back.
                     if (blankView == holder.label && !readOnly) {
-                        clearBlank((TextView) blankView);
+                        clearBlank(blankView);
                     }
                     blankView = holder.label;
                     selectedIndex = position;
@@ -144,7 +144,7 @@ public class ListenExerciseTxtItemFragment extends ListenExerciseBaseFragment {
 
         optionGrid.setNumColumns(1);
         // Types "1" and "3" allow one checked row; any other type allows several.
-        if ("1".equals(exercise.getType()) || "3".equals(exercise.getType())) {
+        if (ListenExercise.TYPE_1.equals(exercise.getType()) || ListenExercise.TYPE_3.equals(exercise.getType())) {
             optionGrid.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         } else {
             optionGrid.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
@@ -159,7 +159,7 @@ public class ListenExerciseTxtItemFragment extends ListenExerciseBaseFragment {
         }
 
         // The option buttons only appear for editable fill-in-the-blank questions.
-        if ("6".equals(exercise.getCategory()) && !readOnly) {
+        if (ListenExercise.CATEGORY_SORT_TXT.equals(exercise.getCategory()) && !readOnly) {
             optionFlowLayout = (FlowLayout) rootView.findViewById(R.id.fl_option_button);
             optionFlowLayout.setVisibility(View.VISIBLE);
             addOptionButtons(optionFlowLayout, exercise.getOptionIndexAll());
@@ -181,14 +181,14 @@ public class ListenExerciseTxtItemFragment extends ListenExerciseBaseFragment {
     public void reset() {
         // Scans only the rows currently attached to the grid, offsetting child indexes by the
         // first visible position.
-        if (!readOnly && exercise != null && "6".equals(exercise.getCategory())) {
+        if (!readOnly && exercise != null && ListenExercise.CATEGORY_SORT_TXT.equals(exercise.getCategory())) {
             for (int i = 0; i < optionGrid.getChildCount(); i++) {
-                OptionViewHolder child = (OptionViewHolder) optionGrid.getChildAt(i).getTag();
-                if (TextUtils.isEmpty(child.label.getText())) {
+                OptionViewHolder holder = (OptionViewHolder) optionGrid.getChildAt(i).getTag();
+                if (TextUtils.isEmpty(holder.label.getText())) {
                     int pos = optionGrid.getFirstVisiblePosition() + i;
                     optionGrid.setItemChecked(pos, true);
                     selectedIndex = pos;
-                    blankView = child.label;
+                    blankView = holder.label;
                     break;
                 }
             }
@@ -221,7 +221,7 @@ public class ListenExerciseTxtItemFragment extends ListenExerciseBaseFragment {
             inflater = LayoutInflater.from(fragmentActivity);
             this.options = optionList;
             for (int i = 0; i < optionList.size(); i++) {
-                if ("6".equals(exercise.getCategory())) {
+                if (ListenExercise.CATEGORY_SORT_TXT.equals(exercise.getCategory())) {
                     if (readOnly) {
                         // In view mode for fill-in-the-blank, the i-th entry of the ";"-separated
                         // stored answer fills the i-th blank and "*" marks an empty one; the
@@ -270,7 +270,7 @@ public class ListenExerciseTxtItemFragment extends ListenExerciseBaseFragment {
                     if ("1".equals(option.getUserSelected())) {
                         ((ExerciseOptionView) convertView).setChecked(true);
                     }
-                    if ("6".equals(exercise.getCategory())) {
+                    if (ListenExercise.CATEGORY_SORT_TXT.equals(exercise.getCategory())) {
                         holder.label.setText(option.getAbc());
                     }
                     ((ExerciseOptionView) convertView).setReadonly(true);
@@ -286,10 +286,10 @@ public class ListenExerciseTxtItemFragment extends ListenExerciseBaseFragment {
         }
     }
 
-    private Button createOptionButton(final FlowLayout lyt_textBoxes, String string) {
+    private Button createOptionButton(final FlowLayout lyt_textBoxes, String text) {
         Button button = (Button) LayoutInflater.from(getActivity()).inflate(R.layout.widget_button2,
                 lyt_textBoxes, false);
-        button.setText(string);
+        button.setText(text);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -311,9 +311,9 @@ public class ListenExerciseTxtItemFragment extends ListenExerciseBaseFragment {
         Button toRemove = null;
         // Finds the filled button whose text matches the blank's current content; when several
         // filled buttons share a text the first one found in the hash set wins.
-        for (Button key : filledButtons.keySet()) {
-            if (blankView.getText().toString().equals(key.getText().toString())) {
-                toRemove = key;
+        for (Button filledButton : filledButtons.keySet()) {
+            if (blankView.getText().toString().equals(filledButton.getText().toString())) {
+                toRemove = filledButton;
                 break;
             }
         }
@@ -324,18 +324,18 @@ public class ListenExerciseTxtItemFragment extends ListenExerciseBaseFragment {
         // same pass.
         filledButtons.put(button, null);
         // Buttons already used in a blank are hidden
-        for (Button key : allButtons.keySet()) {
-            boolean vis = false;
-            for (Button value : filledButtons.keySet()) {
-                if (key == value) {
-                    vis = true;
+        for (Button optionButton : allButtons.keySet()) {
+            boolean invisible = false;
+            for (Button filledButton : filledButtons.keySet()) {
+                if (optionButton == filledButton) {
+                    invisible = true;
                     break;
                 }
             }
-            key.setVisibility(vis ? View.INVISIBLE : View.VISIBLE);
+            optionButton.setVisibility(invisible ? View.INVISIBLE : View.VISIBLE);
         }
         blankView.setText(button.getText());
-        if ("6".equals(exercise.getCategory())) {
+        if (ListenExercise.CATEGORY_SORT_TXT.equals(exercise.getCategory())) {
             ListenExerciseOption option = exercise.getOptionList().get(selectedIndex);
             option.setAbc(button.getText() + "");
             // Advances the selection to the first still-empty blank so the next button press fills
@@ -347,33 +347,33 @@ public class ListenExerciseTxtItemFragment extends ListenExerciseBaseFragment {
     /**
      * Empties a blank and clears its option label, making its button visible again.
      */
-    private void clearBlank(TextView option) {
-        String blankContent = option.getText().toString();
-        option.setText(null);
-        if ("6".equals(exercise.getCategory())) {
+    private void clearBlank(TextView blank) {
+        String blankContent = blank.getText().toString();
+        blank.setText(null);
+        if (ListenExercise.CATEGORY_SORT_TXT.equals(exercise.getCategory())) {
             // Uses selectedIndex, so it must still point at the blank being cleared; the click
             // handler updates it only after this call.
             exercise.getOptionList().get(selectedIndex).setAbc(null);
         }
         Button toRemove = null;
-        for (Button key : filledButtons.keySet()) {
-            if (blankContent.equals(key.getText().toString())) {
-                toRemove = key;
+        for (Button filledButton : filledButtons.keySet()) {
+            if (blankContent.equals(filledButton.getText().toString())) {
+                toRemove = filledButton;
                 break;
             }
         }
         if (toRemove != null) {
             filledButtons.remove(toRemove);
         }
-        for (Button key : allButtons.keySet()) {
-            boolean vis = false;
-            for (Button value : filledButtons.keySet()) {
-                if (key == value) {
-                    vis = true;
+        for (Button optionButton : allButtons.keySet()) {
+            boolean invisible = false;
+            for (Button filledButton : filledButtons.keySet()) {
+                if (optionButton == filledButton) {
+                    invisible = true;
                     break;
                 }
             }
-            key.setVisibility(vis ? View.INVISIBLE : View.VISIBLE);
+            optionButton.setVisibility(invisible ? View.INVISIBLE : View.VISIBLE);
         }
     }
 
@@ -392,12 +392,12 @@ public class ListenExerciseTxtItemFragment extends ListenExerciseBaseFragment {
     public String getAnswer() {
         String answer = null;
         if (exercise == null) return answer;
-        if ("2".equals(exercise.getCategory())) {
+        if (ListenExercise.CATEGORY_CHOOSE_TXT.equals(exercise.getCategory())) {
             answer = "";
             for (ListenExerciseOption option : exercise.getOptionList()) {
                 answer += option.getUserSelected() + ";";
             }
-        } else if ("6".equals(exercise.getCategory())) {
+        } else if (ListenExercise.CATEGORY_SORT_TXT.equals(exercise.getCategory())) {
             answer = "";
             for (int i = 0; i < exercise.getOptionList().size(); i++) {
                 // Reads each option's stored fill, which is kept in step with its blank label.
@@ -416,17 +416,17 @@ public class ListenExerciseTxtItemFragment extends ListenExerciseBaseFragment {
      */
     private String buildResultHtml() {
         String result = "";
-        if ("2".equals(exercise.getCategory())) {
+        if (ListenExercise.CATEGORY_CHOOSE_TXT.equals(exercise.getCategory())) {
             String answers = "", userAnswers = "";
             for (int i = 0; i < exercise.getOptionList().size(); i++) {
                 ListenExerciseOption option = exercise.getOptionList().get(i);
                 if ("1".equals(option.getIsRight())) {
                     // Type "3" shows option text while other types show the letter, e.g. right
                     // options at 0 and 2 give "A;C;".
-                    answers += ((("3".equals(exercise.getType())) ? option.getContent() : ("ABCDEFGHIJ".charAt(i) + "")) + ";");
+                    answers += (((ListenExercise.TYPE_3.equals(exercise.getType())) ? option.getContent() : ("ABCDEFGHIJ".charAt(i) + "")) + ";");
                 }
                 if ("1".equals(option.getUserSelected())) {
-                    userAnswers += ((("3".equals(exercise.getType())) ? option.getContent() : ("ABCDEFGHIJ".charAt(i) + "")) + ";");
+                    userAnswers += (((ListenExercise.TYPE_3.equals(exercise.getType())) ? option.getContent() : ("ABCDEFGHIJ".charAt(i) + "")) + ";");
                 }
             }
             String[] answerList = answers.split(";");
@@ -456,7 +456,7 @@ public class ListenExerciseTxtItemFragment extends ListenExerciseBaseFragment {
                 result += "。";
                 result += "回答错误。";
             }
-        } else if ("6".equals(exercise.getCategory())) {
+        } else if (ListenExercise.CATEGORY_SORT_TXT.equals(exercise.getCategory())) {
             result = "正确答案是";
             for (int i = 0; i < exercise.getOptionList().size(); i++) {
                 result += ("<font color='#99cc66'>" + exercise.getOptionList().get(i).getAnswerIndex() + "</font>");

@@ -114,7 +114,7 @@ public class ManMachineDialogueActivity extends BaseActivity {
         }
 
         @Override
-        public void onProgress(int percent, double progress, Object... objects) {
+        public void onProgress(int duration, double progress, Object... objects) {
             // 播放进度更新，更新 UI
             if (!isFinishing() && audioPlayer.getDuration() > 0) {
                 progressView.setProgress((int) (progress * 100));
@@ -130,7 +130,7 @@ public class ManMachineDialogueActivity extends BaseActivity {
                 // Clearing the tags disables the play button until the next machine line loads
                 // audio.
                 audioPlayer.setTags(new Object[0]);
-                showLoading2();
+                showNextLine();
             }
         }
 
@@ -174,7 +174,7 @@ public class ManMachineDialogueActivity extends BaseActivity {
             // 播放完成，重置 UI
             dialogueBtn.setImageResource(R.drawable.icon_play3);
             progressView.setProgress(0);
-            showLoading2();
+            showNextLine();
         }
 
         @Override
@@ -239,7 +239,7 @@ public class ManMachineDialogueActivity extends BaseActivity {
                 item.setSpokenInfo(spokenInfo);
                 // Advancing here is what moves the dialogue to the next line after the user's
                 // turn; without it the flow stops after the first evaluated sentence.
-                showLoading2();
+                showNextLine();
             }
         }
 
@@ -309,26 +309,26 @@ public class ManMachineDialogueActivity extends BaseActivity {
 
 
     public static Intent createIntent(Context context, String bookId, SpeechEvaluationListUnitItem item, ArrayList<SpeechEvaluationDetailItem> items) {
-        Intent result = new Intent(context, ManMachineDialogueActivity.class);
+        Intent intent = new Intent(context, ManMachineDialogueActivity.class);
         Bundle bundle = new Bundle();
-        result.putExtra("bookId", bookId);
+        intent.putExtra("bookId", bookId);
         bundle.putSerializable("item", item);
         bundle.putParcelableArrayList("list", items);
-        result.putExtras(bundle);
-        return result;
+        intent.putExtras(bundle);
+        return intent;
     }
 
     public static Intent createIntent(Context context, String bookId, SpeechEvaluationListUnitItem item, ArrayList<SpeechEvaluationDetailItem> items,boolean doHomework,String homeworkId,boolean fromResult) {
-        Intent result = new Intent(context, ManMachineDialogueActivity.class);
+        Intent intent = new Intent(context, ManMachineDialogueActivity.class);
         Bundle bundle = new Bundle();
-        result.putExtra("bookId", bookId);
-        result.putExtra("homeworkId",homeworkId);
-        result.putExtra("isFromResult",fromResult);
+        intent.putExtra("bookId", bookId);
+        intent.putExtra("homeworkId",homeworkId);
+        intent.putExtra("isFromResult",fromResult);
         bundle.putSerializable("item", item);
         bundle.putParcelableArrayList("list", items);
         bundle.putBoolean("isDoHomework",doHomework);
-        result.putExtras(bundle);
-        return result;
+        intent.putExtras(bundle);
+        return intent;
     }
 
     @Override
@@ -419,7 +419,7 @@ public class ManMachineDialogueActivity extends BaseActivity {
         setEvaluatorLanguage(unitItem.getLanguage());
         initVoice();
         initDownloadListener();
-        hideLoading2();
+        buildItemViews();
     }
 
     @Override
@@ -443,7 +443,7 @@ public class ManMachineDialogueActivity extends BaseActivity {
      * (playback, synthesis, evaluation result, countdown end, role switch) calls it, so each path
      * must call it exactly once per line.
      */
-    private void showLoading2() {
+    private void showNextLine() {
         progressView.setProgress(0);
         currentIndex ++;
         SpeechEvaluationDetailItem item = null;
@@ -546,7 +546,7 @@ public class ManMachineDialogueActivity extends BaseActivity {
      * Rebuilds one view per line in the same order as detailItems, so itemViews.get(currentIndex)
      * always matches the current line. Called again before the second pass so views start fresh.
      */
-    private void hideLoading2() {
+    private void buildItemViews() {
         dialogueBox.removeAllViews();
         itemViews = new ArrayList<>();
         for (int i = 0; i < detailItems.size(); i++) {
@@ -668,11 +668,11 @@ public class ManMachineDialogueActivity extends BaseActivity {
                if(!isFinishing()){
                    currentRole = "A";
                    roleSwitch.setVisibility(View.GONE);
-                   // Reset to -1 because showLoading2 increments before reading, so the second
+                   // Reset to -1 because showNextLine increments before reading, so the second
                    // pass starts at line 0.
                    currentIndex = -1;
-                   hideLoading2();
-                   showLoading2();
+                   buildItemViews();
+                   showNextLine();
                }
             }
         });
@@ -686,13 +686,13 @@ public class ManMachineDialogueActivity extends BaseActivity {
     private void startCountdown() {
         AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator animator1 = new ObjectAnimator();
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(countdownBox, "scaleX", 1, 0.5f, 1);
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(countdownBox, "scaleX", 1, 0.5f, 1);
         ObjectAnimator animator3 = new ObjectAnimator();
-        ObjectAnimator animator4 = ObjectAnimator.ofFloat(countdownBox, "scaleY", 1, 0.5f, 1);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(countdownBox, "scaleY", 1, 0.5f, 1);
         ObjectAnimator animator5 = new ObjectAnimator();
-        ObjectAnimator animator6 = ObjectAnimator.ofFloat(countdownText, "textSize", 100, 80,100);
+        ObjectAnimator textSizeAnimator = ObjectAnimator.ofFloat(countdownText, "textSize", 100, 80,100);
         animatorSet.setDuration(1000);
-        animatorSet.play(animator2).with(animator4).with(animator6);
+        animatorSet.play(scaleXAnimator).with(scaleYAnimator).with(textSizeAnimator);
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -705,7 +705,7 @@ public class ManMachineDialogueActivity extends BaseActivity {
                     } else {
                         countdownLayout.setVisibility(View.GONE);
                         // 开始评测流程
-                        showLoading2();
+                        showNextLine();
                     }
                 }
 
@@ -725,20 +725,20 @@ public class ManMachineDialogueActivity extends BaseActivity {
         TextView textView = itemView.findViewById(R.id.dialogue_text);
         AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator animator1 = new ObjectAnimator();
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(textView, "textSize", 25, 15);
+        ObjectAnimator textSizeAnimator = ObjectAnimator.ofFloat(textView, "textSize", 25, 15);
         ObjectAnimator animator3 = new ObjectAnimator();
-        ObjectAnimator animator4 = ObjectAnimator.ofFloat(itemView, View.ALPHA, 0.3f);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(itemView, View.ALPHA, 0.3f);
         animatorSet.setDuration(500);
-        animatorSet.play(animator2).with(animator4);
+        animatorSet.play(textSizeAnimator).with(alphaAnimator);
         animatorSet.start();
     }
 
     // 播放角色翻转动画
     private void playCharacterFlip(final boolean isUser,final SpeechEvaluationDetailItem item) {
         ObjectAnimator animator1 = new ObjectAnimator();
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(dialogueImage, "rotationY", 0f, isUser ? 90f : -90f, 0f);
-        animator2.setDuration(500);
-        animator2.start();
+        ObjectAnimator flipAnimator = ObjectAnimator.ofFloat(dialogueImage, "rotationY", 0f, isUser ? 90f : -90f, 0f);
+        flipAnimator.setDuration(500);
+        flipAnimator.start();
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -769,25 +769,25 @@ public class ManMachineDialogueActivity extends BaseActivity {
         SpannableString spannableString = null;
         try {
             spannableString = new SpannableString(item.getText());
-            int starIndex = 0;
+            int startIndex = 0;
             int stopIndex = 0;
             for (int i = 0; i < result.sentences.size(); i++) {
                 SentenceResult sentenceResult = result.sentences.get(i);
                 for (int n = 0; n < sentenceResult.words.size(); n++) {
                     ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.textPrimary));
                     WordResult wordResult = sentenceResult.words.get(n);
-                    starIndex = item.getLowercaseText().indexOf(wordResult.text, stopIndex);
-                    if (starIndex == -1) {
+                    startIndex = item.getLowercaseText().indexOf(wordResult.text, stopIndex);
+                    if (startIndex == -1) {
                         // Second attempt replaces a straight apostrophe with the typographic one,
                         // since the displayed text may use either.
-                        starIndex = item.getLowercaseText().indexOf(wordResult.text.replaceAll("'", Character.toString((char) 0x2019)), stopIndex);
+                        startIndex = item.getLowercaseText().indexOf(wordResult.text.replaceAll("'", Character.toString((char) 0x2019)), stopIndex);
                     }
-                    if (starIndex != -1) {
+                    if (startIndex != -1) {
                         foregroundColorSpan = wordResult.score >= 3.5 ? new ForegroundColorSpan(ContextCompat.getColor(this, R.color.green9)) : new ForegroundColorSpan(ContextCompat.getColor(this, R.color.red));
                         // The end uses the engine word's length; the substituted apostrophe is one
                         // character too, so lengths match.
-                        stopIndex = starIndex + wordResult.text.length();
-                        spannableString.setSpan(foregroundColorSpan, starIndex, stopIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        stopIndex = startIndex + wordResult.text.length();
+                        spannableString.setSpan(foregroundColorSpan, startIndex, stopIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
             }

@@ -165,11 +165,11 @@ public class ManMachineDialogueResultActivity extends BaseActivity<SpeechShowPre
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 audioPlayer.stop();
-                // Subtracting one because showLoading2 increments before playing, so the tapped
-                // row is the one that plays. If the list has a header, the same arithmetic lines
-                // the position up with the adapter index.
+                // Subtracting one because playNextRecording increments before playing, so the
+                // tapped row is the one that plays. If the list has a header, the same arithmetic
+                // lines the position up with the adapter index.
                 currentIndex = position - 1;
-                showLoading2();
+                playNextRecording();
             }
         });
 
@@ -243,12 +243,12 @@ public class ManMachineDialogueResultActivity extends BaseActivity<SpeechShowPre
         // Progress arrives from the presenter and is handed to the handler, which updates the
         // dialog on the main thread. arg1/arg2 carry the current and total counts, and obj carries
         // the percent.
-        Message m = new Message();
-        m.what = 2;
-        m.obj = progress;
-        m.arg1 = current;
-        m.arg2 = total;
-        handler.sendMessage(m);
+        Message message = new Message();
+        message.what = 2;
+        message.obj = progress;
+        message.arg1 = current;
+        message.arg2 = total;
+        handler.sendMessage(message);
     }
 
 
@@ -268,17 +268,17 @@ public class ManMachineDialogueResultActivity extends BaseActivity<SpeechShowPre
                 speechBg.setVisibility(View.GONE);
                 resultBox.setVisibility(View.GONE);
                 loadNextDirectories("单句得分");
-                showLoading2();
+                playNextRecording();
                 break;
             case R.id.speech_result_share: //分享
-                hideLoading2();
+                uploadAndShare();
                 break;
             case R.id.btn_report: //作业,成绩
                 detailBox.setVisibility(View.VISIBLE);
                 speechBg.setVisibility(View.GONE);
                 resultBox.setVisibility(View.GONE);
                 loadNextDirectories("单句得分");
-                showLoading2();
+                playNextRecording();
                 break;
             case R.id.btn_save_homework: //作业，提交
                 // Cancel and confirm both return true; confirming submits the homework with status
@@ -302,7 +302,7 @@ public class ManMachineDialogueResultActivity extends BaseActivity<SpeechShowPre
                 // When -1, nothing is loaded, so playback starts from the first playable row;
                 // otherwise the button toggles pause and resume.
                 if (currentIndex == -1) {
-                    showLoading2();
+                    playNextRecording();
                 } else {
                     if (audioPlayer.isPlaying()) {
                         audioPlayer.pause();
@@ -366,14 +366,14 @@ public class ManMachineDialogueResultActivity extends BaseActivity<SpeechShowPre
     }
 
     // Plays the next item that has a recording, skipping empty ones
-    private void showLoading2() {
+    private void playNextRecording() {
         currentIndex++;
         // getCount() - 1 is the last valid index, so an empty adapter goes straight back to -1.
         if (currentIndex > evaluationAdapter.getCount() - 1) {
             currentIndex = -1;
         } else {
             if (TextUtils.isEmpty(evaluationAdapter.getDetailItem(currentIndex).getEvaluationPath())) {
-                showLoading2();
+                playNextRecording();
             } else {
                 audioPlayer.setSource(evaluationAdapter.getDetailItem(currentIndex).getEvaluationPath());
                 // The index travels with the player as tags[0]; the callbacks below read object[0]
@@ -395,7 +395,7 @@ public class ManMachineDialogueResultActivity extends BaseActivity<SpeechShowPre
     }
 
     // Uploads the recordings once, then shares the result
-    private void hideLoading2() {
+    private void uploadAndShare() {
         if(audioPlayer.isPlaying()) {
             audioPlayer.pause();
         }
@@ -502,14 +502,14 @@ public class ManMachineDialogueResultActivity extends BaseActivity<SpeechShowPre
     }
 
 
-    public void submitHomework(String stuId, String homeId, String unitId, String voicetestTime, String speechTime, String status) {
+    public void submitHomework(String stuId, String homeId, String unitId, String voicetestTime, String challengeTimes, String status) {
         HomeworkSubmitItem item = new HomeworkSubmitItem();
         item.setUserId(stuId);
         item.setHomeworkId(homeId);
         item.setResourceId(unitId);
         item.setStatus(status);
         item.setVoicetestTimes(voicetestTime);
-        item.setChallengeTimes(speechTime);
+        item.setChallengeTimes(challengeTimes);
         // The recorded files, unit detail ids and scores are only added, and the progress dialog
         // only shown, when a homework item was passed in.
         if (homeworkItem != null) {
@@ -527,9 +527,9 @@ public class ManMachineDialogueResultActivity extends BaseActivity<SpeechShowPre
 
 
     private void sendRefreshBroadcast() {
-        Intent i = new Intent("REFRESH_LIST");
-        i.setAction("REFRESH_LIST");
-        sendBroadcast(i);
+        Intent intent = new Intent("REFRESH_LIST");
+        intent.setAction("REFRESH_LIST");
+        sendBroadcast(intent);
     }
 
     private AudioPlayer audioPlayer;
@@ -606,13 +606,13 @@ public class ManMachineDialogueResultActivity extends BaseActivity<SpeechShowPre
         }
 
         @Override
-        public void onProgress(final int playerState, double percent, Object... object) {
+        public void onProgress(final int duration, double progress, Object... object) {
             // Skips updates once finishing, when no row index was attached, or before the duration
             // is known.
             if (!isFinishing() && object.length > 0 && audioPlayer.getDuration() > 0) {
                 int index = (int) object[0];
                 SpeechEvaluationDetailItem item = evaluationAdapter.getDetailItem(index);
-                item.setPlayProgress((int) (percent * 100));
+                item.setPlayProgress((int) (progress * 100));
                 evaluationAdapter.setDetailItem(index, item);
                 evaluationAdapter.updateProgress(index);
             }
@@ -641,7 +641,7 @@ public class ManMachineDialogueResultActivity extends BaseActivity<SpeechShowPre
                 evaluationAdapter.refreshItemRow(index);
                 // When a recording ends, the next playable row starts, so the rows play one after
                 // another until the list runs out.
-                showLoading2();
+                playNextRecording();
 
             }
         }

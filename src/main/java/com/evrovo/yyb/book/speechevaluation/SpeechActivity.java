@@ -164,7 +164,7 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
         return recite;
     }
 
-    public boolean showLoading2() {
+    public boolean isShowTranslate() {
         return showTranslate;
     }
 
@@ -387,8 +387,8 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
 
         // 评测初始化
         initEvaluator();
-        // hideLoading2 creates and configures the synthesizer.
-        hideLoading2();
+        // initSynthesizer creates and configures the synthesizer.
+        initSynthesizer();
 
         // 语种初始化
         setLanguage(unitItem.getLanguage());
@@ -847,7 +847,7 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
     /**
      * 初始化语音合成
      */
-    protected void hideLoading2() {
+    protected void initSynthesizer() {
         // 合成
         synthesizer = SpeechSynthesizer.createSynthesizer(this, null);
         //设置合成语速
@@ -1512,7 +1512,7 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
             recordPlayer.pause();
     }
 
-    public void submitHomework(String uid, String cid, String courseId, String num, String isProjector, String type) {
+    public void submitHomework(String uid, String homeworkId, String courseId, String voicetestTimes, String challengeTimes, String status) {
         List<String> detailIds = new ArrayList<>();
         List<String> mp3s = new ArrayList<>();
         List<String> scores = new ArrayList<>();
@@ -1531,12 +1531,12 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
         }
         HomeworkSubmitItem item = new HomeworkSubmitItem();
         item.setUserId(uid);
-        item.setHomeworkId(cid);
+        item.setHomeworkId(homeworkId);
         item.setResourceId(courseId);
-        item.setStatus(type);
+        item.setStatus(status);
 
-        item.setVoicetestTimes(num);
-        item.setChallengeTimes(isProjector);
+        item.setVoicetestTimes(voicetestTimes);
+        item.setChallengeTimes(challengeTimes);
 
         // The upload dialog appears only when there are files, but the submit call runs even with
         // none.
@@ -1597,7 +1597,7 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
     }
 
     @Override
-    public void showSubmitResult(boolean connectionStatus) {
+    public void showSubmitResult(boolean isIncomplete) {
         // 提交作业窗口消失
         if (uploadDialog != null) {
             uploadDialog.removeFragment();
@@ -1606,7 +1606,7 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
         showToast("提交成功");
         // true sends the list refresh broadcast and false opens the homework report; the screen
         // finishes either way.
-        if (connectionStatus) {
+        if (isIncomplete) {
             sendRefreshBroadcast();
         } else {
             startActivity(HomeworkReportActivity.newIntent(this, homeworkId, true));

@@ -151,8 +151,8 @@ public class SpeechDetailAdapter extends BaseAdapter {
         if (position - first >= 0) {
             View v = listView.getChildAt(position - first);
             if (v != null) {
-                ViewHolder tag = (ViewHolder)v.getTag();
-                bindView(position, getDetailItem(position), tag);
+                ViewHolder holder = (ViewHolder)v.getTag();
+                bindView(position, getDetailItem(position), holder);
             }
         }
     }
@@ -166,9 +166,9 @@ public class SpeechDetailAdapter extends BaseAdapter {
         if (position - first >= 0) {
             View v = listView.getChildAt(position - first);
             if (v != null) {
-                ViewHolder tag = (ViewHolder)v.getTag();
+                ViewHolder holder = (ViewHolder)v.getTag();
                 SpeechEvaluationDetailItem item = getDetailItem(position);
-                tag.progressBar.setProgress(item.getPlayProgress());
+                holder.progressBar.setProgress(item.getPlayProgress());
             }
         }
     }

@@ -63,8 +63,7 @@ public class SpeechEvaluationAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        SpeechViewHolder speechViewHolder = (SpeechViewHolder) holder;
-        bindItemView(speechViewHolder, position);
+        bindItemView((SpeechViewHolder) holder, position);
     }
 
     @Override
@@ -73,12 +72,12 @@ public class SpeechEvaluationAdapter extends RecyclerView.Adapter {
     }
 
     public SpeechEvaluationAdapter(SpeechActivity activity, LinearLayoutManager layoutManager,
-                                   RecyclerView v, List<SpeechEvaluationDetailItem> items, boolean readOnly, SpeechItemListener l) {
+                                   RecyclerView recyclerView, List<SpeechEvaluationDetailItem> items, boolean readOnly, SpeechItemListener listener) {
         this.activity = activity;
-        this.recyclerView = v;
+        this.recyclerView = recyclerView;
         this.layoutManager = layoutManager;
         this.items = items;
-        this.listener = l;
+        this.listener = listener;
         this.readOnly = readOnly;
         // The selection starts at position 0, so the first row is expanded on first bind.
         this.selector = new ViewAnimations.SingleSelector<SpeechViewHolder>();
@@ -122,7 +121,7 @@ public class SpeechEvaluationAdapter extends RecyclerView.Adapter {
 
             // The translation visibility is set here and set again near the end of this method
             // with the same condition.
-            if (activity.showLoading2()) {
+            if (activity.isShowTranslate()) {
                 holder.translationText.setVisibility(View.VISIBLE);
             } else {
                 holder.translationText.setVisibility(View.GONE);
@@ -320,7 +319,7 @@ public class SpeechEvaluationAdapter extends RecyclerView.Adapter {
                 holder.scoreBox.setVisibility(View.GONE);
             }
 
-            if (activity.showLoading2()) {
+            if (activity.isShowTranslate()) {
                 holder.translationText.setVisibility(View.VISIBLE);
             } else {
                 holder.translationText.setVisibility(View.GONE);

@@ -114,7 +114,7 @@ public class SpeechHomeworkShowActivity extends BaseActivity<SpeechShowPresenter
         // away.
         if(TextUtils.isEmpty(homeworkReport.getResourceId())){
             evaluationItems = new ArrayList<>();
-            showLoading2();
+            showEvaluationItems();
         }else{
             showLoading();
             HttpManager.getInstance().getApiService().getOralUnitDetails(homeworkReport.getResourceId()).enqueue(new HttpCallback<org.json.JSONObject>() {
@@ -131,7 +131,7 @@ public class SpeechHomeworkShowActivity extends BaseActivity<SpeechShowPresenter
                         presenter.loadSpeechShows(homeworkReport.getRecordId());
                     }else{
                         evaluationItems = new ArrayList<>();
-                        showLoading2();
+                        showEvaluationItems();
                     }
 
                 }
@@ -157,7 +157,7 @@ public class SpeechHomeworkShowActivity extends BaseActivity<SpeechShowPresenter
      * Rebuilds the adapter on every call, so earlier per-row play state is dropped; it runs once
      * on a failed load, or after recordings are merged in.
      */
-    private void showLoading2(){
+    private void showEvaluationItems(){
 
         adapter  = new SpeechHomeworkAdapter(this,evaluationItems);
 
@@ -172,7 +172,7 @@ public class SpeechHomeworkShowActivity extends BaseActivity<SpeechShowPresenter
                 }
 
                 playingPosition = position;
-                hideLoading2();
+                togglePlayback();
             }
         });
 
@@ -184,10 +184,10 @@ public class SpeechHomeworkShowActivity extends BaseActivity<SpeechShowPresenter
      * Toggles playback for playingPosition: a new path replaces the current audio and starts it,
      * while the same path switches between pause and play.
      */
-    private void hideLoading2(){
+    private void togglePlayback(){
         if(adapter == null)return;
 
-        SpeechEvaluationDetailItem item = (SpeechEvaluationDetailItem)adapter.getItem(playingPosition);
+        SpeechEvaluationDetailItem item = adapter.getItem(playingPosition);
 
         // Rows with no item or no recorded path have nothing to play, so the tap is ignored.
         if(item == null ){
@@ -218,7 +218,7 @@ public class SpeechHomeworkShowActivity extends BaseActivity<SpeechShowPresenter
 
 
     @Override
-    public void showProgress(String msg, int position, int matk, int loadStuffType) {
+    public void showProgress(String fullPath, int uploadCount, int totalCount, int percent) {
 
     }
 
@@ -250,7 +250,7 @@ public class SpeechHomeworkShowActivity extends BaseActivity<SpeechShowPresenter
             }
         }
 
-        showLoading2();
+        showEvaluationItems();
 
     }
 
@@ -338,7 +338,7 @@ public class SpeechHomeworkShowActivity extends BaseActivity<SpeechShowPresenter
                 case -3:
                     // Only the tapped row starts playback when its download finishes.
                     if(playingPosition == position) {
-                        hideLoading2();
+                        togglePlayback();
                     }
                     break;
                 case -2:
@@ -356,8 +356,8 @@ public class SpeechHomeworkShowActivity extends BaseActivity<SpeechShowPresenter
                 case 3:
                     // Progress is task.getSoFarBytes() divided by task.getTotalBytes(); for 512 and 2048 that gives 0.25,
                     // shown as 25.
-                    double fileSize = ((double) task.getSoFarBytes()) / task.getTotalBytes();
-                    adapter.setDownloadProgress(position, (int) (fileSize * 100));
+                    double progress = ((double) task.getSoFarBytes()) / task.getTotalBytes();
+                    adapter.setDownloadProgress(position, (int) (progress * 100));
                     break;
                 default:
                     break;

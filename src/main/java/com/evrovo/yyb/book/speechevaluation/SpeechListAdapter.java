@@ -32,8 +32,8 @@ public class SpeechListAdapter extends BaseExpandableListAdapter {
      * Keeps the caller's list itself rather than a copy, so later changes to that list show up
      * here on the next refresh. A null list makes getGroupCount throw.
      */
-    public SpeechListAdapter(Context contex, BookInfoItem bookInfo,List<SpeechEvaluationListItem> evaluationListItemList) {
-        this.context = contex;
+    public SpeechListAdapter(Context context, BookInfoItem bookInfo,List<SpeechEvaluationListItem> evaluationListItemList) {
+        this.context = context;
         this.bookInfo = bookInfo;
         // Field initializers run before the constructor body, so this assignment replaces the
         // empty default list.

@@ -78,14 +78,14 @@ public class SpeechTipDialog extends BaseDialogFragment {
                 // Without the box ticked the dialog just closes, and the tip shows again next
                 // time.
                 if (checkBox.isChecked())
-                    lazyLoad();
+                    saveTipDismissed();
                 removeFragment();
             }
         });
     }
 
 
-    private void lazyLoad() {
+    private void saveTipDismissed() {
         CommonUtils.saveValue(getActivity(), TIPKEY, "true");
     }
 

@@ -398,7 +398,7 @@ public class WordDictationShowActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(int index, int code, Object... tags) {
+        public void onError(int what, int extra, Object... tags) {
 
         }
 
@@ -408,7 +408,7 @@ public class WordDictationShowActivity extends BaseActivity {
         }
 
         @Override
-        public void onProgress(int index, double duration, Object... tags) {
+        public void onProgress(int duration, double progress, Object... tags) {
 
         }
 

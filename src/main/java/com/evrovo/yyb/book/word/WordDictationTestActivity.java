@@ -206,7 +206,7 @@ public class WordDictationTestActivity extends BaseActivity<SpeechShowPresenter>
         bookId = intent.getStringExtra("bookId");
         saveDirPath = intent.getStringExtra("saveDownLoadPath");
         listItem = (WordDictationListItem) intent.getSerializableExtra("listItem");
-        // showLoading2 copies this list without a null check, so the caller must always supply
+        // refreshPages copies this list without a null check, so the caller must always supply
         // items.
         originalItems = (List<WordDictationItem>) intent.getSerializableExtra("items");
         doHomework = intent.getBooleanExtra("isDoHomework", false);
@@ -317,7 +317,7 @@ public class WordDictationTestActivity extends BaseActivity<SpeechShowPresenter>
                 break;
             }
             case R.id.prev_button: {
-                // currentItems stays null until the first showLoading2, which runs from
+                // currentItems stays null until the first refreshPages, which runs from
                 // initListeners.
                 if (currentItems == null) break;
 
@@ -466,16 +466,16 @@ public class WordDictationTestActivity extends BaseActivity<SpeechShowPresenter>
                 // After a settings change the first word is staged but not played until the user
                 // taps it.
                 firstPlay = true;
-                showLoading2();
+                refreshPages();
             }
         }).show();
     }
 
     @Override
     protected void initListeners() {
-        // The player must exist before showLoading2, because playWord hands it the audio source.
+        // The player must exist before refreshPages, because playWord hands it the audio source.
         audioPlayer = new AudioPlayer(this, audioListener);
-        showLoading2();
+        refreshPages();
     }
 
     @Override
@@ -483,7 +483,7 @@ public class WordDictationTestActivity extends BaseActivity<SpeechShowPresenter>
         // Cancel both countdowns first, so that no tick touches views or the player after release.
         cancelIntervalTimer();
 
-        hideLoading2();
+        cancelRepeatTimer();
         FileDownloader.getImpl().pause(downloadListener);
         if (audioPlayer != null) {
             audioPlayer.stop();
@@ -498,7 +498,7 @@ public class WordDictationTestActivity extends BaseActivity<SpeechShowPresenter>
      * <p>
      * if items is empty then create pages view and view not empty then update items
      */
-    private void showLoading2() {
+    private void refreshPages() {
 
         // Swiping is only allowed in manual mode. Auto mode moves pages through the interval
         // timer.
@@ -538,7 +538,7 @@ public class WordDictationTestActivity extends BaseActivity<SpeechShowPresenter>
 
         // Stop any pending countdowns from the previous run before rebuilding the list.
         cancelIntervalTimer();
-        hideLoading2();
+        cancelRepeatTimer();
         playedRepeats = 0;
 
         // 重新初始化目标数据，主要是重置播放的时候状态的变量
@@ -609,7 +609,7 @@ public class WordDictationTestActivity extends BaseActivity<SpeechShowPresenter>
                 // do not fire over the user.
                 cancelIntervalTimer();
 
-                hideLoading2();
+                cancelRepeatTimer();
                 if (audioPlayer.isPlaying()) {
                     audioPlayer.pause();
                 } else {
@@ -643,10 +643,7 @@ public class WordDictationTestActivity extends BaseActivity<SpeechShowPresenter>
     }
 
 
-    /**
-     * Despite its name, this only cancels the repeat countdown.
-     */
-    private void hideLoading2() {
+    private void cancelRepeatTimer() {
 
         if (repeatTimer != null) {
             repeatTimer.cancel();
@@ -662,8 +659,7 @@ public class WordDictationTestActivity extends BaseActivity<SpeechShowPresenter>
             public void onTick(long millisUntilFinished) {
                 WordDictationItem item = currentItems.get(position);
                 String tip = (position == pageViews.size() - 1) ? "秒后结束测试" : "秒后播放下一单词";
-                String tips = millisUntilFinished / 1000 + tip;
-                item.setTip(tips);
+                item.setTip(millisUntilFinished / 1000 + tip);
                 updatePageView(position);
             }
 
@@ -692,7 +688,7 @@ public class WordDictationTestActivity extends BaseActivity<SpeechShowPresenter>
     }
 
     // on word play end and repeat >= 1
-    private void onWordPlayed(int tag) {
+    private void onWordPlayed(int index) {
         playedRepeats++;
         // The display is capped at repeatCount. For example, with repeatCount 2, after the first
         // play it shows 2, and after the second it stays at 2.
@@ -701,28 +697,28 @@ public class WordDictationTestActivity extends BaseActivity<SpeechShowPresenter>
         // in manual mode.
         if (playedRepeats < repeatCount) { //repeat
             repeatWait = 0;
-            startRepeatCountdown(tag);
+            startRepeatCountdown(index);
         } else { //auto change to next
             if (switchInterval != -1) {
                 switchWait = 0;
-                startIntervalCountdown(tag);
+                startIntervalCountdown(index);
             }
 
         }
     }
 
     // on page selected and stop playing and call to playWord() to play new word
-    private void onPageChanged(int tag) {
+    private void onPageChanged(int index) {
         if (viewPager.isCanScroll()) {
             if (doHomework) {
                 // In homework mode, the last page swaps the footer for the submit panel.
-                footBottom.setVisibility(tag < currentItems.size() - 1 ? View.VISIBLE : View.GONE);
-                homeworkLayout.setVisibility(tag < currentItems.size() - 1 ? View.GONE : View.VISIBLE);
-                prevButton.setVisibility(tag <= 0 ? View.INVISIBLE : View.VISIBLE);
+                footBottom.setVisibility(index < currentItems.size() - 1 ? View.VISIBLE : View.GONE);
+                homeworkLayout.setVisibility(index < currentItems.size() - 1 ? View.GONE : View.VISIBLE);
+                prevButton.setVisibility(index <= 0 ? View.INVISIBLE : View.VISIBLE);
             } else {
 
-                prevButton.setVisibility(tag > 0 ? View.VISIBLE : View.INVISIBLE);
-                nextButton.setVisibility(tag < currentItems.size() - 1 ? View.VISIBLE : View.GONE);
+                prevButton.setVisibility(index > 0 ? View.VISIBLE : View.INVISIBLE);
+                nextButton.setVisibility(index < currentItems.size() - 1 ? View.VISIBLE : View.GONE);
             }
 
         } else {
@@ -732,35 +728,35 @@ public class WordDictationTestActivity extends BaseActivity<SpeechShowPresenter>
         }
 
         if (!doHomework) {
-            showResultButton.setVisibility(tag >= currentItems.size() - 1 ? View.VISIBLE : View.GONE);
+            showResultButton.setVisibility(index >= currentItems.size() - 1 ? View.VISIBLE : View.GONE);
         } else {
             showResultButton.setVisibility(View.GONE);
         }
 
 
         // Progress is 1-based and capped at the list size.
-        dictationProgressText.setText((tag + 1 > originalItems.size() ? originalItems.size() : tag + 1) + "");
+        dictationProgressText.setText((index + 1 > originalItems.size() ? originalItems.size() : index + 1) + "");
 
         // A real page change stops the old word and resets the repeat count. Re-entering the same
         // index keeps both.
-        if (tag != currentIndex) {
+        if (index != currentIndex) {
             audioPlayer.stop();
             playedRepeats = 0;
             repeatProgressText.setText(((playedRepeats + 1 > repeatCount) ? 1 : playedRepeats + 1) + "");
         }
 
         cancelIntervalTimer();
-        hideLoading2();
+        cancelRepeatTimer();
 
-        currentIndex = tag;
+        currentIndex = index;
         playWord(currentIndex);
     }
 
     // 播放指定单词
-    private void playWord(int tag) {
+    private void playWord(int index) {
         // If there is no local file, the audio is downloaded. The download callback then calls
         // this again with the file path set.
-        WordDictationItem item = currentItems.get(tag);
+        WordDictationItem item = currentItems.get(index);
         String saveFile = item.getSaveFilePath();
         if (TextUtils.isEmpty(saveFile)) {//如果本地文件为空，则下载文件
             if (!TextUtils.isEmpty(item.getAudioFile())) {
@@ -786,10 +782,10 @@ public class WordDictationTestActivity extends BaseActivity<SpeechShowPresenter>
         } else { //如果本地文件不为空，则播放音频
             audioPlayer.setSource(saveFile);
             // The player tag is the page index. PlayerCallback reads it back as tags[0].
-            audioPlayer.setTags(tag);
+            audioPlayer.setTags(index);
 
             if (firstPlay) {
-                updatePageView(tag);
+                updatePageView(index);
                 firstPlay = false;
             } else {
                 audioPlayer.play();
@@ -955,7 +951,7 @@ public class WordDictationTestActivity extends BaseActivity<SpeechShowPresenter>
         }
 
         @Override
-        public void onProgress(int percent, double currentTime, Object... tags) {
+        public void onProgress(int duration, double progress, Object... tags) {
         }
 
         @Override
@@ -964,7 +960,7 @@ public class WordDictationTestActivity extends BaseActivity<SpeechShowPresenter>
     };
 
     @Override
-    public void showProgress(String url, int uid, int saveTime, int backPlay) {
+    public void showProgress(String fullPath, int uploadCount, int totalCount, int percent) {
 
     }
 
@@ -991,13 +987,13 @@ public class WordDictationTestActivity extends BaseActivity<SpeechShowPresenter>
         finish();
     }
 
-    public void submitHomework(String userId, String homeworkId, String resourceId, String listenties, String statest) {
+    public void submitHomework(String userId, String homeworkId, String resourceId, String listenTimes, String status) {
         HomeworkSubmitItem item = new HomeworkSubmitItem();
         item.setUserId(userId);
         item.setHomeworkId(homeworkId);
         item.setResourceId(resourceId);
-        item.setListenTimes(listenties);
-        item.setStatus(statest);
+        item.setListenTimes(listenTimes);
+        item.setStatus(status);
         presenter.submitHomework(item);
     }
 
@@ -1018,7 +1014,7 @@ public class WordDictationTestActivity extends BaseActivity<SpeechShowPresenter>
         if (audioPlayer != null && audioPlayer.isPlaying()) {
             audioPlayer.pause();
         }
-        hideLoading2();
+        cancelRepeatTimer();
         cancelIntervalTimer();
     }
 }

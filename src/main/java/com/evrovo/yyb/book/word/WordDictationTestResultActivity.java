@@ -308,7 +308,7 @@ public class WordDictationTestResultActivity extends BaseActivity<PointRulePrese
         }
 
         @Override
-        public void onError(int wat, int extra, Object... tags) {
+        public void onError(int what, int extra, Object... tags) {
 
         }
     };

@@ -68,7 +68,7 @@ public class ClickActivity extends BaseActivity<HomeworkSpeechPresenter> impleme
 
   private ArrayList<Fragment> pageFragments = null;
 
-  boolean ignoreSpinnerSelection = true;
+  boolean handleSpinnerSelection = true;
 
   String mp3Path;
 
@@ -187,14 +187,14 @@ public class ClickActivity extends BaseActivity<HomeworkSpeechPresenter> impleme
       // repeat starts fresh.
       if (repeatMode) {
         if (repeatStart != -1) {
-          ClickReadBoxItem item = (ClickReadBoxItem) rectInfo.getRectInfo().get(repeatStart);
+          ClickReadBoxItem item = rectInfo.getRectInfo().get(repeatStart);
           item.setBgColor(0);
           ((ClickPageFragment) pageFragments.get(item.getGroup())).refreshBackground(item
               .getIndex());
           repeatStart = -1;
         }
         if (repeatEnd != -1) {
-          ClickReadBoxItem item = (ClickReadBoxItem) rectInfo.getRectInfo().get(repeatEnd);
+          ClickReadBoxItem item = rectInfo.getRectInfo().get(repeatEnd);
           item.setBgColor(0);
           ((ClickPageFragment) pageFragments.get(item.getGroup())).refreshBackground(item
               .getIndex());
@@ -267,19 +267,19 @@ public class ClickActivity extends BaseActivity<HomeworkSpeechPresenter> impleme
       audioPlayer = new AudioPlayer(ClickActivity.this, mp3Path, playerListener, false);
       pageFragments = new ArrayList<Fragment>();
       for (int i = 0; i < rectInfo.getImageList().size(); i++) {
-        String imgName = (String) rectInfo.getImageList().get(i);
+        String imgName = rectInfo.getImageList().get(i);
         // Empty image names get no page.
         if (TextUtils.isEmpty(imgName)) {
           continue;
         }
         // The fragment is given the image path without its ".jpg" extension.
         int index = imgName.indexOf(".jpg");
-        ClickPageFragment clfg =
+        ClickPageFragment pageFragment =
             ClickPageFragment.newInstance(
                 (path + "/bookimgs/" + imgName.substring(0, index)),
             rectInfo.getGroupList(i));
 
-        pageFragments.add(clfg);
+        pageFragments.add(pageFragment);
       }
 
       viewPager.setAdapter(new FragmentListAdapter(getSupportFragmentManager(), pageFragments));
@@ -293,12 +293,12 @@ public class ClickActivity extends BaseActivity<HomeworkSpeechPresenter> impleme
       viewPager.setCurrentItem(currentPage);
       pageIndexView.setText(currentPage + 1 + "");
       pageTotalView.setText("/" + rectInfo.getImageList().size());
-      SimpleAdapter mAdapter =
+      SimpleAdapter chapterAdapter =
           new SimpleAdapter(this, rectInfo.getChapterTitleList(),
               R.layout.clickread_group_spinner_item, new String[] {"title"},
               new int[] {R.id.group_title});
 
-      spinner.setAdapter(mAdapter);
+      spinner.setAdapter(chapterAdapter);
       // The dropdown offset and popup background are only set on API levels above 16.
       if (android.os.Build.VERSION.SDK_INT > 16) {
         spinner.setDropDownVerticalOffset(ScreenUtils.dpToPx(ClickActivity.this, 50));
@@ -318,7 +318,7 @@ public class ClickActivity extends BaseActivity<HomeworkSpeechPresenter> impleme
     public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
       // While this flag is true, a user pick in the spinner jumps the pager to that chapter's
       // first page.
-      if (ignoreSpinnerSelection) {
+      if (handleSpinnerSelection) {
         int position = (Integer) ((Map) rectInfo.getChapterTitleList().get(arg2)).get("position");
         viewPager.setCurrentItem(position);
         return;
@@ -326,7 +326,7 @@ public class ClickActivity extends BaseActivity<HomeworkSpeechPresenter> impleme
 
       // A selection made by the code from a page change only re-arms the flag. It does not move
       // the pager back.
-      ignoreSpinnerSelection = true;
+      handleSpinnerSelection = true;
 
     }
 
@@ -356,7 +356,7 @@ public class ClickActivity extends BaseActivity<HomeworkSpeechPresenter> impleme
         int spinnerIndex = box.getSpinnerIndex();
         if (spinnerIndex != spinner.getSelectedItemPosition()) {
           // Clears the flag so the selection set just below is not treated as a user pick.
-          ignoreSpinnerSelection = false;
+          handleSpinnerSelection = false;
           spinner.setSelection(spinnerIndex);
         }
       }
@@ -412,7 +412,7 @@ public class ClickActivity extends BaseActivity<HomeworkSpeechPresenter> impleme
         int nextPosition = currentItem.getPosition() + 1;
         // Continuous play stops by itself after the last box in the book.
         if (continuousPlay && nextPosition < rectInfo.getRectInfo().size()) {
-          onBoxClick((ClickReadBoxItem) rectInfo.getRectInfo().get(nextPosition));
+          onBoxClick(rectInfo.getRectInfo().get(nextPosition));
         }
         // Once playback passes the last box of the range, it wraps back to repeatStart and loops
         // until stop is pressed.
@@ -420,7 +420,7 @@ public class ClickActivity extends BaseActivity<HomeworkSpeechPresenter> impleme
           if (nextPosition > repeatEnd) {
             nextPosition = repeatStart;
           }
-          onBoxClick((ClickReadBoxItem) rectInfo.getRectInfo().get(nextPosition));
+          onBoxClick(rectInfo.getRectInfo().get(nextPosition));
         }
       }
     }
@@ -451,7 +451,7 @@ public class ClickActivity extends BaseActivity<HomeworkSpeechPresenter> impleme
         pauseButton.setVisibility(View.VISIBLE);
         item.setBgColor(highlightColor);
         ((ClickPageFragment) pageFragments.get(item.getGroup())).refreshBackground(item.getIndex());
-        onBoxClick((ClickReadBoxItem) rectInfo.getRectInfo().get(repeatStart));
+        onBoxClick(rectInfo.getRectInfo().get(repeatStart));
 
         return;
       }
@@ -594,8 +594,8 @@ public class ClickActivity extends BaseActivity<HomeworkSpeechPresenter> impleme
   }
 
   @Override
-  public void onSubmitSuccess(String str1, String str2) {
-    rectInfo = JSON.parseObject(str2, RectInfoItem.class);
+  public void onSubmitSuccess(String id, String rect) {
+    rectInfo = JSON.parseObject(rect, RectInfoItem.class);
     loadContent();
   }
 

@@ -298,8 +298,7 @@ public class ClickPageFragment extends BaseFragment {
         widthAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int val = (int) animation.getAnimatedValue();
-                itemLayout.getLayoutParams().width = val;
+                itemLayout.getLayoutParams().width = (int) animation.getAnimatedValue();
             }
         });
 
@@ -307,8 +306,7 @@ public class ClickPageFragment extends BaseFragment {
         heightAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int val = (int) animation.getAnimatedValue();
-                itemLayout.getLayoutParams().height = val;
+                itemLayout.getLayoutParams().height = (int) animation.getAnimatedValue();
             }
         });
 
@@ -316,8 +314,7 @@ public class ClickPageFragment extends BaseFragment {
         leftAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int leftVal = (int) animation.getAnimatedValue();
-                itemLeft = leftVal;
+                itemLeft = (int) animation.getAnimatedValue();
             }
         });
 

@@ -30,7 +30,7 @@ public class ClickReadPresenter extends ModelView<ClickReadRequest, ClickReadSub
                     // The file name is joined straight onto buildPath, so that path has to end
                     // with a separator.
                     String filePath = DownLoadFileDefine.buildPath(bookId, DownLoadFileDefine.eDownLoadFileName.eDownLoadTuShuDianDu, id) + "rectInfo.json";
-                    File flie = new File(filePath);
+                    File file = new File(filePath);
                     // Success is reported only after the write works; a failed write becomes an
                     // error item, with code 1, that points the user to storage permission.
                     CommonUtils.saveStringToFile(rect, filePath);
