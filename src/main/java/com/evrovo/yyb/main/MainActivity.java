@@ -354,7 +354,7 @@ public class MainActivity extends BaseActivity implements UserActivityCallback, 
             //闹钟界面进入的，需要弹框
             if (getIntent().getBooleanExtra("isAlarm", false)) {
                 //显示对话框
-                AlarmHintDialog dialog = AlarmHintDialog.lazyLoad();
+                AlarmHintDialog dialog = AlarmHintDialog.newInstance();
                 FragmentManager fragmentManager = getFragmentManager();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.add(dialog, "AlarmHintDialog");
@@ -479,11 +479,11 @@ public class MainActivity extends BaseActivity implements UserActivityCallback, 
                 loadNextDirectories(userName);
             }
             if (bookFragment != null) {
-                bookFragment.onFirstHidden();
+                bookFragment.rebuildList();
             }
         } else if (resultCode == 2001) {
             if (bookFragment != null) {
-                bookFragment.onFirstHidden();
+                bookFragment.rebuildList();
             }
         } else if (resultCode == 20) {
             if (null != profileFragment) {

@@ -233,7 +233,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
      *
      * @param groupPosition
      */
-    private void onItemAction(int groupPosition) {
+    private void refreshGroup(int groupPosition) {
         // Collapsing and re-expanding the same group forces its child rows to rebind with changed
         // item state. A collapsed group needs nothing, since it binds fresh when opened.
         if (expandListView.isGroupExpanded(groupPosition)) {
@@ -291,7 +291,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
                     item.setNeedUpdate(false);
 
                     downLoadAdapter.setChildItem(groupPosition, child, item);
-                    onItemAction(groupPosition);
+                    refreshGroup(groupPosition);
                 }
                 return;
             }
@@ -304,10 +304,10 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
                     item.setSaveFilePath("");
                     item.setDownLoadStatus(0);
                     downLoadAdapter.setChildItem(groupPosition, child, item);
-                    onItemAction(groupPosition);
+                    refreshGroup(groupPosition);
                     break;
                 default: {
-                    onDownloadFailed(groupPosition, child);
+                    startItemDownload(groupPosition, child);
                     break;
                 }
             }
@@ -318,7 +318,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
             DownLoadPubItem item = downLoadAdapter.getChildItem(groupPosition, child);
             AppUtils.showLoading(DownLoadExpandableActivity.this);
 
-            presenter.downloadUnit(groupPosition, child, item.getId());
+            presenter.sendSingleAttachment(groupPosition, child, item.getId());
         }
     };
 
@@ -328,27 +328,27 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
     }
 
     @Override
-    public void showKanTuPeiYinList(List<KanTuPeiYinListItem> item) {
+    public void showKanTuPeiYinList(List<KanTuPeiYinListItem> kanTuPeiYinListItems) {
 
     }
 
     @Override
-    public void showUnitList(List<UnitDownloadListItem> item) {
+    public void showUnitList(List<UnitDownloadListItem> units) {
 
         // A null list is treated as empty so the adapter never gets null.
-        if (item == null) {
-            item = new ArrayList<>();
+        if (units == null) {
+            units = new ArrayList<>();
         }
 
         // A new adapter is built on every list load, including the reload after purchase.
-        downLoadAdapter = new UnitDownloadAdapter(this, bookInfo, bookModel.getId(), item, actionListener);
+        downLoadAdapter = new UnitDownloadAdapter(this, bookInfo, bookModel.getId(), units, actionListener);
         downLoadAdapter.setEditMode(presenter.isRunning());
         expandListView.setAdapter(downLoadAdapter);
 
     }
 
     @Override
-    public void showLoading3() {
+    public void showBuyPrompt() {
 
         Intent intent = PayActivity.createIntent(DownLoadExpandableActivity.this,
                 0,
@@ -421,7 +421,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
     }
 
     @Override
-    public void onDownloadFailed(int groupPosition, int child) {
+    public void startItemDownload(int groupPosition, int child) {
         // Remembers the item so a finished download can open it through promptUpdate.
         selectedGroup = groupPosition;
         selectedChild = child;
@@ -430,16 +430,16 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
     }
 
     @Override
-    public void showLoading2() {
+    public void onAllSentToEmail() {
 
     }
 
     @Override
-    public void onUnzipComplete(int groupPosition, int child) {
+    public void onAttachmentSent(int groupPosition, int child) {
         DownLoadItem item = downLoadAdapter.getChildItem(groupPosition, child);
         item.setSendEmail(true);
         downLoadAdapter.setChildItem(groupPosition, child, item);
-        onItemAction(groupPosition);
+        refreshGroup(groupPosition);
     }
 
     /**
@@ -451,7 +451,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
                 && selected.getDownLoadStatus() != -1 && selected.getDownLoadStatus() != -4;
         actionListener.onChildAction(selectedGroup, selectedChild);
         if (!startsDownload) {
-            onDownloadFailed(selectedGroup, selectedChild);
+            startItemDownload(selectedGroup, selectedChild);
         }
     }
 
@@ -477,7 +477,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
             groupPosition = (int) tag[1];
 
             // Status codes used here: -3 finished, -2 paused, -1 error, 3 progress, 6 started.
-            // Each branch writes the new state into the adapter item and then calls onItemAction
+            // Each branch writes the new state into the adapter item and then calls refreshGroup
             // so the expanded group redraws.
             switch (status) {
                 case -3:
@@ -517,7 +517,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
                             item.setSqlId(presenter.addUpdateInfo(item.getFilePath(), item.getUpdateTime()).id);
                         }
                         downLoadAdapter.setChildItem(groupPosition, childPosition, item);
-                        onItemAction(groupPosition);
+                        refreshGroup(groupPosition);
                         // Opens the content right away only if this item is still the one the user
                         // tapped (selectedGroup/selectedChild). Finishing a different item just
                         // updates its row.
@@ -546,7 +546,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
                         DownLoadItem item = downLoadAdapter.getChildItem(groupPosition, childPosition);
                         item.setDownLoadStatus(-2);
                         downLoadAdapter.setChildItem(groupPosition, childPosition, item);
-                        onItemAction(groupPosition);
+                        refreshGroup(groupPosition);
                     }
                     break;
                 case -1:
@@ -562,7 +562,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
                         }
                         item.setMsg(msg);
                         downLoadAdapter.setChildItem(groupPosition, childPosition, item);
-                        onItemAction(groupPosition);
+                        refreshGroup(groupPosition);
                     }
                     break;
                 case 3:
@@ -606,7 +606,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
                     item.setDownLoadStatus(1);
                     downLoadAdapter.setChildItem(groupPosition, childPosition, item);
 
-                    onItemAction(groupPosition);
+                    refreshGroup(groupPosition);
                     break;
                 }
                 default:

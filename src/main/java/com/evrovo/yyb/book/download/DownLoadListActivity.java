@@ -93,8 +93,8 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // Item 0 of this menu is the package action. initListeners and showLoading2 toggle it by
-        // index, so it must stay first in the menu resource.
+        // Item 0 of this menu is the package action. initListeners and onAllSentToEmail toggle it
+        // by index, so it must stay first in the menu resource.
         getMenuInflater().inflate(R.menu.menu_download, menu);
         this.menu = menu;
         return true;
@@ -102,10 +102,10 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The package action only asks the presenter to fetch. Visibility is handled through
-        // showLoading2 and presenter state.
+        // The package action only asks the presenter to send everything to email. Visibility is
+        // handled through onAllSentToEmail and presenter state.
         if (item.getItemId() == R.id.menu_item_send_email) {
-            presenter.fetchPackage();
+            presenter.sendAllToEmail();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -153,9 +153,9 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
         downLoadAdapter.setOnItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // A row tap records the position and starts the download. The -1 type is the value
-                // used for user-triggered starts throughout this screen.
-                onDownloadFailed(-1, position);
+                // A row tap records the position and starts the download. The -1 group position is
+                // the value used for user-triggered starts throughout this screen.
+                startItemDownload(-1, position);
             }
         });
 
@@ -198,7 +198,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
         kanTuPeiYinAdapter.setOnItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                onDownloadFailed(-1, position);
+                startItemDownload(-1, position);
             }
         });
         kanTuPeiYinAdapter.setOnItemLongClickListener(new BaseRecyclerAdapter.ItemLongClickListener() {
@@ -237,7 +237,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
      * outside tap, only by its two buttons.
      */
     @Override
-    public void showLoading3() {
+    public void showBuyPrompt() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("提示");
@@ -262,7 +262,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
     }
 
     @Override
-    public void onDownloadComplete(int type, final int position) {
+    public void onDownloadComplete(int groupPosition, final int position) {
         // Ignore completions for any row other than the last one picked, and do nothing when
         // CommonUtils reports the screen as blocked.
         if (selectedPosition == position && !CommonUtils.isBlocked(this)) {
@@ -303,11 +303,11 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                         .setNegativeButton("使用旧内容", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                onItemAction(position);
+                                openItem(position);
                             }
                         }).show();
             } else {
-                onItemAction(position);
+                openItem(position);
             }
         }
     }
@@ -317,7 +317,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
      * do nothing. Every case except "27" reads downLoadItem, so those modules rely on the plain
      * list adapter being the one set.
      */
-    private void onItemAction(int position) {
+    private void openItem(int position) {
         String savePath = "";
         String downLoadId = "";
         DownLoadItem downLoadItem = null;
@@ -361,32 +361,32 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
     }
 
     @Override
-    public void onDownloadFailed(int type, int position) {
+    public void startItemDownload(int groupPosition, int position) {
 
         // The position is stored before the download starts so the completion callback can match
         // it in onDownloadComplete.
         selectedPosition = position;
 
         if (downLoadAdapter != null) {
-            presenter.startDownload(DownLoadListActivity.this, type, position, downLoadAdapter.getItem(position));
+            presenter.startDownload(DownLoadListActivity.this, groupPosition, position, downLoadAdapter.getItem(position));
         }
         if (kanTuPeiYinAdapter != null) {
-            presenter.startDownload(DownLoadListActivity.this, type, position, kanTuPeiYinAdapter.getItem(position));
+            presenter.startDownload(DownLoadListActivity.this, groupPosition, position, kanTuPeiYinAdapter.getItem(position));
         }
     }
 
 
     @Override
-    public void showLoading2() {
+    public void onAllSentToEmail() {
         // Hides the package menu item. The menu must have been created before this is called.
         menu.getItem(0).setVisible(false);
     }
 
     @Override
-    public void onUnzipComplete(int type, int position) {
+    public void onAttachmentSent(int groupPosition, int position) {
         if (downLoadAdapter != null) {
             DownLoadItem downLoadItem = downLoadAdapter.getItem(position);
-            // Marks the row as having its unit package ready. Calling replace redraws it.
+            // Marks the row as sent to email. Calling replace redraws it.
             downLoadItem.setSendEmail(true);
             downLoadAdapter.replace(position,downLoadItem);
         }
@@ -428,7 +428,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                             break;
                         }
                         default: {
-                            onDownloadFailed(-1, position);
+                            startItemDownload(-1, position);
                             break;
                         }
                     }
@@ -459,7 +459,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                             break;
                         }
                         default: {
-                            onDownloadFailed(-1, position);
+                            startItemDownload(-1, position);
                             break;
                         }
                     }
@@ -473,27 +473,27 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                 DownLoadItem downLoadItem = downLoadAdapter.getItem(position);
                 // Plain list items are identified by getId. Dubbing items below use getDubbingId
                 // instead.
-                presenter.downloadUnit(-1, position, downLoadItem.getId());
+                presenter.sendSingleAttachment(-1, position, downLoadItem.getId());
             }
             if (kanTuPeiYinAdapter != null) {
-                KanTuPeiYinListItem downLoadItem = kanTuPeiYinAdapter.getItem(position);
-                presenter.downloadUnit(-1, position, downLoadItem.getDubbingId());
+                KanTuPeiYinListItem kanTuPeiYinListItem = kanTuPeiYinAdapter.getItem(position);
+                presenter.sendSingleAttachment(-1, position, kanTuPeiYinListItem.getDubbingId());
             }
         }
     };
 
     /**
-     * All download state changes arrive through onFailure. pendingCount carries the state: 3 is
+     * All download state changes arrive through onFailure. status carries the state: 3 is
      * progress, -3 is complete, -2 is paused, -1 is error, 1 is started. onSuccess is left empty
      * on purpose.
      */
     DownloadManager.DownloadCallback downloadListener = new DownloadManager.DownloadCallback() {
         @Override
-        public void onSuccess(BaseDownloadTask task, int pendingCount) {
+        public void onSuccess(BaseDownloadTask task, int status) {
         }
 
         @Override
-        public void onFailure(BaseDownloadTask task, int pendingCount) {
+        public void onFailure(BaseDownloadTask task, int status) {
             if (task != null) {
                 int type = (Integer) task.getTag(101);
                 // Only type-1 tasks belong to this screen. Others are skipped before their tag is
@@ -503,9 +503,9 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                 }
                 // The tag is an Object[] whose first element is the row position the task was
                 // started for.
-                final Object[] o = (Object[]) task.getTag();
-                int position = (int) o[0];
-                switch (pendingCount) {
+                final Object[] tag = (Object[]) task.getTag();
+                int position = (int) tag[0];
+                switch (status) {
                     //下载中
                     case 3: {
                         if (!isFinishing()) {
@@ -540,10 +540,10 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                                     downLoadAdapter.selectItem(position,downLoadItem);
                                 }
                                 if (kanTuPeiYinAdapter != null) {
-                                    KanTuPeiYinListItem downLoadItem = kanTuPeiYinAdapter.getItem(position);
-                                    downLoadItem.setDownLoadStatus(3);
-                                    downLoadItem.setDownLoadProgress((int) progress);
-                                    kanTuPeiYinAdapter.selectItem(position,downLoadItem);
+                                    KanTuPeiYinListItem kanTuPeiYinListItem = kanTuPeiYinAdapter.getItem(position);
+                                    kanTuPeiYinListItem.setDownLoadStatus(3);
+                                    kanTuPeiYinListItem.setDownLoadProgress((int) progress);
+                                    kanTuPeiYinAdapter.selectItem(position,kanTuPeiYinListItem);
                                 }
                             }
                         }
@@ -556,14 +556,14 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                         if (!isFinishing()) {
                             if (downLoadAdapter != null) {
                                 DownLoadItem downLoadItem = downLoadAdapter.getItem(position);
-                                String tempFile = "";
+                                String downloadPath = "";
                                 // In zip mode the download lands in the zip dir and is unpacked
                                 // into the book's path. Otherwise the downloaded file itself
                                 // becomes the saved path.
                                 if (presenter.isZipMode()) {
-                                    tempFile = presenter.getZipPath() + downLoadItem.getId() + downLoadItem.getSuffix();
+                                    downloadPath = presenter.getZipPath() + downLoadItem.getId() + downLoadItem.getSuffix();
                                 } else {
-                                    tempFile = presenter.getFileDir() + downLoadItem.getId() + downLoadItem.getSuffix();
+                                    downloadPath = presenter.getFileDir() + downLoadItem.getId() + downLoadItem.getSuffix();
                                 }
                                 //保存的文件路径
                                 String filePath = DownLoadFileDefine.buildPath(bookInfo.getId(), presenter.getDownLoadFileName(), downLoadItem.getId());
@@ -574,8 +574,8 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                                         // and save path are stored only if unpacking succeeded. On
                                         // an IOException the row is marked -1 with no save path,
                                         // so it can be downloaded again.
-                                        ZipUtils.unzip(tempFile, filePath);
-                                        FileUtils.delete(tempFile);
+                                        ZipUtils.unzip(downloadPath, filePath);
+                                        FileUtils.delete(downloadPath);
                                         // Only modules "8" and "32" run the .jpg and .mp3
                                         // processing over the unpacked files.
                                         if(bookModel.getId().equals("8") || bookModel.getId().equals("32")){
@@ -591,7 +591,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                                         downLoadItem.setDownLoadStatus(-1);
                                     }
                                 } else {
-                                    downLoadItem.setSaveFilePath(tempFile);
+                                    downLoadItem.setSaveFilePath(downloadPath);
                                     downLoadItem.setSqlId(presenter.addUpdateInfo(downLoadItem.getFilePath(), downLoadItem.getUpdateTime()).id);
                                 }
                                 // Clears the row's selection before redrawing it as done.
@@ -601,20 +601,20 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
 
                             if (kanTuPeiYinAdapter != null) {
                                 KanTuPeiYinListItem kanTuPeiYinListItem = kanTuPeiYinAdapter.getItem(position);
-                                String tempFile = "";
+                                String downloadPath = "";
                                 if (presenter.isZipMode()) {
-                                    tempFile = presenter.getZipPath() + kanTuPeiYinListItem.getId() + kanTuPeiYinListItem.getSuffix();
+                                    downloadPath = presenter.getZipPath() + kanTuPeiYinListItem.getId() + kanTuPeiYinListItem.getSuffix();
                                 } else {
-                                    tempFile = presenter.getFileDir() + kanTuPeiYinListItem.getId() + kanTuPeiYinListItem.getSuffix();
+                                    downloadPath = presenter.getFileDir() + kanTuPeiYinListItem.getId() + kanTuPeiYinListItem.getSuffix();
                                 }
                                 //保存的文件路径
                                 String filePath = DownLoadFileDefine.buildPath("", presenter.getDownLoadFileName(), kanTuPeiYinListItem.getId());
                                 if (presenter.isZipMode()) {
                                     //解压文件
                                     try {
-                                        ZipUtils.unzip(tempFile, filePath);
+                                        ZipUtils.unzip(downloadPath, filePath);
 
-                                        FileUtils.delete(tempFile);
+                                        FileUtils.delete(downloadPath);
                                         kanTuPeiYinListItem.setSaveFilePath(filePath);
                                         FileUtils.processFiles(filePath, ".jpg");
                                         FileUtils.processFiles(filePath, ".mp3");
@@ -628,7 +628,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                                         kanTuPeiYinListItem.setDownLoadStatus(-1);
                                     }
                                 } else {
-                                    kanTuPeiYinListItem.setSaveFilePath(tempFile);
+                                    kanTuPeiYinListItem.setSaveFilePath(downloadPath);
                                     kanTuPeiYinListItem.setSqlId(presenter.addUpdateInfo(kanTuPeiYinListItem.getFilePath(), kanTuPeiYinListItem.getUpdateTime()).id);
                                 }
                                 kanTuPeiYinAdapter.replace(position, kanTuPeiYinListItem);
@@ -636,7 +636,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
 
                             //解压完成
                             if (!unzipFailed) {
-                                onDownloadComplete(-1, (Integer) o[0]);
+                                onDownloadComplete(-1, (Integer) tag[0]);
                             }
                         }
                         break;
@@ -649,9 +649,9 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                                 downLoadAdapter.replace(position, downLoadItem);
                             }
                             if (kanTuPeiYinAdapter != null) {
-                                KanTuPeiYinListItem downLoadItem = kanTuPeiYinAdapter.getItem(position);
-                                downLoadItem.setDownLoadStatus(-2);
-                                kanTuPeiYinAdapter.replace(position, downLoadItem);
+                                KanTuPeiYinListItem kanTuPeiYinListItem = kanTuPeiYinAdapter.getItem(position);
+                                kanTuPeiYinListItem.setDownLoadStatus(-2);
+                                kanTuPeiYinAdapter.replace(position, kanTuPeiYinListItem);
                             }
                         }
                         break;
@@ -672,10 +672,10 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                                 downLoadAdapter.replace(position, downLoadItem);
                             }
                             if (kanTuPeiYinAdapter != null) {
-                                KanTuPeiYinListItem downLoadItem = kanTuPeiYinAdapter.getItem(position);
-                                downLoadItem.setMsg("下载失败");
-                                downLoadItem.setDownLoadStatus(-1);
-                                kanTuPeiYinAdapter.replace(position, downLoadItem);
+                                KanTuPeiYinListItem kanTuPeiYinListItem = kanTuPeiYinAdapter.getItem(position);
+                                kanTuPeiYinListItem.setMsg("下载失败");
+                                kanTuPeiYinListItem.setDownLoadStatus(-1);
+                                kanTuPeiYinAdapter.replace(position, kanTuPeiYinListItem);
                             }
                         }
                         break;
@@ -690,10 +690,10 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                             downLoadAdapter.replace(position, downLoadItem);
                         }
                         if (kanTuPeiYinAdapter != null) {
-                            KanTuPeiYinListItem downLoadItem = kanTuPeiYinAdapter.getItem(position);
-                            downLoadItem.setDownLoadId(task.getId());
-                            downLoadItem.setDownLoadStatus(1);
-                            kanTuPeiYinAdapter.replace(position, downLoadItem);
+                            KanTuPeiYinListItem kanTuPeiYinListItem = kanTuPeiYinAdapter.getItem(position);
+                            kanTuPeiYinListItem.setDownLoadId(task.getId());
+                            kanTuPeiYinListItem.setDownLoadStatus(1);
+                            kanTuPeiYinAdapter.replace(position, kanTuPeiYinListItem);
                         }
                         break;
                     }

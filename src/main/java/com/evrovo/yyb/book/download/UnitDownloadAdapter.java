@@ -145,8 +145,7 @@ public class UnitDownloadAdapter extends BaseExpandableListAdapter {
     // 资源视图
     @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        // Every child must be a DownLoadPubItem or this cast fails.
-        final DownLoadPubItem item = (DownLoadPubItem) this.units.get(groupPosition).getResourceList().get(childPosition);
+        final DownLoadPubItem item = this.units.get(groupPosition).getResourceList().get(childPosition);
 
         ChildViewHolder viewHolder;
         if (convertView == null) {
@@ -245,9 +244,7 @@ public class UnitDownloadAdapter extends BaseExpandableListAdapter {
 
     // 获取一个资源
     public DownLoadItem getChildItem(int groupPosition, int childPosition) {
-        // Unlike getChild, this casts to DownLoadItem, so it fails for other DownLoadPubItem
-        // subtypes.
-        return (DownLoadItem) this.units.get(groupPosition).getResourceList().get(childPosition);
+        return this.units.get(groupPosition).getResourceList().get(childPosition);
     }
 
     // 获取一个单元

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class AnswerActivity extends BaseActivity implements UnitListView {
     private ExpandableListView expandListView;
-    private UnitListPresenter presenter2;
+    private UnitListPresenter unitListPresenter;
 
     public static Intent createIntent(Context context, String bookId, String bookName) {
         Intent intent = new Intent(context, AnswerActivity.class);
@@ -42,7 +42,7 @@ public class AnswerActivity extends BaseActivity implements UnitListView {
     @Override
     protected void initData2() {
         expandListView = (ExpandableListView) findViewById(R.id.expand_list_view);
-        presenter2 = new UnitListPresenterImpl(this);
+        unitListPresenter = new UnitListPresenterImpl(this);
         // The empty view is set before loading starts, so an empty result shows it in place of a
         // blank list.
         showEmptyView(expandListView, null);
@@ -59,7 +59,7 @@ public class AnswerActivity extends BaseActivity implements UnitListView {
         String bookId = intent.getStringExtra("bookId");
         String bookName = intent.getStringExtra("bookName");
         loadNextDirectories(bookName);
-        presenter2.loadUnitList(bookId);
+        unitListPresenter.loadUnitList(bookId);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class GroundingActivity extends BaseActivity implements PasswordView {
 
     private String moduleId;
 
-    private PasswordPresenter presenter3;
+    private PasswordPresenter passwordPresenter;
     RelativeLayout answerLayout;
     RelativeLayout materialLayout;
     ImageView coverImage;
@@ -72,7 +72,7 @@ public class GroundingActivity extends BaseActivity implements PasswordView {
         coverImage = (ImageView) findViewById(R.id.iv_book_pic);
         answerLayout.setOnClickListener(this);
         materialLayout.setOnClickListener(this);
-        presenter3 = new PasswordPresenterImpl(this);
+        passwordPresenter = new PasswordPresenterImpl(this);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class GroundingActivity extends BaseActivity implements PasswordView {
                 else if (!password.equals(confirm)) {
                     showToast("两次输入密码不一致！");
                 } else {
-                    presenter3.setPassword(password, UserSession.getUid());
+                    passwordPresenter.setPassword(password, UserSession.getUid());
                 }
             }
         });
@@ -185,7 +185,7 @@ public class GroundingActivity extends BaseActivity implements PasswordView {
                 passwordInput = verifyPasswordDialog.getPasswordInput();
 
                 String password = passwordInput.getText().toString().trim();
-                presenter3.verifyPassword(password, UserSession.getUid());
+                passwordPresenter.verifyPassword(password, UserSession.getUid());
             }
 
             @Override

@@ -390,15 +390,15 @@ public class ListenTextActivity extends BaseActivity<SpeechShowPresenter> implem
             }
             // Groups rect entries by their "group" index. Each group corresponds to one entry in
             // the imageName list, the index i used in the loop below.
-            SparseArray<List<JSONObject>> rectListLongMap = new SparseArray<>();
+            SparseArray<List<JSONObject>> groupRectMap = new SparseArray<>();
             for (int i = 0; i < rectListJson.length(); i++) {
-                JSONObject rectJson2 = rectListJson.getJSONObject(i);
+                JSONObject rectItem = rectListJson.getJSONObject(i);
                 List<JSONObject> list = new ArrayList<>();
-                if (rectListLongMap.indexOfKey(rectJson2.getInt("group")) >= 0) {
-                    list = rectListLongMap.get(rectJson2.getInt("group"));
+                if (groupRectMap.indexOfKey(rectItem.getInt("group")) >= 0) {
+                    list = groupRectMap.get(rectItem.getInt("group"));
                 }
-                list.add(rectJson2);
-                rectListLongMap.put(rectJson2.getInt("group"), list);
+                list.add(rectItem);
+                groupRectMap.put(rectItem.getInt("group"), list);
             }
 
             //获取每段章节时间戳
@@ -424,24 +424,24 @@ public class ListenTextActivity extends BaseActivity<SpeechShowPresenter> implem
                     item = chapterItems.get(chapterItems.size() - 1);
                     childs = item.getChilds();
                 }
-                List<JSONObject> rectList4 = null;
-                if (rectListLongMap.indexOfKey(i) >= 0) {
-                    rectList4 = rectListLongMap.get(i);
+                List<JSONObject> imageRects = null;
+                if (groupRectMap.indexOfKey(i) >= 0) {
+                    imageRects = groupRectMap.get(i);
                 }
-                if (rectList4 != null) {// 对应时间戳
+                if (imageRects != null) {// 对应时间戳
                     // -1 means no start point has been set yet, so only the first child sets the
                     // parent's start point.
                     if (item.getStartPoint() == -1) {
-                        item.setStartPoint((int) (rectList4.get(0).getDouble("begin") * 1000));
+                        item.setStartPoint((int) (imageRects.get(0).getDouble("begin") * 1000));
                     }
-                    item.setEndPoint((int) (rectList4.get(rectList4.size() - 1).getDouble("end") * 1000));
-                    ListenTextChapterItem listenCatalogItem2 = new ListenTextChapterItem();
-                    listenCatalogItem2.setStartPoint((int) (rectList4.get(0).getDouble("begin") * 1000));
-                    listenCatalogItem2.setEndPoint((int) (rectList4.get(rectList4.size() - 1).getDouble("end") * 1000));
-                    listenCatalogItem2.setChapterNo(chapterNos.length > i ? chapterNos[i] : "");
+                    item.setEndPoint((int) (imageRects.get(imageRects.size() - 1).getDouble("end") * 1000));
+                    ListenTextChapterItem childItem = new ListenTextChapterItem();
+                    childItem.setStartPoint((int) (imageRects.get(0).getDouble("begin") * 1000));
+                    childItem.setEndPoint((int) (imageRects.get(imageRects.size() - 1).getDouble("end") * 1000));
+                    childItem.setChapterNo(chapterNos.length > i ? chapterNos[i] : "");
                     // Titles are optional; a missing entry gives an empty title.
-                    listenCatalogItem2.setChapterTitle(unitTitleList.length > i ? unitTitleList[i] : "");
-                    childs.add(listenCatalogItem2);
+                    childItem.setChapterTitle(unitTitleList.length > i ? unitTitleList[i] : "");
+                    childs.add(childItem);
                 }
                 if (TextUtils.isEmpty(item.getChapterNo())) {//父对应的chapter值
                     item.setChapterNo(chapterNos.length > i ? chapterNos[i] : "");

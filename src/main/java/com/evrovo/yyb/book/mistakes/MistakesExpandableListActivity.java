@@ -86,7 +86,7 @@ public class MistakesExpandableListActivity extends BaseActivity<MistakesDownloa
                     item.setSqlId(-1);
                     item.setNeedUpdate(false);
                     adapter.setDownItem(groupPosition, childPosition, item);
-                    onItemAction(groupPosition);
+                    refreshGroup(groupPosition);
                 }
             } else {
                 switch (item.getDownLoadStatus()) {
@@ -97,7 +97,7 @@ public class MistakesExpandableListActivity extends BaseActivity<MistakesDownloa
                         item.setSaveFilePath("");
                         item.setDownLoadStatus(0);
                         adapter.setDownItem(groupPosition, childPosition, item);
-                        onItemAction(groupPosition);
+                        refreshGroup(groupPosition);
                         break;
                     default:
                         //进行下载
@@ -197,10 +197,10 @@ public class MistakesExpandableListActivity extends BaseActivity<MistakesDownloa
                                     items.remove(selectedChild);
                                 }
                                 // Reports one removal to any receiver of REMOVED_COUNT.
-                                Intent intent2=new Intent();
-                                intent2.setAction("REMOVED_COUNT");
-                                intent2.putExtra("removeCounts",1);
-                                sendBroadcast(intent2);
+                                Intent countIntent=new Intent();
+                                countIntent.setAction("REMOVED_COUNT");
+                                countIntent.putExtra("removeCounts",1);
+                                sendBroadcast(countIntent);
                                 adapter.notifyDataSetChanged();
                             }
                         }
@@ -222,11 +222,11 @@ public class MistakesExpandableListActivity extends BaseActivity<MistakesDownloa
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_book:
-                int l[] = new int[2];
+                int location[] = new int[2];
                 // Screen position of the right-hand image. The x and y values are passed to the
                 // dialog.
-                rightImage.getLocationOnScreen(l);
-                BookSwitchDialog.newInstance(this, l[0], l[1], "25", (ArrayList) bookList);
+                rightImage.getLocationOnScreen(location);
+                BookSwitchDialog.newInstance(this, location[0], location[1], "25", (ArrayList) bookList);
                 break;
         }
     }
@@ -276,11 +276,11 @@ public class MistakesExpandableListActivity extends BaseActivity<MistakesDownloa
                     }).setNegativeButton("使用旧内容", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    updateDownloadProgress(selectedGroup, selectedChild);
+                    openItem(selectedGroup, selectedChild);
                 }
             }).show();
         } else {
-            updateDownloadProgress(selectedGroup, selectedChild);
+            openItem(selectedGroup, selectedChild);
         }
     }
 
@@ -299,7 +299,7 @@ public class MistakesExpandableListActivity extends BaseActivity<MistakesDownloa
      * Collapsing and re-expanding redraws the group's children. A collapsed group shows none, so
      * it is left alone.
      */
-    private void onItemAction(int groupPosition) {
+    private void refreshGroup(int groupPosition) {
         if (expandableListView.isGroupExpanded(groupPosition)) {
             expandableListView.collapseGroup(groupPosition);
             expandableListView.expandGroup(groupPosition);
@@ -307,20 +307,19 @@ public class MistakesExpandableListActivity extends BaseActivity<MistakesDownloa
     }
 
     @Override
-    public void updateDownloadProgress(int groupPosition, int childPosition) {
+    public void openItem(int groupPosition, int childPosition) {
         DownLoadItem item = adapter.getDownItem(groupPosition, childPosition);
 
         UnitDownloadListItem unit = adapter.getUnit(groupPosition);
         String rootPath = "";
         String resId = "";
         if (item instanceof DownLoadItem) {
-            DownLoadItem downLoadItem = (DownLoadItem) item;
-            rootPath = downLoadItem.getSaveFilePath();
-            resId = downLoadItem.getId();
+            rootPath = item.getSaveFilePath();
+            resId = item.getId();
         }
 
         // rootPath must end in a separator: "/a/b/" gives "/a/b/index.html".
-        Intent intent = WebViewActivity.createMistakesIntent(this, ((DownLoadItem) item).getName(), rootPath + "index.html", ((DownLoadItem) item).getId(), unit.getUnitId(), ((DownLoadItem) item).getRemoveId(), true, false, true, 0);
+        Intent intent = WebViewActivity.createMistakesIntent(this, item.getName(), rootPath + "index.html", item.getId(), unit.getUnitId(), item.getRemoveId(), true, false, true, 0);
         startActivityForResult(intent, 500);
     }
 
@@ -358,7 +357,7 @@ public class MistakesExpandableListActivity extends BaseActivity<MistakesDownloa
     }
 
     @Override
-    public void startDownload(final String url, final String backUpUrl, final String fileName, final int position, final Object tag) {
+    public void startDownload(final String url, final String backupUrl, final String path, final int type, final Object tag) {
         // On mobile data the user must confirm first. The left button starts nothing.
         if (!CommonUtils.isWifiOrNone(this)) {
             ConfirmDialog.show(this, "提示", "当前非wifi网络，继续下载将会消耗手机流量。", new ConfirmDialog.ConfirmCallback() {
@@ -371,12 +370,12 @@ public class MistakesExpandableListActivity extends BaseActivity<MistakesDownloa
                 public boolean onRightClick() {
                     // The tag is wrapped in a one-element array. onFailure casts it back to
                     // Object[] and parses element 0.
-                    DownloadManager.getInstance().startDownloadWithBackup(url, backUpUrl, fileName, position, new Object[]{tag});
+                    DownloadManager.getInstance().startDownloadWithBackup(url, backupUrl, path, type, new Object[]{tag});
                     return true;
                 }
             });
         } else {
-            DownloadManager.getInstance().startDownloadWithBackup(url, backUpUrl, fileName, position, new Object[]{tag});
+            DownloadManager.getInstance().startDownloadWithBackup(url, backupUrl, path, type, new Object[]{tag});
         }
     }
 
@@ -424,72 +423,72 @@ public class MistakesExpandableListActivity extends BaseActivity<MistakesDownloa
                         }
                         break;
                     case 6:
-                        DownLoadItem itemDownLoad = adapter.getDownItem(groupIndex, childIndex);
+                        DownLoadItem startedItem = adapter.getDownItem(groupIndex, childIndex);
                         // The download id is kept on the item; the -1/-4 click path passes it on.
-                        itemDownLoad.setDownLoadId(task.getId());
-                        itemDownLoad.setDownLoadStatus(1);
-                        adapter.setDownItem(groupIndex, childIndex, itemDownLoad);
-                        onItemAction(groupIndex);
+                        startedItem.setDownLoadId(task.getId());
+                        startedItem.setDownLoadStatus(1);
+                        adapter.setDownItem(groupIndex, childIndex, startedItem);
+                        refreshGroup(groupIndex);
                         break;
                     case -2:
                         if (isFinishing()) {
                             return;
                         }
-                        DownLoadItem item2 = adapter.getDownItem(groupIndex, childIndex);
-                        item2.setDownLoadStatus(-2);
-                        adapter.setDownItem(groupIndex, childIndex, item2);
-                        onItemAction(groupIndex);
+                        DownLoadItem pausedItem = adapter.getDownItem(groupIndex, childIndex);
+                        pausedItem.setDownLoadStatus(-2);
+                        adapter.setDownItem(groupIndex, childIndex, pausedItem);
+                        refreshGroup(groupIndex);
                         break;
                     case -1:
                         if (isFinishing()) {
                             return;
                         }
                         AnalyticsHelper.getInstance().logMessage(MistakesExpandableListActivity.this, "(" + task.getUrl() + ")下载异常：" + Log.getStackTraceString(task.getEx()));
-                        DownLoadItem item3 = adapter.getDownItem(groupIndex, childIndex);
-                        item3.setDownLoadStatus(-1);
-                        item3.setMsg("下载失败");
-                        adapter.setDownItem(groupIndex, childIndex, item3);
-                        onItemAction(groupIndex);
+                        DownLoadItem failedItem = adapter.getDownItem(groupIndex, childIndex);
+                        failedItem.setDownLoadStatus(-1);
+                        failedItem.setMsg("下载失败");
+                        adapter.setDownItem(groupIndex, childIndex, failedItem);
+                        refreshGroup(groupIndex);
                         break;
                     case -3:
                         if (isFinishing()) {
                             return;
                         }
-                        DownLoadItem item4 = adapter.getDownItem(groupIndex, childIndex);
+                        DownLoadItem finishedItem = adapter.getDownItem(groupIndex, childIndex);
                         String srcFile;
                         // Web mode takes the archive from the zip folder and unpacks it. Otherwise
                         // the file at the save path is used as it is.
                         if (presenter.isWebMode()) {
-                            srcFile = presenter.getZipPath() + item4.getId() + item4.getSuffix();
+                            srcFile = presenter.getZipPath() + finishedItem.getId() + finishedItem.getSuffix();
                         } else {
-                            srcFile = presenter.getSavePath() + item4.getId() + item4.getSuffix();
+                            srcFile = presenter.getSavePath() + finishedItem.getId() + finishedItem.getSuffix();
                         }
-                        String destFile = DownLoadFileDefine.buildPath(currentBook.getId(), presenter.getDownloadFileName(), item4.getId());
-                        item4.setDownLoadStatus(-3);
+                        String destFile = DownLoadFileDefine.buildPath(currentBook.getId(), presenter.getDownloadFileName(), finishedItem.getId());
+                        finishedItem.setDownLoadStatus(-3);
                         if (presenter.isWebMode()) {
                             try {
                                 ZipUtils.unzip(srcFile, destFile);
                                 FileUtils.deleteFile(srcFile);
-                                item4.setSaveFilePath(destFile);
+                                finishedItem.setSaveFilePath(destFile);
                                 // The record id returned by addUpdateInfo is stored on the item. A
                                 // later delete resets it to -1.
-                                item4.setSqlId(presenter.addUpdateInfo(item4.getFilePath(), item4.getUpdateTime()).id);
+                                finishedItem.setSqlId(presenter.addUpdateInfo(finishedItem.getFilePath(), finishedItem.getUpdateTime()).id);
                             } catch (IOException e) {
                                 // On failure the archive is removed and the row is set to -1 with
                                 // a message, so the next click clears it.
                                 FileUtils.deleteFile(srcFile);
-                                item4.setSaveFilePath("");
-                                item4.setMsg("解压失败");
-                                item4.setDownLoadStatus(-1);
+                                finishedItem.setSaveFilePath("");
+                                finishedItem.setMsg("解压失败");
+                                finishedItem.setDownLoadStatus(-1);
                             }
                         } else {
-                            item4.setSaveFilePath(srcFile);
-                            item4.setSqlId(presenter.addUpdateInfo(item4.getFilePath(), item4.getUpdateTime()).id);
+                            finishedItem.setSaveFilePath(srcFile);
+                            finishedItem.setSqlId(presenter.addUpdateInfo(finishedItem.getFilePath(), finishedItem.getUpdateTime()).id);
                         }
-                        adapter.setDownItem(groupIndex, childIndex, item4);
-                        onItemAction(groupIndex);
+                        adapter.setDownItem(groupIndex, childIndex, finishedItem);
+                        refreshGroup(groupIndex);
                         // 下载完成后打开所选内容
-                        if (!TextUtils.isEmpty(item4.getSaveFilePath())) {
+                        if (!TextUtils.isEmpty(finishedItem.getSaveFilePath())) {
                             confirmAndOpen(groupIndex, childIndex);
                         }
                         break;

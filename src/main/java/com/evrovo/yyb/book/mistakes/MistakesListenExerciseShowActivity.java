@@ -47,16 +47,16 @@ public class MistakesListenExerciseShowActivity extends ListenExerciseShowActivi
 
     private static final String[] defaultTypes = new String[]{"1", "2", "3"};
 
-    private String bookId2, moduleId2,exerciseId2, exerciseName2;
+    private String bookId, moduleId,exerciseId, exerciseName;
 
-    private NoScrollViewPager viewPager2;
-    private TextView progressText2;
-    private View buttonBar2;
-    private Button prevButton2, nextButton2;
-    private ListenExerciseBaseFragment currentFragment2;
-    private AudioPlayer audioPlayer2;
+    private NoScrollViewPager viewPager;
+    private TextView progressText;
+    private View buttonBar;
+    private Button prevButton, nextButton;
+    private ListenExerciseBaseFragment currentFragment;
+    private AudioPlayer audioPlayer;
     private ArrayList<ListenExercise> exercises;
-    private List<Fragment> fragments2;
+    private List<Fragment> fragments;
     private int startPosition;
 
     @Override
@@ -64,23 +64,23 @@ public class MistakesListenExerciseShowActivity extends ListenExerciseShowActivi
         return R.layout.activity_listen_exercise_show;
     }
 
-    private PagerAdapter pagerAdapter2;
+    private PagerAdapter pagerAdapter;
 
     @Override
     protected void initData2() {
         // The extras decide the mode. A passed "listenExerciseList" skips the network load. The
         // key "postion" must match what the sender uses.
         Intent intent = super.getIntent();
-        viewMode2 = getIntent().getBooleanExtra("viewMode", false);
-        bookId2 = intent.getStringExtra("bookId");
-        moduleId2 = intent.getStringExtra("moduleId");
-        exerciseId2 = intent.getStringExtra("exerciseId");
-        exerciseName2 = intent.getStringExtra("exerciseName");
+        viewMode = getIntent().getBooleanExtra("viewMode", false);
+        bookId = intent.getStringExtra("bookId");
+        moduleId = intent.getStringExtra("moduleId");
+        exerciseId = intent.getStringExtra("exerciseId");
+        exerciseName = intent.getStringExtra("exerciseName");
         startPosition = intent.getIntExtra("postion",0);
         exercises = (ArrayList<ListenExercise>) intent.getSerializableExtra("listenExerciseList");
 
-        viewPager2 = (NoScrollViewPager) findViewById(R.id.view_pager);
-        viewPager2.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager = (NoScrollViewPager) findViewById(R.id.view_pager);
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
@@ -89,32 +89,32 @@ public class MistakesListenExerciseShowActivity extends ListenExerciseShowActivi
             public void onPageSelected(int position) {
                 // currentPosition follows the pager, and the prev/next buttons step from it.
                 currentPosition = position;
-                progressText2.setText((position + 1) + "/" + exercises.size());
+                progressText.setText((position + 1) + "/" + exercises.size());
                 // The index equal to exercises.size() is the answer sheet page, which exists only
                 // outside view mode. The button bar is hidden there.
-                buttonBar2.setVisibility(position == exercises.size() ? View.GONE : View.VISIBLE);
-                prevButton2.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
-                if (viewMode2) {
-                    nextButton2.setVisibility(position == exercises.size() - 1 ? View.INVISIBLE : View.VISIBLE);
+                buttonBar.setVisibility(position == exercises.size() ? View.GONE : View.VISIBLE);
+                prevButton.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
+                if (viewMode) {
+                    nextButton.setVisibility(position == exercises.size() - 1 ? View.INVISIBLE : View.VISIBLE);
                 }
                 // On the last question, "next" leads to the answer sheet.
-                nextButton2.setText(position == exercises.size() - 1 ? "答题卡" : "下一题");
+                nextButton.setText(position == exercises.size() - 1 ? "答题卡" : "下一题");
 
-                if (audioPlayer2 != null) {
-                    audioPlayer2.pause();
+                if (audioPlayer != null) {
+                    audioPlayer.pause();
                 }
 
                 // Entering the sheet first copies every fragment's answers into exercises, so the
                 // sheet shows current results.
                 if (position == exercises.size()) {
-                    currentFragment2 = null;
-                    hideLoading2();
-                    ((ListenExerciseSheetItemFragment) fragments2.get(position)).updateExercises(exercises);
+                    currentFragment = null;
+                    collectAnswers();
+                    ((ListenExerciseSheetItemFragment) fragments.get(position)).updateExercises(exercises);
                 } else {
-                    currentFragment2 = (ListenExerciseBaseFragment) fragments2.get(position);
+                    currentFragment = (ListenExerciseBaseFragment) fragments.get(position);
                     playAudio(position);
-                    if (!viewMode2) {
-                        currentFragment2.reset();
+                    if (!viewMode) {
+                        currentFragment.reset();
                     }
                 }
                 // Hides the soft keyboard on every page change so typing on one page does not
@@ -127,25 +127,25 @@ public class MistakesListenExerciseShowActivity extends ListenExerciseShowActivi
 
             }
         });
-        progressText2 = (TextView) findViewById(R.id.progress);
-        buttonBar2 = findViewById(R.id.button_bar);
-        prevButton2 = (Button) findViewById(R.id.btn_prev);
-        prevButton2.setVisibility(View.INVISIBLE);
-        prevButton2.setOnClickListener(this);
-        nextButton2 = (Button) findViewById(R.id.btn_next);
-        nextButton2.setOnClickListener(this);
+        progressText = (TextView) findViewById(R.id.progress);
+        buttonBar = findViewById(R.id.button_bar);
+        prevButton = (Button) findViewById(R.id.btn_prev);
+        prevButton.setVisibility(View.INVISIBLE);
+        prevButton.setOnClickListener(this);
+        nextButton = (Button) findViewById(R.id.btn_next);
+        nextButton.setOnClickListener(this);
         // With a single exercise the button state is set up front, because page 0 needs no page
         // change to show it.
         if (exercises != null && exercises.size() == 1) {
-            if (viewMode2) {
-                nextButton2.setVisibility(View.INVISIBLE);
+            if (viewMode) {
+                nextButton.setVisibility(View.INVISIBLE);
             } else {
-                nextButton2.setText("答题卡");
+                nextButton.setText("答题卡");
             }
         }
     }
 
-    private boolean viewMode2 = false;
+    private boolean viewMode = false;
 
     private PlayerCallback audioCallback = new PlayerCallback() {
         @Override
@@ -170,8 +170,8 @@ public class MistakesListenExerciseShowActivity extends ListenExerciseShowActivi
 
         @Override
         public void onComplete(Object... objects) {
-            if (currentFragment2 != null) {
-                currentFragment2.setPlaying(false);
+            if (currentFragment != null) {
+                currentFragment.setPlaying(false);
             }
         }
 
@@ -192,44 +192,44 @@ public class MistakesListenExerciseShowActivity extends ListenExerciseShowActivi
     };
 
     /**
-     * Stays -1 until a page is selected or showLoading2 sets it to 0.
+     * Stays -1 until a page is selected or setupPages sets it to 0.
      */
     private int currentPosition = -1;
 
     @Override
     protected void initListeners() {
-        loadNextDirectories(exerciseName2);
+        loadNextDirectories(exerciseName);
         if (exercises != null) {
-            showLoading2();
+            setupPages();
             // Jumps to the requested start page after a 100 ms delay, so the pages built by
-            // showLoading2 are attached first.
+            // setupPages are attached first.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    viewPager2.setCurrentItem(startPosition);
+                    viewPager.setCurrentItem(startPosition);
                 }
             },100);
         } else {
             showLoading();
             // Without a passed list, the exercises are fetched with module id "26".
-            HttpManager.getInstance().getAltApiService().listErrorSubjects(bookId2, UserSession.getUid(), "26", exerciseId2).enqueue(new HttpCallback<org.json.JSONObject>() {
+            HttpManager.getInstance().getAltApiService().listErrorSubjects(bookId, UserSession.getUid(), "26", exerciseId).enqueue(new HttpCallback<org.json.JSONObject>() {
                 @Override
                 public void onSuccess(BaseCallModel baseCallModel) {
                     hideLoading();
                     exercises = new ArrayList<>();
                     if (baseCallModel.obj != null) {
-                        // A null obj leaves an empty list. showLoading2 then builds at most the
+                        // A null obj leaves an empty list. setupPages then builds at most the
                         // sheet page and shows "未找到题目".
                         exercises = (ArrayList<ListenExercise>) com.alibaba.fastjson.JSONObject.parseArray(baseCallModel.obj.toString(),ListenExercise.class);
                     }
                     if (exercises != null && exercises.size() == 1) {
-                        if (viewMode2) {
-                            nextButton2.setVisibility(View.INVISIBLE);
+                        if (viewMode) {
+                            nextButton.setVisibility(View.INVISIBLE);
                         } else {
-                            nextButton2.setText("答题卡");
+                            nextButton.setText("答题卡");
                         }
                     }
-                    showLoading2();
+                    setupPages();
                 }
 
                 @Override
@@ -251,8 +251,8 @@ public class MistakesListenExerciseShowActivity extends ListenExerciseShowActivi
     public void onDestroy() {
         super.onDestroy();
         // Stops playback, so audio does not continue after the screen is gone.
-        if (audioPlayer2 != null) {
-            audioPlayer2.stop();
+        if (audioPlayer != null) {
+            audioPlayer.stop();
         }
     }
 
@@ -279,15 +279,15 @@ public class MistakesListenExerciseShowActivity extends ListenExerciseShowActivi
         if (isFinishing()) return;
         // With no player yet, for example while a download is still pending, a new playback starts
         // for the current page.
-        if (audioPlayer2 == null) {
+        if (audioPlayer == null) {
             playAudio(currentPosition);
         } else {
-            if (audioPlayer2.isPlaying()) {
-                audioPlayer2.pause();
-                currentFragment2.setPlaying(false);
+            if (audioPlayer.isPlaying()) {
+                audioPlayer.pause();
+                currentFragment.setPlaying(false);
             } else {
-                audioPlayer2.play();
-                currentFragment2.setPlaying(true);
+                audioPlayer.play();
+                currentFragment.setPlaying(true);
             }
         }
     }
@@ -295,18 +295,18 @@ public class MistakesListenExerciseShowActivity extends ListenExerciseShowActivi
     @Override
     public void playAudio(int position) {
         if (isFinishing()) return;
-        if (audioPlayer2 != null) {
-            audioPlayer2.stop();
-            audioPlayer2 = null;
+        if (audioPlayer != null) {
+            audioPlayer.stop();
+            audioPlayer = null;
         }
         // Reads currentPosition, not the position argument. Every caller sets currentPosition to
         // the same value first.
         final ListenExercise exercise = exercises.get(currentPosition);
         if (!TextUtils.isEmpty(exercise.getTitleMp3())) {
             String filepath = DownLoadFileDefine.buildPath(
-                    bookId2,
+                    bookId,
                     DownLoadFileDefine.eDownLoadFileName.eDownLoadListenExercuse,
-                    exerciseId2
+                    exerciseId
             );
             // The local file is the book's exercise directory plus the file name from the URL. An
             // existing file skips the download.
@@ -328,13 +328,13 @@ public class MistakesListenExerciseShowActivity extends ListenExerciseShowActivi
                         // A finished download is ignored if the user has moved to another page or
                         // is leaving, so audio from an earlier page never starts.
                         if (isFinishing() || currentPosition != position) return;
-                        if (audioPlayer2 != null) {
-                            audioPlayer2.stop();
-                            audioPlayer2 = null;
+                        if (audioPlayer != null) {
+                            audioPlayer.stop();
+                            audioPlayer = null;
                         }
-                        audioPlayer2 = new AudioPlayer(MistakesListenExerciseShowActivity.this,
+                        audioPlayer = new AudioPlayer(MistakesListenExerciseShowActivity.this,
                                 filepathStr, audioCallback, true);
-                        currentFragment2.setPlaying(true);
+                        currentFragment.setPlaying(true);
                     }
 
                     @Override
@@ -344,8 +344,8 @@ public class MistakesListenExerciseShowActivity extends ListenExerciseShowActivi
                 }).start();
             } else {
                 // The file is already cached, so playback starts at once.
-                audioPlayer2 = new AudioPlayer(MistakesListenExerciseShowActivity.this, filepathStr, audioCallback, true);
-                currentFragment2.setPlaying(true);
+                audioPlayer = new AudioPlayer(MistakesListenExerciseShowActivity.this, filepathStr, audioCallback, true);
+                currentFragment.setPlaying(true);
             }
         }
     }
@@ -357,44 +357,44 @@ public class MistakesListenExerciseShowActivity extends ListenExerciseShowActivi
             case R.id.btn_prev:
                 // The pre-decrement updates currentPosition before the page change. onPageSelected
                 // then sets it to the same value.
-                viewPager2.setCurrentItem((--currentPosition), true);
+                viewPager.setCurrentItem((--currentPosition), true);
                 break;
             case R.id.btn_next:
                 // The pre-increment moves the pager, and the sheet page is the last index outside
                 // view mode.
-                viewPager2.setCurrentItem((++currentPosition), true);
+                viewPager.setCurrentItem((++currentPosition), true);
                 break;
         }
     }
 
-    private void showLoading2() {
-        progressText2.setText("1/" + exercises.size());
-        fragments2 = new ArrayList<>();
+    private void setupPages() {
+        progressText.setText("1/" + exercises.size());
+        fragments = new ArrayList<>();
         // One page per exercise. Type "3" always uses the judge page. Otherwise categories 1/5 use
         // picture pages, 2/6 text pages and 3/4 fill-in pages. Any other category adds no page.
         for (int i=0;i<exercises.size();i++) {
             ListenExercise exercise = exercises.get(i);
             if ("3".equals(exercise.getType())) {
-                fragments2.add(ListenExerciseJudgeItemFragment.newInstance(exercise, viewMode2));
+                fragments.add(ListenExerciseJudgeItemFragment.newInstance(exercise, viewMode));
             } else {
                 if ("1".equals(exercise.getCategory()) || "5".equals(exercise.getCategory())) {
-                    fragments2.add(ListenExercisePicItemFragment.newInstance(exercise, viewMode2));
+                    fragments.add(ListenExercisePicItemFragment.newInstance(exercise, viewMode));
                 } else if ("2".equals(exercise.getCategory()) || "6".equals(exercise.getCategory())) {
-                    fragments2.add(ListenExerciseTxtItemFragment.newInstance(exercise, viewMode2));
+                    fragments.add(ListenExerciseTxtItemFragment.newInstance(exercise, viewMode));
                 } else if ("3".equals(exercise.getCategory()) || "4".equals(exercise.getCategory())) {
-                    fragments2.add(ListenExerciseSpaceItemFragment.newInstance(exercise, viewMode2));
+                    fragments.add(ListenExerciseSpaceItemFragment.newInstance(exercise, viewMode));
                 }
             }
         }
         // The answer sheet is appended as the last page only outside view mode, which matches
         // getCount.
-        if (!viewMode2) {
-            fragments2.add(ListenExerciseSheetItemFragment.newInstance(exercises, bookId2, exerciseId2, exerciseName2,null,false,false));
+        if (!viewMode) {
+            fragments.add(ListenExerciseSheetItemFragment.newInstance(exercises, bookId, exerciseId, exerciseName,null,false,false));
         }
-        pagerAdapter2 = new PagerAdapter() {
+        pagerAdapter = new PagerAdapter() {
             @Override
             public int getCount() {
-                return viewMode2 ? exercises.size() : (exercises.size() + 1);
+                return viewMode ? exercises.size() : (exercises.size() + 1);
             }
 
             @Override
@@ -406,12 +406,12 @@ public class MistakesListenExerciseShowActivity extends ListenExerciseShowActivi
             public void destroyItem(ViewGroup container, int position, Object object) {
                 // Only the view is detached. The fragment stays added and its view is reused when
                 // the page returns.
-                container.removeView(fragments2.get(position).getView());
+                container.removeView(fragments.get(position).getView());
             }
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                Fragment fragment = fragments2.get(position);
+                Fragment fragment = fragments.get(position);
                 // A fragment is added on first use so that it has a view before that view goes
                 // into the pager.
                 if (!fragment.isAdded()) {
@@ -427,29 +427,29 @@ public class MistakesListenExerciseShowActivity extends ListenExerciseShowActivi
                 return fragment.getView();
             }
         };
-        viewPager2.setAdapter(pagerAdapter2);
+        viewPager.setAdapter(pagerAdapter);
         // At least one question page is required, plus the sheet outside view mode. With only the
         // sheet, or nothing, a not-found message is shown instead.
-        if (fragments2.size() > (viewMode2 ? 0 : 1)) {
+        if (fragments.size() > (viewMode ? 0 : 1)) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // In view mode, audio starts here only for page 0. Other start pages start
                     // audio through onPageSelected.
-                    if (viewMode2) {
-                        viewPager2.setCurrentItem(startPosition);
+                    if (viewMode) {
+                        viewPager.setCurrentItem(startPosition);
                         if (startPosition==0) {
                             currentPosition = 0;
-                            currentFragment2 = (ListenExerciseBaseFragment) fragments2.get(0);
+                            currentFragment = (ListenExerciseBaseFragment) fragments.get(0);
                             playAudio(currentPosition);
                         }
                     } else {
                         currentPosition = 0;
-                        if (viewPager2.getCurrentItem() != 0) {
-                            viewPager2.setCurrentItem(0);
+                        if (viewPager.getCurrentItem() != 0) {
+                            viewPager.setCurrentItem(0);
                         }
-                        currentFragment2 = (ListenExerciseBaseFragment) fragments2.get(0);
-                        currentFragment2.reset();
+                        currentFragment = (ListenExerciseBaseFragment) fragments.get(0);
+                        currentFragment.reset();
                         playAudio(currentPosition);
                     }
                 }
@@ -459,10 +459,10 @@ public class MistakesListenExerciseShowActivity extends ListenExerciseShowActivi
         }
     }
 
-    private void hideLoading2() {
+    private void collectAnswers() {
         // The last fragment is the answer sheet, so it is skipped.
-        for (int i = 0; i < fragments2.size() - 1; i++) {
-            String answer = ((ListenExerciseBaseFragment) (fragments2.get(i))).getAnswer();
+        for (int i = 0; i < fragments.size() - 1; i++) {
+            String answer = ((ListenExerciseBaseFragment) (fragments.get(i))).getAnswer();
             if (!TextUtils.isEmpty(answer)) {
                 // Answer strings end with a separator, which is dropped before splitting. For
                 // example, "1;0;1;" becomes ["1","0","1"].
@@ -539,11 +539,11 @@ public class MistakesListenExerciseShowActivity extends ListenExerciseShowActivi
     @Override
     public void onItemAction(int position) {
         // Tapping an item on the answer sheet jumps to that question's page.
-        viewPager2.setCurrentItem(position);
+        viewPager.setCurrentItem(position);
     }
 
     @Override
-    public void onSubmit(String flag, ArrayList<ListenExercise> userAnswer) {
+    public void onSubmit(String correctNumber, ArrayList<ListenExercise> exerciseList) {
 
     }
 }

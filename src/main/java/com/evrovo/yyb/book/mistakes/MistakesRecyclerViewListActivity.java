@@ -176,7 +176,7 @@ public class MistakesRecyclerViewListActivity extends BaseActivity<MistakesDownl
     }
 
     @Override
-    public void updateDownloadProgress(int index, int progress) {
+    public void openItem(int groupPosition, int childPosition) {
 
     }
 
@@ -220,7 +220,7 @@ public class MistakesRecyclerViewListActivity extends BaseActivity<MistakesDownl
     }
 
     @Override
-    public void startDownload(String bookId, String pubId, String key, int progress, Object data) {
+    public void startDownload(String url, String backupUrl, String path, int type, Object tag) {
 
     }
 

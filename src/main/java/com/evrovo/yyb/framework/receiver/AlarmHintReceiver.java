@@ -21,7 +21,7 @@ public class AlarmHintReceiver extends BroadcastReceiver {
             // peek may give null when no activity is open. The dialog receives that value as it
             // is.
             Activity act = ActivityCollector.INSTANCE.peek();
-            AlarmHintDialog dialog = AlarmHintDialog.lazyLoad();
+            AlarmHintDialog dialog = AlarmHintDialog.newInstance();
             dialog.showFragment(act,dialog);
         }
     }

@@ -41,17 +41,17 @@ public class BookClassAdapter extends BaseRecyclerAdapter<BookModelItem> {
 
     @Override
     public void convertItem(BaseViewHolder holder, int position, BookModelItem itemModel) {
-        FrameLayout flat = holder.getFrameLayout(R.id.book_class_box);
+        FrameLayout classBox = holder.getFrameLayout(R.id.book_class_box);
         // The guide goes on item "35" for paid users or on item "40" for others. Only the first
         // match builds it, because guideView is set after that.
         if (guideView == null && "35".equals(itemModel.getId())) {
             if (UserSession.isPaidUser()) {
-                showClassGuide(flat);
+                showClassGuide(classBox);
             }
         }
         if (guideView == null && "40".equals(itemModel.getId())) {
             if (!UserSession.isPaidUser()) {
-                showClassGuide(flat);
+                showClassGuide(classBox);
             }
         }
         holder.getTextView(R.id.book_class_name_tv).setText(itemModel.getName());
@@ -63,14 +63,14 @@ public class BookClassAdapter extends BaseRecyclerAdapter<BookModelItem> {
      * Always uses the mistakes image, whatever the user type. Tapping hides the guide but keeps
      * the reference, so it is not shown again.
      */
-    private void showClassGuide(View cv) {
+    private void showClassGuide(View targetView) {
         //bottom info view
         ImageView bottomView = new ImageView(context);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         bottomView.setLayoutParams(params);
         bottomView.setImageResource(R.drawable.notice_mistakes);
         guideView = GuideView.GuideViewBuilder.newInstance(context)
-                .setTargetView(cv)
+                .setTargetView(targetView)
                 .setCustomGuideView(bottomView)
                 .setOffset(0, CommonUtils.dpToPx(context, 20))
                 .setDirection(GuideView.Direction.RECT_BOTTOM)

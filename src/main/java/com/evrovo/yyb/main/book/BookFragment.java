@@ -151,13 +151,13 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
             @Override
             public void onTipsItemAction(MRecyclerTipsItem tip) {
                 shouldRefresh = true;
-                onFirstHidden();
+                rebuildList();
             }
 
             @Override
             public void onTipsAction() {
                 shouldRefresh = true;
-                onFirstHidden();
+                rebuildList();
             }
 
             @Override
@@ -185,7 +185,7 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // The total is kept by adding every dy, so it follows scrolling in both
-                // directions; onFirstHidden resets it to 0 whenever the list is rebuilt.
+                // directions; rebuildList resets it to 0 whenever the list is rebuilt.
                 scrollOffset = scrollOffset + dy;
                 // Under 100 px the search background stays transparent. From 100 px alpha is
                 // offset / 200, so 100 -> 0.5 and 150 -> 0.75, and it is fully opaque from 200 px.
@@ -210,7 +210,7 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
 
             @Override
             public void onFinish() {
-                onFirstHidden();
+                rebuildList();
             }
         };
         timer.start();
@@ -244,7 +244,7 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
      * Rebuilds the whole list from scratch and resets the row indices to match it. Called on first
      * load, on tip actions, and on every Options.IntValue event.
      */
-    public void onFirstHidden() {
+    public void rebuildList() {
         // After the activity begins finishing, nothing is rebuilt or requested.
         if (activity.isFinishing()) {
             return;
@@ -392,7 +392,7 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
     }
 
     @Override
-    public void showNews(List<NewsListItem> listNews, int totalPages, int currentPages) {
+    public void showNews(List<NewsListItem> listNews, int pageNumber, int totalPages) {
 
     }
 
@@ -512,26 +512,26 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
     private void buildBookModels() {
         recyclerView.refreshComplete();
         if (bookInfo != null) {
-            List<BookModelItem> matchs = bookInfo.getListModel();
-            List<BookModelItem> wordModels = new ArrayList<>();
+            List<BookModelItem> bookModels = bookInfo.getListModel();
+            List<BookModelItem> classModels = new ArrayList<>();
             hasHolidayHomework = false;
-            for (int i = 0; i < matchs.size(); i++) {
-                BookModelItem m = updateMessageFlag(matchs.get(i));
-                String bookId = m.getId();
+            for (int i = 0; i < bookModels.size(); i++) {
+                BookModelItem model = updateMessageFlag(bookModels.get(i));
+                String moduleId = model.getId();
                 // These module ids are pulled out of the book row and shown in the class row. 42
                 // only sets a flag for loading holiday progress, and 43 adds the holiday row;
                 // neither stays in the book row.
-                if (bookId.equals("33") || bookId.equals("34") || bookId.equals("35") || bookId.equals("37") || bookId.equals("39") || bookId.equals("40")) {
-                    wordModels.add(m);
+                if (moduleId.equals("33") || moduleId.equals("34") || moduleId.equals("35") || moduleId.equals("37") || moduleId.equals("39") || moduleId.equals("40")) {
+                    classModels.add(model);
                     // After remove(i), the next element moves down into index i. i-- makes the
                     // loop look at it instead of skipping it.
-                    matchs.remove(i);
+                    bookModels.remove(i);
                     i--;
-                } else if ("42".equals(bookId)) {
+                } else if ("42".equals(moduleId)) {
                     hasHolidayHomework = true;
-                    matchs.remove(i);
+                    bookModels.remove(i);
                     i--;
-                } else if ("43".equals(bookId)) {
+                } else if ("43".equals(moduleId)) {
                     // The check for an existing type 7 row stops a second insert when the book is
                     // loaded again into the same list. Both rows go in at 2, so the type 7 row ends
                     // up above its separator.
@@ -544,15 +544,15 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
                         titleRowIndex = titleRowIndex + 2;
                         bookRowIndex = bookRowIndex + 2;
                     }
-                    matchs.remove(i);
+                    bookModels.remove(i);
                     i--;
                 }
             }
             if (adapter != null) {
                 // The textbook title row shows the book name in place of the fixed title.
                 adapter.updateItem(titleRowIndex, adapter.getItem(titleRowIndex).setListTitleItem(adapter.getItem(titleRowIndex).getListTitleItem().setTitle(bookInfo.getName())));
-                adapter.updateItem(classRowIndex, adapter.getItem(classRowIndex).setTipsItem(null).setListClass(wordModels));
-                adapter.updateItem(bookRowIndex, adapter.getItem(bookRowIndex).setTipsItem(null).setListBookModel(matchs));
+                adapter.updateItem(classRowIndex, adapter.getItem(classRowIndex).setTipsItem(null).setListClass(classModels));
+                adapter.updateItem(bookRowIndex, adapter.getItem(bookRowIndex).setTipsItem(null).setListBookModel(bookModels));
                 adapter.notifyDataSetChanged();
             }
             recyclerView.scrollToPosition(0);
@@ -565,9 +565,9 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
      * StateCache, not from the map.
      */
     private BookModelItem updateMessageFlag(BookModelItem item) {
-        String bookId = item.getId();
+        String moduleId = item.getId();
         if (newMessageFlags != null) {
-            switch (bookId) {
+            switch (moduleId) {
                 case "34":
                     item.setHasNewMessage(StateCache.getInstance().isEnabled("homework_student"));
                     break;
@@ -788,7 +788,7 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
             HttpManager.getInstance().clearCacheByUrl("v2/homework/queryPackageFinishRateByStudent");
         }
         shouldRefresh = true;
-        onFirstHidden();
+        rebuildList();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -809,12 +809,12 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
     }
 
     private void showSearchGuide(View v) {
-        ImageView ivTemp = new ImageView(activity);
-        ivTemp.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        ivTemp.setImageResource(R.drawable.notice_search);
+        ImageView guideImage = new ImageView(activity);
+        guideImage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        guideImage.setImageResource(R.drawable.notice_search);
         guideView = GuideView.GuideViewBuilder.newInstance(activity)
                 .setTargetView(v)
-                .setCustomGuideView(ivTemp)
+                .setCustomGuideView(guideImage)
                 .setDirection(GuideView.Direction.RECT_BOTTOM)//方向
                 .setShape(GuideView.MyShape.RECTANGULAR)//圆形/矩形
                 .setOffset(0, CommonUtils.dip2px(activity, 10))//偏移量

@@ -51,12 +51,12 @@ public class ExtracurricularAdapter extends BaseRecyclerAdapter<ExtracurricularI
         // The screen width minus six 5dp paddings is split into two columns. Example: 1080px wide
         // at 3x density gives 1080 - 90 = 990, so itemWidth = 495 and itemHeight = 247, a 2:1
         // video cell.
-        int w = CommonUtils.getScreenWidth(context);
+        int width = CommonUtils.getScreenWidth(context);
         int padding = CommonUtils.dp2px(context, 5);
         padding *= 6;
-        w = w - padding;
+        width = width - padding;
 
-        itemWidth = w / 2 + 0;
+        itemWidth = width / 2 + 0;
         itemHeight = itemWidth * 1 / 2;
 
         // The activity banner height is scaled from the full screen width using the 8.0 and 3.0
@@ -65,8 +65,8 @@ public class ExtracurricularAdapter extends BaseRecyclerAdapter<ExtracurricularI
     }
 
     @Override
-    public int getItemLayoutId(int i) {
-        switch (i) {
+    public int getItemLayoutId(int viewType) {
+        switch (viewType) {
             case -2: // 横线
                 return R.layout.list_horizontal_line_item;
             case -1: // 分割线

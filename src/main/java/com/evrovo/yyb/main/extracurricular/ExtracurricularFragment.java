@@ -23,7 +23,6 @@ import com.evrovo.yyb.framework.widget.rview.MRecyclerView;
 import com.evrovo.yyb.framework.widget.rview.TipsCallback;
 import com.evrovo.yyb.main.extracurricular.model.ExtracurricularPresenter;
 import com.evrovo.yyb.main.extracurricular.model.ExtracurricularView;
-import com.evrovo.yyb.main.extracurricular.model.bean.ActivityItem;
 import com.evrovo.yyb.main.extracurricular.model.bean.ExpDataItem;
 import com.evrovo.yyb.main.extracurricular.model.bean.ExtracurricularItem;
 import com.evrovo.yyb.main.extracurricular.model.bean.ModelThemeItem;
@@ -54,8 +53,7 @@ public class ExtracurricularFragment extends BaseFragment<ExtracurricularPresent
     }
 
     public static ExtracurricularFragment newInstance() {
-        ExtracurricularFragment fragment = new ExtracurricularFragment();
-        return fragment;
+        return new ExtracurricularFragment();
     }
 
     @Override
@@ -87,7 +85,7 @@ public class ExtracurricularFragment extends BaseFragment<ExtracurricularPresent
 
             @Override
             public void onTipsAction() {
-                loadData2();
+                fetchExpData();
             }
 
             @Override
@@ -104,10 +102,10 @@ public class ExtracurricularFragment extends BaseFragment<ExtracurricularPresent
 
     @Override
     protected void loadData() {
-        loadData2();
+        fetchExpData();
     }
 
-    private void loadData2() {
+    private void fetchExpData() {
         presenter.fetchExpData();
     }
 
@@ -139,7 +137,7 @@ public class ExtracurricularFragment extends BaseFragment<ExtracurricularPresent
                 // Only the first activity is shown. An activity list whose item list is empty
                 // would fail at get(0).
                 datas.add(new ExtracurricularItem().setItemViewType(ExtracurricularAdapter.itemType_activity)
-                        .setActivityItem((ActivityItem) item.getActivityList().getItemList().get(0))
+                        .setActivityItem(item.getActivityList().getItemList().get(0))
                         .setSpanSize(spanCount));
             } else {
                 // The activity row is still added without an ActivityItem so the grid layout stays
@@ -257,7 +255,7 @@ public class ExtracurricularFragment extends BaseFragment<ExtracurricularPresent
                         if (extracurricularItem.getActivityItem() == null) {
                             break;
                         }
-                        String contestId = ((ExtracurricularItem) adapter.getItem(position)).getActivityItem().getId();
+                        String contestId = adapter.getItem(position).getActivityItem().getId();
                         Intent intent = null;
                         // This one contest id goes to the dubbing list instead of class grouping.
                         // A row with no ActivityItem does nothing when tapped.

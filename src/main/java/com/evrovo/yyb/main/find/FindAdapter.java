@@ -219,14 +219,14 @@ public class FindAdapter extends BaseRecyclerAdapter<FindCategoryItem> {
                 }
                 break;
             case 3:
-                final TabLayout tableLayout = (TabLayout) holder.getView(R.id.table_layout);
+                final TabLayout tabLayout = (TabLayout) holder.getView(R.id.table_layout);
 
                 // Rebinding reuses the same TabLayout, so the old tabs are removed before the new
                 // ones are added. Listeners from earlier binds are cleared before the new one is
                 // added, so only one runs on later selections.
-                tableLayout.removeAllTabs();
-                tableLayout.clearOnTabSelectedListeners();
-                tableLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+                tabLayout.removeAllTabs();
+                tabLayout.clearOnTabSelectedListeners();
+                tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                     @Override
                     public void onTabSelected(TabLayout.Tab tab) {
 
@@ -260,19 +260,19 @@ public class FindAdapter extends BaseRecyclerAdapter<FindCategoryItem> {
                 });
 
                 for (int i = 0; i < informationTypes.size(); i++) {
-                    TabLayout.Tab tab = tableLayout.newTab();
+                    TabLayout.Tab tab = tabLayout.newTab();
                     tab.setText(informationTypes.get(i).getValue());
                     tab.setCustomView(createModuleTitleView(i));
                     // setCustomView has already attached the custom view to the tab's view, so
                     // getParent returns the view that receives the index tag.
                     View view = (View) tab.getCustomView().getParent();
                     view.setTag(i);
-                    tableLayout.addTab(tab);
+                    tabLayout.addTab(tab);
                 }
 
                 // Selecting a tab triggers onTabSelected, which notifies the listener as well as
                 // restyling the tab.
-                tableLayout.getTabAt(selectedTab).select();
+                tabLayout.getTabAt(selectedTab).select();
                 break;
             default:
                 break;

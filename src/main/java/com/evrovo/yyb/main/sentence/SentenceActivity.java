@@ -301,8 +301,8 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
     }
 
     private void loadRecordPlayer() {
-        if (FileUtils.isFileExists(presenter.getEvaluateResult(item.getId()))) {
-            recordPlayer = new AudioPlayer(this, presenter.getEvaluateResult(item.getId()), playbackListener, true, "");
+        if (FileUtils.isFileExists(presenter.getAudioPath(item.getId()))) {
+            recordPlayer = new AudioPlayer(this, presenter.getAudioPath(item.getId()), playbackListener, true, "");
         }
     }
 
@@ -420,12 +420,12 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
                 ResultParser resultParser = new ResultParser();
                 result = resultParser.parse(evaluatorResult.getResultString());
                 int scoreRate = Math.round(result.score * 20);
-                SpannableString value1 = SentenceHighlighter.highlightWords(SentenceActivity.this, item.getContent(), result);
-                findTextView(R.id.sentence).setText(value1);
+                SpannableString firstSentence = SentenceHighlighter.highlightWords(SentenceActivity.this, item.getContent(), result);
+                findTextView(R.id.sentence).setText(firstSentence);
 
                 if (!TextUtils.isEmpty(item.getContentSec())) {
-                    SpannableString value2 = SentenceHighlighter.highlightWords(SentenceActivity.this, item.getContentSec(), result);
-                    findTextView(R.id.sentence2).setText(value2);
+                    SpannableString secondSentence = SentenceHighlighter.highlightWords(SentenceActivity.this, item.getContentSec(), result);
+                    findTextView(R.id.sentence2).setText(secondSentence);
                 }
 
                 findView(R.id.score_box).setVisibility(View.VISIBLE);
@@ -495,8 +495,8 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
 
 
     @Override
-    public void updateProgress(int index, int percent) {
-        evaluationProgress.setProgress(percent);
+    public void updateProgress(int totalLength, int currentPosition) {
+        evaluationProgress.setProgress(currentPosition);
     }
 
 

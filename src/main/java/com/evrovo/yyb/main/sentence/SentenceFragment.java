@@ -43,7 +43,7 @@ public class SentenceFragment extends BaseFragment<SentencePresenter> implements
         public void onDateSelected(int year, int month) {
             SentenceFragment.this.year = year;
             SentenceFragment.this.month = month;
-            lazyLoad();
+            loadMonth();
         }
     };
 
@@ -74,7 +74,7 @@ public class SentenceFragment extends BaseFragment<SentencePresenter> implements
                 pullDownView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        lazyLoad();
+                        loadMonth();
                     }
                 }, 1000);
             }
@@ -84,7 +84,7 @@ public class SentenceFragment extends BaseFragment<SentencePresenter> implements
         Calendar calendar = Calendar.getInstance();
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH) + 1;
-        lazyLoad();
+        loadMonth();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class SentenceFragment extends BaseFragment<SentencePresenter> implements
     /**
      * Updates the header, then asks for page 1; the presenter answers through showSentences.
      */
-    private void lazyLoad() {
+    private void loadMonth() {
         dateText.setText(year + "年" + month + "月");
         presenter.loadFirstPage(year, month);
     }
@@ -164,7 +164,7 @@ public class SentenceFragment extends BaseFragment<SentencePresenter> implements
     }
 
     @Override
-    public void updateProgress(int totalLenth, int currPosition) {
+    public void updateProgress(int totalLength, int currentPosition) {
 
     }
 }

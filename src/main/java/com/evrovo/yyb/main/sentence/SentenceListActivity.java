@@ -55,7 +55,7 @@ public class SentenceListActivity extends BaseActivity<SentencePresenter> implem
     @Override
     protected void initData2() {
         // Same layout and flow as SentenceFragment, but hosted as an activity; initListeners here
-        // plays the role of lazyLoad.
+        // plays the role of loadMonth.
         loadNextDirectories("每日一句");
         presenter = new SentencePresenter(this, this);
 
@@ -143,7 +143,7 @@ public class SentenceListActivity extends BaseActivity<SentencePresenter> implem
     }
 
     @Override
-    public void updateProgress(int totalLenth, int currPosition) {
+    public void updateProgress(int totalLength, int currentPosition) {
 
     }
 }

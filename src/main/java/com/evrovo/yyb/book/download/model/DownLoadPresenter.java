@@ -221,22 +221,21 @@ public class DownLoadPresenter extends ModelView<DownloadRemoteModel, DownloadVi
             // startDownload checks for this file before it downloads the item.
             String filePath = DownLoadFileDefine.buildPath(bookInfo.getId(), getDownLoadFileName(), fileId) + "rectInfo.json";
             try {
-                File file = new File(filePath);
                 CommonUtils.saveStringToFile(content, filePath);
-                view.onDownloadFailed(-1, index);
+                view.startItemDownload(-1, index);
             } catch (IOException e) {
                 view.showToast(e.getMessage());
             }
         }
 
         @Override
-        public void onOperationDone(int index, int id) {
-            // The pair (-1, -1) is a signal value that shows the loading view instead of reporting
-            // a finished extraction.
-            if (index == -1 && id == -1) {
-                view.showLoading2();
+        public void onOperationDone(int groupPosition, int childPosition) {
+            // The pair (-1, -1) is the signal sent after sendAllToEmail, instead of a single
+            // item's attachment.
+            if (groupPosition == -1 && childPosition == -1) {
+                view.onAllSentToEmail();
             } else {
-                view.onUnzipComplete(index, id);
+                view.onAttachmentSent(groupPosition, childPosition);
             }
         }
     };
@@ -378,42 +377,42 @@ public class DownLoadPresenter extends ModelView<DownloadRemoteModel, DownloadVi
     }
 
     /**
-     * 下载全单元
+     * 发送单个资源到邮箱
      *
-     * @param unitPosition 单元位置
-     * @param unitId       单元id
-     * @param bookId       书id
+     * @param groupPosition 单元位置
+     * @param childPosition 资源位置
+     * @param resourceId    资源id
      */
-    public void downloadUnit(int unitPosition, int unitId, String bookId) {
-        model.listenListCompletion(unitPosition, unitId, userId, bookInfo.getId(), bookId, callback);
+    public void sendSingleAttachment(int groupPosition, int childPosition, String resourceId) {
+        model.sendSingleAttachment(groupPosition, childPosition, userId, bookInfo.getId(), resourceId, callback);
     }
 
     /**
-     * 整体下载
+     * 整体发送到邮箱
      */
-    public void fetchPackage() {
-        model.listenListFailed(userId, bookInfo.getId(), type, callback);
+    public void sendAllToEmail() {
+        model.sendAllToEmail(userId, bookInfo.getId(), type, callback);
     }
 
     /**
      * 开始下载
      */
-    public void startDownload(Activity act, final int position, final int pos1, final DownLoadPubItem item) {
+    public void startDownload(Activity act, final int groupPosition, final int childPosition, final DownLoadPubItem item) {
         // The status values are used here as follows. Statuses 1, 3 and 6 pause the running task
         // through its download id. Statuses -1 and -4 do nothing. Every other status starts a
         // download. When the device is not on Wi-Fi, a confirmation dialog is shown first. After
         // the user agrees once, it is not shown again for the life of this presenter.
         if (item.isNeedBuy()) {
-            view.showLoading3();
+            view.showBuyPrompt();
         } else {
             if (!TextUtils.isEmpty(item.getSaveFilePath())) {
-                view.onDownloadComplete(position, pos1);
+                view.onDownloadComplete(groupPosition, childPosition);
             } else {
                 if (type.equals("8") || type.equals("32")) {
                     // For types 8 and 32, rectInfo.json must exist before the item's file is
                     // downloaded. If it is missing, it is fetched first.
                     if (!FileUtils.isFileExist(DownLoadFileDefine.buildPath(bookInfo.getId(), this.getDownLoadFileName(), item.getId()) + "rectInfo.json")) {
-                        this.downloadFile(item.getId(), pos1);
+                        this.downloadFile(item.getId(), childPosition);
                     } else {
                         String path;
                         if (this.isZipMode()) {
@@ -447,12 +446,12 @@ public class DownLoadPresenter extends ModelView<DownloadRemoteModel, DownloadVi
                                         @Override
                                         public boolean onRightClick() {
                                             showWifiTip = false;
-                                            DownloadManager.getInstance().startDownloadWithBackup(item.getFilePath(), AppUtils.replaceOssHost(item.getFilePath()), localPath, 1, new Object[]{pos1, position});
+                                            DownloadManager.getInstance().startDownloadWithBackup(item.getFilePath(), AppUtils.replaceOssHost(item.getFilePath()), localPath, 1, new Object[]{childPosition, groupPosition});
                                             return true;
                                         }
                                     });
                                 } else {
-                                    DownloadManager.getInstance().startDownloadWithBackup(item.getFilePath(), AppUtils.replaceOssHost(item.getFilePath()), localPath, 1, new Object[]{pos1, position});
+                                    DownloadManager.getInstance().startDownloadWithBackup(item.getFilePath(), AppUtils.replaceOssHost(item.getFilePath()), localPath, 1, new Object[]{childPosition, groupPosition});
                                 }
                                 break;
                         }
@@ -488,12 +487,12 @@ public class DownLoadPresenter extends ModelView<DownloadRemoteModel, DownloadVi
                                     @Override
                                     public boolean onRightClick() {
                                         showWifiTip = false;
-                                        DownloadManager.getInstance().startDownloadWithBackup(item.getFilePath(), AppUtils.replaceOssHost(item.getFilePath()), localPath, 1, new Object[]{pos1, position});
+                                        DownloadManager.getInstance().startDownloadWithBackup(item.getFilePath(), AppUtils.replaceOssHost(item.getFilePath()), localPath, 1, new Object[]{childPosition, groupPosition});
                                         return true;
                                     }
                                 });
                             } else {
-                                DownloadManager.getInstance().startDownloadWithBackup(item.getFilePath(), AppUtils.replaceOssHost(item.getFilePath()), localPath, 1, new Object[]{pos1, position});
+                                DownloadManager.getInstance().startDownloadWithBackup(item.getFilePath(), AppUtils.replaceOssHost(item.getFilePath()), localPath, 1, new Object[]{childPosition, groupPosition});
                             }
                             break;
                     }

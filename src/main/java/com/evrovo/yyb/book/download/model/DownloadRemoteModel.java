@@ -15,12 +15,9 @@ import java.util.List;
  */
 public class DownloadRemoteModel extends CallbackFactory {
     public interface DownloadListener extends ErrorCallback {
-        /**
-         * groupId carries the save path passed to downloadFile, not a group id.
-         */
-        void onFileSaved(int category, String groupId, String downloadCacheKey);
+        void onFileSaved(int index, String fileId, String content);
 
-        void onOperationDone(int category, int downloadState);
+        void onOperationDone(int groupPosition, int childPosition);
 
         void onKanTuPeiYinListLoaded(List<KanTuPeiYinListItem> kanTuPeiYinListItems);
 
@@ -30,10 +27,10 @@ public class DownloadRemoteModel extends CallbackFactory {
     }
 
     /**
-     * The file result arrives through onResponse. The cache key passed on is json.obj as a string,
+     * The file result arrives through onResponse. The content passed on is json.obj as a string,
      * so a null obj throws here.
      */
-    public void downloadFile(final String url, final String path, final int category, final DownloadListener listener) {
+    public void downloadFile(final String userId, final String fileId, final int index, final DownloadListener listener) {
         DataCallback dataCallback = new DataCallback() {
             @Override
             public void onSuccess(JSONObject requestJson, JSONObject json) {
@@ -42,22 +39,22 @@ public class DownloadRemoteModel extends CallbackFactory {
 
             @Override
             public void onResponse(BaseCallModel json) {
-                listener.onFileSaved(category, path, json.obj.toString());
+                listener.onFileSaved(index, fileId, json.obj.toString());
             }
         };
-        HttpManager.getInstance().getApiService().getRectInfo(url, path).enqueue(createCallback(false, listener, dataCallback));
+        HttpManager.getInstance().getApiService().getRectInfo(userId, fileId).enqueue(createCallback(false, listener, dataCallback));
     }
 
     /**
      * Only this request passes true to createCallback, and its result is read in onSuccess from
      * the "listenList" field. The other requests pass false and read onResponse.
      */
-    public void loadListenList(String url, final DownloadListener listener) {
+    public void loadListenList(String bookId, final DownloadListener listener) {
         DataCallback dataCallback = new DataCallback() {
             @Override
             public void onSuccess(JSONObject requestJson, JSONObject json) {
-                List<DownLoadItem> infos = JSON.parseArray(json.getString("listenList"), DownLoadItem.class);
-                listener.onListenListLoaded(infos);
+                List<DownLoadItem> downLoadItems = JSON.parseArray(json.getString("listenList"), DownLoadItem.class);
+                listener.onListenListLoaded(downLoadItems);
             }
 
             @Override
@@ -65,11 +62,11 @@ public class DownloadRemoteModel extends CallbackFactory {
 
             }
         };
-        HttpManager.getInstance().getApiService().getListenModules(url).enqueue(createCallback(true, listener, dataCallback));
+        HttpManager.getInstance().getApiService().getListenModules(bookId).enqueue(createCallback(true, listener, dataCallback));
     }
 
 
-    public void loadUnitListForBook(final String url, final DownloadListener listener) {
+    public void loadUnitListForBook(final String bookId, final DownloadListener listener) {
         DataCallback dataCallback = new DataCallback() {
             @Override
             public void onSuccess(JSONObject requestJson, JSONObject json) {
@@ -81,17 +78,17 @@ public class DownloadRemoteModel extends CallbackFactory {
                 // A null payload is still reported, as a null list, so the listener always hears
                 // back.
                 if (null != json.obj) {
-                    List<UnitDownloadListItem> assessListItems = JSON.parseArray(json.obj.toString(), UnitDownloadListItem.class);
-                    listener.onUnitListLoaded(assessListItems);
+                    List<UnitDownloadListItem> unitDownloadListItems = JSON.parseArray(json.obj.toString(), UnitDownloadListItem.class);
+                    listener.onUnitListLoaded(unitDownloadListItems);
                 } else {
                     listener.onUnitListLoaded(null);
                 }
             }
         };
-        HttpManager.getInstance().getApiService().getVideoModules(url).enqueue(createCallback(false, listener, dataCallback));
+        HttpManager.getInstance().getApiService().getVideoModules(bookId).enqueue(createCallback(false, listener, dataCallback));
     }
 
-    public void loadUnitListForPlan(final String url, final DownloadListener listener) {
+    public void loadUnitListForPlan(final String bookId, final DownloadListener listener) {
         DataCallback dataCallback = new DataCallback() {
             @Override
             public void onSuccess(JSONObject requestJson, JSONObject json) {
@@ -101,17 +98,17 @@ public class DownloadRemoteModel extends CallbackFactory {
             @Override
             public void onResponse(BaseCallModel json) {
                 if (null != json.obj) {
-                    List<UnitDownloadListItem> assessListItems = JSON.parseArray(json.obj.toString(), UnitDownloadListItem.class);
-                    listener.onUnitListLoaded(assessListItems);
+                    List<UnitDownloadListItem> unitDownloadListItems = JSON.parseArray(json.obj.toString(), UnitDownloadListItem.class);
+                    listener.onUnitListLoaded(unitDownloadListItems);
                 } else {
                     listener.onUnitListLoaded(null);
                 }
             }
         };
-        HttpManager.getInstance().getApiService().getResourceList(url).enqueue(createCallback(false, listener, dataCallback));
+        HttpManager.getInstance().getApiService().getResourceList(bookId).enqueue(createCallback(false, listener, dataCallback));
     }
 
-    public void loadUnitListForCourse(final String url, final DownloadListener listener) {
+    public void loadUnitListForCourse(final String bookId, final DownloadListener listener) {
         DataCallback dataCallback = new DataCallback() {
             @Override
             public void onSuccess(JSONObject requestJson, JSONObject json) {
@@ -121,21 +118,21 @@ public class DownloadRemoteModel extends CallbackFactory {
             @Override
             public void onResponse(BaseCallModel json) {
                 if (null != json.obj) {
-                    List<UnitDownloadListItem> assessListItems = JSON.parseArray(json.obj.toString(), UnitDownloadListItem.class);
-                    listener.onUnitListLoaded(assessListItems);
+                    List<UnitDownloadListItem> unitDownloadListItems = JSON.parseArray(json.obj.toString(), UnitDownloadListItem.class);
+                    listener.onUnitListLoaded(unitDownloadListItems);
                 } else {
                     listener.onUnitListLoaded(null);
                 }
             }
         };
-        HttpManager.getInstance().getApiService().getMicroVideos(url).enqueue(createCallback(false, listener, dataCallback));
+        HttpManager.getInstance().getApiService().getMicroVideos(bookId).enqueue(createCallback(false, listener, dataCallback));
     }
 
     /**
-     * Echoes the given category and state back on success so the listener can tell which operation
-     * finished.
+     * Echoes the given group and child positions back on success so the listener can tell which
+     * item was sent.
      */
-    public void listenListCompletion(final int category, final int downloadState, String url, String id, String is, final DownloadListener listener) {
+    public void sendSingleAttachment(final int groupPosition, final int childPosition, String userId, String bookId, String resourceId, final DownloadListener listener) {
         DataCallback dataCallback = new DataCallback() {
             @Override
             public void onSuccess(JSONObject requestJson, JSONObject json) {
@@ -144,13 +141,13 @@ public class DownloadRemoteModel extends CallbackFactory {
 
             @Override
             public void onResponse(BaseCallModel json) {
-                listener.onOperationDone(category, downloadState);
+                listener.onOperationDone(groupPosition, childPosition);
             }
         };
-        HttpManager.getInstance().getApiService().sendSingleAttachment(url, id, is).enqueue(createCallback(false, listener, dataCallback));
+        HttpManager.getInstance().getApiService().sendSingleAttachment(userId, bookId, resourceId).enqueue(createCallback(false, listener, dataCallback));
     }
 
-    public void listenListFailed(String url, String id, String is, final DownloadListener listener) {
+    public void sendAllToEmail(String userId, String bookId, String moduleId, final DownloadListener listener) {
         DataCallback dataCallback = new DataCallback() {
             @Override
             public void onSuccess(JSONObject requestJson, JSONObject json) {
@@ -159,11 +156,11 @@ public class DownloadRemoteModel extends CallbackFactory {
 
             @Override
             public void onResponse(BaseCallModel json) {
-                // -1, -1 marks a failure report; it matches no real category or state.
+                // -1, -1 marks the whole-book send; it matches no real group or child position.
                 listener.onOperationDone(-1, -1);
             }
         };
-        HttpManager.getInstance().getApiService().sendAllToEmail(url, id, is).enqueue(createCallback(false, listener, dataCallback));
+        HttpManager.getInstance().getApiService().sendAllToEmail(userId, bookId, moduleId).enqueue(createCallback(false, listener, dataCallback));
     }
 
     public void loadKanTuPeiYinList(String bookId, String unitId, final DownloadListener listener) {
@@ -176,8 +173,8 @@ public class DownloadRemoteModel extends CallbackFactory {
             @Override
             public void onResponse(BaseCallModel json) {
                 if (null != json.obj) {
-                    List<KanTuPeiYinListItem> assessListItems = JSON.parseArray(json.obj.toString(), KanTuPeiYinListItem.class);
-                    listener.onKanTuPeiYinListLoaded(assessListItems);
+                    List<KanTuPeiYinListItem> kanTuPeiYinListItems = JSON.parseArray(json.obj.toString(), KanTuPeiYinListItem.class);
+                    listener.onKanTuPeiYinListLoaded(kanTuPeiYinListItems);
                 } else {
                     listener.onKanTuPeiYinListLoaded(null);
                 }

@@ -6,23 +6,23 @@ import com.evrovo.yyb.framework.base.BaseView;
 import java.util.List;
 
 /**
- * Screen callbacks for the download page. type is a category and size is a count.
+ * Screen callbacks for the download page.
  */
 public interface DownloadView extends BaseView {
 
-    void showLoading2();
+    void onAllSentToEmail();
 
-    void showLoading3();
+    void showBuyPrompt();
 
     void showListenList(List<DownLoadItem> infos);
 
     void showUnitList(List<UnitDownloadListItem> infos);
 
-    void showKanTuPeiYinList(List<KanTuPeiYinListItem> korInfos);
+    void showKanTuPeiYinList(List<KanTuPeiYinListItem> kanTuPeiYinListItems);
 
-    void onUnzipComplete(int type, int size);
+    void onAttachmentSent(int groupPosition, int childPosition);
 
-    void onDownloadComplete(int type, int size);
+    void onDownloadComplete(int groupPosition, int childPosition);
 
-    void onDownloadFailed(int type, int size);
+    void startItemDownload(int groupPosition, int childPosition);
 }

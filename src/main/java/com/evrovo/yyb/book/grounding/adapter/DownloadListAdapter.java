@@ -71,8 +71,8 @@ public class DownloadListAdapter extends BaseAdapter implements AbsListView.OnSc
         return units.get(position);
     }
 
-    public void setUnit(int position, UnitListBean u) {
-        this.units.set(position, u);
+    public void setUnit(int position, UnitListBean unit) {
+        this.units.set(position, unit);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class DownloadListAdapter extends BaseAdapter implements AbsListView.OnSc
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // 获取单元对象
-        UnitListBean u = getUnit(position);
+        UnitListBean unit = getUnit(position);
 
         ChildViewHolder childViewHolder = null;
         if (convertView == null) {
@@ -99,7 +99,7 @@ public class DownloadListAdapter extends BaseAdapter implements AbsListView.OnSc
         } else {
             childViewHolder = (ChildViewHolder) convertView.getTag();
         }
-        updateItemView(position, u, childViewHolder);
+        updateItemView(position, unit, childViewHolder);
         return convertView;
     }
 
@@ -107,10 +107,10 @@ public class DownloadListAdapter extends BaseAdapter implements AbsListView.OnSc
      * 更新每个选项卡
      *
      * @param position
-     * @param u
+     * @param unit
      * @param childViewHolder
      */
-    private void updateItemView(int position, UnitListBean u, ChildViewHolder childViewHolder) {
+    private void updateItemView(int position, UnitListBean unit, ChildViewHolder childViewHolder) {
         // 初始化视图
         childViewHolder.getEmailButton().setTag(Integer.valueOf(position));
         // Progress values are percentages from 0 to 100.
@@ -132,34 +132,34 @@ public class DownloadListAdapter extends BaseAdapter implements AbsListView.OnSc
         boolean hasUnLock = bookInfo.isBuy() || bookInfo.isBuyTrain() || position < 2;
 
         // 设置名字
-        childViewHolder.getNameView().setText(u.getName());
+        childViewHolder.getNameView().setText(unit.getName());
 
         // 判断是不是已经解锁：：：
         if (hasUnLock) {
             // 如果保存文件存在，则显示成功下载的样式，一些都不能做
-            if (!TextUtils.isEmpty(u.getSaveFilePath())) {
+            if (!TextUtils.isEmpty(unit.getSaveFilePath())) {
                 childViewHolder.getActionButton().setImageResource(R.drawable.icon_del);
                 childViewHolder.getStatusView().setText("");
                 childViewHolder.getProgressBar().setProgress(0);
                 childViewHolder.getProgressBar().setVisibility(View.INVISIBLE);
             } else {
                 // 根据下载状态显示按钮等详细信息
-                switch (u.getDownLoadStatus()) {
+                switch (unit.getDownLoadStatus()) {
                     case -2:
                         childViewHolder.getProgressBar().setVisibility(View.VISIBLE);
                         childViewHolder.getActionButton().setImageResource(R.drawable.icon_play);
-                        childViewHolder.getStatusView().setText(u.getDownLoadProgress() + "%");
-                        childViewHolder.getProgressBar().setProgress(u.getDownLoadProgress());
+                        childViewHolder.getStatusView().setText(unit.getDownLoadProgress() + "%");
+                        childViewHolder.getProgressBar().setProgress(unit.getDownLoadProgress());
                         break;
                     case 3:
                         childViewHolder.getProgressBar().setVisibility(View.VISIBLE);
                         childViewHolder.getActionButton().setImageResource(R.drawable.icon_pause);
-                        childViewHolder.getStatusView().setText(u.getDownLoadProgress() + "%");
-                        childViewHolder.getProgressBar().setProgress(u.getDownLoadProgress());
+                        childViewHolder.getStatusView().setText(unit.getDownLoadProgress() + "%");
+                        childViewHolder.getProgressBar().setProgress(unit.getDownLoadProgress());
                         break;
                     case 1:
                         childViewHolder.getProgressBar().setVisibility(View.VISIBLE);
-                        childViewHolder.getProgressBar().setProgress(u.getDownLoadProgress());
+                        childViewHolder.getProgressBar().setProgress(unit.getDownLoadProgress());
                         childViewHolder.getStatusView().setText("等待下载");
                         childViewHolder.getActionButton().setImageResource(R.drawable.icon_pause);
                         break;
@@ -168,7 +168,7 @@ public class DownloadListAdapter extends BaseAdapter implements AbsListView.OnSc
                         break;
                     case -1:
                         childViewHolder.getActionButton().setImageResource(R.drawable.icon_del);
-                        childViewHolder.getStatusView().setText(u.getMsg());
+                        childViewHolder.getStatusView().setText(unit.getMsg());
                         break;
                     default:
                         childViewHolder.getActionButton().setImageResource(R.drawable.icon_download);
@@ -208,8 +208,8 @@ public class DownloadListAdapter extends BaseAdapter implements AbsListView.OnSc
                 return;
             }
             ChildViewHolder childViewHolder = (ChildViewHolder) convertView.getTag();
-            UnitListBean u = getUnit(position);
-            updateItemView(position, u, childViewHolder);
+            UnitListBean unit = getUnit(position);
+            updateItemView(position, unit, childViewHolder);
         }
     }
 
@@ -230,10 +230,10 @@ public class DownloadListAdapter extends BaseAdapter implements AbsListView.OnSc
                 return;
             }
             ChildViewHolder childViewHolder = (ChildViewHolder) convertView.getTag();
-            UnitListBean u = getUnit(position);
+            UnitListBean unit = getUnit(position);
             childViewHolder.getProgressBar().setVisibility(View.VISIBLE);
-            childViewHolder.getProgressBar().setProgress(u.getDownLoadProgress());
-            childViewHolder.getStatusView().setText(u.getDownLoadProgress() + "%");
+            childViewHolder.getProgressBar().setProgress(unit.getDownLoadProgress());
+            childViewHolder.getStatusView().setText(unit.getDownLoadProgress() + "%");
         }
     }
 

@@ -71,7 +71,7 @@ public class UnitExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        UnitListBean u = this.units.get(groupPosition);
+        UnitListBean unit = this.units.get(groupPosition);
 
         GroupViewHolder groupViewHolder = null;
         if (convertView == null) {
@@ -89,7 +89,7 @@ public class UnitExpandableAdapter extends BaseExpandableListAdapter {
         // set on every bind because views are reused.
         groupViewHolder.groupImage.setRotation(isExpanded ? 90:0);
         // 设置数据
-        groupViewHolder.groupText.setText(u.getName());
+        groupViewHolder.groupText.setText(unit.getName());
 
         return convertView;
     }

@@ -9,5 +9,5 @@ public interface DownloadPresenter {
 
     void loadUnitList(String bookId);
 
-    void downloadUnit(String bookId, int bookName, UnitListBean bean);
+    void downloadUnit(String bookId, int position, UnitListBean bean);
 }

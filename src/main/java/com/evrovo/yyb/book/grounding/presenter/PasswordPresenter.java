@@ -5,7 +5,7 @@ package com.evrovo.yyb.book.grounding.presenter;
  */
 public interface PasswordPresenter {
 
-    void setPassword(String password, String quizsetId);
+    void setPassword(String password, String userId);
 
-    void verifyPassword(String password, String quizsetId);
+    void verifyPassword(String password, String userId);
 }

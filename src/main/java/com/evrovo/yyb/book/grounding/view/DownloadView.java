@@ -14,7 +14,7 @@ public interface DownloadView {
     /**
      * Called once per downloadUnit; the listener it returns serves every file of that unit.
      */
-    FileDownloadListener createDownloadListener(int nodeId, int bookName);
+    FileDownloadListener createDownloadListener(int tag, int position);
 
     void showFailure(BaseCallModel failure);
 

@@ -136,10 +136,10 @@ public class AlarmActivity extends BaseActivity<AlarmPresenter> implements Alarm
     }
 
     @Override
-    public void onItemChecked(int index, boolean isChorse) {
+    public void onItemChecked(int index, boolean isChecked) {
         AlarmItem item = alarmAdapter.getItem(index);
         if (item != null) {
-            presenter.setAlarmEnable(item, isChorse);
+            presenter.setAlarmEnable(item, isChecked);
         }
     }
 }

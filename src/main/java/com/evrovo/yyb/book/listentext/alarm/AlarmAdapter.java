@@ -45,6 +45,6 @@ public class AlarmAdapter extends BaseRecyclerAdapter<AlarmItem> {
 
     public interface OnSwitchListener
     {
-        void onItemChecked(int index,boolean isChorse);
+        void onItemChecked(int index,boolean isChecked);
     }
 }

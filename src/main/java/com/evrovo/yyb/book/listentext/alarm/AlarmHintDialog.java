@@ -13,7 +13,7 @@ public class AlarmHintDialog extends BaseDialogFragment {
     /**
      * 创建一个新的提示框
      */
-    public static AlarmHintDialog lazyLoad() {
+    public static AlarmHintDialog newInstance() {
         return new AlarmHintDialog();
     }
 

@@ -42,7 +42,7 @@ public class AlarmWeekAdapter extends BaseRecyclerAdapter<AlarmWeekItem> {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 item.setChecked(isChecked);
-                // Keeps the text color in step with the checked state, matching what bindView set.
+                // Keeps the text color in step with the checked state, matching what convertItem set.
                 checkBox.setTextColor(item.isChecked()?checkedTextColor:normalTextColor);
             }
         });

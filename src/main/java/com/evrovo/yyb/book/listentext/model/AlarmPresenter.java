@@ -8,7 +8,6 @@ import com.evrovo.yyb.book.listentext.alarm.AlarmItem;
 import com.evrovo.yyb.framework.base.ModelView;
 import com.evrovo.yyb.framework.db.SQLAlarmInfo;
 
-import java.util.List;
 
 /**
  * Stores alarms through SQLAlarmInfo and announces each change with a RECEIVER_ALARM_ACTION
@@ -26,8 +25,7 @@ public class AlarmPresenter extends ModelView<ListenTextModel,AlarmView> {
     }
 
     public void loadAlarms() {
-        List<AlarmItem> mlits=alarmInfo.find(null,null);
-        ((AlarmView)view).showAlarms(mlits);
+        view.showAlarms(alarmInfo.find(null,null));
     }
 
     public AlarmItem addAlarm(int hour,int minutes,int[] weeks)
@@ -63,9 +61,9 @@ public class AlarmPresenter extends ModelView<ListenTextModel,AlarmView> {
         }
     }
 
-    public void setAlarmEnable(AlarmItem item,boolean chorse) {
+    public void setAlarmEnable(AlarmItem item,boolean enable) {
         // The flag is changed before storing, so the stored row and the broadcast agree.
-        item.setEnable(chorse);
+        item.setEnable(enable);
         alarmInfo.updata(item);
         if(item.isEnable())
         {

@@ -161,10 +161,10 @@ public class DownloadExpandableAdapter extends BaseExpandableListAdapter {
         });
 
         if (child instanceof DownLoadItem) {
-            DownLoadItem d = (DownLoadItem) child;
+            DownLoadItem downLoadItem = (DownLoadItem) child;
             // The name is set only for DownLoadItem children; other subtypes keep whatever text
             // the recycled view already held.
-            viewHolder.getNameView().setText("    " + d.getName());
+            viewHolder.getNameView().setText("    " + downLoadItem.getName());
         }
         viewHolder.getEmailButton().setVisibility(View.GONE);
 
@@ -172,17 +172,16 @@ public class DownloadExpandableAdapter extends BaseExpandableListAdapter {
 
     }
 
-    public DownLoadItem getDownItem(int g, int c) {
-        // Throws ClassCastException if the child is not a DownLoadItem.
-        return (DownLoadItem) units.get(g).getResourceList().get(c);
+    public DownLoadItem getDownItem(int groupPosition, int childPosition) {
+        return units.get(groupPosition).getResourceList().get(childPosition);
     }
 
     public UnitDownloadListItem getUnit(int group) {
         return units.get(group);
     }
 
-    public void setDownItem(int g, int c, DownLoadItem item) {
-        units.get(g).getResourceList().set(c, item);
+    public void setDownItem(int groupPosition, int childPosition, DownLoadItem item) {
+        units.get(groupPosition).getResourceList().set(childPosition, item);
 
     }
 
@@ -250,6 +249,6 @@ public class DownloadExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     public interface ChildClickListener {
-        void onChildClick(int groupPosition, int position);
+        void onChildClick(int groupPosition, int childPosition);
     }
 }

@@ -21,7 +21,6 @@ import com.evrovo.yyb.framework.utils.FileUtils;
 import com.evrovo.yyb.framework.utils.download.DownloadManager;
 import com.liulishuo.filedownloader.FileDownloader;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -125,13 +124,12 @@ public class MistakesDownloadPresenter extends ModelView<MistakesDownloadModel, 
                 for (int i = 0; i < unitDownloadListItemList.size(); i++) {
                     UnitDownloadListItem unitDownloadListItem = unitDownloadListItemList.get(i);
                     for (int j = 0; j < unitDownloadListItem.getResourceList().size(); j++) {
-                        DownLoadItem downLoadItem = (DownLoadItem) unitDownloadListItem.getResourceList().get(j);
+                        DownLoadItem downLoadItem = unitDownloadListItem.getResourceList().get(j);
                         downLoadItem.setNeedBuy(false);
                         // In web mode a resource is an unpacked folder named by its id, so the
                         // save path ends with "/". Otherwise it is a single file: id plus suffix.
                         if (isWebMode()) {
                             if (FileUtils.isFileExist(savePath + downLoadItem.getId())) {
-                                File file = new File(savePath + downLoadItem.getId());
                                 downLoadItem.setSaveFilePath(savePath + downLoadItem.getId() + "/");
                             }
                         } else {
@@ -194,9 +192,9 @@ public class MistakesDownloadPresenter extends ModelView<MistakesDownloadModel, 
      * 处理单元资源下载事件
      */
     public void handleDownloadClick(Context context, int groupPosition, int childPosition, DownLoadPubItem item) {
-        // An already saved item only refreshes its row and does not download again.
+        // An already saved item is opened and not downloaded again.
         if (!TextUtils.isEmpty(item.getSaveFilePath())) {
-            view.updateDownloadProgress(groupPosition, childPosition);
+            view.openItem(groupPosition, childPosition);
             return;
         }
 
@@ -219,12 +217,12 @@ public class MistakesDownloadPresenter extends ModelView<MistakesDownloadModel, 
                 break;
 
             default:
-                String url = item.getFilePath();
-                url = AppUtils.replaceOssHost(url);
-                // The original file path serves as the id and the host-replaced URL is fetched.
+                String backupUrl = item.getFilePath();
+                backupUrl = AppUtils.replaceOssHost(backupUrl);
+                // The original file path is the URL and the host-replaced one the backup URL.
                 // The tag is childPosition alone when groupPosition is -1, else a string like
                 // "2-5".
-                view.startDownload(item.getFilePath(), url, saveFilePath, 4,
+                view.startDownload(item.getFilePath(), backupUrl, saveFilePath, 4,
                         groupPosition == -1 ? childPosition : (groupPosition + "-" + childPosition));
                 break;
         }

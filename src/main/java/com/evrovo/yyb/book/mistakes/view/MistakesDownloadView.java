@@ -14,9 +14,9 @@ import java.util.List;
 public interface MistakesDownloadView extends BaseView {
 
     /**
-     * The presenter passes the original file path as url and the host-replaced URL as id.
+     * The presenter passes the original file path as url and the host-replaced URL as backupUrl.
      */
-    void startDownload(String url, String id, String path, int topicType, Object tag);
+    void startDownload(String url, String backupUrl, String path, int type, Object tag);
 
     void showBookList(List<BookInfoItem> bookInfoItemList);
 
@@ -31,5 +31,5 @@ public interface MistakesDownloadView extends BaseView {
     /**
      * Called for items that are already saved instead of starting a download.
      */
-    void updateDownloadProgress(int groupPosition, int childPosition);
+    void openItem(int groupPosition, int childPosition);
 }

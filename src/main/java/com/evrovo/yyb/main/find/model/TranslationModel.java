@@ -46,13 +46,11 @@ public class TranslationModel extends CallbackFactory{
             String appId = "YOUR_BAIDU_APP_ID";
             // The salt is sent with the request and is also part of the signed string, so both
             // must use this same value.
-            long theCurrentThreadTimeMillis = SystemClock.currentThreadTimeMillis();
-            String salt = String.valueOf(theCurrentThreadTimeMillis);
+            String salt = String.valueOf(SystemClock.currentThreadTimeMillis());
             String key = "YOUR_BAIDU_SECRET_KEY";
-            String chinese = keywords;
             // The signed text is appId + query + salt + key in this order, hashed with MD5.
             // Changing the order or the query text alone makes the sign disagree with the request.
-            String source = appId + chinese + salt + key;
+            String source = appId + keywords + salt + key;
 
             String sign = CommonUtils.md5(source);
             // "auto" asks the service to detect the source language. The query sent must be

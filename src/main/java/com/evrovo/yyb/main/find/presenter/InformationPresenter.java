@@ -98,7 +98,7 @@ public class InformationPresenter extends ModelView<InformationModel,Information
 
             @Override
             public void onNewsListLoaded(InformationType informationType, List<NewsListItem> newsListItemList, int total, int pageTotal) {
-                ((InformationView) view).showMoreNews(newsListItemList);
+                view.showMoreNews(newsListItemList);
             }
 
             @Override
@@ -149,7 +149,7 @@ public class InformationPresenter extends ModelView<InformationModel,Information
                     }
                 }
 
-                ((InformationView) view).showBanners(bannerItems);
+                view.showBanners(bannerItems);
             }
 
             @Override

@@ -50,7 +50,7 @@ public class TranslationPresenter extends ModelView<TranslationModel, Translatio
             @Override
             public void onJinShanResult(JinShanTranslationBean jinShanTranslationBean, List<String> stringList) {
                 if(jinShanTranslationBean!=null){
-                    ((TranslationView)(view)).showJinShanResult(jinShanTranslationBean,stringList);
+                    view.showJinShanResult(jinShanTranslationBean,stringList);
                 }
             }
 

@@ -15,7 +15,7 @@ public interface InformationView extends BaseView {
     /**
      * 显示一页新闻
      */
-    void showNews(List<NewsListItem> listNews, int totalPages, int currentPages);
+    void showNews(List<NewsListItem> listNews, int pageNumber, int totalPages);
 
     /**
      * 追加显示更多新闻

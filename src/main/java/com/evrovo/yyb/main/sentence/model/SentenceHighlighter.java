@@ -132,40 +132,40 @@ public class SentenceHighlighter {
      * colours applied so far.
      */
     public static SpannableString highlightWords(Context context, String sentence, EvaluationResult result) {
-        String s = sentence.toLowerCase();
-        int sIndex = 0;
+        String lowerSentence = sentence.toLowerCase();
+        int searchStart = 0;
         SpannableString span = null;
 
         try {
             span = new SpannableString(sentence);
 
-            for (int sentenceCount = 0, i = sIndex; sentenceCount < result.sentences.size(); sentenceCount++) {
+            for (int sentenceCount = 0, i = searchStart; sentenceCount < result.sentences.size(); sentenceCount++) {
                 SentenceResult sentenceResult = result.sentences.get(sentenceCount);
                 for (int wordCount = 0; wordCount < sentenceResult.words.size(); wordCount++) {
-                    ForegroundColorSpan bgSpan;
+                    ForegroundColorSpan colorSpan;
                     ForegroundColorSpan cSpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.textPrimary));
                     WordResult wordResult = sentenceResult.words.get(wordCount);
 
-                    i = s.indexOf(wordResult.text, sIndex);
+                    i = lowerSentence.indexOf(wordResult.text, searchStart);
 
                     // 尝试以弯引号形式的撇号匹配
                     if (i == -1) {
                         // ' and ’ are both one char, so the match length below stays
                         // wordResult.text.length().
-                        i = s.indexOf(wordResult.text.replaceAll("'", "’"), sIndex);
+                        i = lowerSentence.indexOf(wordResult.text.replaceAll("'", "’"), searchStart);
                     }
 
                     // Words scoring 3.5 or more are coloured green9; words below 3.5 are coloured
                     // red.
                     if (wordResult.score >= 3.5) {
-                        bgSpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.green9));
+                        colorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.green9));
                     } else {
-                        bgSpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.red));
+                        colorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.red));
                     }
 
                     if (i != -1) {
-                        sIndex = i + wordResult.text.length();
-                        span.setSpan(bgSpan, i, sIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        searchStart = i + wordResult.text.length();
+                        span.setSpan(colorSpan, i, searchStart, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
 

@@ -63,11 +63,11 @@ public class SentencePresenter extends ModelView<SentenceModel, SentenceView> {
         model.requestDetail(id, listener);
     }
 
-    public void evaluate(String word, String record, int workType, EvaluatorListener resultListener) {
+    public void evaluate(String fileId, String sentence, int maxTime, EvaluatorListener resultListener) {
         if (evaluator == null) {
             evaluator = new SentenceHighlighter(activity, evaluatorDir, "");
         }
-        evaluator.evaluate(2, word, record, workType, resultListener);
+        evaluator.evaluate(2, fileId, sentence, maxTime, resultListener);
     }
 
     public void startTimer(final long totalTime) {
@@ -104,8 +104,8 @@ public class SentencePresenter extends ModelView<SentenceModel, SentenceView> {
         return evaluator != null ? evaluator.isEvaluating() : false;
     }
 
-    public String getEvaluateResult(String text) {
-        return evaluator != null ? evaluator.buildAudioPath(text) : "";
+    public String getAudioPath(String fileId) {
+        return evaluator != null ? evaluator.buildAudioPath(fileId) : "";
     }
 
     /**

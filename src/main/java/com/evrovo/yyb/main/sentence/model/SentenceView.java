@@ -9,7 +9,7 @@ import java.util.List;
  * the end of data.
  */
 public interface SentenceView extends BaseView {
-    void updateProgress(int totalLenth, int currPosition);
+    void updateProgress(int totalLength, int currentPosition);
     void showSentences(List<SentenceItem> items);
     void appendSentences(List<SentenceItem> items);
 }

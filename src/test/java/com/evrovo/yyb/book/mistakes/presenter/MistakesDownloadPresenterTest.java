@@ -89,7 +89,7 @@ public class MistakesDownloadPresenterTest {
         saved.setId("r1");
         saved.setSaveFilePath(presenter.getSavePath() + "r1/");
         presenter.handleDownloadClick(context, 2, 5, saved);
-        assertEquals("2-5", view.progressRow);
+        assertEquals("2-5", view.openedRow);
         assertNull(view.downloadPath);
 
         DownLoadItem fresh = new DownLoadItem();
@@ -126,21 +126,21 @@ public class MistakesDownloadPresenterTest {
     /** Records what the presenter shows. */
     private static class RecordingView implements MistakesDownloadView {
         List<UnitDownloadListItem> units = new ArrayList<>();
-        String progressRow;
+        String openedRow;
         String downloadUrl;
         String downloadPath;
         Object downloadTag;
 
         @Override
-        public void startDownload(String url, String id, String path, int topicType, Object tag) {
+        public void startDownload(String url, String backupUrl, String path, int type, Object tag) {
             downloadUrl = url;
             downloadPath = path;
             downloadTag = tag;
         }
 
         @Override
-        public void updateDownloadProgress(int groupPosition, int childPosition) {
-            progressRow = groupPosition + "-" + childPosition;
+        public void openItem(int groupPosition, int childPosition) {
+            openedRow = groupPosition + "-" + childPosition;
         }
 
         @Override

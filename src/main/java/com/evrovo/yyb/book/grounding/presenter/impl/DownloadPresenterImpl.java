@@ -64,7 +64,7 @@ public class DownloadPresenterImpl implements DownloadPresenter {
 
                         //查询下载的资源
                         if (FileUtils.dirExists(path + list.get(j).getId())) {
-                            String tmpPath = path + list.get(j).getId() + "/";                       //一个文件夹
+                            String unitPath = path + list.get(j).getId() + "/";                       //一个文件夹
                             // Starts true, so a unit whose folder exists but whose question list
                             // is null is marked complete.
                             boolean isFinished = true;    //设置整个文件夹下载完成的标志
@@ -73,7 +73,7 @@ public class DownloadPresenterImpl implements DownloadPresenter {
                                     UnitListBean.QuestionListBean questionListBean = list.get(j).getQuestionList().get(i);
                                     // This name must match the one downloadUnit writes, or
                                     // finished files are never found.
-                                    String file = tmpPath + questionListBean.getId() + ".mp3";
+                                    String file = unitPath + questionListBean.getId() + ".mp3";
                                     boolean isExist = FileUtils.fileExists(file);
                                     if (isExist) {
                                         questionListBean.setSaveFilePath(file);
@@ -88,7 +88,7 @@ public class DownloadPresenterImpl implements DownloadPresenter {
                             // the unit status unchanged.
                             if (isFinished) { //责批该路径下的下载都完成了
                                 list.get(j).setDownLoadStatus(-3);
-                                list.get(j).setSaveFilePath(tmpPath);
+                                list.get(j).setSaveFilePath(unitPath);
                             }
                         }
                     }
@@ -112,7 +112,7 @@ public class DownloadPresenterImpl implements DownloadPresenter {
     }
 
     @Override
-    public void downloadUnit(String bookId, int bookName, UnitListBean bean) {
+    public void downloadUnit(String bookId, int position, UnitListBean bean) {
 
         try {
             if (!FileDownloader.getImpl().isServiceConnected()) {
@@ -128,8 +128,8 @@ public class DownloadPresenterImpl implements DownloadPresenter {
 
             List<UnitListBean.QuestionListBean> list = bean.getQuestionList();
             // Every task in this queue reports through the one listener the view creates for this
-            // book.
-            downloadQueue = new FileDownloadQueueSet(view.createDownloadListener(0, bookName));
+            // row.
+            downloadQueue = new FileDownloadQueueSet(view.createDownloadListener(0, position));
             for (int i = 0; i < list.size(); i++) {
 
                 UnitListBean.QuestionListBean listBean = list.get(i);

@@ -21,10 +21,10 @@ public class PasswordPresenterImpl implements PasswordPresenter {
     }
 
     @Override
-    public void setPassword(String password, String bookId) {
+    public void setPassword(String password, String userId) {
         // The password is the third argument here but the second in verifyManagePassword; keep each
         // call's order as written.
-        HttpManager.getInstance().getApiService().changeManagePassword(bookId, "", password).enqueue(new HttpCallback<JSONObject>() {
+        HttpManager.getInstance().getApiService().changeManagePassword(userId, "", password).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel result) {
                 view.showSetResult(result);
@@ -45,10 +45,10 @@ public class PasswordPresenterImpl implements PasswordPresenter {
     }
 
     @Override
-    public void verifyPassword(String password, String bookId) {
+    public void verifyPassword(String password, String userId) {
 
         // The empty string takes the third slot, which changeManagePassword uses for the password.
-        HttpManager.getInstance().getApiService().verifyManagePassword(bookId, password, "").enqueue(new HttpCallback<JSONObject>() {
+        HttpManager.getInstance().getApiService().verifyManagePassword(userId, password, "").enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel result) {
                 view.showVerifyResult(result);

@@ -19,10 +19,10 @@ public class UnitListPresenterImpl implements UnitListPresenter {
 
     private static final String TAG = UnitListPresenterImpl.class.getSimpleName();
 
-    private UnitListView builder;
+    private UnitListView view;
 
-    public UnitListPresenterImpl(UnitListView builder) {
-        this.builder = builder;
+    public UnitListPresenterImpl(UnitListView view) {
+        this.view = view;
     }
 
     @Override
@@ -37,20 +37,20 @@ public class UnitListPresenterImpl implements UnitListPresenter {
 
                 if (result.obj != null)
                     list = JSON.parseArray(result.obj.toString(), UnitListBean.class);
-                builder.showUnitList(list);
+                view.showUnitList(list);
             }
 
             // A business error hands the whole model to the view; a transport error passes only a
             // message.
             @Override
             public void onBizError(BaseCallModel failure) {
-                builder.showFailure(failure);
+                view.showFailure(failure);
             }
 
 
             @Override
             public void onError(String errorMessage) {
-                builder.showErrorMessage(errorMessage);
+                view.showErrorMessage(errorMessage);
             }
         });
     }
