@@ -592,7 +592,7 @@ public class MainActivity extends BaseActivity implements UserActivityCallback, 
     }
 
     @Override
-    public void onReceive2(MessageItem entity) {
+    public void onMessageReceived(MessageItem entity) {
         if (entity.getType() == 2) {
             MessageAwardsDialog.show(this, entity);
         } else {

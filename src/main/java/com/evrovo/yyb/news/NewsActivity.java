@@ -125,7 +125,7 @@ public class NewsActivity extends BaseActivity {
             }
 
         } else {
-            listItem = (NewsListItem) intent.getParcelableExtra("item");
+            listItem = intent.getParcelableExtra("item");
         }
 
         loadNextDirectories("详情");
@@ -238,10 +238,10 @@ public class NewsActivity extends BaseActivity {
 
                 //用字符串拼接对应的html标签
                 String html = "<div class=\"ub ub-fh\"><div class=\"ub ub-f1 uinn ub-ac ub-pc ulev2\">" + newsItem.getTitle() + "</div></div>";
-                String html1 = html + "<div class=\"ub ub-fh\"><div class=\"ub ub-f1 uinn ub-ac ub-pc sc-text ulev-1\">" + newsItem.getDate() + "</div></div>";
-                String content2 = html1 + "<div class=\"ub ub-fh\"><div class=\"ub ub-f1 uinn ub-ver\">" + newsItem.getContent() + "</div></div>";
+                String headerHtml = html + "<div class=\"ub ub-fh\"><div class=\"ub ub-f1 uinn ub-ac ub-pc sc-text ulev-1\">" + newsItem.getDate() + "</div></div>";
+                String pageHtml = headerHtml + "<div class=\"ub ub-fh\"><div class=\"ub ub-f1 uinn ub-ver\">" + newsItem.getContent() + "</div></div>";
 
-                String newscontent = content2.replaceAll(" ", "%20");
+                String newscontent = pageHtml.replaceAll(" ", "%20");
                 String urlEncode = URLEncoder.encode(newscontent, "UTF-8");//UTF-8
 
                 String brand = Build.BRAND; //手机品牌

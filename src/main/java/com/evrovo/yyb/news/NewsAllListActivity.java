@@ -27,8 +27,7 @@ public class NewsAllListActivity extends BaseActivity<DicPresenter> implements D
 
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, NewsAllListActivity.class);
-        return intent;
+        return new Intent(context, NewsAllListActivity.class);
     }
 
     public NewsAllListActivity() {

@@ -27,8 +27,7 @@ public class NewsHottestFragment extends BaseFragment<NewsListPresenter> impleme
     NewsAllListAdapter adapter;
 
     public static Fragment lazyLoad() {
-        NewsHottestFragment newsAllListFragment = new NewsHottestFragment();
-        return newsAllListFragment;
+        return new NewsHottestFragment();
     }
 
     @Override

@@ -27,8 +27,7 @@ public class NewsLatestFragment extends BaseFragment<NewsListPresenter> implemen
     NewsAllListAdapter adapter;
 
     public static Fragment lazyLoad() {
-        NewsLatestFragment newsAllListFragment = new NewsLatestFragment();
-        return newsAllListFragment;
+        return new NewsLatestFragment();
     }
 
     @Override

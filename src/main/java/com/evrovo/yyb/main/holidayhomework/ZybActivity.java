@@ -297,13 +297,13 @@ public class ZybActivity extends BaseActivity<ZzyExchangePresenter> implements Z
     }
 
     @Override
-    public void showLoading2() {
+    public void onExchangeSuccess() {
         shippingAddressDialog.removeFragment();
 
         String brand = Build.BRAND;
         String model = Build.MODEL;
 
-        if (Build.VERSION.SDK_INT >= 19 && !brand.toUpperCase().equals("EEBBK")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !brand.toUpperCase().equals("EEBBK")) {
             webView.evaluateJavascript("luckRecordSuccess('" + luckRecordId + "')", new ValueCallback() {
                 @Override
                 public void onReceiveValue(Object value) {
@@ -373,7 +373,7 @@ public class ZybActivity extends BaseActivity<ZzyExchangePresenter> implements Z
         String brand = Build.BRAND;
         String model = Build.MODEL;
 
-        if (Build.VERSION.SDK_INT >= 19 && !brand.toUpperCase().equals("EEBBK")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !brand.toUpperCase().equals("EEBBK")) {
             webView.evaluateJavascript("initData()", new ValueCallback() {
                 @Override
                 public void onReceiveValue(Object value) {

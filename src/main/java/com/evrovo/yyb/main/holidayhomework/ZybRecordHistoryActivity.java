@@ -283,13 +283,13 @@ public class ZybRecordHistoryActivity extends BaseActivity<ZzyExchangePresenter>
     }
 
     @Override
-    public void showLoading2() {
+    public void onExchangeSuccess() {
         shippingAddressDialog.removeFragment();
 
         String brand = Build.BRAND;
         String model = Build.MODEL;
 
-        if (Build.VERSION.SDK_INT >= 19 && !brand.toUpperCase().equals("EEBBK")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !brand.toUpperCase().equals("EEBBK")) {
             webView.evaluateJavascript("luckRecordSuccess('" + luckRecordId + "')", new ValueCallback() {
                 @Override
                 public void onReceiveValue(Object value) {

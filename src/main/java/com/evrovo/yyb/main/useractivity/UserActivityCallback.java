@@ -7,5 +7,5 @@ public interface UserActivityCallback extends BaseView {
     /**
      * Receives only non-null items; the presenter drops a null result before calling this.
      */
-    void onReceive2(MessageItem item);
+    void onMessageReceived(MessageItem item);
 }

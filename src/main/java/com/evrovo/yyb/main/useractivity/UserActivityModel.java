@@ -24,15 +24,15 @@ public class UserActivityModel extends CallbackFactory {
             }
 
             @Override
-            public void onSuccess(JSONObject resultObject, JSONObject resultData) {
-                // A missing data object or missing "message" field still reports back with null,
+            public void onSuccess(JSONObject data, JSONObject attributes) {
+                // A missing attributes object or missing "message" field still reports back with null,
                 // so the caller can record that today's upload is done.
-                if(resultData==null || resultData.get("message")==null){
-                        callback.onActivityReceived((MessageItem)null);
+                if(attributes==null || attributes.get("message")==null){
+                        callback.onActivityReceived(null);
                 }else{
-                    // The message arrives as a JSON string inside the data object and is parsed a
+                    // The message arrives as a JSON string inside the attributes object and is parsed a
                     // second time. A parse that yields null reports nothing.
-                    MessageItem item = JSON.parseObject(resultData.getString("message"),MessageItem.class);
+                    MessageItem item = JSON.parseObject(attributes.getString("message"),MessageItem.class);
                     if(item!=null) {
                         callback.onActivityReceived(item);
                     }

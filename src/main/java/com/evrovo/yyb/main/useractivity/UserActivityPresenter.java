@@ -29,7 +29,7 @@ public class UserActivityPresenter extends ModelView<UserActivityModel, UserActi
             CommonUtils.saveString(App.getAppContext(),"UPDATE_USER_ACTIVITY",currentDate);
             // A null item means there was nothing to show. Only the date gets recorded.
             if(item!=null){
-                view.onReceive2(item);
+                view.onMessageReceived(item);
             }
         }
 

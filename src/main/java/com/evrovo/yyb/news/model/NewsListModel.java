@@ -19,15 +19,15 @@ public class NewsListModel extends CallbackFactory {
 
         DataCallback dataCallback=new DataCallback() {
             @Override
-            public void onSuccess(JSONObject object, JSONObject msg) {
+            public void onSuccess(JSONObject data, JSONObject attributes) {
 
                 List<NewsAllListItem> newslist=null;
                 int count=0;
-                if (object!=null){
+                if (data!=null){
                     // A null object gives a null list and a count of 0, which the presenter turns
                     // into an empty list.
-                    newslist=JSON.parseArray(object.getString("list"), NewsAllListItem.class);
-                    count=object.getIntValue("count");
+                    newslist=JSON.parseArray(data.getString("list"), NewsAllListItem.class);
+                    count=data.getIntValue("count");
                 }
 
                 // The page count is derived from the total, e.g. a count of 45 with a page size of

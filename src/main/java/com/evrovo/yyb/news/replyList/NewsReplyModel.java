@@ -16,7 +16,7 @@ public class NewsReplyModel extends CallbackFactory {
     public void fetchNewsReplies(String newsId, final int pageSize, int pageIndex, final ReplyCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
-            public void onSuccess(JSONObject data, JSONObject obj) {
+            public void onSuccess(JSONObject data, JSONObject attributes) {
                 int total = 0;
                 int pageCount = 1;
                 List<NewsReplyItem> list = null;
@@ -58,8 +58,8 @@ public class NewsReplyModel extends CallbackFactory {
         });
     }
 
-    public void submitNewsReplyWithType(String userId, String bookName, String content, String id, final ReplyCallback callback) {
-        HttpManager.getInstance().getApiService().addActivityComment(userId, bookName, id, content,null).enqueue(new HttpCallback<org.json.JSONObject>() {
+    public void submitNewsReplyWithType(String userId, String evaluatedUserId, String content, String gradeId, final ReplyCallback callback) {
+        HttpManager.getInstance().getApiService().addActivityComment(userId, evaluatedUserId, gradeId, content,null).enqueue(new HttpCallback<org.json.JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel model) throws JSONException {
                 callback.onSuccess();
@@ -77,18 +77,18 @@ public class NewsReplyModel extends CallbackFactory {
         });
     }
 
-    public void fetchEvaluateList(String userId, String bookId, String classId,final int pageSize, int pageIndex, final ReplyCallback callback) {
+    public void fetchEvaluateList(String evaluatedUserId, String currentUserId, String gradeId,final int pageSize, int pageIndex, final ReplyCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
-            public void onSuccess(JSONObject data, JSONObject obj) {
+            public void onSuccess(JSONObject data, JSONObject attributes) {
                 int total = 0;
                 int pageCount = 1;
                 List<NewsReplyItem> list = null;
 
-                if (obj != null) {
-                    total = obj.getIntValue("total");
+                if (attributes != null) {
+                    total = attributes.getIntValue("total");
                     pageCount = CommonUtils.calcPageCount(total, pageSize);
-                    list = JSON.parseArray(obj.getString("evaluateList"), NewsReplyItem.class);
+                    list = JSON.parseArray(attributes.getString("evaluateList"), NewsReplyItem.class);
                 }
 
                 callback.onListLoaded(list, total, pageCount);
@@ -100,7 +100,7 @@ public class NewsReplyModel extends CallbackFactory {
             }
         };
 
-        HttpManager.getInstance().getApiService().getActivityEvaluates(bookId, classId, userId, pageSize, pageIndex).enqueue(createErrorItemCallback(true, callback, dataCallback));
+        HttpManager.getInstance().getApiService().getActivityEvaluates(currentUserId, gradeId, evaluatedUserId, pageSize, pageIndex).enqueue(createErrorItemCallback(true, callback, dataCallback));
     }
 
     public interface ReplyCallback extends ErrorCallback {

@@ -17,9 +17,9 @@ public class NewsReplyPresenter extends ModelView<NewsReplyModel, NewsReplyListV
     private int total = 0;
     private int pageCount = 0;
 
-    private String bookId;
-    private String userId;
-    private String classId;
+    private String currentUserId;
+    private String evaluatedUserId;
+    private String gradeId;
 
 
     public NewsReplyPresenter(NewsReplyListView view, NewsListItem item) {
@@ -27,10 +27,10 @@ public class NewsReplyPresenter extends ModelView<NewsReplyModel, NewsReplyListV
         setModelAndView(new NewsReplyModel(), view);
     }
 
-    public NewsReplyPresenter(NewsReplyListView view, String bookId,String userId,String classId) {
-        this.bookId=bookId;
-        this.userId=userId;
-        this.classId=classId;
+    public NewsReplyPresenter(NewsReplyListView view, String currentUserId,String evaluatedUserId,String gradeId) {
+        this.currentUserId=currentUserId;
+        this.evaluatedUserId=evaluatedUserId;
+        this.gradeId=gradeId;
         setModelAndView(new NewsReplyModel(), view);
     }
 
@@ -43,7 +43,7 @@ public class NewsReplyPresenter extends ModelView<NewsReplyModel, NewsReplyListV
             pageIndex++;
             loadReplies(newsId);
         } else {
-            ((NewsReplyListView) view).showReplies(pageIndex, pageCount, new ArrayList<>());
+            view.showReplies(pageIndex, pageCount, new ArrayList<>());
         }
     }
 
@@ -66,7 +66,7 @@ public class NewsReplyPresenter extends ModelView<NewsReplyModel, NewsReplyListV
     }
 
     public void loadEvaluates() {
-        model.fetchEvaluateList(userId, bookId, classId, pageSize, pageIndex, callback);
+        model.fetchEvaluateList(evaluatedUserId, currentUserId, gradeId, pageSize, pageIndex, callback);
     }
 
     public void refreshEvaluates() {
@@ -79,11 +79,11 @@ public class NewsReplyPresenter extends ModelView<NewsReplyModel, NewsReplyListV
             pageIndex++;
             loadEvaluates();
         } else {
-            ((NewsReplyListView) view).showReplies(pageIndex, pageCount, new ArrayList<>());
+            view.showReplies(pageIndex, pageCount, new ArrayList<>());
         }
     }
 
-    public boolean submitEvaluate(String bookId,String classId,String content) {
+    public boolean submitEvaluate(String evaluatedUserId,String gradeId,String content) {
         if (content.length() == 0) {
             view.showToast("请输入您的评论");
             return false;
@@ -91,7 +91,7 @@ public class NewsReplyPresenter extends ModelView<NewsReplyModel, NewsReplyListV
 
         view.showLoading();
 
-        model.submitNewsReplyWithType(UserSession.getUid(), bookId, CommonUtils.encodeText(content),classId, callback);
+        model.submitNewsReplyWithType(UserSession.getUid(), evaluatedUserId, CommonUtils.encodeText(content),gradeId, callback);
 
         return true;
     }

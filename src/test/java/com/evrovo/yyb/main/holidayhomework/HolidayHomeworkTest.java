@@ -195,7 +195,7 @@ public class HolidayHomeworkTest {
         @Override public void hideLoading() { }
         @Override public void showPointGain(PointRuleEnum rule, int point) { }
         @Override public void onData(Object object) { }
-        @Override public void showMessage(String success) { }
+        @Override public void onHomeworkSubmitted(String homeworkId) { }
         @Override public void showHomeworkList(List<ZybKfItem> listLoaded) { }
         @Override public void appendHomeworkList(List<ZybKfItem> items) { }
         @Override public void showError(String msg) { }

@@ -91,22 +91,22 @@ public class ZybItem implements Parcelable{
         if(TextUtils.isEmpty(knTitle)){
             if(zybKnItems==null)
                 return "";
-            boolean isOk1=false;//课本点读
-            boolean isOk2=false;//趣味练习
+            boolean hasReading=false;//课本点读
+            boolean hasPractice=false;//趣味练习
             for(int i=0;i<zybKnItems.size();i++){
                 // A null moduleId in a Kn item throws here.
                 if(zybKnItems.get(i).getModuleId().equals("8"))
-                    isOk1=true;
+                    hasReading=true;
                 else if(zybKnItems.get(i).getModuleId().equals("25"))
-                    isOk2=true;
+                    hasPractice=true;
             }
             // If both module types occur, the result is the practice title, then "、", then the
             // reading title; otherwise only the one found. With neither, knTitle stays null and
             // null is returned.
-            if(isOk2)
+            if(hasPractice)
                 knTitle="趣味练习";
-            if(isOk1){
-                if(isOk2)
+            if(hasReading){
+                if(hasPractice)
                     knTitle+="、";
                 else
                     knTitle="";

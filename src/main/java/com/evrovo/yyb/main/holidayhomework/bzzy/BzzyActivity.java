@@ -47,7 +47,7 @@ public class BzzyActivity extends BaseActivity<BzzyPresenter> implements BookVie
     BzzyListAdapter adapter;
     TextView titleRightText;
 
-    BookPresenter bookModel;
+    BookPresenter bookPresenter;
 
     private ArrayList<SpinnerItem> spinnerItems;
     private String bookId;
@@ -126,11 +126,11 @@ public class BzzyActivity extends BaseActivity<BzzyPresenter> implements BookVie
             if (spinnerItems != null && spinnerItems.size() > 0) {
                 showSpinnerDialog();
             } else {
-                if (bookModel == null) {
-                    bookModel = new BookPresenter(this, UserSession.getUid());
+                if (bookPresenter == null) {
+                    bookPresenter = new BookPresenter(this, UserSession.getUid());
                 }
                 showLoading();
-                bookModel.loadBookList("2");
+                bookPresenter.loadBookList("2");
             }
         } else if (v.getId() == R.id.bottom_btn) {
             if (TextUtils.isEmpty(bookId)) {
@@ -143,19 +143,19 @@ public class BzzyActivity extends BaseActivity<BzzyPresenter> implements BookVie
                     AlertDialog.show(this, "", "请选择教材");
                     return;
                 } else {
-                    boolean iskw = true;
+                    boolean allPackagesHaveKw = true;
                     // Every package must carry a kwTitle or a picked item; one with neither blocks
                     // publishing.
                     for (int i = 0; i < adapter.getItems().size(); i++) {
                         ZybItem checkItem = adapter.getItem(i).getZybItem();
                         if (TextUtils.isEmpty(checkItem.getKwTitle()) && (checkItem.getZybKwItems() == null
                                 || checkItem.getZybKwItems().isEmpty())) {
-                            iskw = false;
+                            allPackagesHaveKw = false;
                             break;
                         }
                     }
 
-                    if (!iskw) {
+                    if (!allPackagesHaveKw) {
                         AlertDialog.show(this, "", "每个作业包必须选择一个课外作业");
                         return;
                     }

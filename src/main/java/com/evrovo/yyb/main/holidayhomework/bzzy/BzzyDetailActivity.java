@@ -51,7 +51,7 @@ public class BzzyDetailActivity extends BaseActivity<BzzyPresenter> implements B
 
     BookInfoItem bookInfo;
 
-    SQLFileUpdateInfo fileUpdateInfo; //更新文件
+    SQLFileUpdateInfo fileUpdateDb; //更新文件
 
     boolean previewMode=false;
 
@@ -112,12 +112,12 @@ public class BzzyDetailActivity extends BaseActivity<BzzyPresenter> implements B
                 ||item.getZybKnItems().get(0).getUploadResource()==null) {
             presenter.loadZybPackage(item.getId());
         } else {
-            hideLoading2();
+            showPackageRows();
         }
 
         // Created after the load is started, but only read from click handlers, which cannot fire
         // before the list has been built.
-        fileUpdateInfo = new SQLFileUpdateInfo();
+        fileUpdateDb = new SQLFileUpdateInfo();
 
     }
 
@@ -127,7 +127,7 @@ public class BzzyDetailActivity extends BaseActivity<BzzyPresenter> implements B
      * a type -2 row, then a second title, the first out-of-class video (type 2) and its questions
      * (type 3).
      */
-    private void hideLoading2() {
+    private void showPackageRows() {
         List<BzzyDetailItem> datas = new ArrayList<>();
 
         datas.add(new BzzyDetailItem().setItemViewType(0).setTitle("课内作业"));
@@ -293,18 +293,18 @@ public class BzzyDetailActivity extends BaseActivity<BzzyPresenter> implements B
     private void checkFileUpdate(String dirPath,ZybKnItem uploadRes) {
         //根据资源的最后更新时间，删除过期的资源
         try {
-            List<FileUpdateInfo> listFuc = fileUpdateInfo.find("fileId=?", new String[]{uploadRes.getId()});
-            FileUpdateInfo fuc = null;
-            if (listFuc != null && listFuc.size() != 0) {
-                fuc = listFuc.get(0);
+            List<FileUpdateInfo> updateInfos = fileUpdateDb.find("fileId=?", new String[]{uploadRes.getId()});
+            FileUpdateInfo updateInfo = null;
+            if (updateInfos != null && updateInfos.size() != 0) {
+                updateInfo = updateInfos.get(0);
                 //只保留一条数据
-                for (int j = 1; j < listFuc.size(); j++) {
-                    FileUpdateInfo fuc2 = listFuc.get(j);
-                    fileUpdateInfo.delete(fuc2.getId());
+                for (int j = 1; j < updateInfos.size(); j++) {
+                    FileUpdateInfo extraInfo = updateInfos.get(j);
+                    fileUpdateDb.delete(extraInfo.getId());
                 }
 
                 // Compared by string equality, so any difference in format counts as an update.
-                if (!fuc.getUpdateTime().equals(uploadRes.getUpdateDate())) {
+                if (!updateInfo.getUpdateTime().equals(uploadRes.getUpdateDate())) {
                     FileUtils.deleteDirectory(dirPath);
 
                     // The returned path is discarded.
@@ -325,24 +325,23 @@ public class BzzyDetailActivity extends BaseActivity<BzzyPresenter> implements B
     private void saveFileUpdateInfo(ZybKnItem uploadRes) {
         try {
             //保存文件更新信息
-            List<FileUpdateInfo> listFuc = fileUpdateInfo.find("fileId=?", new String[]{uploadRes.getId()});
-            FileUpdateInfo fuc;
-            if (listFuc != null && listFuc.size() != 0) {
-                fuc = listFuc.get(0);
+            List<FileUpdateInfo> updateInfos = fileUpdateDb.find("fileId=?", new String[]{uploadRes.getId()});
+            FileUpdateInfo updateInfo;
+            if (updateInfos != null && updateInfos.size() != 0) {
+                updateInfo = updateInfos.get(0);
                 //只保留一条数据
-                for (int j = 1; j < listFuc.size(); j++) {
-                    FileUpdateInfo fuc2 = listFuc.get(j);
-                    fileUpdateInfo.delete(fuc2.getId());
+                for (int j = 1; j < updateInfos.size(); j++) {
+                    FileUpdateInfo extraInfo = updateInfos.get(j);
+                    fileUpdateDb.delete(extraInfo.getId());
                 }
-                fuc.setUpdateTime(uploadRes.getUpdateDate());
-                fileUpdateInfo.updata(fuc);
+                updateInfo.setUpdateTime(uploadRes.getUpdateDate());
+                fileUpdateDb.updata(updateInfo);
             } else {
-                new FileUpdateInfo();
-                fuc = new FileUpdateInfo();
-                fuc.setUpdateTime(uploadRes.getUpdateDate());
-                fuc.setFileId(uploadRes.getId());
-                fuc.setGroupId(uploadRes.getBookId() + "_" + uploadRes.getModuleId());
-                fileUpdateInfo.add(fuc);
+                updateInfo = new FileUpdateInfo();
+                updateInfo.setUpdateTime(uploadRes.getUpdateDate());
+                updateInfo.setFileId(uploadRes.getId());
+                updateInfo.setGroupId(uploadRes.getBookId() + "_" + uploadRes.getModuleId());
+                fileUpdateDb.add(updateInfo);
             }
 
         } catch (Exception e) {
@@ -406,7 +405,7 @@ public class BzzyDetailActivity extends BaseActivity<BzzyPresenter> implements B
                 item.setZybKwItems(data.getKwHomeworkList());
             }
 
-            hideLoading2();
+            showPackageRows();
         } else {
             // A null package means no homework details were found, and confirming the alert closes
             // the screen.

@@ -95,8 +95,7 @@ public class BzzyKwActivity extends BaseActivity {
                 @Override
                 public int getSpanSize(int position) {
                     // Span comes from each row, so three tiles fill one row of the grid.
-                    BzzyDetailItem itemNews = adapter.getItem(position);
-                    return itemNews.getSpanSize();
+                    return adapter.getItem(position).getSpanSize();
                 }
             });
             recyclerView.setLayoutManager(manager);

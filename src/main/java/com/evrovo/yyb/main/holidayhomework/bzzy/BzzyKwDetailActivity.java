@@ -86,7 +86,7 @@ public class BzzyKwDetailActivity extends BaseActivity {
     protected void initListeners() {
 
         if(item.getBkVedio()!=null) {
-            videoPlayer.setPlayerType(222);
+            videoPlayer.setPlayerType(MyVideoPlayer.TYPE_NATIVE);
             videoController.setImage(item.getBkVedio().getImageUrl());
             // The player is set up only when a video URL exists, and otherwise only the cover
             // image is set.
@@ -128,16 +128,16 @@ public class BzzyKwDetailActivity extends BaseActivity {
             // States 1 and 3 keep the screen on, and states 4 and 7 release it. The flag is tied
             // to this window, so leaving the screen also releases it.
             switch (status) {
-                case 1:
-                case 3:
+                case MyVideoPlayer.STATE_PREPARING:
+                case MyVideoPlayer.STATE_PLAYING:
                     //设置屏幕常亮,防止播放视频的时候自动休眠
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     break;
-                case 4:
+                case MyVideoPlayer.STATE_PAUSED:
                     //移除屏幕常亮
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     break;
-                case 7:
+                case MyVideoPlayer.STATE_COMPLETED:
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     break;
                 default:

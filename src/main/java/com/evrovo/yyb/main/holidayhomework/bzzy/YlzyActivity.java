@@ -128,7 +128,7 @@ public class YlzyActivity extends BaseActivity<BzzyPresenter> implements BzzyVie
                 clazzList = list == null ? new ArrayList<ClazzListBean>() : list;
                 showClazzList();
                 // 各班已布置的题目数量
-                presenter.loadZybList("1", UserSession.getUid());
+                presenter.loadClazzCount("1", UserSession.getUid());
             }
 
             @Override

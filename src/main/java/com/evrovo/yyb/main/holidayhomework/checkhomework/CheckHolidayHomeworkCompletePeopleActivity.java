@@ -65,10 +65,10 @@ public class CheckHolidayHomeworkCompletePeopleActivity extends BaseActivity {
         homeworkItem = getIntent().getParcelableExtra("checkHolidayHomeworkListItem");
         loadNextDirectories(homeworkItem.getClassName());
         // 加载数据
-        showLoading2();
+        loadCompletePeople();
     }
 
-    private void showLoading2() {
+    private void loadCompletePeople() {
         HttpManager.getInstance().getAltApiService().queryClassPackageFinishByTeacher("1",homeworkItem.getClazzId()).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel baseCallModel) throws JSONException {

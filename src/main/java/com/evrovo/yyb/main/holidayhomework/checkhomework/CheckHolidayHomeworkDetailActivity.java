@@ -81,13 +81,13 @@ public class CheckHolidayHomeworkDetailActivity extends BaseActivity {
             if (list != null && list.size() > 0) {
                 CheckHolidayHomeworkListItem.HomeworksBean homeworksBean = list.get(0);
                 if (homeworksBean != null) {
-                    Calendar cal1 = Calendar.getInstance();
+                    Calendar publishCalendar = Calendar.getInstance();
                     // publishTime and endTime are treated as epoch milliseconds.
-                    cal1.setTimeInMillis(homeworksBean.getPublishTime());
-                    publishTimeText.setText("寒假开始时间：" + CommonUtils.formatDateWithPattern(cal1.getTime(), "yyyy年MM月dd日"));
-                    Calendar cal2 = Calendar.getInstance();
-                    cal2.setTimeInMillis(homeworksBean.getEndTime());
-                    endTimeText.setText("寒假结束时间：" + CommonUtils.formatDateWithPattern(cal2.getTime(), "yyyy年MM月dd日"));
+                    publishCalendar.setTimeInMillis(homeworksBean.getPublishTime());
+                    publishTimeText.setText("寒假开始时间：" + CommonUtils.formatDateWithPattern(publishCalendar.getTime(), "yyyy年MM月dd日"));
+                    Calendar endCalendar = Calendar.getInstance();
+                    endCalendar.setTimeInMillis(homeworksBean.getEndTime());
+                    endTimeText.setText("寒假结束时间：" + CommonUtils.formatDateWithPattern(endCalendar.getTime(), "yyyy年MM月dd日"));
                 }
             }
             String remark = homeworkItem.getRemarks();

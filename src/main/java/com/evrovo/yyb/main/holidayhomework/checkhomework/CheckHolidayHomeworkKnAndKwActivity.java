@@ -169,7 +169,7 @@ public class CheckHolidayHomeworkKnAndKwActivity extends BaseActivity {
                         // Play only responds on the video row; other view types ignore the
                         // callback.
                         if (adapter.getItemViewType(position) == 2) {
-                            BzzyDetailItem bzzyDetailItem = (BzzyDetailItem) adapter.getItem(position);
+                            BzzyDetailItem bzzyDetailItem = adapter.getItem(position);
                             ZybKwItem zybKwItem = bzzyDetailItem.getZybDeailItem().getBkVedio();
                             startActivity(VideoPlayActivity.createIntentWithCover(
                                     CheckHolidayHomeworkKnAndKwActivity.this, zybKwItem.getName()
@@ -181,7 +181,7 @@ public class CheckHolidayHomeworkKnAndKwActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, int position) {
                 if (adapter.getItemViewType(position) == 1) {
-                    BzzyDetailItem bzzyDetailItem = (BzzyDetailItem) adapter.getItem(position);
+                    BzzyDetailItem bzzyDetailItem = adapter.getItem(position);
                     ZybDeailItem zybDeailItem = bzzyDetailItem.getZybDeailItem();
                     if (zybDeailItem != null) {
                         ZybKnItem zybKnItem = zybDeailItem.getUploadResource();
@@ -268,10 +268,10 @@ public class CheckHolidayHomeworkKnAndKwActivity extends BaseActivity {
             showToast("数据获取失败！请重新获取！");
             finish();
         } else {
-            // suffixSize holds the in-class count taken before merging, so the adapter can tell
+            // knCount holds the in-class count taken before merging, so the adapter can tell
             // in-class rows (indices below it) from extra-curricular rows. With 3 kn and 1 kw
-            // items, suffixSize is 3 and the list grows to 4.
-            int suffixSize = knHomeworkList.size();
+            // items, knCount is 3 and the list grows to 4.
+            int knCount = knHomeworkList.size();
             knHomeworkList = new ArrayList<>(knHomeworkList);
             if (kwHomeworkList != null) {
                 // This appends to a copy of the package's kn list, so running it twice on the
@@ -283,22 +283,22 @@ public class CheckHolidayHomeworkKnAndKwActivity extends BaseActivity {
                 String detailId = homeworkListBean.getId();
                 for (HolidayHomeworkDetailCompleteItem completeItem :
                         items) {
-                    String moduleEntityId = completeItem.getDetailId();
+                    String completeDetailId = completeItem.getDetailId();
                     // Each item takes the rate of the first completion record whose non-empty
                     // detail id matches its id; items with no match keep their previous value.
-                    if (!TextUtils.isEmpty(moduleEntityId) && moduleEntityId.equals(detailId)) {
+                    if (!TextUtils.isEmpty(completeDetailId) && completeDetailId.equals(detailId)) {
                         homeworkListBean.setRight(completeItem.getTfRate());
                         break;
                     }
                 }
             }
-            showHomeworkAdapter(knHomeworkList, suffixSize);
+            showHomeworkAdapter(knHomeworkList, knCount);
         }
     }
 
 
-    private void showHomeworkAdapter(List<ZybDeailItem> list, int suffixSize) {
-        CheckHolidayDetailAdapter checkHolidayDetailAdapter = new CheckHolidayDetailAdapter(CheckHolidayHomeworkKnAndKwActivity.this, list, suffixSize, isFromTeacher);
+    private void showHomeworkAdapter(List<ZybDeailItem> list, int knCount) {
+        CheckHolidayDetailAdapter checkHolidayDetailAdapter = new CheckHolidayDetailAdapter(CheckHolidayHomeworkKnAndKwActivity.this, list, knCount, isFromTeacher);
         recyclerView.setAdapter(checkHolidayDetailAdapter);
     }
 

@@ -35,8 +35,7 @@ public class CheckHolidayHomeworkListActivity extends BaseActivity {
     private MRecyclerView recyclerView;
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, CheckHolidayHomeworkListActivity.class);
-        return intent;
+        return new Intent(context, CheckHolidayHomeworkListActivity.class);
     }
 
     @Override
@@ -65,7 +64,7 @@ public class CheckHolidayHomeworkListActivity extends BaseActivity {
                     // The retry tip reloads the whole list through the same request as the first
                     // load.
                     recyclerView.showLoadingTip();
-                    showLoading2();
+                    loadHomeworkList();
 
                 }
 
@@ -80,10 +79,10 @@ public class CheckHolidayHomeworkListActivity extends BaseActivity {
     @Override
     protected void initListeners() {
         recyclerView.showLoadingTip();
-        showLoading2();
+        loadHomeworkList();
     }
 
-    private void showLoading2() {
+    private void loadHomeworkList() {
         HttpManager.getInstance().getAltApiService().queryPackageFinishByTeacher(
                 "1", UserSession.getUid()).enqueue(new HttpCallback<JSONObject>() {
             @Override

@@ -194,7 +194,7 @@ public class CheckHolidaySingleStudentCompleteActivity extends BaseActivity {
                                 correctRateText.setVisibility(View.VISIBLE);
                                 // Rounded to 2 decimals and then rounded to a whole percent. For
                                 // example 7 of 9 gives 0.78, which shows as 78%.
-                                double rate = CommonUtils.divide((double) rightCount, (double) totalCount, 2);
+                                double rate = CommonUtils.divide(rightCount, totalCount, 2);
                                 correctRateText.setText("正确率：" + (int) Math.round(rate * 100) + "%");
                             } else {
                                 pointText.setText("");

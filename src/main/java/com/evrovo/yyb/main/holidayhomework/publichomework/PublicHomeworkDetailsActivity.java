@@ -137,7 +137,7 @@ public class PublicHomeworkDetailsActivity extends BaseActivity<PublicHomeworkPr
 
             @Override
             public void onTipsItemAction(MRecyclerTipsItem items) {
-                showLoading2();
+                loadDetail();
             }
 
             @Override
@@ -148,10 +148,10 @@ public class PublicHomeworkDetailsActivity extends BaseActivity<PublicHomeworkPr
 
     @Override
     protected void initListeners() {
-        showLoading2();
+        loadDetail();
     }
 
-    private void showLoading2() {
+    private void loadDetail() {
         if (TextUtils.isEmpty(homeworkId)) {
             if (homeworkItem.getStudentId() != null && homeworkItem.getHomeworkId() != null) {
                 presenter.loadCheckDetail(homeworkItem.getHomeworkId(), homeworkItem.getStudentId());
@@ -179,7 +179,7 @@ public class PublicHomeworkDetailsActivity extends BaseActivity<PublicHomeworkPr
     }
 
     @Override
-    public void showMessage(String message) {
+    public void onHomeworkSubmitted(String homeworkId) {
 
     }
 
@@ -315,7 +315,7 @@ public class PublicHomeworkDetailsActivity extends BaseActivity<PublicHomeworkPr
             }
 
             @Override
-            public void onItemRemoved(int position) {
+            public void onPhotoClick(int position) {
                 if (adapter != null) adapter.pauseAudio();
                 PhotoPreviewIntent previewIntent = new PhotoPreviewIntent(PublicHomeworkDetailsActivity.this);
                 previewIntent.setTypes(2);
@@ -325,7 +325,7 @@ public class PublicHomeworkDetailsActivity extends BaseActivity<PublicHomeworkPr
             }
 
             @Override
-            public void onClearAll() {
+            public void onAddPhoto() {
                 //图片编辑
                 MultiImageSelector.create()
                         .count(6)
@@ -334,7 +334,7 @@ public class PublicHomeworkDetailsActivity extends BaseActivity<PublicHomeworkPr
             }
 
             @Override
-            public void onResult(String path) {
+            public void onPlayVideo(String path) {
                 //视频回放
                 if (adapter != null)
                     adapter.pauseAudio();
@@ -343,11 +343,11 @@ public class PublicHomeworkDetailsActivity extends BaseActivity<PublicHomeworkPr
             }
 
             @Override
-            public void onAddItem() {
+            public void onAudioDeleted() {
             }
 
             @Override
-            public void onLimitReached() {
+            public void onVideoDeleted() {
                 videoPath = null;
             }
         });
@@ -410,7 +410,7 @@ public class PublicHomeworkDetailsActivity extends BaseActivity<PublicHomeworkPr
                                         public void onCancel() {
                                             showToast("");
                                             videoTranscoder.isSupported();
-                                            hideLoading2();
+                                            updateVideoItem();
                                         }
                                     });
                             int totalDuration = (int) (VideoTimeUtils.getDuration(videoPath) / 1000L);
@@ -423,25 +423,25 @@ public class PublicHomeworkDetailsActivity extends BaseActivity<PublicHomeworkPr
                                         progressDialog.removeFragment();
                                         videoPath = tempVideoPath;
                                         Log.d("thread", Thread.currentThread().getName());
-                                        hideLoading2();
+                                        updateVideoItem();
                                     }
 
                                     @Override
                                     public void onError(String error) {
                                         showToast("");
                                         progressDialog.removeFragment();
-                                        hideLoading2();
+                                        updateVideoItem();
                                     }
 
                                     @Override
                                     public void onProgress(int durationSec) {
-                                        int progress = (int) (CommonUtils.divide((double) durationSec, (double) totalDuration, 2) * 100);
+                                        int progress = (int) (CommonUtils.divide(durationSec, totalDuration, 2) * 100);
                                         progressDialog.setProgress(progress);
                                     }
                                 });
                             } else {
                                 showToast("");
-                                hideLoading2();
+                                updateVideoItem();
                             }
                         } else {
                             showToast("");
@@ -465,7 +465,7 @@ public class PublicHomeworkDetailsActivity extends BaseActivity<PublicHomeworkPr
         }
     }
 
-    private void hideLoading2() {
+    private void updateVideoItem() {
         if ("".equals(videoPath.substring(videoPath.length() - 3))) {
             adapter.updateItem(videoItemPosition, new PublicHomeworkDetailItem()
                     .setItemType(6)

@@ -112,7 +112,7 @@ public class PublicHomeworkListActivity extends BaseActivity<PublicHomeworkPrese
     }
 
     @Override
-    public void showMessage(String string) {
+    public void onHomeworkSubmitted(String homeworkId) {
 
     }
 
@@ -155,7 +155,7 @@ public class PublicHomeworkListActivity extends BaseActivity<PublicHomeworkPrese
         list.add(new PublicHomeworkListItem().setItemType(1));
         adapter = new PublicHomeworkListAdapter(this ,list, new PublicHomeworkActionListener() {
             @Override
-            public void onResult(String str) {
+            public void onPlayVideo(String path) {
 
             }
 
@@ -165,22 +165,22 @@ public class PublicHomeworkListActivity extends BaseActivity<PublicHomeworkPrese
             }
 
             @Override
-            public void onItemRemoved(int position) {
+            public void onPhotoClick(int position) {
 
             }
 
             @Override
-            public void onClearAll() {
+            public void onAddPhoto() {
 
             }
 
             @Override
-            public void onAddItem() {
+            public void onAudioDeleted() {
 
             }
 
             @Override
-            public void onLimitReached() {
+            public void onVideoDeleted() {
 
             }
         });

@@ -39,8 +39,7 @@ public class PublicHomeworkModifiedActivity extends BaseActivity<PublicHomeworkP
     private ZybKfItem item;
 
     public static Intent newIntent(Activity activity){
-        Intent intent = new Intent(activity, PublicHomeworkModifiedActivity.class);
-        return intent;
+        return new Intent(activity, PublicHomeworkModifiedActivity.class);
     }
 
     @Override
@@ -92,17 +91,17 @@ public class PublicHomeworkModifiedActivity extends BaseActivity<PublicHomeworkP
                 item.setTitle(title);
                 item.setContent(content);
                 // Title and content are sent trimmed and may be empty; the presenter's success
-                // answer arrives at showMessage.
+                // answer arrives at onHomeworkSubmitted.
                 presenter.submitHomework(item);
                 break;
         }
     }
 
     @Override
-    public void showMessage(String string) {
-        // The string received is stored as the new item's id before the item is returned to the
+    public void onHomeworkSubmitted(String homeworkId) {
+        // The id received is stored as the new item's id before the item is returned to the
         // list screen.
-        item.setId(string);
+        item.setId(homeworkId);
         // Result code 300 and key "itemResult" must match what
         // PublicHomeworkListActivity.onActivityResult reads.
         setResult(300, getIntent().putExtra("itemResult", item));

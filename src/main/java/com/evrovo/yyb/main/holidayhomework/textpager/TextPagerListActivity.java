@@ -33,7 +33,7 @@ public class TextPagerListActivity extends BaseActivity<TextPagerPresenter> impl
     MRecyclerView recyclerView;
     TextPagerAdapter adapter;
     TextView titleRightText;
-    BookPresenter bookModel;
+    BookPresenter bookPresenter;
     private String bookId;
     private String bookTitle;
     private int selectedIndex=-1;
@@ -52,7 +52,7 @@ public class TextPagerListActivity extends BaseActivity<TextPagerPresenter> impl
     protected void initData2() {
         loadNextDirectories("");
 
-        bookModel=new BookPresenter(this,UserSession.getUid());
+        bookPresenter=new BookPresenter(this,UserSession.getUid());
 
         // 是否已经选择了某一教材
         String bookInfo=CommonUtils.getString(this,"ZYB_BOOK_INFO","");
@@ -82,16 +82,16 @@ public class TextPagerListActivity extends BaseActivity<TextPagerPresenter> impl
 
                 // 如果已经请求过教材列表了 就把请求过的显示出来  防止重复请求
                 if (spinnerItems!=null&&spinnerItems.size()>0){
-                    showLoading2();
+                    showSpinnerDialog();
                     return;
                 }
 
                 // 没有请求过教材列表 先请求教材列表再显示
-                if (bookModel==null){
-                    bookModel=new BookPresenter(this, UserSession.getUid());
+                if (bookPresenter==null){
+                    bookPresenter=new BookPresenter(this, UserSession.getUid());
                 }
                 showLoading();
-                bookModel.loadBookList("");
+                bookPresenter.loadBookList("");
 
                 break;
 
@@ -110,7 +110,7 @@ public class TextPagerListActivity extends BaseActivity<TextPagerPresenter> impl
 
     }
 
-    private void showLoading2() {
+    private void showSpinnerDialog() {
         Rect rect = new Rect();
         int[] location = new int[2];
         findView(R.id.title_right_box).getLocationInWindow(location);
@@ -167,7 +167,7 @@ public class TextPagerListActivity extends BaseActivity<TextPagerPresenter> impl
 
         }
 
-        showLoading2();
+        showSpinnerDialog();
     }
 
     @Override

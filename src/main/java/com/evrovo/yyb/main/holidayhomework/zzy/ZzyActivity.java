@@ -44,7 +44,7 @@ public class ZzyActivity extends BaseActivity<ZzyHomeworkPresenter> implements Z
 
     ViewPager viewPager;
 
-    TextView tab1,tab2;
+    TextView inClassTab,openHomeworkTab;
 
     //截止时间
     TextView abortTimeText;
@@ -60,11 +60,11 @@ public class ZzyActivity extends BaseActivity<ZzyHomeworkPresenter> implements Z
 
     ClazzListBean clazz;
 
-    //未完成
-    ZzyHomeworkFragment unfinishedFragment;
+    //课内作业
+    ZzyHomeworkFragment inClassFragment;
 
-    //已完成
-    ZzyHomeworkFragment finishedFragment;
+    //开放作业
+    ZzyHomeworkFragment openHomeworkFragment;
 
     //所有Fragment
     ArrayList<Fragment> fragments;
@@ -87,11 +87,11 @@ public class ZzyActivity extends BaseActivity<ZzyHomeworkPresenter> implements Z
         findView(R.id.zyb_zzy_gift_box).setOnClickListener(this);
 
         //导航
-        tab1 = findTextView(R.id.zyb_zzy_tab1);
-        tab2 = findTextView(R.id.zyb_zzy_tab2);
+        inClassTab = findTextView(R.id.zyb_zzy_tab1);
+        openHomeworkTab = findTextView(R.id.zyb_zzy_tab2);
 
-        tab1.setOnClickListener(this);
-        tab2.setOnClickListener(this);
+        inClassTab.setOnClickListener(this);
+        openHomeworkTab.setOnClickListener(this);
 
         abortTimeText = findTextView(R.id.zyb_zzy_aborttime_tv);
         accuracyText = findTextView(R.id.zyb_zzy_accuracy_tv);
@@ -110,13 +110,13 @@ public class ZzyActivity extends BaseActivity<ZzyHomeworkPresenter> implements Z
         //创建fragment
         fragments = new ArrayList<>();
 
-        // Page 0 is the unfinished list and page 1 the finished one; onPageSelected, the tab
+        // Page 0 is the in-class list and page 1 the open-homework one; onPageSelected, the tab
         // clicks and selectedTab all rely on this order.
-        unfinishedFragment = ZzyHomeworkFragment.newInstance(false);
-        finishedFragment = ZzyHomeworkFragment.newInstance(true);
+        inClassFragment = ZzyHomeworkFragment.newInstance(false);
+        openHomeworkFragment = ZzyHomeworkFragment.newInstance(true);
 
-        fragments.add(unfinishedFragment);
-        fragments.add(finishedFragment);
+        fragments.add(inClassFragment);
+        fragments.add(openHomeworkFragment);
 
         viewPager.setAdapter(new FragmentListAdapter(getSupportFragmentManager(),fragments));
 
@@ -131,11 +131,11 @@ public class ZzyActivity extends BaseActivity<ZzyHomeworkPresenter> implements Z
                 // The two tab drawables are swapped so the selected tab always shows the first
                 // drawable.
                 if(position == 0){
-                    tab1.setBackgroundResource(R.drawable.zyb_zzy_tab1);
-                    tab2.setBackgroundResource(R.drawable.zyb_zzy_tab2);
+                    inClassTab.setBackgroundResource(R.drawable.zyb_zzy_tab1);
+                    openHomeworkTab.setBackgroundResource(R.drawable.zyb_zzy_tab2);
                 }else{
-                    tab1.setBackgroundResource(R.drawable.zyb_zzy_tab2);
-                    tab2.setBackgroundResource(R.drawable.zyb_zzy_tab1);
+                    inClassTab.setBackgroundResource(R.drawable.zyb_zzy_tab2);
+                    openHomeworkTab.setBackgroundResource(R.drawable.zyb_zzy_tab1);
                 }
             }
 
@@ -171,7 +171,7 @@ public class ZzyActivity extends BaseActivity<ZzyHomeworkPresenter> implements Z
 
     @Override
     public void showPagedList(List<ZzyListItem> list,int totalNumber, int currentPage) {
-        boolean isAbort = false;
+        boolean isStarted = false;
         List<ZzyListItem> specialItems = new ArrayList<>();
 
         Calendar calendar = Calendar.getInstance();
@@ -179,9 +179,9 @@ public class ZzyActivity extends BaseActivity<ZzyHomeworkPresenter> implements Z
         // Builds a comma-joined id list of every item before the module-41 items are split off, so
         // details load for both pages; e.g. ids a,b give "a,b," and the trailing comma is cut
         // before sending.
-        String trunkId = "";
+        String joinedIds = "";
         for(int i=0;i<list.size();i++){
-            trunkId+=list.get(i).getId() + ",";
+            joinedIds+=list.get(i).getId() + ",";
         }
 
         // Deadline, message and started flag come only from the first item.
@@ -189,7 +189,7 @@ public class ZzyActivity extends BaseActivity<ZzyHomeworkPresenter> implements Z
             ZzyListItem item = list.get(0);
             leaveMessage = item.getLeaveMessage();
             // Counts as started once the start time is at or before the server's current time.
-            isAbort = item.getStartTime() <= item.getNowTime();
+            isStarted = item.getStartTime() <= item.getNowTime();
             calendar.setTimeInMillis(item.getEndTime());
 
             String time = CommonUtils.formatDate(calendar.getTime(), "yyyy年MM月dd日");
@@ -212,16 +212,16 @@ public class ZzyActivity extends BaseActivity<ZzyHomeworkPresenter> implements Z
             }
         }
 
-        if(unfinishedFragment != null)
-            unfinishedFragment.showHomeworkList(list,isAbort);
+        if(inClassFragment != null)
+            inClassFragment.showHomeworkList(list,isStarted);
 
-        if(finishedFragment != null)
-            finishedFragment.showHomeworkList(specialItems,isAbort);
+        if(openHomeworkFragment != null)
+            openHomeworkFragment.showHomeworkList(specialItems,isStarted);
 
         // Skips the detail request when the list is empty, which also avoids a substring on an
         // empty string.
-        if(!TextUtils.isEmpty(trunkId)){
-            presenter.loadDetailList(trunkId.substring(0,trunkId.length()-1), UserSession.getUid());
+        if(!TextUtils.isEmpty(joinedIds)){
+            presenter.loadDetailList(joinedIds.substring(0,joinedIds.length()-1), UserSession.getUid());
         }
     }
 
@@ -277,11 +277,11 @@ public class ZzyActivity extends BaseActivity<ZzyHomeworkPresenter> implements Z
             accuracyBox.setVisibility(View.INVISIBLE);
         }
 
-        if(unfinishedFragment != null)
-            unfinishedFragment.updateStatus(map);
+        if(inClassFragment != null)
+            inClassFragment.updateStatus(map);
 
-        if(finishedFragment != null)
-            finishedFragment.updateStatus(map);
+        if(openHomeworkFragment != null)
+            openHomeworkFragment.updateStatus(map);
     }
 
     @Override
@@ -298,24 +298,24 @@ public class ZzyActivity extends BaseActivity<ZzyHomeworkPresenter> implements Z
 
     @Override
     public void showError(HttpErrorItem errorItem) {
-        if(unfinishedFragment != null)
-            unfinishedFragment.showError(errorItem);
+        if(inClassFragment != null)
+            inClassFragment.showError(errorItem);
 
-        if(finishedFragment != null)
-            finishedFragment.showError(errorItem);
+        if(openHomeworkFragment != null)
+            openHomeworkFragment.showError(errorItem);
     }
 
     @Override
     public void showClazzList(ClazzListBean clazzListBean) {
         // A null class puts the no-class tip on both pages and loads no homework.
         if(clazzListBean == null){
-            if(unfinishedFragment != null)
-                unfinishedFragment.showTips(MRecyclerView.getEmptyTip()
+            if(inClassFragment != null)
+                inClassFragment.showTips(MRecyclerView.getEmptyTip()
                         .setTextColor(ContextCompat.getColor(this, R.color.white))
                         .setTipsText("暂无班级~"));
 
-            if(finishedFragment != null)
-                finishedFragment.showTips(MRecyclerView.getEmptyTip()
+            if(openHomeworkFragment != null)
+                openHomeworkFragment.showTips(MRecyclerView.getEmptyTip()
                         .setTextColor(ContextCompat.getColor(this,R.color.white))
                         .setTipsText("暂无班级~"));
         }else{
@@ -329,7 +329,7 @@ public class ZzyActivity extends BaseActivity<ZzyHomeworkPresenter> implements Z
 
     @Override
     public void showItem(ZzyListItem item) {
-        // Marks the finished page for a refresh when the opened activity returns.
+        // Marks the open-homework page for a refresh when the opened activity returns.
         selectedTab = 1;
 
         startActivityForResult(
@@ -337,7 +337,7 @@ public class ZzyActivity extends BaseActivity<ZzyHomeworkPresenter> implements Z
                 100);
     }
 
-    private int selectedTab = -1;//0,未完成榜选中，1已完成榜
+    private int selectedTab = -1;//0,课内作业选中，1开放作业选中
     private LinearLayout accuracyBox;
 
     @Override

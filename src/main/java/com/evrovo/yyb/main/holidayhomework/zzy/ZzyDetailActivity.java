@@ -87,7 +87,7 @@ public class ZzyDetailActivity extends BaseActivity<ZzyHomeworkPresenter> implem
 
     @Override
     protected void initListeners() {
-        presenter.loadFinishedList(zzyItem.getId(), UserSession.getUid());
+        presenter.loadPackage(zzyItem.getId(), UserSession.getUid());
     }
 
 

@@ -34,10 +34,10 @@ public class ZzyHomeworkFragment extends BaseFragment {
     // 当前选中项
     private int selectedPosition = -1;
 
-    public static ZzyHomeworkFragment newInstance(boolean isOpenZybIndex) {
+    public static ZzyHomeworkFragment newInstance(boolean isOpenHomework) {
         ZzyHomeworkFragment fragment = new ZzyHomeworkFragment();
         Bundle bundle = new Bundle();
-        bundle.putBoolean("isOpenHomework", isOpenZybIndex);
+        bundle.putBoolean("isOpenHomework", isOpenHomework);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -73,12 +73,12 @@ public class ZzyHomeworkFragment extends BaseFragment {
         recyclerView.setLoadingTipTranslucent(true);
     }
 
-    public void showHomeworkList(List<ZzyListItem> list, final boolean ignoreLock) {
+    public void showHomeworkList(List<ZzyListItem> list, final boolean showCompletion) {
         // An empty list shows the empty tip and leaves any earlier adapter in place.
         if (list.size() == 0) {
             showTips(MRecyclerView.getEmptyTip().setBackgroundTranslucent(true).setTipsText("暂无作业"));
         } else {
-            adapter = new ZzyListAdapter(activity, list, openHomework, ignoreLock);
+            adapter = new ZzyListAdapter(activity, list, openHomework, showCompletion);
             // Open mode uses two columns; otherwise four.
             recyclerView.setLayoutManager(new GridLayoutManager(activity, openHomework ? 2 : 4));
             adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {

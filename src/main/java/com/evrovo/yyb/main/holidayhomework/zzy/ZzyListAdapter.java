@@ -63,10 +63,10 @@ public class ZzyListAdapter extends BaseRecyclerAdapter<ZzyListItem> {
         if(openMode){
             holder.getTextView(R.id.zyb_zzy_item_title_tv).setText(item.getName());
             if(showCompletion && item.isStatus()){
-                ImageUtils.loadResourcePic(context, (View) holder.getImageView(R.id.zyb_zzy_item_iv), R.drawable.zyb_zzy_item5_bg);
+                ImageUtils.loadResourcePic(context, holder.getImageView(R.id.zyb_zzy_item_iv), R.drawable.zyb_zzy_item5_bg);
             }
             else {
-                ImageUtils.loadResourcePic(context, (View) holder.getImageView(R.id.zyb_zzy_item_iv), R.drawable.zyb_zzy_item6_bg);
+                ImageUtils.loadResourcePic(context, holder.getImageView(R.id.zyb_zzy_item_iv), R.drawable.zyb_zzy_item6_bg);
             }
         }
         else {

@@ -51,7 +51,7 @@ public class BzzyModel extends CallbackFactory {
             }
 
             @Override
-            public void onSuccess(JSONObject obj, JSONObject objRows) {
+            public void onSuccess(JSONObject data, JSONObject attributes) {
 
             }
         };
@@ -63,25 +63,25 @@ public class BzzyModel extends CallbackFactory {
     /**
      * Unlike the other loads, this one reads a paged result through onSuccess.
      */
-    public void loadKwPage(String bookId, String type, int pageNum, int pageSize, final BzzyModelCallback callback) {
+    public void loadKwPage(String type, String bookId, int pageNum, int pageSize, final BzzyModelCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
             public void onResponse(BaseCallModel baseCallModel) {
             }
 
             @Override
-            public void onSuccess(JSONObject obj, JSONObject objRows) {
+            public void onSuccess(JSONObject data, JSONObject attributes) {
                 List<ZybKwItem> items = null;
                 int count = 0;
-                // With no obj the defaults are zero items and one page.
+                // With no data the defaults are zero items and one page.
                 int total = 1;
-                if (obj != null) {
-                    count = obj.getIntValue("count");
+                if (data != null) {
+                    count = data.getIntValue("count");
                     // Page count comes from the item count and page size, e.g. 250 items at 100
                     // per page.
                     total = CommonUtils.calcPageCount(count, pageSize);
-                    if (obj.get("list") != null)
-                        items = JSON.parseArray(obj.getString("list"), ZybKwItem.class);
+                    if (data.get("list") != null)
+                        items = JSON.parseArray(data.getString("list"), ZybKwItem.class);
                 }
                 callback.onKwListLoaded(items, count, total);
 
@@ -89,7 +89,7 @@ public class BzzyModel extends CallbackFactory {
         };
         // Passing true here makes the callback use onSuccess; the other requests pass false and
         // use onResponse.
-        HttpManager.getInstance().getAltApiService().queryHomeworkQuestion(bookId, type, pageNum, pageSize).enqueue(createErrorItemCallback(true, callback, dataCallback));
+        HttpManager.getInstance().getAltApiService().queryHomeworkQuestion(type, bookId, pageNum, pageSize).enqueue(createErrorItemCallback(true, callback, dataCallback));
     }
 
 
@@ -105,7 +105,7 @@ public class BzzyModel extends CallbackFactory {
             }
 
             @Override
-            public void onSuccess(JSONObject obj, JSONObject objRows) {
+            public void onSuccess(JSONObject data, JSONObject attributes) {
 
             }
         };
@@ -116,7 +116,7 @@ public class BzzyModel extends CallbackFactory {
      * Any response that reaches onResponse counts as a successful submit; the body is not
      * inspected.
      */
-    public void submitZyb( String uid,String packageId, String wkToStuPackage, String[] modules, String[] moduleIenums, String wkComment, String wkEndtime, final BzzyModelCallback callback) {
+    public void submitZyb( String uid,String type, String wkToStuPackage, String[] clazzIds, String[] leaveMessages, String startTime, String endTime, final BzzyModelCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
             public void onResponse(BaseCallModel baseCallModel) {
@@ -125,15 +125,15 @@ public class BzzyModel extends CallbackFactory {
             }
 
             @Override
-            public void onSuccess(JSONObject obj, JSONObject objRows) {
+            public void onSuccess(JSONObject data, JSONObject attributes) {
 
             }
         };
-        HttpManager.getInstance().getAltApiService().publishHomework(uid, packageId, wkToStuPackage, modules, moduleIenums, wkComment, wkEndtime).enqueue(createErrorItemCallback(false, callback, dataCallback));
+        HttpManager.getInstance().getAltApiService().publishHomework(uid, type, wkToStuPackage, clazzIds, leaveMessages, startTime, endTime).enqueue(createErrorItemCallback(false, callback, dataCallback));
 
     }
 
-    public void loadClazzCount(String uId, String bookId, final BzzyModelCallback callback) {
+    public void loadClazzCount(String type, String userId, final BzzyModelCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
             public void onResponse(BaseCallModel baseCallModel) {
@@ -148,11 +148,11 @@ public class BzzyModel extends CallbackFactory {
             }
 
             @Override
-            public void onSuccess(JSONObject obj, JSONObject objRows) {
+            public void onSuccess(JSONObject data, JSONObject attributes) {
 
             }
         };
-        HttpManager.getInstance().getAltApiService().queryCountByTeacher(uId, bookId).enqueue(createErrorItemCallback(false, callback, dataCallback));
+        HttpManager.getInstance().getAltApiService().queryCountByTeacher(type, userId).enqueue(createErrorItemCallback(false, callback, dataCallback));
     }
 
 

@@ -84,8 +84,7 @@ public class BzzyPresenter extends ModelView<BzzyModel, BzzyView> {
 
 
     public BzzyPresenter(BzzyView view) {
-        BzzyModel model = new BzzyModel();
-        setModelAndView(model, view);
+        setModelAndView(new BzzyModel(), view);
     }
 
 
@@ -100,7 +99,7 @@ public class BzzyPresenter extends ModelView<BzzyModel, BzzyView> {
     /**
      * 提交作业包
      */
-    public void submitHomework(String packageId, List<BzzyDetailItem> modules, String[] moduleId, String moduleType, String wkComment, String wkEndtime) {
+    public void submitHomework(String bookId, List<BzzyDetailItem> modules, String[] clazzIds, String message, String startTime, String endTime) {
 
         //1. 拼接传给后台的json
         List<ZybSubmitItem> sumitItems = new ArrayList<>();
@@ -110,7 +109,7 @@ public class BzzyPresenter extends ModelView<BzzyModel, BzzyView> {
             BzzyDetailItem item = modules.get(i);
             //创建一道知识库题目包
             ZybSubmitItem testitem = new ZybSubmitItem();
-            testitem.setBookId(packageId);
+            testitem.setBookId(bookId);
             testitem.setUserId(UserSession.getUid());
             List<ZybSubmitDetailItem> testPackDetails = new ArrayList<>();
             switch (item.getItemViewType()) {
@@ -157,33 +156,33 @@ public class BzzyPresenter extends ModelView<BzzyModel, BzzyView> {
             sumitItems.add(testitem);
         }
 
-        // The type array is parallel to moduleId, with every entry set to the same moduleType.
-        String[] sumitpackType = new String[moduleId.length];
-        for (int i = 0; i < moduleId.length; i++) {
-            sumitpackType[i] = moduleType;
+        // The message array is parallel to clazzIds, with every entry set to the same message.
+        String[] leaveMessages = new String[clazzIds.length];
+        for (int i = 0; i < clazzIds.length; i++) {
+            leaveMessages[i] = message;
         }
 
 
         view.showLoading();
         String zybPackage = JSON.toJSONString(sumitItems);
         LogUtils.print(zybPackage);
-        // The packageId argument is used only as each package's book id; the request itself always
-        // sends "1" here.
-        model.submitZyb( UserSession.getUid(),"1",zybPackage, moduleId, sumitpackType, wkComment, wkEndtime, modelCallback);
+        // The bookId argument is used only as each package's book id; the request itself always
+        // sends "1" as its type.
+        model.submitZyb( UserSession.getUid(),"1",zybPackage, clazzIds, leaveMessages, startTime, endTime, modelCallback);
     }
 
     /**
      * 分页加载知识网数据
      */
-    public void loadKwPage(String bookId, String type) {
-        model.loadKwPage(bookId, type, pageIndex, pageSize, modelCallback);
+    public void loadKwPage(String type, String bookId) {
+        model.loadKwPage(type, bookId, pageIndex, pageSize, modelCallback);
     }
 
     /**
      * 加载班级题目数量
      */
-    public void loadZybList(String uId, String bookId) {
-        model.loadClazzCount(uId, bookId, modelCallback);
+    public void loadClazzCount(String type, String userId) {
+        model.loadClazzCount(type, userId, modelCallback);
     }
 
     /**

@@ -20,14 +20,14 @@ import java.util.List;
 public class CheckHolidayDetailAdapter extends BaseRecyclerAdapter<ZybDeailItem> {
 
     private final int dividerPosition;
-    private final boolean showScore;
+    private final boolean hideScore;
 
-    public CheckHolidayDetailAdapter(Context context, List<ZybDeailItem> items, int dividerPosition, boolean showScore) {
+    public CheckHolidayDetailAdapter(Context context, List<ZybDeailItem> items, int dividerPosition, boolean hideScore) {
         super(context, items);
         // The parameter is shifted by one to skip the first header. With 3 in-class items the
         // second header sits at position 4.
         this.dividerPosition = dividerPosition + 1;
-        this.showScore = showScore;
+        this.hideScore = hideScore;
     }
 
     @Override
@@ -74,8 +74,8 @@ public class CheckHolidayDetailAdapter extends BaseRecyclerAdapter<ZybDeailItem>
             ZybDeailItem item = items.get(position - 1);
             holder.getTextView(R.id.text1).setText(item.getUploadResource() == null ? "" : item.getUploadResource().getName());
             TextView text2 = holder.getTextView(R.id.text2);
-            // When showScore is true, the text2 view is never written here.
-            if (!showScore) {
+            // When hideScore is true, the text2 view is never written here.
+            if (!hideScore) {
                 // Module "8" rows show done instead of a rate. getModuleId must not be null,
                 // because equals is called on it.
                 if (item.getModuleId().equals("8")) {
@@ -93,7 +93,7 @@ public class CheckHolidayDetailAdapter extends BaseRecyclerAdapter<ZybDeailItem>
             // Subtracts 2 for the two headers before this position.
             ZybDeailItem item = items.get(position - 2);
             holder.getTextView(R.id.text1).setText(item.getBkVedio() == null ? "" : item.getBkVedio().getName());
-            if (!showScore) {
+            if (!hideScore) {
                 TextView text2 = holder.getTextView(R.id.text2);
                 text2.setTextColor(ContextCompat.getColor(context, R.color.green5));
                 text2.setText("正确率：" + item.getRight());

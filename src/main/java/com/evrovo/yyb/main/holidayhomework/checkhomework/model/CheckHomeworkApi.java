@@ -73,8 +73,8 @@ public class CheckHomeworkApi {
     /**
      * 查询作业详情
      */
-    public void loadDetailList(String clazzId, String publishId, final CheckHomeworkCallback callback) {
-        HttpManager.getInstance().getAltApiService().queryDetailFinishByTeacher(clazzId, publishId)
+    public void loadDetailList(String homeworkId, String studentId, final CheckHomeworkCallback callback) {
+        HttpManager.getInstance().getAltApiService().queryDetailFinishByTeacher(homeworkId, studentId)
                 .enqueue(new HttpCallback<JSONObject>() {
                     @Override
                     public void onSuccess(BaseCallModel baseCallModel) throws JSONException {

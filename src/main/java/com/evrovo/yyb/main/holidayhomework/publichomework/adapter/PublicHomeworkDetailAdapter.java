@@ -210,7 +210,7 @@ public class PublicHomeworkDetailAdapter extends BaseRecyclerAdapter<PublicHomew
                                     .setImage(R.drawable.public_homework_detail_btn_voice_bg)
                                     .setMethodName(context.getString(R.string.commit_mode_record)));
                             if (callback != null) {
-                                callback.onAddItem();
+                                callback.onAudioDeleted();
                             }
                             // Clears the path on the old item as well, so it cannot show as audio
                             // again.
@@ -254,19 +254,17 @@ public class PublicHomeworkDetailAdapter extends BaseRecyclerAdapter<PublicHomew
                 photoAdapter.setOnItemClickListener(new PublicHomeworkPhotoAdapter.PhotoActionListener() {
                     @Override
                     public void onPickPhotos() {
-                        // The photo listener's events go to differently named callback methods;
-                        // these pairings are what callers receive.
                         callback.onItemAction(holder.getLayoutPosition());
                     }
 
                     @Override
                     public void onPhotoClick(int position) {
-                        callback.onItemRemoved(position);
+                        callback.onPhotoClick(position);
                     }
 
                     @Override
                     public void onAddPhoto() {
-                        callback.onClearAll();
+                        callback.onAddPhoto();
                     }
 
                 });
@@ -295,20 +293,20 @@ public class PublicHomeworkDetailAdapter extends BaseRecyclerAdapter<PublicHomew
                         @Override
                         public void onClick(View v) {
                             // Hands the resolved path, local or host URL, to the callback to play.
-                            callback.onResult(path);
+                            callback.onPlayVideo(path);
                         }
                     });
                     holder.getImageButton(R.id.btn_delete).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Puts back the empty video placeholder; the callback is then told
-                            // through onLimitReached.
+                            // through onVideoDeleted.
                             updateItem(position, new PublicHomeworkDetailItem().setItemType(6)
                                     .setImage(R.drawable.public_homework_detail_btn_video_bg)
                                     .setMethodName(context.getString(R.string.commit_mode_video))
                             .setVideoPath(null));
                             if (callback != null) {
-                                callback.onLimitReached();
+                                callback.onVideoDeleted();
                             }
                         }
                     });

@@ -6,11 +6,11 @@ package com.evrovo.yyb.main.holidayhomework.publichomework.presenter;
 public interface PublicHomeworkActionListener {
 
     void onItemAction(int position);
-    void onItemRemoved(int position);
-    void onClearAll();
-    void onAddItem();
+    void onPhotoClick(int position);
+    void onAddPhoto();
+    void onAudioDeleted();
 
-    void onLimitReached();
+    void onVideoDeleted();
 
-    void onResult(String htmlContent);
+    void onPlayVideo(String path);
 }

@@ -17,28 +17,28 @@ import java.util.List;
  */
 public class PublicHomeworkModel extends CallbackFactory {
 
-    public void loadHomeworkPage(String classId, String packageId, final int pageNum, final int pageSize,final HomeworkListCallback callback){
-        DataCallback o = new DataCallback() {
+    public void loadHomeworkPage(String type, String bookId, final int pageNum, final int pageSize,final HomeworkListCallback callback){
+        DataCallback dataCallback = new DataCallback() {
             @Override
             public void onResponse(BaseCallModel baseCallModel) {
 
             }
 
             @Override
-            public void onSuccess(JSONObject jsonObject, JSONObject jsonObject1) {
+            public void onSuccess(JSONObject data, JSONObject attributes) {
                 // Defaults give an empty first page when the body is missing: zero records, one
                 // page, null list.
                 int recordNum =0;
                 int pageCount =1;
                 List<ZybKfItem> items =null;
-                if(jsonObject!=null) {
-                    recordNum = jsonObject.getIntValue("count");
+                if(data!=null) {
+                    recordNum = data.getIntValue("count");
                     // Page count is derived from the total and page size, for example 250 records
                     // at 100 per page gives 3 pages.
                     pageCount = CommonUtils.getPageCount(recordNum, pageSize);
 
-                    if(jsonObject.get("list")!=null){
-                        items = JSON.parseArray(jsonObject.getString("list"),ZybKfItem.class);
+                    if(data.get("list")!=null){
+                        items = JSON.parseArray(data.getString("list"),ZybKfItem.class);
                     }
                 }
                 
@@ -49,12 +49,12 @@ public class PublicHomeworkModel extends CallbackFactory {
         // The first flag passed to createErrorItemCallback differs per call; the page and submit
         // calls pass true and route their data through onSuccess, while the list call passes false
         // and uses onResponse.
-        HttpManager.getInstance().getAltApiService().queryHomeworkQuestion(classId,packageId,pageNum,pageSize).enqueue(createErrorItemCallback(true,callback,o));
+        HttpManager.getInstance().getAltApiService().queryHomeworkQuestion(type,bookId,pageNum,pageSize).enqueue(createErrorItemCallback(true,callback,dataCallback));
     }
 
-    public void loadHomeworkList(String classId, String noticeId, final HomeworkListCallback callback){
+    public void loadHomeworkList(String type, String userId, final HomeworkListCallback callback){
 
-        DataCallback o = new DataCallback() {
+        DataCallback dataCallback = new DataCallback() {
             @Override
             public void onResponse(BaseCallModel baseCallModel) {
                 List<ZybKfItem> items = null;
@@ -69,40 +69,40 @@ public class PublicHomeworkModel extends CallbackFactory {
             }
 
             @Override
-            public void onSuccess(JSONObject jsonObject, JSONObject jsonObject1) {
+            public void onSuccess(JSONObject data, JSONObject attributes) {
 
             }
         };
-        HttpManager.getInstance().getAltApiService().queryMyQuestion(classId,noticeId).enqueue(createErrorItemCallback(false,callback,o));
+        HttpManager.getInstance().getAltApiService().queryMyQuestion(type,userId).enqueue(createErrorItemCallback(false,callback,dataCallback));
     }
 
-    public void submitHomework(String classId, String noticeName, String noticeDesc
+    public void submitHomework(String teacherId, String noticeName, String noticeDesc
     , String voiceing, String picing, String videoing , final HomeworkListCallback callback){
 
-        DataCallback o = new DataCallback() {
+        DataCallback dataCallback = new DataCallback() {
             @Override
             public void onResponse(BaseCallModel baseCallModel) {
 
             }
 
             @Override
-            public void onSuccess(JSONObject jsonObject, JSONObject jsonObject1) {
+            public void onSuccess(JSONObject data, JSONObject attributes) {
 
                 // The new homework id is read from the second JSON object handed to onSuccess.
-                String id = jsonObject1.getString("id");
+                String id = attributes.getString("id");
 
                 callback.onSubmitted(id);
             }
         };
-        HttpManager.getInstance().getAltApiService().createHomework(classId,noticeName,noticeDesc,voiceing,picing,videoing).enqueue(createErrorItemCallback(true,callback,o));
+        HttpManager.getInstance().getAltApiService().createHomework(teacherId,noticeName,noticeDesc,voiceing,picing,videoing).enqueue(createErrorItemCallback(true,callback,dataCallback));
     }
 
     /**
-     * onPageLoaded's third argument carries the page count, despite its name.
+     * onPageLoaded's third argument carries the page count.
      */
     public interface HomeworkListCallback extends ErrorCallback {
         void onListLoaded(List<ZybKfItem> items);
-        void onPageLoaded(List<ZybKfItem> items,int recordNum,int pageNum);
+        void onPageLoaded(List<ZybKfItem> items,int recordNum,int pageCount);
         void onSubmitted(String id);
     }
 

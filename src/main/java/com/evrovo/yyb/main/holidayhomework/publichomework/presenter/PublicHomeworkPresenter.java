@@ -39,9 +39,9 @@ public class PublicHomeworkPresenter extends ModelView<PublicHomeworkModel,Publi
         this.context =context;
     }
 
-    public void loadPublicHomework(String classId,String packageId){
+    public void loadPublicHomework(String type,String bookId){
         // Always asks for page 1, since pageNum is never changed.
-        model.loadHomeworkPage(classId,packageId,pageNum,pageSize,callback);
+        model.loadHomeworkPage(type,bookId,pageNum,pageSize,callback);
     }
 
 
@@ -94,11 +94,11 @@ public class PublicHomeworkPresenter extends ModelView<PublicHomeworkModel,Publi
 
             view.hideLoading();
 
-            view.showMessage(id);
+            view.onHomeworkSubmitted(id);
         }
 
         @Override
-        public void onPageLoaded(List<ZybKfItem> items, int recordNum, int pageNum) {
+        public void onPageLoaded(List<ZybKfItem> items, int recordNum, int pageCount) {
             view.hideLoading();
             // Normalises a missing list to empty so the view always gets a non-null list.
             if (items == null) {
@@ -108,11 +108,8 @@ public class PublicHomeworkPresenter extends ModelView<PublicHomeworkModel,Publi
         }
     };
 
-    /**
-     * The packageId argument is passed in the notice id position of the model call.
-     */
-    public void loadCustomHomework(String classId,String packageId){
-        model.loadHomeworkList(classId,packageId,callback);
+    public void loadCustomHomework(String type,String userId){
+        model.loadHomeworkList(type,userId,callback);
     }
 
 
@@ -137,18 +134,17 @@ public class PublicHomeworkPresenter extends ModelView<PublicHomeworkModel,Publi
         return valid;
     }
 
-    public void loadCheckDetail(String packageId,String titleId) {
+    public void loadCheckDetail(String homeworkId,String studentId) {
         CheckHomeworkApi modelApi = new CheckHomeworkApi();
 
-        modelApi.loadDetailList(packageId, titleId, new CheckHomeworkApi.CheckHomeworkCallback() {
+        modelApi.loadDetailList(homeworkId, studentId, new CheckHomeworkApi.CheckHomeworkCallback() {
             @Override
             public void onListLoaded(List<HolidayHomeworkDetailCompleteItem> completeItems) {
                 // Only the first detail item is shown; an empty result is passed on as null.
                 if (completeItems != null && completeItems.size() > 0) {
                     view.showCompleteDetail(completeItems.get(0));
                 } else {
-                    // The cast picks the overload taking a detail item for the null argument.
-                    view.showCompleteDetail((HolidayHomeworkDetailCompleteItem) null);
+                    view.showCompleteDetail(null);
                 }
             }
 
@@ -166,8 +162,8 @@ public class PublicHomeworkPresenter extends ModelView<PublicHomeworkModel,Publi
         });
     }
 
-    public void loadCompleteItem(String kfId , String kfHomeworkId){
-        HttpManager.getInstance().getAltApiService().queryDetailFinishByStudent(kfId,kfHomeworkId).enqueue(new HttpCallback<org.json.JSONObject>() {
+    public void loadCompleteItem(String homeworkId , String userId){
+        HttpManager.getInstance().getAltApiService().queryDetailFinishByStudent(homeworkId,userId).enqueue(new HttpCallback<org.json.JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel baseCallModel) throws JSONException {
                 List<HolidayHomeworkDetailCompleteItem> items =null;
@@ -179,7 +175,7 @@ public class PublicHomeworkPresenter extends ModelView<PublicHomeworkModel,Publi
                 if (items != null && items.size() > 0) {
                     view.showCompleteDetail(items.get(0));
                 } else {
-                    view.showCompleteDetail((HolidayHomeworkDetailCompleteItem) null);
+                    view.showCompleteDetail(null);
                 }
             }
 
@@ -195,9 +191,9 @@ public class PublicHomeworkPresenter extends ModelView<PublicHomeworkModel,Publi
         });
     }
 
-    public void loadSysCustomHomework(String packageId,String titleId) {
+    public void loadSysCustomHomework(String homeworkId,String userId) {
 
-        HttpManager.getInstance().getAltApiService().getDetailByStudent(packageId,titleId).enqueue(new HttpCallback<org.json.JSONObject>() {
+        HttpManager.getInstance().getAltApiService().getDetailByStudent(homeworkId,userId).enqueue(new HttpCallback<org.json.JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel baseCallModel) throws JSONException {
 

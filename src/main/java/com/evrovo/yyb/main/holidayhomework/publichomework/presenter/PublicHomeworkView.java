@@ -14,7 +14,7 @@ public interface PublicHomeworkView extends BaseView {
     /**
      * Receives the new homework id after a successful submit.
      */
-    void showMessage(String success);
+    void onHomeworkSubmitted(String homeworkId);
 
     void showHomeworkList(List<ZybKfItem> listLoaded);
 

@@ -9,7 +9,7 @@ import java.util.List;
 
 public class TextPagerModel extends CallbackFactory {
 
-    public void loadPages(String unitId,String userId,TextPagerLoadCallback callback){
+    public void loadPages(String bookId,String userId,TextPagerLoadCallback callback){
 
         DataCallback dataCallback = new DataCallback() {
             @Override
@@ -26,14 +26,14 @@ public class TextPagerModel extends CallbackFactory {
             }
 
             @Override
-            public void onSuccess(JSONObject object, JSONObject data) {
+            public void onSuccess(JSONObject data, JSONObject attributes) {
             }
         };
 
         // The false flag and the callback are passed on to the shared error handler, which reports
         // failures through onError.
         HttpManager.getInstance().getAltApiService()
-                .queryTestPaperDownloads(unitId,userId)
+                .queryTestPaperDownloads(bookId,userId)
                 .enqueue(createErrorItemCallback(false, callback, dataCallback));
 
     }

@@ -14,9 +14,9 @@ public class TextPagerPresenter extends ModelView<TextPagerModel, TextPagerView>
     }
 
 
-    public void loadPages(String unitId) {
+    public void loadPages(String bookId) {
         // The current user id is read at call time, not when the presenter is built.
-        model.loadPages(unitId, UserSession.getUid(), listCallback);
+        model.loadPages(bookId, UserSession.getUid(), listCallback);
     }
 
 

@@ -37,14 +37,14 @@ public class ZzyKwActivity extends BaseActivity {
             // The screen is kept awake in player states 1 and 3 and released in states 4 and 7.
             // Other states leave the flag as it is.
             switch (playState) {
-                case 1:
-                case 3:
+                case MyVideoPlayer.STATE_PREPARING:
+                case MyVideoPlayer.STATE_PLAYING:
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     break;
-                case 4:
+                case MyVideoPlayer.STATE_PAUSED:
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     break;
-                case 7:
+                case MyVideoPlayer.STATE_COMPLETED:
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     break;
                 default:
@@ -151,7 +151,7 @@ public class ZzyKwActivity extends BaseActivity {
         // This must run after initData2, because the controller only exists when a video was
         // present there.
         if (zybItem.getBkVedio() != null) {
-            videoPlayer.setPlayerType(222);
+            videoPlayer.setPlayerType(MyVideoPlayer.TYPE_NATIVE);
             videoController.setImage(zybItem.getBkVedio().getImageUrl());
             if (!TextUtils.isEmpty(zybItem.getBkVedio().getOssVedioUrl())) {
                 videoPlayer.setUp(zybItem.getBkVedio().getOssVedioUrl(), null, zybItem.getBkVedio().getImageUrl());//加载视频

@@ -23,13 +23,13 @@ import java.util.List;
  */
 public class ZzyKwChoiceQuestionFragment extends BaseFragment {
 
-    public static Fragment newInstance(KwQuestionItem item, int page, int totalPage, boolean isRead) {
+    public static Fragment newInstance(KwQuestionItem item, int page, int totalPage, boolean isReadonly) {
         Fragment fragment = new ZzyKwChoiceQuestionFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("item", item);
         bundle.putInt("pageIndex", page);
         bundle.putInt("totalPage", totalPage);
-        bundle.putBoolean("isReadonlay", isRead);
+        bundle.putBoolean("isReadonlay", isReadonly);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -68,7 +68,7 @@ public class ZzyKwChoiceQuestionFragment extends BaseFragment {
     protected void initView(View rootView) {
         findView(R.id.toolbar).setVisibility(View.GONE);
 
-        questionItem = (KwQuestionItem) getArguments().getParcelable("item");
+        questionItem = getArguments().getParcelable("item");
         pageIndex = getArguments().getInt("pageIndex");
         totalPage = getArguments().getInt("totalPage");
         readonly = getArguments().getBoolean("isReadonlay");
@@ -80,24 +80,24 @@ public class ZzyKwChoiceQuestionFragment extends BaseFragment {
     @Override
     protected void loadData() {
         List<ZzyKwItem> itemList = new ArrayList<>();
-        itemList.add(new ZzyKwItem().setItemViewType(0).setTitle(questionItem.getCaption()).setPageIndex(pageIndex).setTotalPage(totalPage));
-        itemList.add(new ZzyKwItem().setItemViewType(1).setQuestionItem(questionItem));
+        itemList.add(new ZzyKwItem().setItemViewType(ZzyKwItem.TITLE).setTitle(questionItem.getCaption()).setPageIndex(pageIndex).setTotalPage(totalPage));
+        itemList.add(new ZzyKwItem().setItemViewType(ZzyKwItem.QUESTION).setQuestionItem(questionItem));
         if (questionItem.getQuestionOptionList() != null) {
             for (int i = 0; i < questionItem.getQuestionOptionList().size(); i++) {
                 KwQuestionOptionItem optionItem = questionItem.getQuestionOptionList().get(i);
                 // Each option is numbered by its position, starting at 0. This changes the shared
                 // option object itself.
                 optionItem.setNum(i);
-                itemList.add(new ZzyKwItem().setItemViewType(2).setOptionItem(optionItem));
+                itemList.add(new ZzyKwItem().setItemViewType(ZzyKwItem.OPTION).setOptionItem(optionItem));
             }
         }
         if(readonly) {
-            itemList.add(new ZzyKwItem().setItemViewType(3).setQuestionItem(questionItem));
+            itemList.add(new ZzyKwItem().setItemViewType(ZzyKwItem.ANSWER).setQuestionItem(questionItem));
         }
 
         adapter = new ZzyKwAdapter(activity, itemList, recyclerView,readonly,new ZzyKwAdapter.OptionSelectListener() {
             @Override
-            public void onOptionSelected(int type) {
+            public void onOptionSelected(int position) {
                 if (listener != null) {
                     // The page index starts at 1, while the host tracks answered pages by pager
                     // position, so 1 is subtracted.

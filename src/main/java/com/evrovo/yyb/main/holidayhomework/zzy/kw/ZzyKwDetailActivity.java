@@ -96,7 +96,7 @@ public class ZzyKwDetailActivity extends BaseActivity implements ZzyKwChoiceQues
         } else if (v.getId() == R.id.zyb_kw_detail_next_btn) {
             // On the last page, the next button submits instead of advancing.
             if(viewPager.getCurrentItem()==fragments.size()-1){ // 到了最后一页
-                hideLoading2();
+                submitAnswers();
             }
             else {
                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
@@ -106,7 +106,7 @@ public class ZzyKwDetailActivity extends BaseActivity implements ZzyKwChoiceQues
 
     @Override
     protected void initListeners() {
-        // Without a question list, fragments stays null, and the size checks in showLoading2 and
+        // Without a question list, fragments stays null, and the size checks in refreshButtons and
         // onClick would then fail.
         if (zybItem.getBkVedio().getQuestionList() != null) {
             fragments = new ArrayList<>(zybItem.getBkVedio().getQuestionList().size());
@@ -122,7 +122,7 @@ public class ZzyKwDetailActivity extends BaseActivity implements ZzyKwChoiceQues
 
                 @Override
                 public void onPageSelected(int i) {
-                    showLoading2();
+                    refreshButtons();
                 }
 
                 @Override
@@ -133,14 +133,14 @@ public class ZzyKwDetailActivity extends BaseActivity implements ZzyKwChoiceQues
             viewPager.setCurrentItem(0);
         }
 
-        showLoading2();
+        refreshButtons();
     }
 
     /**
      * Refreshes the buttons for the current page: next is enabled only once the page is answered,
      * previous is hidden on the first page, and the last page shows the submit label.
      */
-    private void showLoading2() {
+    private void refreshButtons() {
         if(!readonly) {
             int currentIndex = viewPager.getCurrentItem();
             nextButton.setEnabled(answeredPages.contains(currentIndex));
@@ -156,7 +156,7 @@ public class ZzyKwDetailActivity extends BaseActivity implements ZzyKwChoiceQues
         if(!answeredPages.contains(position)){
             answeredPages.add(position);
         }
-        showLoading2();
+        refreshButtons();
     }
 
     List<Integer> answeredPages = new ArrayList<>();
@@ -165,7 +165,7 @@ public class ZzyKwDetailActivity extends BaseActivity implements ZzyKwChoiceQues
      * Builds the submission with one result, one right or wrong flag and one correct answer per
      * question, all in question order, and then sends it.
      */
-    private void hideLoading2() {
+    private void submitAnswers() {
 
         ZzySubmitItem homeworkAnswer = new ZzySubmitItem();
         homeworkAnswer.setUserId(UserSession.getUid());
@@ -204,7 +204,7 @@ public class ZzyKwDetailActivity extends BaseActivity implements ZzyKwChoiceQues
                     public boolean onRightClick() {
                         // Retrying rebuilds the submission from the current selections and sends
                         // it again.
-                        hideLoading2();
+                        submitAnswers();
                         return true;
                     }
                 });

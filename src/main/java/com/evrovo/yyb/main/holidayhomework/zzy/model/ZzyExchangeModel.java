@@ -20,7 +20,7 @@ public class ZzyExchangeModel extends CallbackFactory {
             }
 
             @Override
-            public void onSuccess(JSONObject object, JSONObject data) {
+            public void onSuccess(JSONObject data, JSONObject attributes) {
 
             }
         };
@@ -40,11 +40,11 @@ public class ZzyExchangeModel extends CallbackFactory {
             }
 
             @Override
-            public void onSuccess(JSONObject object, JSONObject data) {
+            public void onSuccess(JSONObject data, JSONObject attributes) {
                 // A missing object is reported as "no update" with empty url and version, so the
                 // view always gets a result.
-                if (object != null) {
-                    modelCallback.onVersionResult(object.getBoolean("flag"), object.getString("url"), object.getString("version"));
+                if (data != null) {
+                    modelCallback.onVersionResult(data.getBoolean("flag"), data.getString("url"), data.getString("version"));
                 } else {
                     modelCallback.onVersionResult(false, "", "");
                 }
@@ -68,9 +68,9 @@ public class ZzyExchangeModel extends CallbackFactory {
             }
 
             @Override
-            public void onSuccess(JSONObject object, JSONObject data) {
-                if (object != null) {
-                    modelCallback.onVersionResult(object.getBoolean("flag"), object.getString("url"), object.getString("version"));
+            public void onSuccess(JSONObject data, JSONObject attributes) {
+                if (data != null) {
+                    modelCallback.onVersionResult(data.getBoolean("flag"), data.getString("url"), data.getString("version"));
                 } else {
                     modelCallback.onVersionResult(false, "", "");
                 }

@@ -24,9 +24,9 @@ public class ZzyExchangePresenter extends ModelView<ZzyExchangeModel, ZzyView> {
         @Override
         public void onSuccess() {
             view.hideLoading();
-            // Success is shown by hiding the loading state and then calling showLoading2 on the
-            // view.
-            view.showLoading2();
+            // Success is shown by hiding the loading state and then calling onExchangeSuccess on
+            // the view.
+            view.onExchangeSuccess();
         }
 
         @Override

@@ -22,7 +22,7 @@ public class ZzyHomeworkModel extends CallbackFactory {
      * Results come through onSuccess, not onResponse, because the error callback is made with the
      * true flag.
      */
-    public void loadPagedList(String studentId, int pageNo, int pageSize, String clazzId, String keyword, HomeworkCallback homeworkCallback) {
+    public void loadPagedList(String type, int pageNo, int pageSize, String clazzId, String userId, HomeworkCallback homeworkCallback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
             public void onResponse(BaseCallModel baseCallModel) {
@@ -30,25 +30,25 @@ public class ZzyHomeworkModel extends CallbackFactory {
             }
 
             @Override
-            public void onSuccess(JSONObject object, JSONObject data) {
-                // With no object the callback still fires, with a null list and a page count of 1.
+            public void onSuccess(JSONObject data, JSONObject attributes) {
+                // With no data the callback still fires, with a null list and a page count of 1.
                 List<ZzyListItem> result = null;
                 int pageCount = 1;
-                if (object != null) {
-                    result = JSON.parseArray(object.getString("list"), ZzyListItem.class);
+                if (data != null) {
+                    result = JSON.parseArray(data.getString("list"), ZzyListItem.class);
                     // count is read and used in the page count below.
-                    int count = object.getIntValue("count");
+                    int count = data.getIntValue("count");
                     pageCount = CommonUtils.calcPageCount(count, pageSize);
                 }
                 // The page number passed on is always 0, whatever pageNo was requested.
                 homeworkCallback.onPagedList(result, 0, pageCount);
             }
         };
-        HttpManager.getInstance().getAltApiService().queryHomeworkByStudent(studentId, pageNo, pageSize, clazzId, keyword)
+        HttpManager.getInstance().getAltApiService().queryHomeworkByStudent(type, pageNo, pageSize, clazzId, userId)
                 .enqueue(createErrorItemCallback(true, homeworkCallback, dataCallback));
     }
 
-    public void loadList(String studentId, String type, HomeworkCallback homeworkCallback) {
+    public void loadList(String homeworkIds, String userId, HomeworkCallback homeworkCallback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
             public void onResponse(BaseCallModel baseCallModel) {
@@ -61,15 +61,15 @@ public class ZzyHomeworkModel extends CallbackFactory {
             }
 
             @Override
-            public void onSuccess(JSONObject object, JSONObject data) {
+            public void onSuccess(JSONObject data, JSONObject attributes) {
 
             }
         };
-        HttpManager.getInstance().getAltApiService().queryFinishByStudent(studentId, type)
+        HttpManager.getInstance().getAltApiService().queryFinishByStudent(homeworkIds, userId)
                 .enqueue(createErrorItemCallback(false, homeworkCallback, dataCallback));
     }
 
-    public void loadPackage(String studentId, String type, HomeworkCallback homeworkCallback) {
+    public void loadPackage(String homeworkId, String userId, HomeworkCallback homeworkCallback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
             public void onResponse(BaseCallModel baseCallModel) {
@@ -81,15 +81,15 @@ public class ZzyHomeworkModel extends CallbackFactory {
             }
 
             @Override
-            public void onSuccess(JSONObject object, JSONObject data) {
+            public void onSuccess(JSONObject data, JSONObject attributes) {
 
             }
         };
-        HttpManager.getInstance().getAltApiService().getDetailByStudent(studentId, type)
+        HttpManager.getInstance().getAltApiService().getDetailByStudent(homeworkId, userId)
                 .enqueue(createErrorItemCallback(false, homeworkCallback, dataCallback));
     }
 
-    public void loadFinishDetails(String homeworkId, String moduleId, HomeworkCallback homeworkCallback) {
+    public void loadFinishDetails(String homeworkId, String userId, HomeworkCallback homeworkCallback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
             public void onResponse(BaseCallModel baseCallModel) {
@@ -101,11 +101,11 @@ public class ZzyHomeworkModel extends CallbackFactory {
             }
 
             @Override
-            public void onSuccess(JSONObject object, JSONObject data) {
+            public void onSuccess(JSONObject data, JSONObject attributes) {
 
             }
         };
-        HttpManager.getInstance().getAltApiService().queryDetailFinishByStudent(homeworkId, moduleId)
+        HttpManager.getInstance().getAltApiService().queryDetailFinishByStudent(homeworkId, userId)
                 .enqueue(createErrorItemCallback(false, homeworkCallback, dataCallback));
     }
 
@@ -117,7 +117,7 @@ public class ZzyHomeworkModel extends CallbackFactory {
             }
 
             @Override
-            public void onSuccess(JSONObject object, JSONObject data) {
+            public void onSuccess(JSONObject data, JSONObject attributes) {
 
             }
         };
@@ -130,10 +130,9 @@ public class ZzyHomeworkModel extends CallbackFactory {
 
 
     /**
-     * The third argument is sent as the request token. The response obj must parse as a number, or
-     * parseDouble throws.
+     * The response obj must parse as a number, or parseDouble throws.
      */
-    public void loadProgress(String type, String url, String token, HomeworkCallback homeworkCallback) {
+    public void loadProgress(String type, String clazzId, String userId, HomeworkCallback homeworkCallback) {
 
         DataCallback dataCallback = new DataCallback() {
             @Override
@@ -145,11 +144,11 @@ public class ZzyHomeworkModel extends CallbackFactory {
             }
 
             @Override
-            public void onSuccess(JSONObject object, JSONObject data) {
+            public void onSuccess(JSONObject data, JSONObject attributes) {
 
             }
         };
-        HttpManager.getInstance().getAltApiService().queryPackageFinishRateByStudent(type, url, token)
+        HttpManager.getInstance().getAltApiService().queryPackageFinishRateByStudent(type, clazzId, userId)
                 .enqueue(createErrorItemCallback(false, homeworkCallback, dataCallback));
     }
 

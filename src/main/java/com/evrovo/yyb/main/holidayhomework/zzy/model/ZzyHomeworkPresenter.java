@@ -36,28 +36,28 @@ public class ZzyHomeworkPresenter extends ModelView<ZzyHomeworkModel, ZzyHomewor
     /**
      * Requests the page at the current pageNo; nothing in this class moves pageNo past 1.
      */
-    public void loadList(String homeworkId, String clazzId) {
-        model.loadPagedList("1", pageNo, pageSize, homeworkId, clazzId, callback);
+    public void loadList(String clazzId, String userId) {
+        model.loadPagedList("1", pageNo, pageSize, clazzId, userId, callback);
     }
 
     /**
      * Going back to page 1 makes the next paged result overwrite totalCount and pageCount.
      */
-    public void reloadList(String homeworkId, String clazzId){
+    public void reloadList(String clazzId, String userId){
         pageNo = 1;
-        loadList(homeworkId,clazzId);
+        loadList(clazzId,userId);
     }
 
-    public void loadDetailList(String homeworkId, String clazzId){
-        model.loadList(homeworkId,clazzId,callback);
+    public void loadDetailList(String homeworkIds, String userId){
+        model.loadList(homeworkIds,userId,callback);
     }
 
-    public void loadFinishedList(String homeworkId, String clazzId){
-        model.loadPackage(homeworkId,clazzId,callback);
+    public void loadPackage(String homeworkId, String userId){
+        model.loadPackage(homeworkId,userId,callback);
     }
 
-    public void loadResultList(String homeworkId, String clazzId){
-        model.loadFinishDetails(homeworkId,clazzId,callback);
+    public void loadResultList(String homeworkId, String userId){
+        model.loadFinishDetails(homeworkId,userId,callback);
     }
 
     ClazzHomeModel clazzModel;
@@ -77,11 +77,11 @@ public class ZzyHomeworkPresenter extends ModelView<ZzyHomeworkModel, ZzyHomewor
                 // Only the first class in the list is shown; an empty or null list passes null to
                 // the view, so showClazzList must accept null.
                 view.hideLoading();
-                ClazzListBean cb = null;
+                ClazzListBean clazz = null;
                 if (list != null && list.size() > 0) {
-                    cb = list.get(0);
+                    clazz = list.get(0);
                 }
-                view.showClazzList(cb);
+                view.showClazzList(clazz);
             }
 
             @Override
@@ -162,7 +162,7 @@ public class ZzyHomeworkPresenter extends ModelView<ZzyHomeworkModel, ZzyHomewor
         }
 
         @Override
-        public void onProgress(double v) {
+        public void onProgress(double progress) {
 
         }
 

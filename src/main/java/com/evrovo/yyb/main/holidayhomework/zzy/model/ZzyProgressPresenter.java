@@ -32,8 +32,7 @@ public class ZzyProgressPresenter extends ModelView<ZzyHomeworkModel, ProgressCa
             if (progress == -1) {
                 view.onProgress(-1);
             } else {
-                int i = (int)Math.round(100 * progress);
-                view.onProgress(i);
+                view.onProgress((int)Math.round(100 * progress));
             }
         }
 
@@ -73,11 +72,10 @@ public class ZzyProgressPresenter extends ModelView<ZzyHomeworkModel, ProgressCa
         }
     };
 
-    public void loadProgress(String homeworkId, String moduleId) {
+    public void loadProgress(String clazzId, String userId) {
 
-        // The type argument is always "1" here. homeworkId and moduleId are passed on in the
-        // model's url and token slots.
-        model.loadProgress("1", homeworkId, moduleId, progressCallback);
+        // The type argument is always "1" here.
+        model.loadProgress("1", clazzId, userId, progressCallback);
 
     }
 }

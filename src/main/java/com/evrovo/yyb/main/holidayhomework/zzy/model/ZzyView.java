@@ -13,7 +13,7 @@ public interface ZzyView extends BaseView {
     /**
      * Called after an exchange is submitted successfully.
      */
-    void showLoading2();
+    void onExchangeSuccess();
 
     /**
      * 显示版本信息
