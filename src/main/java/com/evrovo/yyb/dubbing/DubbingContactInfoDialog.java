@@ -160,7 +160,7 @@ public class DubbingContactInfoDialog extends BaseDialogFragment<UserPresenter> 
      * Called once the details are saved: the dialog closes and the host moves on.
      */
     @Override
-    public void lazyLoad() {
+    public void onRealInfoSubmitted() {
         Activity host = activity;
         removeFragment();
         if (type == TYPE_WRITING && host instanceof WritingContestUserLiseActivity) {
@@ -171,16 +171,16 @@ public class DubbingContactInfoDialog extends BaseDialogFragment<UserPresenter> 
     }
 
     @Override
-    public void onItemAction(int id) {
+    public void onUserInfoUpdated(int id) {
     }
 
     @Override
-    public void showError(String msg) {
+    public void onLoginPhoneChanged(String msg) {
         showToast(msg);
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void onPasswordChanged(String msg) {
         showToast(msg);
     }
 

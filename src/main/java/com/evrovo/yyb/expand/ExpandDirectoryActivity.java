@@ -73,7 +73,7 @@ public class ExpandDirectoryActivity extends BaseActivity<VideoDirectoryPresente
 
     @Override
     protected void initListeners() {
-        presenter.showToast(expandItem.getId());
+        presenter.refreshDirectories(expandItem.getId());
     }
 
     public static Intent createIntent(Context context, ExpandItem item) {
@@ -85,17 +85,17 @@ public class ExpandDirectoryActivity extends BaseActivity<VideoDirectoryPresente
     }
 
     @Override
-    public void showThemes(int total, int dataCount, List<ModelThemeItem> data) {
+    public void showThemes(int pageNo, int pageTotal, List<ModelThemeItem> data) {
 
     }
 
     @Override
-    public void showDirectories(int total, int dataCount, List<ExpandDirectoryItem> data) {
-        // Here total is the page number just loaded and dataCount the page count, so page 1
+    public void showDirectories(int pageNo, int pageTotal, List<ExpandDirectoryItem> data) {
+        // Here pageNo is the page number just loaded and pageTotal the page count, so page 1
         // rebuilds the adapter and later pages append to it.
         recyclerView.refreshComplete();
 
-        if (total == 1) {
+        if (pageNo == 1) {
             recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
             ExpandDirectoryItem titleItem = new ExpandDirectoryItem();
             titleItem.setName(expandItem.getRemarks());
@@ -140,7 +140,7 @@ public class ExpandDirectoryActivity extends BaseActivity<VideoDirectoryPresente
 
         // More pages remain while the current page number is below the page count, e.g. page 2 of
         // 3 keeps load-more on.
-        recyclerView.setHasMore(total < dataCount);
+        recyclerView.setHasMore(pageNo < pageTotal);
     }
 
     @Override

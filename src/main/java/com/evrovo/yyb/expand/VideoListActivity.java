@@ -86,8 +86,7 @@ public class VideoListActivity extends BaseActivity<VideoDirectoryPresenter> imp
             // default.
             if (Build.VERSION.SDK_INT < 21) {
                 // 获得放大镜图标的id
-                SearchView s = searchView;
-                Resources res = s.getContext().getResources();
+                Resources res = searchView.getContext().getResources();
                 int iconId = res.getIdentifier("android:id/search_mag_icon", null, null);
                 // 获得对应的图标控件
                 ImageView iconImage = (ImageView) searchView.findViewById(iconId);
@@ -133,7 +132,7 @@ public class VideoListActivity extends BaseActivity<VideoDirectoryPresenter> imp
             public boolean onQueryTextSubmit(String query) {
                 // Returning false lets the SearchView run its default submit handling as well.
                 keyword = query;
-                showLoading2();
+                reloadThemes();
                 return false;
             }
 
@@ -143,7 +142,7 @@ public class VideoListActivity extends BaseActivity<VideoDirectoryPresenter> imp
                 // until submit.
                 if (TextUtils.isEmpty(newText)) {
                     keyword = "";
-                    showLoading2();
+                    reloadThemes();
                 }
                 return false;
             }
@@ -176,13 +175,13 @@ public class VideoListActivity extends BaseActivity<VideoDirectoryPresenter> imp
                     // The "全部" entry has an empty id, so choosing it clears the module filter.
                     moduleId = moduleItems.get(position).getId();
                     selectedModuleIndex = position;
-                    showLoading2();
+                    reloadThemes();
                 }
             });
         }
     }
 
-    private void showLoading2() {
+    private void reloadThemes() {
         // Every filter change restarts from the first page and also drops the keyboard and search
         // focus.
         presenter.refreshThemes(subjectItem.getId(), moduleId, keyword);
@@ -193,17 +192,16 @@ public class VideoListActivity extends BaseActivity<VideoDirectoryPresenter> imp
 
     @Override
     protected void initListeners() {
-        showLoading2();
+        reloadThemes();
     }
 
 
     @Override
-    public void showThemes(int total, int dataCount, List<ModelThemeItem> data) {
+    public void showThemes(int pageNo, int pageTotal, List<ModelThemeItem> data) {
         recyclerView.refreshComplete();
 
-        // total is the page number here as well; page 1 replaces the adapter, later pages append
-        // to it.
-        if (total == 1) {
+        // Page 1 replaces the adapter, later pages append to it.
+        if (pageNo == 1) {
             adapter = new VideoListAdapter(this, data);
             adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
@@ -221,11 +219,11 @@ public class VideoListActivity extends BaseActivity<VideoDirectoryPresenter> imp
             }
         }
 
-        recyclerView.setHasMore(total < dataCount);
+        recyclerView.setHasMore(pageNo < pageTotal);
     }
 
     @Override
-    public void showDirectories(int total, int dataCount, List<ExpandDirectoryItem> data) {
+    public void showDirectories(int pageNo, int pageTotal, List<ExpandDirectoryItem> data) {
 
     }
 

@@ -30,8 +30,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     private BroadcastReceiver updateReceiver;
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context,AboutActivity.class);
-        return intent;
+        return new Intent(context,AboutActivity.class);
     }
 
 

@@ -27,8 +27,7 @@ public class ChangeEmailActivity extends BaseActivity<UserPresenter> implements 
     private Button submitButton;
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context,ChangeEmailActivity.class);
-        return intent;
+        return new Intent(context,ChangeEmailActivity.class);
     }
 
     @Override
@@ -92,17 +91,17 @@ public class ChangeEmailActivity extends BaseActivity<UserPresenter> implements 
     }
 
     @Override
-    public void showError(String message) {
+    public void onLoginPhoneChanged(String message) {
 
     }
 
     @Override
-    public void showMessage(String message) {
+    public void onPasswordChanged(String message) {
 
     }
 
     @Override
-    public void onItemAction(int action) {
+    public void onUserInfoUpdated(int action) {
         // Only action 2 closes the screen, with RESULT_OK; other action codes are ignored.
         if (action == 2) {
             AppUtils.dismissLoading();
@@ -117,7 +116,7 @@ public class ChangeEmailActivity extends BaseActivity<UserPresenter> implements 
     }
 
     @Override
-    public void lazyLoad() {
+    public void onRealInfoSubmitted() {
 
     }
 }

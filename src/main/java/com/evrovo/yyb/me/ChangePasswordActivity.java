@@ -25,8 +25,7 @@ public class ChangePasswordActivity extends BaseActivity<UserPresenter> implemen
     private EditText oldPasswordInput,newPasswordInput,confirmPasswordInput;
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context,ChangePasswordActivity.class);
-        return intent;
+        return new Intent(context,ChangePasswordActivity.class);
     }
 
     @Override
@@ -53,7 +52,7 @@ public class ChangePasswordActivity extends BaseActivity<UserPresenter> implemen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_submit:
-                showLoading2();
+                checkAndSubmit();
                 break;
             default:
                 break;
@@ -64,7 +63,7 @@ public class ChangePasswordActivity extends BaseActivity<UserPresenter> implemen
      * Validates the inputs in order and stops at the first failure, focusing the field that
      * failed. The input is trimmed first, so a password made only of spaces counts as empty.
      */
-    private void showLoading2() {
+    private void checkAndSubmit() {
         String oldPassword = oldPasswordInput.getText().toString().trim();
         String newPassword = newPasswordInput.getText().toString().trim();
         String confirmPassword = confirmPasswordInput.getText().toString().trim();
@@ -117,20 +116,20 @@ public class ChangePasswordActivity extends BaseActivity<UserPresenter> implemen
     }
 
     @Override
-    public void showError(String message) {
+    public void onLoginPhoneChanged(String message) {
     }
 
     /**
-     * Any message closes the screen; showError leaves it open.
+     * Closes the screen once the password is changed.
      */
     @Override
-    public void showMessage(String message) {
+    public void onPasswordChanged(String message) {
         AppUtils.dismissLoading();
         finish();
     }
 
     @Override
-    public void onItemAction(int action) {
+    public void onUserInfoUpdated(int action) {
 
     }
 
@@ -140,7 +139,7 @@ public class ChangePasswordActivity extends BaseActivity<UserPresenter> implemen
     }
 
     @Override
-    public void lazyLoad() {
+    public void onRealInfoSubmitted() {
 
     }
 

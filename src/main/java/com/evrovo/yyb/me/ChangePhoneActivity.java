@@ -24,7 +24,7 @@ import com.evrovo.yyb.me.user.UserRealItem;
  */
 public class ChangePhoneActivity extends BaseActivity<UserPresenter> implements View.OnClickListener, UserInfoView {
 
-    private EditText phoneInput,codePasswordInput,codeInput;
+    private EditText phoneInput,passwordInput,codeInput;
     private Button okButton,getCodeButton;
     /**
      * Seconds left before the code can be resent; 0 means the button is enabled.
@@ -32,8 +32,7 @@ public class ChangePhoneActivity extends BaseActivity<UserPresenter> implements 
     private int countdownSeconds = 0;
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context,ChangePhoneActivity.class);
-        return intent;
+        return new Intent(context,ChangePhoneActivity.class);
     }
 
 
@@ -47,20 +46,20 @@ public class ChangePhoneActivity extends BaseActivity<UserPresenter> implements 
         loadNextDirectories("更换手机号");
         presenter = new UserPresenter(this);
         phoneInput = (EditText) findViewById(R.id.et_username);
-        codePasswordInput = (EditText) findViewById(R.id.et_password);
+        passwordInput = (EditText) findViewById(R.id.et_password);
         codeInput = (EditText) findViewById(R.id.et_code);
         okButton = (Button) findViewById(R.id.btn_ok);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showLoading2();
+                checkAndSubmit();
             }
         });
         getCodeButton = (Button) findViewById(R.id.btn_get_code);
         getCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                hideLoading2();
+                sendVerifyCode();
             }
         });
 
@@ -77,11 +76,11 @@ public class ChangePhoneActivity extends BaseActivity<UserPresenter> implements 
      * Validates the phone number, the password (length 6 or more plus isValidPassword) and the
      * code, then submits.
      */
-    private void showLoading2() {
+    private void checkAndSubmit() {
 
 
         String phone = phoneInput.getText().toString().trim();
-        String smsPassword = codePasswordInput.getText().toString().trim();
+        String password = passwordInput.getText().toString().trim();
         String smsCode = codeInput.getText().toString().trim();
 
         if (TextUtils.isEmpty(phone)) {
@@ -96,21 +95,21 @@ public class ChangePhoneActivity extends BaseActivity<UserPresenter> implements 
             return;
         }
 
-        if (TextUtils.isEmpty(smsPassword)) {
+        if (TextUtils.isEmpty(password)) {
             CommonUtils.showToast(this,"请输入密码");
-            codePasswordInput.requestFocus();
+            passwordInput.requestFocus();
             return;
         }
         // The minimum here is 6, while the password screen allows 4.
-        if (smsPassword.length() < 6) {
+        if (password.length() < 6) {
             CommonUtils.showToast(this,"密码不能少于6位");
-            codePasswordInput.requestFocus();
+            passwordInput.requestFocus();
             return;
         }
 
-        if(!CommonUtils.isValidPassword(smsPassword)){
+        if(!CommonUtils.isValidPassword(password)){
             CommonUtils.showToast(this,"请输入6-16位数字或者字母");
-            codePasswordInput.requestFocus();
+            passwordInput.requestFocus();
             return;
         }
         if (TextUtils.isEmpty(smsCode)) {
@@ -118,7 +117,7 @@ public class ChangePhoneActivity extends BaseActivity<UserPresenter> implements 
             codeInput.requestFocus();
             return;
         }
-        presenter.loadAttributes(UserSession.getUid(), phone, smsPassword, smsCode);
+        presenter.changeLoginPhone(UserSession.getUid(), phone, password, smsCode);
 
     }
 
@@ -126,7 +125,7 @@ public class ChangePhoneActivity extends BaseActivity<UserPresenter> implements 
     /**
      * Sends an SMS code to the entered phone number. The eRegister type is used for this request.
      */
-    private void hideLoading2() {
+    private void sendVerifyCode() {
         String phone = phoneInput.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
             CommonUtils.showToast(this,"请输入手机号码");
@@ -185,21 +184,20 @@ public class ChangePhoneActivity extends BaseActivity<UserPresenter> implements 
     }
 
     @Override
-    public void showError(String message) {
-        // Success comes in through showError. The message is passed to saveLogin, and the screen
-        // closes with RESULT_OK.
+    public void onLoginPhoneChanged(String message) {
+        // The message is passed to saveLogin, and the screen closes with RESULT_OK.
         AppUtils.saveLogin(this,message);
         setResult(RESULT_OK);
         finish();
     }
 
     @Override
-    public void showMessage(String message) {
+    public void onPasswordChanged(String message) {
 
     }
 
     @Override
-    public void onItemAction(int action) {
+    public void onUserInfoUpdated(int action) {
 
     }
 
@@ -209,7 +207,7 @@ public class ChangePhoneActivity extends BaseActivity<UserPresenter> implements 
     }
 
     @Override
-    public void lazyLoad() {
+    public void onRealInfoSubmitted() {
 
     }
 }

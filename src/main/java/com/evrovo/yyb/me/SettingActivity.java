@@ -42,10 +42,10 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     protected void initListeners() {
-        showLoading2();
+        showSizes();
     }
 
-    private void showLoading2() {
+    private void showSizes() {
         try {
             findTextView(R.id.cache_size).setText(getCacheSize(this));
             findTextView(R.id.download_size).setText(getDownloadSize(this));
@@ -58,7 +58,7 @@ public class SettingActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.clear_cache:
-                hideLoading2();
+                showClearCacheDialog();
                 break;
             case R.id.clear_download:
                 showClearDownloadDialog();
@@ -76,7 +76,7 @@ public class SettingActivity extends BaseActivity {
         }
     }
 
-    private void hideLoading2() {
+    private void showClearCacheDialog() {
         ConfirmDialog.show(this, "清空缓存", "确认要清空缓存吗？", new ConfirmDialog.ConfirmCallback() {
 
             @Override
@@ -95,12 +95,12 @@ public class SettingActivity extends BaseActivity {
                     if (HttpManager.getInstance().getDiskCache() != null) {
                         HttpManager.getInstance().clearAll();
                     }
-                    showLoading2();
+                    showSizes();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 CommonUtils.showToast(SettingActivity.this, "缓存已清空");
-                showLoading2();
+                showSizes();
                 return true;
             }
         });
@@ -121,7 +121,7 @@ public class SettingActivity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.setAction("com.evrovo.yyb.dubbing.list");
                 SettingActivity.this.sendBroadcast(intent);
-                showLoading2();
+                showSizes();
                 return true;
             }
         });

@@ -84,10 +84,10 @@ public class ShareActivity extends BaseActivity<PointRulePresenter> {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.weichat_friend:
-                onItemAction(0);
+                shareToWeixin(0);
                 break;
             case R.id.weichat_timeline:
-                onItemAction(1);
+                shareToWeixin(1);
                 break;
             case R.id.qq:
                 shareToQq(false);
@@ -161,7 +161,7 @@ public class ShareActivity extends BaseActivity<PointRulePresenter> {
     }
 
     //发送微信请求,scene 0:WXSceneSession 1:WXSceneTimeline
-    private void onItemAction(int scene) {
+    private void shareToWeixin(int scene) {
         if (!App.wxApi.isWXAppInstalled()) {
             CommonUtils.showToast(this,R.string.not_install_weixin);
         } else {

@@ -57,11 +57,11 @@ public class ExpandCacheDirectoryAdapter extends BaseRecyclerAdapter<VideoCacheI
 
         if (getItemViewType(position) != 0) {
             if (checkedPositions.contains(position)) {
-                int sub = checkedPositions.indexOf(position);
+                int index = checkedPositions.indexOf(position);
 
-                // sub is an int, so remove(int) removes by index. That is why the index is looked
+                // index is an int, so remove(int) removes by index. That is why the index is looked
                 // up first rather than passing position.
-                checkedPositions.remove(sub);
+                checkedPositions.remove(index);
             } else {
                 checkedPositions.add(position);
             }
@@ -71,8 +71,8 @@ public class ExpandCacheDirectoryAdapter extends BaseRecyclerAdapter<VideoCacheI
 
 
     @Override
-    public int getItemLayoutId(int position) {
-        if (position == 0 ) {
+    public int getItemLayoutId(int viewType) {
+        if (viewType == 0 ) {
             return R.layout.expand_play_cache_download_item;
         } else {
             return R.layout.expand_directory_item;

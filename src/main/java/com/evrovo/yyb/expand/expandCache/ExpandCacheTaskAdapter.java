@@ -54,10 +54,10 @@ public class ExpandCacheTaskAdapter extends BaseRecyclerAdapter<Integer> {
 
         if(checkedPositions.contains(position))
         {
-            int sub = checkedPositions.indexOf(position);
+            int index = checkedPositions.indexOf(position);
 
-            // sub is an int, so this removes by index, which is why indexOf comes first.
-            checkedPositions.remove(sub);
+            // index is an int, so this removes by index, which is why indexOf comes first.
+            checkedPositions.remove(index);
         }else {
             checkedPositions.add(position);
         }
@@ -74,7 +74,7 @@ public class ExpandCacheTaskAdapter extends BaseRecyclerAdapter<Integer> {
     }
 
     @Override
-    public int getItemLayoutId(int position) {
+    public int getItemLayoutId(int viewType) {
 
         return R.layout.expand_play_cache_download_item;
     }

@@ -125,7 +125,6 @@ public class ExpandPlayCacheActivity extends BaseActivity<ExpandCachePresenter> 
                 // Starts a download only when the item has no saved file, has a source path, and
                 // has no download in progress (a download id of -1 means none is running).
                 if (TextUtils.isEmpty(item.getSaveFilePath()) && !TextUtils.isEmpty(item.getVideoPath()) && item.getDownLoadId() == -1) {
-                    View viewA = recyclerView.getChildAt(position);
                     saveVideoCache(item, position);
                 }
             }
@@ -140,13 +139,13 @@ public class ExpandPlayCacheActivity extends BaseActivity<ExpandCachePresenter> 
 
     @Override
     public void showUnfinishedVideos(List<VideoCacheInfo> list) {
-        List<String> fIds = new ArrayList<>();
+        List<String> directoryFileIds = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             VideoCacheInfo videoCacheInfo = list.get(i);
             // Collects the file ids of cache records that belong to this directory; records from
             // other directories still go through the enqueue check below.
             if (videoCacheInfo.getDirId().equals(directoryItem.getId())) {
-                fIds.add(videoCacheInfo.getFileId());
+                directoryFileIds.add(videoCacheInfo.getFileId());
             }
             // A record whose file is not in this screen's list is queued from its stored relative
             // path, with the media host prefix put back on.
@@ -158,7 +157,7 @@ public class ExpandPlayCacheActivity extends BaseActivity<ExpandCachePresenter> 
         // path, sql id -1, status 0).
         for (int i = 0; i < adapter.getData().size(); i++) {
             ExpandVideoItem item = adapter.getData().get(i);
-            if (fIds.indexOf(item.getId()) == -1) {
+            if (directoryFileIds.indexOf(item.getId()) == -1) {
                 item.setSaveFilePath("");
                 item.setSqlId(-1);
                 item.setDownLoadStatus(0);
@@ -181,7 +180,7 @@ public class ExpandPlayCacheActivity extends BaseActivity<ExpandCachePresenter> 
     }
 
     @Override
-    public void showCachedVideos(List<VideoCacheInfo> cachedList) {
+    public void showCacheDirectories(List<VideoCacheInfo> cachedList) {
     }
 
     @Override

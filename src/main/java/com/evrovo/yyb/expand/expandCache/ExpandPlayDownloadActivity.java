@@ -52,7 +52,7 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
     private int downloadState = 0;
 
     // 是否全部暂停（按钮显示“全部下载”）
-    private boolean allDownloading = false;
+    private boolean allPaused = false;
     // 编辑模式
     private boolean editMode = false;
 
@@ -83,7 +83,7 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_del, menu);
-        // Kept so showLoading2 can swap menu items 0 and 1. Until the menu exists, showLoading2
+        // Kept so applyEditMode can swap menu items 0 and 1. Until the menu exists, applyEditMode
         // skips the menu and edit box and only resets the label and the adapter.
         this.menu = menu;
         return true;
@@ -98,9 +98,9 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
                 // Entering edit mode pauses every task first, so the button is switched to 全部下载 to
                 // match.
                 DownloadManager.getInstance().pauseAll();
-                allDownloading = true;
+                allPaused = true;
                 editMode = true;
-                showLoading2();
+                applyEditMode();
                 operationImage.setImageResource(R.drawable.icon_play3);
                 operationText.setText("全部下载");
 
@@ -109,7 +109,7 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
             case R.id.menu_item_del_cancel:
 
                 editMode = false;
-                showLoading2();
+                applyEditMode();
 
                 break;
         }
@@ -121,7 +121,7 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
      * the adapter's checked list is left as is, so callers that check a row rewrite the label
      * afterwards.
      */
-    private void showLoading2() {
+    private void applyEditMode() {
         if (menu != null) {
             if (editMode) {
                 if (menu.getItem(0) != null) {
@@ -188,7 +188,7 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
 
         // Sets the operation button from the current task states, so operationImage and
         // operationText must already be assigned.
-        hideLoading2();
+        updateOperationButton();
     }
 
     @Override
@@ -197,12 +197,12 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
         switch (v.getId()) {
             case R.id.operation_box:
 
-                // Ignored in edit mode. A true allDownloading means everything is paused (see the
-                // field comment), so that branch restarts tasks.
+                // Ignored in edit mode. A true allPaused means everything is paused, so that
+                // branch restarts tasks.
                 if (!editMode)
                 {
                     findLinearLayout(R.id.operation_box).setEnabled(false);
-                    if (allDownloading) {
+                    if (allPaused) {
 
                         Map<Integer, BaseDownloadTask> taskMap = DownloadManager.getInstance().getTasks();
                         for (Integer key : taskMap.keySet()) {
@@ -220,14 +220,14 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
                         }
 
 
-                        allDownloading = false;
+                        allPaused = false;
                     } else {
                         DownloadManager.getInstance().pauseAll();
 
-                        allDownloading = true;
+                        allPaused = true;
                     }
 
-                    if (allDownloading) {
+                    if (allPaused) {
                         operationImage.setImageResource(R.drawable.icon_play3);
                         operationText.setText("全部下载");
                     } else {
@@ -269,9 +269,9 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
 
                                     // Checked entries are adapter positions, and the item at each
                                     // position is a task-map key.
-                                    Integer data = (Integer) adapter.getItem(adapter.getCheckedPositions().get(i));
+                                    Integer key = adapter.getItem(adapter.getCheckedPositions().get(i));
 
-                                    BaseDownloadTask task = DownloadManager.getInstance().getTasks().get(data);
+                                    BaseDownloadTask task = DownloadManager.getInstance().getTasks().get(key);
 
                                     if (task != null) {
 
@@ -299,7 +299,7 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
                                 // Rebuilds the adapter from the remaining tasks, which also leaves
                                 // edit mode and starts with a fresh selection.
                                 initListeners();
-                                hideLoading2();
+                                updateOperationButton();
 
                             }
                         })
@@ -317,11 +317,11 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
     }
 
     /**
-     * Sets allDownloading when every task has code -2 or 0, the codes shown as 已暂停. An empty map
+     * Sets allPaused when every task has code -2 or 0, the codes shown as 已暂停. An empty map
      * gives 0 >= 0, so with no tasks the button reads 全部下载.
      */
-    private void hideLoading2() {
-        int finishedTaskCounts = 0;
+    private void updateOperationButton() {
+        int pausedTaskCount = 0;
 
         Map<Integer, BaseDownloadTask> taskMap = DownloadManager.getInstance().getTasks();
         for (Integer key : taskMap.keySet()) {
@@ -331,13 +331,13 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
             if (task.getStatus() != -2 && task.getStatus() != 0) {
 
             } else {
-                finishedTaskCounts++;
+                pausedTaskCount++;
             }
         }
 
-        allDownloading = (finishedTaskCounts >= taskMap.size());
+        allPaused = (pausedTaskCount >= taskMap.size());
 
-        if (allDownloading) {
+        if (allPaused) {
             operationImage.setImageResource(R.drawable.icon_play3);
             operationText.setText("全部下载");
         } else {
@@ -357,7 +357,7 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
 
 
         editMode = false;
-        showLoading2();
+        applyEditMode();
 
 
         Map<Integer, BaseDownloadTask> taskMap = DownloadManager.getInstance().getTasks();
@@ -405,10 +405,10 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
             public void onItemLongClick(View view, int position) {
 
 
-                // A long press enters edit mode and checks the pressed row. showLoading2 has just
+                // A long press enters edit mode and checks the pressed row. applyEditMode has just
                 // reset the label, so the count is rewritten after the toggle.
                 editMode = true;
-                showLoading2();
+                applyEditMode();
                 adapter.toggleChecked(position);
                 deleteButton.setText("删除(" + adapter.getCheckedPositions().size() + ")");
 
@@ -442,20 +442,20 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
                         task.reuse();
                         task.start();
 
-                        hideLoading2();
+                        updateOperationButton();
                         break;
                     case 0:
 
                         task.start();
 
-                        hideLoading2();
+                        updateOperationButton();
                         break;
                     case -2:
 
                         task.reuse();
                         task.start();
 
-                        hideLoading2();
+                        updateOperationButton();
                         break;
                     case 1:
                     case 2:
@@ -464,7 +464,7 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
 
                         task.pause();
 
-                        hideLoading2();
+                        updateOperationButton();
 
                         break;
                 }
@@ -554,7 +554,7 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
     }
 
     @Override
-    public void showCachedVideos(List<VideoCacheInfo> items) {
+    public void showCacheDirectories(List<VideoCacheInfo> items) {
 
     }
 

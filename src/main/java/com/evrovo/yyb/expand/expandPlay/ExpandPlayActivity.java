@@ -106,18 +106,18 @@ public class ExpandPlayActivity extends BaseActivity<ExpandVideoPresenter> imple
         // 初始化收藏管理类
         collectManager = new VideoCollectionPresenter(this);
         presenter = new ExpandVideoPresenter(this, this);
-        FrameLayout coverImg = (FrameLayout) findView(R.id.expand_video_box);
+        FrameLayout videoBox = (FrameLayout) findView(R.id.expand_video_box);
         // Makes the player box half the screen width tall, for example 540 px on a 1080 px wide
         // screen.
-        coverImg.getLayoutParams().height = CommonUtils.getScreenWidth(this) / 2;
+        videoBox.getLayoutParams().height = CommonUtils.getScreenWidth(this) / 2;
 
-        bottomBtnBox = (LinearLayout) findLinearLayout(R.id.bottom_btn_box);
+        bottomBtnBox = findLinearLayout(R.id.bottom_btn_box);
         // 温馨提示
         tipText = findTextView(R.id.expand_tip);
 
         videoPlayer = (MyVideoPlayer) findView(R.id.expand_video);
         videoPlayer.setVideoPlayerListener(playerListener);
-        videoPlayer.setPlayerType(222);
+        videoPlayer.setPlayerType(MyVideoPlayer.TYPE_NATIVE);
         videoController = new TxVideoPlayerController(this);
 
         // 评论
@@ -205,22 +205,22 @@ public class ExpandPlayActivity extends BaseActivity<ExpandVideoPresenter> imple
     private MyVideoPlayer.VideoPlayerListener playerListener = new MyVideoPlayer.VideoPlayerListener() {
         @Override
         public void onPlayStateChanged(int playerState) {
-            // State 1 counts a play for the current item and keeps the screen on. It uses
+            // Preparing counts a play for the current item and keeps the screen on. It uses
             // currentItem, so an item must already be selected before playback starts.
-            if (playerState == 1) {
+            if (playerState == MyVideoPlayer.STATE_PREPARING) {
                 isIdle = false;
                 // 增加一次人播放次数
-                collectManager.loadVideosByCategory(currentItem.getId(), currentIndex);
+                collectManager.savePlayAction(currentItem.getId(), currentIndex);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-            } else if (playerState == 3) {
+            } else if (playerState == MyVideoPlayer.STATE_PLAYING) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-            } else if (playerState == 7) {
+            } else if (playerState == MyVideoPlayer.STATE_COMPLETED) {
                 // 向下播放一个
 
                 if (currentIndex < adapter.getItemCount() - 1) {
-                    setCollectStatus2(currentIndex + 1, true);
+                    selectVideo(currentIndex + 1, true);
                 } else {
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     if (videoPlayer.isFullScreen()) {
@@ -228,7 +228,7 @@ public class ExpandPlayActivity extends BaseActivity<ExpandVideoPresenter> imple
                     }
                 }
 
-            } else if (playerState == 4) {
+            } else if (playerState == MyVideoPlayer.STATE_PAUSED) {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
             }
@@ -280,7 +280,7 @@ public class ExpandPlayActivity extends BaseActivity<ExpandVideoPresenter> imple
                                         shareDialog.dismiss();
                                         if (savedPosition != 0) {
                                             videoPlayer.release();
-                                            setCollectStatus2(currentIndex, false);
+                                            selectVideo(currentIndex, false);
                                             videoPlayer.start(savedPosition);
                                             savedPosition = 0;
                                         }
@@ -292,7 +292,7 @@ public class ExpandPlayActivity extends BaseActivity<ExpandVideoPresenter> imple
 
                                         if (savedPosition != 0) {
                                             videoPlayer.release();
-                                            setCollectStatus2(currentIndex, false);
+                                            selectVideo(currentIndex, false);
                                             videoPlayer.start(savedPosition);
                                             savedPosition = 0;
                                         }
@@ -306,7 +306,7 @@ public class ExpandPlayActivity extends BaseActivity<ExpandVideoPresenter> imple
 
                                         if (savedPosition != 0) {
                                             videoPlayer.release();
-                                            setCollectStatus2(currentIndex, false);
+                                            selectVideo(currentIndex, false);
                                             videoPlayer.start(savedPosition);
                                             savedPosition = 0;
                                         }
@@ -327,10 +327,10 @@ public class ExpandPlayActivity extends BaseActivity<ExpandVideoPresenter> imple
                 // success callbacks, not here.
                 if (currentItem.isCollectStatus()) {
                     // 已经收藏了 则取消收藏
-                    collectManager.loadVideosByDirectory(currentItem.getId(), currentIndex);
+                    collectManager.cancelCollect(currentItem.getId(), currentIndex);
                 } else {
                     // 执行收藏操作
-                    collectManager.loadVideosByTopic(currentItem.getId(), currentIndex);
+                    collectManager.collectVideo(currentItem.getId(), currentIndex);
                 }
                 break;
             // 缓存
@@ -371,11 +371,11 @@ public class ExpandPlayActivity extends BaseActivity<ExpandVideoPresenter> imple
             adapter.setOnItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    setCollectStatus2(position, true);
+                    selectVideo(position, true);
                 }
             });
             recyclerView.setAdapter(adapter);
-            setCollectStatus2(0, false);
+            selectVideo(0, false);
             bottomBtnBox.setVisibility(View.VISIBLE);
 
             // The load-more listener is set only when a first page has more pages after it. An
@@ -410,7 +410,7 @@ public class ExpandPlayActivity extends BaseActivity<ExpandVideoPresenter> imple
      * @param isPlay   是否执行播放操作
      */
     @Override
-    public void setCollectStatus2(int position, boolean isPlay) {
+    public void selectVideo(int position, boolean isPlay) {
         // Pauses whatever is playing or buffering before the player is set up for another item.
         if (videoPlayer != null && (videoPlayer.isPlaying() || videoPlayer.isBufferingPlaying())) {
             videoPlayer.pause();
@@ -479,7 +479,7 @@ public class ExpandPlayActivity extends BaseActivity<ExpandVideoPresenter> imple
      * @param position 下标
      */
     @Override
-    public void onCancelCollectSuccess(int position) {
+    public void onCollectSuccess(int position) {
         adapter.getItem(position).setCollectStatus(true);
         adapter.replace(position, adapter.getItem(position));
         updateCollectIcon(adapter.getItem(position));
@@ -500,7 +500,7 @@ public class ExpandPlayActivity extends BaseActivity<ExpandVideoPresenter> imple
     }
 
     @Override
-    public void onItemAction(int position) {
+    public void onPlayActionSaved(int position) {
 
     }
 

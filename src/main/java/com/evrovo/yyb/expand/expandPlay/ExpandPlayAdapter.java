@@ -29,14 +29,14 @@ public class ExpandPlayAdapter extends BaseRecyclerAdapter<ExpandVideoItem> {
     }
 
     @Override
-    public int getItemLayoutId(int i) {
+    public int getItemLayoutId(int viewType) {
         return R.layout.expand_play_list_item;
     }
 
     @Override
     public void convertItem(BaseViewHolder holder, int position, ExpandVideoItem item) {
 
-        if (position == selectedPosition2) {
+        if (position == selectedPosition) {
             holder.getImageView(R.id.video_play_icon).setImageResource(R.drawable.icon_play);
             holder.getTextView(R.id.video_title).setTextColor(ContextCompat.getColor(context, R.color.orange2));
         } else {
@@ -86,15 +86,15 @@ public class ExpandPlayAdapter extends BaseRecyclerAdapter<ExpandVideoItem> {
     /**
      * Starts at 0, so the first row is highlighted before anything calls setSelected.
      */
-    private int selectedPosition2 = 0;
+    private int selectedPosition = 0;
 
 
-    public void setSelected(int selectedPosition2){
-        int lastPosition = this.selectedPosition2;
-        this.selectedPosition2 = selectedPosition2;
+    public void setSelected(int selectedPosition){
+        int lastPosition = this.selectedPosition;
+        this.selectedPosition = selectedPosition;
         // Redraws both the old row and the new row, so only one row ever shows as selected.
         notifyItemChanged(lastPosition);
-        notifyItemChanged(selectedPosition2);
+        notifyItemChanged(selectedPosition);
     }
 
 }

@@ -89,7 +89,7 @@ public class ExpandPlayListFragment extends BaseFragment<ExpandVideoPresenter> i
             // isLoaded makes that first selection happen once, so a refresh does not reset the
             // activity's current video.
             if (videoList.size() > 0 && !isLoaded) {
-                ((ExpandVideoView) activity).setCollectStatus2(0, false);
+                ((ExpandVideoView) activity).selectVideo(0, false);
                 isLoaded = true;
             }
             adapter = new ExpandPlayAdapter(activity, list);
@@ -97,7 +97,7 @@ public class ExpandPlayListFragment extends BaseFragment<ExpandVideoPresenter> i
             adapter.setOnItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    ((ExpandVideoView) activity).setCollectStatus2(position, true);
+                    ((ExpandVideoView) activity).selectVideo(position, true);
                     selectedPosition = position;
                     adapter.setSelected(position);
                 }
@@ -107,7 +107,7 @@ public class ExpandPlayListFragment extends BaseFragment<ExpandVideoPresenter> i
     }
 
     @Override
-    public void setCollectStatus2(int position, boolean isPlay) {
+    public void selectVideo(int position, boolean isPlay) {
     }
 
     private boolean isLoaded = false;

@@ -26,8 +26,7 @@ import java.util.List;
 public class ExpandCollectActivity extends BaseActivity<VideoCollectionPresenter> implements VideoCollectionView {
 
     public static Intent getStartIntent(Context context) {
-        Intent intent = new Intent(context, ExpandCollectActivity.class);
-        return intent;
+        return new Intent(context, ExpandCollectActivity.class);
     }
 
     private MyRecyclerView recyclerView;
@@ -81,7 +80,7 @@ public class ExpandCollectActivity extends BaseActivity<VideoCollectionPresenter
 
     @Override
     protected void initListeners() {
-        presenter.refreshFirstPage();
+        presenter.refreshCollectedVideos();
     }
 
 
@@ -105,7 +104,7 @@ public class ExpandCollectActivity extends BaseActivity<VideoCollectionPresenter
                     pullDownView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            presenter.loadNextPage();
+                            presenter.loadNextCollectedPage();
                         }
                     }, 1000);
 
@@ -120,22 +119,22 @@ public class ExpandCollectActivity extends BaseActivity<VideoCollectionPresenter
         collectAdapter = new CollectAdapter(ExpandCollectActivity.this, items, new CollectAdapter.OnStarClickListener() {
             @Override
             public void onStarClick(int position) {
-                ExpandVideoItem expandVideoItem = (ExpandVideoItem) collectAdapter.getItem(position);
+                ExpandVideoItem expandVideoItem = collectAdapter.getItem(position);
                 // 如果已收藏，点击后删除
                 if(expandVideoItem.isCollectStatus()){
-                    // For a collected item the call is loadVideosByDirectory, and for an
-                    // uncollected one it is loadVideosByTopic. The outcome comes back through
-                    // onDeleteSuccess or onCancelCollectSuccess with the same position.
-                    presenter.loadVideosByDirectory(expandVideoItem.getId(),position);
+                    // For a collected item the call is cancelCollect, and for an
+                    // uncollected one it is collectVideo. The outcome comes back through
+                    // onDeleteSuccess or onCollectSuccess with the same position.
+                    presenter.cancelCollect(expandVideoItem.getId(),position);
                 }else{//如果未收藏，点击后添加
-                    presenter.loadVideosByTopic(expandVideoItem.getId(),position);
+                    presenter.collectVideo(expandVideoItem.getId(),position);
                 }
             }
         });
         collectAdapter.setOnItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                ExpandVideoItem expandVideoItem = (ExpandVideoItem) collectAdapter.getItem(position);
+                ExpandVideoItem expandVideoItem = collectAdapter.getItem(position);
 
                 startActivity(VideoPlayActivity.createIntentWithCover(ExpandCollectActivity.this,
                         expandVideoItem.getName(), expandVideoItem.getVideoPath(), expandVideoItem.getBgkImg()));
@@ -166,16 +165,16 @@ public class ExpandCollectActivity extends BaseActivity<VideoCollectionPresenter
     }
 
     @Override
-    public void onItemAction(int position) {
+    public void onPlayActionSaved(int position) {
 
     }
 
     @Override
-    public void onCancelCollectSuccess(int position) {
+    public void onCollectSuccess(int position) {
 
         // The row's own object is changed in place to show the star as filled. Replace is then
         // called with that same object so the row is redrawn.
-        ExpandVideoItem item = (ExpandVideoItem) collectAdapter.getItem(position);
+        ExpandVideoItem item = collectAdapter.getItem(position);
         item.setCollectStatus(true);
         collectAdapter.replace(position, collectAdapter.getItem(position));
 
@@ -186,7 +185,7 @@ public class ExpandCollectActivity extends BaseActivity<VideoCollectionPresenter
 
         // This marks the item as not collected. The row stays in the list and only its star
         // changes.
-        ExpandVideoItem item = (ExpandVideoItem) collectAdapter.getItem(position);
+        ExpandVideoItem item = collectAdapter.getItem(position);
         item.setCollectStatus(false);
         collectAdapter.replace(position, collectAdapter.getItem(position));
 

@@ -21,13 +21,12 @@ import java.util.List;
 
 /**
  * Screen listing watch history. It uses the same presenter and view contract as the collection
- * screen, but calls the second-page methods.
+ * screen, but calls the recent-video methods.
  */
 public class ExpandHistoryActivity extends BaseActivity<VideoCollectionPresenter> implements VideoCollectionView {
 
     public static Intent getStartIntent(Context context) {
-        Intent intent = new Intent(context, ExpandHistoryActivity.class);
-        return intent;
+        return new Intent(context, ExpandHistoryActivity.class);
     }
 
     private MyRecyclerView recyclerView;
@@ -73,7 +72,7 @@ public class ExpandHistoryActivity extends BaseActivity<VideoCollectionPresenter
     @Override
     protected void initListeners() {
         // Both the first load and every pull-to-refresh use this call.
-        presenter.refreshSecondPage();
+        presenter.refreshRecentVideos();
     }
 
 
@@ -91,7 +90,7 @@ public class ExpandHistoryActivity extends BaseActivity<VideoCollectionPresenter
                     pullDownView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            presenter.loadNextSecondPage();
+                            presenter.loadNextRecentPage();
                         }
                     }, 1000);
 
@@ -105,7 +104,7 @@ public class ExpandHistoryActivity extends BaseActivity<VideoCollectionPresenter
         historyAdapter.setOnItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                ExpandVideoItem expandVideoItem = (ExpandVideoItem) historyAdapter.getItem(position);
+                ExpandVideoItem expandVideoItem = historyAdapter.getItem(position);
 
                 startActivity(VideoPlayActivity.createIntentWithCover(ExpandHistoryActivity.this,
                         expandVideoItem.getName(), expandVideoItem.getVideoPath(), expandVideoItem.getBgkImg()));
@@ -134,17 +133,17 @@ public class ExpandHistoryActivity extends BaseActivity<VideoCollectionPresenter
     }
 
     @Override
-    public void onItemAction(int position) {
+    public void onPlayActionSaved(int position) {
 
     }
 
     @Override
-    public void onCancelCollectSuccess(int position) {
+    public void onCollectSuccess(int position) {
 
     }
 
     @Override
-    public void onDeleteSuccess(int positon) {
+    public void onDeleteSuccess(int position) {
 
     }
 

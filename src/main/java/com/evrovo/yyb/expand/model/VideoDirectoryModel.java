@@ -44,8 +44,8 @@ public class VideoDirectoryModel extends CallbackFactory {
     }
 
     // 加载主题
-    public void loadThemes(final String moduleId, String gradeLev, String semesterId,
-                           String name, int pageSize, int pageNo,
+    public void loadThemes(final String subjectId, String moduleId, String keyword,
+                           String orderBy, int pageSize, int pageNo,
                            final DirectoryCallback themesCallback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
@@ -71,13 +71,13 @@ public class VideoDirectoryModel extends CallbackFactory {
             }
         };
         // Themes and modules use the alternate API service, while directories use the main one.
-        HttpManager.getInstance().getAltApiService().queryThemes(moduleId, gradeLev,
-                semesterId, name, pageSize, pageNo).enqueue(
+        HttpManager.getInstance().getAltApiService().queryThemes(subjectId, moduleId,
+                keyword, orderBy, pageSize, pageNo).enqueue(
                 createCallback(true, themesCallback, dataCallback));
     }
 
     // 加载模块
-    public void loadModules(String type, final DirectoryCallback callback) {
+    public void loadModules(String subjectId, final DirectoryCallback callback) {
         DataCallback dataCallback = new DataCallback() {
 
             @Override
@@ -96,7 +96,7 @@ public class VideoDirectoryModel extends CallbackFactory {
 
             }
         };
-        HttpManager.getInstance().getAltApiService().queryModulesBySubject(type)
+        HttpManager.getInstance().getAltApiService().queryModulesBySubject(subjectId)
                 .enqueue(createCallback(false, callback, dataCallback));
     }
 

@@ -82,32 +82,31 @@ public class VideoDirectoryPresenter extends ModelView<VideoDirectoryModel, Vide
 
             };
 
-    public void loadThemes(String moduleId, String semesterId, String unitId) {
-        // Arguments are passed on positionally, so semesterId lands in the model's gradeLev slot,
-        // unitId in its semesterId slot, and the name filter is always "".
-        model.loadThemes(moduleId, semesterId, unitId, "",
+    public void loadThemes(String subjectId, String moduleId, String keyword) {
+        // The orderBy argument is always "".
+        model.loadThemes(subjectId, moduleId, keyword, "",
                 themePageSize, themePageNo, callback);
     }
 
     // 刷新主题
-    public void refreshThemes(String moduleId, String semesterId, String unitId) {
+    public void refreshThemes(String subjectId, String moduleId, String keyword) {
         themePageNo = 1;
-        loadThemes(moduleId, semesterId, unitId);
+        loadThemes(subjectId, moduleId, keyword);
     }
 
-    public void loadNextThemes(String moduleId, String semesterId, String unitId) {
+    public void loadNextThemes(String subjectId, String moduleId, String keyword) {
         themePageNo++;
         // Clamps to one past the last page; calls beyond the end keep requesting page
         // themeTotalPages + 1.
         if (themePageNo > themeTotalPages) {
             themePageNo = themeTotalPages + 1;
         }
-        loadThemes(moduleId, semesterId, unitId);
+        loadThemes(subjectId, moduleId, keyword);
     }
 
     //加载模块
-    public void loadModules(String type) {
-        model.loadModules(type, callback);
+    public void loadModules(String subjectId) {
+        model.loadModules(subjectId, callback);
     }
 
     //加载栏目
@@ -116,10 +115,9 @@ public class VideoDirectoryPresenter extends ModelView<VideoDirectoryModel, Vide
     }
 
     /**
-     * Despite its name, this resets the directory list to page 1 and reloads it; it shows no
-     * toast.
+     * Resets the directory list to page 1 and reloads it.
      */
-    public void showToast(String moduleId) {
+    public void refreshDirectories(String moduleId) {
         directoryPageNo = 1;
         loadDirectories(moduleId);
     }

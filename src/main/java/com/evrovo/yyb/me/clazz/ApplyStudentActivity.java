@@ -25,7 +25,7 @@ public class ApplyStudentActivity extends BaseActivity<ApplyStudentPresenter> im
 
     private String clazzId;
     private String clazzNo;
-    private ApplyStudentPresenter presenter8;
+    private ApplyStudentPresenter applyStudentPresenter;
     private MyRecyclerView recyclerView;
     private List<ApplyStudentBean> applyList;
     private ApplyStudentAdapter adapter;
@@ -50,7 +50,7 @@ public class ApplyStudentActivity extends BaseActivity<ApplyStudentPresenter> im
     protected void initData2() {
         recyclerView = findMyRecyclerView(R.id.recyclerview);
         recyclerView.addItemDecoration(new ListDividerDecoration(this,0));
-        presenter8 = new ApplyStudentPresenter(this);
+        applyStudentPresenter = new ApplyStudentPresenter(this);
         loadNextDirectories("加入班级信息");
     }
 
@@ -61,7 +61,7 @@ public class ApplyStudentActivity extends BaseActivity<ApplyStudentPresenter> im
         clazzId = getIntent().getStringExtra("clazzId");
         clazzNo = getIntent().getStringExtra("clazzNo");
         showLoading();
-       presenter8.loadApplyStudents(clazzId);
+       applyStudentPresenter.loadApplyStudents(clazzId);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class ApplyStudentActivity extends BaseActivity<ApplyStudentPresenter> im
         // disappears instead of staying on screen as an error.
         if ("已加入别的班级".equals(message)) {
             showToast("审批成功！");
-            presenter8.loadApplyStudents(clazzId);
+            applyStudentPresenter.loadApplyStudents(clazzId);
         } else {
             showToast(message);
             hideLoading();
@@ -106,15 +106,15 @@ public class ApplyStudentActivity extends BaseActivity<ApplyStudentPresenter> im
     }
 
     @Override
-    public void onApprove(String applyState, int position) { // "2" 表示同意
-        // applyState is passed through unchanged; the third argument is the decision sent to the
+    public void onApprove(String studentId, int position) { // "2" 表示同意
+        // studentId is passed through unchanged; the third argument is the decision sent to the
         // server.
-        presenter8.checkStudentInClazz(applyState,clazzNo,"2",position);
+        applyStudentPresenter.checkStudentInClazz(studentId,clazzNo,"2",position);
     }
 
     @Override
-    public void onRefuse(String applyState,int position) { // "3" 表示拒绝
-        presenter8.checkStudentInClazz(applyState,clazzNo,"3",position);
+    public void onRefuse(String studentId,int position) { // "3" 表示拒绝
+        applyStudentPresenter.checkStudentInClazz(studentId,clazzNo,"3",position);
     }
 
     @Override

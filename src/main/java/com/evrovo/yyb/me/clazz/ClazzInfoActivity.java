@@ -44,7 +44,7 @@ public class ClazzInfoActivity extends BaseActivity implements ClazzInfoView {
     private TextView toolbarTitle, peopleNoView, clazzNoView, noticeView, clazzNameView, clazzInfoView, shareView;
     ClazzShareDialog shareDialog;
     private Button invitationButton;
-    private ClazzInfoPresenter presenter9;
+    private ClazzInfoPresenter clazzInfoPresenter;
     private String clazzNo, clazzId, clazzName, remarks, appName;
     private int studentCount;
     private ImageView newIcon;
@@ -88,7 +88,7 @@ public class ClazzInfoActivity extends BaseActivity implements ClazzInfoView {
         findRelativeLayout(R.id.rl_history).setOnClickListener(this);
         findLinearLayout(R.id.ll_clazz_notice).setOnClickListener(this);
         shareView = findTextView(R.id.tv_share);
-        presenter9 = new ClazzInfoPresenter(this);
+        clazzInfoPresenter = new ClazzInfoPresenter(this);
     }
 
     /**
@@ -106,8 +106,8 @@ public class ClazzInfoActivity extends BaseActivity implements ClazzInfoView {
         boolean hasNewHomework = getIntent().getBooleanExtra("hasNewHomework", false);
         // Log.d throws on a null message, so a missing "clazzId" extra crashes here.
         Log.d(TAG, clazzId);
-        presenter9.loadClazzInfo(clazzNo);
-        presenter9.loadClazzNotice(clazzId);
+        clazzInfoPresenter.loadClazzInfo(clazzNo);
+        clazzInfoPresenter.loadClazzNotice(clazzId);
         // Unboxing Integer: a null type throws on the comparisons below. Types 2 and 4 get teacher
         // wording and actions, everyone else gets student ones.
         userType = UserSession.getUser().getType();
@@ -150,7 +150,7 @@ public class ClazzInfoActivity extends BaseActivity implements ClazzInfoView {
      * Callback after a successful dissolve; result 3 asks the caller to refresh.
      */
     @Override
-    public void showLoading2() {
+    public void onClazzDismissed() {
         hideLoading();
         showToast("解散成功！");
         setResult(3);
@@ -167,7 +167,7 @@ public class ClazzInfoActivity extends BaseActivity implements ClazzInfoView {
     }
 
     @Override
-    public void hideLoading2() {
+    public void onClazzLeft() {
         // Posts IntValue 1 on the event bus before finishing, the same event ClazzJoinActivity
         // posts after applying, so other screens can reload class state.
         EventBus.getDefault().post(new Options.IntValue().setValue(1));
@@ -265,11 +265,11 @@ public class ClazzInfoActivity extends BaseActivity implements ClazzInfoView {
         // Code 0 reloads info and code 1 reloads the notice. Any result code 0, e.g.
         // RESULT_CANCELED, also reloads info, so a cancelled edit triggers a second load.
         if (requestCode == 0)
-            presenter9.loadClazzInfo(clazzNo);
+            clazzInfoPresenter.loadClazzInfo(clazzNo);
         if (requestCode == 1)
-            presenter9.loadClazzNotice(clazzId);
+            clazzInfoPresenter.loadClazzNotice(clazzId);
         if (resultCode == 0)
-            presenter9.loadClazzInfo(clazzNo);
+            clazzInfoPresenter.loadClazzInfo(clazzNo);
         // Forwarded so the share SDK can receive its own activity results.
         if (shareDialog!=null) {
             shareDialog.onActivityResult(requestCode, resultCode, data);
@@ -287,9 +287,9 @@ public class ClazzInfoActivity extends BaseActivity implements ClazzInfoView {
             public void onClick(DialogInterface dialog, int which) {
                 showLoading();
                 if (userType == 2 || userType == 4)
-                    presenter9.exitClazz(UserSession.getUid(), clazzNo);
+                    clazzInfoPresenter.dismissClazz(UserSession.getUid(), clazzNo);
                 else
-                    presenter9.deleteClazzNotice(UserSession.getUid(), clazzId);
+                    clazzInfoPresenter.leaveClazz(UserSession.getUid(), clazzId);
             }
         });
         builder.setNegativeButton("取消", null);

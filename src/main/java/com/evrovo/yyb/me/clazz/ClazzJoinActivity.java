@@ -34,7 +34,7 @@ public class ClazzJoinActivity extends BaseActivity<ApplyStatePresenter> impleme
      * Applies for a class either from a ClazzInfoBean extra or from a VIEW link carrying className
      * and classNo.
      */
-    private ApplyStatePresenter presenter10;
+    private ApplyStatePresenter applyStatePresenter;
     private Button joinButton;
     private ClazzInfoBean clazzInfo;
     private String clazzNo, clazzName;
@@ -60,7 +60,7 @@ public class ClazzJoinActivity extends BaseActivity<ApplyStatePresenter> impleme
         joinButton = findButton(R.id.bt_join_clazz);
         joinButton.setOnClickListener(this);
         findTextView(R.id.tv_toolbar_title).setText("班级群信息");
-        presenter10 = new ApplyStatePresenter(this);
+        applyStatePresenter = new ApplyStatePresenter(this);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class ClazzJoinActivity extends BaseActivity<ApplyStatePresenter> impleme
                     clazzNo = uri.getQueryParameter("classNo");
                 }
                 findLinearLayout(R.id.rl_clazz_info).setVisibility(View.GONE);
-                presenter10.loadApplyState(clazzNo, UserSession.getUid());
+                applyStatePresenter.loadApplyState(clazzNo, UserSession.getUid());
             } else {
                 // Non-link path: the extra must be present, or getClazzNo throws.
                 clazzInfo = (ClazzInfoBean) getIntent().getSerializableExtra("clazzInfoBean");
@@ -114,13 +114,13 @@ public class ClazzJoinActivity extends BaseActivity<ApplyStatePresenter> impleme
                 if (applyState != null && applyState.equals("1")) {
                     showToast("取消审核");
                 } else {
-                    showLoading2();
+                    showJoinDialog();
                 }
                 break;
         }
     }
 
-    public void showLoading2() {
+    public void showJoinDialog() {
         EditTextDialog.show(this, "我的班级名片", "请使用真实姓名(中文字符)，此群名片只会在本班级显示", 1, true, new EditTextDialog.EditTextCallback() {
             @Override
             public boolean onCancel() {
@@ -135,7 +135,7 @@ public class ClazzJoinActivity extends BaseActivity<ApplyStatePresenter> impleme
                     return false;
                 } else {
                     showLoading();
-                    presenter10.handleApplication(UserSession.getUid(), name, clazzNo);
+                    applyStatePresenter.joinClazz(UserSession.getUid(), name, clazzNo);
                     return true;
                 }
             }
@@ -186,7 +186,7 @@ public class ClazzJoinActivity extends BaseActivity<ApplyStatePresenter> impleme
     }
 
     @Override
-    public void hideLoading2() {
+    public void onJoinApplied() {
         // After applying, the UI is locked to "pending" without fetching the state again. Result 3
         // plus the broadcast let the list screens refresh.
         org.greenrobot.eventbus.EventBus.getDefault().post(new Options.IntValue().setValue(1));
@@ -212,9 +212,9 @@ public class ClazzJoinActivity extends BaseActivity<ApplyStatePresenter> impleme
     }
 
     @Override
-    public void showApplyState(ApplyStateBean applyState1) {
+    public void showApplyState(ApplyStateBean stateBean) {
         hideLoading();
-        applyState = applyState1.getApplyState();
+        applyState = stateBean.getApplyState();
         // States: 0 none, 1 pending, 2 removed, 3 refused, 4 already in a class, 5 applied to
         // another. 2 and 3 let the user apply again after a notice; an unknown value leaves the
         // button as it is.
@@ -231,12 +231,12 @@ public class ClazzJoinActivity extends BaseActivity<ApplyStatePresenter> impleme
             case "2":
                 joinButton.setText("加入班级");
                 joinButton.setClickable(true);
-                onItemAction(2);
+                showApplyStateDialog(2);
                 break;
             case "3":
                 joinButton.setText("加入班级");
                 joinButton.setClickable(true);
-                onItemAction(3);
+                showApplyStateDialog(3);
                 break;
             case "4":
                 joinButton.setText("已有班级，不能加入");
@@ -254,7 +254,7 @@ public class ClazzJoinActivity extends BaseActivity<ApplyStatePresenter> impleme
     /**
      * type 2 means removed from the class; any other value is shown as refused.
      */
-    public void onItemAction(int type) {
+    public void showApplyStateDialog(int type) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
         builder.setTitle(type == 2 ? "被删除" : "申请被拒");
         builder.setMessage(type == 2 ? "您已自己退出该班级或被该班级老师删除，请重新申请！" : "您所申请的班级没有通过审批,请重新申请！");

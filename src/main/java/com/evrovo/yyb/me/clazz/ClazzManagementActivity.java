@@ -44,8 +44,7 @@ public class ClazzManagementActivity extends BaseActivity<ClazzListPresenter> im
     private BroadcastReceiver refreshReceiver;
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, ClazzManagementActivity.class);
-        return intent;
+        return new Intent(context, ClazzManagementActivity.class);
     }
 
     @Override
@@ -113,7 +112,7 @@ public class ClazzManagementActivity extends BaseActivity<ClazzListPresenter> im
      * once in initData2.
      */
     @Override
-    public void showClazzHome(List<ClazzListBean> list, ApplyStateBean bean, String userName, List<HomeworkListItem> homeworkItems, long pageCount) {
+    public void showClazzHome(List<ClazzListBean> list, ApplyStateBean bean, String userName, List<HomeworkListItem> homeworkItems, long nowTime) {
         hideLoading();
         clazzList = list;
         applyState = bean;
@@ -122,11 +121,11 @@ public class ClazzManagementActivity extends BaseActivity<ClazzListPresenter> im
         if (bean != null && bean.getApplyState() != null) {
             if (bean.getApplyState().equals("3")) {
                 if (!isFinishing()) {
-                    onItemAction(3);
+                    showApplyStateAlert(3);
                 }
             } else if (bean.getApplyState().equals("2")) {
                 if (!isFinishing()) {
-                    onItemAction(2);
+                    showApplyStateAlert(2);
                 }
             }
         }
@@ -162,19 +161,19 @@ public class ClazzManagementActivity extends BaseActivity<ClazzListPresenter> im
      * opens the class-number dialog, and the pending-apply hint is hidden.
      */
     @Override
-    public void showLoading2() {
+    public void onApplyCancelled() {
         showToast("取消申请成功！");
         adapter.getCreateButton().setText("加入班级");
         adapter.getCreateButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideLoading2();
+                showJoinDialog();
             }
         });
         adapter.getApplyHintView().setVisibility(View.GONE);
     }
 
-    public void hideLoading2() {
+    public void showJoinDialog() {
         // Returning false from onSend keeps the dialog open, so an empty class number can be fixed
         // in place. A non-empty number starts the class lookup and closes the dialog.
         EditTextDialog.show(ClazzManagementActivity.this, "请输入班级号", "", 2, false, new EditTextDialog.EditTextCallback() {
@@ -227,7 +226,7 @@ public class ClazzManagementActivity extends BaseActivity<ClazzListPresenter> im
      * state 2 means the user was removed or left the class. Every other value uses the
      * rejected-application text.
      */
-    public void onItemAction(int state) {
+    public void showApplyStateAlert(int state) {
         AlertDialog.show(ClazzManagementActivity.this, "提示", state == 2 ? "您已被所加入班级老师删除或自己退出了班级，请重新申请！" : "您所申请的班级没有通过审批,请重新申请！", new AlertDialog.ConfirmClickListener() {
             @Override
             public boolean onConfirm() {
@@ -248,7 +247,7 @@ public class ClazzManagementActivity extends BaseActivity<ClazzListPresenter> im
             public boolean onRightClick() {
                 // applyState comes from the last showClazzHome call. This step assumes the
                 // pending-application row exists only when that state is non-null.
-                presenter.leaveClazz(applyState.getClazzId(), UserSession.getUid());
+                presenter.cancelApply(applyState.getClazzId(), UserSession.getUid());
                 return true;
             }
         });
@@ -269,7 +268,7 @@ public class ClazzManagementActivity extends BaseActivity<ClazzListPresenter> im
             setResult(2, intent);
             startActivityForResult(intent, 1);
         } else {
-            hideLoading2();
+            showJoinDialog();
         }
     }
 

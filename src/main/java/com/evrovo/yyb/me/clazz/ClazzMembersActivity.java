@@ -183,10 +183,10 @@ public class ClazzMembersActivity extends BaseActivity implements ClazzMemberVie
                 // while nothing is selected.
                 if (inDeleteMode) {
                     if (selectedPositions.size() != 0) {
-                        hideLoading2();
+                        confirmDeleteMembers();
                     }
                 } else {
-                    showLoading2();
+                    showMorePopup();
                 }
 
                 break;
@@ -232,7 +232,7 @@ public class ClazzMembersActivity extends BaseActivity implements ClazzMemberVie
         }
     }
 
-    public void showLoading2() {
+    public void showMorePopup() {
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Point point = new Point();
         wm.getDefaultDisplay().getSize(point);
@@ -243,7 +243,7 @@ public class ClazzMembersActivity extends BaseActivity implements ClazzMemberVie
         popupWindow.showAsDropDown(toolbar, xOff, -yOff);
     }
 
-    public void hideLoading2() {
+    public void confirmDeleteMembers() {
 
         ConfirmDialog.show(ClazzMembersActivity.this, "提示", "确认删除所选" + selectedPositions.size() + "人吗?", new ConfirmDialog.ConfirmCallback() {
             @Override
@@ -302,7 +302,7 @@ public class ClazzMembersActivity extends BaseActivity implements ClazzMemberVie
      * positions are cleared. Result is set to RESULT_CANCELED.
      */
     @Override
-    public void hideLoading4() {
+    public void onMembersRemoved() {
         hideLoading();
         showToast("删除成功！");
         exitDeleteMode();

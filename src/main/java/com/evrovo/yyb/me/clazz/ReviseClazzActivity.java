@@ -122,16 +122,16 @@ public class ReviseClazzActivity extends BaseActivity implements View.OnFocusCha
 
                 // Hides the cursors before the request is sent. A focus or tap on either field
                 // shows them again.
-                hideLoading2();
+                hideCursors();
                 updateClazz(clazzId, UserSession.getUid(), name, info);
 
                 break;
 
             case R.id.et_clazz_name:
-                showLoading2();
+                showCursors();
                 break;
             case R.id.et_clazz_info:
-                showLoading2();
+                showCursors();
                 break;
 
             default:
@@ -140,12 +140,12 @@ public class ReviseClazzActivity extends BaseActivity implements View.OnFocusCha
 
     }
 
-    private void showLoading2() {
+    private void showCursors() {
         nameEdit.setCursorVisible(true);
         infoEdit.setCursorVisible(true);
     }
 
-    private void hideLoading2() {
+    private void hideCursors() {
         nameEdit.setCursorVisible(false);
         infoEdit.setCursorVisible(false);
     }
@@ -193,7 +193,7 @@ public class ReviseClazzActivity extends BaseActivity implements View.OnFocusCha
 
         // Shows the cursors only when a field gains focus. Losing focus does not hide them.
         if (hasFocus == true) {
-            showLoading2();
+            showCursors();
         }
     }
 }

@@ -56,7 +56,7 @@ public class FeedbackActivity extends BaseActivity{
 
         // The send menu item submits the form.
         if(item.getItemId() == R.id.menu_item_send){
-            showLoading2();
+            submitFeedback();
         }
 
         return super.onOptionsItemSelected(item);
@@ -66,7 +66,7 @@ public class FeedbackActivity extends BaseActivity{
      * Validates and submits the feedback. Empty content shows a toast and sends nothing, while an
      * empty contact is allowed.
      */
-    private void showLoading2(){
+    private void submitFeedback(){
         if(sending){
             return;
         }

@@ -55,8 +55,7 @@ public class FeedbackListActivity extends BaseActivity{
     protected void initData2() {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         recyclerView.addItemDecoration(new ListDividerDecoration(this, 0));
     }

@@ -18,9 +18,8 @@ public class AdvancedFragment extends BaseFragment {
 
     private MRecyclerView recyclerView;
 
-    public static Fragment lazyLoad() {
-        AdvancedFragment fragment = new AdvancedFragment();
-        return fragment;
+    public static Fragment newInstance() {
+        return new AdvancedFragment();
     }
 
     @Override

@@ -27,8 +27,7 @@ public class PurchasedActivity extends BaseActivity {
     private List<Fragment> fragments = new ArrayList<>();
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, PurchasedActivity.class);
-        return intent;
+        return new Intent(context, PurchasedActivity.class);
     }
 
     @Override
@@ -64,8 +63,8 @@ public class PurchasedActivity extends BaseActivity {
     @Override
     protected void initListeners() {
         // 初始化fragment
-        fragments.add(TextbookFragment.lazyLoad());
-        fragments.add(AdvancedFragment.lazyLoad());
+        fragments.add(TextbookFragment.newInstance());
+        fragments.add(AdvancedFragment.newInstance());
 
         pagerAdapter = new PurchasedPagerAdapter(getSupportFragmentManager(), this);
         pagerAdapter.setFragments(fragments);

@@ -45,8 +45,8 @@ public class PurchasedPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        String[] fragmentsList = context.getResources().getStringArray(R.array.fragment_purchased);
-        return fragmentsList[position];
+        String[] titles = context.getResources().getStringArray(R.array.fragment_purchased);
+        return titles[position];
     }
 
     @Override

@@ -27,9 +27,8 @@ public class TextbookFragment extends BaseFragment<BookPresenter> implements Boo
     private MRecyclerView recyclerView;
     private PurchasedAdapter adapter;
 
-    public static Fragment lazyLoad() {
-        TextbookFragment fragment = new TextbookFragment();
-        return fragment;
+    public static Fragment newInstance() {
+        return new TextbookFragment();
     }
 
     @Override

@@ -108,7 +108,7 @@ public class UpdateDialog extends BaseDialogFragment<UpdatePresenter> implements
             }
         });
 
-        lazyLoad();
+        showUpdateInfo();
     }
 
     @Override
@@ -126,7 +126,7 @@ public class UpdateDialog extends BaseDialogFragment<UpdatePresenter> implements
 
     }
 
-    private void lazyLoad() {
+    private void showUpdateInfo() {
         titleView = findTextView(R.id.update_title);
         contentView = findTextView(R.id.update_content);
 
@@ -197,11 +197,11 @@ public class UpdateDialog extends BaseDialogFragment<UpdatePresenter> implements
                 switch (index) {
                     case 0:
                         CommonUtils.removeString(getActivity(), "IGNORE_VERSION_CODE");
-                        onFirstHidden();
+                        initDownloadListener();
 
-                        String extr = new SimpleDateFormat("yyyyMMdd").format(new Date());
+                        String dateText = new SimpleDateFormat("yyyyMMdd").format(new Date());
                         downloadPath = DownLoadFileDefine.buildPath("", DownLoadFileDefine.eDownLoadFileName.eDownLoadFileZiDongShengJi);
-                        downloadPath += extr + "_" + updateItem.getVersionNum() + ".apk";
+                        downloadPath += dateText + "_" + updateItem.getVersionNum() + ".apk";
 
                         downloadTask = FileDownloader.getImpl().create(updateItem.getRemoteurl())
                                 .addHeader("Accept-Encoding", "identity")
@@ -229,7 +229,7 @@ public class UpdateDialog extends BaseDialogFragment<UpdatePresenter> implements
 
     }
 
-    private void onFirstHidden() {
+    private void initDownloadListener() {
         downloadListener = new FileDownloadListener() {
             @Override
             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
@@ -295,18 +295,18 @@ public class UpdateDialog extends BaseDialogFragment<UpdatePresenter> implements
         if (getActivity() == null || getActivity().isFinishing()) return;
         if (!TextUtils.isEmpty(downloadPath)) {
             File install = new File(downloadPath);
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
                 Uri apkUri =
                         FileProvider.getUriForFile(getActivity(), getResources().getString(R.string.fileprovider_authority), install);
                 //添加这一句表示对目标应用临时授权该Uri所代表的文件
-                i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                i.setDataAndType(apkUri, "application/vnd.android.package-archive");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
             } else {
-                i.setDataAndType(Uri.fromFile(install), "application/vnd.android.package-archive");
+                intent.setDataAndType(Uri.fromFile(install), "application/vnd.android.package-archive");
             }
-            getActivity().startActivity(i);
+            getActivity().startActivity(intent);
 
             // 终止当前运行的app
             android.os.Process.killProcess(android.os.Process.myPid());
@@ -318,14 +318,14 @@ public class UpdateDialog extends BaseDialogFragment<UpdatePresenter> implements
     }
 
     public boolean isVersionIgnored(UpdateItem item) {
-        String capp_version = CommonUtils.getString(App.getAppContext(), "IGNORE_VERSION_CODE", "");
-        return capp_version.equals(item.getVersionNum());
+        String ignoredVersion = CommonUtils.getString(App.getAppContext(), "IGNORE_VERSION_CODE", "");
+        return ignoredVersion.equals(item.getVersionNum());
     }
 
     @Override
     public void onUpdateLoaded(UpdateItem item) {
         updateItem = item;
-        lazyLoad();
+        showUpdateInfo();
     }
 
 }

@@ -7,7 +7,7 @@ import com.evrovo.yyb.framework.server.HttpManager;
 
 public class UpdateModel extends CallbackFactory {
 
-    public void checkUpdate(String app, final int versionCode, final Callback2 callback) {
+    public void checkUpdate(String userId, final int versionCode, final Callback2 callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
             public void onResponse(BaseCallModel entity) {

@@ -109,11 +109,11 @@ public class BindPhoneActivity extends BaseActivity {
         switch (v.getId()) {
             // The code button only validates the phone and requests a code; it does not bind.
             case R.id.btn_get_code:
-                hideLoading2();
+                sendVerifyCode();
                 break;
             // The bind button runs the full validation and then submits.
             case R.id.btn_bind:
-                showLoading2();
+                checkAndBind();
                 break;
         }
     }
@@ -126,7 +126,7 @@ public class BindPhoneActivity extends BaseActivity {
      * Checks run in order phone, password, code; the first failing field gets a toast and focus,
      * and nothing is sent.
      */
-    private void showLoading2() {
+    private void checkAndBind() {
         phone = phoneEdit.getText().toString().trim();
         String password = passwordEdit.getText().toString().trim();
         String code = codeEdit.getText().toString().trim();
@@ -202,7 +202,7 @@ public class BindPhoneActivity extends BaseActivity {
      * Sends a verification code with the registration type; the countdown starts only after the
      * server accepts.
      */
-    private void hideLoading2() {
+    private void sendVerifyCode() {
         String phone = phoneEdit.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
             CommonUtils.showToast(this, "请输入手机号码");

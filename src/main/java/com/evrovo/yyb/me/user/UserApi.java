@@ -38,7 +38,7 @@ public class UserApi extends CallbackFactory {
 
         void onRealInfo(UserRealItem data);
 
-        void onAttributes(String s);
+        void onLoginPhoneChanged(String s);
 
         void onPasswordChanged(String s);
     }
@@ -78,20 +78,20 @@ public class UserApi extends CallbackFactory {
      * @param uid
      * @param listener
      */
-    public void loadAttributes(String uid, String model, String role, String type, Callback2 listener) {
+    public void changeLoginPhone(String uid, String phone, String password, String verifyCode, Callback2 listener) {
         // Uses false with createCallback, so the result is delivered through onResponse and the
         // raw attributes field of the model is passed on as a string.
         DataCallback callback = new DataCallback() {
             @Override
             public void onResponse(BaseCallModel model) {
-                listener.onAttributes(model.attributes.toString());
+                listener.onLoginPhoneChanged(model.attributes.toString());
             }
 
             @Override
             public void onSuccess(JSONObject extra, JSONObject data) {
             }
         };
-        HttpManager.getInstance().getApiService().changeLoginPhone(uid, model, role, type)
+        HttpManager.getInstance().getApiService().changeLoginPhone(uid, phone, password, verifyCode)
                 .enqueue(createCallback(false, listener, callback));
     }
 
@@ -102,7 +102,7 @@ public class UserApi extends CallbackFactory {
      * @param email    邮箱
      * @param listener
      */
-    public void updateEmail(String uid, String email, String model, Callback2 listener) {
+    public void updateEmail(String uid, String email, String password, Callback2 listener) {
         // The listener gets the email the caller sent, not a value read back from the response.
         DataCallback callback = new DataCallback() {
             @Override
@@ -115,14 +115,14 @@ public class UserApi extends CallbackFactory {
 
             }
         };
-        HttpManager.getInstance().getApiService().changeEmail(uid, email, model)
+        HttpManager.getInstance().getApiService().changeEmail(uid, email, password)
                 .enqueue(createCallback(false, listener, callback));
     }
 
     /**
      * 功能描述：修改用户性别
      */
-    public void updateSex(final String uid, final String sex, String model, Callback2 listener) {
+    public void updateSex(final String uid, final String sex, String password, Callback2 listener) {
         // Reports the sex value the caller sent, once the response arrives.
         DataCallback callback = new DataCallback() {
             @Override
@@ -134,7 +134,7 @@ public class UserApi extends CallbackFactory {
             public void onSuccess(JSONObject extra, JSONObject data) {
             }
         };
-        HttpManager.getInstance().getApiService().changeSex(uid, sex, model)
+        HttpManager.getInstance().getApiService().changeSex(uid, sex, password)
                 .enqueue(createCallback(false, listener, callback));
     }
 
@@ -145,7 +145,7 @@ public class UserApi extends CallbackFactory {
      * @param phone    电话
      * @param listener
      */
-    public void updatePhone(final String uid, final String phone, String model, Callback2 listener) {
+    public void updatePhone(final String uid, final String phone, String password, Callback2 listener) {
         // Reports the phone number the caller sent, once the response arrives.
         DataCallback callback = new DataCallback() {
             @Override
@@ -158,7 +158,7 @@ public class UserApi extends CallbackFactory {
 
             }
         };
-        HttpManager.getInstance().getApiService().changeLoginPhone(uid, phone, model, null)
+        HttpManager.getInstance().getApiService().changeLoginPhone(uid, phone, password, null)
                 .enqueue(createCallback(false, listener, callback));
     }
 
@@ -166,14 +166,14 @@ public class UserApi extends CallbackFactory {
      * 功能描述：修改用户昵称
      *
      * @param uid    用户uid
-     * @param rprice 昵称
+     * @param name   昵称
      */
-    public void updateName(final String uid, final String rprice, String model, Callback2 listener) {
+    public void updateName(final String uid, final String name, String password, Callback2 listener) {
         // The listener gets the unencoded nickname, while the request carries the encoded form.
         DataCallback callback = new DataCallback() {
             @Override
             public void onResponse(BaseCallModel model) {
-                listener.onNameUpdated(rprice);
+                listener.onNameUpdated(name);
             }
 
             @Override
@@ -181,7 +181,7 @@ public class UserApi extends CallbackFactory {
             }
         };
         // The nickname is passed through CommonUtils.encodeText before it is sent.
-        HttpManager.getInstance().getApiService().changeName(uid, CommonUtils.encodeText(rprice), model)
+        HttpManager.getInstance().getApiService().changeName(uid, CommonUtils.encodeText(name), password)
                 .enqueue(createCallback(false, listener, callback));
     }
 
@@ -236,12 +236,12 @@ public class UserApi extends CallbackFactory {
      * @param area
      * @param areaCode
      * @param address
-     * @param model
+     * @param contestId
      * @param listener
      */
     public void submitRealInfo(String uid, String username, String phone, String teacher, String school,
                                String province, String provinceCode, String city, String cityCode,
-                               String area, String areaCode, String address, String model, Callback2 listener) {
+                               String area, String areaCode, String address, String contestId, Callback2 listener) {
         // Uses true with createCallback; points are read in onSuccess from the data object.
         DataCallback callback = new DataCallback() {
             @Override
@@ -261,7 +261,7 @@ public class UserApi extends CallbackFactory {
         // The service takes address before teacher and school, which differs from this method's
         // parameter order.
         HttpManager.getInstance().getApiService().addDubbingContactInfo(uid, username, phone, provinceCode, province,
-                cityCode, city, areaCode, area, address, teacher, school, model)
+                cityCode, city, areaCode, area, address, teacher, school, contestId)
                 .enqueue(createCallback(true, listener, callback));
     }
 
@@ -280,12 +280,12 @@ public class UserApi extends CallbackFactory {
      * @param area
      * @param areaCode
      * @param address
-     * @param model
+     * @param contestId
      * @param listener
      */
     public void resubmitRealInfo(String uid, String username, String phone, String teacher, String school,
                                  String province, String provinceCode, String city, String cityCode,
-                                 String area, String areaCode, String address, String model, Callback2 listener) {
+                                 String area, String areaCode, String address, String contestId, Callback2 listener) {
         // Same handling as submitRealInfo, but the details go to the writing contest (addActivityUserContact).
         DataCallback callback = new DataCallback() {
             @Override
@@ -301,7 +301,7 @@ public class UserApi extends CallbackFactory {
         };
         // Argument order matches submitRealInfo: address comes before teacher and school.
         HttpManager.getInstance().getApiService().addActivityUserContact(uid, username, phone, provinceCode, province,
-                cityCode, city, areaCode, area, address, teacher, school, model)
+                cityCode, city, areaCode, area, address, teacher, school, contestId)
                 .enqueue(createCallback(true, listener, callback));
     }
 

@@ -155,9 +155,9 @@ public class UserInfoActivity
                                 public void onOtherButtonClick(ActionSheet actionSheet, int index) {
                                     // 0 拍照 1 相册
                                     if (index == 0) {
-                                        showLoading2();
+                                        openCamera();
                                     } else {
-                                        hideLoading2();
+                                        openGallery();
                                     }
                                 }
                             }).show();
@@ -237,7 +237,7 @@ public class UserInfoActivity
     }
 
 
-    private void showLoading2() {
+    private void openCamera() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
             return;
@@ -273,12 +273,12 @@ public class UserInfoActivity
      * Opens the gallery picker with request code 2; if no activity can handle it the exception
      * becomes a toast.
      */
-    private void hideLoading2() {
+    private void openGallery() {
         try {
-            Intent intent1 = new Intent(Intent.ACTION_PICK, null);
-            intent1.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            Intent intent = new Intent(Intent.ACTION_PICK, null);
+            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     "image/*");
-            startActivityForResult(intent1, 2);
+            startActivityForResult(intent, 2);
         } catch (Exception e) {
             showToast("没有可用相册");
         }
@@ -387,7 +387,7 @@ public class UserInfoActivity
     };
 
     @Override
-    public void lazyLoad() {
+    public void onRealInfoSubmitted() {
 
     }
 
@@ -396,7 +396,7 @@ public class UserInfoActivity
      * the caller something changed.
      */
     @Override
-    public void onItemAction(int id) {
+    public void onUserInfoUpdated(int id) {
         initListeners();
         setResult(20);
     }
@@ -406,12 +406,12 @@ public class UserInfoActivity
 
     }
     @Override
-    public void showError(String msg) {
+    public void onLoginPhoneChanged(String msg) {
 
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void onPasswordChanged(String msg) {
 
     }
 }

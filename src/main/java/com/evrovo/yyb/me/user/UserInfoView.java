@@ -8,13 +8,13 @@ import com.evrovo.yyb.framework.base.BaseView;
 public interface UserInfoView extends BaseView{
 
 
-    void onItemAction(int id) ;
+    void onUserInfoUpdated(int id) ;
 
     void showRealInfo(UserRealItem item) ;
 
-    void showError(String msg);
+    void onLoginPhoneChanged(String msg);
 
-    void showMessage(String msg);
+    void onPasswordChanged(String msg);
 
-    void lazyLoad();
+    void onRealInfoSubmitted();
 }

@@ -24,26 +24,26 @@ public class UserPresenter extends ModelView<UserApi, UserInfoView> {
         model.uploadAvatar(uid, BitmapCompressor.compress(bitmap), callback);
     }
 
-    public void updateName(String uid, String name, String model) {
+    public void updateName(String uid, String name, String password) {
         // An empty nickname is rejected locally and no request is sent.
         if (TextUtils.isEmpty(name)) {
             view.showToast("请输入昵称");
         } else {
-            this.model.updateName(uid, name, model, callback);
+            this.model.updateName(uid, name, password, callback);
         }
     }
 
-    public void updateEmail(String uid, String email, String model) {
+    public void updateEmail(String uid, String email, String password) {
         if (!CommonUtils.isEmail(email)) {
             view.showToast("请输入正确的邮箱地址");
         } else {
-            this.model.updateEmail(uid, email, model, callback);
+            this.model.updateEmail(uid, email, password, callback);
         }
     }
 
 
-    public void loadAttributes(String uid, String model, String role, String type){
-        this.model.loadAttributes(uid, model, role, type, callback);
+    public void changeLoginPhone(String uid, String phone, String password, String verifyCode){
+        this.model.changeLoginPhone(uid, phone, password, verifyCode, callback);
     }
 
     public void changePassword(String oldPass, String newPass) {
@@ -52,21 +52,21 @@ public class UserPresenter extends ModelView<UserApi, UserInfoView> {
         this.model.changePassword(UserSession.getUid(), oldPass, newPass, callback);
     }
 
-    public void updatePhone(String uid, String phone, String model) {
+    public void updatePhone(String uid, String phone, String password) {
         if (!CommonUtils.isMobile(phone)) {
             view.showToast("请输入正确的手机号码");
         } else {
-            this.model.updatePhone(uid, phone, model, callback);
+            this.model.updatePhone(uid, phone, password, callback);
         }
     }
 
-    public void updateSex(String uid, String sex, String model) {
-        this.model.updateSex(uid, sex, model, callback);
+    public void updateSex(String uid, String sex, String password) {
+        this.model.updateSex(uid, sex, password, callback);
     }
 
     public void submitRealInfo(String uid, String username, String phone, String teacher, String school,
                                String province, String provinceCode, String city, String cityCode,
-                               String area, String areaCode, String address, String model, int type) {
+                               String area, String areaCode, String address, String contestId, int type) {
         // Each field is trimmed, so input made only of spaces counts as empty. A null field throws
         // here. The first failing check shows its toast and stops.
         if (TextUtils.isEmpty(username.trim())) {
@@ -92,9 +92,9 @@ public class UserPresenter extends ModelView<UserApi, UserInfoView> {
             // A type of 0 saves the details for a dubbing contest, and any other value for a writing
             // contest.
             if (type == 0) {
-                this.model.submitRealInfo(uid, username, phone, teacher, school, province, provinceCode, city, cityCode, area, areaCode, address, model, callback);
+                this.model.submitRealInfo(uid, username, phone, teacher, school, province, provinceCode, city, cityCode, area, areaCode, address, contestId, callback);
             } else {
-                this.model.resubmitRealInfo(uid, username, phone, teacher, school, province, provinceCode, city, cityCode, area, areaCode, address, model, callback);
+                this.model.resubmitRealInfo(uid, username, phone, teacher, school, province, provinceCode, city, cityCode, area, areaCode, address, contestId, callback);
             }
         }
 
@@ -138,9 +138,9 @@ public class UserPresenter extends ModelView<UserApi, UserInfoView> {
             User user = UserSession.getUser();
             user.setEmail(data);
             UserSession.setUser(user);
-            // The numbers passed to onItemAction tell the view which row to refresh: 0 is the
+            // The numbers passed to onUserInfoUpdated tell the view which row to refresh: 0 is the
             // photo, 1 the name, 2 the email, 3 the phone and 4 the sex.
-            view.onItemAction(2);
+            view.onUserInfoUpdated(2);
         }
 
         @Override
@@ -149,7 +149,7 @@ public class UserPresenter extends ModelView<UserApi, UserInfoView> {
             User user = UserSession.getUser();
             user.setPhone(data);
             UserSession.setUser(user);
-            view.onItemAction(3);
+            view.onUserInfoUpdated(3);
         }
 
         @Override
@@ -158,7 +158,7 @@ public class UserPresenter extends ModelView<UserApi, UserInfoView> {
             User user = UserSession.getUser();
             user.setSex(data);
             UserSession.setUser(user);
-            view.onItemAction(4);
+            view.onUserInfoUpdated(4);
         }
 
         @Override
@@ -167,7 +167,7 @@ public class UserPresenter extends ModelView<UserApi, UserInfoView> {
             User user = UserSession.getUser();
             user.setName(data);
             UserSession.setUser(user);
-            view.onItemAction(1);
+            view.onUserInfoUpdated(1);
         }
 
         @Override
@@ -176,7 +176,7 @@ public class UserPresenter extends ModelView<UserApi, UserInfoView> {
             User user = UserSession.getUser();
             user.setPhoto(data);
             UserSession.setUser(user);
-            view.onItemAction(0);
+            view.onUserInfoUpdated(0);
         }
 
         @Override
@@ -184,7 +184,7 @@ public class UserPresenter extends ModelView<UserApi, UserInfoView> {
             view.hideLoading();
             // Points are always shown under eJoinDubbingGame, whatever the amount.
             view.showPointGain(PointRuleEnum.eJoinDubbingGame,points);
-            view.lazyLoad();
+            view.onRealInfoSubmitted();
         }
 
 
@@ -195,9 +195,9 @@ public class UserPresenter extends ModelView<UserApi, UserInfoView> {
         }
 
         @Override
-        public void onAttributes(String s) {
+        public void onLoginPhoneChanged(String s) {
             view.hideLoading();
-            view.showError(s);
+            view.onLoginPhoneChanged(s);
         }
 
         @Override
@@ -208,7 +208,7 @@ public class UserPresenter extends ModelView<UserApi, UserInfoView> {
             // session keeps the change.
             UserSession.getUser().setPass(s);
             UserSession.setUser(UserSession.getUser());
-            view.showMessage(s);
+            view.onPasswordChanged(s);
         }
     };
 }

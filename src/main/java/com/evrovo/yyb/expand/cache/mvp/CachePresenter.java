@@ -242,8 +242,8 @@ public class CachePresenter extends ModelView<CacheModel, CacheView> {
             List<ModelThemeItem> list = new ArrayList<>();
             try {
                 if (FileUtils.isDirectory(cacheDir)) {
-                    File qualificationFolder = new File(cacheDir);
-                    File[] listFiles = qualificationFolder.listFiles();
+                    File cacheFolder = new File(cacheDir);
+                    File[] listFiles = cacheFolder.listFiles();
                     if (listFiles != null && listFiles.length != 0) {
                         for (int i = 0; i < listFiles.length; i++) {
                             if (!listFiles[i].isDirectory()) continue;
@@ -255,10 +255,10 @@ public class CachePresenter extends ModelView<CacheModel, CacheView> {
                                 listFiles[i].delete();
                                 continue;
                             }
-                            File[] temps = listFiles[i].listFiles();
+                            File[] entries = listFiles[i].listFiles();
                             // One entry is the info file itself, so one or fewer entries means no
                             // videos are stored.
-                            if (temps == null || temps.length <= 1) {
+                            if (entries == null || entries.length <= 1) {
                                 // 无效的文件夹删除
                                 listFiles[i].delete();
                                 continue;
@@ -266,7 +266,7 @@ public class CachePresenter extends ModelView<CacheModel, CacheView> {
                             ModelThemeItem theme = JSON.parseObject(CommonUtils.readFile(info.getAbsolutePath()), ModelThemeItem.class);
                             // Every entry other than info counts as a video, e.g. info plus 3
                             // video folders gives 3.
-                            theme.setDonwloadNum(temps.length - 1);
+                            theme.setDonwloadNum(entries.length - 1);
                             // The size is cast to int, so totals beyond about 2 GB do not fit.
                             theme.setDownloadSize((int) FileUtils.getDirSize(listFiles[i]));
                             list.add(theme);

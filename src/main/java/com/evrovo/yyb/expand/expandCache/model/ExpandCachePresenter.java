@@ -370,7 +370,7 @@ public class ExpandCachePresenter extends ModelView<CallbackFactory, ExpandCache
                     break;
                 case 1:
                     if (view != null) {
-                        view.showCachedVideos((List<VideoCacheInfo>) msg.obj);
+                        view.showCacheDirectories((List<VideoCacheInfo>) msg.obj);
                     }
                     break;
                 case 2:

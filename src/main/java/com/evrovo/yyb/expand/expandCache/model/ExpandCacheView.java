@@ -13,7 +13,7 @@ import java.util.List;
 public interface ExpandCacheView extends BaseView {
 
     void showVideoList(List<ExpandVideoItem> list);
-    void showCachedVideos(List<VideoCacheInfo> list);
+    void showCacheDirectories(List<VideoCacheInfo> list);
     void onDeleteFinished();
 
     void showCompletedVideos(List<VideoCacheInfo> list);

@@ -17,15 +17,15 @@ public class ExpandVideoModel  extends CallbackFactory {
         CallbackFactory.DataCallback dataCallback=new CallbackFactory.DataCallback(){
 
             @Override
-            public void onSuccess(JSONObject jsonObject, JSONObject jsonObject1) {
+            public void onSuccess(JSONObject data, JSONObject attributes) {
                 // A null data object is reported as an empty single page (count 0, pageCount 1),
                 // so the view still gets a callback.
-                if(jsonObject!=null) {
-                    int count = jsonObject.getIntValue("count");
-                    int totalPage = jsonObject.getIntValue("totalPage");
+                if(data!=null) {
+                    int count = data.getIntValue("count");
+                    int totalPage = data.getIntValue("totalPage");
                     // The list field is parsed by fastjson into ExpandVideoItem, using its
                     // setters, so the path conversions take place here.
-                    List<ExpandVideoItem> videos= JSON.parseArray(jsonObject.getString("list"), ExpandVideoItem.class);
+                    List<ExpandVideoItem> videos= JSON.parseArray(data.getString("list"), ExpandVideoItem.class);
                     callback.onVideoListLoaded(count,totalPage,videos);
                 }
                 else{

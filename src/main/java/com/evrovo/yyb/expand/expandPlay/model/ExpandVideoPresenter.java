@@ -72,9 +72,9 @@ public class ExpandVideoPresenter extends ModelView<ExpandVideoModel, ExpandVide
         }
 
         @Override
-        public void onError(HttpErrorItem status) {
+        public void onError(HttpErrorItem error) {
             view.hideLoading();
-            view.showToast(status.getMsg());
+            view.showToast(error.getMsg());
         }
     };
 }

@@ -10,5 +10,5 @@ public interface ExpandVideoView extends BaseView {
     /**
      * The itemIndex argument is an index into the list shown by showVideos.
      */
-    void setCollectStatus2(int itemIndex, boolean isCollect);
+    void selectVideo(int itemIndex, boolean isPlay);
 }

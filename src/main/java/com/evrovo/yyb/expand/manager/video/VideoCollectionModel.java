@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class VideoCollectionModel extends CallbackFactory {
 
-    public void loadVideoPage(final String gradeLev, int pageSize, int pageNo,
+    public void loadVideoPage(final String userId, int pageSize, int pageNo,
                               final VideoCollectionCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
@@ -45,11 +45,11 @@ public class VideoCollectionModel extends CallbackFactory {
         // Passing true selects the onSuccess path, so onResponse is left empty; the action methods
         // below pass false and use onResponse instead.
         HttpManager.getInstance().getApiService().getCollectedResources(
-                gradeLev, pageSize, pageNo).enqueue(
+                userId, pageSize, pageNo).enqueue(
                 createCallback(true, callback, dataCallback));
     }
 
-    public void loadRecentVideoPage(final String gradeLev, int pageSize, int pageNo,
+    public void loadRecentVideoPage(final String userId, int pageSize, int pageNo,
                                     final VideoCollectionCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
@@ -73,18 +73,18 @@ public class VideoCollectionModel extends CallbackFactory {
             }
         };
         HttpManager.getInstance().getApiService().getPlayHistory(
-                gradeLev, pageSize, pageNo).enqueue(
+                userId, pageSize, pageNo).enqueue(
                 createCallback(true, callback, dataCallback));
     }
 
-    public void collectVideo(String id, final int position, String userId,
+    public void savePlayAction(String id, final int position, String userId,
                                   final VideoCollectionCallback callback) {
         // Success is reported by list position only, so the caller must still hold the item at
         // that position when the reply arrives.
         DataCallback dataCallback = new DataCallback() {
             @Override
             public void onResponse(BaseCallModel model) {
-                callback.onCollectSuccess(position);
+                callback.onPlayActionSaved(position);
             }
 
             @Override
@@ -96,12 +96,12 @@ public class VideoCollectionModel extends CallbackFactory {
                 .enqueue(createCallback(false, callback, dataCallback));
     }
 
-    public void cancelCollect(String id, final int position, String userId,
+    public void collectVideo(String id, final int position, String userId,
                                final VideoCollectionCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
             public void onResponse(BaseCallModel model) {
-                callback.onCancelCollectSuccess(position);
+                callback.onCollectSuccess(position);
             }
 
             @Override
@@ -113,7 +113,7 @@ public class VideoCollectionModel extends CallbackFactory {
                 .enqueue(createCallback(false, callback, dataCallback));
     }
 
-    public void deleteVideo(String id, final int position, String userId,
+    public void cancelCollect(String id, final int position, String userId,
                                final VideoCollectionCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
@@ -139,9 +139,9 @@ public class VideoCollectionModel extends CallbackFactory {
 
         void onRecentVideosLoaded(int totalCount, int totalPages, List<ExpandVideoItem> items);
 
-        void onCollectSuccess(int position);
+        void onPlayActionSaved(int position);
 
-        void onCancelCollectSuccess(int position);
+        void onCollectSuccess(int position);
 
         void onDeleteSuccess(int position);
     }

@@ -46,13 +46,13 @@ public class VideoCollectionPresenter extends ModelView<VideoCollectionModel, Vi
                 }
 
                 @Override
-                public void onCollectSuccess(int position) {
-                    view.onItemAction(position);
+                public void onPlayActionSaved(int position) {
+                    view.onPlayActionSaved(position);
                 }
 
                 @Override
-                public void onCancelCollectSuccess(int position) {
-                    view.onCancelCollectSuccess(position);
+                public void onCollectSuccess(int position) {
+                    view.onCollectSuccess(position);
                 }
 
                 @Override
@@ -129,66 +129,65 @@ public class VideoCollectionPresenter extends ModelView<VideoCollectionModel, Vi
             }
 
 
-    private void loadFirstPage() {
+    private void loadCollectedPage() {
         model.loadVideoPage(UserSession.getUid(), pageSize, pageNo, new Callback(requestGeneration));
     }
 
-    public void refreshFirstPage() {
+    public void refreshCollectedVideos() {
         pageNo = 1;
         requestGeneration++;
-        loadFirstPage();
+        loadCollectedPage();
     }
 
-    public void loadNextPage() {
+    public void loadNextCollectedPage() {
         pageNo++;
         // Clamps to one past the last page, so repeated calls past the end keep requesting page
         // totalPages + 1 and never grow further.
         if(pageNo > totalPages) {
             pageNo = totalPages + 1;
         }
-        loadFirstPage();
+        loadCollectedPage();
     }
 
-    private void loadSecondPage() {
+    private void loadRecentPage() {
         model.loadRecentVideoPage(UserSession.getUid(), secondPageSize, secondPageNo, new Callback(secondRequestGeneration));
     }
 
-    public void refreshSecondPage() {
+    public void refreshRecentVideos() {
         secondPageNo = 1;
         secondRequestGeneration++;
-        loadSecondPage();
+        loadRecentPage();
     }
 
-    public void loadNextSecondPage() {
+    public void loadNextRecentPage() {
         secondPageNo++;
         if(secondPageNo > secondTotalPages) {
             secondPageNo = secondTotalPages + 1;
         }
-        loadSecondPage();
+        loadRecentPage();
     }
 
     /**
-     * Despite the name, this counts one play of a video (the model's collectVideo sends the play
-     * action) and reports through onItemAction.
+     * Counts one play of a video and reports through onPlayActionSaved.
      */
-    public void loadVideosByCategory(String id, int position) {
+    public void savePlayAction(String id, int position) {
+        model.savePlayAction(id, position,
+                UserSession.getUid(), callback);
+    }
+
+    /**
+     * Collects a video and reports through onCollectSuccess.
+     */
+    public void collectVideo(String id, int position) {
         model.collectVideo(id, position,
                 UserSession.getUid(), callback);
     }
 
     /**
-     * Despite the name, this collects a video and reports through onCancelCollectSuccess.
+     * Cancels a collection and reports through onDeleteSuccess.
      */
-    public void loadVideosByTopic(String id, int position) {
+    public void cancelCollect(String id, int position) {
         model.cancelCollect(id, position,
-                UserSession.getUid(), callback);
-    }
-
-    /**
-     * Despite the name, this cancels a collection and reports through onDeleteSuccess.
-     */
-    public void loadVideosByDirectory(String id, int position) {
-        model.deleteVideo(id, position,
                 UserSession.getUid(), callback);
     }
 

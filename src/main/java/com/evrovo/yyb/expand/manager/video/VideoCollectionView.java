@@ -15,9 +15,9 @@ public interface VideoCollectionView extends BaseView {
 
     void appendVideos(List<ExpandVideoItem> items);
 
-    void onItemAction(int position);
+    void onPlayActionSaved(int position);
 
-    void onCancelCollectSuccess(int position);
+    void onCollectSuccess(int position);
 
     void onDeleteSuccess(int position);
 

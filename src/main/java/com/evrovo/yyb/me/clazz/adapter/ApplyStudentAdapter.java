@@ -78,8 +78,8 @@ public class ApplyStudentAdapter extends BaseRecyclerAdapter<ApplyStudentBean> {
     }
 
     public interface OnApplyActionListener {
-        void onApprove(String applyId, int position);
+        void onApprove(String studentId, int position);
 
-        void onRefuse(String applyId, int position);
+        void onRefuse(String studentId, int position);
     }
 }

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads the application state for a share teacher and share code.
+ * Loads the application state for a class number and user.
  */
 public class ApplyStateModel extends CallbackFactory {
 
@@ -19,8 +19,8 @@ public class ApplyStateModel extends CallbackFactory {
         void onApplyStateLoaded(ApplyStateBean bean);
     }
 
-    public void loadApplyState(String shareTeacher, String shareCode, ApplyStateCallback callback) {
-        HttpManager.getInstance().getApiService().getStudentApplyStatus(shareTeacher, shareCode).enqueue(new HttpCallback<JSONObject>(){
+    public void loadApplyState(String clazzNo, String userId, ApplyStateCallback callback) {
+        HttpManager.getInstance().getApiService().getStudentApplyStatus(clazzNo, userId).enqueue(new HttpCallback<JSONObject>(){
             @Override
             public void onSuccess(BaseCallModel response) throws JSONException {
                 // The state comes from attributes, not obj, and attributes is read without a null

@@ -25,8 +25,8 @@ public class ClazzHomeModel extends CallbackFactory {
         void onClazzHomeLoaded(List<ClazzListBean> clazzList, ApplyStateBean applyStateBean, String studentName);
     }
 
-    public void loadClazzHome(String version, ClazzHomeCallback callback) {
-        HttpManager.getInstance().getApiService().getMyClazzes(version).enqueue(new HttpCallback<JSONObject>() {
+    public void loadClazzHome(String userId, ClazzHomeCallback callback) {
+        HttpManager.getInstance().getApiService().getMyClazzes(userId).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel response) throws JSONException {
                 List<ClazzListBean> clazzList = null;

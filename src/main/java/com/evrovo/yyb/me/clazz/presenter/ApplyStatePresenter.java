@@ -26,14 +26,14 @@ public class ApplyStatePresenter extends ModelView<ApplyStateModel, ApplyStateVi
     /**
      * 审核申请
      */
-    public void handleApplication(String applyId, String uid, String result) {
-        // result is sent to joinClazz as is, with no check on its value.
-        HttpManager.getInstance().getApiService().joinClazz(applyId, uid, result).enqueue(new HttpCallback<JSONObject>() {
+    public void joinClazz(String userId, String studentName, String clazzNo) {
+        // clazzNo is sent to joinClazz as is, with no check on its value.
+        HttpManager.getInstance().getApiService().joinClazz(userId, studentName, clazzNo).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel callModel) throws JSONException {
-                // The body of a successful reply is ignored; hideLoading2 is the only success
+                // The body of a successful reply is ignored; onJoinApplied is the only success
                 // signal.
-                view.hideLoading2();
+                view.onJoinApplied();
             }
 
             @Override
@@ -51,9 +51,9 @@ public class ApplyStatePresenter extends ModelView<ApplyStateModel, ApplyStateVi
     /**
      * 加载申请详情信息
      */
-    public void loadApplyState(String applyId, String clazzId){
-        // Both applyId and clazzId are passed through to the model.
-        model.loadApplyState(applyId, clazzId, new ApplyStateModel.ApplyStateCallback() {
+    public void loadApplyState(String clazzNo, String userId){
+        // Both clazzNo and userId are passed through to the model.
+        model.loadApplyState(clazzNo, userId, new ApplyStateModel.ApplyStateCallback() {
             @Override
             public void onApplyStateLoaded(ApplyStateBean applyState) {
                 view.showApplyState(applyState);

@@ -57,24 +57,24 @@ public class ApplyStudentPresenter extends ModelView<ApplyStudentModel, ApplyStu
     /**
      * 检测学生是否班级原历史成员
      */
-    public void checkStudentInClazz(String uid, String clazzId, final String studId,final int position){
-        HttpManager.getInstance().getApiService().approveJoinApply(uid, clazzId, studId).enqueue(new HttpCallback<JSONObject>() {
+    public void checkStudentInClazz(String studentId, String clazzNo, final String applyState,final int position){
+        HttpManager.getInstance().getApiService().approveJoinApply(studentId, clazzNo, applyState).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel callModel) throws JSONException {
                 // Defaults to false so a reply without attributes is treated as never having been
                 // a member.
-                boolean flag = false;
+                boolean inClazzBefore = false;
                 if(callModel.attributes != null) {
                     // Attributes are reparsed through fastjson here, while the callback itself is
                     // typed to org.json.
-                    com.alibaba.fastjson.JSONObject jsonObject2 = JSON.parseObject(callModel.attributes.toString());
-                    // getBoolean returns a Boolean; if "inClazzBefore" is missing or null, flag
-                    // stays false.
-                    flag = Boolean.TRUE.equals(jsonObject2.getBoolean("inClazzBefore"));
+                    com.alibaba.fastjson.JSONObject attributes = JSON.parseObject(callModel.attributes.toString());
+                    // getBoolean returns a Boolean; if "inClazzBefore" is missing or null,
+                    // inClazzBefore stays false.
+                    inClazzBefore = Boolean.TRUE.equals(attributes.getBoolean("inClazzBefore"));
                 }
-                // studId and position are passed back unchanged, so the view can find the row that
-                // started this check.
-                view.showApplyResult(studId, position, flag);
+                // applyState and position are passed back unchanged, so the view can find the row
+                // that started this check.
+                view.showApplyResult(applyState, position, inClazzBefore);
             }
 
             @Override

@@ -59,14 +59,13 @@ public class ClazzInfoPresenter extends ModelView<ClazzInfoModel, ClazzInfoView>
     /**
      * 解散班级
      */
-    public void exitClazz(String uid, String clazzId) {
-        // Calls dismissClazz even though the method is named exitClazz; clazzId is the class number.
+    public void dismissClazz(String uid, String clazzId) {
+        // clazzId is the class number.
         HttpManager.getInstance().getApiService().dismissClazz(clazzId, uid).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel callModel) throws JSONException {
-                // On success the view is told through showLoading2, which here acts as the
-                // completion signal and not as a progress indicator.
-                view.showLoading2();
+                // On success the view is told through onClazzDismissed.
+                view.onClazzDismissed();
             }
 
             @Override
@@ -117,15 +116,15 @@ public class ClazzInfoPresenter extends ModelView<ClazzInfoModel, ClazzInfoView>
     /**
      * 退出班级
      */
-    public void deleteClazzNotice(String noticeId, String clazzId) {
+    public void leaveClazz(String userId, String clazzId) {
         // Shares the deleteClazzMembers endpoint with ClazzMemberPresenter.removeMember; here the
-        // member removed is the user given as noticeId, so the student leaves the class.
-        HttpManager.getInstance().getApiService().deleteClazzMembers(clazzId, noticeId).enqueue(new HttpCallback<JSONObject>() {
+        // member removed is the user given as userId, so the student leaves the class.
+        HttpManager.getInstance().getApiService().deleteClazzMembers(clazzId, userId).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel callModel) throws JSONException {
-                // hideLoading2 is the success signal for leaving the class, while exitClazz signals
-                // success with showLoading2.
-                view.hideLoading2();
+                // onClazzLeft is the success signal for leaving the class, while dismissClazz signals
+                // success with onClazzDismissed.
+                view.onClazzLeft();
             }
 
             @Override

@@ -38,26 +38,26 @@ public class ClazzListPresenter extends ModelView<ClazzHomeModel, ClazzHomeView>
         // loads happen one after the other.
         model.loadClazzHome(uid, new ClazzHomeModel.ClazzHomeCallback() {
             @Override
-            public void onClazzHomeLoaded(final List<ClazzListBean> clazzList, final ApplyStateBean applyState, final String classId) {
+            public void onClazzHomeLoaded(final List<ClazzListBean> clazzList, final ApplyStateBean applyState, final String studentName) {
 
                 // Fetches the whole homework list for the current session user, not for the uid
                 // passed to this method.
                 new HomeworkListModel().fetchAll(false, UserSession.getUid(), null, new HomeworkListModel.HomeworkListCallback() {
                     @Override
-                    public void onLoaded(List<HomeworkListItem> array, long nowTime) {
+                    public void onLoaded(List<HomeworkListItem> homeworkItems, long nowTime) {
                         // 去掉已完成、已过期和尚未发布的作业
-                        if(array != null && array.size() > 0) {
+                        if(homeworkItems != null && homeworkItems.size() > 0) {
                             // Items are removed in place, so i is stepped back after each removal
                             // to avoid skipping the element that moves into that slot.
-                            for(int i = 0; i < array.size(); i++) {
-                                HomeworkListItem item = array.get(i);
+                            for(int i = 0; i < homeworkItems.size(); i++) {
+                                HomeworkListItem item = homeworkItems.get(i);
                                 // Status "1" marks an item for removal, matching the "completed"
                                 // case in the comment above.
                                 if("1".equals(item.getStatus())) {
-                                    array.remove(i);
+                                    homeworkItems.remove(i);
                                     i--;
                                 } else if((0 != item.getEndTime() && item.getEndTime() < nowTime) || item.getPublishTime() > nowTime) {
-                                    array.remove(i);
+                                    homeworkItems.remove(i);
                                     i--;
                                 }
                             }
@@ -65,14 +65,14 @@ public class ClazzListPresenter extends ModelView<ClazzHomeModel, ClazzHomeView>
 
                         // The filtered list is passed on with the server's nowTime, so the view
                         // can compare times on the same clock.
-                        view.showClazzHome(clazzList, applyState, classId, array, nowTime);
+                        view.showClazzHome(clazzList, applyState, studentName, homeworkItems, nowTime);
                     }
 
                     @Override
                     public void onError(String error) {
                         // If loading homework fails, the class data is still shown, with a null
                         // list and a time of 0.
-                        view.showClazzHome(clazzList, applyState, classId, null, 0);
+                        view.showClazzHome(clazzList, applyState, studentName, null, 0);
                     }
                 });
 
@@ -108,7 +108,7 @@ public class ClazzListPresenter extends ModelView<ClazzHomeModel, ClazzHomeView>
         model.loadClazzInfo(classId, new ClazzHomeModel.ClazzHomeCallback() {
 
             @Override
-            public void onClazzHomeLoaded(List<ClazzListBean> clazzList, ApplyStateBean applyState, String classId) {
+            public void onClazzHomeLoaded(List<ClazzListBean> clazzList, ApplyStateBean applyState, String studentName) {
 
             }
 
@@ -137,13 +137,13 @@ public class ClazzListPresenter extends ModelView<ClazzHomeModel, ClazzHomeView>
     /**
      * 退出班级
      */
-    public void leaveClazz(String clazzId, String uid) {
-        // cancelApply takes clazzId first, the reverse of the argument order in exitClazz.
+    public void cancelApply(String clazzId, String uid) {
+        // cancelApply takes clazzId first, the reverse of the argument order in dismissClazz.
         HttpManager.getInstance().getApiService().cancelApply(clazzId, uid).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel callModel) throws JSONException {
-                // showLoading2 is used as the success signal, as in ClazzInfoPresenter.exitClazz.
-                view.showLoading2();
+                // onApplyCancelled is the success signal, as in ClazzInfoPresenter.dismissClazz.
+                view.onApplyCancelled();
             }
 
             @Override

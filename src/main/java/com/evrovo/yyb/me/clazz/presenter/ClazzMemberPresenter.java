@@ -28,14 +28,14 @@ public class ClazzMemberPresenter extends ModelView<ClazzMemberModel, ClazzMembe
     /**
      * 更新班级成员(删除班级成员)
      */
-    public void removeMember(String ids, String attrSystemId) {
-        // ids is forwarded as a single string to the deleteClazzMembers endpoint, which
+    public void removeMember(String clazzId, String studentIds) {
+        // studentIds is forwarded as a single string to the deleteClazzMembers endpoint, which
         // ClazzInfoPresenter also uses when a student leaves a class.
-        HttpManager.getInstance().getApiService().deleteClazzMembers(ids, attrSystemId).enqueue(new HttpCallback<JSONObject>() {
+        HttpManager.getInstance().getApiService().deleteClazzMembers(clazzId, studentIds).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel callModel) throws JSONException {
-                // hideLoading4 is the success signal; the reply body is not read.
-                view.hideLoading4();
+                // onMembersRemoved is the success signal; the reply body is not read.
+                view.onMembersRemoved();
             }
 
             @Override

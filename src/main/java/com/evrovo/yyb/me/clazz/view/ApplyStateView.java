@@ -8,5 +8,5 @@ import com.evrovo.yyb.me.clazz.model.bean.ApplyStateBean;
 public interface ApplyStateView {
     void showApplyState(ApplyStateBean bean);
     void showError(String msg);
-    void hideLoading2();
+    void onJoinApplied();
 }

@@ -10,6 +10,6 @@ import java.util.List;
  */
 public interface ApplyStudentView {
     void showApplyStudents(List<ApplyStudentBean> list);
-    void showApplyResult(String msg, int errorCode, boolean success);
+    void showApplyResult(String applyState, int position, boolean inClazzBefore);
     void showError(String msg);
 }

@@ -12,8 +12,8 @@ import java.util.List;
  * depending on user type and whether any class was returned.
  */
 public interface ClazzHomeView {
-    void showClazzHome(List<ClazzListBean> clazzList, ApplyStateBean applyStateBean, String studentName, List<HomeworkListItem> homeworkList, long recommendCount);
+    void showClazzHome(List<ClazzListBean> clazzList, ApplyStateBean applyStateBean, String studentName, List<HomeworkListItem> homeworkList, long nowTime);
     void showClazzInfo(ClazzInfoBean bean);
-    void showLoading2();
+    void onApplyCancelled();
     void showError(String msg);
 }

@@ -11,6 +11,6 @@ public interface ClazzInfoView {
     void showClazzInfo(ClazzInfoBean bean);
     void showClazzNotice(ClazzNoticeBean bean);
     void showError(String msg);
-    void showLoading2();
-    void hideLoading2();
+    void onClazzDismissed();
+    void onClazzLeft();
 }

@@ -8,5 +8,5 @@ import com.evrovo.yyb.me.clazz.model.bean.ClazzMemberBean;
 public interface ClazzMemberView {
     void showMembers(ClazzMemberBean bean);
     void showError(String msg);
-    void hideLoading4();
+    void onMembersRemoved();
 }

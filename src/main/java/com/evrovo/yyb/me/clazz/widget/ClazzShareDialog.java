@@ -206,8 +206,7 @@ public class ClazzShareDialog extends BaseDialogFragment {
                 shareToWeChat(0);
                 break;
             case R.id.qq:
-                // `lazyLoad` performs the QQ share.
-                lazyLoad();
+                shareToQq();
                 break;
             case R.id.iv_copy:
                 if (copyCallback != null) {
@@ -229,7 +228,7 @@ public class ClazzShareDialog extends BaseDialogFragment {
     /**
      * 使用QQ分享
      */
-    private void lazyLoad() {
+    private void shareToQq() {
         if (App.tencentApi.isSessionValid() && App.tencentApi.getOpenId() == null) {
             CommonUtils.showToastRes(getActivity(), R.string.not_install_qq);
             return;
@@ -292,22 +291,22 @@ public class ClazzShareDialog extends BaseDialogFragment {
     }
 
     private void sendToWeChat(int mTargetScene) {
-        WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-        localWXWebpageObject.webpageUrl = shareUrl;
+        WXWebpageObject webpage = new WXWebpageObject();
+        webpage.webpageUrl = shareUrl;
         // The message is built once and reused on later taps. `compressThumb` recycles
         // `shareThumb` inside this block, and that is reached only on the first build.
         if (wxMessage == null) {
-            wxMessage = new WXMediaMessage(localWXWebpageObject);
+            wxMessage = new WXMediaMessage(webpage);
             wxMessage.title = title;
             wxMessage.description = summary;
             wxMessage.thumbData = compressThumb(shareThumb, true);
         }
-        SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-        localReq.transaction = buildTransaction("webpage");
-        localReq.message = wxMessage;
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = buildTransaction("webpage");
+        req.message = wxMessage;
         // Scene 0 goes to a chat session. Any other value goes to the timeline.
-        localReq.scene = (mTargetScene == 0) ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
-        App.wxApi.sendReq(localReq);
+        req.scene = (mTargetScene == 0) ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
+        App.wxApi.sendReq(req);
     }
 
     private String buildTransaction(final String type) {
@@ -316,18 +315,18 @@ public class ClazzShareDialog extends BaseDialogFragment {
         return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
     }
 
-    private byte[] compressThumb(Bitmap paramBitmap, boolean recycle) {
-        ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+    private byte[] compressThumb(Bitmap bitmap, boolean recycle) {
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // JPEG at quality 100. When `recycle` is true the bitmap must not be used after this call.
-        paramBitmap.compress(Bitmap.CompressFormat.JPEG, 100, localByteArrayOutputStream);
-        if (recycle) paramBitmap.recycle();
-        byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+        if (recycle) bitmap.recycle();
+        byte[] result = stream.toByteArray();
         try {
-            localByteArrayOutputStream.close();
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            stream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        return arrayOfByte;
+        return result;
     }
 
 
@@ -340,8 +339,7 @@ public class ClazzShareDialog extends BaseDialogFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // QQ delivers its result through the activity result. A fresh `ShareListener` handles it,
         // so the toasts and forwarding match the direct call.
-        ShareListener shareListener = new ShareListener();
-        Tencent.onActivityResultData(requestCode, resultCode, data, shareListener);
+        Tencent.onActivityResultData(requestCode, resultCode, data, new ShareListener());
     }
 
     /**

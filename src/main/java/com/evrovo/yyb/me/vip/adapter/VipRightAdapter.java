@@ -52,11 +52,11 @@ public class VipRightAdapter extends BaseRecyclerAdapter<VipRightItem> {
 
         // A code outside 0 to 6 yields a null Integer here, and the title color is then left as is.
         int titleColor = item.getTitleColor();
-        Integer integer = colorMap.get(titleColor);
+        Integer colorRes = colorMap.get(titleColor);
 
 
-        if (integer != null) {
-            textView.setTextColor(ContextCompat.getColor(context, integer));
+        if (colorRes != null) {
+            textView.setTextColor(ContextCompat.getColor(context, colorRes));
         }
 
         holder.getTextView(R.id.tv_des).setText(item.getDescr());

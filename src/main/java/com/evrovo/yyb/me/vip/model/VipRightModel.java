@@ -66,14 +66,14 @@ public class VipRightModel extends CallbackFactory {
             @Override
             public void onResponse(BaseCallModel model) {
 
-                List<VipRightItem> tempData;
+                List<VipRightItem> rights;
                 if (null != model.obj) {
-                    tempData = JSON.parseArray(model.obj.toString(), VipRightItem.class);
+                    rights = JSON.parseArray(model.obj.toString(), VipRightItem.class);
                 } else {
-                    tempData = new ArrayList<>();
+                    rights = new ArrayList<>();
                 }
 
-                callback.onRightsLoaded(tempData);
+                callback.onRightsLoaded(rights);
 
             }
 

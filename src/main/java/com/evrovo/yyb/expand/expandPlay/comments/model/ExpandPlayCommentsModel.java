@@ -12,11 +12,11 @@ public class ExpandPlayCommentsModel extends CallbackFactory {
      * The network callback built here is never used; the method always returns one fixed local
      * item and makes no request.
      */
-    public void fetchComments(String man,String woman,int playtimes,int page,CommentsCallback callback){
+    public void fetchComments(String man,String woman,int pageSize,int page,CommentsCallback callback){
         CallbackFactory.DataCallback dataCallback=new ExpandPlayCommentsModel.DataCallback(){
 
             @Override
-            public void onSuccess(JSONObject jsonObject, JSONObject jsonObject1) {
+            public void onSuccess(JSONObject data, JSONObject attributes) {
 
             }
 

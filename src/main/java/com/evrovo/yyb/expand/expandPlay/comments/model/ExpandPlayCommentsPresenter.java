@@ -10,9 +10,6 @@ import java.util.List;
  */
 public class ExpandPlayCommentsPresenter extends ModelView<ExpandPlayCommentsModel, ExpandPlayCommentsView> {
 
-    /**
-     * pageSize is passed into the model's playtimes parameter.
-     */
     private int pageSize = 20;
     private int page = 1;
     private int total = 0;
@@ -65,9 +62,9 @@ public class ExpandPlayCommentsPresenter extends ModelView<ExpandPlayCommentsMod
         }
 
         @Override
-        public void onError(HttpErrorItem status) {
+        public void onError(HttpErrorItem error) {
             view.hideLoading();
-            view.showToast(status.getMsg());
+            view.showToast(error.getMsg());
         }
     };
 }
