@@ -74,9 +74,8 @@ public class ClazzRoomGroupingActivity extends BaseActivity {
 
                 // grades stays null until the request succeeds, but the grid has no adapter before
                 // then, so no click can reach this line earlier.
-                GradeItem g = grades.get(position);
-                String gid = g.getId();
-                Intent intent = WritingContestUserLiseActivity.newIntent(ClazzRoomGroupingActivity.this, gid, g.getTitle());
+                GradeItem grade = grades.get(position);
+                Intent intent = WritingContestUserLiseActivity.newIntent(ClazzRoomGroupingActivity.this, grade.getId(), grade.getTitle());
                 startActivity(intent);
             }
         });

@@ -60,7 +60,7 @@ public class ContestActivity extends BaseActivity<ContestPresenter> implements C
             @Override
             public void onRefresh() {
                 // Waits one second before reloading; the spinner is stopped in showContests or
-                // showError3, so it keeps spinning until the presenter answers.
+                // showError, so it keeps spinning until the presenter answers.
                 listView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -82,9 +82,9 @@ public class ContestActivity extends BaseActivity<ContestPresenter> implements C
     public void showContests(final List<ContestItemBean> contests) {
         hideLoading();
 
-        int coloumnWidth = CommonUtils.getScreenWidth(this);
+        int columnWidth = CommonUtils.getScreenWidth(this);
 
-        adapter = new ContestAdapter(this, contests, coloumnWidth);
+        adapter = new ContestAdapter(this, contests, columnWidth);
 
         recyclerView.setAdapter(adapter);
 
@@ -110,7 +110,7 @@ public class ContestActivity extends BaseActivity<ContestPresenter> implements C
     }
 
     @Override
-    public void showError3(HttpErrorItem item) {
+    public void showError(HttpErrorItem item) {
         listView.setRefreshing(false);
         showToast(item.getMsg());
         // After an error an empty list is shown, so the empty-view message appears instead of

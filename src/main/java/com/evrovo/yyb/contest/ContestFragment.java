@@ -52,7 +52,7 @@ public class ContestFragment extends BaseFragment<ContestPresenter> implements C
             @Override
             public void onRefresh() {
                 // Refresh waits one second and then reloads through the presenter; showContests or
-                // showError3 clears the spinner.
+                // showError clears the spinner.
                 listView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -86,9 +86,9 @@ public class ContestFragment extends BaseFragment<ContestPresenter> implements C
     public void showContests(final List<ContestItemBean> contests) {
         hideLoading();
 
-        int coloumnWidth = CommonUtils.getScreenWidth(activity);
+        int columnWidth = CommonUtils.getScreenWidth(activity);
 
-        adapter = new ContestAdapter(activity, contests, coloumnWidth);
+        adapter = new ContestAdapter(activity, contests, columnWidth);
 
         recyclerView.setAdapter(adapter);
 
@@ -114,7 +114,7 @@ public class ContestFragment extends BaseFragment<ContestPresenter> implements C
     }
 
     @Override
-    public void showError3(HttpErrorItem item) {
+    public void showError(HttpErrorItem item) {
         listView.setRefreshing(false);
         showToast(item.getMsg());
         // An empty list replaces old rows so the empty message is shown after a failed load.

@@ -166,7 +166,7 @@ public class DubbingContactInfoDialog extends BaseDialogFragment<UserPresenter> 
         if (type == TYPE_WRITING && host instanceof WritingContestUserLiseActivity) {
             ((WritingContestUserLiseActivity) host).openSubmitPage();
         } else if (type == TYPE_DUBBING && host instanceof DubbingdActivity) {
-            ((DubbingdActivity) host).hideLoading2();
+            ((DubbingdActivity) host).openDubbingPage();
         }
     }
 

@@ -312,7 +312,7 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
     private FrameLayout headerBox;
     private FrameLayout footerBox;
     private ImageView backButton;
-    private TextView titleView5;
+    private TextView titleView;
     private RadioButton evenReadRadio;
     private RadioButton translateRadio;
 
@@ -428,8 +428,8 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
         backButton = (ImageView) findViewById(R.id.dubbing_back);
         backButton.setOnClickListener(this);
 
-        titleView5 = (TextView) findViewById(R.id.dubbing_title);
-        titleView5.setText(listItem.getName());
+        titleView = (TextView) findViewById(R.id.dubbing_title);
+        titleView.setText(listItem.getName());
 
         evenReadRadio = (RadioButton) findViewById(R.id.dubbing_evenread);
         evenReadRadio.setOnClickListener(this);
@@ -493,7 +493,7 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
         praiseRadio.setOnClickListener(this);
         consultingRadio.setOnClickListener(this);
 
-        hideLoading2();
+        syncTranslateRadio();
 
         //初始化播放器
         readPlayer = new AudioPlayer(this, readPlaybackCallback);
@@ -539,7 +539,7 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
             case R.id.dubbing_translate:
                 translateOn = !translateOn;
 
-                hideLoading2();
+                syncTranslateRadio();
 
                 if (fragmentList != null)
                     for (Fragment fragment : fragmentList) {
@@ -569,7 +569,7 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
             case R.id.dubbing_praise:
 
                 if (userItem != null && !userItem.isLike())
-                    presenter.deleteAudio(0, userItem.getUserId(), listItem.getId());
+                    presenter.addLike(0, userItem.getUserId(), listItem.getId());
 
                 break;
 
@@ -634,7 +634,7 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
                 break;
             }
             case R.id.dubbing_submit:
-                presenter.submitLike(listItem.getId());
+                presenter.submitDubbing(listItem.getId());
                 break;
         }
     }
@@ -651,7 +651,7 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
         super.onStop();
     }
 
-    private void hideLoading2() {
+    private void syncTranslateRadio() {
 
         if (translateRadio != null)
             translateRadio.setChecked(translateOn);
@@ -728,7 +728,7 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
 
             DubbingDetailsFragment fragment = fragmentsByPictureId.get(item.getPictureId());
 
-            KanTuPeiYinUserAudioItem userAudioItem = fragment.lazyLoad();
+            KanTuPeiYinUserAudioItem userAudioItem = fragment.getUserAudioItem();
 
             // Pages with no downloaded user audio hide the play box and, with continuous reading
             // on, move on by timer.
@@ -772,7 +772,7 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
 
                 DubbingDetailsFragment fragment = fragmentsByPictureId.get(item.getPictureId());
 
-                KanTuPeiYinUserAudioItem userAudioItem = fragment.lazyLoad();
+                KanTuPeiYinUserAudioItem userAudioItem = fragment.getUserAudioItem();
 
                 editPlayProgress.setProgress(0);
 
@@ -836,14 +836,14 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
                     if (fragment != null && fragment instanceof DubbingDetailsFragment) {
 
                         try {
-                            DubbingDetailsFragment fragment1 = (DubbingDetailsFragment) fragment;
-                            // The value from onFirstHidden is used as the page index; a fragment
+                            DubbingDetailsFragment detailsFragment = (DubbingDetailsFragment) fragment;
+                            // The value from getPageIndex is used as the page index; a fragment
                             // whose index is out of range is logged and skipped.
-                            KanTuPeiYinPictureItem item = pictureItems.get(fragment1.onFirstHidden());
+                            KanTuPeiYinPictureItem item = pictureItems.get(detailsFragment.getPageIndex());
 
-                            fragment1.setTranslateVisible(translateOn);
+                            detailsFragment.setTranslateVisible(translateOn);
 
-                            fragmentsByPictureId.put(item.getPictureId(), fragment1);
+                            fragmentsByPictureId.put(item.getPictureId(), detailsFragment);
 
                         } catch (Exception ex) {
                             Log.e("DubbingDetailsActivity", ex.getMessage());
@@ -901,12 +901,12 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
     }
 
     @Override
-    public void showPictureList(boolean flag, List<KanTuPeiYinPictureItem> pictureList) {
+    public void showPictureList(boolean isShowSysAudio, List<KanTuPeiYinPictureItem> pictureList) {
 
     }
 
     @Override
-    public void showUserList(KanTuPeiYinUserItem userAudioItem, int total, List<KanTuPeiYinUserItem> list) {
+    public void showUserList(KanTuPeiYinUserItem myself, int total, List<KanTuPeiYinUserItem> list) {
 
 
     }
@@ -917,7 +917,7 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
     }
 
     @Override
-    public void onItemAction(int position) {
+    public void showLiked(int position) {
 
 
         triggerPointRule(PointRuleEnum.eLike);
@@ -929,17 +929,17 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
     }
 
     @Override
-    public void showTotal(int totalCount) {
+    public void showLikeFailed(int position) {
 
     }
 
     @Override
-    public void showLoadError() {
+    public void showShared() {
 
     }
 
     @Override
-    public void showLoading2() {
+    public void showSubmitted() {
 
 
         // Called after a submit succeeds: it awards points, hides the submit box for good, and
@@ -999,7 +999,7 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
      * back at once.
      */
     @Override
-    public void showUploaded(int position, String remoteFileName, String localFileName) {
+    public void showUploaded(int position, String remoteFileName, String pictureId) {
         if (!isFinishing()) {
 
 
@@ -1007,7 +1007,7 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
             KanTuPeiYinPictureItem pictureItem = pictureItems.get(position);
             DubbingDetailsFragment fragment = fragmentsByPictureId.get(pictureItem.getPictureId());
 
-            KanTuPeiYinUserAudioItem item = fragment.lazyLoad();
+            KanTuPeiYinUserAudioItem item = fragment.getUserAudioItem();
 
             if (item != null) {
                 item.setMp3File(remoteFileName);
@@ -1109,11 +1109,11 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
                 userAudioByPictureId.put(pictureId, item);
 
                 if (fragment != null) {
-                    fragment.lazyLoad();
+                    fragment.getUserAudioItem();
                     fragment.setUserAudioItem(item);
 
                     // A finished download starts playback only if its page is the current one.
-                    if (fragment.onFirstHidden() == currentPage) {
+                    if (fragment.getPageIndex() == currentPage) {
                         playButton.setVisibility(View.VISIBLE);
                         downloadTipView.setVisibility(View.GONE);
                         playCurrentPage();
@@ -1140,12 +1140,12 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
 
                 if (fragment != null) {
 
-                    if (fragment.onFirstHidden() == currentPage) {
+                    if (fragment.getPageIndex() == currentPage) {
                         playButton.setImageResource(R.drawable.icon_me_question);
                         downloadTipView.setText("下载失败");
                     }
 
-                    KanTuPeiYinUserAudioItem item = fragment.lazyLoad();
+                    KanTuPeiYinUserAudioItem item = fragment.getUserAudioItem();
 
                     if (item != null) {
                         item.setDownLoadStatus(-1);
@@ -1163,7 +1163,7 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
 
                 DubbingDetailsFragment fragment = fragmentsByPictureId.get(pictureId);
 
-                if (fragment != null && fragment.onFirstHidden() == currentPage) {
+                if (fragment != null && fragment.getPageIndex() == currentPage) {
                     playButton.setVisibility(View.GONE);
                     downloadTipView.setVisibility(View.VISIBLE);
                 }
@@ -1176,7 +1176,7 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
 
                 DubbingDetailsFragment fragment = fragmentsByPictureId.get(pictureId);
 
-                if (fragment != null && fragment.onFirstHidden() == currentPage) {
+                if (fragment != null && fragment.getPageIndex() == currentPage) {
                     // Progress as a percent of bytes, for example 300 of 1200 bytes shows 25.
                     playProgress.setProgress((int) (((double) soFarBytes) / totalBytes * 100));
                 }

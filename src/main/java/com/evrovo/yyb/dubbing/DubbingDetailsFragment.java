@@ -106,7 +106,7 @@ public class DubbingDetailsFragment extends BaseFragment {
     /**
      * Returns the user's audio for this page, or null when the user has none.
      */
-    public KanTuPeiYinUserAudioItem lazyLoad() {
+    public KanTuPeiYinUserAudioItem getUserAudioItem() {
         return userAudioItem;
     }
 
@@ -117,7 +117,7 @@ public class DubbingDetailsFragment extends BaseFragment {
     /**
      * Returns the page index this fragment was made for.
      */
-    public int onFirstHidden() {
+    public int getPageIndex() {
         return getArguments().getInt("index");
     }
 

@@ -102,10 +102,10 @@ public class DubbingRankingActivity extends BaseActivity {
                         AppUtils.dismissLoading();
                         // The row is read again by position when the response arrives, not taken
                         // from the captured item.
-                        KanTuPeiYinUserItem item1 = adapter.getUserAt(position);
-                        item1.setLikesTimes(item1.getLikesTimes() + 1);
-                        item1.setLike(true);
-                        adapter.setUserAt(position, item1);
+                        KanTuPeiYinUserItem likedItem = adapter.getUserAt(position);
+                        likedItem.setLikesTimes(likedItem.getLikesTimes() + 1);
+                        likedItem.setLike(true);
+                        adapter.setUserAt(position, likedItem);
                         adapter.refreshItem(position);
                         // The launching screen gets this intent back with result code 0 once any
                         // count has changed here.
@@ -131,7 +131,7 @@ public class DubbingRankingActivity extends BaseActivity {
             }
 
             @Override
-            public void onSearch(String type) {
+            public void onSearch(String keyword) {
             }
 
             @Override

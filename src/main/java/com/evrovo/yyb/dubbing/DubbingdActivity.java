@@ -51,7 +51,7 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
     private boolean showOriginal;
     private DubbingAdapter.DubbingActionListener itemListener;
     private RecyclerView recyclerView;
-    private String sortOrder = "";
+    private String searchKeyword = "";
     ShareDialog shareDialog;//分享
 
     /**
@@ -93,8 +93,8 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
                         if (isFinishing()) {
                             return;
                         }
-                        // A pull-to-refresh keeps the current sortOrder.
-                        presenter.refresh(listItem.getId(), sortOrder);
+                        // A pull-to-refresh keeps the current searchKeyword.
+                        presenter.refresh(listItem.getId(), searchKeyword);
                     }
                 }, 500);
             }
@@ -128,11 +128,11 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
             @Override
             public void onClick(View v) {
                 // Competition items show the contact dialog first. Other items go straight to the
-                // details screen through hideLoading2.
+                // details screen through openDubbingPage.
                 if (listItem.isCompetition()) {
                     DubbingContactInfoDialog.show(DubbingdActivity.this, listItem, 0);
                 } else {
-                    hideLoading2();
+                    openDubbingPage();
                 }
             }
         });
@@ -145,9 +145,9 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
                 if (item == null || item.isLike()) {
                     return;
                 }
-                // The like count and flag are changed locally right away. showTotal reverses
-                // exactly this change for a position.
-                presenter.deleteAudio(position, item.getUserId(), listItem.getId());
+                // The like count and flag are changed locally right away. showLikeFailed
+                // reverses exactly this change for a position.
+                presenter.addLike(position, item.getUserId(), listItem.getId());
                 item.setLikesTimes(item.getLikesTimes() + 1);
                 item.setLike(true);
                 adapter.setUserItem(position, item);
@@ -163,7 +163,7 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
                         // Points are granted only when a share completes. Error and cancel do
                         // nothing.
                         triggerPointRule(PointRuleEnum.eFinishPictureBookShare);
-                        presenter.loadUserList(UserSession.getUid(), listItem.getDubbingId());
+                        presenter.addShare(UserSession.getUid(), listItem.getDubbingId());
                     }
 
                     @Override
@@ -178,11 +178,11 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
             }
 
             @Override
-            public void onSearch(String type) {
-                // The chosen sort is kept in sortOrder, so later refreshes and next-page loads use
+            public void onSearch(String keyword) {
+                // The keyword is kept in searchKeyword, so later refreshes and next-page loads use
                 // it too.
-                sortOrder = type;
-                presenter.refresh(listItem.getId(), sortOrder);
+                searchKeyword = keyword;
+                presenter.refresh(listItem.getId(), searchKeyword);
             }
 
             @Override
@@ -207,7 +207,7 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
         switch (requestCode) {
             case ACTION_DETAILS:
                 if (resultCode == RESULT_OK && data != null) {
-                    presenter.refresh(listItem.getId(), sortOrder);
+                    presenter.refresh(listItem.getId(), searchKeyword);
                 }
                 break;
             default:
@@ -228,7 +228,7 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
             originalButton.setVisibility(View.VISIBLE);
         }
         AppUtils.showLoading(this);
-        presenter.refresh(listItem.getId(), sortOrder);
+        presenter.refresh(listItem.getId(), searchKeyword);
     }
 
     @Override
@@ -257,26 +257,26 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
                             });
                         }
                     }
-                    // The next page is requested 500 ms later, with the current sortOrder.
+                    // The next page is requested 500 ms later, with the current searchKeyword.
                     pullDownView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (isFinishing()) {
                                 return;
                             }
-                            presenter.loadNextPage(listItem.getId(), sortOrder);
+                            presenter.loadNextPage(listItem.getId(), searchKeyword);
                         }
                     }, 500);
                 }
             });
         }
         // A new adapter is built on every first-page load, which drops any pages appended earlier.
-        adapter = new DubbingAdapter(this, listItem, userItems, userItem, total, itemListener, sortOrder);
+        adapter = new DubbingAdapter(this, listItem, userItems, userItem, total, itemListener, searchKeyword);
         recyclerView.setAdapter(adapter); //添加数据
     }
 
     @Override
-    public void showUserAudioList(boolean isShowSound, List<KanTuPeiYinUserAudioItem> audioItems) {
+    public void showUserAudioList(boolean isSubmit, List<KanTuPeiYinUserAudioItem> audioItems) {
     }
 
     @Override
@@ -295,17 +295,17 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
     }
 
     @Override
-    public void onItemAction(int action) {
+    public void showLiked(int position) {
         triggerPointRule(PointRuleEnum.eLike);//点赞
     }
 
     @Override
-    public void showUploaded(final int action, String message, String userId) {
+    public void showUploaded(final int position, String mp3File, String pictureId) {
     }
 
 
     @Override
-    public void showTotal(int position) {
+    public void showLikeFailed(int position) {
         // This reverts the local like applied in onLikeClick for the same position.
         KanTuPeiYinUserItem item = adapter.getUserItem(position);
         item.setLikesTimes(item.getLikesTimes() - 1);
@@ -315,18 +315,18 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
     }
 
     @Override
-    public void showLoading2() {
+    public void showSubmitted() {
 
     }
 
 
-    public void hideLoading2() {
+    public void openDubbingPage() {
         Intent intent = DubbingDetailsActivity.newIntent(this, false,false, listItem, pictureItems, null);
         startActivityForResult(intent, ACTION_DETAILS);
     }
 
     @Override
-    public void showLoadError() {
+    public void showShared() {
         if(isFinishing()){
             return;
         }

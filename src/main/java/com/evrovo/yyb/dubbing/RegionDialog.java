@@ -165,7 +165,7 @@ public class RegionDialog extends BaseDialogFragment {
             return;
         }
 
-        String[] num = new String[provinces.size()];
+        String[] provinceNames = new String[provinces.size()];
         int selected = 0 ;
         // If several entries share the code, the last match wins; with no match, index 0 stays
         // selected.
@@ -173,14 +173,14 @@ public class RegionDialog extends BaseDialogFragment {
             if(provinces.get(i).getCode().equals(provinceCode)) {
                 selected = i ;
             }
-            num[i] = provinces.get(i).getName();
+            provinceNames[i] = provinces.get(i).getName();
         }
 
         // Displayed values are cleared before the max value changes. Otherwise the picker could
         // index the old, shorter name array when the range grows.
         provincePicker.setDisplayedValues(null);
-        provincePicker.setMaxValue(num.length - 1);
-        provincePicker.setDisplayedValues(num);
+        provincePicker.setMaxValue(provinceNames.length - 1);
+        provincePicker.setDisplayedValues(provinceNames);
         provincePicker.setValue(selected);
 
         provincePicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
@@ -218,16 +218,16 @@ public class RegionDialog extends BaseDialogFragment {
             countyPicker.setDisplayedValues(new String[]{""});
             return ;
         }
-        String[] cityNum = new String[cities.size()];
+        String[] cityNames = new String[cities.size()];
         int selected = 0 ;
         for (int i = 0; i < cities.size(); i++) {
             if(cities.get(i).getCode().equals(cityCode)) {
                 selected = i ;
             }
-            cityNum[i] = cities.get(i).getName();
+            cityNames[i] = cities.get(i).getName();
         }
-        cityPicker.setMaxValue(cityNum.length - 1);
-        cityPicker.setDisplayedValues(cityNum);
+        cityPicker.setMaxValue(cityNames.length - 1);
+        cityPicker.setDisplayedValues(cityNames);
         // cityCode is matched on every reload. After a province change it reselects the original
         // city only if that city belongs to the new province; otherwise index 0 is selected.
         cityPicker.setValue(selected);
@@ -245,16 +245,16 @@ public class RegionDialog extends BaseDialogFragment {
             countyPicker.setDisplayedValues(new String[]{""});
             return ;
         }
-        String[] countyNum = new String[counties.size()];
+        String[] countyNames = new String[counties.size()];
         int selected = 0 ;
         for (int i = 0; i < counties.size(); i++) {
             if(counties.get(i).getCode().equals(countyCode)) {
                 selected = i ;
             }
-            countyNum[i] = counties.get(i).getName();
+            countyNames[i] = counties.get(i).getName();
         }
-        countyPicker.setMaxValue(countyNum.length - 1);
-        countyPicker.setDisplayedValues(countyNum);
+        countyPicker.setMaxValue(countyNames.length - 1);
+        countyPicker.setDisplayedValues(countyNames);
         countyPicker.setValue(selected);
     }
 

@@ -84,14 +84,14 @@ public class MainActivity extends BaseActivity implements UserActivityCallback, 
     public static MainActivity instance;
     private long lastBackPressTime;
 
-    private String userName = "";
+    private String bookName = "";
 
     private BookFragment bookFragment;
     private AdvancedFragment advancedFragment;
     private ExtracurricularFragment extracurricularFragment;
     private ProfileFragment profileFragment;
 
-    private UserActivityPresenter presenter7;
+    private UserActivityPresenter userActivityPresenter;
 
     private ArrayList<Fragment> fragments;
     private int currentTabIndex = 0;
@@ -170,8 +170,7 @@ public class MainActivity extends BaseActivity implements UserActivityCallback, 
                     handler.sendMessageDelayed(msg, 1000 * 60);
                     break;
                 default:
-                    String logs = "Failed with errorCode = " + code;
-                    Log.e(TAG, logs);
+                    Log.e(TAG, "Failed with errorCode = " + code);
             }
         }
     };
@@ -260,7 +259,7 @@ public class MainActivity extends BaseActivity implements UserActivityCallback, 
                 CrashReport.setUserId(UserSession.getUser().getLoginName());
             }
 
-            presenter7 = new UserActivityPresenter(this, this);
+            userActivityPresenter = new UserActivityPresenter(this, this);
             toolbar.setNavigationIcon(null);
             bottomNavigationBar = (BottomNavigationBar) findView(R.id.bottom_navigation_bar);
             bottomNavigationBar.setMode(BottomNavigationBar.MODE_FIXED);
@@ -271,11 +270,11 @@ public class MainActivity extends BaseActivity implements UserActivityCallback, 
             // hides them by index, so this order must match the fragments list.
             ShapeBadgeItem first = new ShapeBadgeItem().setShape(ShapeBadgeItem.SHAPE_OVAL).hide();
             ShapeBadgeItem second = new ShapeBadgeItem().setShape(ShapeBadgeItem.SHAPE_OVAL).hide();
-            ShapeBadgeItem three = new ShapeBadgeItem().setShape(ShapeBadgeItem.SHAPE_OVAL).hide();
+            ShapeBadgeItem third = new ShapeBadgeItem().setShape(ShapeBadgeItem.SHAPE_OVAL).hide();
             ShapeBadgeItem last = new ShapeBadgeItem().setShape(ShapeBadgeItem.SHAPE_OVAL).hide();
             tabItems.add(first);
             tabItems.add(second);
-            tabItems.add(three);
+            tabItems.add(third);
             tabItems.add(last);
 
             BottomNavigationItem item0 = new BottomNavigationItem(R.drawable.tab_jiaocai, getResources()
@@ -285,7 +284,7 @@ public class MainActivity extends BaseActivity implements UserActivityCallback, 
                     .getString(R.string.advanced)).setInactiveIcon(ContextCompat.getDrawable(this, R.drawable.tab_jinjie_un)).setBadgeItem(second);
 
             BottomNavigationItem item2 = new BottomNavigationItem(R.drawable.tab_kewai, getResources()
-                    .getString(R.string.extracurricular)).setInactiveIcon(ContextCompat.getDrawable(this, R.drawable.tab_kewai_un)).setBadgeItem(three);
+                    .getString(R.string.extracurricular)).setInactiveIcon(ContextCompat.getDrawable(this, R.drawable.tab_kewai_un)).setBadgeItem(third);
 
             BottomNavigationItem item3 = new BottomNavigationItem(R.drawable.tab_wo,
                     getResources().getString(R.string.me)).setInactiveIcon(ContextCompat.getDrawable(this, R.drawable.tab_wo_un)).setBadgeItem(last);
@@ -298,7 +297,7 @@ public class MainActivity extends BaseActivity implements UserActivityCallback, 
             bottomNavigationBar.setTabSelectedListener(new BottomNavigationBar.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(int position) {
-                    onItemAction(position);
+                    switchTab(position);
                     if (fragments != null && position < fragments.size()) {
                         android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager()
                                 .beginTransaction();
@@ -379,13 +378,13 @@ public class MainActivity extends BaseActivity implements UserActivityCallback, 
         transaction.show(bookFragment);
 
         if (profileFragment == null) {
-            profileFragment = (ProfileFragment) ProfileFragment.lazyLoad();
+            profileFragment = (ProfileFragment) ProfileFragment.newInstance();
             transaction.add(R.id.fragment_container, profileFragment);
         }
         transaction.hide(profileFragment);
 
         if (advancedFragment == null) {
-            advancedFragment = AdvancedFragment.lazyLoad();
+            advancedFragment = AdvancedFragment.newInstance();
             transaction.add(R.id.fragment_container, advancedFragment);
         }
         transaction.hide(advancedFragment);
@@ -396,7 +395,7 @@ public class MainActivity extends BaseActivity implements UserActivityCallback, 
         }
         transaction.hide(extracurricularFragment);
 
-        // The list index is the tab position used by the bar listener and by onItemAction.
+        // The list index is the tab position used by the bar listener and by switchTab.
         fragments = new ArrayList<>();
         fragments.add(bookFragment);
         fragments.add(advancedFragment);
@@ -410,7 +409,7 @@ public class MainActivity extends BaseActivity implements UserActivityCallback, 
     protected void initListeners() {
         //检查更新
         checkUpdate();
-        showLoading2();
+        showBookName();
 
         //同步一下
         syncJpushAlias();
@@ -422,18 +421,18 @@ public class MainActivity extends BaseActivity implements UserActivityCallback, 
         }
     }
 
-    public void showLoading2() {
+    public void showBookName() {
         //显示首页课本
         if (UserSession.getBookInfo() != null) {
-            userName = UserSession.getBookInfo().getName();
-            loadNextDirectories(userName);
+            bookName = UserSession.getBookInfo().getName();
+            loadNextDirectories(bookName);
         }
     }
 
     /**
      * tab切换
      */
-    private void onItemAction(int position) {
+    private void switchTab(int position) {
         // Reselecting the current tab does nothing. Out-of-range positions are ignored.
         if (position != currentTabIndex) {
             if (fragments != null && position < fragments.size()) {
@@ -475,8 +474,8 @@ public class MainActivity extends BaseActivity implements UserActivityCallback, 
         if (resultCode == 1002) {
             //刷新课本名称
             if (UserSession.getBookInfo() != null) {
-                userName = UserSession.getBookInfo().getName();
-                loadNextDirectories(userName);
+                bookName = UserSession.getBookInfo().getName();
+                loadNextDirectories(bookName);
             }
             if (bookFragment != null) {
                 bookFragment.rebuildList();
@@ -507,13 +506,13 @@ public class MainActivity extends BaseActivity implements UserActivityCallback, 
                     public void onSuccess(BaseCallModel baseCallModel) throws JSONException {
                         // Skipped if the user logged out before the reply came back. On
                         // success the new id is saved, so the next launch skips the upload.
-                        User user2 = UserSession.getUser();
-                        if (user2 == null) {
+                        User sessionUser = UserSession.getUser();
+                        if (sessionUser == null) {
                             return;
                         }
-                        user2.setAuroraId(registrationId);
+                        sessionUser.setAuroraId(registrationId);
 
-                        UserSession.setUser(user2);
+                        UserSession.setUser(sessionUser);
                     }
 
                     @Override
@@ -541,8 +540,8 @@ public class MainActivity extends BaseActivity implements UserActivityCallback, 
         }
     }
 
-    public void hideLoading2() {
-        presenter7.updateUserActivity();
+    public void updateUserActivity() {
+        userActivityPresenter.updateUserActivity();
     }
 
     /**
@@ -561,7 +560,7 @@ public class MainActivity extends BaseActivity implements UserActivityCallback, 
         if (pointManager == null) {
             pointManager = new PointRulePresenter(UserSession.getUid(), this);
         }
-        pointManager.loadContests();
+        pointManager.loadSignInfo();
     }
 
     @Override
@@ -608,7 +607,7 @@ public class MainActivity extends BaseActivity implements UserActivityCallback, 
 
         // The user-activity request runs only after the update check returns, and whether or not
         // an update is needed.
-        hideLoading2();
+        updateUserActivity();
     }
 
 
@@ -664,21 +663,21 @@ public class MainActivity extends BaseActivity implements UserActivityCallback, 
         // -1 means no badge. When several groups are enabled the last one checked wins, so
         // extracurricular (2) beats advanced (1), which beats bookshelf (0). The me tab never gets
         // a badge.
-        int defaultTabIndex = -1;
+        int badgeTabIndex = -1;
         if (flags.getFlags() != null) {
             if (StateCache.getInstance().isEnabled("clazz_manage") || StateCache.getInstance().isEnabled("homework_student") || StateCache.getInstance().isEnabled("my_clazz")) {
-                defaultTabIndex = 0;
+                badgeTabIndex = 0;
             }
             if (StateCache.getInstance().isEnabled("day_sentence") || StateCache.getInstance().isEnabled("day_sentence")) {
-                defaultTabIndex = 1;
+                badgeTabIndex = 1;
             }
             if (StateCache.getInstance().isEnabled("english_video") || StateCache.getInstance().isEnabled("interesting_reading")
                     || StateCache.getInstance().isEnabled("expert_lecture") || StateCache.getInstance().isEnabled("recite_words")) {
-                defaultTabIndex = 2;
+                badgeTabIndex = 2;
             }
         }
         for (int i = 0; i < tabItems.size(); i++) {
-            if (defaultTabIndex == i) {
+            if (badgeTabIndex == i) {
                 tabItems.get(i).show();
             } else {
                 tabItems.get(i).hide();

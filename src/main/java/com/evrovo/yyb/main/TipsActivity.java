@@ -55,7 +55,7 @@ public class TipsActivity extends BaseActivity {
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideLoading2();
+                dismissTips();
             }
         });
 
@@ -78,12 +78,12 @@ public class TipsActivity extends BaseActivity {
      * Saving IS_HIDE_TIP before finish marks the guide as seen, so dismissing it by tap or by back
      * both count.
      */
-    private void showLoading2() {
+    private void markTipSeen() {
         CommonUtils.saveFlag(this, "IS_HIDE_TIP", true);
     }
 
-    private void hideLoading2() {
-        showLoading2();
+    private void dismissTips() {
+        markTipSeen();
         finish();
         // A zero transition makes the overlay disappear instantly instead of animating.
         overridePendingTransition(0, 0);
@@ -93,7 +93,7 @@ public class TipsActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                hideLoading2();
+                dismissTips();
                 return true;
 
         }

@@ -137,7 +137,7 @@ public class AudioRecorderDialog extends BaseDialogFragment {
             @Override
             public void onStop(int elapsedMs, Object... extra) {
                 // Moves to STATE_RECORDED both on a manual stop and on a stop at the time limit.
-                lazyLoad();
+                showRecordedState();
             }
         });
 
@@ -240,7 +240,7 @@ public class AudioRecorderDialog extends BaseDialogFragment {
         // again.
         @Override
         public void onComplete(Object... extra) {
-            lazyLoad();
+            showRecordedState();
         }
 
         @Override
@@ -250,7 +250,7 @@ public class AudioRecorderDialog extends BaseDialogFragment {
 
         @Override
         public void onStop(Object... extra) {
-            lazyLoad();
+            showRecordedState();
         }
     };
 
@@ -258,7 +258,7 @@ public class AudioRecorderDialog extends BaseDialogFragment {
      * Puts the UI into the recorded state: the play icon, "tap to play" and the re-record button
      * shown.
      */
-    public void lazyLoad() {
+    public void showRecordedState() {
         recordImage.setImageDrawable(getResources().getDrawable(R.drawable.btn_voice_play));
         stateText.setText("点击试听");
         timeText.setVisibility(View.GONE);
@@ -289,7 +289,7 @@ public class AudioRecorderDialog extends BaseDialogFragment {
         if (player != null) {
             player.pause();
             if (state == STATE_PLAYING) {
-                lazyLoad();
+                showRecordedState();
             }
         }
         super.onPause();
@@ -317,11 +317,11 @@ public class AudioRecorderDialog extends BaseDialogFragment {
     @Override
     public void setDialogWidth() {
         // Pins the dialog to the bottom of the screen at full width.
-        Window mWindow = getDialog().getWindow();
-        WindowManager.LayoutParams params = mWindow.getAttributes();
+        Window window = getDialog().getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.BOTTOM;
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        mWindow.setAttributes(params);
+        window.setAttributes(params);
     }
 
     @Override

@@ -136,7 +136,7 @@ public class DownloadDialog extends BaseDialogFragment {
         dialog.showFragment(activity, dialog);
     }
 
-    private void lazyLoad(){
+    private void closeDialog(){
         removeFragment();
     }
 
@@ -182,7 +182,7 @@ public class DownloadDialog extends BaseDialogFragment {
                             if(callback!=null){
                                 callback.onDownloadFinished(savePath,url);
                             }
-                            lazyLoad();
+                            closeDialog();
                         }else
                         {
                             // A single 200 ms delay before unzipping; only onFinish does work.
@@ -209,13 +209,13 @@ public class DownloadDialog extends BaseDialogFragment {
                                                 @Override
                                                 public boolean onConfirm() {
 
-                                                    lazyLoad();
+                                                    closeDialog();
                                                     return true;
                                                 }
                                             });
                                             return;
                                         }
-                                        lazyLoad();
+                                        closeDialog();
                                         if(callback!=null){
                                             callback.onDownloadFinished(unzipPath,url);
                                         }
@@ -234,7 +234,7 @@ public class DownloadDialog extends BaseDialogFragment {
                             @Override
                             public boolean onConfirm() {
 
-                                lazyLoad();
+                                closeDialog();
                                 return true;
                             }
                         });

@@ -22,14 +22,14 @@ public class EditDialog extends BaseDialogFragment {
     }
 
     public static void show(Activity activity, String titleText,String hintText,String valueText,EditCallback callback){
-        EditDialog reasonDialog = new EditDialog();
-        reasonDialog.callback = callback;
+        EditDialog dialog = new EditDialog();
+        dialog.callback = callback;
         Bundle bundle = new Bundle();
         bundle.putString("title",titleText);
         bundle.putString("hint",hintText);
         bundle.putString("value",valueText);
-        reasonDialog.setArguments(bundle);
-        reasonDialog.showFragment(activity,reasonDialog);
+        dialog.setArguments(bundle);
+        dialog.showFragment(activity,dialog);
     }
 
     @Override

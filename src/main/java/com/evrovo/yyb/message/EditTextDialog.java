@@ -88,7 +88,7 @@ public class EditTextDialog extends BaseDialogFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                lazyLoad();
+                showKeyboard();
             }
         },500);
     }
@@ -147,7 +147,7 @@ public class EditTextDialog extends BaseDialogFragment {
         boolean onSend(String input);
     }
 
-    public void lazyLoad() {
+    public void showKeyboard() {
         if (editText != null) {
             editText.setFocusable(true);
             editText.setFocusableInTouchMode(true);

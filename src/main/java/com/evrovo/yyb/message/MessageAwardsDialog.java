@@ -62,10 +62,10 @@ public class MessageAwardsDialog extends BaseDialogFragment {
             case R.id.message_btn:
                 // Opens the news page for the item's ad id even when that id is empty, unlike
                 // MessageDialog.
-                NewsListItem mNewsListItem = new NewsListItem();
-                mNewsListItem.setId(item.getAdId());
-                mNewsListItem.setTitle(item.getTitle());
-                startActivity(NewsActivity.createIntent(activity, mNewsListItem,1));
+                NewsListItem newsListItem = new NewsListItem();
+                newsListItem.setId(item.getAdId());
+                newsListItem.setTitle(item.getTitle());
+                startActivity(NewsActivity.createIntent(activity, newsListItem,1));
                 removeFragment();
                 break;
             case R.id.message_cancel_btn:

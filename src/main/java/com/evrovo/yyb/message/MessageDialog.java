@@ -78,10 +78,10 @@ public class MessageDialog extends BaseDialogFragment {
             case R.id.message_close:
             case R.id.message_btn:
                 if(!TextUtils.isEmpty(item.getAdId())){
-                    NewsListItem mNewsListItem = new NewsListItem();
-                    mNewsListItem.setId(item.getAdId());
-                    mNewsListItem.setTitle(item.getTitle());
-                    startActivity(NewsActivity.createIntent(activity, mNewsListItem,1));
+                    NewsListItem newsListItem = new NewsListItem();
+                    newsListItem.setId(item.getAdId());
+                    newsListItem.setTitle(item.getTitle());
+                    startActivity(NewsActivity.createIntent(activity, newsListItem,1));
                 }
                 if(listener!=null)
                     listener.onConfirm();

@@ -65,7 +65,7 @@ public class UpLoadProgressDialog extends BaseDialogFragment {
 
 
     public interface UploadListener {
-        void onUploadFinished(Map<String, String> uploadedPaths, List<String> urls);
+        void onUploadFinished(Map<String, String> uploadedPaths, List<String> failedPaths);
     }
 
     @Override
@@ -94,19 +94,19 @@ public class UpLoadProgressDialog extends BaseDialogFragment {
         //处理图片
         if (imageUrls != null && imageUrls.size() > 0) {
             //压缩图片
-            String[] stockArr = imageUrls.toArray(new String[imageUrls.size()]);
+            String[] imagePaths = imageUrls.toArray(new String[imageUrls.size()]);
             Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
             uploadNumText.setText("正在压缩图片...");
-            // Compression runs before lazyLoad, so the upload starts only once it is done; if it
-            // fails, the dialog closes without calling the listener.
-            Tiny.getInstance().source(stockArr).batchAsFile().withOptions(options).batch(new FileBatchCallback() {
+            // Compression runs before addVideoAndUpload, so the upload starts only once it is
+            // done; if it fails, the dialog closes without calling the listener.
+            Tiny.getInstance().source(imagePaths).batchAsFile().withOptions(options).batch(new FileBatchCallback() {
                 @Override
                 public void callback(boolean isSuccess, String[] outfile) {
                     if (isSuccess) {
                         for (String url : outfile) {
                             uploadedUrls.add(url);
                         }
-                        lazyLoad();
+                        addVideoAndUpload();
                     } else {
                         showToast("图片压缩失败！请重试或者重新拍照！");
                         removeFragment();
@@ -114,7 +114,7 @@ public class UpLoadProgressDialog extends BaseDialogFragment {
                 }
             });
         } else {
-            lazyLoad();
+            addVideoAndUpload();
 
         }
     }
@@ -123,17 +123,17 @@ public class UpLoadProgressDialog extends BaseDialogFragment {
      * A non-empty path that is a video is copied first; any other file is uploaded from its own
      * path.
      */
-    private void lazyLoad() {
+    private void addVideoAndUpload() {
         if (!TextUtils.isEmpty(videoPath)) {
             if (CommonUtils.isVideo(videoPath)) {
-                onFirstHidden();
+                copyVideo();
             } else uploadedUrls.add(videoPath);
         }
         startUpload();
 
     }
 
-    private void onFirstHidden() {
+    private void copyVideo() {
         uploadNumText.setText("正在处理视频资源...");
 
         // The copy goes to one fixed name, so every upload writes over the previous temp copy.
@@ -157,8 +157,6 @@ public class UpLoadProgressDialog extends BaseDialogFragment {
                             @Override
                             public void run() {
                                 if (uploadListener != null) {
-                                    // The first map is passed on as uploadedPaths and the error
-                                    // list as urls; the names of the two interfaces do not match.
                                     uploadListener.onUploadFinished(urls, errors);
                                 }
                                 removeFragment();

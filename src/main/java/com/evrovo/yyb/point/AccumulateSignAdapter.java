@@ -13,8 +13,8 @@ import java.util.List;
  * convert.
  */
 public class AccumulateSignAdapter extends BaseRecyclerAdapter<String[]> {
-    public AccumulateSignAdapter(Context context, List<String[]> datatList) {
-        super(context, datatList);
+    public AccumulateSignAdapter(Context context, List<String[]> dataList) {
+        super(context, dataList);
     }
 
     @Override

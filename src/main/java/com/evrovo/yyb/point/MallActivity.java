@@ -71,7 +71,7 @@ public class MallActivity extends BaseActivity<ExchangePresenter> implements Mal
         @Override
         public void onExchangeClick(int position) {
             selectedPosition = position;
-            GoodsItem goodsItem = (GoodsItem) adapter.getItem(position);
+            GoodsItem goodsItem = adapter.getItem(position);
             exchangeGoods(goodsItem);
         }
 
@@ -246,13 +246,12 @@ public class MallActivity extends BaseActivity<ExchangePresenter> implements Mal
         findTextView(R.id.mall_user_point).setText("" + signPointInfo.getUserPoint());
         // Only dubbing items are marked as bought in the list, at selectedPosition.
         if (!TextUtils.isEmpty(goodsItem.getDubbingId()) && adapter != null && selectedPosition >= 0) {
-            GoodsItem item = (GoodsItem) adapter.getItem(selectedPosition);
+            GoodsItem item = adapter.getItem(selectedPosition);
             item.setDubbinghasBuy(true);
             adapter.replace(selectedPosition, item);
         }
-        // Broadcasts RECEIVER_REFRESH_POINT so receivers can reload the points. It shows no
-        // loading indicator.
-        showLoading2();
+        // Broadcasts RECEIVER_REFRESH_POINT so receivers can reload the points.
+        sendRefreshPointBroadcast();
         showToast("兑换成功");
         //兑换以后积分清零则退出登录
         if(isUserPointToZero){
@@ -321,10 +320,9 @@ public class MallActivity extends BaseActivity<ExchangePresenter> implements Mal
         // updated SignPointInfo under "item".
         switch (resultCode) {
             case 100: {
-                SignPointInfo point = data.getParcelableExtra("item");
-                signPointInfo = point;
+                signPointInfo = data.getParcelableExtra("item");
                 initListeners();
-                showLoading2();
+                sendRefreshPointBroadcast();
             }
             break;
 
@@ -332,10 +330,7 @@ public class MallActivity extends BaseActivity<ExchangePresenter> implements Mal
 
     }
 
-    /**
-     * Despite its name, this only sends the point-refresh broadcast.
-     */
-    private void showLoading2() {
+    private void sendRefreshPointBroadcast() {
         Intent intent = new Intent();
         intent.setAction("RECEIVER_REFRESH_POINT");
         sendBroadcast(intent);

@@ -174,7 +174,7 @@ public class MallGoodsActivity extends BaseActivity<ExchangePresenter> implement
             @Override
             public void onExchangeClick(int position) {
                 selectedPosition = position;
-                final GoodsItem goods = (GoodsItem) goodsAdapter.getItem(position);
+                final GoodsItem goods = goodsAdapter.getItem(position);
 
                 // Checked against the locally held balance. A price equal to the balance is
                 // allowed, and nothing is sent when it is short.
@@ -248,7 +248,7 @@ public class MallGoodsActivity extends BaseActivity<ExchangePresenter> implement
     public void onExchangeResult(GoodsItem item, boolean isRelogin) {
         // Dubbing goods are marked bought on the row at selectedPosition, the row that was tapped.
         if (!TextUtils.isEmpty(item.getDubbingId())) {
-            ((GoodsItem) goodsAdapter.getItem(selectedPosition)).setDubbinghasBuy(true);
+            goodsAdapter.getItem(selectedPosition).setDubbinghasBuy(true);
         }
 
         initListeners();

@@ -73,14 +73,14 @@ public class SignActivity extends BaseActivity implements PointBaseView {
         findView(R.id.sign_total_day_box).setOnClickListener(this);
         findView(R.id.sign_continuous_day_box).setOnClickListener(this);
 
-        showLoading2();
+        startCircleAnimation();
 
         // When no info was passed in, it is loaded here. onData then fills signPoint and draws the
         // page.
         if (signPoint == null) {
             if (pointManager == null)
                 pointManager = new PointRulePresenter(UserSession.getUid(), this);
-            pointManager.loadContests();
+            pointManager.loadSignInfo();
         }
     }
 
@@ -132,7 +132,7 @@ public class SignActivity extends BaseActivity implements PointBaseView {
         }
     }
 
-    private void showLoading2() {
+    private void startCircleAnimation() {
         // Fades 1 to 0 to 1 every 2 s and repeats indefinitely.
         ObjectAnimator animator = ObjectAnimator.ofFloat(signCircleView, "alpha", 1.0f, 0.0f, 1.0f);
         animator.setInterpolator(new OvershootInterpolator());
@@ -143,7 +143,7 @@ public class SignActivity extends BaseActivity implements PointBaseView {
         circleAnimator = animator;
     }
 
-    private void onItemAction(int position) {
+    private void flipSignBox(int point) {
         // Flips the sign box to 90° and back over 2 s.
         ObjectAnimator animator = ObjectAnimator.ofFloat(signBoxView, "rotationY", 0f, 90f, 0f);
         animator.setInterpolator(new OvershootInterpolator());
@@ -152,9 +152,9 @@ public class SignActivity extends BaseActivity implements PointBaseView {
     }
 
     @Override
-    public void showPointGain(PointRuleEnum pre, int point) {
+    public void showPointGain(PointRuleEnum ruleEnum, int point) {
         // Only the daily sign-in rule is handled. Other rule results are ignored.
-        if (pre.getKey().equals(PointRuleEnum.eSignInDay.getKey())) {
+        if (ruleEnum.getKey().equals(PointRuleEnum.eSignInDay.getKey())) {
             pointsPerSign = point;
             todaySigned = true;
             signPoint.setTodaySign(true);
@@ -163,7 +163,7 @@ public class SignActivity extends BaseActivity implements PointBaseView {
             signPoint.setUserPoint(signPoint.getUserPoint() + point);
             signPoint.setContinuous(signPoint.getContinuous() + 1);
             signPoint.setUserSignCount(signPoint.getUserSignCount() + 1);
-            onItemAction(point);
+            flipSignBox(point);
 
             // Redraws after 1 s, partway through the 2 s flip.
             new CountDownTimer(1000, 1000) {

@@ -51,14 +51,14 @@ public class WritingContestAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public WritingContestAdapter(Context context, List<WritingContestUserItem> list,
                                  WritingContestUserItem selfItem,
                                  int totalCount,
-                                 OnItemActionListener l,
+                                 OnItemActionListener listener,
                                  String keyword,
                                  String currentUserId) {
         super();
         this.context = context;
         this.items = list;
         this.selfItem = selfItem;
-        this.listener = l;
+        this.listener = listener;
         this.totalCount = totalCount;
         this.currentUserId = currentUserId;
         this.keyword = keyword;

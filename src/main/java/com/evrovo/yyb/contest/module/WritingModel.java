@@ -29,12 +29,12 @@ public class WritingModel extends CallbackFactory {
     }
 
     /**
-     * order is URL-encoded as UTF-8 here, so callers pass it unencoded.
+     * keyword is URL-encoded as UTF-8 here, so callers pass it unencoded.
      */
-    public void loadWritings(String contestId, String userId, String order, int limit, int page, WritingListener listener) {
+    public void loadWritings(String puserId, String gradeId, String keyword, int limit, int page, WritingListener listener) {
         try {
-            String newOrder = URLEncoder.encode(order, "UTF-8");
-            HttpManager.getInstance().getApiService().getActivityUsers(contestId, userId, newOrder, limit, page).enqueue(new HttpCallback<JSONObject>() {
+            String encodedKeyword = URLEncoder.encode(keyword, "UTF-8");
+            HttpManager.getInstance().getApiService().getActivityUsers(puserId, gradeId, encodedKeyword, limit, page).enqueue(new HttpCallback<JSONObject>() {
                 @Override
                 public void onSuccess(BaseCallModel model) {
                     int total = 0;
@@ -85,8 +85,8 @@ public class WritingModel extends CallbackFactory {
     /**
      * position is not sent to the server; it is passed back so the caller can find the list item.
      */
-    public void praise(int position, String contestId, String userId, String imageId, WritingListener listener) {
-        HttpManager.getInstance().getApiService().addActivityLike(contestId, userId, imageId).enqueue(new HttpCallback<JSONObject>() {
+    public void praise(int position, String puserId, String userId, String gradeId, WritingListener listener) {
+        HttpManager.getInstance().getApiService().addActivityLike(puserId, userId, gradeId).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel model) throws JSONException {
                 listener.onPraised(position);
@@ -108,9 +108,9 @@ public class WritingModel extends CallbackFactory {
     }
 
     // 分享
-    public void shareWriting(String contestId, String userId, String imageId, WritingListener listener) {
-        // The API takes imageId before userId, the reverse of this method's parameter order.
-        HttpManager.getInstance().getApiService().addActivityShare(contestId, imageId, userId)
+    public void shareWriting(String puserId, String userId, String gradeId, WritingListener listener) {
+        // The API takes gradeId before userId, the reverse of this method's parameter order.
+        HttpManager.getInstance().getApiService().addActivityShare(puserId, gradeId, userId)
                 .enqueue(new HttpCallback<JSONObject>() {
 
 

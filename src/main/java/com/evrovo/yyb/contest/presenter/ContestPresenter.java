@@ -33,7 +33,7 @@ public class ContestPresenter extends ModelView<ContestModel, ContestView> {
             @Override
             public void onErrorMessage(String message) {
                 view.hideLoading();
-                view.showError3(new HttpErrorItem(0, "", message));
+                view.showError(new HttpErrorItem(0, "", message));
             }
 
             @Override
@@ -41,13 +41,13 @@ public class ContestPresenter extends ModelView<ContestModel, ContestView> {
                 view.hideLoading();
                 // Server messages are wrapped with code 1, which sets them apart from transport
                 // errors built with code 0 in ContestModel.
-                view.showError3(new HttpErrorItem(1, "", message));
+                view.showError(new HttpErrorItem(1, "", message));
             }
 
             @Override
             public void onError(HttpErrorItem error) {
                 view.hideLoading();
-                view.showError3(error);
+                view.showError(error);
             }
         });
     }

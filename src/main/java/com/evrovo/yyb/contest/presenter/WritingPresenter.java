@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class WritingPresenter extends ModelView<WritingModel, WritingView> {
 
-    private String contestId;
+    private String puserId;
     /**
      * page is 1-based; total and totalPage are only updated from a first-page response.
      */
@@ -23,43 +23,43 @@ public class WritingPresenter extends ModelView<WritingModel, WritingView> {
     private int totalPage = 1;
     private int requestGeneration = 0;
 
-    public WritingPresenter(WritingView writingView, String contestId) {
-        this.contestId = contestId;
+    public WritingPresenter(WritingView writingView, String puserId) {
+        this.puserId = puserId;
         setModelAndView(new WritingModel(), writingView);
     }
 
-    private void fetchPage(String userId, String keyword) {
-        model.loadWritings(contestId, userId, keyword, pageSize, page, new Listener(requestGeneration));
+    private void fetchPage(String gradeId, String keyword) {
+        model.loadWritings(puserId, gradeId, keyword, pageSize, page, new Listener(requestGeneration));
     }
 
     /**
      * Resetting to page 1 makes the listener replace the whole list and re-read total and
      * totalPage.
      */
-    public void refresh(String userId, String keyword) {
+    public void refresh(String gradeId, String keyword) {
         page = 1;
         requestGeneration++;
-        fetchPage(userId, keyword);
+        fetchPage(gradeId, keyword);
     }
 
     /**
      * Never moves past totalPage + 1; with totalPage 3 and page 3, repeated calls keep requesting
      * page 4 rather than 5, 6 and so on.
      */
-    public void loadNextPage(String userId, String keyword) {
+    public void loadNextPage(String gradeId, String keyword) {
         page++;
         if (page > totalPage) {
             page = totalPage + 1;
         }
-        fetchPage(userId, keyword);
+        fetchPage(gradeId, keyword);
     }
 
-    public void praise(int position, String userId, String imageId) {
-        model.praise(position, contestId, userId, imageId, listener);
+    public void praise(int position, String userId, String gradeId) {
+        model.praise(position, puserId, userId, gradeId, listener);
     }
 
-    public void shareWriting(String userId, String imageId) {
-        model.shareWriting(contestId, userId, imageId, listener);
+    public void shareWriting(String userId, String gradeId) {
+        model.shareWriting(puserId, userId, gradeId, listener);
     }
 
 
@@ -97,7 +97,7 @@ public class WritingPresenter extends ModelView<WritingModel, WritingView> {
         @Override
         public void onPraised(int position) {
             view.hideLoading();
-            view.onItemAction(position);
+            view.showPraised(position);
         }
 
         @Override
@@ -111,9 +111,9 @@ public class WritingPresenter extends ModelView<WritingModel, WritingView> {
         @Override
         public void onErrorMessage(String message) {
             // Besides load failures, shareWriting's success also arrives here, so a successful
-            // share calls onEmpty.
+            // share calls showShared.
             view.hideLoading();
-            view.onEmpty();
+            view.showShared();
         }
 
         // Business messages are shown as a toast; network errors only hide the loading indicator.

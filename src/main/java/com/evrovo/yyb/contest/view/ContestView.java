@@ -11,7 +11,7 @@ public interface ContestView extends BaseView {
     /**
      * Receives both server messages (code 1) and transport failures (code 0).
      */
-    void showError3(HttpErrorItem item);
+    void showError(HttpErrorItem item);
 
     void showContests(List<ContestItemBean> contests);
 

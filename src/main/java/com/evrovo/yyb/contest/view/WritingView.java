@@ -18,12 +18,12 @@ public interface WritingView extends BaseView {
      */
     void showMoreWritings(List<WritingContestUserItem> writings);
 
-    void onItemAction(int position);
+    void showPraised(int position);
 
     /**
      * Position is the index given to WritingPresenter.praise.
      */
     void onPraiseFailed(int position);
 
-    void onEmpty();
+    void showShared();
 }

@@ -224,10 +224,10 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingPresente
             }
 
             @Override
-            public void onSearch(String mKeyword) {
+            public void onSearch(String searchKeyword) {
                 // The keyword is kept so pull-to-refresh and paging use the same filter as the
                 // search.
-                keyword = mKeyword;
+                keyword = searchKeyword;
                 presenter.refresh(gradeId, keyword);
             }
         };
@@ -259,7 +259,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingPresente
     }
 
     @Override
-    public void onItemAction(int position) {
+    public void showPraised(int position) {
 
     }
 
@@ -298,7 +298,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingPresente
     }
 
     @Override
-    public void showPageData(WritingContestUserItem self, int self_index, List<WritingContestUserItem> results, boolean isExamine) {
+    public void showPageData(WritingContestUserItem self, int totalCount, List<WritingContestUserItem> results, boolean isExamine) {
         hideLoading();
         pullDownView.setRefreshing(false);
         // An empty or null result is replaced by an empty list and paging is turned off.
@@ -344,7 +344,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingPresente
         // A new adapter replaces the old one on every refresh, so earlier likes made locally are
         // dropped in favour of server data.
         likedItems.clear();
-        adapter = new WritingContestAdapter(this, results, self, self_index, listener, keyword, UserSession.getUid());
+        adapter = new WritingContestAdapter(this, results, self, totalCount, listener, keyword, UserSession.getUid());
         recyclerView.setAdapter(adapter);
         // 300 ms gives the RecyclerView time to lay out rows so layoutManager can return their
         // views for the guides.
@@ -360,7 +360,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingPresente
                             if (v != null) {
                                 rankImageView = v.findViewById(R.id.dubbing_user_rank_image);
                                 CommonUtils.setShown(WritingContestUserLiseActivity.this, "WRITING_CONTEST_USER_RANK_IMAGE", true);
-                                showLoading2();
+                                showRankGuide();
                                 break;
                             }
                         } else if (adapter.getItemViewType(i) == 1) {
@@ -369,7 +369,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingPresente
                                 searchView = v.findViewById(R.id.dubbing_searchview);
                                 if (!CommonUtils.hasShown(WritingContestUserLiseActivity.this, "WRITING_CONTEST_SEARCH_VIEW")) {
                                     CommonUtils.setShown(WritingContestUserLiseActivity.this, "WRITING_CONTEST_SEARCH_VIEW", true);
-                                    hideLoading2();
+                                    showSearchGuide();
                                 }
                                 break;
                             }
@@ -387,7 +387,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingPresente
      * First guide of the chain: points at the rank image, and on dismiss moves to the search
      * guide.
      */
-    private void showLoading2() {
+    private void showRankGuide() {
         LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setGravity(Gravity.LEFT);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -418,7 +418,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingPresente
                                     searchView = v.findViewById(R.id.dubbing_searchview);
                                     if (!CommonUtils.hasShown(WritingContestUserLiseActivity.this, "WRITING_CONTEST_SEARCH_VIEW")) {
                                         CommonUtils.setShown(WritingContestUserLiseActivity.this, "WRITING_CONTEST_SEARCH_VIEW", true);
-                                        hideLoading2();
+                                        showSearchGuide();
                                     }
                                     break;
                                 }
@@ -437,7 +437,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingPresente
      * Second guide: points at the search view, and on dismiss moves to the first entry row's head
      * image.
      */
-    private void hideLoading2() {
+    private void showSearchGuide() {
         ImageView imageView = new ImageView(this);
         imageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         imageView.setImageResource(R.drawable.content_search);
@@ -457,7 +457,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingPresente
                                 View v = layoutManager.findViewByPosition(i);
                                 if (v != null) {
                                     View headimageview = v.findViewById(R.id.dubbing_user_list_headimg);
-                                    showSubmitGuide(headimageview);
+                                    showCheckWorksGuide(headimageview);
                                     break;
                                 }
                             }
@@ -473,7 +473,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingPresente
     /**
      * Last guide of the chain; it does not lead anywhere further.
      */
-    private void showSubmitGuide(View headimageview) {
+    private void showCheckWorksGuide(View headimageview) {
         ImageView imageView = new ImageView(this);
         imageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         imageView.setImageResource(R.drawable.contest_check_works);
@@ -500,8 +500,8 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingPresente
         // An empty page means everything is loaded, so paging is switched off and a toast is
         // shown.
         if (results.size() > 0) {
-            for (WritingContestUserItem ite : results) {
-                adapter.addItem(ite);
+            for (WritingContestUserItem item : results) {
+                adapter.addItem(item);
             }
             adapter.notifyDataSetChanged();
         } else {
@@ -524,7 +524,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingPresente
 
 
     @Override
-    public void onEmpty() {
+    public void showShared() {
         // Adds one share to the self item; row 0 is refreshed as it holds the pinned self copy.
         if (!isFinishing() && adapter.selfItem != null) {
             adapter.selfItem.setShareTimes(adapter.selfItem.getShareTimes() + 1);//分享+1

@@ -88,8 +88,8 @@ public class WritingPhotoShowActivity extends BaseActivity {
         String uId = UserSession.getUid();
         if (userId != null) {
             // The title says "me" when viewing one's own entry.
-            boolean showFrom = userId.equals(uId);
-            loadNextDirectories((showFrom ? "我" : userName) + "的参赛作品");
+            boolean isSelf = userId.equals(uId);
+            loadNextDirectories((isSelf ? "我" : userName) + "的参赛作品");
         } else {
             loadNextDirectories(userName + "的参赛作品");
         }

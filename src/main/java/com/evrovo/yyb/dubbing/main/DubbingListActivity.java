@@ -70,7 +70,7 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
       public void onReceive(Context context, Intent intent) {
         // A broadcast on this action reloads the list; the receiver is unregistered in onDestroy.
         if ("com.evrovo.yyb.dubbing.list".equals(intent.getAction())) {
-          showLoading2();
+          loadList();
         }
       }
     };
@@ -88,7 +88,7 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
               // Pauses all running downloads before reloading, because the new list replaces the
               // adapter and the positions stored in the task tags would no longer match.
               FileDownloader.getImpl().pauseAll();
-              showLoading2();
+              loadList();
             }
           }
         }, 500);
@@ -105,7 +105,7 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
 
   @Override
   protected void initListeners() {
-    showLoading2();
+    loadList();
   }
 
   @Override
@@ -138,15 +138,15 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
                           // Updating removes the local files and the update record first, so the
                           // item has no save path when the new download starts.
                           deleteCache(position);
-                          onItemAction(position);
+                          startDownload(position);
                         }
                       })
                       .setNegativeButton("使用旧内容", new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                          Intent pintent = DubbingdActivity.createIntent(DubbingListActivity.this, item);
-                          startActivity(pintent);
+                          Intent intent = DubbingdActivity.createIntent(DubbingListActivity.this, item);
+                          startActivity(intent);
                         }
                       })
                       .show();
@@ -176,7 +176,7 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
                 FileDownloader.getImpl().pause(item.getDownLoadId());
                 break;
               default:
-                onItemAction(position);
+                startDownload(position);
                 break;
             }
           }
@@ -214,12 +214,12 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
     listView.setRefreshing(false);
   }
 
-  private void showLoading2() {
+  private void loadList() {
     presenter.loadList();
   }
 
 
-  private void onItemAction(int position) {
+  private void startDownload(int position) {
     final KanTuPeiYinListItem item = adapter.getItem(position);
     // The archive is saved under the presenter's zip folder, named by item id; completed()
     // rebuilds the same path to unzip and delete it.
@@ -234,19 +234,19 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
   }
 
   private void deleteCache(int position) {
-    KanTuPeiYinListItem kitem = adapter.getItem(position);
-    FileUtils.deleteFile(kitem.getSaveFilePath());
-    kitem.setSaveFilePath("");
-    presenter.removeUpdateInfo(kitem.getFilePath());
-    kitem.setSqlId(-1);
-    kitem.setNeedUpdate(false);
-    adapter.replace(position, kitem);
+    KanTuPeiYinListItem item = adapter.getItem(position);
+    FileUtils.deleteFile(item.getSaveFilePath());
+    item.setSaveFilePath("");
+    presenter.removeUpdateInfo(item.getFilePath());
+    item.setSqlId(-1);
+    item.setNeedUpdate(false);
+    adapter.replace(position, item);
   }
 
   private FileDownloadListener downloadListener = new FileDownloadListener() {
     @Override
     protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-      // The task tag is the adapter position set in onItemAction, so every callback assumes the
+      // The task tag is the adapter position set in startDownload, so every callback assumes the
       // list has not been rebuilt since the download started; a refresh that replaces the adapter
       // can point the tag at a different item.
       int position = (int) task.getTag();

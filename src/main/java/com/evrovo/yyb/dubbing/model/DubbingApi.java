@@ -21,12 +21,12 @@ import org.json.JSONObject;
 
 /**
  * Every request reports through the one DubbingApiCallback; failures go to onServerMessage, except
- * a delete rejected by the server, which goes to onDeleteFailed.
+ * a like rejected by the server, which goes to onLikeFailed.
  */
 public class DubbingApi extends CallbackFactory {
     public interface DubbingApiCallback extends ErrorCallback {
         /**
-         * 点赞成功
+         * 提交成功
          */
         void onDone();
 
@@ -52,16 +52,16 @@ public class DubbingApi extends CallbackFactory {
         void onUploaded(int position, String mp3File, String pictureId);
 
         /**
-         * 删除成功
+         * 点赞成功
          *
-         * @param position 删除位置
+         * @param position 点赞位置
          */
-        void onDeleted(int position);
+        void onLiked(int position);
 
         /**
-         * 删除失败
+         * 点赞失败
          */
-        void onDeleteFailed(int position, String message);
+        void onLikeFailed(int position, String message);
 
         /**
          * 图片列表加载完成
@@ -76,8 +76,8 @@ public class DubbingApi extends CallbackFactory {
     /**
      * 加载图片列表
      */
-    public void loadPictureList(String yxzyId, String userId, DubbingApiCallback callback) {
-        HttpManager.getInstance().getApiService().getDubbingPictures(yxzyId, userId).enqueue(new HttpCallback<JSONObject>() {
+    public void loadPictureList(String puserId, String resourceId, DubbingApiCallback callback) {
+        HttpManager.getInstance().getApiService().getDubbingPictures(puserId, resourceId).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel m) {
                 // A null obj is reported as a message rather than as an empty list.
@@ -110,13 +110,13 @@ public class DubbingApi extends CallbackFactory {
      * @param pageSize     每页长度
      * @param currentPage  当前页
      */
-    public void loadUserList(String yxzyId, String userId, String name, int pageSize, int currentPage, DubbingApiCallback callback) {
+    public void loadUserList(String puserId, String resourceId, String searchKey, int pageSize, int currentPage, DubbingApiCallback callback) {
         try {
-            // The name is URL-encoded before it is handed to the API service; a null name throws
-            // from URLEncoder.
-            name = URLEncoder.encode(name, "UTF-8");
+            // The search key is URL-encoded before it is handed to the API service; a null search
+            // key throws from URLEncoder.
+            searchKey = URLEncoder.encode(searchKey, "UTF-8");
 
-            HttpManager.getInstance().getApiService().listDubbingUsers(yxzyId, userId, name, pageSize, currentPage).enqueue(new HttpCallback<JSONObject>() {
+            HttpManager.getInstance().getApiService().listDubbingUsers(puserId, resourceId, searchKey, pageSize, currentPage).enqueue(new HttpCallback<JSONObject>() {
                 @Override
                 public void onSuccess(BaseCallModel m) {
                     if (m.attributes != null) {
@@ -153,8 +153,8 @@ public class DubbingApi extends CallbackFactory {
     /**
      * 加载用户语音列表
      */
-    public void loadUserAudioList(String yxzyId, String userId, String name, DubbingApiCallback callback) {
-        HttpManager.getInstance().getApiService().getUserDubbingAudio(yxzyId, userId, name).enqueue(new HttpCallback<JSONObject>() {
+    public void loadUserAudioList(String puserId, String userId, String resourceId, DubbingApiCallback callback) {
+        HttpManager.getInstance().getApiService().getUserDubbingAudio(puserId, userId, resourceId).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel m) throws JSONException {
                 if (m.obj != null) {
@@ -187,14 +187,14 @@ public class DubbingApi extends CallbackFactory {
      * @param position   位置
      * @param file       音频文件
      */
-    public void uploadAudio(final int position, String yxzyId, String userId, File file, DubbingApiCallback callback) {
+    public void uploadAudio(final int position, String puserId, String pictureId, File file, DubbingApiCallback callback) {
         // The whole file becomes one multipart part named "fileInput", sent under its own file
         // name.
         final RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
 
         MultipartBody.Part part = MultipartBody.Part.createFormData("fileInput", file.getName(), requestBody);
 
-        HttpManager.getInstance().getApiService().uploadDubbingAudio(yxzyId, userId, part).enqueue(new HttpCallback<JSONObject>() {
+        HttpManager.getInstance().getApiService().uploadDubbingAudio(puserId, pictureId, part).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel m) throws JSONException {
                 // obj is used without a null check, so a success reply with no obj throws here.
@@ -217,21 +217,21 @@ public class DubbingApi extends CallbackFactory {
     }
 
     /**
-     * 删除音频
+     * 点赞
      *
      * @param position 位置
      */
-    public void deleteAudio(int position, String yxzyId, String userId, String mp3File, DubbingApiCallback callback) {
-        HttpManager.getInstance().getApiService().addDubbingLike(yxzyId, userId, mp3File).enqueue(new HttpCallback<JSONObject>() {
+    public void addLike(int position, String puserId, String userId, String resourceId, DubbingApiCallback callback) {
+        HttpManager.getInstance().getApiService().addDubbingLike(puserId, userId, resourceId).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel m) throws JSONException {
-                callback.onDeleted(position);
+                callback.onLiked(position);
             }
 
             @Override
             public void onBizError(BaseCallModel m) {
                 // A server rejection keeps the position, so the view can restore that row.
-                callback.onDeleteFailed(position, m.msg);
+                callback.onLikeFailed(position, m.msg);
             }
 
             @Override
@@ -242,13 +242,13 @@ public class DubbingApi extends CallbackFactory {
     }
 
     /**
-     * 评价
+     * 分享
      */
-    public void submitEvaluation(String yxzyId, String userId, String mp3File, DubbingApiCallback callback) {
-        HttpManager.getInstance().getApiService().addDubbingShare(yxzyId, userId, mp3File).enqueue(new HttpCallback<JSONObject>() {
+    public void addShare(String puserId, String userId, String resourceId, DubbingApiCallback callback) {
+        HttpManager.getInstance().getApiService().addDubbingShare(puserId, userId, resourceId).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel m) throws JSONException {
-                // A successful evaluation is reported through onErrorMessage, carrying the server
+                // A successful share is reported through onErrorMessage, carrying the server
                 // msg.
                 callback.onErrorMessage(m.msg);
             }
@@ -266,10 +266,10 @@ public class DubbingApi extends CallbackFactory {
     }
 
     /**
-     * 点赞
+     * 提交配音
      */
-    public void submitLike(String yxzyId, String userId, DubbingApiCallback callback) {
-        HttpManager.getInstance().getApiService().addDubbingUser(yxzyId, userId).enqueue(new HttpCallback<JSONObject>() {
+    public void submitDubbing(String puserId, String resourceId, DubbingApiCallback callback) {
+        HttpManager.getInstance().getApiService().addDubbingUser(puserId, resourceId).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel m) throws JSONException {
                 callback.onDone();

@@ -16,77 +16,77 @@ public class DubbingPresenter extends ModelView<DubbingApi, DubbingView> {
     private int totalCount = 0;
     private int totalPages = 1;
     private int requestGeneration = 0;
-    private String sourceId;
+    private String puserId;
 
-    public DubbingPresenter(String sourceId,DubbingView view) {
-        this.sourceId = sourceId;
+    public DubbingPresenter(String puserId,DubbingView view) {
+        this.puserId = puserId;
         setModelAndView(new DubbingApi(), view);
     }
 
-    private void loadPage(String userId, String name) {
-        model.loadUserList(sourceId, userId, name, pageSize, pageIndex, new Callback(requestGeneration));
+    private void loadPage(String resourceId, String searchKey) {
+        model.loadUserList(puserId, resourceId, searchKey, pageSize, pageIndex, new Callback(requestGeneration));
     }
 
-    public void refresh(String userId, String name) {
+    public void refresh(String resourceId, String searchKey) {
         pageIndex = 1;
         requestGeneration++;
-        loadPage(userId, name);
+        loadPage(resourceId, searchKey);
     }
 
     /**
      * pageIndex never goes past totalPages + 1, so repeated calls at the end keep asking for that
      * same page.
      */
-    public void loadNextPage(String userId, String name) {
+    public void loadNextPage(String resourceId, String searchKey) {
         pageIndex += 1;
         if (pageIndex > totalPages) {
             pageIndex = totalPages + 1;
         }
-        loadPage(userId, name);
+        loadPage(resourceId, searchKey);
     }
 
     /**
      * 图片列表加载
      */
-    public void loadPictureList(String userId) {
+    public void loadPictureList(String resourceId) {
         view.showLoading();
-        model.loadPictureList(sourceId, userId, callback);
-    }
-
-    /**
-     * 删除录音
-     */
-    public void deleteAudio(int position, String userId, String mp3File) {
-        model.deleteAudio(position,sourceId, userId, mp3File, callback);
-    }
-
-    /**
-     * 给某人的作品评价
-     */
-    public void loadUserList(String userId, String content) {
-        model.submitEvaluation(sourceId, userId, content, callback);
+        model.loadPictureList(puserId, resourceId, callback);
     }
 
     /**
      * 点赞
      */
-    public void submitLike(String userId) {
+    public void addLike(int position, String userId, String resourceId) {
+        model.addLike(position,puserId, userId, resourceId, callback);
+    }
+
+    /**
+     * 分享某人的作品
+     */
+    public void addShare(String userId, String resourceId) {
+        model.addShare(puserId, userId, resourceId, callback);
+    }
+
+    /**
+     * 提交配音
+     */
+    public void submitDubbing(String resourceId) {
         view.showLoading();
-        model.submitLike(sourceId, userId, callback);
+        model.submitDubbing(puserId, resourceId, callback);
     }
 
     /**
      * 加载用户录音列表
      */
-    public void loadUserAudioList(String userId, String name) {
-        model.loadUserAudioList(sourceId, userId, name, callback);
+    public void loadUserAudioList(String userId, String resourceId) {
+        model.loadUserAudioList(puserId, userId, resourceId, callback);
     }
 
     /**
      * 上传录音文件
      */
-    public void uploadAudio(final int position, String userId, File file) {
-        model.uploadAudio(position,sourceId, userId, file, callback);
+    public void uploadAudio(final int position, String pictureId, File file) {
+        model.uploadAudio(position,puserId, pictureId, file, callback);
     }
 
     private DubbingApi.DubbingApiCallback callback = new Callback(-1);
@@ -125,17 +125,17 @@ public class DubbingPresenter extends ModelView<DubbingApi, DubbingView> {
         }
 
         @Override
-        public void onDeleted(int position) {
+        public void onLiked(int position) {
             view.hideLoading();
-            view.onItemAction(position);
+            view.showLiked(position);
         }
 
         @Override
-        public void onDeleteFailed(int position, String message) {
+        public void onLikeFailed(int position, String message) {
             view.hideLoading();
             view.showToast(message);
-            // showTotal is called on failure with the position of the row that was not deleted.
-            view.showTotal(position);
+            // showLikeFailed is called with the position of the row whose like was rejected.
+            view.showLikeFailed(position);
         }
 
         @Override
@@ -150,12 +150,11 @@ public class DubbingPresenter extends ModelView<DubbingApi, DubbingView> {
             view.hideLoading();
         }
 
-        // Reached after a successful evaluation, so showLoadError here means the evaluation is
-        // done.
+        // Reached after a successful share, so onErrorMessage here means the share is done.
         @Override
         public void onErrorMessage(String message) {
             view.hideLoading();
-            view.showLoadError();
+            view.showShared();
         }
 
         @Override
@@ -173,8 +172,8 @@ public class DubbingPresenter extends ModelView<DubbingApi, DubbingView> {
         @Override
         public void onDone() {
             view.hideLoading();
-            // showLoading2 signals that the like has finished, right after the spinner is hidden.
-            view.showLoading2();
+            // showSubmitted signals that the submit is done, right after the spinner is hidden.
+            view.showSubmitted();
         }
     }
 }

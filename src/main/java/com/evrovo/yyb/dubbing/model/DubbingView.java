@@ -4,15 +4,12 @@ import com.evrovo.yyb.framework.base.BaseView;
 
 import java.util.List;
 
-/**
- * Method names do not match their events; the javadoc on each says when it is called.
- */
 public interface DubbingView extends BaseView {
     /**
-     * 删除成功
+     * 点赞成功
      * @param position 位置
      */
-    void onItemAction(int position);
+    void showLiked(int position);
 
     /**
      * 上传成功
@@ -44,10 +41,10 @@ public interface DubbingView extends BaseView {
     void showPictureList(boolean isShowSysAudio, List<KanTuPeiYinPictureItem> pictureList);
 
     /**
-     * 删除失败
+     * 点赞失败
      * @param position 位置
      */
-    void showTotal(int position);
+    void showLikeFailed(int position);
 
     /**
      * 用户的语音列表加载完成
@@ -57,12 +54,12 @@ public interface DubbingView extends BaseView {
     void showUserAudioList(boolean isSubmit, List<KanTuPeiYinUserAudioItem> userAudioList);
 
     /**
-     * 评价提交完成
+     * 分享完成
      */
-    void showLoadError();
+    void showShared();
 
     /**
-     * 点赞完成
+     * 提交完成
      */
-    void showLoading2();
+    void showSubmitted();
 }

@@ -558,7 +558,7 @@ public abstract class BaseActivity<T extends ModelView> extends AppCompatActivit
             pointManager = new PointRulePresenter(UserSession.getUid(), this);
         }
 
-        pointManager.loadContests();
+        pointManager.loadSignInfo();
     }
 
     protected void checkPermissions() {

@@ -26,8 +26,8 @@ public class AdvancedAdapter extends BaseRecyclerAdapter<AdvancedItem> {
     private BookItemListener listener;
     private GuideView guideView;
     private int itemHeight,sentenceHeight,itemWidth,padding;
-    public AdvancedAdapter(Context context, List<AdvancedItem> mData, BookItemListener listener) {
-        super(context, mData);
+    public AdvancedAdapter(Context context, List<AdvancedItem> data, BookItemListener listener) {
+        super(context, data);
 
         this.listener = listener;
         padding = CommonUtils.dpToPx(context,3);
@@ -126,8 +126,8 @@ public class AdvancedAdapter extends BaseRecyclerAdapter<AdvancedItem> {
                     if(moduleAdapter==null || moduleView!=recyclerView || moduleData!=item.getListMoudle()) {
                         moduleView = recyclerView;
                         moduleData = item.getListMoudle();
-                        int p = CommonUtils.dpToPx(context,6);
-                        recyclerView.setPadding(p,p,p,p);
+                        int gridPadding = CommonUtils.dpToPx(context,6);
+                        recyclerView.setPadding(gridPadding,gridPadding,gridPadding,gridPadding);
                         moduleAdapter = new ModuleAdapter(context, item.getListMoudle());
                         recyclerView.setLayoutManager(new GridLayoutManager(context,3));
                         moduleAdapter.setOnItemClickListener(new OnItemClickListener() {
@@ -158,18 +158,18 @@ public class AdvancedAdapter extends BaseRecyclerAdapter<AdvancedItem> {
                     holder.getImageView(R.id.book_store_iv).getLayoutParams().width = itemWidth;
                     holder.getImageView(R.id.book_store_iv).getLayoutParams().height = itemHeight;
                 }
-                int l,r;
+                int leftPadding,rightPadding;
                 // Even indices get double padding on the left and odd indices on the right, so
                 // the outer edges come out thicker than the gap between the two columns.
                 if(item.getModuleItem().getIndex()%2==0){
-                    l = padding*2;
-                    r = padding;
+                    leftPadding = padding*2;
+                    rightPadding = padding;
                 }else{
-                    l = padding;
-                    r = padding*2;
+                    leftPadding = padding;
+                    rightPadding = padding*2;
                 }
-                LogUtils.log(item.getModuleItem().getIndex()+":"+l+","+r);
-                holder.getImageView(R.id.book_store_iv).setPadding(l,padding,r,padding);
+                LogUtils.log(item.getModuleItem().getIndex()+":"+leftPadding+","+rightPadding);
+                holder.getImageView(R.id.book_store_iv).setPadding(leftPadding,padding,rightPadding,padding);
 
                 ImageUtils.loadUrlWithError(context,holder.getImageView(R.id.book_store_iv),item.getModuleItem().getBgkImg());
                 break;
@@ -186,7 +186,7 @@ public class AdvancedAdapter extends BaseRecyclerAdapter<AdvancedItem> {
                         public void onClick(View view) {
                             // The listener is not null-checked here, unlike in the module grid
                             // click.
-                            listener.onPositionChanged(position);
+                            listener.onTitleRightClick(position);
                         }
                     });
                 }

@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 
 public class AdvancedFragment extends BaseFragment<AdvancedPresenter> implements AdvancedView {
-    public static AdvancedFragment lazyLoad(){
+    public static AdvancedFragment newInstance(){
         return new AdvancedFragment();
     }
 
@@ -149,7 +149,7 @@ public class AdvancedFragment extends BaseFragment<AdvancedPresenter> implements
             }
 
             @Override
-            public void onPositionChanged(int position) {
+            public void onTitleRightClick(int position) {
                 if(adapter.getItemViewType(position)==AdvancedItem.ID_ADVANCED_LIST_TITLE){
 
                     ModuleItem moduleItem = adapter.getItem(position).getModuleItem();

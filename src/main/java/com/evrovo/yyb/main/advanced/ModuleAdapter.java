@@ -20,12 +20,11 @@ public class ModuleAdapter extends BaseRecyclerAdapter<ModuleItem> {
     int itemWidth = 0;
     public ModuleAdapter(Context context, List<ModuleItem> items) {
         super(context, items);
-        // Despite the name p16, this is 12dp converted to pixels, used both as the outer margin
-        // and the gap between tiles.
-        int p16 = CommonUtils.getPx(this.context, 12);
+        // 12dp converted to pixels, used both as the outer margin and the gap between tiles.
+        int spacing = CommonUtils.getPx(this.context, 12);
         // Screen width less one margin, split into three columns, less one gap per column, then
         // scaled by calcItemWidth with 3.0 and 2.0.
-        itemWidth = CommonUtils.calcItemWidth((CommonUtils.getScreenWidth(context) - p16) / 3 - p16, 3.0, 2.0);
+        itemWidth = CommonUtils.calcItemWidth((CommonUtils.getScreenWidth(context) - spacing) / 3 - spacing, 3.0, 2.0);
     }
 
     @Override

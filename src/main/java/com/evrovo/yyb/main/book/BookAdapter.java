@@ -185,7 +185,7 @@ public class BookAdapter extends BaseRecyclerAdapter<BookCategoryItem> {
                         public void onClick(View v) {
                             // Unlike the other callbacks, itemListener is not null-checked here,
                             // so a null listener would throw on tap.
-                            itemListener.onPositionChanged(position);
+                            itemListener.onTitleRightClick(position);
                         }
                     });
                 }

@@ -261,7 +261,7 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
         // rows are separators.
         listItems.add(new BookCategoryItem().setItemViewType(0));
         listItems.add(new BookCategoryItem().setItemViewType(-1));
-        // The ids set here are what onPositionChanged switches on. Id 1 opens the textbook switcher;
+        // The ids set here are what onTitleRightClick switches on. Id 1 opens the textbook switcher;
         // id 100 is checked in onMenuClick for the points mall.
         listItems.add(new BookCategoryItem().setId(0).setItemViewType(1).setListTitleItem(new ListTitleItem().setTitle("班级").setShowFree(true)));
         listItems.add(new BookCategoryItem().setItemViewType(3).setListClass(null));
@@ -343,7 +343,7 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
             }
 
             @Override
-            public void onPositionChanged(int position) {
+            public void onTitleRightClick(int position) {
                 BookCategoryItem it = adapter.getItem(position);
                 if (it != null) {
                     switch (it.getId()) {
@@ -491,11 +491,11 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
             book.setBuy(bookInfo.isBuy());
             book.setHasDay(bookInfo.getHasDay());
         }
-        // The session's book is the one later passed on by onPositionChanged and read by pay
+        // The session's book is the one later passed on by onTitleRightClick and read by pay
         // requests.
         bookInfo = book;
         UserSession.setBookInfo(bookInfo);
-        ((MainActivity) activity).showLoading2();
+        ((MainActivity) activity).showBookName();
         buildBookModels();
         // The channel is set again in onResume so that returning to this screen restores it for
         // the current book.

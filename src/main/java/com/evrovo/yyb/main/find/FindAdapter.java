@@ -167,7 +167,7 @@ public class FindAdapter extends BaseRecyclerAdapter<FindCategoryItem> {
                         @Override
                         public void onClick(View v) {
                             // Unlike the banner callback, listener is not checked for null here.
-                            listener.onPositionChanged(position);
+                            listener.onTitleRightClick(position);
                         }
                     });
                 }

@@ -49,7 +49,7 @@ public class ProfileFragment extends BaseFragment {
     private SignPointInfo signPointInfo; //签到的积分
 
     // 初始化
-    public static Fragment lazyLoad() {
+    public static Fragment newInstance() {
         return new ProfileFragment();
     }
 
@@ -60,7 +60,7 @@ public class ProfileFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        // Taken from the session at view creation. onFirstHidden reads the session again rather
+        // Taken from the session at view creation. buildItems reads the session again rather
         // than this field.
         user = UserSession.getUser();
 
@@ -95,7 +95,7 @@ public class ProfileFragment extends BaseFragment {
 
     /**
      * recyclerView and adapter may still be null if this runs before initView, hence the checks.
-     * Only row 0 changes, and onFirstHidden always builds that row as the header. signPointInfo
+     * Only row 0 changes, and buildItems always builds that row as the header. signPointInfo
      * must not be null once the adapter exists.
      */
     public void updateSignPoint(SignPointInfo signPointInfo) {
@@ -167,7 +167,7 @@ public class ProfileFragment extends BaseFragment {
      * and onActivityResult update that index directly. With no points loaded yet, it asks for a
      * reload and shows 0.
      */
-    private List<ProfileCategoryItem> onFirstHidden() {
+    private List<ProfileCategoryItem> buildItems() {
         recyclerView.refreshComplete();
 
         User user = UserSession.getUser();
@@ -240,7 +240,7 @@ public class ProfileFragment extends BaseFragment {
 
         recyclerView.setLayoutManager(new MyLinearLayoutManager(activity));
 
-        adapter = new ProfileAdapter(activity, onFirstHidden(), new BookItemListener() {
+        adapter = new ProfileAdapter(activity, buildItems(), new BookItemListener() {
             @Override
             public void onItemRefresh(int position) {
                 setupRecyclerView();
@@ -262,7 +262,7 @@ public class ProfileFragment extends BaseFragment {
             }
 
             @Override
-            public void onPositionChanged(int groupPosition) {
+            public void onTitleRightClick(int groupPosition) {
 
             }
         });
@@ -273,7 +273,7 @@ public class ProfileFragment extends BaseFragment {
                 if(adapter.getItemViewType(position) == 2) {
                     startActivityForResult(UserInfoActivity.buildIntent(activity), 20);
                 } else if(adapter.getItemViewType(position) == 4) {
-                    // Ids come from onFirstHidden; an id without a case does nothing.
+                    // Ids come from buildItems; an id without a case does nothing.
                     switch(adapter.getItem(position).getProfileMenuItem().getId()) {
                         case 0:
                             startActivity(VipActivity.newIntent(activity));

@@ -63,7 +63,7 @@ public class ExchangePresenter extends ModelView<MallModel, MallView> {
     /**
      * 商品兑换
      */
-    public void exchangeGoods(GoodsItem item, String name, String province, String provinceDisplay, String city, String cityDisplay, String district, String districtDisplay, String address, String phone, String num) {
+    public void exchangeGoods(GoodsItem item, String name, String province, String provinceDisplay, String city, String cityDisplay, String district, String districtDisplay, String address, String phone, String note) {
         // A null pointInfo always counts as not enough points, so no exchange is sent before the
         // balance is known.
         if (pointInfo != null && item.getPoint() <= pointInfo.getUserPoint()) {
@@ -71,7 +71,7 @@ public class ExchangePresenter extends ModelView<MallModel, MallView> {
             if (!TextUtils.isEmpty(item.getDubbingId()) || "ea17a19917c84186b52e9a2bc62bf809".equals(item.getId())) {
                 // These goods skip every shipping field check and are sent with whatever values
                 // were given.
-                model.exchangeGoods(userId, item, name, province, provinceDisplay, city, cityDisplay, district, districtDisplay, address, phone, num, listener);
+                model.exchangeGoods(userId, item, name, province, provinceDisplay, city, cityDisplay, district, districtDisplay, address, phone, note, listener);
             } else {
                 // Checks run in this order and only the first failure is shown as a toast.
                 if (TextUtils.isEmpty(name)) {
@@ -87,7 +87,7 @@ public class ExchangePresenter extends ModelView<MallModel, MallView> {
                 } else if (TextUtils.isEmpty(district)) {
                     view.showToast("请选择地区");
                 } else {
-                    model.exchangeGoods(userId, item, name, province, provinceDisplay, city, cityDisplay, district, districtDisplay, address, phone, num, listener);
+                    model.exchangeGoods(userId, item, name, province, provinceDisplay, city, cityDisplay, district, districtDisplay, address, phone, note, listener);
                 }
             }
         } else {
@@ -116,10 +116,10 @@ public class ExchangePresenter extends ModelView<MallModel, MallView> {
     /**
      * 运单信息查询
      */
-    public void loadShippingInfo(String shippingNo) {
+    public void loadShippingInfo(String productId) {
         // Only this request shows the loading indicator here; every callback still hides it.
         view.showLoading();
-        model.getShippingInfo(userId, shippingNo, listener);
+        model.getShippingInfo(userId, productId, listener);
     }
 
     private MallModel.MallCallback listener = new Listener(0);

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class MallModel extends CallbackFactory{
 
-    public void getMallList(String accessToken, final MallCallback callback){
+    public void getMallList(String userId, final MallCallback callback){
         DataCallback datacallback = new DataCallback() {
             @Override
             public void onSuccess(JSONObject ex, JSONObject obj) {
@@ -28,10 +28,10 @@ public class MallModel extends CallbackFactory{
         };
         // The first createCallback argument is false for calls handled in onResponse and true for
         // paged calls parsed in onSuccess, which receives obj as a JSONObject.
-        HttpManager.getInstance().getApiService().getProducts(accessToken).enqueue(createCallback(false, callback, datacallback));
+        HttpManager.getInstance().getApiService().getProducts(userId).enqueue(createCallback(false, callback, datacallback));
     }
 
-    public void getGoodsList(String typeId, String accessToken, final int pageIndex, final int pageSize, final MallCallback callback){
+    public void getGoodsList(String userId, String typeId, final int pageSize, final int pageIndex, final MallCallback callback){
         DataCallback datacallback = new DataCallback() {
             @Override
             public void onSuccess(JSONObject ex, JSONObject obj) {
@@ -49,10 +49,10 @@ public class MallModel extends CallbackFactory{
         };
         // pageIndex and pageSize go to the server unchanged; the callback reports totalPage so
         // callers know when to stop paging.
-        HttpManager.getInstance().getApiService().getProductsByType(accessToken, typeId, pageIndex, pageSize).enqueue(createCallback(true, callback, datacallback));
+        HttpManager.getInstance().getApiService().getProductsByType(typeId, userId, pageSize, pageIndex).enqueue(createCallback(true, callback, datacallback));
     }
 
-    public void exchangeGoods(String accessToken, final GoodsItem goodsItem,String contract, String contactPhone, String deliverProvinceName,String deliverCityName, String deliverCountyName, String deliverAddr, String address, String zipcode, String studentLearningBook, String customerId,final MallCallback callback){
+    public void exchangeGoods(String userId, final GoodsItem goodsItem,String receiver, String provinceCode, String provinceName,String cityCode, String cityName, String districtCode, String districtName, String address, String phone, String note,final MallCallback callback){
         DataCallback datacallback = new DataCallback() {
             @Override
             public void onSuccess(JSONObject ex, JSONObject obj) {
@@ -72,10 +72,10 @@ public class MallModel extends CallbackFactory{
                 callback.onExchanged(goodsItem, isVip);
             }
         };
-        HttpManager.getInstance().getApiService().exchangeProduct(accessToken, goodsItem.getId(),  contract,  contactPhone,  deliverProvinceName, deliverCityName,  deliverCountyName,  deliverAddr,  address,  zipcode,  studentLearningBook,  customerId).enqueue(createCallback(false, callback, datacallback));
+        HttpManager.getInstance().getApiService().exchangeProduct(userId, goodsItem.getId(),  receiver,  provinceCode,  provinceName, cityCode,  cityName,  districtCode,  districtName,  address,  phone,  note).enqueue(createCallback(false, callback, datacallback));
     }
 
-    public void getProductLog(String accessToken, final int pageIndex, final int pageSize, final MallCallback callback){
+    public void getProductLog(String userId, final int pageSize, final int pageIndex, final MallCallback callback){
         DataCallback datacallback = new DataCallback() {
             @Override
             public void onSuccess(JSONObject ex, JSONObject obj) {
@@ -90,10 +90,10 @@ public class MallModel extends CallbackFactory{
 
             }
         };
-        HttpManager.getInstance().getApiService().getExchangeLog(accessToken, pageIndex, pageSize).enqueue(createCallback(true, callback, datacallback));
+        HttpManager.getInstance().getApiService().getExchangeLog(userId, pageSize, pageIndex).enqueue(createCallback(true, callback, datacallback));
     }
 
-    public void getShippingInfo(String expressCode, String expressNum, final MallCallback callback){
+    public void getShippingInfo(String userId, String productId, final MallCallback callback){
         DataCallback datacallback = new DataCallback() {
             @Override
             public void onSuccess(JSONObject ex, JSONObject obj) {
@@ -110,7 +110,7 @@ public class MallModel extends CallbackFactory{
                 callback.onShippingLoaded(shippingInfo);
             }
         };
-        HttpManager.getInstance().getApiService().getExchangeContactInfo(expressCode, expressNum).enqueue(createCallback(false, callback, datacallback));
+        HttpManager.getInstance().getApiService().getExchangeContactInfo(userId, productId).enqueue(createCallback(false, callback, datacallback));
     }
 
     /**

@@ -33,7 +33,7 @@ public class PointRecordPresenter extends ModelView<PointRequestModel, PointReco
         }
 
         @Override
-        public void onSignInfoLoaded(SignPointInfo signInfoLoaded) {
+        public void onSignInfoLoaded(SignPointInfo signInfo) {
 
         }
 

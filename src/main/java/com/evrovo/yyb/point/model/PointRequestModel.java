@@ -112,6 +112,6 @@ public class PointRequestModel extends CallbackFactory {
 
         void onRecordsLoaded(int totalCount, int totalPages, List<PointRecordItem> records);
 
-        void onSignInfoLoaded(SignPointInfo signInfoLoaded);
+        void onSignInfoLoaded(SignPointInfo signInfo);
     }
 }

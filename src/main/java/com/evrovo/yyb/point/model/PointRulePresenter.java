@@ -24,10 +24,7 @@ public class PointRulePresenter extends ModelView<PointRequestModel, BaseView> {
         model.queryRulePoints(userId, ruleEnum, listener);
     }
 
-    /**
-     * Despite its name, this loads the user's sign-in point info, not contests.
-     */
-    public void loadContests() {
+    public void loadSignInfo() {
         model.querySignInfo(userId, listener);
     }
 
@@ -65,9 +62,9 @@ public class PointRulePresenter extends ModelView<PointRequestModel, BaseView> {
 
         // A null result is dropped silently and the loading indicator is not hidden here.
         @Override
-        public void onSignInfoLoaded(SignPointInfo signInfoLoaded) {
-            if (signInfoLoaded != null) {
-                view.onData(signInfoLoaded);
+        public void onSignInfoLoaded(SignPointInfo signInfo) {
+            if (signInfo != null) {
+                view.onData(signInfo);
             }
         }
     };

@@ -47,13 +47,13 @@ public class SignActivity extends BaseActivity {
         }
         // Fixed dates in yyyy-MM-dd form are marked on the calendar with type 0, whichever month
         // is on display.
-        List<String> ignors = new ArrayList<>();
-        ignors.add("2017-02-02");
-        ignors.add("2017-03-02");
-        ignors.add("2017-03-05");
-        ignors.add("2017-03-16");
-        ignors.add("2017-03-17");
-        calendar.markLikedDays(ignors, 0);
+        List<String> likedDates = new ArrayList<>();
+        likedDates.add("2017-02-02");
+        likedDates.add("2017-03-02");
+        likedDates.add("2017-03-05");
+        likedDates.add("2017-03-16");
+        likedDates.add("2017-03-17");
+        calendar.markLikedDays(likedDates, 0);
 
         // Both buttons route to onClick below, which moves the calendar one month.
         findView(R.id.pre_month).setOnClickListener(this);

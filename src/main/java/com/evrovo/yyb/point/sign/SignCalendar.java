@@ -134,10 +134,10 @@ public class SignCalendar extends ViewFlipper implements GestureDetector.OnGestu
 		headerLine.setOrientation(LinearLayout.HORIZONTAL);
 		// Header weight 0.5 against body weight rowCount + 1 (7) gives the header a small share of
 		// the height.
-		LinearLayout.LayoutParams e = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+		LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT, 0.5f);
 		rowHeight = getResources().getDimension(R.dimen.historyscore_tb);
-		headerLine.setLayoutParams(e);
+		headerLine.setLayoutParams(headerParams);
 		// The header must stay child 0 and the body child 1, because getDayCell reads
 		// getChildAt(1).
 		page.addView(headerLine);
@@ -377,9 +377,9 @@ public class SignCalendar extends ViewFlipper implements GestureDetector.OnGestu
 	/**
 	 * The color argument is stored, but drawing uses only the presence of each date key.
 	 */
-	public void markLikedDays(List<String> ds, int color) {
-		for (int i=0; i<ds.size(); ++i) {
-			likedDays.put(ds.get(i), color);
+	public void markLikedDays(List<String> dates, int color) {
+		for (int i=0; i<dates.size(); ++i) {
+			likedDays.put(dates.get(i), color);
 		}
 		refresh();
 	}
@@ -507,10 +507,9 @@ public class SignCalendar extends ViewFlipper implements GestureDetector.OnGestu
 	// 格式化参数为4位数、2位数格式化
 	private String formatDate(Calendar calendar) {
 		// Month is 0-based in Calendar, so +1 is added. 5 March 2024 gives "2024-03-05".
-		String dsds = padNumber(calendar.get(Calendar.YEAR), 4) + "-"
+		return padNumber(calendar.get(Calendar.YEAR), 4) + "-"
 		+ padNumber(calendar.get(Calendar.MONTH) + 1, 2) + "-"
 		+ padNumber(calendar.get(Calendar.DAY_OF_MONTH), 2);
-		return dsds;
 	}
 
 	private static String padNumber(int number, int pad) {

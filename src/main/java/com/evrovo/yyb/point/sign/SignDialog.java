@@ -96,13 +96,13 @@ public class SignDialog extends BaseDialogFragment<PointRulePresenter> {
 	}
 
 	@Override
-	public void showPointGain(PointRuleEnum pre, int result) {
+	public void showPointGain(PointRuleEnum ruleEnum, int points) {
 		// The result is forwarded to the listener before the dialog is removed; a dialog restored
 		// without one (after recreation) sends the point refresh itself.
 		if (listener != null) {
-			listener.showPointGain(pre, result);
+			listener.showPointGain(ruleEnum, points);
 		} else {
-			super.showPointGain(pre, result);
+			super.showPointGain(ruleEnum, points);
 		}
 		removeFragment();
 	}

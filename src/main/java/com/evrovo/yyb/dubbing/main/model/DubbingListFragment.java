@@ -81,7 +81,7 @@ public class DubbingListFragment extends BaseFragment<DubbingListPresenter> impl
             @Override
             public void onReceive(Context context, Intent intent) {
                 if ("com.evrovo.yyb.dubbing.list".equals(intent.getAction())) {
-                    lazyLoad();
+                    loadList();
                 }
             }
         };
@@ -98,7 +98,7 @@ public class DubbingListFragment extends BaseFragment<DubbingListPresenter> impl
                     public void run() {
                         if (!getActivity().isFinishing()) {
                             FileDownloader.getImpl().pauseAll();
-                            lazyLoad();
+                            loadList();
                         }
                     }
                 }, 500);
@@ -119,7 +119,7 @@ public class DubbingListFragment extends BaseFragment<DubbingListPresenter> impl
     @Override
     protected void loadData() {
         showLoading();
-        lazyLoad();
+        loadList();
     }
 
 
@@ -253,7 +253,7 @@ public class DubbingListFragment extends BaseFragment<DubbingListPresenter> impl
     }
 
 
-    private void lazyLoad() {
+    private void loadList() {
         presenter.loadList();
     }
 
@@ -261,7 +261,7 @@ public class DubbingListFragment extends BaseFragment<DubbingListPresenter> impl
     private void startDownload(int position) {
         // Each task is tagged with its list position, and every listener callback uses that tag to
         // find the item it updates.
-        KanTuPeiYinListItem item = (KanTuPeiYinListItem) adapter.getItem(position);
+        KanTuPeiYinListItem item = adapter.getItem(position);
         // The zip is saved as zipPath plus the item id; after completion the same path is unzipped
         // and then deleted.
         String path = presenter.zipPath + item.getId();
@@ -299,7 +299,7 @@ public class DubbingListFragment extends BaseFragment<DubbingListPresenter> impl
             // The tag set in startDownload; it points to a stale or wrong item if the list was
             // reloaded while this download was running.
             int position = (int) task.getTag();
-            KanTuPeiYinListItem downLoadItem = (KanTuPeiYinListItem) adapter.getItem(position);
+            KanTuPeiYinListItem downLoadItem = adapter.getItem(position);
             downLoadItem.setDownLoadProgress(0);
             downLoadItem.setDownLoadId(task.getId());
             // Status 1 means started with 0% progress; the download id is saved here so a later
@@ -318,7 +318,7 @@ public class DubbingListFragment extends BaseFragment<DubbingListPresenter> impl
             if (getActivity() != null && !getActivity().isFinishing()) {
                 int position = (int) task.getTag();
                 adapter.addDownloading(position);
-                KanTuPeiYinListItem downLoadItem = (KanTuPeiYinListItem) adapter.getItem(position);
+                KanTuPeiYinListItem downLoadItem = adapter.getItem(position);
                 downLoadItem.setDownLoadStatus(3);
                 // Percentage of bytes received, e.g. 2,500,000 of 10,000,000 bytes gives 25;
                 // totalBytes of 0 yields an invalid value that is cast to an int.
@@ -343,8 +343,8 @@ public class DubbingListFragment extends BaseFragment<DubbingListPresenter> impl
             if (getActivity() != null && !getActivity().isFinishing()) {
                 int position = (int) task.getTag();
                 adapter.removeDownloading(position);
-                KanTuPeiYinListItem downLoadItem = (KanTuPeiYinListItem) adapter.getItem(position);
-                String unzipDir = presenter.zipPath + downLoadItem.getId();
+                KanTuPeiYinListItem downLoadItem = adapter.getItem(position);
+                String zipPath = presenter.zipPath + downLoadItem.getId();
                 String saveFilePath = DownLoadFileDefine.buildPath("", DownLoadFileDefine.eDownLoadFileName.eDownLoadFileKanTuPeiYin, downLoadItem.getId());
                 // Status -3 is set before unzipping; when unzipping fails, the catch block
                 // replaces it with -1.
@@ -352,9 +352,9 @@ public class DubbingListFragment extends BaseFragment<DubbingListPresenter> impl
                 try {
                     // The zip is deleted only after a successful unzip; on failure it is deleted
                     // in the catch block, so no partial zip stays behind either way.
-                    ZipUtils.unzip(unzipDir, saveFilePath);
+                    ZipUtils.unzip(zipPath, saveFilePath);
 
-                    FileUtils.deleteFile(unzipDir);
+                    FileUtils.deleteFile(zipPath);
 
                     // The unzipped .jpg and .mp3 files are processed in place before the save path
                     // is set, so the item counts as available only once this step is done.
@@ -372,7 +372,7 @@ public class DubbingListFragment extends BaseFragment<DubbingListPresenter> impl
                     }
 
                 } catch (IOException e) {
-                    FileUtils.deleteFile(unzipDir);
+                    FileUtils.deleteFile(zipPath);
                     downLoadItem.setSaveFilePath("");
                     downLoadItem.setMsg("解压失败");
                     downLoadItem.setDownLoadStatus(-1);//下载出错
@@ -388,7 +388,7 @@ public class DubbingListFragment extends BaseFragment<DubbingListPresenter> impl
             if (getActivity() != null && !getActivity().isFinishing()) {
                 int position = (int) task.getTag();
                 adapter.removeDownloading(position);
-                KanTuPeiYinListItem downLoadItem = (KanTuPeiYinListItem) adapter.getItem(position);
+                KanTuPeiYinListItem downLoadItem = adapter.getItem(position);
                 // Status -2 marks a paused download; the adapter shows a play icon for it, and the
                 // next tap starts the download again.
                 downLoadItem.setDownLoadStatus(-2);
@@ -403,7 +403,7 @@ public class DubbingListFragment extends BaseFragment<DubbingListPresenter> impl
                 int position = (int) task.getTag();
                 adapter.removeDownloading(position);
 
-                KanTuPeiYinListItem downLoadItem = (KanTuPeiYinListItem) adapter.getItem(position);
+                KanTuPeiYinListItem downLoadItem = adapter.getItem(position);
                 downLoadItem.setDownLoadStatus(-1);//下载出错
                 downLoadItem.setMsg("下载失败");
                 adapter.replace(position, downLoadItem);

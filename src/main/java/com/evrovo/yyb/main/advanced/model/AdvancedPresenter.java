@@ -92,7 +92,7 @@ public class AdvancedPresenter extends ModelView<ModuleListModel, AdvancedView> 
 
                 result.add(new AdvancedItem()
                         .setSpanSize(2)
-                        .setItemViewType(3)
+                        .setItemViewType(AdvancedItem.ID_ADVANCED_LIST_TITLE)
                         .setModuleItem(moduleItem)
                         .setListTitleItem(new ListTitleItem()
                                 .setTitle(moduleItem.getName())
@@ -101,7 +101,7 @@ public class AdvancedPresenter extends ModelView<ModuleListModel, AdvancedView> 
                 for (int j=0;j<moduleItem.getEntryList().size();j++) {
                     result.add(new AdvancedItem()
                             .setSpanSize(2)
-                            .setItemViewType(5)
+                            .setItemViewType(AdvancedItem.ID_ADVANCED_VIDEO)
                             .setEntryItem(moduleItem.getEntryList().get(j)));
 
                     result.add(new AdvancedItem()
@@ -124,7 +124,7 @@ public class AdvancedPresenter extends ModelView<ModuleListModel, AdvancedView> 
                 for (int i=gridItems.size()-1;i>=0;i--) {
                     result.add(0, new AdvancedItem()
                             .setSpanSize(1)
-                            .setItemViewType(6)
+                            .setItemViewType(AdvancedItem.ID_ADVANCED_MODULE)
                             .setModuleItem(gridItems.get(i)));
                 }
             } else {
@@ -134,7 +134,7 @@ public class AdvancedPresenter extends ModelView<ModuleListModel, AdvancedView> 
                         .setItemViewType(-1));
                 result.add(0, new AdvancedItem()
                         .setSpanSize(2)
-                        .setItemViewType(4)
+                        .setItemViewType(AdvancedItem.ID_ADVANCED_MODULE_ITEM)
                         .setListMoudle(gridItems));
             }
         }
@@ -146,7 +146,7 @@ public class AdvancedPresenter extends ModelView<ModuleListModel, AdvancedView> 
 
         // 最后加上每日一句
         result.add(0,new AdvancedItem()
-                .setItemViewType(2)
+                .setItemViewType(AdvancedItem.ID_ADVANCED_SENTENCE_STUDENT)
                 .setSpanSize(2)
                 .setSentenceItem(todaySentence));
 

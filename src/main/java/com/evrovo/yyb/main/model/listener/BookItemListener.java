@@ -12,5 +12,5 @@ public interface BookItemListener {
 
     void onMenuClick(int position,int menuPosition);
 
-    void onPositionChanged(int groupPosition);
+    void onTitleRightClick(int groupPosition);
 }
