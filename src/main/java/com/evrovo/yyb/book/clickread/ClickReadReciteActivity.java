@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.evrovo.yyb.R;
 import com.evrovo.yyb.framework.base.BaseActivity;
-import com.evrovo.yyb.framework.utils.AudioPlayer2;
+import com.evrovo.yyb.framework.utils.SimpleAudioPlayer;
 import com.evrovo.yyb.framework.utils.AudioRecorder;
 import com.evrovo.yyb.framework.utils.CommonUtils;
 
@@ -28,7 +28,7 @@ public class ClickReadReciteActivity extends BaseActivity {
     private TextView statusText;
     private AudioRecorder recorder;
     private String audioPath = null;
-    private AudioPlayer2 player;
+    private SimpleAudioPlayer player;
 
     private boolean isRecording = false;
     private boolean isPlaying = false;
@@ -103,7 +103,7 @@ public class ClickReadReciteActivity extends BaseActivity {
               isPlaying = ! isPlaying;
                 if(isPlaying){
                     onItemAction(3);
-                    player = new AudioPlayer2(audioPath, new MediaPlayer.OnCompletionListener() {
+                    player = new SimpleAudioPlayer(audioPath, new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
                             isPlaying = false;

@@ -32,7 +32,7 @@ import com.evrovo.yyb.framework.model.DownLoadFileDefine;
 import com.evrovo.yyb.framework.utils.CommonUtils;
 import com.evrovo.yyb.framework.utils.FileUtils;
 import com.evrovo.yyb.framework.utils.LogUtils;
-import com.evrovo.yyb.framework.utils.NetUtils2;
+import com.evrovo.yyb.framework.utils.ClickGuard;
 import com.evrovo.yyb.framework.utils.ZipUtils;
 import com.evrovo.yyb.framework.utils.analytics.AnalyticsHelper;
 import com.evrovo.yyb.framework.utils.download.DownloadManager;
@@ -206,7 +206,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
      * onChildAction, which deletes the local file.
      */
     private void promptUpdate(final int groupPosition, final int position) {
-        if (selectedGroup == groupPosition && selectedChild == position && !NetUtils2.isFastClick() && !CommonUtils.isRestricted(this)) {
+        if (selectedGroup == groupPosition && selectedChild == position && !ClickGuard.isFastClick() && !CommonUtils.isRestricted(this)) {
             final DownLoadPubItem item = downLoadAdapter.getChildItem(groupPosition, position);
             if (item.isNeedUpdate()) {
                 new AlertDialog.Builder(this).setTitle("提示").setMessage("当前内容有更新，是否更新？").

@@ -32,7 +32,7 @@ import com.evrovo.yyb.framework.base.BaseActivity;
 import com.evrovo.yyb.framework.model.DownLoadFileDefine;
 import com.evrovo.yyb.framework.utils.CommonUtils;
 import com.evrovo.yyb.framework.utils.FileUtils;
-import com.evrovo.yyb.framework.utils.NetUtils2;
+import com.evrovo.yyb.framework.utils.ClickGuard;
 import com.evrovo.yyb.framework.utils.ZipUtils;
 import com.evrovo.yyb.framework.utils.analytics.AnalyticsHelper;
 import com.evrovo.yyb.framework.utils.download.DownloadManager;
@@ -253,7 +253,7 @@ public class MistakesExpandableListActivity extends BaseActivity<MistakesDownloa
         if (selectedGroup != groupPosition || selectedChild != childPosition) {
             return;
         }
-        if (NetUtils2.isFastClick()) {
+        if (ClickGuard.isFastClick()) {
             return;
         }
         // Nothing opens while the app is in the background.

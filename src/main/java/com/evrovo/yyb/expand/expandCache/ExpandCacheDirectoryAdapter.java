@@ -10,7 +10,7 @@ import com.evrovo.yyb.framework.adapter.BaseRecyclerAdapter;
 import com.evrovo.yyb.framework.adapter.BaseViewHolder;
 import com.evrovo.yyb.framework.db.entity.VideoCacheInfo;
 import com.evrovo.yyb.framework.utils.download.DownloadManager;
-import com.evrovo.yyb.framework.utils.image.ImageLoader3;
+import com.evrovo.yyb.framework.utils.image.VideoThumbnailLoader;
 import com.evrovo.yyb.framework.utils.image.ImageUtils;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
@@ -25,7 +25,7 @@ import java.util.List;
 public class ExpandCacheDirectoryAdapter extends BaseRecyclerAdapter<VideoCacheInfo> {
 
 
-    ImageLoader3 imageLoader;
+    VideoThumbnailLoader imageLoader;
     private boolean editMode = false;
     private boolean directoryMode = true;
     /**
@@ -39,7 +39,7 @@ public class ExpandCacheDirectoryAdapter extends BaseRecyclerAdapter<VideoCacheI
 
         this.directoryMode = directoryMode;
 
-        imageLoader = new ImageLoader3(context);
+        imageLoader = new VideoThumbnailLoader(context);
     }
 
     public void setEditMode(boolean editMode) {

@@ -10,7 +10,7 @@ import com.evrovo.yyb.framework.adapter.BaseRecyclerAdapter;
 import com.evrovo.yyb.framework.adapter.BaseViewHolder;
 import com.evrovo.yyb.framework.db.entity.VideoCacheInfo;
 import com.evrovo.yyb.framework.utils.download.DownloadManager;
-import com.evrovo.yyb.framework.utils.image.ImageLoader3;
+import com.evrovo.yyb.framework.utils.image.VideoThumbnailLoader;
 import com.evrovo.yyb.framework.utils.image.ImageUtils;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class ExpandCacheTaskAdapter extends BaseRecyclerAdapter<Integer> {
 
-    ImageLoader3 imageLoader;
+    VideoThumbnailLoader imageLoader;
     /**
      * Positions passed to markItemChanged, each stored at most once.
      */
@@ -37,7 +37,7 @@ public class ExpandCacheTaskAdapter extends BaseRecyclerAdapter<Integer> {
     public ExpandCacheTaskAdapter(Context context, List<Integer> list) {
         super(context,list);
 
-        imageLoader = new ImageLoader3(context);
+        imageLoader = new VideoThumbnailLoader(context);
     }
 
     public void setEditMode(boolean editMode) {

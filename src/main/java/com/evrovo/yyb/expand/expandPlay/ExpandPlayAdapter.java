@@ -9,7 +9,7 @@ import com.evrovo.yyb.R;
 import com.evrovo.yyb.expand.expandPlay.model.ExpandVideoItem;
 import com.evrovo.yyb.framework.adapter.BaseRecyclerAdapter;
 import com.evrovo.yyb.framework.adapter.BaseViewHolder;
-import com.evrovo.yyb.framework.utils.image.ImageLoader3;
+import com.evrovo.yyb.framework.utils.image.VideoThumbnailLoader;
 import com.evrovo.yyb.framework.utils.image.ImageUtils;
 
 import java.util.List;
@@ -20,12 +20,12 @@ import java.util.List;
  */
 public class ExpandPlayAdapter extends BaseRecyclerAdapter<ExpandVideoItem> {
 
-    ImageLoader3 imageLoader;
+    VideoThumbnailLoader imageLoader;
 
 
     public ExpandPlayAdapter(Context context, List<ExpandVideoItem> list) {
         super(context, list);
-        imageLoader = new ImageLoader3(context);
+        imageLoader = new VideoThumbnailLoader(context);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.evrovo.yyb.R;
 import com.evrovo.yyb.expand.expandPlay.model.ExpandVideoItem;
 import com.evrovo.yyb.framework.adapter.BaseRecyclerAdapter;
 import com.evrovo.yyb.framework.adapter.BaseViewHolder;
-import com.evrovo.yyb.framework.utils.image.ImageLoader3;
+import com.evrovo.yyb.framework.utils.image.VideoThumbnailLoader;
 import com.evrovo.yyb.framework.utils.image.ImageUtils;
 
 import java.text.SimpleDateFormat;
@@ -35,12 +35,12 @@ public class CollectAdapter extends BaseRecyclerAdapter<ExpandVideoItem> {
      * 1970-01-01 followed by the local offset.
      */
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-    ImageLoader3 thumbnailLoader;
+    VideoThumbnailLoader thumbnailLoader;
 
     public CollectAdapter(Context context, List<ExpandVideoItem> data, OnStarClickListener listener){
         super(context, data);
         this.listener = listener;
-        this.thumbnailLoader = new ImageLoader3(context);
+        this.thumbnailLoader = new VideoThumbnailLoader(context);
     }
 
     @Override

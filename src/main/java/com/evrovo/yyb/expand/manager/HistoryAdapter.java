@@ -8,7 +8,7 @@ import com.evrovo.yyb.R;
 import com.evrovo.yyb.expand.expandPlay.model.ExpandVideoItem;
 import com.evrovo.yyb.framework.adapter.BaseRecyclerAdapter;
 import com.evrovo.yyb.framework.adapter.BaseViewHolder;
-import com.evrovo.yyb.framework.utils.image.ImageLoader3;
+import com.evrovo.yyb.framework.utils.image.VideoThumbnailLoader;
 import com.evrovo.yyb.framework.utils.image.ImageUtils;
 
 import java.text.SimpleDateFormat;
@@ -28,11 +28,11 @@ public class HistoryAdapter extends BaseRecyclerAdapter<ExpandVideoItem> {
      */
     Calendar calendar = Calendar.getInstance();
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-    ImageLoader3 thumbnailLoader;
+    VideoThumbnailLoader thumbnailLoader;
 
     public HistoryAdapter(Context context, List<ExpandVideoItem> data){
         super(context, data);
-        this.thumbnailLoader = new ImageLoader3(context);
+        this.thumbnailLoader = new VideoThumbnailLoader(context);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.evrovo.yyb.R;
-import com.evrovo.yyb.book.homework.student.adapter.HomeworkReportAdapter2;
+import com.evrovo.yyb.book.homework.student.adapter.ListenExerciseReportAdapter;
 import com.evrovo.yyb.book.homework.student.model.HomeworkReportItem;
 import com.evrovo.yyb.book.homework.student.model.SubQuestionListBean;
 import com.evrovo.yyb.book.speechevaluation.MyResultMsgDialog;
@@ -68,9 +68,9 @@ public class ListenExerciseHomeworkShowActivity extends BaseActivity {
             if(list != null) {
                 // The item's own right rate is passed to the adapter, unlike the interest screen,
                 // which uses the first resource's rate.
-                HomeworkReportAdapter2 adapter = new HomeworkReportAdapter2(this, list, item.getRightRate());
+                ListenExerciseReportAdapter adapter = new ListenExerciseReportAdapter(this, list, item.getRightRate());
                 recyclerView.setAdapter(adapter);
-                adapter.setOnQuestionSubClickListener(new HomeworkReportAdapter2.OnQuestionSubClickListener() {
+                adapter.setOnQuestionSubClickListener(new ListenExerciseReportAdapter.OnQuestionSubClickListener() {
                     @Override
                     public void onQuestionSubClick(HomeworkReportItem.QuestionListBean bean, SubQuestionListBean subItem) {
                         // A null caption or rate shows as the text "null" in the dialog.

@@ -20,7 +20,7 @@ import com.evrovo.yyb.AppUtils;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-public class GlideImageLoader implements ImageLoader2 {
+public class GlideImageLoader implements ImageLoader {
     private boolean lowMemoryMode;
 
     @Override

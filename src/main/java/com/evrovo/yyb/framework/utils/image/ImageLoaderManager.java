@@ -7,7 +7,7 @@ import com.evrovo.yyb.framework.utils.CommonUtils;
 
 public class ImageLoaderManager {
 
-    private static ImageLoader2 loader;
+    private static ImageLoader loader;
 
     private static int screenWidth;
     private static int screenHeight;
@@ -27,7 +27,7 @@ public class ImageLoaderManager {
     /**
      * Lazy and not synchronized; always a Glide-based loader.
      */
-    public static ImageLoader2 getLoader() {
+    public static ImageLoader getLoader() {
         if (loader == null) {
             loader = new GlideImageLoader();
         }

@@ -37,7 +37,7 @@ public class ImageUtils {
         ImageLoaderManager.init(context, cacheSizeMb, memoryCategory, lowMemoryMode);
     }
 
-    public static ImageLoader2 getLoader() {
+    public static ImageLoader getLoader() {
         return ImageLoaderManager.getLoader();
     }
 

@@ -14,7 +14,7 @@ import com.evrovo.yyb.framework.adapter.BaseViewHolder;
 import com.evrovo.yyb.framework.utils.CommonUtils;
 import com.evrovo.yyb.framework.utils.audio.AudioPlayer;
 import com.evrovo.yyb.framework.utils.audio.PlayerCallback;
-import com.evrovo.yyb.framework.utils.image.ImageLoader3;
+import com.evrovo.yyb.framework.utils.image.VideoThumbnailLoader;
 import com.evrovo.yyb.framework.utils.image.ImageUtils;
 import com.evrovo.yyb.framework.utils.videoPlayer.VideoTimeUtils;
 import com.evrovo.yyb.framework.widget.rview.BaseRecyclerAdapter;
@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class PublicHomeworkDetailAdapter extends BaseRecyclerAdapter<PublicHomeworkDetailItem> {
 
-    private ImageLoader3 thumbnailLoader;
+    private VideoThumbnailLoader thumbnailLoader;
 
     private PublicHomeworkPhotoAdapter photoAdapter;
 
@@ -58,7 +58,7 @@ public class PublicHomeworkDetailAdapter extends BaseRecyclerAdapter<PublicHomew
         this.callback = callback;
         this.readOnly = readOnly;
         topMargin = CommonUtils.dpToPx(context, 15);
-        thumbnailLoader = new ImageLoader3(context);
+        thumbnailLoader = new VideoThumbnailLoader(context);
 
     }
 

@@ -7,12 +7,12 @@ import java.io.IOException;
 /**
  * Plays one audio file from start to end with the system MediaPlayer.
  */
-public class AudioPlayer2 {
+public class SimpleAudioPlayer {
     private final String path;
     private final MediaPlayer.OnCompletionListener completionListener;
     private MediaPlayer player;
 
-    public AudioPlayer2(String path, MediaPlayer.OnCompletionListener completionListener) {
+    public SimpleAudioPlayer(String path, MediaPlayer.OnCompletionListener completionListener) {
         this.path = path;
         this.completionListener = completionListener;
     }
@@ -29,7 +29,7 @@ public class AudioPlayer2 {
             player.prepare();
             player.start();
         } catch (IOException | IllegalStateException e) {
-            LogUtils.error("AudioPlayer2: " + e.getMessage());
+            LogUtils.error("SimpleAudioPlayer: " + e.getMessage());
             stop();
         }
     }

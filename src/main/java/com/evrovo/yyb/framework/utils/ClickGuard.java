@@ -5,7 +5,7 @@ import android.os.SystemClock;
 /**
  * Guards against taps repeated too fast.
  */
-public class NetUtils2 {
+public class ClickGuard {
     private static final long MIN_CLICK_INTERVAL = 800;
     private static long lastClickTime;
 

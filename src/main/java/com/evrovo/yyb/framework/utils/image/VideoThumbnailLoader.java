@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
  * Shows the first frame of a video, local or on the web, as its thumbnail. Frames are taken off
  * the main thread and kept in memory, so a list that scrolls back shows them at once.
  */
-public class ImageLoader3 {
+public class VideoThumbnailLoader {
     private static final int CACHE_SIZE = 4 * 1024 * 1024;
 
     private static final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(CACHE_SIZE) {
@@ -31,7 +31,7 @@ public class ImageLoader3 {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public ImageLoader3(Context context) {
+    public VideoThumbnailLoader(Context context) {
         this.context = context.getApplicationContext();
     }
 

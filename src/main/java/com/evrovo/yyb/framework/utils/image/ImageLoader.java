@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bumptech.glide.MemoryCategory;
 
-public interface ImageLoader2 {
+public interface ImageLoader {
 
     void init(Context context, int cacheSizeMb, MemoryCategory memoryCategory, boolean lowMemoryMode);
 

@@ -20,7 +20,7 @@ import java.util.List;
  * 学习报告适配器
  */
 
-public class HomeworkReportAdapter2 extends RecyclerView.Adapter {
+public class ListenExerciseReportAdapter extends RecyclerView.Adapter {
 
     private String accuracyText;
     private final Context context;
@@ -30,7 +30,7 @@ public class HomeworkReportAdapter2 extends RecyclerView.Adapter {
     private final String[] numberBorders;
     private int currentPosition = 0;
 
-    public HomeworkReportAdapter2(Context context, List<HomeworkReportItem.QuestionListBean> result, String accuracy) {
+    public ListenExerciseReportAdapter(Context context, List<HomeworkReportItem.QuestionListBean> result, String accuracy) {
         this.accuracyText = accuracy;
         this.questions = result;
         this.context = context;

@@ -3,6 +3,6 @@ package com.evrovo.yyb.dubbing.model;
 /**
  * Implementers report readiness through isReady.
  */
-public interface Checkable2 {
+public interface ReadinessCheck {
     boolean isReady();
 }
