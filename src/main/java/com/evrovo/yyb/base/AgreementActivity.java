@@ -5,7 +5,7 @@ import com.evrovo.yyb.framework.base.BaseActivity;
 
 public class AgreementActivity extends BaseActivity {
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_agreement;
     }
 
@@ -21,7 +21,7 @@ public class AgreementActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
 
     }
 

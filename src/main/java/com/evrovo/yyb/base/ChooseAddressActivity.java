@@ -56,12 +56,12 @@ public class ChooseAddressActivity extends BaseActivity<LoginPresenter>implement
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_choose_address;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
 
         provinceView = findTextView(R.id.tv_province);
         cityView = findTextView(R.id.tv_city);

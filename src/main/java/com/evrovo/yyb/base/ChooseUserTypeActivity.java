@@ -54,7 +54,7 @@ public class ChooseUserTypeActivity extends BaseActivity<LoginPresenter>implemen
 
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.choose_usertype_activity;
     }
 
@@ -64,7 +64,7 @@ public class ChooseUserTypeActivity extends BaseActivity<LoginPresenter>implemen
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         presenter = new LoginPresenter(this,this);
         pushContent = getIntent().getStringExtra("push_content");
 

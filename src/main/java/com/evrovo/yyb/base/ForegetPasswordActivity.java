@@ -55,7 +55,7 @@ public class ForegetPasswordActivity extends BaseActivity<LoginPresenter> implem
 
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_register;
     }
 
@@ -65,7 +65,7 @@ public class ForegetPasswordActivity extends BaseActivity<LoginPresenter> implem
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
 
         presenter = new LoginPresenter(this, this);
 

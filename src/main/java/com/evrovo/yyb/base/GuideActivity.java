@@ -36,7 +36,7 @@ public class GuideActivity extends BaseActivity {
     };
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.view_guide;
     }
 
@@ -51,7 +51,7 @@ public class GuideActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         this.inflater = LayoutInflater.from(this);
         this.viewPager = (ViewPager) this.findViewById(R.id.guide_view_pager);
 

@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_login;
     }
 
@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         presenter = new LoginPresenter(this, this);
 
         screenHeight = this.getResources().getDisplayMetrics().heightPixels; //获取屏幕高度

@@ -57,12 +57,12 @@ public class ManyLoginActivity extends BaseActivity<LoginPresenter> implements L
     private ViewPager viewPager;
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.login_activity;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
 
         // 清空用户定位上一次留下来的数据
         CommonUtils.removePreference(this, "UPDATE_LOCATION_DATE");

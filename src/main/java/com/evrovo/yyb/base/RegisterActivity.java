@@ -59,7 +59,7 @@ public class RegisterActivity extends BaseActivity<LoginPresenter> implements Lo
     };
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_register;
     }
 
@@ -69,7 +69,7 @@ public class RegisterActivity extends BaseActivity<LoginPresenter> implements Lo
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         findView(R.id.toolbar).setVisibility(View.GONE);
         presenter = new LoginPresenter(this, this);
 

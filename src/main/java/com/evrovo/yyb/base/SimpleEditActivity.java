@@ -56,12 +56,12 @@ public class SimpleEditActivity extends BaseActivity {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.simple_activity_edit;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         label = (TextView) findViewById(R.id.edit_lable);
         editText = (EditText) findViewById(R.id.edit);
         submitButton = (Button) findViewById(R.id.btn_submit);
@@ -73,7 +73,7 @@ public class SimpleEditActivity extends BaseActivity {
 
         Intent intent = getIntent();
         String title = intent.getStringExtra("title");
-        loadNextDirectories(title);
+        setToolbarTitle(title);
         label.setText(title);
         editText.setText(intent.getStringExtra("value"));
         editText.setHint(hint);

@@ -64,12 +64,12 @@ public class SplashActivity extends BaseActivity<LoginPresenter> implements Logi
     private String pushContent;
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_splash;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
 
         // The alarm service is started on every splash launch, before any navigation.
         serviceIntent = AlarmService.createIntent(App.getAppContext());

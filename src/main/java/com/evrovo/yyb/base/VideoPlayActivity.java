@@ -68,12 +68,12 @@ public class VideoPlayActivity extends BaseActivity {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_video_play;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         videoPath = getIntent().getStringExtra("videoPath");
         homeworkId = getIntent().getStringExtra("homeworkId");
         title = getIntent().getStringExtra("title");

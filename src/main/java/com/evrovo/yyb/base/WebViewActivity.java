@@ -106,7 +106,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_web_view;
     }
 
@@ -116,7 +116,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
 
         if (!getIntent().getBooleanExtra("isShowTitle", true)) {
             enterFullScreen();
@@ -128,7 +128,7 @@ public class WebViewActivity extends BaseActivity {
         screenDirection = getIntent().getIntExtra("screenDirection", 0);
 
 
-        loadNextDirectories(getIntent().getStringExtra("title"));
+        setToolbarTitle(getIntent().getStringExtra("title"));
 
 
         backButton = (ImageView) findViewById(R.id.img_back);

@@ -13,12 +13,12 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.welcome_activity;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
 
         findButton(R.id.welcome_register).setOnClickListener(this);
         findButton(R.id.welcome_login).setOnClickListener(this);

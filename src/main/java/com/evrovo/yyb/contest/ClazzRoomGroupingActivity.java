@@ -47,12 +47,12 @@ public class ClazzRoomGroupingActivity extends BaseActivity {
     private int columnWidth;
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_clazz_room_grouping;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         gridView = (MyGridView) findViewById(R.id.gridView);
         gridView.setNumColumns(2);
     }
@@ -60,7 +60,7 @@ public class ClazzRoomGroupingActivity extends BaseActivity {
     @Override
     protected void initListeners() {
 
-        loadNextDirectories("选择年级");
+        setToolbarTitle("选择年级");
 
         loadGrades(getIntent().getStringExtra("activityId"));
 

@@ -37,13 +37,13 @@ public class ContestActivity extends BaseActivity<ContestPresenter> implements C
     private PullDownListView listView;
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.simple_pull_down_recyclerview;
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("活动");
+    protected void initData() {
+        setToolbarTitle("活动");
 
         listView = findView(R.id.pull_down_view);
         presenter = new ContestPresenter(this);

@@ -31,7 +31,7 @@ public class ContestFragment extends BaseFragment<ContestPresenter> implements C
     private ContestAdapter adapter;
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.simple_pull_down_recyclerview;
     }
 

@@ -59,18 +59,18 @@ public class DubbingCommentsActivity extends BaseActivity {
     private boolean loading = false;
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_dubbing_comments;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         Intent intent = getIntent();
         listItem = (KanTuPeiYinListItem) intent.getParcelableExtra("listItem");
         userItem = (KanTuPeiYinUserItem) intent.getSerializableExtra("userItem");
         position = intent.getIntExtra("position", -1);
 
-        loadNextDirectories("评论");
+        setToolbarTitle("评论");
 
         evaluateModel = new EvaluateListModel(this);
 

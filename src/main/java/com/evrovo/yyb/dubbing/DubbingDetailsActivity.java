@@ -358,7 +358,7 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
                                    boolean isSysAudioMode, KanTuPeiYinListItem listItem,
                                    List<KanTuPeiYinPictureItem> pictureItems, KanTuPeiYinUserItem userItem) {
 
-        // Extras use the same keys that initData2 reads back; userItem is left out when null, and
+        // Extras use the same keys that initData reads back; userItem is left out when null, and
         // the picture list must be Serializable.
         Intent intent = new Intent(context, DubbingDetailsActivity.class);
 
@@ -379,7 +379,7 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
 
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activitry_dubbed_details;
     }
 
@@ -397,7 +397,7 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
      * 初始化数据
      */
     @Override
-    protected void initData2() {
+    protected void initData() {
 
         // Keeps the screen on during playback and recording.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -481,10 +481,10 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
         editRecorderProgress.setProgress(0);
         editAudioProgress.setProgress(0);
 
-        playProgress.setpColor(ContextCompat.getColor(this, R.color.colorAccent));
-        editPlayProgress.setpColor(ContextCompat.getColor(this, R.color.colorAccent));
-        editRecorderProgress.setpColor(ContextCompat.getColor(this, R.color.colorAccent));
-        editAudioProgress.setpColor(ContextCompat.getColor(this, R.color.colorAccent));
+        playProgress.setProgressColor(ContextCompat.getColor(this, R.color.colorAccent));
+        editPlayProgress.setProgressColor(ContextCompat.getColor(this, R.color.colorAccent));
+        editRecorderProgress.setProgressColor(ContextCompat.getColor(this, R.color.colorAccent));
+        editAudioProgress.setProgressColor(ContextCompat.getColor(this, R.color.colorAccent));
 
         readBox = (LinearLayout) findViewById(R.id.dubbing_read_box);
         praiseRadio = (RadioButton) findViewById(R.id.dubbing_praise);

@@ -57,7 +57,7 @@ public class DubbingDetailsFragment extends BaseFragment {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.fragment_dubbing_details;
     }
 

@@ -44,13 +44,13 @@ public class DubbingRankingActivity extends BaseActivity {
     private DubbingAdapter.DubbingActionListener itemListener;
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.simple_pull_down_list;
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("排行榜");
+    protected void initData() {
+        setToolbarTitle("排行榜");
         Intent intent = super.getIntent();
         listItem = (KanTuPeiYinListItem) intent.getParcelableExtra("listItem");
         pictures = (List<KanTuPeiYinPictureItem>) intent.getSerializableExtra("listPicture");

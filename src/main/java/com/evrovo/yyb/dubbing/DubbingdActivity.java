@@ -55,7 +55,7 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
     ShareDialog shareDialog;//分享
 
     /**
-     * The extra key "item" must match the one read in initData2.
+     * The extra key "item" must match the one read in initData.
      */
     public static Intent createIntent(Context context, KanTuPeiYinListItem listItem) {
             Intent intent = new Intent(context, DubbingdActivity.class);
@@ -66,15 +66,15 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_dubbing;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         // listItem is required: its name, id and dubbing id are used throughout this screen.
         listItem = this.getIntent().getParcelableExtra("item");
-        loadNextDirectories(listItem.getName());
+        setToolbarTitle(listItem.getName());
         presenter = new DubbingPresenter(UserSession.getUid(), this);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         layoutManager = new LinearLayoutManager(this);

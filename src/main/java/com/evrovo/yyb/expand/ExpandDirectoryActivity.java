@@ -33,18 +33,18 @@ public class ExpandDirectoryActivity extends BaseActivity<VideoDirectoryPresente
     private ExpandDirectoryAdapter adapter;
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.simple_pulldown_recyclerview;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         presenter = new VideoDirectoryPresenter(this);
         expandItem = getIntent().getParcelableExtra("item");
 
         // The intent must carry a non-null "item", or this throws a NullPointerException on the
         // first access.
-        loadNextDirectories(expandItem.getName());
+        setToolbarTitle(expandItem.getName());
 
         recyclerView = findMRecyclerView(R.id.recyclerview);
         recyclerView.addItemDecoration(new ListDividerDecoration(this,0));
@@ -52,14 +52,14 @@ public class ExpandDirectoryActivity extends BaseActivity<VideoDirectoryPresente
         recyclerView.setLoadingMoreEnabled(true);
         recyclerView.setRecyclerViewListener(new TipsCallback() {
             @Override
-            public void onTipsAction() {
-                // Both tip actions reload from the first page through initListeners.
+            public void onRefresh() {
+                // A refresh and a tip tap both reload from the first page through initListeners.
                 initListeners();
             }
 
             @Override
-            public void onTipsDismiss() {
-                // Dismissing the bottom tip is used as the load-more trigger.
+            public void onLoadMore() {
+                // Loads the next page.
                 presenter.loadNextDirectories(expandItem.getId());
             }
 

@@ -55,13 +55,13 @@ public class VideoListActivity extends BaseActivity<VideoDirectoryPresenter> imp
     String keyword = "";
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.video_list_acticity;
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("视频");
+    protected void initData() {
+        setToolbarTitle("视频");
 
         subjectItem = getIntent().getParcelableExtra("item");
 
@@ -110,12 +110,12 @@ public class VideoListActivity extends BaseActivity<VideoDirectoryPresenter> imp
         recyclerView.setLoadingMoreEnabled(true);
         recyclerView.setRecyclerViewListener(new TipsCallback() {
             @Override
-            public void onTipsAction() {
+            public void onRefresh() {
                 initListeners();
             }
 
             @Override
-            public void onTipsDismiss() {
+            public void onLoadMore() {
                 // Load-more keeps the current module and keyword, so paging stays within the
                 // active filter.
                 presenter.loadNextThemes(subjectItem.getId(), moduleId, keyword);

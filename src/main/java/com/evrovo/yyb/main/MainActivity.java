@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity implements UserActivityCallback, 
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_main;
     }
 
@@ -250,7 +250,7 @@ public class MainActivity extends BaseActivity implements UserActivityCallback, 
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         toolbar.setVisibility(View.GONE);
 
         try {
@@ -425,7 +425,7 @@ public class MainActivity extends BaseActivity implements UserActivityCallback, 
         //显示首页课本
         if (UserSession.getBookInfo() != null) {
             bookName = UserSession.getBookInfo().getName();
-            loadNextDirectories(bookName);
+            setToolbarTitle(bookName);
         }
     }
 
@@ -475,7 +475,7 @@ public class MainActivity extends BaseActivity implements UserActivityCallback, 
             //刷新课本名称
             if (UserSession.getBookInfo() != null) {
                 bookName = UserSession.getBookInfo().getName();
-                loadNextDirectories(bookName);
+                setToolbarTitle(bookName);
             }
             if (bookFragment != null) {
                 bookFragment.rebuildList();
@@ -687,7 +687,7 @@ public class MainActivity extends BaseActivity implements UserActivityCallback, 
 
     @Override
     protected void onDestroy() {
-        // Undoes what initData2 set up. If initData2 failed before registering, refreshReceiver is
+        // Undoes what initData set up. If initData failed before registering, refreshReceiver is
         // still null and is skipped.
         if (refreshReceiver != null) {
             unregisterReceiver(refreshReceiver);

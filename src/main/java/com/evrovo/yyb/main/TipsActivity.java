@@ -44,13 +44,13 @@ public class TipsActivity extends BaseActivity {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_tips;
 
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         rootView = (RelativeLayout) findViewById(R.id.tips_rootview);
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -90,13 +90,13 @@ public class MallBookListActivity extends BaseActivity<MallBookPresenter> implem
     private String[] selectedValues = {"", "", "", ""};
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.mall_book_list_activity;
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("书城");
+    protected void initData() {
+        setToolbarTitle("书城");
 
         this.presenter = new MallBookPresenter(this);
         this.dicPresenter = new DicPresenter(this);
@@ -106,13 +106,13 @@ public class MallBookListActivity extends BaseActivity<MallBookPresenter> implem
         bookList.setLoadingMoreEnabled(true);
         bookList.setRecyclerViewListener(new TipsCallback() {
             @Override
-            public void onTipsAction() {
+            public void onRefresh() {
                 // Runs a fresh search with the current key and filters.
                 initListeners();
             }
 
             @Override
-            public void onTipsDismiss() {
+            public void onLoadMore() {
                 String key = searchKey.getText().toString();
                 // Loads the next page with the same key and filters as the current list.
                 presenter.loadNextPage(key, selectedValues[0], selectedValues[1], selectedValues[2], selectedValues[3]);

@@ -33,14 +33,14 @@ public class MallTaoBaoWebView extends BaseActivity {
     private MallBookItem bookItem;
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.mall_taobao_webview_activity;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         bookItem = this.getIntent().getParcelableExtra("item");
-        this.loadNextDirectories(bookItem.getTitle());
+        this.setToolbarTitle(bookItem.getTitle());
 
         webView = (WebView)this.findView(R.id.webview);
         loadingView = this.findLinearLayout(R.id.loading_view);

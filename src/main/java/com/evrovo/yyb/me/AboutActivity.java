@@ -35,12 +35,12 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_about;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         TextView version = findViewById(R.id.txt_version);
         version.setText(CommonUtils.getVersionName(this));
         checkUpdateLayout = findViewById(R.id.checkUpdate);

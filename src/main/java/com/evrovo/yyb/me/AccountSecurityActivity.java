@@ -13,14 +13,14 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
 
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_account_security;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         // The title is set before the click listeners are attached.
-        loadNextDirectories("账户安全");
+        setToolbarTitle("账户安全");
         findViewById(R.id.change_password).setOnClickListener(this);
         findViewById(R.id.change_phone).setOnClickListener(this);
     }

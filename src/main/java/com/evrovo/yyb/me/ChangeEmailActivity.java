@@ -31,7 +31,7 @@ public class ChangeEmailActivity extends BaseActivity<UserPresenter> implements 
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_change_email;
     }
 
@@ -41,8 +41,8 @@ public class ChangeEmailActivity extends BaseActivity<UserPresenter> implements 
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("更改邮箱");
+    protected void initData() {
+        setToolbarTitle("更改邮箱");
         presenter = new UserPresenter(this);
         emailInput = (EditText) findViewById(R.id.edt_email);
         passwordInput = (EditText) findViewById(R.id.edt_password);

@@ -29,13 +29,13 @@ public class ChangePasswordActivity extends BaseActivity<UserPresenter> implemen
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_profile_change_password;
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("修改密码");
+    protected void initData() {
+        setToolbarTitle("修改密码");
         presenter = new UserPresenter(this);
         oldPasswordInput = (EditText) findViewById(R.id.edt_old_password);
         newPasswordInput = (EditText) findViewById(R.id.edt_new_password);

@@ -37,13 +37,13 @@ public class ChangePhoneActivity extends BaseActivity<UserPresenter> implements 
 
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_profile_change_phone;
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("更换手机号");
+    protected void initData() {
+        setToolbarTitle("更换手机号");
         presenter = new UserPresenter(this);
         phoneInput = (EditText) findViewById(R.id.et_username);
         passwordInput = (EditText) findViewById(R.id.et_password);

@@ -22,13 +22,13 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_customer_service;
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("客服中心");
+    protected void initData() {
+        setToolbarTitle("客服中心");
 
         findViewById(R.id.questions).setOnClickListener(this);
         findViewById(R.id.feedback).setOnClickListener(this);

@@ -28,13 +28,13 @@ public class SettingActivity extends BaseActivity {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_setting;
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("设置");
+    protected void initData() {
+        setToolbarTitle("设置");
         findView(R.id.clear_cache).setOnClickListener(this);
         findView(R.id.clear_download).setOnClickListener(this);
         findView(R.id.logout_btn).setOnClickListener(this);

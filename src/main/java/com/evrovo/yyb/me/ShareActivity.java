@@ -41,13 +41,13 @@ public class ShareActivity extends BaseActivity<PointRulePresenter> {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_share;
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("分享中心");
+    protected void initData() {
+        setToolbarTitle("分享中心");
         presenter = new PointRulePresenter(UserSession.getUid(), this);
 
         findView(R.id.weichat_friend).setOnClickListener(this);

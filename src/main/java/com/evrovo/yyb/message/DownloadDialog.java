@@ -55,7 +55,7 @@ public class DownloadDialog extends BaseDialogFragment {
         }
         findView(R.id.download_btn).setOnClickListener(this);
         progressView = (CircleProgressView)findView(R.id.circleprogress);
-        progressView.setpColor(ContextCompat.getColor(activity, R.color.green5));
+        progressView.setProgressColor(ContextCompat.getColor(activity, R.color.green5));
         progressView.setProgress(0);
         progressView.setMaxProgress(100);
         sizeText = findTextView(R.id.download_size_tv);

@@ -92,7 +92,7 @@ public class NewsActivity extends BaseActivity {
 
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.simple_webview;
     }
 
@@ -102,7 +102,7 @@ public class NewsActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
 
         Intent intent = super.getIntent();
         fromBanner = intent.getBooleanExtra("isFromBanner", false);
@@ -128,7 +128,7 @@ public class NewsActivity extends BaseActivity {
             listItem = intent.getParcelableExtra("item");
         }
 
-        loadNextDirectories("详情");
+        setToolbarTitle("详情");
 
         webView = (WebView) findViewById(R.id.webview);
 

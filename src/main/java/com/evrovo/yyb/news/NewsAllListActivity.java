@@ -52,13 +52,13 @@ public class NewsAllListActivity extends BaseActivity<DicPresenter> implements D
 
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.news_all_list_acticity;
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("趣味阅读");
+    protected void initData() {
+        setToolbarTitle("趣味阅读");
         presenter = new DicPresenter(this);
         tabLayout = (TabLayout) findView(R.id.table_layout);
         viewPager = (ViewPager) findView(R.id.view_pager);

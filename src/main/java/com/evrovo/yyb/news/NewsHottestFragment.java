@@ -31,7 +31,7 @@ public class NewsHottestFragment extends BaseFragment<NewsListPresenter> impleme
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.simple_pulldown_recyclerview;
     }
 
@@ -61,12 +61,12 @@ public class NewsHottestFragment extends BaseFragment<NewsListPresenter> impleme
         recyclerView.setRecyclerViewListener(new TipsCallback() {
 
             @Override
-            public void onTipsAction() {
+            public void onRefresh() {
                 presenter.refresh(query, filter, NewsListPresenter.sortByHits);
             }
 
             @Override
-            public void onTipsDismiss() {
+            public void onLoadMore() {
                 presenter.loadMore(query, filter, NewsListPresenter.sortByHits);
             }
 

@@ -31,7 +31,7 @@ public class NewsLatestFragment extends BaseFragment<NewsListPresenter> implemen
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.simple_pulldown_recyclerview;
     }
 
@@ -61,12 +61,12 @@ public class NewsLatestFragment extends BaseFragment<NewsListPresenter> implemen
         recyclerView.setRecyclerViewListener(new TipsCallback() {
 
             @Override
-            public void onTipsAction() {
+            public void onRefresh() {
                 presenter.refresh(query, filter, NewsListPresenter.sortByUpdateDate);
             }
 
             @Override
-            public void onTipsDismiss() {
+            public void onLoadMore() {
                 presenter.loadMore(query, filter, NewsListPresenter.sortByUpdateDate);
             }
 

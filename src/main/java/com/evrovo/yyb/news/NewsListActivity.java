@@ -44,26 +44,26 @@ public class NewsListActivity extends BaseActivity<NewsListPresenter> implements
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.simple_pulldown_recyclerview;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         presenter=new NewsListPresenter(this);
 
 
-        loadNextDirectories("双语阅读");
+        setToolbarTitle("双语阅读");
         recyclerView= findMRecyclerView(R.id.recyclerview);
         recyclerView.setBackgroundResource(R.color.white);
         recyclerView.addItemDecoration(new ListDividerDecoration(this, 0));
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setLoadingMoreEnabled(true);
-        // Retrying from a tip reloads page 1, and dismissing a tip requests the next page.
+        // A refresh reloads page 1, and loading more requests the next page.
         recyclerView.setRecyclerViewListener(new TipsCallback() {
 
             @Override
-            public void onTipsAction() {
+            public void onRefresh() {
                 // 重新读取第一页数据
                 presenter.refresh(newsType,category,"");
             }
@@ -73,7 +73,7 @@ public class NewsListActivity extends BaseActivity<NewsListPresenter> implements
             }
 
             @Override
-            public void onTipsDismiss() {
+            public void onLoadMore() {
                 // 加载更多数据
                 presenter.loadMore(newsType,category,"");
             }
@@ -84,7 +84,7 @@ public class NewsListActivity extends BaseActivity<NewsListPresenter> implements
     protected void initListeners() {
 
         showLoading();
-        // The first page is requested here, after initData2 has created the presenter.
+        // The first page is requested here, after initData has created the presenter.
         presenter.refresh(newsType,category,"");
     }
 

@@ -69,12 +69,12 @@ public class PayActivity extends BaseActivity<PayPresenter> implements PayView {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_book_pay;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         Intent intent = getIntent();
 
         presenter = new PayPresenter(this);

@@ -28,13 +28,13 @@ public class AccumulateSignActivity extends BaseActivity{
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.accumulate_sign_activity;
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("累计签到");
+    protected void initData() {
+        setToolbarTitle("累计签到");
         recyclerView=findMyRecyclerView(R.id.recyclerview);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
         recyclerView.addItemDecoration(new ListDividerDecoration(this,0));
@@ -57,7 +57,7 @@ public class AccumulateSignActivity extends BaseActivity{
 
     @Override
     protected void initListeners() {
-        // Uses recyclerView, which is assigned only in initData2.
+        // Uses recyclerView, which is assigned only in initData.
         List<String[]> data=new ArrayList<>();
         // Thirteen fixed rows are built locally. Row i reads 100+100i days and 200+200i points,
         // e.g. i=0 gives 100 days and 200 points, and i=12 gives 1300 days and 2600 points.

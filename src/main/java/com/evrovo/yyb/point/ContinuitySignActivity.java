@@ -16,15 +16,15 @@ public class ContinuitySignActivity extends BaseActivity{
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.continuity_sign_activity;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         // Only sets the title. The content comes from the layout, and there are no listeners to
         // register.
-        loadNextDirectories("连续签到");
+        setToolbarTitle("连续签到");
     }
 
     @Override

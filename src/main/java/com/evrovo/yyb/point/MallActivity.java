@@ -43,7 +43,7 @@ import java.util.List;
 public class MallActivity extends BaseActivity<ExchangePresenter> implements MallView {
 
     /**
-     * Passes SignPointInfo under "item". initData2 also reads an optional "goodsItem" extra, which
+     * Passes SignPointInfo under "item". initData also reads an optional "goodsItem" extra, which
      * this builder does not set.
      */
     public static Intent createIntent(Context context, SignPointInfo signPointInfo) {
@@ -90,7 +90,7 @@ public class MallActivity extends BaseActivity<ExchangePresenter> implements Mal
     private List<MallItem> mallItems = new ArrayList<>();
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.mall_activity;
     }
 
@@ -119,10 +119,10 @@ public class MallActivity extends BaseActivity<ExchangePresenter> implements Mal
 
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         signPointInfo = getIntent().getParcelableExtra("item");
         goodsItem=getIntent().getParcelableExtra("goodsItem");
-        loadNextDirectories("积分商城");
+        setToolbarTitle("积分商城");
 
         // Built after signPointInfo is read, because the presenter is given that object.
         presenter = new ExchangePresenter(UserSession.getUid(), signPointInfo, this);

@@ -30,7 +30,7 @@ import java.util.List;
 public class MallExchangeLogActivity extends BaseActivity<ExchangePresenter> implements MallView {
 
     /**
-     * Only the "item" extra is read by initData2.
+     * Only the "item" extra is read by initData.
      */
     public static Intent createIntent(Context context, SignPointInfo signPointInfo) {
         Intent intent = new Intent(context, MallExchangeLogActivity.class);
@@ -49,14 +49,14 @@ public class MallExchangeLogActivity extends BaseActivity<ExchangePresenter> imp
     private ProductLogAdapter adapter;
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.mall_exchange_log_activity;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         signPointInfo = getIntent().getParcelableExtra("item");
-        loadNextDirectories("兑换记录");
+        setToolbarTitle("兑换记录");
         presenter = new ExchangePresenter(UserSession.getUid(), signPointInfo, this);
 
         pullDownView = (PullDownListView) findViewById(R.id.pull_down_view);

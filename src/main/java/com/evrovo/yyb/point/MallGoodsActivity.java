@@ -57,7 +57,7 @@ public class MallGoodsActivity extends BaseActivity<ExchangePresenter> implement
     private int selectedPosition = -1;
 
     /**
-     * The extra keys "mallItem" and "item" must match the reads in initData2.
+     * The extra keys "mallItem" and "item" must match the reads in initData.
      */
     public static Intent newIntent(Context context, MallItem item, SignPointInfo signPoint) {
         Intent intent = new Intent(context, MallGoodsActivity.class);
@@ -69,7 +69,7 @@ public class MallGoodsActivity extends BaseActivity<ExchangePresenter> implement
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.mall_activity;
     }
 
@@ -95,11 +95,11 @@ public class MallGoodsActivity extends BaseActivity<ExchangePresenter> implement
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         // Both extras are required. A missing mallItem throws on the next line.
         mallItem = getIntent().getParcelableExtra("mallItem");
         signPoint = getIntent().getParcelableExtra("item");
-        loadNextDirectories(mallItem.getTypeName());
+        setToolbarTitle(mallItem.getTypeName());
 
         // The presenter must exist before the refresh callback and initListeners call it.
         presenter = new ExchangePresenter(UserSession.getUid(), signPoint, this);

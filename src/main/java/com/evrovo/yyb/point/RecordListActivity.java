@@ -53,13 +53,13 @@ public class RecordListActivity extends BaseActivity<PointRecordPresenter> imple
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.record_list_activity;
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("积分明细");
+    protected void initData() {
+        setToolbarTitle("积分明细");
         presenter = new PointRecordPresenter(UserSession.getUid(), this);
 
         recyclerView = findMyRecyclerView(R.id.recyclerview);

@@ -49,13 +49,13 @@ public class SignActivity extends BaseActivity implements PointBaseView {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.sign_activity;
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("签到");
+    protected void initData() {
+        setToolbarTitle("签到");
         signPoint = getIntent().getParcelableExtra("item");
 
         signCircleView = findLinearLayout(R.id.sign_oval_bg);

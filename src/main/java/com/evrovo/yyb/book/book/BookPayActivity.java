@@ -59,14 +59,14 @@ public class BookPayActivity extends BaseActivity {
     private BookInfoItem bookItem;                  // 书籍信息实体
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_book_pay;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         bookItem = (BookInfoItem) getIntent().getSerializableExtra("item");
-        loadNextDirectories(bookItem.getName());
+        setToolbarTitle(bookItem.getName());
 
         coverImage = (ImageView) findViewById(R.id.pay_book_image);
         titleText = (TextView) findViewById(R.id.pay_title);

@@ -44,12 +44,12 @@ public class ClickReadReciteActivity extends BaseActivity {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_click_read_recite;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         this.bitmap = getIntent().getParcelableExtra("bitmap");
     }
 

@@ -376,7 +376,7 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
 
     // 功能：加载页面layout；
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_yyb_click_read;
     }
 
@@ -395,7 +395,7 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
 
     // 功能：初始化数据；
     @Override
-    protected void initData2() {
+    protected void initData() {
         Intent intent = getIntent();
         bookId = intent.getStringExtra("id");
         bookName = intent.getStringExtra("name");

@@ -69,7 +69,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.simple_expandable_list_view;
     }
 
@@ -81,13 +81,13 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
 
 
     @Override
-    protected void initData2() {
+    protected void initData() {
 
         Intent intent = getIntent();
         bookInfo = (BookInfoItem) intent.getSerializableExtra("bookItem");
         bookModel = (BookModelItem)intent.getSerializableExtra("bookModelItem");
 
-        loadNextDirectories(bookModel.getName());
+        setToolbarTitle(bookModel.getName());
 
 
         DownloadManager.getInstance().addListener(downloadListener);

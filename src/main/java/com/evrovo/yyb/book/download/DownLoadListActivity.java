@@ -73,7 +73,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
     private boolean isHomework = false;
 
     /**
-     * Builds the launch intent. The keys written here must match the ones read back in initData2.
+     * Builds the launch intent. The keys written here must match the ones read back in initData.
      * Both items must be Serializable.
      */
     public static Intent createIntent(Context context, BookInfoItem bookInfo, BookModelItem bookModel, boolean isHomework) {
@@ -87,7 +87,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.simple_recycler_view;
     }
 
@@ -111,7 +111,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         DownloadManager.getInstance().addListener(downloadListener);
         Intent intent = getIntent();
         bookInfo = (BookInfoItem) intent.getSerializableExtra("bookItem");
@@ -119,7 +119,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
         isHomework = intent.getBooleanExtra("isHomework", false);
         // bookModel must be present in the extras. Its name and id are used here without a null
         // check.
-        loadNextDirectories(bookModel.getName());
+        setToolbarTitle(bookModel.getName());
 
         recyclerView = findMyRecyclerView(R.id.recyclerview);
         showEmptyView(recyclerView, null, "即将上线");

@@ -35,12 +35,12 @@ public class AnswerActivity extends BaseActivity implements UnitListView {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_answer;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         expandListView = (ExpandableListView) findViewById(R.id.expand_list_view);
         unitListPresenter = new UnitListPresenterImpl(this);
         // The empty view is set before loading starts, so an empty result shows it in place of a
@@ -49,7 +49,7 @@ public class AnswerActivity extends BaseActivity implements UnitListView {
     }
 
     /**
-     * The load starts here because the base class calls this after initData2, which creates the
+     * The load starts here because the base class calls this after initData, which creates the
      * presenter.
      */
     @Override
@@ -58,7 +58,7 @@ public class AnswerActivity extends BaseActivity implements UnitListView {
         Intent intent = getIntent();
         String bookId = intent.getStringExtra("bookId");
         String bookName = intent.getStringExtra("bookName");
-        loadNextDirectories(bookName);
+        setToolbarTitle(bookName);
         unitListPresenter.loadUnitList(bookId);
     }
 

@@ -61,12 +61,12 @@ public class GroundingActivity extends BaseActivity implements PasswordView {
 
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_grounding;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         answerLayout = (RelativeLayout) findViewById(R.id.rl_answer);
         materialLayout = (RelativeLayout) findViewById(R.id.rl_material);
         coverImage = (ImageView) findViewById(R.id.iv_book_pic);
@@ -84,7 +84,7 @@ public class GroundingActivity extends BaseActivity implements PasswordView {
         moduleId = intent.getStringExtra("moduleId");
         bookId = intent.getStringExtra("bookId");
         bookInfo = (BookInfoItem) intent.getSerializableExtra("bookItem");
-        loadNextDirectories(title);
+        setToolbarTitle(title);
         // Uses the training cover when present and falls back to the plain cover. bookInfo must be
         // in the intent or this throws.
         if (!TextUtils.isEmpty(bookInfo.getImageTrain())) {

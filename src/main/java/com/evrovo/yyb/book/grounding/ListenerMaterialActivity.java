@@ -58,12 +58,12 @@ public class ListenerMaterialActivity extends BaseActivity implements AdapterVie
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.simple_list_view;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         listView = (ListView) findViewById(R.id.listview);
         downloadPresenter = new DownloadPresenterImpl(this);
         showEmptyView(listView, null);
@@ -75,10 +75,10 @@ public class ListenerMaterialActivity extends BaseActivity implements AdapterVie
     protected void initListeners() {
         showLoading();
 
-        // Read here rather than in initData2, so onActivityResult can call initListeners again to
+        // Read here rather than in initData, so onActivityResult can call initListeners again to
         // reload the list after a purchase.
         bookInfo = (BookInfoItem) getIntent().getSerializableExtra("bookItem");
-        loadNextDirectories(bookInfo.getName());
+        setToolbarTitle(bookInfo.getName());
         //请求数据
         downloadPresenter.loadUnitList(bookInfo.getId());
     }

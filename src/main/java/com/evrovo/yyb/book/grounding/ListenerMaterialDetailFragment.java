@@ -64,7 +64,7 @@ public class ListenerMaterialDetailFragment extends BaseFragment {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.fragment_listening_material;
     }
 

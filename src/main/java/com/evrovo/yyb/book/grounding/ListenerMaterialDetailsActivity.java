@@ -45,7 +45,7 @@ public class ListenerMaterialDetailsActivity extends BaseActivity implements Vie
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_listener_material_detail;
     }
 
@@ -54,7 +54,7 @@ public class ListenerMaterialDetailsActivity extends BaseActivity implements Vie
      * which relies on these fields being non-null.
      */
     @Override
-    protected void initData2() {
+    protected void initData() {
         viewPager = (NoScrollViewPager) findViewById(R.id.viewPager);
         lastButton = (Button) findViewById(R.id.btn_last);
         nextButton = (Button) findViewById(R.id.btn_next);

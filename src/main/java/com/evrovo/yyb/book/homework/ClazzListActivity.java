@@ -39,13 +39,13 @@ public class ClazzListActivity extends BaseActivity {
     private MyRecyclerView recyclerView;
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_clazz_list;
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("班级列表");
+    protected void initData() {
+        setToolbarTitle("班级列表");
 
         recyclerView = findMyRecyclerView(R.id.recyclerview);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
@@ -57,7 +57,7 @@ public class ClazzListActivity extends BaseActivity {
     @Override
     protected void initListeners() {
 
-        // The request starts from initListeners, so it runs only after initData2 has created
+        // The request starts from initListeners, so it runs only after initData has created
         // recyclerView; the callback would fail on a null view otherwise.
         HttpManager.getInstance().getApiService().getMyClazzes(UserSession.getUid()).enqueue(new HttpCallback<JSONObject>() {
             @Override

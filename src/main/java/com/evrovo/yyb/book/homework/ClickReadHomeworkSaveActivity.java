@@ -53,12 +53,12 @@ public class ClickReadHomeworkSaveActivity extends BaseActivity {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.homework_cilckread_save_activity;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         Intent intent = getIntent();
         bookInfoItem = (BookInfoItem) intent.getSerializableExtra("bookInfoItem");
         unitId = intent.getStringExtra("unitId");
@@ -68,7 +68,7 @@ public class ClickReadHomeworkSaveActivity extends BaseActivity {
         // Falls back to 1 when no count extra was sent.
         count = intent.getIntExtra("count",1);
 
-        loadNextDirectories("课本点读作业");
+        setToolbarTitle("课本点读作业");
 
         listenSpinner = (Spinner)findView(R.id.homework_listen_number);
         // The listen-count choices are exactly the three values in timesOptions.
@@ -82,7 +82,7 @@ public class ClickReadHomeworkSaveActivity extends BaseActivity {
 
     @Override
     protected void initListeners() {
-        // Runs after initData2, so bookInfoItem, unitName and listenSpinner are already set.
+        // Runs after initData, so bookInfoItem, unitName and listenSpinner are already set.
         findTextView(R.id.homework_title).setText(bookInfoItem.getName()+unitName);
         findTextView(R.id.homework_page_tip).setText(String.format("已选%d题，听",count));
         // selectedTimes is never assigned in this class and stays 0, so no option matches and the

@@ -139,12 +139,12 @@ public class GameHomeworkDetailActivity extends BaseActivity {
     private ArrayList<SpeechEvaluationListUnitItem> speechUnits;
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_game_homework_detail;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         recyclerView = findMyRecyclerView(R.id.recyclerview);
         chooseButton = findButton(R.id.btn_choose);
         chooseButton.setOnClickListener(this);
@@ -168,7 +168,7 @@ public class GameHomeworkDetailActivity extends BaseActivity {
         // it, and the "20" case would then throw.
         speechUnits = (ArrayList<SpeechEvaluationListUnitItem>)intent.getSerializableExtra("listUnit");
 
-        loadNextDirectories(unitName);
+        setToolbarTitle(unitName);
 
         loadTitles();
     }

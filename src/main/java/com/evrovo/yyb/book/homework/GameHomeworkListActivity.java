@@ -50,12 +50,12 @@ public class GameHomeworkListActivity extends BaseActivity<UnitListPresenter> im
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_game_homework_list;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         recyclerView = findMyRecyclerView(R.id.recyclerview);
 
     }
@@ -68,7 +68,7 @@ public class GameHomeworkListActivity extends BaseActivity<UnitListPresenter> im
         bookModel = (BookModelItem) intent.getSerializableExtra("bookModelItem");
         moduleId = intent.getIntExtra("moduleId", 1);
 
-        loadNextDirectories(bookModel.getName());
+        setToolbarTitle(bookModel.getName());
         presenter = new UnitListPresenter(this);
 
         showEmptyView(recyclerView, "暂无数据", null);

@@ -65,12 +65,12 @@ public class HomeworkActivity extends BaseActivity {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.homework_activity;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
 
         bookInfo = (BookInfoItem) getIntent().getSerializableExtra("bookItem");
 
@@ -80,7 +80,7 @@ public class HomeworkActivity extends BaseActivity {
             return;
         }
 
-        loadNextDirectories("布置作业");
+        setToolbarTitle("布置作业");
 
         moduleRecycler = findMyRecyclerView(R.id.homework_module);
         detailRecycler = findMyRecyclerView(R.id.homework_details);

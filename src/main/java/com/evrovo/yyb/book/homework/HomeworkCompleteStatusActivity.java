@@ -47,12 +47,12 @@ public class HomeworkCompleteStatusActivity extends BaseActivity {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_homework_complete_status;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         // The loading indicator shown here is hidden in every branch of the request callback.
         showLoading();
         tabLayout = findViewById(R.id.tab_layout);
@@ -63,7 +63,7 @@ public class HomeworkCompleteStatusActivity extends BaseActivity {
     protected void initListeners() {
         // The item's id and class id are the keys sent with the status request below.
         homeworkItem = getIntent().getParcelableExtra("homeworkListItem");
-        loadNextDirectories(homeworkItem.getClazzName());
+        setToolbarTitle(homeworkItem.getClazzName());
         loadCompleteItems();
     }
 

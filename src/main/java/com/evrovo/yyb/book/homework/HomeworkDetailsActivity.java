@@ -47,7 +47,7 @@ public class HomeworkDetailsActivity extends BaseActivity {
 
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_homework_details;
     }
 
@@ -67,7 +67,7 @@ public class HomeworkDetailsActivity extends BaseActivity {
 
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         moreButton = findImageView(R.id.ib_more);
         moreButton.setVisibility(View.VISIBLE);
         moreButton.setOnClickListener(this);
@@ -84,7 +84,7 @@ public class HomeworkDetailsActivity extends BaseActivity {
         // flag.
         initPopupWindow();
         if (homeworkItem != null){
-            loadNextDirectories(homeworkItem.getClazzName());
+            setToolbarTitle(homeworkItem.getClazzName());
         }
         bookItem = (BookInfoItem) getIntent().getSerializableExtra("bookItem");
         findTextView(R.id.tv_title).setText(homeworkItem.getName());

@@ -87,13 +87,13 @@ public class HomeworkLayoutActivity extends BaseActivity {
     private BookInfoItem bookItem;
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.homework_layout_activity;
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("发布作业");
+    protected void initData() {
+        setToolbarTitle("发布作业");
 
         homeworkItems = getIntent().getParcelableArrayListExtra("homeworkList");
 
@@ -472,7 +472,7 @@ public class HomeworkLayoutActivity extends BaseActivity {
             }
         });
 
-        // bookItem is read here, not in initData2. It must be set before createHomework succeeds,
+        // bookItem is read here, not in initData. It must be set before createHomework succeeds,
         // because its id is sent and it is passed to the list screen.
         bookItem = (BookInfoItem) getIntent().getSerializableExtra("bookItem");
     }

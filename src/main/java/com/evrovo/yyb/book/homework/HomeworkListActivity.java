@@ -50,14 +50,14 @@ public class HomeworkListActivity extends BaseActivity implements HomeworkListVi
     private boolean isClazzMode;
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_homework_list;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         showLoading();
-        loadNextDirectories("作业");
+        setToolbarTitle("作业");
         recyclerView = findMyRecyclerView(R.id.recyclerview);
         pullDownView = (PullDownListView) findViewById(R.id.pull_down_view);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(HomeworkListActivity.this));

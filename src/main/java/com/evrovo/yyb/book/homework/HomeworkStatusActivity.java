@@ -41,12 +41,12 @@ public class HomeworkStatusActivity extends BaseActivity{
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_homework_status;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         recyclerView = findMyRecyclerView(R.id.recyclerview);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
     }
@@ -57,7 +57,7 @@ public class HomeworkStatusActivity extends BaseActivity{
         // The "homeworkListItem" key must match newIntent; there is no null check, so starting
         // this activity without that extra fails on the next line.
         homeworkItem = getIntent().getParcelableExtra("homeworkListItem");
-        loadNextDirectories(homeworkItem.getClazzName());
+        setToolbarTitle(homeworkItem.getClazzName());
         loadHomeworkDetails();
     }
 

@@ -41,7 +41,7 @@ public class HomeworkStatusFragment extends BaseFragment{
         return fragment;
     }
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.fragment_homework_status;
     }
 

@@ -69,12 +69,12 @@ public class ListenExerciseHomeworkActivity extends BaseActivity{
         return intent;
     }
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_listen_exercise_homework;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         recyclerView = findMyRecyclerView(R.id.recyclerview);
         chooseButton = findButton(R.id.btn_choose);
         chooseButton.setOnClickListener(this);
@@ -86,7 +86,7 @@ public class ListenExerciseHomeworkActivity extends BaseActivity{
         unitId = getIntent().getStringExtra("exerciseId");
         unitName = getIntent().getStringExtra("exerciseName");
         bookName = getIntent().getStringExtra("bookName");
-        loadNextDirectories(unitName);
+        setToolbarTitle(unitName);
         showLoading();
         HttpManager.getInstance()
                 .getApiService()

@@ -33,13 +33,13 @@ public class ListenExerciseHomeworkSavaActivity extends BaseActivity{
     private Integer[] numberOptions = {1, 2, 3};
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.homework_cilckread_save_activity;
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("听力训练作业");
+    protected void initData() {
+        setToolbarTitle("听力训练作业");
         numberSpinner = (Spinner) findView(R.id.homework_listen_number);
         ArrayAdapter<Integer> adapter = new ArrayAdapter<Integer>(this,
                 android.R.layout.simple_list_item_1, numberOptions);

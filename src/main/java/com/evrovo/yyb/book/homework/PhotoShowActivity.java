@@ -49,13 +49,13 @@ public class PhotoShowActivity extends BaseActivity {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_photo_show;
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("查看图片");
+    protected void initData() {
+        setToolbarTitle("查看图片");
 
 
     }

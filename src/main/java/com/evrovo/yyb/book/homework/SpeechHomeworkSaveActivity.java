@@ -36,12 +36,12 @@ public class SpeechHomeworkSaveActivity extends BaseActivity {
     private Spinner review, challenge;
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.homework_speech_save_activity;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         Intent intent = getIntent();
         bookInfoItem = (BookInfoItem) intent.getSerializableExtra("bookInfoItem");
         speechEvaluationListUnitItem = (SpeechEvaluationListUnitItem) intent.getSerializableExtra("speechEvaluationListUnitItem");
@@ -73,7 +73,7 @@ public class SpeechHomeworkSaveActivity extends BaseActivity {
 
         // Both extras must be present or this throws. The names are joined with no separator.
         findTextView(R.id.homework_title).setText(bookInfoItem.getName() + speechEvaluationListUnitItem.getName());
-        loadNextDirectories("语音评测作业");
+        setToolbarTitle("语音评测作业");
 
         //根据传递过来的模块ID判断显示哪个模块
         if (typeList.contains(0)) {

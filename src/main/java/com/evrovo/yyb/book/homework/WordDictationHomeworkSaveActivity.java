@@ -45,13 +45,13 @@ public class WordDictationHomeworkSaveActivity extends BaseActivity {
 
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.homework_cilckread_save_activity;
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("单词听写作业");
+    protected void initData() {
+        setToolbarTitle("单词听写作业");
 
         listenCountSpinner = (Spinner) findView(R.id.homework_listen_number);
 

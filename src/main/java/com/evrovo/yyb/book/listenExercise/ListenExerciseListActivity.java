@@ -52,7 +52,7 @@ public class ListenExerciseListActivity extends BaseActivity {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.simple_list_view;
     }
 
@@ -61,7 +61,7 @@ public class ListenExerciseListActivity extends BaseActivity {
     private List<ListenExerciseListItem> items;
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         listView = (ListView) findViewById(R.id.listview);
         showEmptyView(listView,null);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -119,7 +119,7 @@ public class ListenExerciseListActivity extends BaseActivity {
         bookItem = (BookInfoItem)intent.getSerializableExtra("bookItem");
         isHomework = intent.getBooleanExtra("isHomework", false);
 
-        loadNextDirectories(title);
+        setToolbarTitle(title);
         loadItems(bookId);
     }
 

@@ -51,7 +51,7 @@ public class ListenExerciseResultActivity extends BaseActivity<PointRulePresente
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_listen_exercise_result;
     }
 
@@ -69,7 +69,7 @@ public class ListenExerciseResultActivity extends BaseActivity<PointRulePresente
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         rightRateText = (TextView) findViewById(R.id.tv_right_rate);
         rightCountText = (TextView) findViewById(R.id.tv_right_count);
         totalCountText = (TextView) findViewById(R.id.tv_total_count);
@@ -100,7 +100,7 @@ public class ListenExerciseResultActivity extends BaseActivity<PointRulePresente
 
         // The title is set even for an empty list, but with zero questions the counts and grid are
         // left untouched, which also keeps the division below from dividing by zero.
-        loadNextDirectories("测试结果");
+        setToolbarTitle("测试结果");
         if (totalTestNum > 0) {
             // Integer division truncates: 2 right of 3 gives 200 / 3 = 66, shown as "正确率：66%".
             int rightRate = rightNum * 100 / totalTestNum;

@@ -88,7 +88,7 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
     }
 
     /**
-     * The position goes under the key "postion", the same spelling initData2 reads, so both must
+     * The position goes under the key "postion", the same spelling initData reads, so both must
      * change together.
      */
     public static Intent makeViewIntent(Context context, String bookId, String exerciseId, String exerciseName, ArrayList<ListenExercise> exerciseList, int position) {
@@ -178,12 +178,12 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
     };
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_listen_exercise_show;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         Intent intent = super.getIntent();
         viewMode = intent.getBooleanExtra("viewMode",false);
         bookId = intent.getStringExtra("bookId");
@@ -270,7 +270,7 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
     @Override
     protected void initListeners() {
 
-        loadNextDirectories(exerciseName);
+        setToolbarTitle(exerciseName);
 
         if (exerciseList != null) { // 已经有数据了
             // 展示视图

@@ -112,14 +112,14 @@ public class ListenTextActivity extends BaseActivity<SpeechShowPresenter> implem
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.listen_text_activity;
     }
 
     private HomeworkDetailItem homeworkDetail;
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         presenter = new SpeechShowPresenter(this);
         Intent intent = getIntent();
         resourceId = intent.getStringExtra("id");
@@ -132,7 +132,7 @@ public class ListenTextActivity extends BaseActivity<SpeechShowPresenter> implem
         chapterNos = intent.getStringArrayExtra("chapter");
         homeworkDetail = intent.getParcelableExtra("homeworkDetailItem");
 
-        loadNextDirectories(unitName);
+        setToolbarTitle(unitName);
         partText = findTextView(R.id.listen_text_part_tv);
         seekTimeText = findTextView(R.id.listen_text_seek_time_tv);
         seekTotalTimeText = findTextView(R.id.listen_text_seek_total_time_tv);

@@ -110,13 +110,13 @@ public class MistakesExpandableListActivity extends BaseActivity<MistakesDownloa
     };
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_mistakes_expandable_list;
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("趣味练习错题本");
+    protected void initData() {
+        setToolbarTitle("趣味练习错题本");
         currentBook = UserSession.getBookInfo();
         rightImage = findImageView(R.id.list_right_image);
         bookNameView = findTextView(R.id.tv_book_name);
@@ -518,7 +518,7 @@ public class MistakesExpandableListActivity extends BaseActivity<MistakesDownloa
         {
             unregisterReceiver(receiver);
         }
-        // Drops the listener added in initData2, so downloads stop calling into this activity.
+        // Drops the listener added in initData, so downloads stop calling into this activity.
         DownloadManager.getInstance().removeListener(downloadListener);
         super.onDestroy();
     }

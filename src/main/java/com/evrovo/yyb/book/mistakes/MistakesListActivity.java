@@ -41,19 +41,19 @@ public class MistakesListActivity extends BaseActivity<MistakesListPresenter> im
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.simple_pulldown_recyclerview;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         recyclerView = findMRecyclerView(R.id.recyclerview);
     }
 
     @Override
     protected void initListeners() {
         presenter = new MistakesListPresenter(this);
-        loadNextDirectories("错题集");
+        setToolbarTitle("错题集");
         recyclerView.addItemDecoration(new ListDividerDecoration(this, 0));
         recyclerView.showLoadingTip();
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);

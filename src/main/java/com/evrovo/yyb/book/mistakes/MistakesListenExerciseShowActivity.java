@@ -60,14 +60,14 @@ public class MistakesListenExerciseShowActivity extends ListenExerciseShowActivi
     private int startPosition;
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_listen_exercise_show;
     }
 
     private PagerAdapter pagerAdapter;
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         // The extras decide the mode. A passed "listenExerciseList" skips the network load. The
         // key "postion" must match what the sender uses.
         Intent intent = super.getIntent();
@@ -198,7 +198,7 @@ public class MistakesListenExerciseShowActivity extends ListenExerciseShowActivi
 
     @Override
     protected void initListeners() {
-        loadNextDirectories(exerciseName);
+        setToolbarTitle(exerciseName);
         if (exercises != null) {
             setupPages();
             // Jumps to the requested start page after a 100 ms delay, so the pages built by

@@ -55,16 +55,16 @@ public class MistakesRecyclerViewListActivity extends BaseActivity<MistakesDownl
     private List<BookInfoItem> bookList;
     private ImageView rightImage;
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_mistakes_recyclerview_list;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         // The presenter is built with the session book's id; switchBook later changes only the
         // local bookInfo, so the "26" module id and the download-list request stay tied to the
         // first book.
-        loadNextDirectories("听力训练错题本");
+        setToolbarTitle("听力训练错题本");
         bookInfo = UserSession.getBookInfo();
 
         bookNameView = findTextView(R.id.tv_book_name);
@@ -82,12 +82,12 @@ public class MistakesRecyclerViewListActivity extends BaseActivity<MistakesDownl
         presenter.loadDownloadList();
         recyclerView.setRecyclerViewListener(new TipsCallback() {
             @Override
-            public void onTipsAction() {
+            public void onRefresh() {
 
             }
 
             @Override
-            public void onTipsDismiss() {
+            public void onLoadMore() {
 
             }
 

@@ -42,7 +42,7 @@ public class KanTuPeiYinEvaluateAddActivity extends BaseActivity {
     private EvaluateListModel evaluateModel;
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_kan_tu_pei_yin_evaluate_add;
     }
 
@@ -69,7 +69,7 @@ public class KanTuPeiYinEvaluateAddActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         Intent intent = super.getIntent();
         // position defaults to 0 when the extra is absent. listItem and userItem are read as
         // given; their ids are needed at submit.
@@ -77,7 +77,7 @@ public class KanTuPeiYinEvaluateAddActivity extends BaseActivity {
         listItem = intent.getParcelableExtra("listItem");
         userItem = (KanTuPeiYinUserItem) intent.getSerializableExtra("userItem");
 
-        loadNextDirectories("添加评论");
+        setToolbarTitle("添加评论");
 
         // This only looks up the rating bar and the content field. It must run before any submit,
         // because the submit reads both views.

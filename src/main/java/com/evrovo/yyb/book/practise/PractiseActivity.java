@@ -80,7 +80,7 @@ public class PractiseActivity extends BaseActivity {
     FileUpdateInfo updateInfo;
 
     /**
-     * The extra keys "item" and "zzyItem" must match the reads in initData2.
+     * The extra keys "item" and "zzyItem" must match the reads in initData.
      */
     public static Intent createIntent(Context context, ZybKnItem item, ZzySubmitItem submitItem) {
         Intent intent = new Intent(context, PractiseActivity.class);
@@ -92,7 +92,7 @@ public class PractiseActivity extends BaseActivity {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.practise_activity;
     }
 
@@ -102,11 +102,11 @@ public class PractiseActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         enterFullScreen();
         knowledgeItem = getIntent().getParcelableExtra("item");
         submitItem = getIntent().getParcelableExtra("zzyItem");
-        loadNextDirectories(knowledgeItem.getName());
+        setToolbarTitle(knowledgeItem.getName());
         findView(R.id.img_back).setOnClickListener(this);
         findView(R.id.download_btn).setOnClickListener(this);
 

@@ -332,7 +332,7 @@ public class ManMachineDialogueActivity extends BaseActivity {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_man_machine_dialogue;
     }
 
@@ -342,7 +342,7 @@ public class ManMachineDialogueActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         // 让屏幕常亮
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -352,7 +352,7 @@ public class ManMachineDialogueActivity extends BaseActivity {
         this.detailItems = intent.getParcelableArrayListExtra("list");
         this.doHomework = intent.getBooleanExtra("isDoHomework",false);
         this.fromResult = intent.getBooleanExtra("isFromResult",false);
-        loadNextDirectories("人机对话");
+        setToolbarTitle("人机对话");
 
         if(doHomework){
             List<String> unitDetailIds = new ArrayList<>();
@@ -386,7 +386,7 @@ public class ManMachineDialogueActivity extends BaseActivity {
         roleTime = findViewById(R.id.role_time);
         progressView = findViewById(R.id.dialogue_progress);
         progressView.setProgress(0);
-        progressView.setpColor(ContextCompat.getColor(this,R.color.green2));
+        progressView.setProgressColor(ContextCompat.getColor(this,R.color.green2));
         dialogueImage = findViewById(R.id.dialogue_image);
         dialogueBtn = findViewById(R.id.dialogue_btn);
         dialogueBtn.setOnClickListener(new View.OnClickListener() {

@@ -96,7 +96,7 @@ public class ManMachineDialogueResultActivity extends BaseActivity<SpeechShowPre
     private ImageView failImage;
     private ImageView successImage;
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_man_machine_dialogue_result;
     }
 
@@ -111,14 +111,14 @@ public class ManMachineDialogueResultActivity extends BaseActivity<SpeechShowPre
     private ProgressDialog progressDialog;
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         Intent intent = getIntent();
         bookId = intent.getStringExtra("bookId");
         speechUnit = (SpeechEvaluationListUnitItem) intent.getSerializableExtra("item");
         homeworkItem = intent.getParcelableExtra("homeworkItem");
         detailList = intent.getParcelableArrayListExtra("list");
         isDoHomework = intent.getBooleanExtra("isDoHomework", false);
-        loadNextDirectories("挑战结果");
+        setToolbarTitle("挑战结果");
         commonLayout = findRelativeLayout(R.id.rl_common);
         detailBoxHomework = findLinearLayout(R.id.ll_do_homework);
         findButton(R.id.btn_report).setOnClickListener(this);
@@ -267,7 +267,7 @@ public class ManMachineDialogueResultActivity extends BaseActivity<SpeechShowPre
                 detailBox.setVisibility(View.VISIBLE);
                 speechBg.setVisibility(View.GONE);
                 resultBox.setVisibility(View.GONE);
-                loadNextDirectories("单句得分");
+                setToolbarTitle("单句得分");
                 playNextRecording();
                 break;
             case R.id.speech_result_share: //分享
@@ -277,7 +277,7 @@ public class ManMachineDialogueResultActivity extends BaseActivity<SpeechShowPre
                 detailBox.setVisibility(View.VISIBLE);
                 speechBg.setVisibility(View.GONE);
                 resultBox.setVisibility(View.GONE);
-                loadNextDirectories("单句得分");
+                setToolbarTitle("单句得分");
                 playNextRecording();
                 break;
             case R.id.btn_save_homework: //作业，提交
@@ -327,7 +327,7 @@ public class ManMachineDialogueResultActivity extends BaseActivity<SpeechShowPre
                 detailBox.setVisibility(View.GONE);
                 speechBg.setVisibility(View.VISIBLE);
                 resultBox.setVisibility(View.VISIBLE);
-                loadNextDirectories("挑战结果");
+                setToolbarTitle("挑战结果");
                 if(audioPlayer.isPlaying()) {
                     audioPlayer.stop();
                 }
@@ -349,7 +349,7 @@ public class ManMachineDialogueResultActivity extends BaseActivity<SpeechShowPre
                 detailBox.setVisibility(View.GONE);
                 speechBg.setVisibility(View.VISIBLE);
                 resultBox.setVisibility(View.VISIBLE);
-                loadNextDirectories("挑战结果");
+                setToolbarTitle("挑战结果");
                 if(audioPlayer.isPlaying()) {
                     audioPlayer.stop();
                 }

@@ -169,7 +169,7 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_speech;
     }
 
@@ -251,7 +251,7 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         presenter = new SpeechShowPresenter(this);
 
         // 声明是否有作业
@@ -380,7 +380,7 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
             talkBox.setVisibility(View.GONE);
         }
 
-        loadNextDirectories(unitItem.getName());
+        setToolbarTitle(unitItem.getName());
 
         // 语音评测初始化
         SpeechUtility.createUtility(this, "appid=" + getResources().getString(R.string.iflytek_appid));

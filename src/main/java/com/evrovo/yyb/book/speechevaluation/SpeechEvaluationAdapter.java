@@ -176,7 +176,7 @@ public class SpeechEvaluationAdapter extends RecyclerView.Adapter {
                 case 0:
                     holder.speechImage.setVisibility(View.VISIBLE);
                     holder.speechText.setVisibility(View.GONE);
-                    holder.speechProgress.setpColor(ContextCompat.getColor(activity, R.color.orange2));
+                    holder.speechProgress.setProgressColor(ContextCompat.getColor(activity, R.color.orange2));
                     holder.speechProgress.setProgress(item.getSpeechProgress());
 
                     break;
@@ -190,7 +190,7 @@ public class SpeechEvaluationAdapter extends RecyclerView.Adapter {
                 case -1:
                     holder.speechImage.setVisibility(View.VISIBLE);
                     holder.speechText.setVisibility(View.GONE);
-                    holder.speechProgress.setpColor(ContextCompat.getColor(activity, R.color.orange2));
+                    holder.speechProgress.setProgressColor(ContextCompat.getColor(activity, R.color.orange2));
                     // This shows the message on every bind while the status stays -1, including
                     // rebinds from scrolling or from onSpeechItemSelected.
                     CommonUtils.showMessage(activity, item.getMsg());
@@ -200,14 +200,14 @@ public class SpeechEvaluationAdapter extends RecyclerView.Adapter {
                 case 1:
                     holder.speechImage.setVisibility(View.GONE);
                     holder.speechText.setVisibility(View.VISIBLE);
-                    holder.speechProgress.setpColor(ContextCompat.getColor(activity, R.color.orange));
+                    holder.speechProgress.setProgressColor(ContextCompat.getColor(activity, R.color.orange));
 
                     break;
 
                 case 3:
                     holder.speechImage.setVisibility(View.GONE);
                     holder.speechText.setVisibility(View.VISIBLE);
-                    holder.speechProgress.setpColor(ContextCompat.getColor(activity, R.color.orange));
+                    holder.speechProgress.setProgressColor(ContextCompat.getColor(activity, R.color.orange));
                     holder.speechProgress.setProgress(item.getDownLoadProgress());
 
                     break;
@@ -500,11 +500,11 @@ public class SpeechEvaluationAdapter extends RecyclerView.Adapter {
             speechProgress.setProgress(0);
             evaluationProgress = (CircleProgressView) itemView.findViewById(R.id.speech_btn_evaluation);
             evaluationProgress.setProgress(0);
-            evaluationProgress.setpColor(ContextCompat.getColor(activity, R.color.green9));
+            evaluationProgress.setProgressColor(ContextCompat.getColor(activity, R.color.green9));
 
             playProgress = (CircleProgressView) itemView.findViewById(R.id.speech_btn_play);
             playProgress.setProgress(0);
-            playProgress.setpColor(ContextCompat.getColor(activity, R.color.orange2));
+            playProgress.setProgressColor(ContextCompat.getColor(activity, R.color.orange2));
 
             headImage = (ImageView) itemView.findViewById(R.id.speech_headimage);
             speechImage = (ImageView) itemView.findViewById(R.id.speech_image_speech);

@@ -39,7 +39,7 @@ import java.util.Map;
 public class SpeechHomeworkShowActivity extends BaseActivity<SpeechShowPresenter> implements SpeechShowView {
 
     /**
-     * The report travels as a Parcelable under "item"; initData2 reads it back under the same key,
+     * The report travels as a Parcelable under "item"; initData reads it back under the same key,
      * so both must change together.
      */
     public static Intent createIntent(Context context,HomeworkReportItem item){
@@ -66,7 +66,7 @@ public class SpeechHomeworkShowActivity extends BaseActivity<SpeechShowPresenter
     private int playingPosition = -1;
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.simple_recycler_view;
     }
 
@@ -77,8 +77,8 @@ public class SpeechHomeworkShowActivity extends BaseActivity<SpeechShowPresenter
     private List<Integer> downloadIds = new ArrayList<>();
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("作业详情");
+    protected void initData() {
+        setToolbarTitle("作业详情");
 
         homeworkReport = getIntent().getParcelableExtra("item");
 

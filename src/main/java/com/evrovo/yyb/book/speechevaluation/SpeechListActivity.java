@@ -48,12 +48,12 @@ public class SpeechListActivity extends BaseActivity {
     private boolean isHomework;
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.simple_expandable_list_view;
     }
 
     /**
-     * bookInfo must be Serializable because it is passed under "bookItem"; initData2 reads the
+     * bookInfo must be Serializable because it is passed under "bookItem"; initData reads the
      * same keys back.
      */
     public static Intent createIntent(Context context, String bookId,
@@ -70,8 +70,8 @@ public class SpeechListActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("语音评测");
+    protected void initData() {
+        setToolbarTitle("语音评测");
 
         Intent intent = super.getIntent();
 

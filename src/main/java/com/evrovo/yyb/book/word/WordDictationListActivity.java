@@ -53,7 +53,7 @@ public class WordDictationListActivity extends BaseActivity {
      */
     public static Intent newIntent(Context context, String bookId, String title, String moduleId, BookInfoItem bookItem, boolean isHomework) {
         // bookItem must not be null: the item click handler reads its purchase flag and name
-        // without a check. The title is passed to loadNextDirectories when the list loads.
+        // without a check. The title is passed to setToolbarTitle when the list loads.
         Intent intent = new Intent(context, WordDictationListActivity.class);
         intent.putExtra("bookId", bookId);
         intent.putExtra("title", title);
@@ -65,11 +65,11 @@ public class WordDictationListActivity extends BaseActivity {
         return intent;
     }
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.simple_list_view;
     }
     @Override
-    protected void initData2() {
+    protected void initData() {
         listView = (ListView) findViewById(R.id.listview);
         // This text stays visible until a request installs rows, so an empty or failed response
         // leaves it showing.
@@ -121,7 +121,7 @@ public class WordDictationListActivity extends BaseActivity {
 
     @Override
     protected void initListeners() {
-        // Extras are read here rather than in initData2. That way the reload after a purchase
+        // Extras are read here rather than in initData. That way the reload after a purchase
         // re-reads them before fetching again.
         Intent intent = super.getIntent();
         String title = intent.getStringExtra("title");
@@ -129,7 +129,7 @@ public class WordDictationListActivity extends BaseActivity {
         moduleId = intent.getStringExtra("moduleId");
         bookItem = (BookInfoItem) intent.getSerializableExtra("bookItem");
         isHomework = intent.getBooleanExtra("isHomework", false);
-        loadNextDirectories(title);
+        setToolbarTitle(title);
 
         // Each of the three callbacks below dismisses this indicator.
         AppUtils.showLoading(this);

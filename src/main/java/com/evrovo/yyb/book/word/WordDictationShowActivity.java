@@ -72,7 +72,7 @@ public class WordDictationShowActivity extends BaseActivity {
      * 外部跳转此页面所需的intent
      */
     public static Intent newIntent(Context context, String bookId, String bookName,String moduleId, WordDictationListItem listItem, boolean isHomework) {
-        // listItem must not be null: initData2 reads its name, id and quantity without a check.
+        // listItem must not be null: initData reads its name, id and quantity without a check.
         Intent intent = new Intent(context, WordDictationShowActivity.class);
         intent.putExtra("bookId", bookId);
         intent.putExtra("bookName", bookName);
@@ -82,12 +82,12 @@ public class WordDictationShowActivity extends BaseActivity {
         return intent;
     }
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_word_dictation_show;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         Intent intent = super.getIntent();
         bookId = intent.getStringExtra("bookId");
         moduleId = intent.getStringExtra("moduleId");
@@ -95,7 +95,7 @@ public class WordDictationShowActivity extends BaseActivity {
         isHomework = intent.getBooleanExtra("isHomework", false);
         listItem = (WordDictationListItem) intent.getSerializableExtra("item");
 
-        loadNextDirectories(listItem.getName());
+        setToolbarTitle(listItem.getName());
 
         audioPlayer = new AudioPlayer(this, audioListener);
         playButton = (ImageView) findViewById(R.id.word_play);

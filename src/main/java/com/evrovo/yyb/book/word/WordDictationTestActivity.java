@@ -194,12 +194,12 @@ public class WordDictationTestActivity extends BaseActivity<SpeechShowPresenter>
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_word_dication_test;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         presenter = new SpeechShowPresenter(this);
         //获取数据
         Intent intent = getIntent();
@@ -213,7 +213,7 @@ public class WordDictationTestActivity extends BaseActivity<SpeechShowPresenter>
         homeworkId = intent.getStringExtra("homeworkId");
         hearTimes = intent.getIntExtra("hearTimes", 0);
 
-        loadNextDirectories(listItem.getName());
+        setToolbarTitle(listItem.getName());
 
         playModelOptions = new ArrayList<>();
         playModelOptions.add(new Option("随机播放", "1"));

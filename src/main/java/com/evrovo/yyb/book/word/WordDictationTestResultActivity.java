@@ -65,18 +65,18 @@ public class WordDictationTestResultActivity extends BaseActivity<PointRulePrese
     private int playingPosition = -1;
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.simple_list_view;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         Intent intent = super.getIntent();
         bookId = intent.getStringExtra("bookId");
         unitId = intent.getStringExtra("unitId");
 
         String unitName = intent.getStringExtra("unitName");
-        loadNextDirectories(unitName);
+        setToolbarTitle(unitName);
 
         presenter = new PointRulePresenter(UserSession.getUid(), this);
 

@@ -51,7 +51,7 @@ public class WritingContestPhotoSubmitActivity extends BaseActivity {
     private boolean isJoined;
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_writing_contest_photo_submit;
     }
 
@@ -61,7 +61,7 @@ public class WritingContestPhotoSubmitActivity extends BaseActivity {
     private ImageView ivGetPhoto;
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         btnSubmit = findButton(R.id.btn_submit);
         btnSubmit.setOnClickListener(this);
         findButton(R.id.btn_restart).setOnClickListener(this);
@@ -72,7 +72,7 @@ public class WritingContestPhotoSubmitActivity extends BaseActivity {
         llBtn = findLinearLayout(R.id.ll_btn);
         ivGetPhoto = findImageView(R.id.iv_get_photo);
         ivGetPhoto.setOnClickListener(this);
-        loadNextDirectories("拍照上传");
+        setToolbarTitle("拍照上传");
         imageView.setClickable(false); //未选择照片前不可以点击
     }
 

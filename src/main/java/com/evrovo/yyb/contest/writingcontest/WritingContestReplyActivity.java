@@ -39,7 +39,7 @@ public class WritingContestReplyActivity extends BaseActivity<NewsReplyPresenter
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_news_reply_list;
     }
 
@@ -49,11 +49,11 @@ public class WritingContestReplyActivity extends BaseActivity<NewsReplyPresenter
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         Intent intent = super.getIntent();
         userId = intent.getStringExtra("puserId");  //被评论者Id
         gradeId = intent.getStringExtra("gradeId");
-        loadNextDirectories("评论");
+        setToolbarTitle("评论");
         // The presenter is created here, before initListeners runs, because refreshing uses it.
         presenter = new NewsReplyPresenter(this, UserSession.getUid(), userId,gradeId); //参数为 uid用户Id 和 被评论者的userId
         recyclerView = findMRecyclerView(R.id.recyclerview);
@@ -62,14 +62,14 @@ public class WritingContestReplyActivity extends BaseActivity<NewsReplyPresenter
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setRecyclerViewListener(new TipsCallback() {
             @Override
-            public void onTipsAction() {
-                // Tapping the tip reloads from the first page.
+            public void onRefresh() {
+                // A refresh reloads from the first page.
                 initListeners();
             }
 
             @Override
-            public void onTipsDismiss() {
-                // Dismissing the tip loads the next page.
+            public void onLoadMore() {
+                // Loads the next page.
                 presenter.loadMoreEvaluates();
             }
 

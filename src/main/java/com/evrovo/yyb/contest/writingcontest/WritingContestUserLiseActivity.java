@@ -71,12 +71,12 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingPresente
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_contest_user_list;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         applyTitle(R.string.contest_title);
         findButton(R.id.btn_join).setOnClickListener(this);
         pullDownView = (PullDownListView) findViewById(R.id.pull_down_view);
@@ -87,7 +87,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingPresente
         recyclerView.addItemDecoration(new ListDividerDecoration(this, 0));
 
 
-        // The presenter is created here, before initListeners runs refresh, so initData2 must stay
+        // The presenter is created here, before initListeners runs refresh, so initData must stay
         // first in the lifecycle order.
         presenter = new WritingPresenter(this, UserSession.getUid());
         // Mirrors a like made on the photo detail page into this list, keyed by the position that
@@ -138,7 +138,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingPresente
 
     @Override
     protected void initListeners() {
-        // Extras are read here rather than in initData2, and gradeId is needed by every presenter
+        // Extras are read here rather than in initData, and gradeId is needed by every presenter
         // call below.
         gradeId = getIntent().getStringExtra("gradeId");
         title = getIntent().getStringExtra("title");
@@ -516,7 +516,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingPresente
     @Override
     protected void onDestroy() {
         if (likeReceiver != null) {
-            // Paired with the registration in initData2.
+            // Paired with the registration in initData.
             unregisterReceiver(likeReceiver);
         }
         super.onDestroy();

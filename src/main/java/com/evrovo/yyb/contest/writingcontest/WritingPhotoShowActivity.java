@@ -56,12 +56,12 @@ public class WritingPhotoShowActivity extends BaseActivity {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_writing_photo_show;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         photoView = findImageView(R.id.imageView);
         findLinearLayout(R.id.btn_reply).setOnClickListener(this);
         findLinearLayout(R.id.btn_like).setOnClickListener(this);
@@ -89,9 +89,9 @@ public class WritingPhotoShowActivity extends BaseActivity {
         if (userId != null) {
             // The title says "me" when viewing one's own entry.
             boolean isSelf = userId.equals(uId);
-            loadNextDirectories((isSelf ? "我" : userName) + "的参赛作品");
+            setToolbarTitle((isSelf ? "我" : userName) + "的参赛作品");
         } else {
-            loadNextDirectories(userName + "的参赛作品");
+            setToolbarTitle(userName + "的参赛作品");
         }
         HttpManager.getInstance().getApiService().getUserWorks(uId, gradeId, userId)
                 .enqueue(new HttpCallback<JSONObject>() {

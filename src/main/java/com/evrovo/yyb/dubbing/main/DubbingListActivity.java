@@ -55,13 +55,13 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
   }
 
   @Override
-  protected int loadContests() {
+  protected int getLayoutId() {
     return R.layout.activity_dubbing_list;
   }
 
   @Override
-  protected void initData2() {
-    loadNextDirectories("绘本阅读");
+  protected void initData() {
+    setToolbarTitle("绘本阅读");
     presenter = new DubbingListPresenter(Global.getContext(), this, UserSession.getUid());
 
     IntentFilter intentFilter = new IntentFilter("com.evrovo.yyb.dubbing.list");

@@ -58,7 +58,7 @@ public class VideoCacheGridActivity extends BaseActivity<CachePresenter> impleme
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.video_cache_activity;
     }
 
@@ -68,14 +68,14 @@ public class VideoCacheGridActivity extends BaseActivity<CachePresenter> impleme
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         theme = getIntent().getParcelableExtra("theme");
         videoList = getIntent().getParcelableArrayListExtra("list");
         if (videoList == null) {
             videoList = new ArrayList<>();
         }
         playPosition = getIntent().getIntExtra("playPosition", 0);
-        loadNextDirectories(theme != null ? theme.getName() : "视频缓存");
+        setToolbarTitle(theme != null ? theme.getName() : "视频缓存");
 
         presenter = new CachePresenter(this);
 

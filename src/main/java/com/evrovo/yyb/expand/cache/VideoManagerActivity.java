@@ -46,7 +46,7 @@ public class VideoManagerActivity extends BaseActivity<CachePresenter> implement
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.expand_play_download_activity;
     }
 
@@ -79,8 +79,8 @@ public class VideoManagerActivity extends BaseActivity<CachePresenter> implement
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("我的下载");
+    protected void initData() {
+        setToolbarTitle("我的下载");
         presenter = new CachePresenter(this);
 
         // 专题列表不需要"全部开始/暂停"按钮

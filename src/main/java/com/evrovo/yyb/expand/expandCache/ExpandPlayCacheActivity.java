@@ -42,16 +42,16 @@ public class ExpandPlayCacheActivity extends BaseActivity<ExpandCachePresenter> 
     private boolean loaded = false;
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.video_cache_activity;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         expandItem = getIntent().getParcelableExtra("expandItem");
         videoList = getIntent().getParcelableArrayListExtra("list");
         directoryItem = getIntent().getParcelableExtra("item");
-        loadNextDirectories(directoryItem.getName());
+        setToolbarTitle(directoryItem.getName());
         playPosition = getIntent().getIntExtra("playPosition", 0);
 
         presenter = new ExpandCachePresenter(this, expandItem, directoryItem, this);

@@ -61,7 +61,7 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
     private ExpandItem expandItem;
 
     /**
-     * These extra keys must match the ones initData2 reads back.
+     * These extra keys must match the ones initData reads back.
      */
     public static Intent createIntent(Context context, ExpandItem expandItem, ExpandDirectoryItem item) {
         Intent intent = new Intent(context, ExpandPlayDownloadActivity.class);
@@ -73,7 +73,7 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.expand_play_download_activity;
     }
 
@@ -154,9 +154,9 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
 
 
     @Override
-    protected void initData2() {
+    protected void initData() {
 
-        loadNextDirectories("正在缓存");
+        setToolbarTitle("正在缓存");
 
         expandItem = getIntent().getParcelableExtra("expandItem");
         directoryItem = getIntent().getParcelableExtra("item");

@@ -67,7 +67,7 @@ public class ExpandPlayActivity extends BaseActivity<ExpandVideoPresenter> imple
     private boolean isIdle = true;
 
     /**
-     * Builds the launch intent. initData2 reads the theme back from the same "item" extra, so both
+     * Builds the launch intent. initData reads the theme back from the same "item" extra, so both
      * keys must stay the same.
      */
     public static Intent newIntent(Context context, ModelThemeItem item) {
@@ -79,7 +79,7 @@ public class ExpandPlayActivity extends BaseActivity<ExpandVideoPresenter> imple
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.expand_play_activity;
     }
 
@@ -101,7 +101,7 @@ public class ExpandPlayActivity extends BaseActivity<ExpandVideoPresenter> imple
     private long savedPosition = 0;
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         themeItem = getIntent().getParcelableExtra("item");
         // 初始化收藏管理类
         collectManager = new VideoCollectionPresenter(this);

@@ -31,7 +31,7 @@ public class ExpandPlayListFragment extends BaseFragment<ExpandVideoPresenter> i
     private List<ExpandVideoItem> videoList;
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.simple_pull_down_recyclerview;
     }
 

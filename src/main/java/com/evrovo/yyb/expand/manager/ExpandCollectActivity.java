@@ -34,17 +34,17 @@ public class ExpandCollectActivity extends BaseActivity<VideoCollectionPresenter
     private CollectAdapter collectAdapter;
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.simple_pull_down_recyclerview;
 
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
 
         // Title text passed to the base activity's header. It is a literal, so the header is the
         // same for every locale.
-        loadNextDirectories("我的收藏");
+        setToolbarTitle("我的收藏");
 
         // The presenter must exist before initListeners runs, because that method calls it
         // straight away.

@@ -34,14 +34,14 @@ public class ExpandHistoryActivity extends BaseActivity<VideoCollectionPresenter
     private HistoryAdapter historyAdapter;
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.simple_pull_down_recyclerview;
 
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("观看历史");
+    protected void initData() {
+        setToolbarTitle("观看历史");
 
         presenter =  new VideoCollectionPresenter(this);
 

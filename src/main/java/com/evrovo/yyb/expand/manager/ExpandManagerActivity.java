@@ -13,14 +13,14 @@ public class ExpandManagerActivity extends BaseActivity {
 
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.expand_manager_activity;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
 
-        loadNextDirectories("视频管理");
+        setToolbarTitle("视频管理");
 
         // The activity itself is the click listener, so every registered box must have a case in
         // onClick.

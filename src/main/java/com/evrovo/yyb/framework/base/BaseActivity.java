@@ -84,7 +84,7 @@ public abstract class BaseActivity<T extends ModelView> extends AppCompatActivit
      */
     public boolean statusBarFallback = false;
 
-  protected abstract void initData2();
+  protected abstract void initData();
 
   protected abstract void initListeners();
 
@@ -96,8 +96,8 @@ public abstract class BaseActivity<T extends ModelView> extends AppCompatActivit
             super.onCreate(savedInstanceState);
             initWindow();
             // 0 means the subclass sets its own content.
-            if (loadContests() != 0) {
-                setContentView(loadContests());
+            if (getLayoutId() != 0) {
+                setContentView(getLayoutId());
             }
             //Activity被带到前台时（推送页与ACTION_VIEW启动除外），打开推送内容页并关闭当前页
             if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0
@@ -117,11 +117,11 @@ public abstract class BaseActivity<T extends ModelView> extends AppCompatActivit
                 titleView = (TextView) findViewById(R.id.tv_toolbar_title);
                 if (toolbar != null) {
                   // Toolbar setup runs only when the layout contains R.id.toolbar.
-                  showLoading2();
+                  setupToolbar();
                 }
               // Order matters to subclasses: views first, then data, then listeners.
               initViews(savedInstanceState);
-              initData2();
+              initData();
               initListeners();
             }
         } catch (Exception e) {
@@ -131,10 +131,10 @@ public abstract class BaseActivity<T extends ModelView> extends AppCompatActivit
             e.printStackTrace();
             Log.e("重启应用", "=======*******========重启应用：" + e.getMessage());
             //重新启动应用
-            Intent mStartActivity = getBaseContext().getPackageManager()
+            Intent restartIntent = getBaseContext().getPackageManager()
                 .getLaunchIntentForPackage(getBaseContext().getPackageName());
-            mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(mStartActivity);
+            restartIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(restartIntent);
         }
     }
 
@@ -167,7 +167,7 @@ public abstract class BaseActivity<T extends ModelView> extends AppCompatActivit
     /**
      * @desc 布局资源id，为0时不设置布局
      */
-  protected int loadContests() {
+  protected int getLayoutId() {
     return 0;
   }
 
@@ -215,7 +215,7 @@ public abstract class BaseActivity<T extends ModelView> extends AppCompatActivit
     public void exitFullScreen() {
         //退出全屏
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        onItemAction(getStatusBarColor());
+        applyStatusBar(getStatusBarColor());
     }
 
     /**
@@ -234,7 +234,7 @@ public abstract class BaseActivity<T extends ModelView> extends AppCompatActivit
         if (!hasToolbar()) {
             getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             if (useStatusBarColor()) {
-                // With no toolbar and useStatusBarColor true, onItemAction's condition is false,
+                // With no toolbar and useStatusBarColor true, applyStatusBar's condition is false,
                 // so this only clears the fullscreen flag.
                 exitFullScreen();
             }
@@ -243,10 +243,10 @@ public abstract class BaseActivity<T extends ModelView> extends AppCompatActivit
 
   protected void initViews(Bundle savedInstanceState) {
         // Subclasses overriding initViews need to call super to keep the status bar setup.
-        onItemAction(getStatusBarColor());
+        applyStatusBar(getStatusBarColor());
     }
 
-    private void onItemAction(int color) {
+    private void applyStatusBar(int color) {
         // FLAG_TRANSLUCENT_STATUS needs API 19 (KITKAT).
         if ((hasToolbar() || !useStatusBarColor()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //状态栏亮色且黑色字体
@@ -273,7 +273,7 @@ public abstract class BaseActivity<T extends ModelView> extends AppCompatActivit
     public void onClick(View v) {
     }
 
-    private void showLoading2() {
+    private void setupToolbar() {
         int title = getTitleResId();
         // A title resource of 0 leaves the title unset.
         if (title != 0) {
@@ -299,14 +299,14 @@ public abstract class BaseActivity<T extends ModelView> extends AppCompatActivit
      */
     public void applyTitle(int title) {
         if (title != 0) {
-            loadNextDirectories(getString(title));
+            setToolbarTitle(getString(title));
         }
     }
 
     /**
      * 为Toolbar设置Title
      */
-    public void loadNextDirectories(String title) {
+    public void setToolbarTitle(String title) {
         // Null or empty titles fall back to app_name.
         if (TextUtils.isEmpty(title)) {
             title = getString(R.string.app_name);
@@ -640,17 +640,17 @@ public abstract class BaseActivity<T extends ModelView> extends AppCompatActivit
 
                     @Override
                     public boolean onRightClick() {
-                        hideLoading2();
+                        openAppSettings();
                         return true;
                     }
                 });
     }
 
-  private void hideLoading2() {
+  private void openAppSettings() {
     // The "package:" URI opens this app's own details page in system settings.
-    Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-    localIntent.setData(Uri.parse("package:" + getPackageName()));
-    startActivity(localIntent);
+    Intent settingsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+    settingsIntent.setData(Uri.parse("package:" + getPackageName()));
+    startActivity(settingsIntent);
   }
 
   protected String getPermissionMessage() {

@@ -71,9 +71,9 @@ public abstract class BaseFragment<T extends ModelView> extends Fragment impleme
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         viewCache.clear();
         emptyView = null;
-        if (loadContests() != 0) {
+        if (getLayoutId() != 0) {
             // The view is inflated against the container without attaching, so root layout params apply.
-            rootView = inflater.inflate(loadContests(), container, false);
+            rootView = inflater.inflate(getLayoutId(), container, false);
         } else {
             rootView = super.onCreateView(inflater, container, savedInstanceState);
         }
@@ -336,7 +336,7 @@ public abstract class BaseFragment<T extends ModelView> extends Fragment impleme
      *
      * @return layout식별자
      */
-    protected abstract int loadContests();
+    protected abstract int getLayoutId();
 
     /**
      * 초기화Fragment

@@ -11,13 +11,13 @@ import org.json.JSONException;
 
 public class CallbackFactory {
     //서버 에러는 메시지로, 네트워크 에러는 HttpErrorItem으로 전달한다
-    public HttpCallback createCallback(final boolean obj, final ErrorCallback errorCallback, final DataCallback dataCallback){
-        // When obj is true, the model's obj and attributes are reparsed as fastjson objects. A
+    public HttpCallback createCallback(final boolean parseJson, final ErrorCallback errorCallback, final DataCallback dataCallback){
+        // When parseJson is true, the model's obj and attributes are reparsed as fastjson objects. A
         // null or empty part becomes null.
         return new HttpCallback() {
             @Override
             public void onSuccess(BaseCallModel model) throws JSONException {
-                if (obj) {
+                if (parseJson) {
                     JSONObject data = null;
                     JSONObject attributes = null;
                     if (model.obj!=null && !TextUtils.isEmpty(model.obj.toString())) {
@@ -47,11 +47,11 @@ public class CallbackFactory {
     }
 
     //서버 에러와 네트워크 에러 모두 HttpErrorItem으로 전달한다
-    public HttpCallback createErrorItemCallback(final boolean obj, final ErrorCallback errorCallback, final DataCallback dataCallback){
+    public HttpCallback createErrorItemCallback(final boolean parseJson, final ErrorCallback errorCallback, final DataCallback dataCallback){
         return new HttpCallback() {
             @Override
             public void onSuccess(BaseCallModel model) throws JSONException {
-                if (obj) {
+                if (parseJson) {
                     JSONObject data = null;
                     JSONObject attributes = null;
                     if (model.obj!=null && !TextUtils.isEmpty(model.obj.toString())) {

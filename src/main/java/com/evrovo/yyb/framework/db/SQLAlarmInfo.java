@@ -100,19 +100,19 @@ public class SQLAlarmInfo {
 	public void updata(AlarmItem model) {
 		SQLiteDatabase sdb = this.dbOpenHelper.getWritableDatabase();
 		//使用ContentValues,其内部实现是HashMap，以对象方式存储
-		ContentValues vlues = new ContentValues();
-		vlues.put("hour", model.getHour());
-		vlues.put("minutes", model.getMinutes());
-		vlues.put("isEnable", model.isEnable() ? 1 : 0);
-		vlues.put("isVibration", model.isVibration() ? 1 : 0);
-		vlues.put("isRing", model.isRing() ? 1 : 0);
-		vlues.put("repeatType", model.getRepeatType());
+		ContentValues values = new ContentValues();
+		values.put("hour", model.getHour());
+		values.put("minutes", model.getMinutes());
+		values.put("isEnable", model.isEnable() ? 1 : 0);
+		values.put("isVibration", model.isVibration() ? 1 : 0);
+		values.put("isRing", model.isRing() ? 1 : 0);
+		values.put("repeatType", model.getRepeatType());
 		if (model.getWeeks() != null && model.getWeeks().length != 0) {
-			vlues.put("weeks", CommonUtils.intArrayToString(model.getWeeks()));
+			values.put("weeks", CommonUtils.intArrayToString(model.getWeeks()));
 		} else {
-			vlues.put("weeks", "");
+			values.put("weeks", "");
 		}
-		sdb.update(TABLE_NAME, vlues, "id=?", new String[]{String.valueOf(model.getId())});
+		sdb.update(TABLE_NAME, values, "id=?", new String[]{String.valueOf(model.getId())});
 		sdb.close();
 	}
 

@@ -39,8 +39,7 @@ public class SQLDataCacheInfo {
      * only on tables built before version 7.
      */
     public static String UpdateTableSql() {
-        String createSQL = "ALTER TABLE " + "'" + TABLE_NAME + "'" + " ADD  " + "'url'" + " text";
-        return createSQL;
+        return "ALTER TABLE " + "'" + TABLE_NAME + "'" + " ADD  " + "'url'" + " text";
     }
 
     public DataCacheInfo add(DataCacheInfo model) {
@@ -97,11 +96,11 @@ public class SQLDataCacheInfo {
         final SQLiteDatabase sdb = DataBaseManager.getInstance().getWriteDatabase();
         try {
             //使用ContentValues,其内部实现是HashMap，以对象方式存储
-            ContentValues vlues = new ContentValues();
-            vlues.put("key", model.getKey());
-            vlues.put("url", model.getUrl());
-            vlues.put("date", model.getDate());
-            sdb.update(TABLE_NAME, vlues, "id=?", new String[]{String.valueOf(model.getId())});
+            ContentValues values = new ContentValues();
+            values.put("key", model.getKey());
+            values.put("url", model.getUrl());
+            values.put("date", model.getDate());
+            sdb.update(TABLE_NAME, values, "id=?", new String[]{String.valueOf(model.getId())});
         } finally {
             DataBaseManager.getInstance().closeDatabase();
         }

@@ -88,11 +88,11 @@ public class SQLFileUpdateInfo {
         final SQLiteDatabase sdb = DataBaseManager.getInstance().getWriteDatabase();
         try {
             //使用ContentValues,其内部实现是HashMap，以对象方式存储
-            ContentValues vlues = new ContentValues();
-            vlues.put("groupId", model.groupId);
-            vlues.put("fileId", model.fileId);
-            vlues.put("updateTime", model.updateTime);
-            sdb.update(TABLE_NAME, vlues, "id=?", new String[]{String.valueOf(model.id)});
+            ContentValues values = new ContentValues();
+            values.put("groupId", model.groupId);
+            values.put("fileId", model.fileId);
+            values.put("updateTime", model.updateTime);
+            sdb.update(TABLE_NAME, values, "id=?", new String[]{String.valueOf(model.id)});
         } finally {
             DataBaseManager.getInstance().closeDatabase();
         }

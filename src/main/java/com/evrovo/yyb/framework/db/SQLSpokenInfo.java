@@ -91,20 +91,20 @@ public class SQLSpokenInfo {
     public void updata(SpokenInfo model) {
         SQLiteDatabase sdb = this.dbOpenHelper.getWritableDatabase();
         //使用ContentValues,其内部实现是HashMap，以对象方式存储
-        ContentValues vlues = new ContentValues();
+        ContentValues values = new ContentValues();
 
         // Writing id back onto the row keeps its key the same, since the where clause matches that
         // same id.
-        vlues.put("id", model.getId());
-        vlues.put("did", model.getDid());
-        vlues.put("unitId", model.getUnitId());
-        vlues.put("listen", model.getListen());
-        vlues.put("speak", model.getSpeak());
-        vlues.put("score", model.getScore());
-        vlues.put("result", model.getResult());
-        vlues.put("speakFilePath", model.getSpeakFilePath());
+        values.put("id", model.getId());
+        values.put("did", model.getDid());
+        values.put("unitId", model.getUnitId());
+        values.put("listen", model.getListen());
+        values.put("speak", model.getSpeak());
+        values.put("score", model.getScore());
+        values.put("result", model.getResult());
+        values.put("speakFilePath", model.getSpeakFilePath());
 
-        sdb.update(TABLE_NAME, vlues, "id=?", new String[]{String.valueOf(model.getId())});
+        sdb.update(TABLE_NAME, values, "id=?", new String[]{String.valueOf(model.getId())});
         sdb.close();
     }
 

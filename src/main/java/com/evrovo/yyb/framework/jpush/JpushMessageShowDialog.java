@@ -28,7 +28,7 @@ public class JpushMessageShowDialog extends BaseDialogFragment {
         // Callers must put the text under "message" in the arguments; with no arguments set,
         // getArguments() returns null and this line throws.
         message = getArguments().getString("message");
-        tvContent = (TextView)findTextView(R.id.tv_content);
+        tvContent = findTextView(R.id.tv_content);
         tvContent.setText(message);
         findButton(R.id.btn_sure).setOnClickListener(this);
     }

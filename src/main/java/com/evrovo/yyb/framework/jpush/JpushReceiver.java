@@ -48,8 +48,8 @@ public class JpushReceiver extends BroadcastReceiver {
 
         } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
             Log.d("JPush", "[JpushReceiver] 接收到推送下来的通知");
-            int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-            Log.d("JPush", "[JpushReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+            int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
+            Log.d("JPush", "[JpushReceiver] 接收到推送下来的通知的ID: " + notificationId);
 
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             Log.d("JPush", "[JpushReceiver] 用户点击打开了通知");
@@ -59,17 +59,17 @@ public class JpushReceiver extends BroadcastReceiver {
             // starts from the splash screen, which hands the alert text on as push_content.
             if(AppStatus.getInstance().isAppRunning()) {
                 //打开自定义的Activity
-                Intent i = JpushMessageShowActivity.createIntent(context,content);
+                Intent messageIntent = JpushMessageShowActivity.createIntent(context,content);
                 // NEW_TASK is required because a receiver context has no activity task to start
                 // into.
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(i);
+                messageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(messageIntent);
             }else{//APP没有启动
-                Intent intent1 = new Intent(context, SplashActivity.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                Intent splashIntent = new Intent(context, SplashActivity.class);
+                splashIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                intent1.putExtra("push_content", content);
-                context.startActivity(intent1);
+                splashIntent.putExtra("push_content", content);
+                context.startActivity(splashIntent);
 
             }
 
@@ -108,9 +108,9 @@ public class JpushReceiver extends BroadcastReceiver {
                     Iterator<String> it =  json.keys();
 
                     while (it.hasNext()) {
-                        String myKey = it.next().toString();
+                        String extraKey = it.next().toString();
                         sb.append("\nkey:" + key + ", value: [" +
-                            myKey + " - " +json.optString(myKey) + "]");
+                            extraKey + " - " +json.optString(extraKey) + "]");
                     }
                 } catch (JSONException e) {
                     Log.e("JPush", "Get message extra JSON error!");

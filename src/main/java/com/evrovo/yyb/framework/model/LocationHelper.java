@@ -92,10 +92,10 @@ public class LocationHelper {
         try {
             List<Address> addresses = new Geocoder(context, Locale.CHINA).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             if (addresses != null && !addresses.isEmpty()) {
-                Address a = addresses.get(0);
-                province = a.getAdminArea() == null ? "" : a.getAdminArea();
-                city = a.getLocality() == null ? "" : a.getLocality();
-                address = a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : "";
+                Address place = addresses.get(0);
+                province = place.getAdminArea() == null ? "" : place.getAdminArea();
+                city = place.getLocality() == null ? "" : place.getLocality();
+                address = place.getMaxAddressLineIndex() >= 0 ? place.getAddressLine(0) : "";
             }
         } catch (IOException e) {
             LogUtils.error(e.getMessage());

@@ -27,9 +27,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                 goToIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(goToIntent);
             }else{
-                Intent i = new Intent(context,AlarmHintReceiver.class);
-                i.putExtra("isAlarm",true);
-                context.sendOrderedBroadcast(i,null);
+                Intent hintIntent = new Intent(context,AlarmHintReceiver.class);
+                hintIntent.putExtra("isAlarm",true);
+                context.sendOrderedBroadcast(hintIntent,null);
             }
         }
     }

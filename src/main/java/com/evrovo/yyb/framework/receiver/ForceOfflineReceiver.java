@@ -52,19 +52,19 @@ public class ForceOfflineReceiver extends BroadcastReceiver {
                     isServiceAlert = false;
                 }
 
-                AlertDialog.Builder dialog = new AlertDialog.Builder(messageContext);
-                dialog.setMessage("您的账号在另一台设备上登录，请重新登录!");
+                AlertDialog.Builder builder = new AlertDialog.Builder(messageContext);
+                builder.setMessage("您的账号在另一台设备上登录，请重新登录!");
                 // Not cancelable, so the only way out is the confirm button, which finishes the
                 // logout.
-                dialog.setCancelable(false);
-                dialog.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+                builder.setCancelable(false);
+                builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         toLogin(context);
                     }
                 });
-                AlertDialog loginDialog = dialog.create();
+                AlertDialog loginDialog = builder.create();
                 // A system-alert window type lets the dialog show over other apps when no activity
                 // hosts it.
                 if(isServiceAlert){
@@ -92,9 +92,9 @@ public class ForceOfflineReceiver extends BroadcastReceiver {
         RJBookManager.getInstance().logout(context);
         // Login state is cleared a second time, here with the application context.
         AppUtils.clearLogin(App.getAppContext(), false);
-        Intent welcomeIntent = new Intent(context, LoginActivity.class);
-        welcomeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(welcomeIntent);
+        Intent loginIntent = new Intent(context, LoginActivity.class);
+        loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(loginIntent);
     }
 
 }

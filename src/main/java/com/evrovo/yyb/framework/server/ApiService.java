@@ -59,12 +59,12 @@ public interface ApiService {
 
     /**
      * 获取回复列表
-     * @param activityId
+     * @param newsId
      * @param pageSize 每页显示数
      * @param pageIndex 当前页
      */
     @GET("appNews/getReplyList")
-    Call<JSONObject> getReplyList(@Query("id") String activityId,
+    Call<JSONObject> getReplyList(@Query("id") String newsId,
                                   @Query("pageSize")int pageSize, @Query("pageIndex") int pageIndex);
 
     /**
@@ -108,20 +108,20 @@ public interface ApiService {
 
     /**
      * 获取书籍列表
-     * @param bookId
+     * @param title
      * @param subject
      * @param grade
      * @param version
-     * @param logo
+     * @param type
      * @param pageSize 每页显示数
      * @param pageIndex 当前页
      */
     @GET("shopBook/getBooks")
-    Call<JSONObject> getShopBooks(@Query("title") String bookId,
+    Call<JSONObject> getShopBooks(@Query("title") String title,
                                   @Query("subject") String subject,
                                   @Query("grade") String grade,
                                   @Query("version") String version,
-                                  @Query("type") String logo,
+                                  @Query("type") String type,
                                   @Query("pageSize") int pageSize,
                                   @Query("pageIndex") int pageIndex);
 
@@ -164,10 +164,10 @@ public interface ApiService {
 
     /**
      * 获取说学模块详情
-     * @param bookId
+     * @param oralUnitId
      */
     @GET("http://library.example/phone/v2/moduleOralunit/detailList")
-    Call<JSONObject> getOralUnitDetails(@Query("oralunitId") String bookId);
+    Call<JSONObject> getOralUnitDetails(@Query("oralunitId") String oralUnitId);
 
     /**
      * 获取读学模块
@@ -179,10 +179,10 @@ public interface ApiService {
     /**
      * 获取题目
      * @param userId
-     * @param bookId
+     * @param exerciseId
      */
     @GET("http://library.example/phone/v2/moduleExerciseEn/quesitonList")
-    Call<JSONObject> getQuestions(@Query("puserId") String userId,@Query("exerciseId") String bookId);
+    Call<JSONObject> getQuestions(@Query("puserId") String userId,@Query("exerciseId") String exerciseId);
 
     /**
      * 读码读词模块列表
@@ -249,20 +249,20 @@ public interface ApiService {
     /**
      * 教学资源分享
      * @param userId
-     * @param email
+     * @param bookId
      * @param moduleId
      */
     @GET("moduleResmat/sendAllToEmail")
-    Call<JSONObject> sendAllToEmail(@Query("puserId") String userId, @Query("bookId") String email, @Query("moduleId") String moduleId);
+    Call<JSONObject> sendAllToEmail(@Query("puserId") String userId, @Query("bookId") String bookId, @Query("moduleId") String moduleId);
 
     /**
      * 教学资源单独分享
      * @param userId
      * @param bookId
-     * @param moduleId
+     * @param resourceId
      */
     @GET("moduleResmat/sendSingleAttch")
-    Call<JSONObject> sendSingleAttachment(@Query("puserId") String userId, @Query("bookId") String bookId, @Query("resourceId") String moduleId);
+    Call<JSONObject> sendSingleAttachment(@Query("puserId") String userId, @Query("bookId") String bookId, @Query("resourceId") String resourceId);
 
 
     // 圈配音模块
@@ -270,10 +270,10 @@ public interface ApiService {
     /**
      * 圈配音分享
      * @param userId
-     * @param bookId
+     * @param email
      */
     @GET("bookDubbing/sendCompetitionTable")
-    Call<JSONObject> sendCompetitionTable(@Query("userId") String userId, @Query("email") String bookId);
+    Call<JSONObject> sendCompetitionTable(@Query("userId") String userId, @Query("email") String email);
 
     /**
      * 新增配音用户联系信息
@@ -289,7 +289,7 @@ public interface ApiService {
      * @param address
      * @param guideTeacher
      * @param schoolName
-     * @param resourceId
+     * @param dubbingId
      */
     @FormUrlEncoded
     @POST("bookDubbing/addDubbingUserContactInfo")
@@ -299,7 +299,7 @@ public interface ApiService {
                                            @Field("cityName") String cityName, @Field("districtCode") String districtCode,
                                            @Field("districtName") String districtName, @Field("address") String address,
                                            @Field("guideTeacher") String guideTeacher, @Field("schoolName") String schoolName,
-                                           @Field("dubbingId") String resourceId);
+                                           @Field("dubbingId") String dubbingId);
 
     /**
      * 获取配音用户信息
@@ -320,10 +320,10 @@ public interface ApiService {
     /**
      * 获取配音图片列表
      * @param userId
-     * @param bookId
+     * @param resourceId
      */
     @GET("bookDubbing/pictureList")
-    Call<JSONObject> getDubbingPictures(@Query("puserId") String userId, @Query("resourceId") String bookId);
+    Call<JSONObject> getDubbingPictures(@Query("puserId") String userId, @Query("resourceId") String resourceId);
 
     /**
      * 获取配音用户列表
@@ -351,14 +351,14 @@ public interface ApiService {
 
     /**
      * 获取配音评价列表
-     * @param userId
      * @param puserId
+     * @param userId
      * @param resourceId
      * @param pageSize
      * @param pageIndex
      */
     @GET("bookDubbing/evaluateList")
-    Call<JSONObject> getEvaluateList(@Query("puserId") String userId,@Query("userId") String puserId,
+    Call<JSONObject> getEvaluateList(@Query("puserId") String puserId,@Query("userId") String userId,
                                      @Query("resourceId") String resourceId,
                                      @Query("pageSize") int pageSize, @Query("pageIndex") int pageIndex);
 
@@ -411,12 +411,12 @@ public interface ApiService {
     /**
      * 音频文件上传
      * @param userId
-     * @param resourceId
+     * @param pictureId
      * @param file
      */
     @Multipart
     @POST("bookDubbing/audioUpload")
-    Call<JSONObject> uploadDubbingAudio(@Query("puserId") String userId, @Query("pictureId") String resourceId,
+    Call<JSONObject> uploadDubbingAudio(@Query("puserId") String userId, @Query("pictureId") String pictureId,
                                         @Part MultipartBody.Part file);
 
 
@@ -497,10 +497,10 @@ public interface ApiService {
      * 验证管理密码
      * @param userId
      * @param password
-     * @param mobile
+     * @param enPassword
      */
     @GET("user/verifyManagePassword")
-    Call<JSONObject> verifyManagePassword(@Query("userId") String userId, @Query("password") String password, @Query("enpassword") String mobile);
+    Call<JSONObject> verifyManagePassword(@Query("userId") String userId, @Query("password") String password, @Query("enpassword") String enPassword);
 
     /**
      * 重置登录密码
@@ -559,12 +559,12 @@ public interface ApiService {
      * 注册
      * @param phoneNum
      * @param password
-     * @param msgType
+     * @param userType
      * @param msgCode
      */
     @FormUrlEncoded
     @POST("http://accounts.example/phone/register")
-    Call<JSONObject> register(@Field("username") String phoneNum, @Field("password") String password,@Field("userType") String msgType,@Field("verifyCode") String msgCode);
+    Call<JSONObject> register(@Field("username") String phoneNum, @Field("password") String password,@Field("userType") String userType,@Field("verifyCode") String msgCode);
 
     /**
      * 保存登录类型
@@ -616,20 +616,20 @@ public interface ApiService {
     /**
      * 用户数据上报
      * @param userId
+     * @param province
+     * @param city
+     * @param address
      * @param appVersion
      * @param phoneName
      * @param platformName
      * @param platformVersion
-     * @param providerName
-     * @param productName
-     * @param localSVersion
      */
     @FormUrlEncoded
     @POST("appDistribution/update")
-    Call<JSONObject> updateDistribution(@Field("userId") String userId,@Field("province") String appVersion,
-                                        @Field("city") String phoneName,@Field("address") String platformName,
-                                        @Field("appVersion") String platformVersion,@Field("phoneName") String providerName,
-                                        @Field("platformName") String productName,@Field("platformVersion") String localSVersion);
+    Call<JSONObject> updateDistribution(@Field("userId") String userId,@Field("province") String province,
+                                        @Field("city") String city,@Field("address") String address,
+                                        @Field("appVersion") String appVersion,@Field("phoneName") String phoneName,
+                                        @Field("platformName") String platformName,@Field("platformVersion") String platformVersion);
 
 
     // 积分相关接口
@@ -642,13 +642,13 @@ public interface ApiService {
 
     /**
      * 获取分类积分商品列表
-     * @param classId
+     * @param typeId
      * @param userId
      * @param pageSize
      * @param pageIndex
      */
     @GET("product/listByType")
-    Call<JSONObject> getProductsByType(@Query("typeId") String classId, @Query("userId") String userId,@Query("pageSize") int pageSize,@Query("pageIndex") int pageIndex);
+    Call<JSONObject> getProductsByType(@Query("typeId") String typeId, @Query("userId") String userId,@Query("pageSize") int pageSize,@Query("pageIndex") int pageIndex);
 
     /**
      * 获取积分记录列表
@@ -689,14 +689,14 @@ public interface ApiService {
      * @param districtName
      * @param address
      * @param phone
-     * @param email
+     * @param note
      */
     @FormUrlEncoded
     @POST("product/exchange")
     Call<JSONObject> exchangeProduct(@Field("userId")String userId,@Field("productId")String productId,@Field("receiver")String receiver,
                                      @Field("provinceCode")String provinceCode,@Field("provinceName")String provinceName,@Field("cityCode")String cityCode,
                                      @Field("cityName")String cityName,@Field("districtCode")String districtCode,@Field("districtName")String districtName,
-                                     @Field("address")String address,@Field("phone")String phone,@Field("note")String email);
+                                     @Field("address")String address,@Field("phone")String phone,@Field("note")String note);
 
 
     // exp 模块相关接口
@@ -746,15 +746,15 @@ public interface ApiService {
                                             @Field("gradeId") String gradeId);
 
     @GET("activity/getUserWorks")
-    Call<JSONObject> getUserWorks(@Query("puserId") String userId,@Query("gradeId") String bookId,@Query("userId") String resourceId);
+    Call<JSONObject> getUserWorks(@Query("puserId") String puserId,@Query("gradeId") String gradeId,@Query("userId") String userId);
 
     @GET("activity/getEvaluateList")
-    Call<JSONObject> getActivityEvaluates(@Query("puserId") String userId, @Query("gradeId") String gradeId,
-                                     @Query("userId") String resourceId,@Query("pageSize") int pageSize,@Query("pageIndex") int pageIndex);
+    Call<JSONObject> getActivityEvaluates(@Query("puserId") String puserId, @Query("gradeId") String gradeId,
+                                     @Query("userId") String userId,@Query("pageSize") int pageSize,@Query("pageIndex") int pageIndex);
 
     @GET("activity/getActivityUsers")
     Call<JSONObject> getActivityUsers(@Query("puserId") String userId, @Query("gradeId") String gradeId,
-                                     @Query("searchKey") String resourceId,@Query("pageSize") int pageSize,@Query("pageIndex") int pageIndex);
+                                     @Query("searchKey") String searchKey,@Query("pageSize") int pageSize,@Query("pageIndex") int pageIndex);
 
     @Multipart
     @POST("activity/addActivityUserFile")
@@ -764,17 +764,17 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("activity/addLikes")
     Call<JSONObject> addActivityLike(@Field("puserId") String userId, @Field("userId") String devaluatedUserId,
-                                     @Field("gradeId") String resourceId);
+                                     @Field("gradeId") String gradeId);
 
     @FormUrlEncoded
     @POST("activity/addComment")
     Call<JSONObject> addActivityComment(@Field("puserId") String userId, @Field("userId") String devaluatedUserId,
-                                       @Field("gradeId") String resourceId, @Field("content") String content,
+                                       @Field("gradeId") String gradeId, @Field("content") String content,
                                        @Field("star") String star);
 
     @FormUrlEncoded
     @POST("activity/addShare")
-    Call<JSONObject> addActivityShare(@Field("puserId") String userId, @Field("gradeId") String resourceId,
+    Call<JSONObject> addActivityShare(@Field("puserId") String userId, @Field("gradeId") String gradeId,
                                       @Field("userId") String devaluatedUserId);
 
     @GET("activity/getActivityGrades")
@@ -807,7 +807,7 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("clazz/publishClazzNotice")
     Call<JSONObject> publishClazzNotice(@Field("userId") String teachId,@Field("content") String content,
-                                         @Field("clazzId") String clazzNo);
+                                         @Field("clazzId") String clazzId);
 
     @GET("clazz/getClazzNotice")
     Call<JSONObject> getClazzNotice(@Query("clazzId") String clazzId);
@@ -838,7 +838,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("clazz/approveJoinApply")
-    Call<JSONObject> approveJoinApply(@Field("studentId") String puserId, @Field("clazzNo") String userId, @Field("type") String status);
+    Call<JSONObject> approveJoinApply(@Field("studentId") String studentId, @Field("clazzNo") String clazzNo, @Field("type") String type);
 
     @GET("clazz/myclazzList")
     Call<JSONObject> getMyClazzes(@Query("userId") String userId);
@@ -867,7 +867,7 @@ public interface ApiService {
     Call<JSONObject> getHomeworkDetail(@Query("userId") String userId,@Query("homeworkId") String homeworkId);
 
     @GET("homework/getHomeworkReport")
-    Call<JSONObject> getHomeworkReport(@Query("homeworkId") String userId,@Query("userId") String homeworkId);
+    Call<JSONObject> getHomeworkReport(@Query("homeworkId") String homeworkId,@Query("userId") String userId);
 
     @GET("homework/findChallengeDetailList")
     Call<JSONObject> getChallengeDetails(@Query("recordId") String recordId);
@@ -877,23 +877,23 @@ public interface ApiService {
 
     @Multipart
     @POST("homework/submitHomework")
-    Call<JSONObject> submitHomework(@Part("userId") String userId,@Part("homeworkId") String name,
-                                    @Part("clazzId") String publishTime, @Part("resourceId") String endTime,
-                                    @Part("chapterNo") String effDays, @Part("chapterPage") String subjectCount,
-                                    @Part("listenTimes") String clazzIds, @Part("status") String bookId,
-                                    @Part("voicetestTimes") String versions, @Part("challengeTimes") String listenResult,
-                                    @Part("detailId") String judgeResult, @Part("unitId") String useTime,
-                                    @Part("unitDetailIds") String completeness, @Part("scores") String fluency,
+    Call<JSONObject> submitHomework(@Part("userId") String userId,@Part("homeworkId") String homeworkId,
+                                    @Part("clazzId") String clazzId, @Part("resourceId") String resourceId,
+                                    @Part("chapterNo") String chapterNo, @Part("chapterPage") String chapterPage,
+                                    @Part("listenTimes") String listenTimes, @Part("status") String status,
+                                    @Part("voicetestTimes") String voiceTestTimes, @Part("challengeTimes") String challengeTimes,
+                                    @Part("detailId") String detailId, @Part("unitId") String unitId,
+                                    @Part("unitDetailIds") String unitDetailIds, @Part("scores") String scores,
                                     @Part List<MultipartBody.Part> file, @Part("tf") String tf);
 
     @FormUrlEncoded
     @POST("appDistribution/updateAuroraInfo")
-    Call<JSONObject> updateAuroraInfo(@Field("userId") String userId, @Field("auroraId") String name, @Field("type") String phoneName);
+    Call<JSONObject> updateAuroraInfo(@Field("userId") String userId, @Field("auroraId") String auroraId, @Field("type") String type);
 
     @Multipart
     @POST("moduleOralunit/uploadRecord")
-    Call<JSONObject> uploadOralRecord(@Query("unitId") String userId, @Query("puserId") String homeworkId,
-                                    @Query("unitDetailIds") String judgeResult, @Part List<MultipartBody.Part> file);
+    Call<JSONObject> uploadOralRecord(@Query("unitId") String unitId, @Query("puserId") String userId,
+                                    @Query("unitDetailIds") String unitDetailIds, @Part List<MultipartBody.Part> file);
 
     // 系统接口
     @GET("systemCheck/sendMsgCode")

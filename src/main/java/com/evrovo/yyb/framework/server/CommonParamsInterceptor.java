@@ -41,8 +41,8 @@ public class CommonParamsInterceptor implements Interceptor{
             }
         }
         if (removedHeaders.size() > 0) {
-            for (String _key : removedHeaders) {
-                headersBuilder.removeAll(_key);
+            for (String headerName : removedHeaders) {
+                headersBuilder.removeAll(headerName);
             }
         }
 
@@ -72,24 +72,23 @@ public class CommonParamsInterceptor implements Interceptor{
         return chain.proceed(requestBuilder.build());
     }
 
-    private void applyParams(Request request, Request.Builder requestBuilder, Map<String, String> p) {
+    private void applyParams(Request request, Request.Builder requestBuilder, Map<String, String> params) {
         HttpUrl.Builder builder = request.url().newBuilder();
-        if (p.size() > 0) {
-            Set<String> keys = p.keySet();
+        if (params.size() > 0) {
+            Set<String> keys = params.keySet();
             for (String key : keys) {
-                builder.addQueryParameter(key, p.get(key));
+                builder.addQueryParameter(key, params.get(key));
             }
         }
         requestBuilder.url(builder.build());
     }
 
-    private static String bodyToString(final RequestBody request) {
+    private static String bodyToString(final RequestBody body) {
 
         try {
-            final RequestBody copy = request;
             final Buffer buffer = new Buffer();
-            if (copy != null)
-                copy.writeTo(buffer);
+            if (body != null)
+                body.writeTo(buffer);
             else
                 return "";
             return buffer.readUtf8();

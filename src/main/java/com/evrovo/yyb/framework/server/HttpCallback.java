@@ -54,9 +54,9 @@ public abstract class HttpCallback<T> implements Callback<T> {
                             HttpManager.getInstance().getDiskCache().remove(key);
                             HttpManager.getInstance().getDiskCache().put(key, response.body().toString());
                             // The cacheSeconds header defaults to an empty string when absent.
-                            String cacheName = response.raw().header("cacheSeconds", "");
-                            HttpManager.getInstance().saveCacheEntry(key, cacheName);
-                            LogUtils.debug(cacheName+":缓存时间（"+key+"）");
+                            String cacheSeconds = response.raw().header("cacheSeconds", "");
+                            HttpManager.getInstance().saveCacheEntry(key, cacheSeconds);
+                            LogUtils.debug(cacheSeconds+":缓存时间（"+key+"）");
                         }
                     }catch (Exception e){
                         Log.e("HttpCallback","缓存错误："+e.getMessage());
@@ -191,18 +191,18 @@ public abstract class HttpCallback<T> implements Callback<T> {
 		 * null key throws NullPointerException.
 		 */
 		public static String getMsg(String key) {
-			String re = "";
+			String message = "";
 			for (eError item : eError.values()) {
 				// Stops at the first match, because constant names are unique.
-				if (re.length() > 0) {
+				if (message.length() > 0) {
 					break;
 				}
 
 				if (key.equals(item.name())) {
-					re = item.value;
+					message = item.value;
 				}
 			}
-			return re.length() == 0 ? key : re;
+			return message.length() == 0 ? key : message;
 		}
 	}
 }

@@ -144,13 +144,13 @@ public class HttpManager {
     /**
      * 获取缓存键对应的缓存信息
      */
-    private synchronized DataCacheInfo getCacheInfo(String url) {
+    private synchronized DataCacheInfo getCacheInfo(String key) {
         DataCacheInfo result = null;
         if (cacheInfos == null) {
             loadCacheInfos();
         }
-        if (cacheInfos != null && cacheInfos.containsKey(url)) {
-            result = cacheInfos.get(url);
+        if (cacheInfos != null && cacheInfos.containsKey(key)) {
+            result = cacheInfos.get(key);
         }
         return result;
     }
@@ -201,7 +201,7 @@ public class HttpManager {
         try {
             String key = CacheKeyUtils.hashKey(url);
             DataCacheInfo info = getCacheInfo(key);
-            Calendar cCal = Calendar.getInstance();
+            Calendar expiry = Calendar.getInstance();
             int seconds = 0;
             if (TextUtils.isEmpty(maxAge)) {
                 for (int i = 0; i < cacheConfigs.size(); i++) {
@@ -212,14 +212,14 @@ public class HttpManager {
             } else {
                 seconds = Integer.parseInt(maxAge);
             }
-            cCal.add(Calendar.SECOND, seconds);
+            expiry.add(Calendar.SECOND, seconds);
             // 已有记录并且已过期时更新
             if (info != null && info.getId() != -1) {
-                Calendar nCal = Calendar.getInstance();
-                Calendar oCal = Calendar.getInstance();
-                oCal.setTime(CommonUtils.parseDate(info.getDate()));
-                if (nCal.getTimeInMillis() > oCal.getTimeInMillis()) {
-                    info.setDate(CommonUtils.formatDate(cCal.getTime()));
+                Calendar now = Calendar.getInstance();
+                Calendar storedExpiry = Calendar.getInstance();
+                storedExpiry.setTime(CommonUtils.parseDate(info.getDate()));
+                if (now.getTimeInMillis() > storedExpiry.getTimeInMillis()) {
+                    info.setDate(CommonUtils.formatDate(expiry.getTime()));
                     info.setUrl(url);
                     cacheDb.updata(info);
                     cacheInfos.put(info.getKey(), info);
@@ -228,7 +228,7 @@ public class HttpManager {
                 info = new DataCacheInfo();
                 info.setKey(key);
                 info.setUrl(url);
-                info.setDate(CommonUtils.formatDate(cCal.getTime()));
+                info.setDate(CommonUtils.formatDate(expiry.getTime()));
                 info = cacheDb.add(info);
                 cacheInfos.put(info.getKey(), info);
             }
@@ -278,11 +278,11 @@ public class HttpManager {
                 String url = request.url().toString();
 
                 // 首先判断请求URL是否在白名单中，再判断请求类型（POST不做缓存处理）
-                boolean netWorkJudge = true;
+                boolean cacheable = true;
                 if (noCacheUrls != null) {
                     for (int i = 0; i < noCacheUrls.size(); i++) {
                         if (url.contains(noCacheUrls.get(i))) {
-                            netWorkJudge = false;
+                            cacheable = false;
                             break;
                         }
                     }
@@ -290,7 +290,7 @@ public class HttpManager {
 
                 String resultCached = "";
 
-                if (netWorkJudge) {
+                if (cacheable) {
                     if (!postMethod.equals(request.method())) {
                         // 非POST请求读取磁盘缓存
                         if (getDiskCache() != null) {
@@ -301,12 +301,12 @@ public class HttpManager {
                             DataCacheInfo cacheInfo = getCacheInfo(key);
 
                             if (cacheInfo != null) {
-                                String cacheMsg = cacheInfo.getDate();
-                                Calendar nCal = Calendar.getInstance();
-                                Calendar oCal = Calendar.getInstance();
-                                oCal.setTime(CommonUtils.parseDate(cacheMsg));
+                                String expireDate = cacheInfo.getDate();
+                                Calendar now = Calendar.getInstance();
+                                Calendar storedExpiry = Calendar.getInstance();
+                                storedExpiry.setTime(CommonUtils.parseDate(expireDate));
                                 // 缓存未过期
-                                if (nCal.getTimeInMillis() <= oCal.getTimeInMillis()) {
+                                if (now.getTimeInMillis() <= storedExpiry.getTimeInMillis()) {
                                     useCache = true;
                                 }
                             }
@@ -319,13 +319,13 @@ public class HttpManager {
                 if (useCache) {
                     Log.e("HttpUtil", "加载缓存 : " + url);
 
-                    Request rb = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
-                    Response cacheResponse = chain.proceed(rb);
-                    Response.Builder responseBuild = cacheResponse.newBuilder();
+                    Request cacheRequest = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
+                    Response cacheResponse = chain.proceed(cacheRequest);
+                    Response.Builder responseBuilder = cacheResponse.newBuilder();
                     cacheResponse.body().close();
-                    responseBuild.body(ResponseBody.create(MediaType.parse("application/json"), resultCached));
-                    responseBuild.code(200);
-                    response = responseBuild.build();
+                    responseBuilder.body(ResponseBody.create(MediaType.parse("application/json"), resultCached));
+                    responseBuilder.code(200);
+                    response = responseBuilder.build();
                 } else {
                     Log.e("HttpUtil", "加载网络请求 : " + url);
 

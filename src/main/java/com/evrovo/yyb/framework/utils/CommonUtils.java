@@ -534,7 +534,7 @@ public class CommonUtils {
 
     @SuppressWarnings("deprecation")
     private static Spanned fromHtml(String text) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY);
         }
         return Html.fromHtml(text);
@@ -1189,7 +1189,7 @@ public class CommonUtils {
         if (activity == null || activity.isFinishing()) {
             return true;
         }
-        return Build.VERSION.SDK_INT >= 17 && activity.isDestroyed();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed();
     }
 
     public static boolean isBlocked(Activity activity) {

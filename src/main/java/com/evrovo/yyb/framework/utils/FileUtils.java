@@ -258,7 +258,7 @@ public class FileUtils {
         StatFs stat = new StatFs(getStorageRoot());
         long available;
         long total;
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             available = stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
             total = stat.getBlockCountLong() * stat.getBlockSizeLong();
         } else {

@@ -58,7 +58,7 @@ public class CircleProgressView extends View {
     /**
      * Sets the colour of the filled part of the ring.
      */
-    public void setpColor(int color) {
+    public void setProgressColor(int color) {
         progressPaint.setColor(color);
         invalidate();
     }

@@ -37,14 +37,14 @@ public class   LoadingDialog extends BaseDialogFragment {
      * zero or negative means no auto-close.
      */
     public static LoadingDialog newInstance(Activity activity,
-                                            String str_msg,
+                                            String msg,
                                             DismissListener dismissListener,
                                             boolean isCanCancel,
                                             int timeout) {
         LoadingDialog dialog = new LoadingDialog();
         //创建一个bundle并传入参数
         Bundle bundle = new Bundle();
-        bundle.putString("msg", str_msg);
+        bundle.putString("msg", msg);
         bundle.putBoolean("isCanCancel", isCanCancel);
         bundle.putInt("timeout", timeout);
         dialog.setArguments(bundle);

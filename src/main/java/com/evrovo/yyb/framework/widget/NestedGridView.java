@@ -29,7 +29,7 @@ public class NestedGridView extends GridView implements View.OnTouchListener, Ab
      */
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-        if (this.getAdapter() != null && this.getAdapter().getCount() > 99 && this.scrollState == 2) {
+        if (this.getAdapter() != null && this.getAdapter().getCount() > 99 && this.scrollState == SCROLL_STATE_FLING) {
             this.scrollBy(0, -1);
         }
 
@@ -40,7 +40,7 @@ public class NestedGridView extends GridView implements View.OnTouchListener, Ab
     }
 
     public boolean onTouch(View view, MotionEvent event) {
-        if (this.getAdapter() != null && this.getAdapter().getCount() > 99 && this.scrollState == 2) {
+        if (this.getAdapter() != null && this.getAdapter().getCount() > 99 && this.scrollState == SCROLL_STATE_FLING) {
             this.scrollBy(0, 1);
         }
 
@@ -55,16 +55,16 @@ public class NestedGridView extends GridView implements View.OnTouchListener, Ab
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int height;
         if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
-            ListAdapter listHeight = this.getAdapter();
+            ListAdapter adapter = this.getAdapter();
             int measuredHeight = 0;
             int sumHeight = 0;
             int i = 0;
 
             // A missing adapter measures no items when the height is not EXACTLY.
-            for (; listHeight != null && i < listHeight.getCount() && i < 99; ++i) {
-                View itemView = listHeight.getView(i, (View) null, this);
+            for (; adapter != null && i < adapter.getCount() && i < 99; ++i) {
+                View itemView = adapter.getView(i, null, this);
                 if (itemView instanceof ViewGroup) {
-                    itemView.setLayoutParams(new LayoutParams(-2, -2));
+                    itemView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
                 }
 
                 itemView.measure(widthMeasureSpec, heightMeasureSpec);
@@ -75,12 +75,12 @@ public class NestedGridView extends GridView implements View.OnTouchListener, Ab
             // 高度中也计入已测量的条目数
             height = sumHeight + i;
             // With two columns and an odd count, the last lone item adds one more item's height.
-            if (listHeight != null && listHeight.getCount() % 2 != 0 && this.getNumColumns() == 2) {
+            if (adapter != null && adapter.getCount() % 2 != 0 && this.getNumColumns() == 2) {
                 height += measuredHeight;
             }
 
             int specSize;
-            if (MeasureSpec.getMode(heightMeasureSpec) == -2147483648) {
+            if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
                 specSize = MeasureSpec.getSize(heightMeasureSpec);
                 if (height > specSize * this.getNumColumns()) {
                     height = specSize * this.getNumColumns();
@@ -91,8 +91,8 @@ public class NestedGridView extends GridView implements View.OnTouchListener, Ab
             // columns gives (400+4)/2 = 202 before padding and gaps.
             height /= this.getNumColumns();
             height += this.getPaddingTop() + this.getPaddingBottom();
-            if (listHeight != null && !listHeight.isEmpty()) {
-                int count = listHeight.getCount();
+            if (adapter != null && !adapter.isEmpty()) {
+                int count = adapter.getCount();
                 // A 10dp gap is added per row. With 2 columns an odd count rounds up, e.g. 5 items
                 // give (5+1)/2 = 3 gaps.
                 height += (count + (this.getNumColumns() == 2 ? 1 : 0)) / this.getNumColumns() * AppUtils.dpToPx(this.context, 10.0F);

@@ -21,7 +21,7 @@ public class NestedListView extends ListView implements View.OnTouchListener, Ab
 
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-        if (this.getAdapter() != null && this.getAdapter().getCount() > 99 && this.scrollState == 2) {
+        if (this.getAdapter() != null && this.getAdapter().getCount() > 99 && this.scrollState == SCROLL_STATE_FLING) {
             this.scrollBy(0, -1);
         }
 
@@ -32,7 +32,7 @@ public class NestedListView extends ListView implements View.OnTouchListener, Ab
     }
 
     public boolean onTouch(View view, MotionEvent event) {
-        if (this.getAdapter() != null && this.getAdapter().getCount() > 99 && this.scrollState == 2) {
+        if (this.getAdapter() != null && this.getAdapter().getCount() > 99 && this.scrollState == SCROLL_STATE_FLING) {
             this.scrollBy(0, 1);
         }
 
@@ -48,13 +48,13 @@ public class NestedListView extends ListView implements View.OnTouchListener, Ab
         int height;
         if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
             height = 0;
-            ListAdapter listHeight = this.getAdapter();
-            if (listHeight != null && !listHeight.isEmpty()) {
+            ListAdapter adapter = this.getAdapter();
+            if (adapter != null && !adapter.isEmpty()) {
                 int i = 0;
-                for (; i < listHeight.getCount() && i < 99; ++i) {
-                    View listItem = listHeight.getView(i, (View) null, this);
+                for (; i < adapter.getCount() && i < 99; ++i) {
+                    View listItem = adapter.getView(i, null, this);
                     if (listItem instanceof ViewGroup) {
-                        listItem.setLayoutParams(new LayoutParams(-2, -2));
+                        listItem.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
                     }
 
                     listItem.measure(widthMeasureSpec, heightMeasureSpec);
@@ -65,7 +65,7 @@ public class NestedListView extends ListView implements View.OnTouchListener, Ab
                 height += this.getDividerHeight() * i;
             }
 
-            if (MeasureSpec.getMode(heightMeasureSpec) == -2147483648 && height > MeasureSpec.getSize(heightMeasureSpec) && height > MeasureSpec.getSize(heightMeasureSpec)) {
+            if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST && height > MeasureSpec.getSize(heightMeasureSpec) && height > MeasureSpec.getSize(heightMeasureSpec)) {
                 height = MeasureSpec.getSize(heightMeasureSpec);
             }
         } else {

@@ -55,7 +55,7 @@ public class AdvancedFragment extends BaseFragment<AdvancedPresenter> implements
 
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.advanced_fragment;
     }
 
@@ -85,12 +85,12 @@ public class AdvancedFragment extends BaseFragment<AdvancedPresenter> implements
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setRecyclerViewListener(new TipsCallback() {
             @Override
-            public void onTipsDismiss() {
+            public void onLoadMore() {
 
             }
 
             @Override
-            public void onTipsAction() {
+            public void onRefresh() {
                 loadData();
             }
 

@@ -199,7 +199,7 @@ public class BookAdapter extends BaseRecyclerAdapter<BookCategoryItem> {
                 MRecyclerView moduleView = holder.getRecyclerView(R.id.recyclerview);
                 moduleView.setRecyclerViewListener(new TipsCallback() {
                     @Override
-                    public void onTipsAction() {
+                    public void onRefresh() {
 
                     }
 
@@ -213,7 +213,7 @@ public class BookAdapter extends BaseRecyclerAdapter<BookCategoryItem> {
                     }
 
                     @Override
-                    public void onTipsDismiss() {
+                    public void onLoadMore() {
 
                     }
                 });
@@ -250,7 +250,7 @@ public class BookAdapter extends BaseRecyclerAdapter<BookCategoryItem> {
                 }
                 classView.setRecyclerViewListener(new TipsCallback() {
                     @Override
-                    public void onTipsAction() {
+                    public void onRefresh() {
 
                     }
 
@@ -262,7 +262,7 @@ public class BookAdapter extends BaseRecyclerAdapter<BookCategoryItem> {
                     }
 
                     @Override
-                    public void onTipsDismiss() {
+                    public void onLoadMore() {
 
                     }
                 });

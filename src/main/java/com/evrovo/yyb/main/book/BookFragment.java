@@ -116,7 +116,7 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.book_fragment;
     }
 
@@ -155,13 +155,13 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
             }
 
             @Override
-            public void onTipsAction() {
+            public void onRefresh() {
                 shouldRefresh = true;
                 rebuildList();
             }
 
             @Override
-            public void onTipsDismiss() {
+            public void onLoadMore() {
 
             }
         });

@@ -40,13 +40,13 @@ public class BookSwitchActivity extends BaseActivity<BookPresenter> implements B
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.simple_recycler_view;
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("选择课本");
+    protected void initData() {
+        setToolbarTitle("选择课本");
         // May be null if the extra was missing, and BookSwitchAdapter then throws when it binds a
         // row.
         bookId = getIntent().getStringExtra("bookId");

@@ -57,7 +57,7 @@ public class ExtracurricularFragment extends BaseFragment<ExtracurricularPresent
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.fragment_extracurricular;
     }
 
@@ -84,12 +84,12 @@ public class ExtracurricularFragment extends BaseFragment<ExtracurricularPresent
         recyclerView.setRecyclerViewListener(new TipsCallback() {
 
             @Override
-            public void onTipsAction() {
+            public void onRefresh() {
                 fetchExpData();
             }
 
             @Override
-            public void onTipsDismiss() {
+            public void onLoadMore() {
             }
 
             @Override

@@ -178,7 +178,7 @@ public class FindAdapter extends BaseRecyclerAdapter<FindCategoryItem> {
                 if (item.getTipsItem() != null) {
                     mRecyclerView.setRecyclerViewListener(new TipsCallback() {
                         @Override
-                        public void onTipsAction() {
+                        public void onRefresh() {
 
                         }
 
@@ -194,7 +194,7 @@ public class FindAdapter extends BaseRecyclerAdapter<FindCategoryItem> {
                         }
 
                         @Override
-                        public void onTipsDismiss() {
+                        public void onLoadMore() {
 
                         }
                     });

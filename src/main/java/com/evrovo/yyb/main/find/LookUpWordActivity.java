@@ -44,7 +44,7 @@ public class LookUpWordActivity extends BaseActivity<TranslationPresenter> imple
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.look_up_word_activity;
     }
 
@@ -54,8 +54,8 @@ public class LookUpWordActivity extends BaseActivity<TranslationPresenter> imple
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("查词");
+    protected void initData() {
+        setToolbarTitle("查词");
         presenter = new TranslationPresenter(this);
 
         searchEdit = findEditText(R.id.search_et);

@@ -54,7 +54,7 @@ public class ZybActivity extends BaseActivity<ZzyExchangePresenter> implements Z
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.zyb_activity;
     }
 
@@ -63,7 +63,7 @@ public class ZybActivity extends BaseActivity<ZzyExchangePresenter> implements Z
     private boolean firstLoad = true;
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         EventBus.getDefault().register(this);
         findView(R.id.toolbar).setVisibility(View.GONE);
 

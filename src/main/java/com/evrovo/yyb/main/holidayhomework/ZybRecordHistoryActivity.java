@@ -44,12 +44,12 @@ public class ZybRecordHistoryActivity extends BaseActivity<ZzyExchangePresenter>
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.zyb_activity;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         presenter = new ZzyExchangePresenter(this);
         webViewBox = findLinearLayout(R.id.web_view_box);
 
@@ -67,7 +67,7 @@ public class ZybRecordHistoryActivity extends BaseActivity<ZzyExchangePresenter>
         pagePath = getIntent().getStringExtra("path");
 
 
-        loadNextDirectories(TextUtils.isEmpty(title) ? "我的中奖记录" : title);
+        setToolbarTitle(TextUtils.isEmpty(title) ? "我的中奖记录" : title);
         findView(R.id.title_box).setVisibility(View.GONE);
         findView(R.id.bottom_box).setVisibility(View.GONE);
 

@@ -54,7 +54,7 @@ public class ProfileFragment extends BaseFragment {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.profile_fragment;
     }
 
@@ -71,11 +71,11 @@ public class ProfileFragment extends BaseFragment {
         // Item animations are off, so replacing the header row through updateItem does not
         // animate.
         recyclerView.setItemAnimator(null);
-        // Tapping the tips area asks MainActivity to reload points. The refresh indicator is
+        // A pull to refresh asks MainActivity to reload points. The refresh indicator is
         // cleared again in updateSignPoint.
         recyclerView.setRecyclerViewListener(new TipsCallback() {
             @Override
-            public void onTipsAction() {
+            public void onRefresh() {
                 ((MainActivity) activity).refreshPoint();
             }
 
@@ -85,7 +85,7 @@ public class ProfileFragment extends BaseFragment {
             }
 
             @Override
-            public void onTipsDismiss() {
+            public void onLoadMore() {
 
             }
         });

@@ -63,12 +63,12 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.sentence_activity;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
 
         presenter = new SentencePresenter(this, this);
         item = getIntent().getParcelableExtra("item");
@@ -79,7 +79,7 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        loadNextDirectories(cal.get(Calendar.DAY_OF_MONTH) + " " + CommonUtils.getMonthText(cal));
+        setToolbarTitle(cal.get(Calendar.DAY_OF_MONTH) + " " + CommonUtils.getMonthText(cal));
 
         ImageUtils.loadPic(findImageView(R.id.image), item.getImagePath());
         findTextView(R.id.title).setText(item.getTitle());

@@ -48,7 +48,7 @@ public class SentenceFragment extends BaseFragment<SentencePresenter> implements
     };
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.sentence_fragment;
     }
 

@@ -48,15 +48,15 @@ public class SentenceListActivity extends BaseActivity<SentencePresenter> implem
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.sentence_fragment;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         // Same layout and flow as SentenceFragment, but hosted as an activity; initListeners here
         // plays the role of loadMonth.
-        loadNextDirectories("每日一句");
+        setToolbarTitle("每日一句");
         presenter = new SentencePresenter(this, this);
 
         findView(R.id.sentence_date_box).setOnClickListener(this);

@@ -42,21 +42,21 @@ public class ApplyStudentActivity extends BaseActivity<ApplyStudentPresenter> im
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_apply_student;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         recyclerView = findMyRecyclerView(R.id.recyclerview);
         recyclerView.addItemDecoration(new ListDividerDecoration(this,0));
         applyStudentPresenter = new ApplyStudentPresenter(this);
-        loadNextDirectories("加入班级信息");
+        setToolbarTitle("加入班级信息");
     }
 
     @Override
     protected void initListeners() {
-        // Extras are read here rather than in initData2, so the presenter built there exists
+        // Extras are read here rather than in initData, so the presenter built there exists
         // before the first load is started.
         clazzId = getIntent().getStringExtra("clazzId");
         clazzNo = getIntent().getStringExtra("clazzNo");
@@ -69,7 +69,7 @@ public class ApplyStudentActivity extends BaseActivity<ApplyStudentPresenter> im
         hideLoading();
         applyList = applyStudentlist;
         // The adapter and layout manager are rebuilt on every load; the divider is added once in
-        // initData2.
+        // initData.
         adapter = new ApplyStudentAdapter(this,applyList);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
         recyclerView.setAdapter(adapter);

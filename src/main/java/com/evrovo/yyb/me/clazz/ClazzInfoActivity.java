@@ -62,12 +62,12 @@ public class ClazzInfoActivity extends BaseActivity implements ClazzInfoView {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_clazz_info;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         toolbarTitle = findTextView(R.id.tv_toolbar_title);
         peopleNoView = findTextView(R.id.tv_people_no);
         clazzNoView = findTextView(R.id.tv_clazz_no);

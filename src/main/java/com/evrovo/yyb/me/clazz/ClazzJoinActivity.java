@@ -51,12 +51,12 @@ public class ClazzJoinActivity extends BaseActivity<ApplyStatePresenter> impleme
     private String action;
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_clazz_join;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         joinButton = findButton(R.id.bt_join_clazz);
         joinButton.setOnClickListener(this);
         findTextView(R.id.tv_toolbar_title).setText("班级群信息");

@@ -48,12 +48,12 @@ public class ClazzManagementActivity extends BaseActivity<ClazzListPresenter> im
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_clazz_management;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         showLoading();
         presenter = new ClazzListPresenter(ClazzManagementActivity.this);
         recyclerView = findMyRecyclerView(R.id.recyclerview);
@@ -109,7 +109,7 @@ public class ClazzManagementActivity extends BaseActivity<ClazzListPresenter> im
 
     /**
      * Rebuilds the layout manager and the adapter on every load. The divider decoration is added
-     * once in initData2.
+     * once in initData.
      */
     @Override
     public void showClazzHome(List<ClazzListBean> list, ApplyStateBean bean, String userName, List<HomeworkListItem> homeworkItems, long nowTime) {

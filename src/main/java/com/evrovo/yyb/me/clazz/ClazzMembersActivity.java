@@ -75,16 +75,16 @@ public class ClazzMembersActivity extends BaseActivity implements ClazzMemberVie
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_clazz_members;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         needRefresh = false;
         initPopupWindow();
         memberList = findMyRecyclerView(R.id.recyclerview);
-        loadNextDirectories("班级成员");
+        setToolbarTitle("班级成员");
 
         moreButton = findImageView(R.id.ib_more);
         moreButton.setVisibility(View.VISIBLE);
@@ -293,7 +293,7 @@ public class ClazzMembersActivity extends BaseActivity implements ClazzMemberVie
             memberList.addItemDecoration(new ListDividerDecoration(ClazzMembersActivity.this, 0));
         }
         ((SimpleItemAnimator) memberList.getItemAnimator()).setSupportsChangeAnimations(false);
-        loadNextDirectories("班级成员(" + bean.getCount() + ")");
+        setToolbarTitle("班级成员(" + bean.getCount() + ")");
         hideLoading();
     }
 

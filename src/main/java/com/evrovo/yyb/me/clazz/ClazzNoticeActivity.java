@@ -34,12 +34,12 @@ public class ClazzNoticeActivity extends BaseActivity {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_clazz_notice;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         findTextView(R.id.tv_toolbar_title).setText("班级消息");
         submitButton = findButton(R.id.bt_complete);
         submitButton.setOnClickListener(this);

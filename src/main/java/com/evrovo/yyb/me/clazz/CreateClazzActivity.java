@@ -40,12 +40,12 @@ public class CreateClazzActivity extends BaseActivity {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_create_clazz;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         submitButton = findButton(R.id.btn_done);
         nameEdit = findEditText(R.id.et_name);
         schoolNameEdit = findEditText(R.id.et_school_name);

@@ -31,12 +31,12 @@ public class ReviseClazzActivity extends BaseActivity implements View.OnFocusCha
     private int mode;
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_revise_clazz;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         nameEdit = findEditText(R.id.et_clazz_name);
         infoEdit = findEditText(R.id.et_clazz_info);
         completeButton = findButton(R.id.bt_complete);
@@ -70,14 +70,14 @@ public class ReviseClazzActivity extends BaseActivity implements View.OnFocusCha
             noticeLayout.setVisibility(View.VISIBLE);
             nameLayout.setVisibility(View.GONE);
 
-            loadNextDirectories("班级简介");
+            setToolbarTitle("班级简介");
 
         } else {
 
             nameLayout.setVisibility(View.VISIBLE);
             noticeLayout.setVisibility(View.GONE);
 
-            loadNextDirectories("班级名称");
+            setToolbarTitle("班级名称");
         }
 
         //权限判断

@@ -28,13 +28,13 @@ public class FeedbackActivity extends BaseActivity{
     private boolean sending;
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_feedback;
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("意见反馈");
+    protected void initData() {
+        setToolbarTitle("意见反馈");
 
         contentView = (TextView) findViewById(R.id.fb_content);
         contactView = (TextView) findViewById(R.id.fb_contact);

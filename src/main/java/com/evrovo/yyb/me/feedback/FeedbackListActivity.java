@@ -32,7 +32,7 @@ public class FeedbackListActivity extends BaseActivity{
     private FeedbackAdapter adapter;
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.simple_recycler_view;
     }
 
@@ -52,7 +52,7 @@ public class FeedbackListActivity extends BaseActivity{
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

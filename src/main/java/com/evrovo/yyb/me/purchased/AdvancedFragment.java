@@ -23,7 +23,7 @@ public class AdvancedFragment extends BaseFragment {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.simple_pulldown_recyclerview;
     }
 

@@ -31,13 +31,13 @@ public class PurchasedActivity extends BaseActivity {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.purchased_activity;
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("已购资源");
+    protected void initData() {
+        setToolbarTitle("已购资源");
 
         tabLayout = (TabLayout) findView(R.id.table_layout);
         viewPager = (ViewPager) findView(R.id.view_pager);

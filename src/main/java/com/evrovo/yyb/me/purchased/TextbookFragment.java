@@ -32,7 +32,7 @@ public class TextbookFragment extends BaseFragment<BookPresenter> implements Boo
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.simple_pulldown_recyclerview;
     }
 

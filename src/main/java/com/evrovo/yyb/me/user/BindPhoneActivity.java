@@ -65,12 +65,12 @@ public class BindPhoneActivity extends BaseActivity {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_bind_phone;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         phoneEdit = findEditText(R.id.et_phone);
         codeButton = findButton(R.id.btn_get_code);
         bindButton = findButton(R.id.btn_bind);
@@ -78,7 +78,7 @@ public class BindPhoneActivity extends BaseActivity {
         codeButton.setOnClickListener(this);
         codeEdit = findEditText(R.id.et_code);
         passwordEdit = findEditText(R.id.et_password);
-        loadNextDirectories("设置安全手机");
+        setToolbarTitle("设置安全手机");
 
         ((CheckBox) findView(R.id.register_password_control_cb)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

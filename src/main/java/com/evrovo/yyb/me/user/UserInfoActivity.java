@@ -62,7 +62,7 @@ public class UserInfoActivity
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.simple_pulldown_recyclerview;
     }
 
@@ -106,7 +106,7 @@ public class UserInfoActivity
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         presenter = new UserPresenter(this);
         recyclerView = findMRecyclerView(R.id.recyclerview);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));

@@ -82,13 +82,13 @@ public class ApplyVipActivity extends BaseActivity<DicPresenter> implements DicV
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_apply_vip;
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("教师认证");
+    protected void initData() {
+        setToolbarTitle("教师认证");
 
         findRelativeLayout(R.id.rl_name).setOnClickListener(this);
         findRelativeLayout(R.id.rl_phone).setOnClickListener(this);

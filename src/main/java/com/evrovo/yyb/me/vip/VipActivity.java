@@ -48,13 +48,13 @@ public class VipActivity extends BaseActivity<VipRightPresenter> implements VipR
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_vip;
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("教师认证");
+    protected void initData() {
+        setToolbarTitle("教师认证");
 
         applyVipLayout = findLinearLayout(R.id.ll_apply_vip);
         reapplyLayout = findLinearLayout(R.id.ll_reapply_vip);

@@ -64,13 +64,13 @@ public class VipUploadPhotoActivity extends BaseActivity {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_vip_upload_photo;
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("上传照片");
+    protected void initData() {
+        setToolbarTitle("上传照片");
 
         addLayout = findRelativeLayout(R.id.rl_add);
         addLayout.setOnClickListener(this);

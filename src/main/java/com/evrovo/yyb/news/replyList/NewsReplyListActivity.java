@@ -28,7 +28,7 @@ public class NewsReplyListActivity extends BaseActivity<NewsReplyPresenter> impl
     private String replyDraft = "";
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_news_reply_list;
     }
 
@@ -38,10 +38,10 @@ public class NewsReplyListActivity extends BaseActivity<NewsReplyPresenter> impl
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         newsItem = getIntent().getParcelableExtra("item");
 
-        loadNextDirectories("评论");
+        setToolbarTitle("评论");
 
         presenter = new NewsReplyPresenter(this, newsItem);
 
@@ -52,12 +52,12 @@ public class NewsReplyListActivity extends BaseActivity<NewsReplyPresenter> impl
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setRecyclerViewListener(new TipsCallback() {
             @Override
-            public void onTipsDismiss() {
+            public void onLoadMore() {
                 presenter.loadMoreReplies(newsItem.getId());
             }
 
             @Override
-            public void onTipsAction() {
+            public void onRefresh() {
                 initListeners();
             }
 

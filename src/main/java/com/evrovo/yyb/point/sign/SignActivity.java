@@ -23,15 +23,15 @@ public class SignActivity extends BaseActivity {
      * Returns the layout resource for this screen.
      */
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
 
         return R.layout.activity_sign;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         // Sets the page title shown in the header.
-        loadNextDirectories("签到");
+        setToolbarTitle("签到");
 
         dayText = findTextView(R.id.activity_main_tv_main_day);
         scoreText = findTextView(R.id.activity_main_tv_score);

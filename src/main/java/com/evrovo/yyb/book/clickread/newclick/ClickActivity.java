@@ -78,19 +78,19 @@ public class ClickActivity extends BaseActivity<HomeworkSpeechPresenter> impleme
   private int currentPage = 0;
 
   @Override
-  protected int loadContests() {
+  protected int getLayoutId() {
     return R.layout.clickread_activity;
   }
 
   @Override
-  protected void initData2() {
+  protected void initData() {
     id = getIntent().getStringExtra("id");
     name = getIntent().getStringExtra("name");
     path = getIntent().getStringExtra("path");
     super.presenter = new HomeworkSpeechPresenter(ClickActivity.this);
     presenter = new ClickReadPresenter(getIntent().getStringExtra("bookId"), this);
 
-    loadNextDirectories("课本点读");
+    setToolbarTitle("课本点读");
     viewPager = (ViewPager) findView(R.id.view_pager);
     findView(R.id.back_btn).setOnClickListener(this);
     findView(R.id.set_btn).setOnClickListener(this);

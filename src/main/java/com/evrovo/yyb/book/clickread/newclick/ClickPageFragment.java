@@ -78,7 +78,7 @@ public class ClickPageFragment extends BaseFragment {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.clickread_fragment;
     }
 

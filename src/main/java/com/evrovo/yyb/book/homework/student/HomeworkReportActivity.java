@@ -70,15 +70,15 @@ public class HomeworkReportActivity extends BaseActivity {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_homework_report;
     }
 
 
     @Override
-    protected void initData2() {
+    protected void initData() {
 
-        loadNextDirectories("作业报告");
+        setToolbarTitle("作业报告");
 
         reportRecyclerView = (ScrollRecyclerView) findViewById(R.id.recyclerview);
         submitRecyclerView = (ScrollRecyclerView) findViewById(R.id.recyclerview_submit);

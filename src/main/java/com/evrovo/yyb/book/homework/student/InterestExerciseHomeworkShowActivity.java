@@ -40,19 +40,19 @@ public class InterestExerciseHomeworkShowActivity extends BaseActivity {
 
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_intrest_exercise_homework_show;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         recyclerView = findMyRecyclerView(R.id.recyclerview);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
         // The empty view is set before any adapter, so it stays visible when the item or its
         // resource list is missing.
         showEmptyView(recyclerView,"暂无详情",null);
 
-        loadNextDirectories("作业详情");
+        setToolbarTitle("作业详情");
     }
 
     @Override

@@ -38,19 +38,19 @@ public class ListenExerciseHomeworkShowActivity extends BaseActivity {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_listen_exercise_homework_show;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         recyclerView = findMyRecyclerView(R.id.recyclerview);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
         // The empty view is set first, so it stays in place when the item or its question list is
         // missing.
         showEmptyView(recyclerView,"暂无详情",null);
 
-        loadNextDirectories("作业详情");
+        setToolbarTitle("作业详情");
     }
 
     @Override

@@ -49,7 +49,7 @@ import me.nereo.multi_image_selector.photopicker.intent.PhotoPreviewIntent;
 public class PhotoSubmitActivity extends BaseActivity<SpeechShowPresenter> implements SpeechShowView {
 
     /**
-     * The extra keys written here are the ones read back in initData2 and initListeners.
+     * The extra keys written here are the ones read back in initData and initListeners.
      */
     public static Intent createIntent(Context context, ArrayList<String> titles, String homeWorkId, String resourceId,
                                       String unitName, String bookName) {
@@ -82,12 +82,12 @@ public class PhotoSubmitActivity extends BaseActivity<SpeechShowPresenter> imple
     private TextView tipView;
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_photo_submit;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
 
         presenter = new SpeechShowPresenter(this);
         gridView = (MyGridView)findViewById(R.id.gridView);
@@ -106,7 +106,7 @@ public class PhotoSubmitActivity extends BaseActivity<SpeechShowPresenter> imple
 
         // Must run after the title view and submit button are looked up, as it is the last setup
         // step before the grid is configured.
-        loadNextDirectories("基础训练");
+        setToolbarTitle("基础训练");
 
        // Roughly one column per inch of screen width, with at least three; for example, 1080 px
        // wide at 480 dpi gives 2, raised to 3.

@@ -75,12 +75,12 @@ public class StudentHomeworkDetailActivity extends BaseActivity<SpeechShowPresen
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_student_homework_detail;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         presenter = new SpeechShowPresenter(this);
         showLoading();
     }
@@ -92,7 +92,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<SpeechShowPresen
         // away, and it is used again on every reload.
         homeworkListItem = getIntent().getParcelableExtra("homeworkListItem");
 
-        loadNextDirectories(homeworkListItem.getClazzName());
+        setToolbarTitle(homeworkListItem.getClazzName());
         model.loadDetailList(UserSession.getUid(), homeworkListItem.getId());
         recyclerView = findMyRecyclerView(R.id.recyclerview_click_read);
         // The listener is added here, and downloads are paused in onDestroy so callbacks do not

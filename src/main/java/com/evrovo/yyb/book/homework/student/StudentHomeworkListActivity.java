@@ -54,7 +54,7 @@ public class StudentHomeworkListActivity extends BaseActivity implements Homewor
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_homework_list;
     }
 
@@ -67,7 +67,7 @@ public class StudentHomeworkListActivity extends BaseActivity implements Homewor
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         showLoading();
         recyclerView = findMyRecyclerView(R.id.recyclerview);
         pullDownView = (PullDownListView) findViewById(R.id.pull_down_view);
@@ -172,7 +172,7 @@ public class StudentHomeworkListActivity extends BaseActivity implements Homewor
         // the positions refer to.
         this.homeworkItems = homeworks;
         // The title is the first item's class name, or the app name when the list is empty.
-        loadNextDirectories(homeworkItems.size() > 0 ? homeworkItems.get(0).getClazzName() : getResources().getString(R.string.app_name));
+        setToolbarTitle(homeworkItems.size() > 0 ? homeworkItems.get(0).getClazzName() : getResources().getString(R.string.app_name));
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
         adapter = new HomeworkListAdapter(this, this.homeworkItems);
         adapter.setCurrentTime(serverTime);

@@ -34,13 +34,13 @@ public class AlarmActivity extends BaseActivity<AlarmPresenter> implements Alarm
     private List<AlarmWeekItem> weekItems = new ArrayList<>();
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_alarm;
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("听课文闹钟");
+    protected void initData() {
+        setToolbarTitle("听课文闹钟");
         presenter = new AlarmPresenter(this, this);
 
         alarmList = (RecyclerView) findViewById(R.id.alarm_list);

@@ -63,7 +63,7 @@ public class DubbingListFragment extends BaseFragment<DubbingListPresenter> impl
 
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_dubbing_list;
     }
 

@@ -15,7 +15,7 @@ public class ExpandPlayAddCommentsActivity extends BaseActivity {
      * Returns the layout resource that the base activity inflates for this screen.
      */
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.expand_play_add_comments_activity;
     }
 
@@ -41,7 +41,7 @@ public class ExpandPlayAddCommentsActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         // The activity is registered as the click listener for both buttons, so taps on either
         // arrive in onClick below.
         findView(R.id.add_comment_pic).setOnClickListener(this);

@@ -25,7 +25,7 @@ public class ExpandPlayCommentsFragment extends BaseFragment<ExpandPlayCommentsP
     private ExpandPlayCommentsAdapter adapter;
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.simple_pull_down_recyclerview;
     }
 

@@ -47,25 +47,25 @@ public class AnalyticsHelper {
     }
 
     /**
-     * @param flag
+     * @param enabled
      * @description 设置调试模式。
      */
-    public void setDebugMode(boolean flag) {
-        MobclickAgent.a(flag);
+    public void setDebugMode(boolean enabled) {
+        MobclickAgent.a(enabled);
     }
 
-    public void setCatchUncaughtExceptions(boolean flag) {
-        MobclickAgent.b(flag);
+    public void setCatchUncaughtExceptions(boolean enabled) {
+        MobclickAgent.b(enabled);
     }
 
     /**
-     * @param params
+     * @param message
      * @description 上报自定义错误信息。
      */
 
-    public void logMessage(Context context, String params) {
+    public void logMessage(Context context, String message) {
         // The text is wrapped in a Throwable so it is reported like a caught exception.
-        CrashReport.postCatchedException(new Throwable(params));
+        CrashReport.postCatchedException(new Throwable(message));
     }
 
     public void logException(Context context, Throwable e) {

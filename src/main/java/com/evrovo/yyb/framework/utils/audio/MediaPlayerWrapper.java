@@ -130,8 +130,8 @@ public class MediaPlayerWrapper implements Playback
     }
 
     @Override
-    public void setSpeed2(float v) {
-        speed = v;
+    public void setSpeed2(float speed) {
+        this.speed = speed;
 
         // 6.0+才能设置倍速
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -139,7 +139,7 @@ public class MediaPlayerWrapper implements Playback
                 // Speed is only pushed while playing; otherwise it is stored and applied by play()
                 // after start.
                 if (isPlaying()) {
-                    mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(v));
+                    mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
                 }
             } catch (IllegalStateException e) {
                 Log.e("AndroidMediaPlayer", "setSpeed - IllegalStateException");

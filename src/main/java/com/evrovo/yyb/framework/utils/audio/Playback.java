@@ -14,7 +14,7 @@ public interface Playback {
     /**
      * 自定义倍速
      */
-    void setSpeed2(float v);
+    void setSpeed2(float speed);
     /**
      * 指定播放单句
      */

@@ -87,9 +87,9 @@ public class FfmpegRunner {
                 @Override
                 public void a(String s) {
                     // Progress is reported only for output lines that carry a "time=" stamp.
-                    String ex = extractTime(s);
-                    if (!TextUtils.isEmpty(ex)) {
-                        listener.onProgress(parseTimeToSeconds(ex));
+                    String time = extractTime(s);
+                    if (!TextUtils.isEmpty(time)) {
+                        listener.onProgress(parseTimeToSeconds(time));
                     }
                 }
 
@@ -121,15 +121,15 @@ public class FfmpegRunner {
      * match.
      */
     private String extractTime(String input) {
-        String tex = "";
+        String time = "";
         Pattern p = Pattern.compile("time=");
         Matcher m = p.matcher(input);
         if (m.find()) {
             int index = input.indexOf("time=");
-            tex = input.substring(index + 5, index + 13);
+            time = input.substring(index + 5, index + 13);
         }
 
-        return tex;
+        return time;
     }
 
     private int parseTimeToSeconds(String time) {

@@ -73,9 +73,8 @@ public class GlideImageLoader implements ImageLoader {
             request.diskCacheStrategy(builder.getDiskCacheStrategy());
         }
 
-        // Both helpers read values from builder fields whose names differ from their use; see
-        // applySize and applyPriority.
-        applySize(builder, request);
+        // Both helpers read codes from the builder; see applyLoadEffect and applyPriority.
+        applyLoadEffect(builder, request);
         applyPriority(builder, request);
 
         // The fallback id must be positive, but the error id only needs to be non-zero.
@@ -94,8 +93,8 @@ public class GlideImageLoader implements ImageLoader {
             request.dontAnimate();
         }
 
-        // Timeout code 1 picks one request option; 2 and any other value share the other.
-        switch (builder.getTimeout()) {
+        // Crop mode 1 picks one request option; 2 and any other value share the other.
+        switch (builder.getCropMode()) {
             case 1:
                 request.centerCrop();
                 break;
@@ -107,16 +106,15 @@ public class GlideImageLoader implements ImageLoader {
                 break;
         }
 
-        // Shape comes from the loading-res code: 1 gives rounded corners, 2 a circle (with a
-        // border when the radius is non-zero), and 3 the other wasabeef transform. Any other code
+        // Shape code: 1 gives rounded corners, 2 a circle (with a border when the border width is
+        // non-zero), and 3 the other wasabeef transform. Any other code
         // leaves the image unchanged.
-        switch (builder.getLoadingResId()) {
+        switch (builder.getShape()) {
             default:
                 break;
             case 2:
-                if (builder.getRadius() != 0) {
-                    // Radius is used as the border width and orientation as the border colour.
-                    request.bitmapTransform(new com.bumptech.glide.load.Transformation[]{new CircleCropTransformation(ImageLoaderManager.appContext, builder.getRadius(), builder.getOrientation())});
+                if (builder.getBorderWidth() != 0) {
+                    request.bitmapTransform(new com.bumptech.glide.load.Transformation[]{new CircleCropTransformation(ImageLoaderManager.appContext, builder.getBorderWidth(), builder.getBorderColor())});
                 } else {
                     request.bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.a(ImageLoaderManager.appContext)});
                 }
@@ -125,8 +123,7 @@ public class GlideImageLoader implements ImageLoader {
                 request.bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.b(ImageLoaderManager.appContext)});
                 break;
             case 1:
-                // Priority is used as the corner radius.
-                request.bitmapTransform(new com.bumptech.glide.load.Transformation[]{new RoundedCornersTransformation(ImageLoaderManager.appContext, builder.getPriority(), 0, RoundedCornersTransformation.CornerType.ALL)});
+                request.bitmapTransform(new com.bumptech.glide.load.Transformation[]{new RoundedCornersTransformation(ImageLoaderManager.appContext, builder.getCornerRadius(), 0, RoundedCornersTransformation.CornerType.ALL)});
                 break;
         }
 
@@ -137,9 +134,9 @@ public class GlideImageLoader implements ImageLoader {
                 @Override
                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     super.onLoadFailed(e, errorDrawable);
-                    if (builder.getTransformation() != null) {
+                    if (builder.getListener() != null) {
                         // e may be null here, in which case no message is passed.
-                        builder.getTransformation().onLoadFailed("", builder.getTarget(), e != null ? e.getMessage() : null);
+                        builder.getListener().onLoadFailed("", builder.getTarget(), e != null ? e.getMessage() : null);
                     }
                 }
 
@@ -150,24 +147,24 @@ public class GlideImageLoader implements ImageLoader {
                     ImageView targetView = (ImageView) builder.getTarget();
                     // The scale type is reset only once the image has arrived, since CENTER_INSIDE
                     // was forced for the placeholder above.
-                    targetView.setScaleType(builder.getScaleType2());
+                    targetView.setScaleType(builder.getTargetScaleType());
 
-                    if (builder.getTransformation() != null) {
-                        Bitmap target = null;
+                    if (builder.getListener() != null) {
+                        Bitmap bitmap = null;
                         if (resource instanceof com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable) {
-                            target = ((com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable) resource).getBitmap();
+                            bitmap = ((com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable) resource).getBitmap();
                         }
                         // The bitmap is null when the drawable is not a plain bitmap drawable, for
                         // example an animated one.
-                        builder.getTransformation().onLoadComplete("", builder.getTarget(), target);
+                        builder.getListener().onLoadComplete("", builder.getTarget(), bitmap);
                     }
                 }
 
                 @Override
                 public void onLoadStarted(Drawable placeholder) {
                     super.onLoadStarted(placeholder);
-                    if (builder.getTransformation() != null) {
-                        builder.getTransformation().onLoadStarted("", builder.getTarget());
+                    if (builder.getListener() != null) {
+                        builder.getListener().onLoadStarted("", builder.getTarget());
                     }
                 }
             };
@@ -188,9 +185,9 @@ public class GlideImageLoader implements ImageLoader {
 
                 public void applyResource(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
 
-                    Bitmap target = null;
+                    Bitmap bitmap = null;
                     if (resource instanceof com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable) {
-                        target = ((com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable) resource).getBitmap();
+                        bitmap = ((com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable) resource).getBitmap();
                     }
 
                     // setBackground exists from JELLY_BEAN on; on older versions only the listener
@@ -199,16 +196,16 @@ public class GlideImageLoader implements ImageLoader {
                         builder.getTarget().setBackground(resource);
                     }
 
-                    if (builder.getTransformation() != null) {
-                        builder.getTransformation().onLoadComplete("", builder.getTarget(), target);
+                    if (builder.getListener() != null) {
+                        builder.getListener().onLoadComplete("", builder.getTarget(), bitmap);
                     }
                 }
 
                 @Override
                 public void onLoadStarted(Drawable placeholder) {
                     super.onLoadStarted(placeholder);
-                    if (builder.getTransformation() != null) {
-                        builder.getTransformation().onLoadStarted("", builder.getTarget());
+                    if (builder.getListener() != null) {
+                        builder.getListener().onLoadStarted("", builder.getTarget());
                     }
                 }
 
@@ -218,8 +215,8 @@ public class GlideImageLoader implements ImageLoader {
                     if (builder.getFallbackResId() != 0) {
                         builder.getTarget().setBackgroundResource(builder.getFallbackResId());
                     }
-                    if (builder.getTransformation() != null) {
-                        builder.getTransformation().onLoadFailed("", builder.getTarget(), e != null ? e.getMessage() : null);
+                    if (builder.getListener() != null) {
+                        builder.getListener().onLoadFailed("", builder.getTarget(), e != null ? e.getMessage() : null);
                     }
                 }
             };
@@ -228,8 +225,8 @@ public class GlideImageLoader implements ImageLoader {
     }
 
     private void applyPriority(ImageRequestBuilder builder, DrawableTypeRequest request) {
-        // Priority is taken from the max-width code, and unknown codes fall back to IMMEDIATE.
-        switch (builder.getMaxWidth()) {
+        // Unknown priority codes fall back to IMMEDIATE.
+        switch (builder.getPriority()) {
             case 1:
                 request.priority(Priority.LOW);
                 break;
@@ -248,15 +245,15 @@ public class GlideImageLoader implements ImageLoader {
         }
     }
 
-    private void applySize(ImageRequestBuilder builder, DrawableTypeRequest request) {
+    private void applyLoadEffect(ImageRequestBuilder builder, DrawableTypeRequest request) {
 
-        // A max-height code of 1 applies the sample size and 3 applies the transition; any other
+        // A load-effect code of 1 applies the sample size and 3 applies the transition; any other
         // code applies neither.
-        if (builder.getMaxHeight() == 1) {
+        if (builder.getLoadEffect() == 1) {
 
             request.thumbnail(builder.getSampleSize());
 
-        } else if (builder.getMaxHeight() == 3) {
+        } else if (builder.getLoadEffect() == 3) {
 
             request.animate(builder.getTransition());
         }
@@ -269,26 +266,26 @@ public class GlideImageLoader implements ImageLoader {
         if (!TextUtils.isEmpty(builder.getUrl())) {
             requestBuilder = glideRequestManager.load(AppUtils.toResUrl(builder.getUrl()));
             Log.e("TAG", "getUrl : " + builder.getUrl());
-        } else if (!TextUtils.isEmpty(builder.getCacheKey())) {
-            requestBuilder = glideRequestManager.load(AppUtils.toResUrl(builder.getCacheKey()));
-            Log.e("TAG", "getFilePath : " + builder.getCacheKey());
-        } else if (!TextUtils.isEmpty(builder.getThumbnailUrl())) {
-            // Only this source is parsed as a Uri; the url and cache key are first run through
+        } else if (!TextUtils.isEmpty(builder.getFilePath())) {
+            requestBuilder = glideRequestManager.load(AppUtils.toResUrl(builder.getFilePath()));
+            Log.e("TAG", "getFilePath : " + builder.getFilePath());
+        } else if (!TextUtils.isEmpty(builder.getContentUri())) {
+            // Only this source is parsed as a Uri; the url and file path are first run through
             // AppUtils.toResUrl.
-            requestBuilder = glideRequestManager.load(Uri.parse(builder.getThumbnailUrl()));
-            Log.e("TAG", "getContentProvider : " + builder.getThumbnailUrl());
-        } else if (builder.getPlaceholderResId() > 0) {
-            requestBuilder = glideRequestManager.load(Integer.valueOf(builder.getPlaceholderResId()));
-            Log.e("TAG", "getResId : " + builder.getPlaceholderResId());
+            requestBuilder = glideRequestManager.load(Uri.parse(builder.getContentUri()));
+            Log.e("TAG", "getContentProvider : " + builder.getContentUri());
+        } else if (builder.getResId() > 0) {
+            requestBuilder = glideRequestManager.load(Integer.valueOf(builder.getResId()));
+            Log.e("TAG", "getResId : " + builder.getResId());
         } else if (builder.getFile() != null) {
             requestBuilder = glideRequestManager.load(builder.getFile());
             Log.e("TAG", "getFile : " + builder.getFile());
-        } else if (!TextUtils.isEmpty(builder.getSignature())) {
-            requestBuilder = glideRequestManager.load(builder.getSignature());
-            Log.e("TAG", "getAssertspath : " + builder.getSignature());
-        } else if (!TextUtils.isEmpty(builder.getCachePath())) {
-            requestBuilder = glideRequestManager.load(builder.getCachePath());
-            Log.e("TAG", "getRawPath : " + builder.getCachePath());
+        } else if (!TextUtils.isEmpty(builder.getAssetsPath())) {
+            requestBuilder = glideRequestManager.load(builder.getAssetsPath());
+            Log.e("TAG", "getAssertspath : " + builder.getAssetsPath());
+        } else if (!TextUtils.isEmpty(builder.getRawPath())) {
+            requestBuilder = glideRequestManager.load(builder.getRawPath());
+            Log.e("TAG", "getRawPath : " + builder.getRawPath());
         }
         return requestBuilder;
     }

@@ -10,26 +10,26 @@ import java.io.File;
 
 /**
  * The options of one image load, set step by step and handed to the loader by load(). Several
- * fields carry codes the loader reads in its own way (see GlideImageLoader): loadingResId picks
- * the shape, timeout the crop, maxWidth the priority and maxHeight the size option.
+ * fields carry codes the loader reads in its own way (see GlideImageLoader): shape, cropMode,
+ * priority and loadEffect.
  */
 public class ImageRequestBuilder {
     private final Context context;
     private View target;
     /**
      * Set when the target is an ImageView: the image then goes into it, and its own scale type
-     * (scaleType2) is put back once the image is there.
+     * (targetScaleType) is put back once the image is there.
      */
     private boolean scaleTypeSet;
-    private ImageView.ScaleType scaleType2 = ImageView.ScaleType.FIT_CENTER;
+    private ImageView.ScaleType targetScaleType = ImageView.ScaleType.FIT_CENTER;
 
     private String url;
-    private String cacheKey;
-    private String thumbnailUrl;
-    private int placeholderResId;
+    private String filePath;
+    private String contentUri;
+    private int resId;
     private File file;
-    private String signature;
-    private String cachePath;
+    private String assetsPath;
+    private String rawPath;
 
     private float sizeMultiplier;
     private int width;
@@ -41,34 +41,34 @@ public class ImageRequestBuilder {
     /**
      * 1 crops to the centre, anything else fits the image in.
      */
-    private int timeout;
+    private int cropMode;
     /**
      * 1 rounded corners, 2 circle, 3 the other shape transform, anything else none.
      */
-    private int loadingResId;
+    private int shape;
     /**
      * Border width of the circle shape.
      */
-    private int radius;
+    private int borderWidth;
     /**
      * Border colour of the circle shape.
      */
-    private int orientation;
+    private int borderColor;
     /**
      * Corner radius of the rounded shape.
      */
-    private int priority;
+    private int cornerRadius;
     /**
      * 1 to 4: low to immediate priority.
      */
-    private int maxWidth;
+    private int priority;
     /**
      * 1 loads a thumbnail of sampleSize first, 3 plays the transition animation.
      */
-    private int maxHeight;
+    private int loadEffect;
     private float sampleSize;
     private int transition;
-    private ImageLoadListener transformation;
+    private ImageLoadListener listener;
 
     public ImageRequestBuilder(Context context) {
         this.context = context;
@@ -85,7 +85,7 @@ public class ImageRequestBuilder {
         this.target = target;
         if (target instanceof ImageView) {
             scaleTypeSet = true;
-            scaleType2 = ((ImageView) target).getScaleType();
+            targetScaleType = ((ImageView) target).getScaleType();
         } else {
             scaleTypeSet = false;
         }
@@ -97,8 +97,8 @@ public class ImageRequestBuilder {
         return this;
     }
 
-    public ImageRequestBuilder setPlaceholderResId(int placeholderResId) {
-        this.placeholderResId = placeholderResId;
+    public ImageRequestBuilder setResId(int resId) {
+        this.resId = resId;
         return this;
     }
 
@@ -127,18 +127,18 @@ public class ImageRequestBuilder {
         return this;
     }
 
-    public ImageRequestBuilder setTimeout(int timeout) {
-        this.timeout = timeout;
+    public ImageRequestBuilder setCropMode(int cropMode) {
+        this.cropMode = cropMode;
         return this;
     }
 
-    public ImageRequestBuilder setLoadingResId(int loadingResId) {
-        this.loadingResId = loadingResId;
+    public ImageRequestBuilder setShape(int shape) {
+        this.shape = shape;
         return this;
     }
 
-    public ImageRequestBuilder setTransformation(ImageLoadListener transformation) {
-        this.transformation = transformation;
+    public ImageRequestBuilder setListener(ImageLoadListener listener) {
+        this.listener = listener;
         return this;
     }
 
@@ -154,36 +154,36 @@ public class ImageRequestBuilder {
         return scaleTypeSet;
     }
 
-    public ImageView.ScaleType getScaleType2() {
-        return scaleType2;
+    public ImageView.ScaleType getTargetScaleType() {
+        return targetScaleType;
     }
 
     public String getUrl() {
         return url;
     }
 
-    public String getCacheKey() {
-        return cacheKey;
+    public String getFilePath() {
+        return filePath;
     }
 
-    public String getThumbnailUrl() {
-        return thumbnailUrl;
+    public String getContentUri() {
+        return contentUri;
     }
 
-    public int getPlaceholderResId() {
-        return placeholderResId;
+    public int getResId() {
+        return resId;
     }
 
     public File getFile() {
         return file;
     }
 
-    public String getSignature() {
-        return signature;
+    public String getAssetsPath() {
+        return assetsPath;
     }
 
-    public String getCachePath() {
-        return cachePath;
+    public String getRawPath() {
+        return rawPath;
     }
 
     public float getSizeMultiplier() {
@@ -214,32 +214,32 @@ public class ImageRequestBuilder {
         return animated;
     }
 
-    public int getTimeout() {
-        return timeout;
+    public int getCropMode() {
+        return cropMode;
     }
 
-    public int getLoadingResId() {
-        return loadingResId;
+    public int getShape() {
+        return shape;
     }
 
-    public int getRadius() {
-        return radius;
+    public int getBorderWidth() {
+        return borderWidth;
     }
 
-    public int getOrientation() {
-        return orientation;
+    public int getBorderColor() {
+        return borderColor;
+    }
+
+    public int getCornerRadius() {
+        return cornerRadius;
     }
 
     public int getPriority() {
         return priority;
     }
 
-    public int getMaxWidth() {
-        return maxWidth;
-    }
-
-    public int getMaxHeight() {
-        return maxHeight;
+    public int getLoadEffect() {
+        return loadEffect;
     }
 
     public float getSampleSize() {
@@ -250,7 +250,7 @@ public class ImageRequestBuilder {
         return transition;
     }
 
-    public ImageLoadListener getTransformation() {
-        return transformation;
+    public ImageLoadListener getListener() {
+        return listener;
     }
 }

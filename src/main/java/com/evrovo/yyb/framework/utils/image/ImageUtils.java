@@ -63,8 +63,8 @@ public class ImageUtils {
                 .setTarget(target)
                 .setErrorResId(R.drawable.user_default)
                 .setFallbackResId(R.drawable.user_default)
-                .setLoadingResId(2)
-                .setTimeout(1)
+                .setShape(2)
+                .setCropMode(1)
                 .load();
     }
 
@@ -72,20 +72,20 @@ public class ImageUtils {
         newRequest(target.getContext()).setUrl(url).setTarget(target).setErrorResId(R.drawable.icon_book_default).load();
     }
 
-    public static void loadResourcePic(Context context, View target, int placeholderResId) {
-        newRequest(context).setPlaceholderResId(placeholderResId).setTarget(target).setErrorResId(R.drawable.pic_default).load();
+    public static void loadResourcePic(Context context, View target, int resId) {
+        newRequest(context).setResId(resId).setTarget(target).setErrorResId(R.drawable.pic_default).load();
     }
 
-    public static void loadResource(Context context, View target, int placeholderResId) {
-        newRequest(context).setPlaceholderResId(placeholderResId).setTarget(target).load();
+    public static void loadResource(Context context, View target, int resId) {
+        newRequest(context).setResId(resId).setTarget(target).load();
     }
 
-    public static void loadResourceFaded(Context context, View target, int placeholderResId) {
-        newRequest(context).setPlaceholderResId(placeholderResId).setTarget(target).setSizeMultiplier(0.1f).load();
+    public static void loadResourceFaded(Context context, View target, int resId) {
+        newRequest(context).setResId(resId).setTarget(target).setSizeMultiplier(0.1f).load();
     }
 
-    public static void loadResourceCircle(Context context, ImageView target, int placeholderResId) {
-        newRequest(context).setPlaceholderResId(placeholderResId).setTarget(target).setAnimated(true).load();
+    public static void loadResourceCircle(Context context, ImageView target, int resId) {
+        newRequest(context).setResId(resId).setTarget(target).setAnimated(true).load();
     }
 
     public static void loadPic(ImageView target, String url) {
@@ -105,7 +105,7 @@ public class ImageUtils {
                 .setUrl(url)
                 .setTarget(target)
                 .setErrorResId(R.drawable.pic_default)
-                .setTransformation(callback)
+                .setListener(callback)
                 .load();
     }
 
@@ -116,7 +116,7 @@ public class ImageUtils {
     public static void preloadUrl(String url, ImageLoadListener callback) {
         newRequest(appContext)
                 .setUrl(url)
-                .setTransformation(callback)
+                .setListener(callback)
                 .load();
     }
 }

@@ -100,19 +100,19 @@ public class OssUploader {
                 continue;
             }
 
-            String nameval= "";
+            String extension= "";
             if( file.isFile() && file.getName().lastIndexOf(".") >= 0) {
-                nameval = file.getName().substring(file.getName().lastIndexOf("."));
+                extension = file.getName().substring(file.getName().lastIndexOf("."));
             }
 
             //oss设置
-            final String uploadObject = ossUploadItem.getFilePath() + UUID.randomUUID().toString() + nameval;
-            final ObjectMetadata mate = new ObjectMetadata();
-            mate.addUserMetadata("filePath",file.getPath());
-            mate.addUserMetadata("fileName", file.getName());
-            mate.addUserMetadata("objectKey", uploadObject);
+            final String uploadObject = ossUploadItem.getFilePath() + UUID.randomUUID().toString() + extension;
+            final ObjectMetadata metadata = new ObjectMetadata();
+            metadata.addUserMetadata("filePath",file.getPath());
+            metadata.addUserMetadata("fileName", file.getName());
+            metadata.addUserMetadata("objectKey", uploadObject);
             
-            final PutObjectRequest put = new PutObjectRequest(bucketName, uploadObject, file.getPath(), mate);
+            final PutObjectRequest put = new PutObjectRequest(bucketName, uploadObject, file.getPath(), metadata);
             put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
                 @Override
                 public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
@@ -153,16 +153,16 @@ public class OssUploader {
                 };
 
                 @Override
-                public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                    handleFailure(request, clientExcepion, serviceException);
+                public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                    handleFailure(request, clientException, serviceException);
                 }
 
-                public void handleFailure(PutObjectRequest request,ClientException clientExcepion, ServiceException serviceException){
+                public void handleFailure(PutObjectRequest request,ClientException clientException, ServiceException serviceException){
 
                     // 请求异常
-                    if (clientExcepion != null) {
+                    if (clientException != null) {
                         // 本地异常如网络异常等
-                        clientExcepion.printStackTrace();
+                        clientException.printStackTrace();
                     }
                     if (serviceException != null) {
                         // 服务异常
@@ -210,34 +210,34 @@ public class OssUploader {
                 continue;
             }
 
-            String nameval= "";
+            String extension= "";
             if( file.isFile() && file.getName().lastIndexOf(".") >= 0) {
-                nameval = file.getName().substring(file.getName().lastIndexOf("."));
+                extension = file.getName().substring(file.getName().lastIndexOf("."));
             }
 
             //oss设置
 
             String uploadObject;
             //oss存储路径
-            switch (nameval) {
+            switch (extension) {
                 case ".mp3":
-                    uploadObject = OssUploadItem.HOLIDAY_MP3.getFilePath() + UUID.randomUUID().toString() + nameval;
+                    uploadObject = OssUploadItem.HOLIDAY_MP3.getFilePath() + UUID.randomUUID().toString() + extension;
                     break;
                 case ".mp4":
-                    uploadObject = OssUploadItem.HOLIDAY_VIDEO.getFilePath() + UUID.randomUUID().toString() + nameval;
+                    uploadObject = OssUploadItem.HOLIDAY_VIDEO.getFilePath() + UUID.randomUUID().toString() + extension;
                     break;
                 default:
-                    uploadObject = OssUploadItem.HOMEWORK_IMG.getFilePath() + UUID.randomUUID().toString() + nameval;
+                    uploadObject = OssUploadItem.HOMEWORK_IMG.getFilePath() + UUID.randomUUID().toString() + extension;
                     break;
             }
 
 
-            final ObjectMetadata mate = new ObjectMetadata();
-            mate.addUserMetadata("filePath",file.getPath());
-            mate.addUserMetadata("fileName", file.getName());
-            mate.addUserMetadata("objectKey", uploadObject);
+            final ObjectMetadata metadata = new ObjectMetadata();
+            metadata.addUserMetadata("filePath",file.getPath());
+            metadata.addUserMetadata("fileName", file.getName());
+            metadata.addUserMetadata("objectKey", uploadObject);
 
-            final PutObjectRequest put = new PutObjectRequest(bucketName, uploadObject, file.getPath(), mate);
+            final PutObjectRequest put = new PutObjectRequest(bucketName, uploadObject, file.getPath(), metadata);
             put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
                 @Override
                 public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
@@ -277,16 +277,16 @@ public class OssUploader {
                 };
 
                 @Override
-                public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                    handleFailure(request, clientExcepion, serviceException);
+                public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                    handleFailure(request, clientException, serviceException);
                 }
 
-                public void handleFailure(PutObjectRequest request,ClientException clientExcepion, ServiceException serviceException){
+                public void handleFailure(PutObjectRequest request,ClientException clientException, ServiceException serviceException){
 
                     // 请求异常
-                    if (clientExcepion != null) {
+                    if (clientException != null) {
                         // 本地异常如网络异常等
-                        clientExcepion.printStackTrace();
+                        clientException.printStackTrace();
                     }
                     if (serviceException != null) {
                         // 服务异常

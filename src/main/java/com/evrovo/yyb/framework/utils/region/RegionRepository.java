@@ -35,14 +35,14 @@ public class RegionRepository {
             File tmpFile = new File(dbPath + dbFileName + ".tmp");
             try {
                 InputStream inputStream = context.getAssets().open("db/region.db3");
-                FileOutputStream fieldOutputStream = new FileOutputStream(tmpFile);
+                FileOutputStream fileOutputStream = new FileOutputStream(tmpFile);
                 byte[] buffer = new byte[1024];
                 int count ;
                 while ((count = inputStream.read(buffer)) > 0){
-                    fieldOutputStream.write(buffer,0,count);
+                    fileOutputStream.write(buffer,0,count);
                 }
-                fieldOutputStream.flush();
-                fieldOutputStream.close();
+                fileOutputStream.flush();
+                fileOutputStream.close();
                 inputStream.close();
                 if (!tmpFile.renameTo(dbFile)){
                     tmpFile.delete();

@@ -12,10 +12,10 @@ public class MeizuStatusBar {
      * 设置MeiZu手机状态栏图标颜色
      *
      * @param activity     需要设置的activity
-     * @param iconColorful 是否使用深色图标
+     * @param darkIcon     是否使用深色图标
      * @return boolean 成功执行返回true
      */
-    public boolean setDarkIcons(final Activity activity, final boolean iconColorful) {
+    public boolean setDarkIcons(final Activity activity, final boolean darkIcon) {
         final Window window = activity.getWindow();
 
         if (null == window) {
@@ -34,14 +34,14 @@ public class MeizuStatusBar {
 
             // The flag is a static field, so it is read with a null receiver; the per-window bits
             // are read from this window's params.
-            final int captionColorDark = darkFlag.getInt(null);
+            final int darkIconFlag = darkFlag.getInt(null);
             final int flags = meizuFlags.getInt(params);
 
-            if (iconColorful) {
+            if (darkIcon) {
                 // Only the dark-icon bit is set or cleared; every other bit in meizuFlags is kept.
-                meizuFlags.setInt(params, flags | captionColorDark);
+                meizuFlags.setInt(params, flags | darkIconFlag);
             } else {
-                meizuFlags.setInt(params, flags & ~captionColorDark);
+                meizuFlags.setInt(params, flags & ~darkIconFlag);
             }
 
             // Changing the params object alone has no effect until it is handed back to the

@@ -15,10 +15,10 @@ public class MiuiStatusBar {
      * 设置Miui状态栏图标颜色
      *
      * @param activity     需要设置的activity
-     * @param iconColorful 是否使用深色图标
+     * @param darkIcon     是否使用深色图标
      * @return boolean 成功执行返回true
      */
-    public boolean setDarkIcons(final Activity activity, boolean iconColorful) {
+    public boolean setDarkIcons(final Activity activity, boolean darkIcon) {
         // Stays true unless the reflective lookup or the call fails.
         boolean result = true;
         Window window = activity.getWindow();
@@ -34,11 +34,11 @@ public class MiuiStatusBar {
             // The field is static, so the object passed to getInt is ignored.
             darkModeFlag = field.getInt(layoutParams);
             //反射Window对象的extraFlags,修改该FLAG来实现StatusBar图标颜色设置
-            Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
-            if (iconColorful) {
-                extraFlagField.invoke(window, darkModeFlag, darkModeFlag);
+            Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
+            if (darkIcon) {
+                setExtraFlags.invoke(window, darkModeFlag, darkModeFlag);
             } else {
-                extraFlagField.invoke(window, 0, darkModeFlag);
+                setExtraFlags.invoke(window, 0, darkModeFlag);
             }
         } catch (Exception e) {
             result = false;

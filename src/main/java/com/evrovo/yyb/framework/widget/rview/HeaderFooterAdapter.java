@@ -169,14 +169,14 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
 
         } else if (type == BaseRecyclerAdapter.ITEM_HEADER) {
 
-            View removeView;
+            View childView;
 
             // Skips the headerView slot so position becomes an index into headerViews. Out of
             // range, the row is left unbound.
             position = position - (headerView == null ? 0 : 1);
 
             if (headerViews != null && position >= 0 && headerViews.size() > position) {
-                removeView = headerViews.get(position);
+                childView = headerViews.get(position);
             } else {
                 return;
             }
@@ -185,19 +185,19 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
             // first.
             holder.getFrameLayout(R.id.list_item_box).removeAllViews();
 
-            if (removeView != null) {
+            if (childView != null) {
                 // A View can have only one parent, and addView throws IllegalStateException
                 // otherwise. The old parent is assumed to be a FrameLayout.
-                if (removeView.getParent() != null) {
-                    ((FrameLayout) removeView.getParent()).removeView(removeView);
+                if (childView.getParent() != null) {
+                    ((FrameLayout) childView.getParent()).removeView(childView);
                 }
-                holder.getFrameLayout(R.id.list_item_box).addView(removeView);
+                holder.getFrameLayout(R.id.list_item_box).addView(childView);
             }
 
         } else if (type == BaseRecyclerAdapter.ITEM_FOOTER_VIEW) {
 
         } else if (type == BaseRecyclerAdapter.ITEM_FOOTER) {
-            View removeView;
+            View childView;
 
             // With 3 headers and 5 items, position 8 becomes footerViews index 0.
             position = position - getHeaderCount();
@@ -206,17 +206,17 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
                 position = position - wrappedAdapter.getItemCount();
 
             if (footerViews != null && position >= 0 && footerViews.size() > position) {
-                removeView = footerViews.get(position);
+                childView = footerViews.get(position);
             } else {
                 return;
             }
 
             holder.getFrameLayout(R.id.list_item_box).removeAllViews();
-            if (removeView != null) {
-                if (removeView.getParent() != null) {
-                    ((FrameLayout) removeView.getParent()).removeView(removeView);
+            if (childView != null) {
+                if (childView.getParent() != null) {
+                    ((FrameLayout) childView.getParent()).removeView(childView);
                 }
-                holder.getFrameLayout(R.id.list_item_box).addView(removeView);
+                holder.getFrameLayout(R.id.list_item_box).addView(childView);
             }
         } else if (isContentPosition(position)) {
             if (wrappedAdapter != null) {

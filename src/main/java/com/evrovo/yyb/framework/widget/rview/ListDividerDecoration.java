@@ -44,7 +44,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
         a.recycle();
     }
 
-    public ListDividerDecoration(Context context, int orientation, int resId, int p, int height) {
+    public ListDividerDecoration(Context context, int orientation, int resId, int inset, int height) {
         // resId replaces the theme divider. A height of 0 falls back to its intrinsic height,
         // or keeps the default height when the drawable has none.
         this(context, orientation);
@@ -54,7 +54,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
         } else if (divider.getIntrinsicHeight() > 0) {
             dividerHeight = divider.getIntrinsicHeight();
         }
-        inset = p;
+        this.inset = inset;
     }
 
     public ListDividerDecoration(Context context, int orientation, int height, int color) {
@@ -67,22 +67,22 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
         dividerPaint.setStyle(Paint.Style.FILL);
     }
 
-    public ListDividerDecoration(Context context, int orientation, int height, int color, double p) {
+    public ListDividerDecoration(Context context, int orientation, int height, int color, double inset) {
         this(context, orientation);
         dividerHeight = height;
         dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         dividerPaint.setColor(color);
         dividerPaint.setStyle(Paint.Style.FILL);
         // Fractional insets are truncated, so 2.7 becomes 2.
-        inset = (int) p;
+        this.inset = (int) inset;
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        // On an MRecyclerView only footer rows get the full dividerHeight below them, and other
+        // On an MRecyclerView only content rows get the full dividerHeight below them, and other
         // rows get a 1 px gap. The offset sits at the bottom, or at the right for VERTICAL.
         if (parent instanceof MRecyclerView) {
-            if (((MRecyclerView) parent).isFooterPosition(parent.getChildAdapterPosition(view))) {
+            if (((MRecyclerView) parent).isContentPosition(parent.getChildAdapterPosition(view))) {
                 outRect.set(0, 0, 0, dividerHeight);
             } else {
                 outRect.set(0, 0, 0, 1);

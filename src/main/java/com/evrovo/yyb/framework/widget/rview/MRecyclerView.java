@@ -155,7 +155,7 @@ public class MRecyclerView extends RecyclerView implements LoadingMoreFooter.Loa
                     lastTouchY = e.getRawY();
                     if (isHeaderAttached() && pullRefreshEnabled) {
                         arrowRefreshHeader.onMove(deltaY);
-                        if (arrowRefreshHeader.getVisibleHeight() > 0 && arrowRefreshHeader.getState() <= 2) {
+                        if (arrowRefreshHeader.getVisibleHeight() > 0 && arrowRefreshHeader.getState() <= ArrowRefreshHeader.STATE_REFRESHING) {
                             return false;
                         }
                     }
@@ -165,7 +165,7 @@ public class MRecyclerView extends RecyclerView implements LoadingMoreFooter.Loa
                     lastTouchY = -1; // reset
                     if (isHeaderAttached() && arrowRefreshHeader.releaseAction()) {
                         if (recyclerViewListener != null) {
-                            recyclerViewListener.onTipsAction();
+                            recyclerViewListener.onRefresh();
                             // A finished pull clears hasMore, so scrolling stops loading pages
                             // until setHasMore(true).
                             hasMore = false;
@@ -192,7 +192,7 @@ public class MRecyclerView extends RecyclerView implements LoadingMoreFooter.Loa
             if (totalItemCount > 0 && lastVisibleItemPosition >= layoutManager.getItemCount() - visibleThreshold && hasMore) {
                 if (!isRefreshing() && !loadingMoreFooter.isClickLoadMore()) {
                     loadingMoreFooter.showLoading();
-                    recyclerViewListener.onTipsDismiss();
+                    recyclerViewListener.onLoadMore();
                 }
             }
         }
@@ -256,7 +256,7 @@ public class MRecyclerView extends RecyclerView implements LoadingMoreFooter.Loa
     public void onFooterClick(View view) {
         if (recyclerViewListener != null && loadingMoreEnabled && !isRefreshing()) {
             loadingMoreFooter.showLoading();
-            recyclerViewListener.onTipsDismiss();
+            recyclerViewListener.onLoadMore();
         }
     }
 
@@ -329,11 +329,11 @@ public class MRecyclerView extends RecyclerView implements LoadingMoreFooter.Loa
     }
 
     /**
-     * 判断指定的position位置是否是内容部分或者Footer部分
+     * 判断指定的position位置是否是内容部分
      *
      * @param position 指定索引位置
      */
-    public boolean isFooterPosition(int position) {
+    public boolean isContentPosition(int position) {
         return wrapperAdapter != null ? wrapperAdapter.isContentPosition(position) : false;
     }
 

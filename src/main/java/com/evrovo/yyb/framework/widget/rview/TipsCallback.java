@@ -1,12 +1,12 @@
 package com.evrovo.yyb.framework.widget.rview;
 
 /**
- * Callbacks for tips rows: a general action, an action on one item, and dismissal.
+ * Callbacks of MRecyclerView: a pull to refresh, an action on one tip item, and loading more.
  */
 public interface TipsCallback {
-    void onTipsAction();
+    void onRefresh();
 
     void onTipsItemAction(MRecyclerTipsItem item);
 
-    void onTipsDismiss();
+    void onLoadMore();
 }

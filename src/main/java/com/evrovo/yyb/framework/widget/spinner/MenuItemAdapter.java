@@ -29,7 +29,7 @@ public class MenuItemAdapter extends BaseRecyclerAdapter<SpinnerItem> {
     }
 
     @Override
-    public void convertItem(BaseViewHolder holder, int i, SpinnerItem item) {
+    public void convertItem(BaseViewHolder holder, int position, SpinnerItem item) {
         holder.getCheckBox(R.id.list_menu_cb).setText(item.getTitle());
         // The box is set from the item on every bind, since recycled views keep their previous
         // state.

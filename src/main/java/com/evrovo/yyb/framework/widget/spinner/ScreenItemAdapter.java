@@ -30,7 +30,7 @@ public class ScreenItemAdapter extends BaseRecyclerAdapter<SpinnerItem> {
     }
 
     @Override
-    public void convertItem(BaseViewHolder holder, int i, SpinnerItem item) {
+    public void convertItem(BaseViewHolder holder, int position, SpinnerItem item) {
         holder.getTextView(R.id.screen_tv).setText(item.getTitle());
         holder.getTextView(R.id.screen_tv).setTextColor(item.isChecked() ? checkedColor : normalColor);
     }

@@ -72,13 +72,13 @@ public class BzzyActivity extends BaseActivity<BzzyPresenter> implements BookVie
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.holidayhomework_base_list_activity;
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("布置作业");
+    protected void initData() {
+        setToolbarTitle("布置作业");
         // The saved value has the form "id,title". A malformed value is ignored through the caught
         // exception, which can leave bookId set but bookTitle null. A title that contains a comma
         // is cut at the first comma.
@@ -99,12 +99,12 @@ public class BzzyActivity extends BaseActivity<BzzyPresenter> implements BookVie
         recyclerView=findMRecyclerView(R.id.recyclerview);
         recyclerView.setRecyclerViewListener(new TipsCallback() {
             @Override
-            public void onTipsDismiss() {
+            public void onLoadMore() {
 
             }
 
             @Override
-            public void onTipsAction() {
+            public void onRefresh() {
                 initListeners();
             }
 

@@ -56,7 +56,7 @@ public class BzzyDetailActivity extends BaseActivity<BzzyPresenter> implements B
     boolean previewMode=false;
 
     /**
-     * Opens the detail screen in normal mode; isPreview is absent from the extras, so initData2
+     * Opens the detail screen in normal mode; isPreview is absent from the extras, so initData
      * reads it as false.
      */
     public static Intent createIntent(Context context, ZybItem hwItem) {
@@ -83,20 +83,20 @@ public class BzzyDetailActivity extends BaseActivity<BzzyPresenter> implements B
 
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.simple_pulldown_recyclerview;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         presenter=new BzzyPresenter(this);
 
         // The extra defaults to false when the intent came from the two-argument createIntent.
         previewMode=getIntent().getBooleanExtra("isPreview",false);
-        // item must be present: initData2 and initListeners dereference it without a null check.
+        // item must be present: initData and initListeners dereference it without a null check.
         item = getIntent().getParcelableExtra("item");
 
-        loadNextDirectories(item.getName());
+        setToolbarTitle(item.getName());
 
         recyclerView = findMRecyclerView(R.id.recyclerview);
 

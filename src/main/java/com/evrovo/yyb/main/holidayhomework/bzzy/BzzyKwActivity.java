@@ -46,13 +46,13 @@ public class BzzyKwActivity extends BaseActivity {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.simple_pulldown_recyclerview;
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("课外作业");
+    protected void initData() {
+        setToolbarTitle("课外作业");
         kwItems = getIntent().getParcelableArrayListExtra("list");
         checkedItems = getIntent().getParcelableArrayListExtra("listChecked");
         recyclerView = findMRecyclerView(R.id.recyclerview);

@@ -42,17 +42,17 @@ public class BzzyKwDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.zyb_kw_activity;
     }
 
     @Override
-    protected void initData2() {
-        // item and its video are dereferenced without a check in initData2, so both must be
+    protected void initData() {
+        // item and its video are dereferenced without a check in initData, so both must be
         // present.
         item = getIntent().getParcelableExtra("item");
 
-        loadNextDirectories("课外作业");
+        setToolbarTitle("课外作业");
         recyclerView = findMRecyclerView(R.id.recyclerview);
         videoPlayer=(MyVideoPlayer)findView(R.id.bzzy_video);
         findButton(R.id.bottom_btn).setText("选入");

@@ -70,13 +70,13 @@ public class YlzyActivity extends BaseActivity<BzzyPresenter> implements BzzyVie
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.ylzy_activity;
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("发布作业");
+    protected void initData() {
+        setToolbarTitle("发布作业");
         presenter = new BzzyPresenter(this);
         items = getIntent().getParcelableArrayListExtra(LIST);
         if (items == null) {

@@ -46,12 +46,12 @@ public class CheckHolidayHomeworkCompletePeopleActivity extends BaseActivity {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_check_holiday_homework_complete_people;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         // The loading indicator stays up until one of the request callbacks hides it.
         showLoading();
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
@@ -63,7 +63,7 @@ public class CheckHolidayHomeworkCompletePeopleActivity extends BaseActivity {
         // The item is used without a null check, so this screen must be started through newIntent
         // with a non-null item.
         homeworkItem = getIntent().getParcelableExtra("checkHolidayHomeworkListItem");
-        loadNextDirectories(homeworkItem.getClassName());
+        setToolbarTitle(homeworkItem.getClassName());
         // 加载数据
         loadCompletePeople();
     }

@@ -36,7 +36,7 @@ public class CheckHolidayHomeworkCompletePeopleFragment extends BaseFragment {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.fragment_homework_status;
     }
 

@@ -52,14 +52,14 @@ public class CheckHolidayHomeworkDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_check_holiday_homework_detail;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         // 设置导航
-        loadNextDirectories("作业详情");
+        setToolbarTitle("作业详情");
 
         titleText = findTextView(R.id.tv_title);
         publishTimeText = findTextView(R.id.tv_publish_time);

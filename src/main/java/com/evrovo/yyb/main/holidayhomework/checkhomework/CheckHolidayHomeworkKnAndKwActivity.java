@@ -62,12 +62,12 @@ public class CheckHolidayHomeworkKnAndKwActivity extends BaseActivity {
 
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.simple_pulldown_recyclerview;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         recyclerView = findMRecyclerView(R.id.recyclerview);
     }
 
@@ -79,7 +79,7 @@ public class CheckHolidayHomeworkKnAndKwActivity extends BaseActivity {
         isFromTeacher = getIntent().getBooleanExtra("isFromTeacher", false);
         // The title is the homework name passed in, so a null name reaches the title bar
         // unchanged.
-        loadNextDirectories(homeworkName);
+        setToolbarTitle(homeworkName);
 
         ZybPackageItem zybPackageItem = getIntent().getParcelableExtra("zybPackageItem");
 
@@ -88,7 +88,7 @@ public class CheckHolidayHomeworkKnAndKwActivity extends BaseActivity {
         recyclerView.addItemDecoration(new ListDividerDecoration(CheckHolidayHomeworkKnAndKwActivity.this, 0));
         recyclerView.setRecyclerViewListener(new TipsCallback() {
             @Override
-            public void onTipsAction() {
+            public void onRefresh() {
 
             }
 
@@ -101,7 +101,7 @@ public class CheckHolidayHomeworkKnAndKwActivity extends BaseActivity {
             }
 
             @Override
-            public void onTipsDismiss() {
+            public void onLoadMore() {
 
             }
         });

@@ -39,7 +39,7 @@ public class CheckHolidayHomeworkListActivity extends BaseActivity {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.simple_pulldown_recyclerview;
     }
 
@@ -47,15 +47,15 @@ public class CheckHolidayHomeworkListActivity extends BaseActivity {
     private List<CheckHolidayHomeworkListItem> homeworkItems;
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         {
             // The title is fixed to the winter holiday wording here.
-            loadNextDirectories("检查寒假作业");
+            setToolbarTitle("检查寒假作业");
             recyclerView = findMRecyclerView(R.id.recyclerview);
             recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
             recyclerView.setRecyclerViewListener(new TipsCallback() {
                 @Override
-                public void onTipsAction() {
+                public void onRefresh() {
 
                 }
 
@@ -69,7 +69,7 @@ public class CheckHolidayHomeworkListActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onTipsDismiss() {
+                public void onLoadMore() {
 
                 }
             });

@@ -35,14 +35,14 @@ public class CheckHolidayHomeworkStatusActivity extends BaseActivity {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.simple_pulldown_recyclerview;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         {
-            loadNextDirectories("作业情况");
+            setToolbarTitle("作业情况");
             recyclerView = findMRecyclerView(R.id.recyclerview);
             recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
         }

@@ -75,12 +75,12 @@ public class CheckHolidaySingleStudentCompleteActivity extends BaseActivity {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_check_holiday_single_student_complete;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         recyclerView = findMRecyclerView(R.id.recyclerview);
     }
 
@@ -97,7 +97,7 @@ public class CheckHolidaySingleStudentCompleteActivity extends BaseActivity {
         pointText = findTextView(R.id.user_point);
         correctRateText = findTextView(R.id.right);
 
-        loadNextDirectories(name + "答题详情");
+        setToolbarTitle(name + "答题详情");
         ImageUtils.loadUrlWithPlaceholder(this, findImageView(R.id.photo), AppUtils.toImageUrl(picture));
 
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
@@ -111,11 +111,11 @@ public class CheckHolidaySingleStudentCompleteActivity extends BaseActivity {
             }
 
             @Override
-            public void onTipsAction() {
+            public void onRefresh() {
             }
 
             @Override
-            public void onTipsDismiss() {
+            public void onLoadMore() {
             }
         });
         // Shows the loading tip before the first request. The error callbacks replace it with the

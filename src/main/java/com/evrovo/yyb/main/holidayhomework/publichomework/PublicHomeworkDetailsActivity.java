@@ -104,7 +104,7 @@ public class PublicHomeworkDetailsActivity extends BaseActivity<PublicHomeworkPr
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_public_homework_details;
     }
 
@@ -114,7 +114,7 @@ public class PublicHomeworkDetailsActivity extends BaseActivity<PublicHomeworkPr
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         presenter = new PublicHomeworkPresenter(this, this);
         isComplete = getIntent().getBooleanExtra("isComplete", false);
         isCheck = getIntent().getBooleanExtra("isCheck", false);
@@ -131,7 +131,7 @@ public class PublicHomeworkDetailsActivity extends BaseActivity<PublicHomeworkPr
         recyclerView.showLoadingTip();
         recyclerView.setRecyclerViewListener(new TipsCallback() {
             @Override
-            public void onTipsAction() {
+            public void onRefresh() {
 
             }
 
@@ -141,7 +141,7 @@ public class PublicHomeworkDetailsActivity extends BaseActivity<PublicHomeworkPr
             }
 
             @Override
-            public void onTipsDismiss() {
+            public void onLoadMore() {
             }
         });
     }

@@ -67,12 +67,12 @@ public class PublicHomeworkListActivity extends BaseActivity<PublicHomeworkPrese
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_public_homework_list;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         // selectedItems comes only from the extras written by newIntent; opening this screen
         // without LIST leaves it null.
         selectedItems = getIntent().getParcelableArrayListExtra(LIST);
@@ -87,7 +87,7 @@ public class PublicHomeworkListActivity extends BaseActivity<PublicHomeworkPrese
         // initListeners.
         recyclerView.setRecyclerViewListener(new TipsCallback() {
             @Override
-            public void onTipsAction() {
+            public void onRefresh() {
                 initListeners();
             }
 
@@ -97,7 +97,7 @@ public class PublicHomeworkListActivity extends BaseActivity<PublicHomeworkPrese
             }
 
             @Override
-            public void onTipsDismiss() {
+            public void onLoadMore() {
 
             }
         });

@@ -48,12 +48,12 @@ public class PublicHomeworkModifiedActivity extends BaseActivity<PublicHomeworkP
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_public_homework_modify;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         presenter = new PublicHomeworkPresenter(this, this);
         titleEdit = findEditText(R.id.homework_title_edit);
         contentEdit = findEditText(R.id.homework_content_edit);

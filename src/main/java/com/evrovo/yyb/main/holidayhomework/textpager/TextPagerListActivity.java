@@ -44,13 +44,13 @@ public class TextPagerListActivity extends BaseActivity<TextPagerPresenter> impl
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.textpaper_activity;
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("");
+    protected void initData() {
+        setToolbarTitle("");
 
         bookPresenter=new BookPresenter(this,UserSession.getUid());
 

@@ -27,7 +27,7 @@ public class TextPaperActivity extends BaseActivity  {
     private String pageTitle="";
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_web_view;
     }
 
@@ -57,8 +57,8 @@ public class TextPaperActivity extends BaseActivity  {
 
 
     @Override
-    protected void initData2() {
-        loadNextDirectories(pageTitle);
+    protected void initData() {
+        setToolbarTitle(pageTitle);
 
         backImage = (ImageView) findViewById(R.id.img_back);
 
@@ -171,7 +171,7 @@ public class TextPaperActivity extends BaseActivity  {
                shareUrl=url;
                pageTitle=title;
                optionsMenu.getItem(0).setVisible(!TextUtils.isEmpty(shareUrl));
-               loadNextDirectories(title);
+               setToolbarTitle(title);
            }
        });
     }

@@ -74,12 +74,12 @@ public class ZzyActivity extends BaseActivity<ZzyHomeworkPresenter> implements Z
     private String leaveMessage;
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.zyb_zzy_activity;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         this.presenter = new ZzyHomeworkPresenter(this);
 
         findView(R.id.zyb_zzy_back_iv).setOnClickListener(this);

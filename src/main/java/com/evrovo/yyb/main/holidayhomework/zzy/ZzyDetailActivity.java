@@ -56,7 +56,7 @@ public class ZzyDetailActivity extends BaseActivity<ZzyHomeworkPresenter> implem
     SQLFileUpdateInfo fileUpdateDb;
 
     /**
-     * Builds the launch intent. The list item is passed as the "item" parcelable that initData2
+     * Builds the launch intent. The list item is passed as the "item" parcelable that initData
      * reads.
      */
     public static Intent newIntent(Context context, ZzyListItem item) {
@@ -68,16 +68,16 @@ public class ZzyDetailActivity extends BaseActivity<ZzyHomeworkPresenter> implem
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.simple_pulldown_recyclerview;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         // The "item" extra is set by newIntent. Without it, the getName and getId calls below
         // fail.
         zzyItem = getIntent().getParcelableExtra("item");
-        loadNextDirectories(zzyItem.getName());
+        setToolbarTitle(zzyItem.getName());
         presenter = new ZzyHomeworkPresenter(this);
         recyclerView = findMRecyclerView(R.id.recyclerview);
         recyclerView.addItemDecoration(new ListDividerDecoration(this, 0));

@@ -82,17 +82,17 @@ public class ZzyKwActivity extends BaseActivity {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.zyb_zzy_kw_activity;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         listItem = getIntent().getParcelableExtra("listItem");
         zybItem = getIntent().getParcelableExtra("item");
         finishItem = getIntent().getParcelableExtra("finishItem");
 
-        loadNextDirectories("课外作业");
+        setToolbarTitle("课外作业");
         videoPlayer = (MyVideoPlayer) findView(R.id.bzzy_video);
         // Without a video, no controller is created and the question box gets no click listener,
         // so the question screen cannot be opened from here.
@@ -148,7 +148,7 @@ public class ZzyKwActivity extends BaseActivity {
 
     @Override
     protected void initListeners() {
-        // This must run after initData2, because the controller only exists when a video was
+        // This must run after initData, because the controller only exists when a video was
         // present there.
         if (zybItem.getBkVedio() != null) {
             videoPlayer.setPlayerType(MyVideoPlayer.TYPE_NATIVE);

@@ -36,7 +36,7 @@ public class ZzyKwChoiceQuestionFragment extends BaseFragment {
 
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.simple_pulldown_recyclerview;
     }
 

@@ -56,7 +56,7 @@ public class ZzyKwDetailActivity extends BaseActivity implements ZzyKwChoiceQues
 
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.zyb_zzy_kw_detail_activity;
     }
 
@@ -71,11 +71,11 @@ public class ZzyKwDetailActivity extends BaseActivity implements ZzyKwChoiceQues
     private boolean readonly = false;
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         listItem = getIntent().getParcelableExtra("listItem");
         zybItem = getIntent().getParcelableExtra("item");
         readonly = getIntent().getBooleanExtra("isReadonlay",false);
-        loadNextDirectories(zybItem.getBkVedio().getName());
+        setToolbarTitle(zybItem.getBkVedio().getName());
         viewPager = (NoScrollViewPager) findView(R.id.view_pager);
         preButton = findButton(R.id.zyb_kw_detail_pre_btn);
         nextButton = findButton(R.id.zyb_kw_detail_next_btn);
