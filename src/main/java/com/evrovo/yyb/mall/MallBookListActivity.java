@@ -180,7 +180,7 @@ public class MallBookListActivity extends BaseActivity<MallBookPresenter> implem
                 @Override
                 public void onClick(View v) {
                     int position = (Integer)v.getTag();
-                    onItemAction(position);
+                    selectTab(position);
                 }
             });
         }
@@ -247,7 +247,7 @@ public class MallBookListActivity extends BaseActivity<MallBookPresenter> implem
     }
 
     /** 点击了菜单项 */
-    private void onItemAction(int tabIndex) {
+    private void selectTab(int tabIndex) {
         if (selectedTab != tabIndex) {
             // 原项箭头恢复
             if (selectedTab != -1) {

@@ -131,8 +131,8 @@ public class NewsAllListActivity extends BaseActivity<DicPresenter> implements D
     protected void initListeners() {
 
         List<Fragment> fragments = new ArrayList<Fragment>();
-        fragments.add(NewsLatestFragment.lazyLoad());
-        fragments.add(NewsHottestFragment.lazyLoad());
+        fragments.add(NewsLatestFragment.newInstance());
+        fragments.add(NewsHottestFragment.newInstance());
         latestFragment = (NewsLatestFragment) fragments.get(0);
         hottestFragment = (NewsHottestFragment) fragments.get(1);
 

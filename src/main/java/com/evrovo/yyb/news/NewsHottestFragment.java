@@ -26,7 +26,7 @@ public class NewsHottestFragment extends BaseFragment<NewsListPresenter> impleme
 
     NewsAllListAdapter adapter;
 
-    public static Fragment lazyLoad() {
+    public static Fragment newInstance() {
         return new NewsHottestFragment();
     }
 

@@ -26,7 +26,7 @@ public class NewsLatestFragment extends BaseFragment<NewsListPresenter> implemen
 
     NewsAllListAdapter adapter;
 
-    public static Fragment lazyLoad() {
+    public static Fragment newInstance() {
         return new NewsLatestFragment();
     }
 

@@ -85,11 +85,11 @@ public class ClickReadReciteActivity extends BaseActivity {
             public void onClick(View v) {
               isRecording = !isRecording;
                 if(isRecording){
-                    onItemAction(1);
+                    showRecorderState(1);
                     recorder = new AudioRecorder(audioPath);
                     recorder.start();
                 }else{
-                    onItemAction(2);
+                    showRecorderState(2);
                     recorder.stop();
                 }
             }
@@ -102,19 +102,19 @@ public class ClickReadReciteActivity extends BaseActivity {
             public void onClick(View v) {
               isPlaying = ! isPlaying;
                 if(isPlaying){
-                    onItemAction(3);
+                    showRecorderState(3);
                     player = new SimpleAudioPlayer(audioPath, new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
                             isPlaying = false;
                             player.stop();
-                            onItemAction(4);
+                            showRecorderState(4);
 
                         }
                     });
                     player.play();
                 }else{
-                    onItemAction(4);
+                    showRecorderState(4);
                     player.stop();
                 }
             }
@@ -136,7 +136,7 @@ public class ClickReadReciteActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private void onItemAction(int action){
+    private void showRecorderState(int action){
         switch (action){
             case 1:
                 this.playButton.setEnabled(false);

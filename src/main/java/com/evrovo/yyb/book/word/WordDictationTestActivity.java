@@ -305,15 +305,15 @@ public class WordDictationTestActivity extends BaseActivity<SpeechShowPresenter>
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.menu_play_model: {
-                onItemAction(0);
+                showOptionSheet(0);
                 break;
             }
             case R.id.menu_play_type: {
-                onItemAction(1);
+                showOptionSheet(1);
                 break;
             }
             case R.id.menu_play_repeat: {
-                onItemAction(2);
+                showOptionSheet(2);
                 break;
             }
             case R.id.prev_button: {
@@ -403,7 +403,7 @@ public class WordDictationTestActivity extends BaseActivity<SpeechShowPresenter>
      * Type 0 is play order, 1 is switch interval and 2 is repeat count. Any other value leaves
      * options null.
      */
-    private void onItemAction(final int type) {
+    private void showOptionSheet(final int type) {
 
         List<Option> options = null;
         switch (type) {

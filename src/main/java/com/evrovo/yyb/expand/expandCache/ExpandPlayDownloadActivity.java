@@ -395,7 +395,7 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
             public void onItemClick(View view, int position) {
 
 
-                onItemAction(position);
+                onTaskClick(position);
 
 
             }
@@ -422,7 +422,7 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
      * In edit mode a tap toggles the selection. Otherwise the tap acts on the task according to
      * its code and then refreshes the operation button. Codes not listed do nothing.
      */
-    private void onItemAction(int position) {
+    private void onTaskClick(int position) {
         if (editMode) {
 
             adapter.toggleChecked(position);

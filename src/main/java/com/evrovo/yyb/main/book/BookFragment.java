@@ -583,7 +583,7 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
     }
 
     @Override
-    public void showError2(HttpErrorItem error) {
+    public void showBookError(HttpErrorItem error) {
         recyclerView.refreshComplete();
         // Failures while updating rows are logged and not rethrown.
         try {

@@ -89,7 +89,7 @@ public class BookSwitchActivity extends BaseActivity<BookPresenter> implements B
     }
 
     @Override
-    public void showError2(HttpErrorItem e) {
+    public void showBookError(HttpErrorItem e) {
         showToast(e.getMsg());
     }
 

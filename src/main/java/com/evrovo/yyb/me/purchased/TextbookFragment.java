@@ -86,7 +86,7 @@ public class TextbookFragment extends BaseFragment<BookPresenter> implements Boo
     }
 
     @Override
-    public void showError2(HttpErrorItem errors) {
+    public void showBookError(HttpErrorItem errors) {
         recyclerView.refreshComplete();
     }
 }

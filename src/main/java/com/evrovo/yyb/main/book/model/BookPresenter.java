@@ -43,7 +43,7 @@ public class BookPresenter extends ModelView<BookModel,BookView>{
                 view.hideLoading();
                 // Business errors from the server are wrapped as code 1 with the server message so
                 // the view gets a single error type.
-                view.showError2(new HttpErrorItem(1, "",message));
+                view.showBookError(new HttpErrorItem(1, "",message));
             }
 
             @Override
@@ -54,7 +54,7 @@ public class BookPresenter extends ModelView<BookModel,BookView>{
             @Override
             public void onError(HttpErrorItem errorItem) {
                 view.hideLoading();
-                view.showError2(errorItem);
+                view.showBookError(errorItem);
             }
         });
     }
@@ -79,7 +79,7 @@ public class BookPresenter extends ModelView<BookModel,BookView>{
             @Override
             public void onServerMessage(String message) {
                 view.hideLoading();
-                view.showError2(new HttpErrorItem(1, "",message));
+                view.showBookError(new HttpErrorItem(1, "",message));
             }
 
             @Override
@@ -90,7 +90,7 @@ public class BookPresenter extends ModelView<BookModel,BookView>{
             @Override
             public void onError(HttpErrorItem errorItem) {
                 view.hideLoading();
-                view.showError2(errorItem);
+                view.showBookError(errorItem);
             }
         });
     }

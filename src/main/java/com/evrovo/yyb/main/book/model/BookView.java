@@ -15,6 +15,6 @@ public interface BookView extends BaseView {
     /**
      * Used for both server-reported and transport errors, told apart by the item's code.
      */
-    void showError2(HttpErrorItem errorItem);
+    void showBookError(HttpErrorItem errorItem);
     void showBookList(List<BookInfoItem> list);
 }

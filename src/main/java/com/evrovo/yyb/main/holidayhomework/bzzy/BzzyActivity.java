@@ -255,7 +255,7 @@ public class BzzyActivity extends BaseActivity<BzzyPresenter> implements BookVie
     }
 
     @Override
-    public void showError2(HttpErrorItem error) {
+    public void showBookError(HttpErrorItem error) {
 
     }
 

@@ -193,7 +193,7 @@ public class TextPagerListActivity extends BaseActivity<TextPagerPresenter> impl
     }
 
     @Override
-    public void showError2(HttpErrorItem errorItem) {
+    public void showBookError(HttpErrorItem errorItem) {
 
     }
 }

@@ -359,7 +359,7 @@ public class ZzyActivity extends BaseActivity<ZzyHomeworkPresenter> implements Z
 
             // Stays -1 until a detail has been opened, so no page is refreshed before that.
             if(selectedTab != -1){
-                ((ZzyHomeworkFragment)fragments.get(selectedTab)).lazyLoad();
+                ((ZzyHomeworkFragment)fragments.get(selectedTab)).markSelectedDone();
             }
 
             if(clazz != null)

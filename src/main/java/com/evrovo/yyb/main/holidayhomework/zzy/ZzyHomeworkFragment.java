@@ -193,7 +193,7 @@ public class ZzyHomeworkFragment extends BaseFragment {
     /**
      * 设置已解锁
      */
-    public void lazyLoad() {
+    public void markSelectedDone() {
         // Does nothing if no item has been clicked yet. It marks only the most recently clicked
         // item, and it assumes the adapter still holds that position.
         if (selectedPosition != -1)
