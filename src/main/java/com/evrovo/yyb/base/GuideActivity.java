@@ -177,7 +177,7 @@ public class GuideActivity extends BaseActivity {
     }
 
     private void readRunCount(){
-        final int currentExeCount = CommonUtils.getInt2(this, "RUN_COUNT", 0);
+        final int currentExeCount = CommonUtils.getInt(this, "RUN_COUNT", 0);
     }
 
 }

@@ -76,7 +76,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
 
         screenHeight = this.getResources().getDisplayMetrics().heightPixels; //获取屏幕高度
         topMargin = screenHeight / 3;
-        final int currentExeCount = CommonUtils.getInt2(this, "RUN_COUNT", 0);
+        final int currentExeCount = CommonUtils.getInt(this, "RUN_COUNT", 0);
         CommonUtils.putInt(this, "RUN_COUNT", currentExeCount + 1);
 
         loginBox = findLinearLayout(R.id.login_box);
@@ -144,7 +144,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
 
     @Override
     protected void initListeners() {
-        final String userStr = CommonUtils.getString2(this, "LOGIN_ACCOUNT_INFO", "");
+        final String userStr = CommonUtils.getString(this, "LOGIN_ACCOUNT_INFO", "");
         if (!TextUtils.isEmpty(userStr)) {
             User user = JSON.parseObject(userStr, User.class);
             if( TextUtils.isEmpty( user.getLoginType() ) ) {

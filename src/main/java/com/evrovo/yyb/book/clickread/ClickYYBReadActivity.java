@@ -596,7 +596,7 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
         showTranslate = CommonUtils.getBooleanOr(this, "show_translate", true);
         showClickReadArea = CommonUtils.getBooleanOr(this, "show_click_read_area", false);
         showRecite = CommonUtils.getBooleanOr(this, "show_recite", false);
-        speed = CommonUtils.getFloat2(this, "speed", 1.0f);
+        speed = CommonUtils.getFloat(this, "speed", 1.0f);
 
         // 横屏时延迟200毫秒再加载点读数据
         if (isHorizontalScreen) {
@@ -789,7 +789,7 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
         // The flag is saved before the guide is shown, so the guide appears at most once. The 300
         // ms delay waits for the adapter to set currentPageView; showGuideAt throws if it is still
         // null.
-        if (!CommonUtils.getBoolean2(this, "CLICK_READ_GUIDE") && !isDoHomework) {
+        if (!CommonUtils.getBoolean(this, "CLICK_READ_GUIDE") && !isDoHomework) {
             CommonUtils.putBoolean(this, "CLICK_READ_GUIDE", true);
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -812,7 +812,7 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
         boolean isPlaying = false;
         if (null != audioPlayer)
             isPlaying = audioPlayer.isPlaying();
-        audioPlayer.setSpeed2(speed);
+        audioPlayer.setSpeed(speed);
 
         if (1.0f == speed) {
             if (audioPlayer.getPlayerType() == AudioPlayer.PlayerType.eExoPlayer) {
@@ -821,7 +821,7 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
                 audioPlayer.release();
                 audioPlayer = new AudioPlayer(this, audioListener);
                 audioPlayer.setSource(clickRead.mBaseFilePath + clickRead.mMp3Name);
-                audioPlayer.setSpeed2(speed);
+                audioPlayer.setSpeed(speed);
                 if (isPlaying)
                     audioPlayer.seekWithEnd(position, (int) (currentTrack.endTime * 1000));
             }
@@ -834,7 +834,7 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
                 audioPlayer.release();
                 audioPlayer = new AudioPlayer(this, audioListener);
                 audioPlayer.setSource(clickRead.mBaseFilePath + clickRead.mMp3Name);
-                audioPlayer.setSpeed2(speed);
+                audioPlayer.setSpeed(speed);
                 if (isPlaying)
                     audioPlayer.seekWithEnd(position, (int) (currentTrack.endTime * 1000));
             }
@@ -845,7 +845,7 @@ public class ClickYYBReadActivity extends BaseActivity<SpeechShowPresenter> impl
                 audioPlayer.release();
                 audioPlayer = new AudioPlayer(this, true, audioListener);
                 audioPlayer.setSource(clickRead.mBaseFilePath + clickRead.mMp3Name);
-                audioPlayer.setSpeed2(speed);
+                audioPlayer.setSpeed(speed);
                 if (isPlaying)
                     audioPlayer.seekWithEnd(position, (int) (currentTrack.endTime * 1000));
             }

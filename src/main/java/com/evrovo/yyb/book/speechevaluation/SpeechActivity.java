@@ -347,8 +347,8 @@ public class SpeechActivity extends BaseActivity<SpeechShowPresenter> implements
         });
 
         // 根据缓存初始化
-        showTranslate = CommonUtils.getBoolean2(SpeechActivity.this, SPEECH_IS_SHOW_TRANSLATE);
-        recite = CommonUtils.getBoolean2(SpeechActivity.this, SPEECH_IS_RECITE);
+        showTranslate = CommonUtils.getBoolean(SpeechActivity.this, SPEECH_IS_SHOW_TRANSLATE);
+        recite = CommonUtils.getBoolean(SpeechActivity.this, SPEECH_IS_RECITE);
 
         // The tip dialog appears only in free practice, never in either homework mode.
         if (SpeechTipDialog.shouldShowTip(this) && !isHomework && !isDoHomework) {

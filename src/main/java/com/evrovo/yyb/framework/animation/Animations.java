@@ -57,7 +57,7 @@ public class Animations {
       final BaseAnimation anim = animation.animate(target)
         .setDuration(duration)
         .setInterpolator(interpolator)
-        .setStartDelay2(delay);
+        .setStartDelay(delay);
 
       if (listeners.size() > 0) {
         for (Animator.AnimatorListener l : listeners) {

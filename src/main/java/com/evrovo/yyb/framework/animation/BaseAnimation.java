@@ -78,7 +78,7 @@ public abstract class BaseAnimation {
   /**
    * Unlike duration, the delay goes straight onto the set when called.
    */
-  public BaseAnimation setStartDelay2(long delay) {
+  public BaseAnimation setStartDelay(long delay) {
     getAnimatorSet().setStartDelay(delay);
     return this;
   }

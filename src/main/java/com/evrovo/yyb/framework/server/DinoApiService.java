@@ -236,11 +236,11 @@ public interface DinoApiService {
     Call<JSONObject> queryModuleCounts(@Query("puserId") String puserId);
 
     /**
-     * The Java parameter is named classId, but the query key sent is clazzId. Unlike queryAppNews,
-     * pageIndex comes before pageSize here, so positional arguments must follow this order.
+     * Unlike queryAppNews, pageIndex comes before pageSize here, so positional arguments must
+     * follow this order.
      */
     @GET("v2/homework/queryByStudent")
-    Call<JSONObject> queryHomeworkByStudent(@Query("type") String type, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize, @Query("clazzId") String classId, @Query("userId") String userId);
+    Call<JSONObject> queryHomeworkByStudent(@Query("type") String type, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize, @Query("clazzId") String clazzId, @Query("userId") String userId);
 
     @GET("v2/homework/getDetailByStudent")
     Call<JSONObject> getDetailByStudent(@Query("homeworkId") String homeworkId, @Query("userId") String userId);

@@ -18,7 +18,7 @@ public class AudioRecorder {
 
     public void start() {
         try {
-            recorder.start2();
+            recorder.start();
             recording = true;
         } catch (IOException e) {
             LogUtils.error(e.getMessage());

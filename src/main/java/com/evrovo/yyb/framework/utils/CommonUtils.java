@@ -141,10 +141,6 @@ public class CommonUtils {
         return getPrefs(context).getString(key, defValue);
     }
 
-    public static String getString2(Context context, String key, String defValue) {
-        return getString(context, key, defValue);
-    }
-
     /**
      * Reads a stored text, or defValue when there is none.
      */
@@ -173,10 +169,6 @@ public class CommonUtils {
 
     public static boolean getBoolean(Context context, String key, boolean defValue) {
         return getPrefs(context).getBoolean(key, defValue);
-    }
-
-    public static boolean getBoolean2(Context context, String key) {
-        return getBoolean(context, key, false);
     }
 
     public static boolean getBooleanOr(Context context, String key, boolean defValue) {
@@ -217,10 +209,6 @@ public class CommonUtils {
         return getPrefs(context).getInt(key, defValue);
     }
 
-    public static int getInt2(Context context, String key, int defValue) {
-        return getInt(context, key, defValue);
-    }
-
     public static int getSharedInt(Context context, String key, int defValue) {
         return getInt(context, key, defValue);
     }
@@ -245,7 +233,7 @@ public class CommonUtils {
         putInt(context, key, value);
     }
 
-    public static float getFloat2(Context context, String key, float defValue) {
+    public static float getFloat(Context context, String key, float defValue) {
         return getPrefs(context).getFloat(key, defValue);
     }
 

@@ -33,7 +33,7 @@ public class ScreenUtils {
     }
 
     public static float getFloat(Context context, String key, float defValue) {
-        return CommonUtils.getFloat2(context, key, defValue);
+        return CommonUtils.getFloat(context, key, defValue);
     }
 
     public static void putFloat(Context context, String key, float value) {

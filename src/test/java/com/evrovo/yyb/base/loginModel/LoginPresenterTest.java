@@ -113,7 +113,7 @@ public class LoginPresenterTest {
         assertEquals("u7", UserSession.getUid());
         assertEquals(Integer.valueOf(4), UserSession.getUser().getType());
         User remembered = JSON.parseObject(
-                CommonUtils.getString2(activity, "LOGIN_ACCOUNT_INFO", ""), User.class);
+                CommonUtils.getString(activity, "LOGIN_ACCOUNT_INFO", ""), User.class);
         assertEquals("13800000000", remembered.getLoginName());
         assertEquals("Li", remembered.getNickName());
     }

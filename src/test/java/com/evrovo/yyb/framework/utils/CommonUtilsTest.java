@@ -36,7 +36,7 @@ public class CommonUtilsTest {
         assertFalse(CommonUtils.getBoolean(context, "IS_LOGIN"));
 
         // LoginActivity counts a run, then a login reply is saved
-        CommonUtils.putInt(context, "RUN_COUNT", CommonUtils.getInt2(context, "RUN_COUNT", 0) + 1);
+        CommonUtils.putInt(context, "RUN_COUNT", CommonUtils.getInt(context, "RUN_COUNT", 0) + 1);
         AppUtils.saveLogin(context, "{\"uid\":\"u42\",\"type\":4,\"name\":\"Li Lei\"}");
 
         // what SplashActivity and AppBootstrap read on the next start

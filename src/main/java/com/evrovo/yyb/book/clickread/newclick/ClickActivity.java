@@ -523,7 +523,7 @@ public class ClickActivity extends BaseActivity<HomeworkSpeechPresenter> impleme
       return;
     }
     boolean playing = audioPlayer.isPlaying();
-    audioPlayer.setSpeed2(speed);
+    audioPlayer.setSpeed(speed);
     if (speed == 1.0f) {
       if (audioPlayer.getPlayerType() == AudioPlayer.PlayerType.eExoPlayer) {
         audioPlayer.pause();
@@ -533,7 +533,7 @@ public class ClickActivity extends BaseActivity<HomeworkSpeechPresenter> impleme
         audioPlayer.release();
         audioPlayer = new AudioPlayer(ClickActivity.this, playerListener);
         audioPlayer.setSource(mp3Path);
-        audioPlayer.setSpeed2(speed);
+        audioPlayer.setSpeed(speed);
         if (playing) {
           audioPlayer.seekWithEnd(playTime, 0);
         }
@@ -549,7 +549,7 @@ public class ClickActivity extends BaseActivity<HomeworkSpeechPresenter> impleme
           audioPlayer.release();
           audioPlayer = new AudioPlayer(ClickActivity.this, playerListener);
           audioPlayer.setSource(mp3Path);
-          audioPlayer.setSpeed2(speed);
+          audioPlayer.setSpeed(speed);
         if (playing) {
             audioPlayer.seekWithEnd(playTime, 0);
           }
@@ -562,7 +562,7 @@ public class ClickActivity extends BaseActivity<HomeworkSpeechPresenter> impleme
           audioPlayer.release();
           audioPlayer = new AudioPlayer(ClickActivity.this, true, playerListener);
           audioPlayer.setSource(mp3Path);
-          audioPlayer.setSpeed2(speed);
+          audioPlayer.setSpeed(speed);
           if (playing) {
             audioPlayer.seekWithEnd(playTime, 0);
           }

@@ -101,8 +101,8 @@ public class AudioPlayer implements Playback {
         playback.load(context, filePath, callback, start, args);
     }
     @Override
-    public void setSpeed2(float speed) {
-        playback.setSpeed2(speed);
+    public void setSpeed(float speed) {
+        playback.setSpeed(speed);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class AudioRecorder {
             // 开始录音
             recorder = new Mp3Recorder(new File(filePath));
             try {
-                recorder.start2();
+                recorder.start();
 
                 // 初始化录音时间
                 elapsedMs = 0;

@@ -212,7 +212,7 @@ public class  ExoPlayerWrapper implements Playback {
     }
 
     @Override
-    public void setSpeed2(float speed) {
+    public void setSpeed(float speed) {
         this.speed = speed;
         if (player != null) {
             player.a(new com.google.android.exoplayer2.k(speed, 1f));

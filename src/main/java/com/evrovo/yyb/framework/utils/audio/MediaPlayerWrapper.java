@@ -130,7 +130,7 @@ public class MediaPlayerWrapper implements Playback
     }
 
     @Override
-    public void setSpeed2(float speed) {
+    public void setSpeed(float speed) {
         this.speed = speed;
 
         // 6.0+才能设置倍速
@@ -196,7 +196,7 @@ public class MediaPlayerWrapper implements Playback
                 playWhenReady = false;
                 startTimer();
                 mediaPlayer.start();
-                setSpeed2(speed);
+                setSpeed(speed);
 
                 callback.onPlay(tags);
             }

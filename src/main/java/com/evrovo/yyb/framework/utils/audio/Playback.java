@@ -14,7 +14,7 @@ public interface Playback {
     /**
      * 自定义倍速
      */
-    void setSpeed2(float speed);
+    void setSpeed(float speed);
     /**
      * 指定播放单句
      */

@@ -20,7 +20,7 @@ public class Mp3Recorder {
     /**
      * Starts recording, replacing the file.
      */
-    public void start2() throws IOException {
+    public void start() throws IOException {
         File parent = file.getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();

@@ -12,18 +12,18 @@ import java.util.List;
 public class BookPresenter extends ModelView<BookModel,BookView>{
 
     /**
-     * Passed to the model as the category id for both requests, despite its name.
+     * Passed to the model as the category id for both requests.
      */
-    private String bookId;
+    private String categoryId;
 
-    public BookPresenter(BookView view,String bookId) {
+    public BookPresenter(BookView view,String categoryId) {
         super();
         setModelAndView(new BookModel(), view);
-        this.bookId = bookId;
+        this.categoryId = categoryId;
     }
 
     public void loadBookList(String bookVersionId){
-        model.loadBookList(bookId,bookVersionId, new BookModel.BookModelCallback() {
+        model.loadBookList(categoryId,bookVersionId, new BookModel.BookModelCallback() {
             @Override
             public void onBookList(List<BookInfoItem> list) {
                 view.hideLoading();
@@ -64,7 +64,7 @@ public class BookPresenter extends ModelView<BookModel,BookView>{
      */
     public void loadBookInfo(String bookId){
         // The method argument is the book id, while the field supplies the category id.
-        model.loadBookInfo(bookId,this.bookId, new BookModel.BookModelCallback() {
+        model.loadBookInfo(bookId,this.categoryId, new BookModel.BookModelCallback() {
             @Override
             public void onBookList(List<BookInfoItem> list) {
 
