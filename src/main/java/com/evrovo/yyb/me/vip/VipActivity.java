@@ -87,7 +87,7 @@ public class VipActivity extends BaseActivity<VipRightPresenter> implements VipR
         if (UserSession.getUser().getType() == User.eUserType.EVIP.getKey()) {
             vipLayout.setVisibility(View.VISIBLE);
             presenter.loadVipRights();
-            showLoading2();
+            showVipPanel();
         } else {
             presenter.checkVipStatus();
         }
@@ -127,8 +127,8 @@ public class VipActivity extends BaseActivity<VipRightPresenter> implements VipR
             // 已认证
             case 1:
                 // Certified users get the VIP panel, and the cached user is promoted by
-                // showLoading2.
-                showLoading2();
+                // showVipPanel.
+                showVipPanel();
                 break;
             // 认证失败
             case 2:
@@ -149,7 +149,7 @@ public class VipActivity extends BaseActivity<VipRightPresenter> implements VipR
      * path in initListeners; other types are left unchanged. Then fills the panel with the user's
      * name and photo.
      */
-    private void showLoading2() {
+    private void showVipPanel() {
         User user = UserSession.getUser();
         if (user.getType() == User.eUserType.ETEACHER.getKey()) {
             user.setType(User.eUserType.EVIP.getKey());
