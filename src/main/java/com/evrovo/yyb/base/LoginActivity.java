@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_login;
     }
 
@@ -71,12 +71,12 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         presenter = new LoginPresenter(this, this);
 
         screenHeight = this.getResources().getDisplayMetrics().heightPixels; //获取屏幕高度
         topMargin = screenHeight / 3;
-        final int currentExeCount = CommonUtils.getInt2(this, "RUN_COUNT", 0);
+        final int currentExeCount = CommonUtils.getInt(this, "RUN_COUNT", 0);
         CommonUtils.putInt(this, "RUN_COUNT", currentExeCount + 1);
 
         loginBox = findLinearLayout(R.id.login_box);
@@ -144,7 +144,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
 
     @Override
     protected void initListeners() {
-        final String userStr = CommonUtils.getString2(this, "LOGIN_ACCOUNT_INFO", "");
+        final String userStr = CommonUtils.getString(this, "LOGIN_ACCOUNT_INFO", "");
         if (!TextUtils.isEmpty(userStr)) {
             User user = JSON.parseObject(userStr, User.class);
             if( TextUtils.isEmpty( user.getLoginType() ) ) {
@@ -175,7 +175,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_login:
-                showLoading2();
+                loginWithAccount();
                 break;
             case R.id.register_btn:
                 startActivityForResult( RegisterActivity.newIntent( this, "1" ), 0);
@@ -199,7 +199,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         }
     }
 
-    private void showLoading2(){
+    private void loginWithAccount(){
         final String account = usernameInput.getText().toString().trim();
         final String password = passwordInput.getText().toString().trim();
         presenter.loginByAccount( account, password );

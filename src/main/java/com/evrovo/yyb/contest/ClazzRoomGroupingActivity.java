@@ -47,12 +47,12 @@ public class ClazzRoomGroupingActivity extends BaseActivity {
     private int columnWidth;
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_clazz_room_grouping;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         gridView = (MyGridView) findViewById(R.id.gridView);
         gridView.setNumColumns(2);
     }
@@ -60,7 +60,7 @@ public class ClazzRoomGroupingActivity extends BaseActivity {
     @Override
     protected void initListeners() {
 
-        loadNextDirectories("选择年级");
+        setToolbarTitle("选择年级");
 
         loadGrades(getIntent().getStringExtra("activityId"));
 
@@ -74,9 +74,8 @@ public class ClazzRoomGroupingActivity extends BaseActivity {
 
                 // grades stays null until the request succeeds, but the grid has no adapter before
                 // then, so no click can reach this line earlier.
-                GradeItem g = grades.get(position);
-                String gid = g.getId();
-                Intent intent = WritingContestUserLiseActivity.newIntent(ClazzRoomGroupingActivity.this, gid, g.getTitle());
+                GradeItem grade = grades.get(position);
+                Intent intent = WritingContestUserLiseActivity.newIntent(ClazzRoomGroupingActivity.this, grade.getId(), grade.getTitle());
                 startActivity(intent);
             }
         });

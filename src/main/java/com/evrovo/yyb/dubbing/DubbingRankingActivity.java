@@ -44,13 +44,13 @@ public class DubbingRankingActivity extends BaseActivity {
     private DubbingAdapter.DubbingActionListener itemListener;
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.simple_pull_down_list;
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("排行榜");
+    protected void initData() {
+        setToolbarTitle("排行榜");
         Intent intent = super.getIntent();
         listItem = (KanTuPeiYinListItem) intent.getParcelableExtra("listItem");
         pictures = (List<KanTuPeiYinPictureItem>) intent.getSerializableExtra("listPicture");
@@ -102,10 +102,10 @@ public class DubbingRankingActivity extends BaseActivity {
                         AppUtils.dismissLoading();
                         // The row is read again by position when the response arrives, not taken
                         // from the captured item.
-                        KanTuPeiYinUserItem item1 = adapter.getUserAt(position);
-                        item1.setLikesTimes(item1.getLikesTimes() + 1);
-                        item1.setLike(true);
-                        adapter.setUserAt(position, item1);
+                        KanTuPeiYinUserItem likedItem = adapter.getUserAt(position);
+                        likedItem.setLikesTimes(likedItem.getLikesTimes() + 1);
+                        likedItem.setLike(true);
+                        adapter.setUserAt(position, likedItem);
                         adapter.refreshItem(position);
                         // The launching screen gets this intent back with result code 0 once any
                         // count has changed here.
@@ -131,7 +131,7 @@ public class DubbingRankingActivity extends BaseActivity {
             }
 
             @Override
-            public void onSearch(String type) {
+            public void onSearch(String keyword) {
             }
 
             @Override

@@ -30,18 +30,17 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     private BroadcastReceiver updateReceiver;
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context,AboutActivity.class);
-        return intent;
+        return new Intent(context,AboutActivity.class);
     }
 
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_about;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         TextView version = findViewById(R.id.txt_version);
         version.setText(CommonUtils.getVersionName(this));
         checkUpdateLayout = findViewById(R.id.checkUpdate);

@@ -27,12 +27,11 @@ public class ChangeEmailActivity extends BaseActivity<UserPresenter> implements 
     private Button submitButton;
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context,ChangeEmailActivity.class);
-        return intent;
+        return new Intent(context,ChangeEmailActivity.class);
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_change_email;
     }
 
@@ -42,8 +41,8 @@ public class ChangeEmailActivity extends BaseActivity<UserPresenter> implements 
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("更改邮箱");
+    protected void initData() {
+        setToolbarTitle("更改邮箱");
         presenter = new UserPresenter(this);
         emailInput = (EditText) findViewById(R.id.edt_email);
         passwordInput = (EditText) findViewById(R.id.edt_password);
@@ -92,17 +91,17 @@ public class ChangeEmailActivity extends BaseActivity<UserPresenter> implements 
     }
 
     @Override
-    public void showError(String message) {
+    public void onLoginPhoneChanged(String message) {
 
     }
 
     @Override
-    public void showMessage(String message) {
+    public void onPasswordChanged(String message) {
 
     }
 
     @Override
-    public void onItemAction(int action) {
+    public void onUserInfoUpdated(int action) {
         // Only action 2 closes the screen, with RESULT_OK; other action codes are ignored.
         if (action == 2) {
             AppUtils.dismissLoading();
@@ -117,7 +116,7 @@ public class ChangeEmailActivity extends BaseActivity<UserPresenter> implements 
     }
 
     @Override
-    public void lazyLoad() {
+    public void onRealInfoSubmitted() {
 
     }
 }

@@ -55,7 +55,7 @@ public class DownloadDialog extends BaseDialogFragment {
         }
         findView(R.id.download_btn).setOnClickListener(this);
         progressView = (CircleProgressView)findView(R.id.circleprogress);
-        progressView.setpColor(ContextCompat.getColor(activity, R.color.green5));
+        progressView.setProgressColor(ContextCompat.getColor(activity, R.color.green5));
         progressView.setProgress(0);
         progressView.setMaxProgress(100);
         sizeText = findTextView(R.id.download_size_tv);
@@ -136,7 +136,7 @@ public class DownloadDialog extends BaseDialogFragment {
         dialog.showFragment(activity, dialog);
     }
 
-    private void lazyLoad(){
+    private void closeDialog(){
         removeFragment();
     }
 
@@ -182,7 +182,7 @@ public class DownloadDialog extends BaseDialogFragment {
                             if(callback!=null){
                                 callback.onDownloadFinished(savePath,url);
                             }
-                            lazyLoad();
+                            closeDialog();
                         }else
                         {
                             // A single 200 ms delay before unzipping; only onFinish does work.
@@ -209,13 +209,13 @@ public class DownloadDialog extends BaseDialogFragment {
                                                 @Override
                                                 public boolean onConfirm() {
 
-                                                    lazyLoad();
+                                                    closeDialog();
                                                     return true;
                                                 }
                                             });
                                             return;
                                         }
-                                        lazyLoad();
+                                        closeDialog();
                                         if(callback!=null){
                                             callback.onDownloadFinished(unzipPath,url);
                                         }
@@ -234,7 +234,7 @@ public class DownloadDialog extends BaseDialogFragment {
                             @Override
                             public boolean onConfirm() {
 
-                                lazyLoad();
+                                closeDialog();
                                 return true;
                             }
                         });

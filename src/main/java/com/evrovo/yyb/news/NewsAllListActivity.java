@@ -27,8 +27,7 @@ public class NewsAllListActivity extends BaseActivity<DicPresenter> implements D
 
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, NewsAllListActivity.class);
-        return intent;
+        return new Intent(context, NewsAllListActivity.class);
     }
 
     public NewsAllListActivity() {
@@ -53,13 +52,13 @@ public class NewsAllListActivity extends BaseActivity<DicPresenter> implements D
 
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.news_all_list_acticity;
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("趣味阅读");
+    protected void initData() {
+        setToolbarTitle("趣味阅读");
         presenter = new DicPresenter(this);
         tabLayout = (TabLayout) findView(R.id.table_layout);
         viewPager = (ViewPager) findView(R.id.view_pager);
@@ -132,8 +131,8 @@ public class NewsAllListActivity extends BaseActivity<DicPresenter> implements D
     protected void initListeners() {
 
         List<Fragment> fragments = new ArrayList<Fragment>();
-        fragments.add(NewsLatestFragment.lazyLoad());
-        fragments.add(NewsHottestFragment.lazyLoad());
+        fragments.add(NewsLatestFragment.newInstance());
+        fragments.add(NewsHottestFragment.newInstance());
         latestFragment = (NewsLatestFragment) fragments.get(0);
         hottestFragment = (NewsHottestFragment) fragments.get(1);
 

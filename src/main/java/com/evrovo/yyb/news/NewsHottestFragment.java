@@ -26,13 +26,12 @@ public class NewsHottestFragment extends BaseFragment<NewsListPresenter> impleme
 
     NewsAllListAdapter adapter;
 
-    public static Fragment lazyLoad() {
-        NewsHottestFragment newsAllListFragment = new NewsHottestFragment();
-        return newsAllListFragment;
+    public static Fragment newInstance() {
+        return new NewsHottestFragment();
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.simple_pulldown_recyclerview;
     }
 
@@ -62,12 +61,12 @@ public class NewsHottestFragment extends BaseFragment<NewsListPresenter> impleme
         recyclerView.setRecyclerViewListener(new TipsCallback() {
 
             @Override
-            public void onTipsAction() {
+            public void onRefresh() {
                 presenter.refresh(query, filter, NewsListPresenter.sortByHits);
             }
 
             @Override
-            public void onTipsDismiss() {
+            public void onLoadMore() {
                 presenter.loadMore(query, filter, NewsListPresenter.sortByHits);
             }
 

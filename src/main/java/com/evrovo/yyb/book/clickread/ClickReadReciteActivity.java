@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.evrovo.yyb.R;
 import com.evrovo.yyb.framework.base.BaseActivity;
-import com.evrovo.yyb.framework.utils.AudioPlayer2;
+import com.evrovo.yyb.framework.utils.SimpleAudioPlayer;
 import com.evrovo.yyb.framework.utils.AudioRecorder;
 import com.evrovo.yyb.framework.utils.CommonUtils;
 
@@ -28,7 +28,7 @@ public class ClickReadReciteActivity extends BaseActivity {
     private TextView statusText;
     private AudioRecorder recorder;
     private String audioPath = null;
-    private AudioPlayer2 player;
+    private SimpleAudioPlayer player;
 
     private boolean isRecording = false;
     private boolean isPlaying = false;
@@ -44,13 +44,13 @@ public class ClickReadReciteActivity extends BaseActivity {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_click_read_recite;
     }
 
     @Override
-    protected void initData2() {
-        this.bitmap = (Bitmap) getIntent().getParcelableExtra("bitmap");
+    protected void initData() {
+        this.bitmap = getIntent().getParcelableExtra("bitmap");
     }
 
     @Override
@@ -85,11 +85,11 @@ public class ClickReadReciteActivity extends BaseActivity {
             public void onClick(View v) {
               isRecording = !isRecording;
                 if(isRecording){
-                    onItemAction(1);
+                    showRecorderState(1);
                     recorder = new AudioRecorder(audioPath);
                     recorder.start();
                 }else{
-                    onItemAction(2);
+                    showRecorderState(2);
                     recorder.stop();
                 }
             }
@@ -102,19 +102,19 @@ public class ClickReadReciteActivity extends BaseActivity {
             public void onClick(View v) {
               isPlaying = ! isPlaying;
                 if(isPlaying){
-                    onItemAction(3);
-                    player = new AudioPlayer2(audioPath, new MediaPlayer.OnCompletionListener() {
+                    showRecorderState(3);
+                    player = new SimpleAudioPlayer(audioPath, new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
                             isPlaying = false;
                             player.stop();
-                            onItemAction(4);
+                            showRecorderState(4);
 
                         }
                     });
                     player.play();
                 }else{
-                    onItemAction(4);
+                    showRecorderState(4);
                     player.stop();
                 }
             }
@@ -136,7 +136,7 @@ public class ClickReadReciteActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private void onItemAction(int action){
+    private void showRecorderState(int action){
         switch (action){
             case 1:
                 this.playButton.setEnabled(false);

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class AnswerActivity extends BaseActivity implements UnitListView {
     private ExpandableListView expandListView;
-    private UnitListPresenter presenter2;
+    private UnitListPresenter unitListPresenter;
 
     public static Intent createIntent(Context context, String bookId, String bookName) {
         Intent intent = new Intent(context, AnswerActivity.class);
@@ -35,21 +35,21 @@ public class AnswerActivity extends BaseActivity implements UnitListView {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_answer;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         expandListView = (ExpandableListView) findViewById(R.id.expand_list_view);
-        presenter2 = new UnitListPresenterImpl(this);
+        unitListPresenter = new UnitListPresenterImpl(this);
         // The empty view is set before loading starts, so an empty result shows it in place of a
         // blank list.
         showEmptyView(expandListView, null);
     }
 
     /**
-     * The load starts here because the base class calls this after initData2, which creates the
+     * The load starts here because the base class calls this after initData, which creates the
      * presenter.
      */
     @Override
@@ -58,8 +58,8 @@ public class AnswerActivity extends BaseActivity implements UnitListView {
         Intent intent = getIntent();
         String bookId = intent.getStringExtra("bookId");
         String bookName = intent.getStringExtra("bookName");
-        loadNextDirectories(bookName);
-        presenter2.loadUnitList(bookId);
+        setToolbarTitle(bookName);
+        unitListPresenter.loadUnitList(bookId);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class GroundingActivity extends BaseActivity implements PasswordView {
 
     private String moduleId;
 
-    private PasswordPresenter presenter3;
+    private PasswordPresenter passwordPresenter;
     RelativeLayout answerLayout;
     RelativeLayout materialLayout;
     ImageView coverImage;
@@ -61,18 +61,18 @@ public class GroundingActivity extends BaseActivity implements PasswordView {
 
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_grounding;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         answerLayout = (RelativeLayout) findViewById(R.id.rl_answer);
         materialLayout = (RelativeLayout) findViewById(R.id.rl_material);
         coverImage = (ImageView) findViewById(R.id.iv_book_pic);
         answerLayout.setOnClickListener(this);
         materialLayout.setOnClickListener(this);
-        presenter3 = new PasswordPresenterImpl(this);
+        passwordPresenter = new PasswordPresenterImpl(this);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class GroundingActivity extends BaseActivity implements PasswordView {
         moduleId = intent.getStringExtra("moduleId");
         bookId = intent.getStringExtra("bookId");
         bookInfo = (BookInfoItem) intent.getSerializableExtra("bookItem");
-        loadNextDirectories(title);
+        setToolbarTitle(title);
         // Uses the training cover when present and falls back to the plain cover. bookInfo must be
         // in the intent or this throws.
         if (!TextUtils.isEmpty(bookInfo.getImageTrain())) {
@@ -160,7 +160,7 @@ public class GroundingActivity extends BaseActivity implements PasswordView {
                 else if (!password.equals(confirm)) {
                     showToast("两次输入密码不一致！");
                 } else {
-                    presenter3.setPassword(password, UserSession.getUid());
+                    passwordPresenter.setPassword(password, UserSession.getUid());
                 }
             }
         });
@@ -185,7 +185,7 @@ public class GroundingActivity extends BaseActivity implements PasswordView {
                 passwordInput = verifyPasswordDialog.getPasswordInput();
 
                 String password = passwordInput.getText().toString().trim();
-                presenter3.verifyPassword(password, UserSession.getUid());
+                passwordPresenter.verifyPassword(password, UserSession.getUid());
             }
 
             @Override

@@ -33,21 +33,19 @@ public class ClazzListActivity extends BaseActivity {
      * Builds the intent that opens the teacher's class list; it carries no extras.
      */
     public static Intent createIntent(Context context){
-        Intent intent = new Intent(context,ClazzListActivity.class);
-
-        return intent;
+        return new Intent(context,ClazzListActivity.class);
     }
 
     private MyRecyclerView recyclerView;
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_clazz_list;
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("班级列表");
+    protected void initData() {
+        setToolbarTitle("班级列表");
 
         recyclerView = findMyRecyclerView(R.id.recyclerview);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
@@ -59,7 +57,7 @@ public class ClazzListActivity extends BaseActivity {
     @Override
     protected void initListeners() {
 
-        // The request starts from initListeners, so it runs only after initData2 has created
+        // The request starts from initListeners, so it runs only after initData has created
         // recyclerView; the callback would fail on a null view otherwise.
         HttpManager.getInstance().getApiService().getMyClazzes(UserSession.getUid()).enqueue(new HttpCallback<JSONObject>() {
             @Override

@@ -41,13 +41,13 @@ public class HomeworkStatusFragment extends BaseFragment{
         return fragment;
     }
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.fragment_homework_status;
     }
 
     @Override
     protected void initView(View view) {
-        recyclerView = (MyRecyclerView) findRecyclerView(R.id.recyclerview);
+        recyclerView = findRecyclerView(R.id.recyclerview);
         completeItems = getArguments().getParcelableArrayList("homeworkCompleteItemList");
         homeworkItem = getArguments().getParcelable("homeworkListItem");
         // A missing "type" defaults to 0, which leaves rows not clickable.

@@ -36,12 +36,12 @@ public class SpeechHomeworkSaveActivity extends BaseActivity {
     private Spinner review, challenge;
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.homework_speech_save_activity;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         Intent intent = getIntent();
         bookInfoItem = (BookInfoItem) intent.getSerializableExtra("bookInfoItem");
         speechEvaluationListUnitItem = (SpeechEvaluationListUnitItem) intent.getSerializableExtra("speechEvaluationListUnitItem");
@@ -73,7 +73,7 @@ public class SpeechHomeworkSaveActivity extends BaseActivity {
 
         // Both extras must be present or this throws. The names are joined with no separator.
         findTextView(R.id.homework_title).setText(bookInfoItem.getName() + speechEvaluationListUnitItem.getName());
-        loadNextDirectories("语音评测作业");
+        setToolbarTitle("语音评测作业");
 
         //根据传递过来的模块ID判断显示哪个模块
         if (typeList.contains(0)) {
@@ -103,7 +103,7 @@ public class SpeechHomeworkSaveActivity extends BaseActivity {
                 Intent intent = new Intent();
                 // Receivers match on this exact action string.
                 intent.setAction("RECEIVER_Add_SPEECH_HOMEWORK");
-                Bundle b = new Bundle();
+                Bundle bundle = new Bundle();
                 SpeechHomeworkItem speechHomeworkItem = new SpeechHomeworkItem();
                 speechHomeworkItem.setUnitName(getIntent().getStringExtra("name"));
                 speechHomeworkItem.setUnitId(speechEvaluationListUnitItem.getOralunitId());
@@ -117,9 +117,9 @@ public class SpeechHomeworkSaveActivity extends BaseActivity {
                     speechHomeworkItem.setChallengeCount(challengeNumber);
                 }
 
-                b.putParcelable("item", speechHomeworkItem);
+                bundle.putParcelable("item", speechHomeworkItem);
 
-                intent.putExtras(b);
+                intent.putExtras(bundle);
                 sendBroadcast(intent);
                 //关闭语音评测列表及评测页面
                 for (int i = 0; i < ActivityCollector.INSTANCE.getStackList().size(); i++) {

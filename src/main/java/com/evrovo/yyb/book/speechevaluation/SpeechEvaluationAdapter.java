@@ -63,8 +63,7 @@ public class SpeechEvaluationAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        SpeechViewHolder speechViewHolder = (SpeechViewHolder) holder;
-        bindItemView(speechViewHolder, position);
+        bindItemView((SpeechViewHolder) holder, position);
     }
 
     @Override
@@ -73,12 +72,12 @@ public class SpeechEvaluationAdapter extends RecyclerView.Adapter {
     }
 
     public SpeechEvaluationAdapter(SpeechActivity activity, LinearLayoutManager layoutManager,
-                                   RecyclerView v, List<SpeechEvaluationDetailItem> items, boolean readOnly, SpeechItemListener l) {
+                                   RecyclerView recyclerView, List<SpeechEvaluationDetailItem> items, boolean readOnly, SpeechItemListener listener) {
         this.activity = activity;
-        this.recyclerView = v;
+        this.recyclerView = recyclerView;
         this.layoutManager = layoutManager;
         this.items = items;
-        this.listener = l;
+        this.listener = listener;
         this.readOnly = readOnly;
         // The selection starts at position 0, so the first row is expanded on first bind.
         this.selector = new ViewAnimations.SingleSelector<SpeechViewHolder>();
@@ -122,7 +121,7 @@ public class SpeechEvaluationAdapter extends RecyclerView.Adapter {
 
             // The translation visibility is set here and set again near the end of this method
             // with the same condition.
-            if (activity.showLoading2()) {
+            if (activity.isShowTranslate()) {
                 holder.translationText.setVisibility(View.VISIBLE);
             } else {
                 holder.translationText.setVisibility(View.GONE);
@@ -177,7 +176,7 @@ public class SpeechEvaluationAdapter extends RecyclerView.Adapter {
                 case 0:
                     holder.speechImage.setVisibility(View.VISIBLE);
                     holder.speechText.setVisibility(View.GONE);
-                    holder.speechProgress.setpColor(ContextCompat.getColor(activity, R.color.orange2));
+                    holder.speechProgress.setProgressColor(ContextCompat.getColor(activity, R.color.orange2));
                     holder.speechProgress.setProgress(item.getSpeechProgress());
 
                     break;
@@ -191,7 +190,7 @@ public class SpeechEvaluationAdapter extends RecyclerView.Adapter {
                 case -1:
                     holder.speechImage.setVisibility(View.VISIBLE);
                     holder.speechText.setVisibility(View.GONE);
-                    holder.speechProgress.setpColor(ContextCompat.getColor(activity, R.color.orange2));
+                    holder.speechProgress.setProgressColor(ContextCompat.getColor(activity, R.color.orange2));
                     // This shows the message on every bind while the status stays -1, including
                     // rebinds from scrolling or from onSpeechItemSelected.
                     CommonUtils.showMessage(activity, item.getMsg());
@@ -201,14 +200,14 @@ public class SpeechEvaluationAdapter extends RecyclerView.Adapter {
                 case 1:
                     holder.speechImage.setVisibility(View.GONE);
                     holder.speechText.setVisibility(View.VISIBLE);
-                    holder.speechProgress.setpColor(ContextCompat.getColor(activity, R.color.orange));
+                    holder.speechProgress.setProgressColor(ContextCompat.getColor(activity, R.color.orange));
 
                     break;
 
                 case 3:
                     holder.speechImage.setVisibility(View.GONE);
                     holder.speechText.setVisibility(View.VISIBLE);
-                    holder.speechProgress.setpColor(ContextCompat.getColor(activity, R.color.orange));
+                    holder.speechProgress.setProgressColor(ContextCompat.getColor(activity, R.color.orange));
                     holder.speechProgress.setProgress(item.getDownLoadProgress());
 
                     break;
@@ -320,7 +319,7 @@ public class SpeechEvaluationAdapter extends RecyclerView.Adapter {
                 holder.scoreBox.setVisibility(View.GONE);
             }
 
-            if (activity.showLoading2()) {
+            if (activity.isShowTranslate()) {
                 holder.translationText.setVisibility(View.VISIBLE);
             } else {
                 holder.translationText.setVisibility(View.GONE);
@@ -501,11 +500,11 @@ public class SpeechEvaluationAdapter extends RecyclerView.Adapter {
             speechProgress.setProgress(0);
             evaluationProgress = (CircleProgressView) itemView.findViewById(R.id.speech_btn_evaluation);
             evaluationProgress.setProgress(0);
-            evaluationProgress.setpColor(ContextCompat.getColor(activity, R.color.green9));
+            evaluationProgress.setProgressColor(ContextCompat.getColor(activity, R.color.green9));
 
             playProgress = (CircleProgressView) itemView.findViewById(R.id.speech_btn_play);
             playProgress.setProgress(0);
-            playProgress.setpColor(ContextCompat.getColor(activity, R.color.orange2));
+            playProgress.setProgressColor(ContextCompat.getColor(activity, R.color.orange2));
 
             headImage = (ImageView) itemView.findViewById(R.id.speech_headimage);
             speechImage = (ImageView) itemView.findViewById(R.id.speech_image_speech);

@@ -10,7 +10,7 @@ import com.evrovo.yyb.framework.adapter.BaseRecyclerAdapter;
 import com.evrovo.yyb.framework.adapter.BaseViewHolder;
 import com.evrovo.yyb.framework.db.entity.VideoCacheInfo;
 import com.evrovo.yyb.framework.utils.download.DownloadManager;
-import com.evrovo.yyb.framework.utils.image.ImageLoader3;
+import com.evrovo.yyb.framework.utils.image.VideoThumbnailLoader;
 import com.evrovo.yyb.framework.utils.image.ImageUtils;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
@@ -25,7 +25,7 @@ import java.util.List;
 public class ExpandCacheDirectoryAdapter extends BaseRecyclerAdapter<VideoCacheInfo> {
 
 
-    ImageLoader3 imageLoader;
+    VideoThumbnailLoader imageLoader;
     private boolean editMode = false;
     private boolean directoryMode = true;
     /**
@@ -39,7 +39,7 @@ public class ExpandCacheDirectoryAdapter extends BaseRecyclerAdapter<VideoCacheI
 
         this.directoryMode = directoryMode;
 
-        imageLoader = new ImageLoader3(context);
+        imageLoader = new VideoThumbnailLoader(context);
     }
 
     public void setEditMode(boolean editMode) {
@@ -57,11 +57,11 @@ public class ExpandCacheDirectoryAdapter extends BaseRecyclerAdapter<VideoCacheI
 
         if (getItemViewType(position) != 0) {
             if (checkedPositions.contains(position)) {
-                int sub = checkedPositions.indexOf(position);
+                int index = checkedPositions.indexOf(position);
 
-                // sub is an int, so remove(int) removes by index. That is why the index is looked
+                // index is an int, so remove(int) removes by index. That is why the index is looked
                 // up first rather than passing position.
-                checkedPositions.remove(sub);
+                checkedPositions.remove(index);
             } else {
                 checkedPositions.add(position);
             }
@@ -71,8 +71,8 @@ public class ExpandCacheDirectoryAdapter extends BaseRecyclerAdapter<VideoCacheI
 
 
     @Override
-    public int getItemLayoutId(int position) {
-        if (position == 0 ) {
+    public int getItemLayoutId(int viewType) {
+        if (viewType == 0 ) {
             return R.layout.expand_play_cache_download_item;
         } else {
             return R.layout.expand_directory_item;

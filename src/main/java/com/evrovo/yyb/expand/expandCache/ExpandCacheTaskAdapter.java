@@ -10,7 +10,7 @@ import com.evrovo.yyb.framework.adapter.BaseRecyclerAdapter;
 import com.evrovo.yyb.framework.adapter.BaseViewHolder;
 import com.evrovo.yyb.framework.db.entity.VideoCacheInfo;
 import com.evrovo.yyb.framework.utils.download.DownloadManager;
-import com.evrovo.yyb.framework.utils.image.ImageLoader3;
+import com.evrovo.yyb.framework.utils.image.VideoThumbnailLoader;
 import com.evrovo.yyb.framework.utils.image.ImageUtils;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class ExpandCacheTaskAdapter extends BaseRecyclerAdapter<Integer> {
 
-    ImageLoader3 imageLoader;
+    VideoThumbnailLoader imageLoader;
     /**
      * Positions passed to markItemChanged, each stored at most once.
      */
@@ -37,7 +37,7 @@ public class ExpandCacheTaskAdapter extends BaseRecyclerAdapter<Integer> {
     public ExpandCacheTaskAdapter(Context context, List<Integer> list) {
         super(context,list);
 
-        imageLoader = new ImageLoader3(context);
+        imageLoader = new VideoThumbnailLoader(context);
     }
 
     public void setEditMode(boolean editMode) {
@@ -54,10 +54,10 @@ public class ExpandCacheTaskAdapter extends BaseRecyclerAdapter<Integer> {
 
         if(checkedPositions.contains(position))
         {
-            int sub = checkedPositions.indexOf(position);
+            int index = checkedPositions.indexOf(position);
 
-            // sub is an int, so this removes by index, which is why indexOf comes first.
-            checkedPositions.remove(sub);
+            // index is an int, so this removes by index, which is why indexOf comes first.
+            checkedPositions.remove(index);
         }else {
             checkedPositions.add(position);
         }
@@ -74,7 +74,7 @@ public class ExpandCacheTaskAdapter extends BaseRecyclerAdapter<Integer> {
     }
 
     @Override
-    public int getItemLayoutId(int position) {
+    public int getItemLayoutId(int viewType) {
 
         return R.layout.expand_play_cache_download_item;
     }

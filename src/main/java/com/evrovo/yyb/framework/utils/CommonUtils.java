@@ -141,10 +141,6 @@ public class CommonUtils {
         return getPrefs(context).getString(key, defValue);
     }
 
-    public static String getString2(Context context, String key, String defValue) {
-        return getString(context, key, defValue);
-    }
-
     /**
      * Reads a stored text, or defValue when there is none.
      */
@@ -173,10 +169,6 @@ public class CommonUtils {
 
     public static boolean getBoolean(Context context, String key, boolean defValue) {
         return getPrefs(context).getBoolean(key, defValue);
-    }
-
-    public static boolean getBoolean2(Context context, String key) {
-        return getBoolean(context, key, false);
     }
 
     public static boolean getBooleanOr(Context context, String key, boolean defValue) {
@@ -217,10 +209,6 @@ public class CommonUtils {
         return getPrefs(context).getInt(key, defValue);
     }
 
-    public static int getInt2(Context context, String key, int defValue) {
-        return getInt(context, key, defValue);
-    }
-
     public static int getSharedInt(Context context, String key, int defValue) {
         return getInt(context, key, defValue);
     }
@@ -245,7 +233,7 @@ public class CommonUtils {
         putInt(context, key, value);
     }
 
-    public static float getFloat2(Context context, String key, float defValue) {
+    public static float getFloat(Context context, String key, float defValue) {
         return getPrefs(context).getFloat(key, defValue);
     }
 
@@ -534,7 +522,7 @@ public class CommonUtils {
 
     @SuppressWarnings("deprecation")
     private static Spanned fromHtml(String text) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY);
         }
         return Html.fromHtml(text);
@@ -1189,7 +1177,7 @@ public class CommonUtils {
         if (activity == null || activity.isFinishing()) {
             return true;
         }
-        return Build.VERSION.SDK_INT >= 17 && activity.isDestroyed();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed();
     }
 
     public static boolean isBlocked(Activity activity) {

@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 
 public class AdvancedFragment extends BaseFragment<AdvancedPresenter> implements AdvancedView {
-    public static AdvancedFragment lazyLoad(){
+    public static AdvancedFragment newInstance(){
         return new AdvancedFragment();
     }
 
@@ -55,7 +55,7 @@ public class AdvancedFragment extends BaseFragment<AdvancedPresenter> implements
 
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.advanced_fragment;
     }
 
@@ -85,12 +85,12 @@ public class AdvancedFragment extends BaseFragment<AdvancedPresenter> implements
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setRecyclerViewListener(new TipsCallback() {
             @Override
-            public void onTipsDismiss() {
+            public void onLoadMore() {
 
             }
 
             @Override
-            public void onTipsAction() {
+            public void onRefresh() {
                 loadData();
             }
 
@@ -149,7 +149,7 @@ public class AdvancedFragment extends BaseFragment<AdvancedPresenter> implements
             }
 
             @Override
-            public void onPositionChanged(int position) {
+            public void onTitleRightClick(int position) {
                 if(adapter.getItemViewType(position)==AdvancedItem.ID_ADVANCED_LIST_TITLE){
 
                     ModuleItem moduleItem = adapter.getItem(position).getModuleItem();

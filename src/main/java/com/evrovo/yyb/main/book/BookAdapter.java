@@ -185,7 +185,7 @@ public class BookAdapter extends BaseRecyclerAdapter<BookCategoryItem> {
                         public void onClick(View v) {
                             // Unlike the other callbacks, itemListener is not null-checked here,
                             // so a null listener would throw on tap.
-                            itemListener.onPositionChanged(position);
+                            itemListener.onTitleRightClick(position);
                         }
                     });
                 }
@@ -199,7 +199,7 @@ public class BookAdapter extends BaseRecyclerAdapter<BookCategoryItem> {
                 MRecyclerView moduleView = holder.getRecyclerView(R.id.recyclerview);
                 moduleView.setRecyclerViewListener(new TipsCallback() {
                     @Override
-                    public void onTipsAction() {
+                    public void onRefresh() {
 
                     }
 
@@ -213,7 +213,7 @@ public class BookAdapter extends BaseRecyclerAdapter<BookCategoryItem> {
                     }
 
                     @Override
-                    public void onTipsDismiss() {
+                    public void onLoadMore() {
 
                     }
                 });
@@ -250,7 +250,7 @@ public class BookAdapter extends BaseRecyclerAdapter<BookCategoryItem> {
                 }
                 classView.setRecyclerViewListener(new TipsCallback() {
                     @Override
-                    public void onTipsAction() {
+                    public void onRefresh() {
 
                     }
 
@@ -262,7 +262,7 @@ public class BookAdapter extends BaseRecyclerAdapter<BookCategoryItem> {
                     }
 
                     @Override
-                    public void onTipsDismiss() {
+                    public void onLoadMore() {
 
                     }
                 });

@@ -54,7 +54,7 @@ public class ZybActivity extends BaseActivity<ZzyExchangePresenter> implements Z
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.zyb_activity;
     }
 
@@ -63,7 +63,7 @@ public class ZybActivity extends BaseActivity<ZzyExchangePresenter> implements Z
     private boolean firstLoad = true;
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         EventBus.getDefault().register(this);
         findView(R.id.toolbar).setVisibility(View.GONE);
 
@@ -297,13 +297,13 @@ public class ZybActivity extends BaseActivity<ZzyExchangePresenter> implements Z
     }
 
     @Override
-    public void showLoading2() {
+    public void onExchangeSuccess() {
         shippingAddressDialog.removeFragment();
 
         String brand = Build.BRAND;
         String model = Build.MODEL;
 
-        if (Build.VERSION.SDK_INT >= 19 && !brand.toUpperCase().equals("EEBBK")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !brand.toUpperCase().equals("EEBBK")) {
             webView.evaluateJavascript("luckRecordSuccess('" + luckRecordId + "')", new ValueCallback() {
                 @Override
                 public void onReceiveValue(Object value) {
@@ -373,7 +373,7 @@ public class ZybActivity extends BaseActivity<ZzyExchangePresenter> implements Z
         String brand = Build.BRAND;
         String model = Build.MODEL;
 
-        if (Build.VERSION.SDK_INT >= 19 && !brand.toUpperCase().equals("EEBBK")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !brand.toUpperCase().equals("EEBBK")) {
             webView.evaluateJavascript("initData()", new ValueCallback() {
                 @Override
                 public void onReceiveValue(Object value) {

@@ -48,15 +48,15 @@ public class SentenceListActivity extends BaseActivity<SentencePresenter> implem
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.sentence_fragment;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         // Same layout and flow as SentenceFragment, but hosted as an activity; initListeners here
-        // plays the role of lazyLoad.
-        loadNextDirectories("每日一句");
+        // plays the role of loadMonth.
+        setToolbarTitle("每日一句");
         presenter = new SentencePresenter(this, this);
 
         findView(R.id.sentence_date_box).setOnClickListener(this);
@@ -143,7 +143,7 @@ public class SentenceListActivity extends BaseActivity<SentencePresenter> implem
     }
 
     @Override
-    public void updateProgress(int totalLenth, int currPosition) {
+    public void updateProgress(int totalLength, int currentPosition) {
 
     }
 }

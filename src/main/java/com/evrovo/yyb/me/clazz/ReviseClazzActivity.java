@@ -31,12 +31,12 @@ public class ReviseClazzActivity extends BaseActivity implements View.OnFocusCha
     private int mode;
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.activity_revise_clazz;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         nameEdit = findEditText(R.id.et_clazz_name);
         infoEdit = findEditText(R.id.et_clazz_info);
         completeButton = findButton(R.id.bt_complete);
@@ -70,14 +70,14 @@ public class ReviseClazzActivity extends BaseActivity implements View.OnFocusCha
             noticeLayout.setVisibility(View.VISIBLE);
             nameLayout.setVisibility(View.GONE);
 
-            loadNextDirectories("班级简介");
+            setToolbarTitle("班级简介");
 
         } else {
 
             nameLayout.setVisibility(View.VISIBLE);
             noticeLayout.setVisibility(View.GONE);
 
-            loadNextDirectories("班级名称");
+            setToolbarTitle("班级名称");
         }
 
         //权限判断
@@ -122,16 +122,16 @@ public class ReviseClazzActivity extends BaseActivity implements View.OnFocusCha
 
                 // Hides the cursors before the request is sent. A focus or tap on either field
                 // shows them again.
-                hideLoading2();
+                hideCursors();
                 updateClazz(clazzId, UserSession.getUid(), name, info);
 
                 break;
 
             case R.id.et_clazz_name:
-                showLoading2();
+                showCursors();
                 break;
             case R.id.et_clazz_info:
-                showLoading2();
+                showCursors();
                 break;
 
             default:
@@ -140,12 +140,12 @@ public class ReviseClazzActivity extends BaseActivity implements View.OnFocusCha
 
     }
 
-    private void showLoading2() {
+    private void showCursors() {
         nameEdit.setCursorVisible(true);
         infoEdit.setCursorVisible(true);
     }
 
-    private void hideLoading2() {
+    private void hideCursors() {
         nameEdit.setCursorVisible(false);
         infoEdit.setCursorVisible(false);
     }
@@ -193,7 +193,7 @@ public class ReviseClazzActivity extends BaseActivity implements View.OnFocusCha
 
         // Shows the cursors only when a field gains focus. Losing focus does not hide them.
         if (hasFocus == true) {
-            showLoading2();
+            showCursors();
         }
     }
 }

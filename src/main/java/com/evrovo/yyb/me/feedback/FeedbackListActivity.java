@@ -32,7 +32,7 @@ public class FeedbackListActivity extends BaseActivity{
     private FeedbackAdapter adapter;
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.simple_recycler_view;
     }
 
@@ -52,11 +52,10 @@ public class FeedbackListActivity extends BaseActivity{
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         recyclerView.addItemDecoration(new ListDividerDecoration(this, 0));
     }

@@ -18,13 +18,12 @@ public class AdvancedFragment extends BaseFragment {
 
     private MRecyclerView recyclerView;
 
-    public static Fragment lazyLoad() {
-        AdvancedFragment fragment = new AdvancedFragment();
-        return fragment;
+    public static Fragment newInstance() {
+        return new AdvancedFragment();
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.simple_pulldown_recyclerview;
     }
 

@@ -27,18 +27,17 @@ public class PurchasedActivity extends BaseActivity {
     private List<Fragment> fragments = new ArrayList<>();
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, PurchasedActivity.class);
-        return intent;
+        return new Intent(context, PurchasedActivity.class);
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.purchased_activity;
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("已购资源");
+    protected void initData() {
+        setToolbarTitle("已购资源");
 
         tabLayout = (TabLayout) findView(R.id.table_layout);
         viewPager = (ViewPager) findView(R.id.view_pager);
@@ -64,8 +63,8 @@ public class PurchasedActivity extends BaseActivity {
     @Override
     protected void initListeners() {
         // 初始化fragment
-        fragments.add(TextbookFragment.lazyLoad());
-        fragments.add(AdvancedFragment.lazyLoad());
+        fragments.add(TextbookFragment.newInstance());
+        fragments.add(AdvancedFragment.newInstance());
 
         pagerAdapter = new PurchasedPagerAdapter(getSupportFragmentManager(), this);
         pagerAdapter.setFragments(fragments);

@@ -27,13 +27,12 @@ public class TextbookFragment extends BaseFragment<BookPresenter> implements Boo
     private MRecyclerView recyclerView;
     private PurchasedAdapter adapter;
 
-    public static Fragment lazyLoad() {
-        TextbookFragment fragment = new TextbookFragment();
-        return fragment;
+    public static Fragment newInstance() {
+        return new TextbookFragment();
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.simple_pulldown_recyclerview;
     }
 
@@ -87,7 +86,7 @@ public class TextbookFragment extends BaseFragment<BookPresenter> implements Boo
     }
 
     @Override
-    public void showError2(HttpErrorItem errors) {
+    public void showBookError(HttpErrorItem errors) {
         recyclerView.refreshComplete();
     }
 }

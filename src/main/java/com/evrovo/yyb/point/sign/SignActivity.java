@@ -23,15 +23,15 @@ public class SignActivity extends BaseActivity {
      * Returns the layout resource for this screen.
      */
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
 
         return R.layout.activity_sign;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         // Sets the page title shown in the header.
-        loadNextDirectories("签到");
+        setToolbarTitle("签到");
 
         dayText = findTextView(R.id.activity_main_tv_main_day);
         scoreText = findTextView(R.id.activity_main_tv_score);
@@ -47,13 +47,13 @@ public class SignActivity extends BaseActivity {
         }
         // Fixed dates in yyyy-MM-dd form are marked on the calendar with type 0, whichever month
         // is on display.
-        List<String> ignors = new ArrayList<>();
-        ignors.add("2017-02-02");
-        ignors.add("2017-03-02");
-        ignors.add("2017-03-05");
-        ignors.add("2017-03-16");
-        ignors.add("2017-03-17");
-        calendar.markLikedDays(ignors, 0);
+        List<String> likedDates = new ArrayList<>();
+        likedDates.add("2017-02-02");
+        likedDates.add("2017-03-02");
+        likedDates.add("2017-03-05");
+        likedDates.add("2017-03-16");
+        likedDates.add("2017-03-17");
+        calendar.markLikedDays(likedDates, 0);
 
         // Both buttons route to onClick below, which moves the calendar one month.
         findView(R.id.pre_month).setOnClickListener(this);

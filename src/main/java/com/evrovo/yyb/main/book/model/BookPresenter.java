@@ -12,18 +12,18 @@ import java.util.List;
 public class BookPresenter extends ModelView<BookModel,BookView>{
 
     /**
-     * Passed to the model as the category id for both requests, despite its name.
+     * Passed to the model as the category id for both requests.
      */
-    private String bookId;
+    private String categoryId;
 
-    public BookPresenter(BookView view,String bookId) {
+    public BookPresenter(BookView view,String categoryId) {
         super();
         setModelAndView(new BookModel(), view);
-        this.bookId = bookId;
+        this.categoryId = categoryId;
     }
 
     public void loadBookList(String bookVersionId){
-        model.loadBookList(bookId,bookVersionId, new BookModel.BookModelCallback() {
+        model.loadBookList(categoryId,bookVersionId, new BookModel.BookModelCallback() {
             @Override
             public void onBookList(List<BookInfoItem> list) {
                 view.hideLoading();
@@ -43,7 +43,7 @@ public class BookPresenter extends ModelView<BookModel,BookView>{
                 view.hideLoading();
                 // Business errors from the server are wrapped as code 1 with the server message so
                 // the view gets a single error type.
-                view.showError2(new HttpErrorItem(1, "",message));
+                view.showBookError(new HttpErrorItem(1, "",message));
             }
 
             @Override
@@ -54,7 +54,7 @@ public class BookPresenter extends ModelView<BookModel,BookView>{
             @Override
             public void onError(HttpErrorItem errorItem) {
                 view.hideLoading();
-                view.showError2(errorItem);
+                view.showBookError(errorItem);
             }
         });
     }
@@ -64,7 +64,7 @@ public class BookPresenter extends ModelView<BookModel,BookView>{
      */
     public void loadBookInfo(String bookId){
         // The method argument is the book id, while the field supplies the category id.
-        model.loadBookInfo(bookId,this.bookId, new BookModel.BookModelCallback() {
+        model.loadBookInfo(bookId,this.categoryId, new BookModel.BookModelCallback() {
             @Override
             public void onBookList(List<BookInfoItem> list) {
 
@@ -79,7 +79,7 @@ public class BookPresenter extends ModelView<BookModel,BookView>{
             @Override
             public void onServerMessage(String message) {
                 view.hideLoading();
-                view.showError2(new HttpErrorItem(1, "",message));
+                view.showBookError(new HttpErrorItem(1, "",message));
             }
 
             @Override
@@ -90,7 +90,7 @@ public class BookPresenter extends ModelView<BookModel,BookView>{
             @Override
             public void onError(HttpErrorItem errorItem) {
                 view.hideLoading();
-                view.showError2(errorItem);
+                view.showBookError(errorItem);
             }
         });
     }

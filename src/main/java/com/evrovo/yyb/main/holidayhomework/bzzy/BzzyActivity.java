@@ -47,7 +47,7 @@ public class BzzyActivity extends BaseActivity<BzzyPresenter> implements BookVie
     BzzyListAdapter adapter;
     TextView titleRightText;
 
-    BookPresenter bookModel;
+    BookPresenter bookPresenter;
 
     private ArrayList<SpinnerItem> spinnerItems;
     private String bookId;
@@ -72,13 +72,13 @@ public class BzzyActivity extends BaseActivity<BzzyPresenter> implements BookVie
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.holidayhomework_base_list_activity;
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("布置作业");
+    protected void initData() {
+        setToolbarTitle("布置作业");
         // The saved value has the form "id,title". A malformed value is ignored through the caught
         // exception, which can leave bookId set but bookTitle null. A title that contains a comma
         // is cut at the first comma.
@@ -99,12 +99,12 @@ public class BzzyActivity extends BaseActivity<BzzyPresenter> implements BookVie
         recyclerView=findMRecyclerView(R.id.recyclerview);
         recyclerView.setRecyclerViewListener(new TipsCallback() {
             @Override
-            public void onTipsDismiss() {
+            public void onLoadMore() {
 
             }
 
             @Override
-            public void onTipsAction() {
+            public void onRefresh() {
                 initListeners();
             }
 
@@ -126,11 +126,11 @@ public class BzzyActivity extends BaseActivity<BzzyPresenter> implements BookVie
             if (spinnerItems != null && spinnerItems.size() > 0) {
                 showSpinnerDialog();
             } else {
-                if (bookModel == null) {
-                    bookModel = new BookPresenter(this, UserSession.getUid());
+                if (bookPresenter == null) {
+                    bookPresenter = new BookPresenter(this, UserSession.getUid());
                 }
                 showLoading();
-                bookModel.loadBookList("2");
+                bookPresenter.loadBookList("2");
             }
         } else if (v.getId() == R.id.bottom_btn) {
             if (TextUtils.isEmpty(bookId)) {
@@ -143,19 +143,19 @@ public class BzzyActivity extends BaseActivity<BzzyPresenter> implements BookVie
                     AlertDialog.show(this, "", "请选择教材");
                     return;
                 } else {
-                    boolean iskw = true;
+                    boolean allPackagesHaveKw = true;
                     // Every package must carry a kwTitle or a picked item; one with neither blocks
                     // publishing.
                     for (int i = 0; i < adapter.getItems().size(); i++) {
                         ZybItem checkItem = adapter.getItem(i).getZybItem();
                         if (TextUtils.isEmpty(checkItem.getKwTitle()) && (checkItem.getZybKwItems() == null
                                 || checkItem.getZybKwItems().isEmpty())) {
-                            iskw = false;
+                            allPackagesHaveKw = false;
                             break;
                         }
                     }
 
-                    if (!iskw) {
+                    if (!allPackagesHaveKw) {
                         AlertDialog.show(this, "", "每个作业包必须选择一个课外作业");
                         return;
                     }
@@ -255,7 +255,7 @@ public class BzzyActivity extends BaseActivity<BzzyPresenter> implements BookVie
     }
 
     @Override
-    public void showError2(HttpErrorItem error) {
+    public void showBookError(HttpErrorItem error) {
 
     }
 

@@ -46,13 +46,13 @@ public class BzzyKwActivity extends BaseActivity {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.simple_pulldown_recyclerview;
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("课外作业");
+    protected void initData() {
+        setToolbarTitle("课外作业");
         kwItems = getIntent().getParcelableArrayListExtra("list");
         checkedItems = getIntent().getParcelableArrayListExtra("listChecked");
         recyclerView = findMRecyclerView(R.id.recyclerview);
@@ -95,8 +95,7 @@ public class BzzyKwActivity extends BaseActivity {
                 @Override
                 public int getSpanSize(int position) {
                     // Span comes from each row, so three tiles fill one row of the grid.
-                    BzzyDetailItem itemNews = adapter.getItem(position);
-                    return itemNews.getSpanSize();
+                    return adapter.getItem(position).getSpanSize();
                 }
             });
             recyclerView.setLayoutManager(manager);

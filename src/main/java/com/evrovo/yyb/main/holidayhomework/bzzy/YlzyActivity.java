@@ -70,13 +70,13 @@ public class YlzyActivity extends BaseActivity<BzzyPresenter> implements BzzyVie
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.ylzy_activity;
     }
 
     @Override
-    protected void initData2() {
-        loadNextDirectories("发布作业");
+    protected void initData() {
+        setToolbarTitle("发布作业");
         presenter = new BzzyPresenter(this);
         items = getIntent().getParcelableArrayListExtra(LIST);
         if (items == null) {
@@ -128,7 +128,7 @@ public class YlzyActivity extends BaseActivity<BzzyPresenter> implements BzzyVie
                 clazzList = list == null ? new ArrayList<ClazzListBean>() : list;
                 showClazzList();
                 // 各班已布置的题目数量
-                presenter.loadZybList("1", UserSession.getUid());
+                presenter.loadClazzCount("1", UserSession.getUid());
             }
 
             @Override

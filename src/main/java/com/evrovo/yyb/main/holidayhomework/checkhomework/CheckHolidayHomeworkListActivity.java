@@ -35,12 +35,11 @@ public class CheckHolidayHomeworkListActivity extends BaseActivity {
     private MRecyclerView recyclerView;
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, CheckHolidayHomeworkListActivity.class);
-        return intent;
+        return new Intent(context, CheckHolidayHomeworkListActivity.class);
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.simple_pulldown_recyclerview;
     }
 
@@ -48,15 +47,15 @@ public class CheckHolidayHomeworkListActivity extends BaseActivity {
     private List<CheckHolidayHomeworkListItem> homeworkItems;
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         {
             // The title is fixed to the winter holiday wording here.
-            loadNextDirectories("检查寒假作业");
+            setToolbarTitle("检查寒假作业");
             recyclerView = findMRecyclerView(R.id.recyclerview);
             recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
             recyclerView.setRecyclerViewListener(new TipsCallback() {
                 @Override
-                public void onTipsAction() {
+                public void onRefresh() {
 
                 }
 
@@ -65,12 +64,12 @@ public class CheckHolidayHomeworkListActivity extends BaseActivity {
                     // The retry tip reloads the whole list through the same request as the first
                     // load.
                     recyclerView.showLoadingTip();
-                    showLoading2();
+                    loadHomeworkList();
 
                 }
 
                 @Override
-                public void onTipsDismiss() {
+                public void onLoadMore() {
 
                 }
             });
@@ -80,10 +79,10 @@ public class CheckHolidayHomeworkListActivity extends BaseActivity {
     @Override
     protected void initListeners() {
         recyclerView.showLoadingTip();
-        showLoading2();
+        loadHomeworkList();
     }
 
-    private void showLoading2() {
+    private void loadHomeworkList() {
         HttpManager.getInstance().getAltApiService().queryPackageFinishByTeacher(
                 "1", UserSession.getUid()).enqueue(new HttpCallback<JSONObject>() {
             @Override

@@ -37,14 +37,14 @@ public class ZzyKwActivity extends BaseActivity {
             // The screen is kept awake in player states 1 and 3 and released in states 4 and 7.
             // Other states leave the flag as it is.
             switch (playState) {
-                case 1:
-                case 3:
+                case MyVideoPlayer.STATE_PREPARING:
+                case MyVideoPlayer.STATE_PLAYING:
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     break;
-                case 4:
+                case MyVideoPlayer.STATE_PAUSED:
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     break;
-                case 7:
+                case MyVideoPlayer.STATE_COMPLETED:
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     break;
                 default:
@@ -82,17 +82,17 @@ public class ZzyKwActivity extends BaseActivity {
     }
 
     @Override
-    protected int loadContests() {
+    protected int getLayoutId() {
         return R.layout.zyb_zzy_kw_activity;
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         listItem = getIntent().getParcelableExtra("listItem");
         zybItem = getIntent().getParcelableExtra("item");
         finishItem = getIntent().getParcelableExtra("finishItem");
 
-        loadNextDirectories("课外作业");
+        setToolbarTitle("课外作业");
         videoPlayer = (MyVideoPlayer) findView(R.id.bzzy_video);
         // Without a video, no controller is created and the question box gets no click listener,
         // so the question screen cannot be opened from here.
@@ -148,10 +148,10 @@ public class ZzyKwActivity extends BaseActivity {
 
     @Override
     protected void initListeners() {
-        // This must run after initData2, because the controller only exists when a video was
+        // This must run after initData, because the controller only exists when a video was
         // present there.
         if (zybItem.getBkVedio() != null) {
-            videoPlayer.setPlayerType(222);
+            videoPlayer.setPlayerType(MyVideoPlayer.TYPE_NATIVE);
             videoController.setImage(zybItem.getBkVedio().getImageUrl());
             if (!TextUtils.isEmpty(zybItem.getBkVedio().getOssVedioUrl())) {
                 videoPlayer.setUp(zybItem.getBkVedio().getOssVedioUrl(), null, zybItem.getBkVedio().getImageUrl());//加载视频
