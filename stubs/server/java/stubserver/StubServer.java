@@ -32,7 +32,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in for the app's back-end servers (the app server under http://app-server.example/phone/,
+ * Stand-in for the app's back-end servers (the app server under https://app-server.example/phone/,
  * the account, host, library, content and media hosts, and the book SDK's https host). It runs in
  * the test JVM: {@link #start()} binds port 80 (and 443 with TLS) once per JVM on the address of
  * the system property stub.ip (127.0.0.1 unless told), which src/test/resources/hosts gives every
@@ -161,8 +161,8 @@ public final class StubServer {
         return c < 0 && line.size() == 0 ? null : line.toString(StandardCharsets.ISO_8859_1).replaceFirst("\r$", "");
     }
 
-    /** The key made by the build for the SDK host (target/stub-tls.p12, also the tests' trust store). */
-    private static SSLContext tls() throws Exception {
+    /** The key made by the build for the https hosts (target/stub-tls.p12, also the tests' trust store). */
+    public static SSLContext tls() throws Exception {
         String path = System.getProperty("javax.net.ssl.trustStore", "target/stub-tls.p12");
         char[] pass = System.getProperty("javax.net.ssl.trustStorePassword", "stubpass").toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -185,7 +185,7 @@ public final class StubServer {
         ROUTES.put(hostAndPath, handler);
     }
 
-    /** Registers a handler under the app server's base, http://app-server.example/phone/. */
+    /** Registers a handler under the app server's base, https://app-server.example/phone/. */
     public static void app(String path, Handler handler) {
         route("app-server.example/phone/" + path, handler);
     }

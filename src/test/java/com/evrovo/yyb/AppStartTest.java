@@ -18,6 +18,7 @@ import com.evrovo.yyb.base.GuideActivity;
 import com.evrovo.yyb.base.LoginActivity;
 import com.evrovo.yyb.base.SplashActivity;
 import com.evrovo.yyb.base.WelcomeActivity;
+import com.evrovo.yyb.framework.server.HttpManager;
 import com.evrovo.yyb.main.MainActivity;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 
@@ -56,6 +57,8 @@ public class AppStartTest {
         login.findViewById(R.id.btn_login).performClick();
         Intent mainIntent = started(login, MainActivity.class);
         assertEquals("s1", UserSession.getUid());
+        assertTrue("the app server is called over TLS", HttpManager.getInstance().getApiService()
+                .login(ServerTestSupport.STUDENT, ServerTestSupport.PASSWORD).request().isHttps());
 
         MainActivity main = open(MainActivity.class, mainIntent);
         BottomNavigationBar tabs = main.findViewById(R.id.bottom_navigation_bar);

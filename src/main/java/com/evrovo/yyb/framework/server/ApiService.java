@@ -137,14 +137,14 @@ public interface ApiService {
      * 获取单元信息
      * @param bookId
      */
-    @GET("http://library.example/phone/v2/moduleResmat/listQw")
+    @GET("https://library.example/phone/v2/moduleResmat/listQw")
     Call<JSONObject> getResourceList(@Query("bookId") String bookId);
 
     /**
      * 获取听学模块
      * @param bookId
      */
-    @GET("http://library.example/phone/v2/moduleListen/list")
+    @GET("https://library.example/phone/v2/moduleListen/list")
     Call<JSONObject> getListenModules(@Query("bookId") String bookId);
 
     /**
@@ -152,28 +152,28 @@ public interface ApiService {
      * @param puserId
      * @param resourceId
      */
-    @GET("http://library.example/phone/v2/moduleListen/getRectInfo")
+    @GET("https://library.example/phone/v2/moduleListen/getRectInfo")
     Call<JSONObject> getRectInfo(@Query("puserId") String puserId, @Query("resourceId") String resourceId);
 
     /**
      * 获取说学模块
      * @param bookId
      */
-    @GET("http://library.example/phone/v2/moduleOralunit/oralunitList")
+    @GET("https://library.example/phone/v2/moduleOralunit/oralunitList")
     Call<JSONObject> getOralUnits(@Query("bookId") String bookId);
 
     /**
      * 获取说学模块详情
      * @param oralUnitId
      */
-    @GET("http://library.example/phone/v2/moduleOralunit/detailList")
+    @GET("https://library.example/phone/v2/moduleOralunit/detailList")
     Call<JSONObject> getOralUnitDetails(@Query("oralunitId") String oralUnitId);
 
     /**
      * 获取读学模块
      * @param bookId
      */
-    @GET("http://library.example/phone/v2/moduleExerciseEn/exerciseList")
+    @GET("https://library.example/phone/v2/moduleExerciseEn/exerciseList")
     Call<JSONObject> getExerciseList(@Query("bookId") String bookId);
 
     /**
@@ -181,7 +181,7 @@ public interface ApiService {
      * @param userId
      * @param exerciseId
      */
-    @GET("http://library.example/phone/v2/moduleExerciseEn/quesitonList")
+    @GET("https://library.example/phone/v2/moduleExerciseEn/quesitonList")
     Call<JSONObject> getQuestions(@Query("puserId") String userId,@Query("exerciseId") String exerciseId);
 
     /**
@@ -189,42 +189,42 @@ public interface ApiService {
      * @param bookId
      * @param moduleId
      */
-    @GET("http://library.example/phone/v2/moduleWord/wordUnitList")
+    @GET("https://library.example/phone/v2/moduleWord/wordUnitList")
     Call<JSONObject> getWordUnits(@Query("bookId") String bookId, @Query("moduleId") String moduleId);
 
     /**
      * 读词模块详情
      * @param unitId
      */
-    @GET("http://library.example/phone/v2/moduleWord/wordDetailList")
+    @GET("https://library.example/phone/v2/moduleWord/wordDetailList")
     Call<JSONObject> getWordDetailList(@Query("unitId") String unitId);
 
     /**
      * 微课模块列表
      * @param bookId
      */
-    @GET("http://library.example/phone/v2/moduleVideo/listByMicro")
+    @GET("https://library.example/phone/v2/moduleVideo/listByMicro")
     Call<JSONObject> getMicroVideos(@Query("bookId") String bookId);
 
     /**
      * 视频模块列表
      * @param bookId
      */
-    @GET("http://library.example/phone/v2/moduleVideo/list")
+    @GET("https://library.example/phone/v2/moduleVideo/list")
     Call<JSONObject> getVideoModules(@Query("bookId") String bookId);
 
     /**
      * 趣配音模块列表
      * @param bookId
      */
-    @GET("http://library.example/phone/v2/moduleCoursetrain/list")
+    @GET("https://library.example/phone/v2/moduleCoursetrain/list")
     Call<JSONObject> getCourseTrainList(@Query("bookId") String bookId);
 
     /**
      * 单词训练模块列表
      * @param bookId
      */
-    @GET("http://library.example/phone/v2/moduleTrain/unitList")
+    @GET("https://library.example/phone/v2/moduleTrain/unitList")
     Call<JSONObject> getTrainUnits(@Query("bookId") String bookId);
 
     /**
@@ -234,7 +234,7 @@ public interface ApiService {
      * @param pageSize
      * @param pageIndex
      */
-    @GET("http://library.example/phone/v2/sentence/getSentences")
+    @GET("https://library.example/phone/v2/sentence/getSentences")
     Call<JSONObject> getSentences(@Query("publishDate") String publishDate, @Query("content") String content,
                                   @Query("pageSize") int pageSize, @Query("pageIndex") int pageIndex);
 
@@ -243,7 +243,7 @@ public interface ApiService {
      * @param sentenceId
      */
     @FormUrlEncoded
-    @POST("http://library.example/phone/v2/sentence/updateHits")
+    @POST("https://library.example/phone/v2/sentence/updateHits")
     Call<JSONObject> updateSentenceHits(@Field("sentenceId") String sentenceId);
 
     /**
@@ -529,7 +529,7 @@ public interface ApiService {
      * @param password
      */
     @FormUrlEncoded
-    @POST("http://accounts.example/phone/v2/login")
+    @POST("https://accounts.example/phone/v2/login")
     Call<JSONObject> login(@Field("username") String phoneNum, @Field("password") String password);
 
     /**
@@ -539,7 +539,7 @@ public interface ApiService {
      * @param pageType
      */
     @FormUrlEncoded
-    @POST("http://accounts.example/phone/login")
+    @POST("https://accounts.example/phone/login")
     Call<JSONObject> loginWithPageType(@Field("username") String phoneNum, @Field("password") String password, @Field("pageType") String pageType);
 
     /**
@@ -551,7 +551,7 @@ public interface ApiService {
      * @param sex
      */
     @FormUrlEncoded
-    @POST("http://accounts.example/phone/v2/login/AssociatedLogin")
+    @POST("https://accounts.example/phone/v2/login/AssociatedLogin")
     Call<JSONObject> loginAssociated(@Field("type") String type, @Field("openId") String openId,@Field("nickname") String nickName,
                                      @Field("headImgurl") String avatar,@Field("gender") String sex);
 
@@ -563,7 +563,7 @@ public interface ApiService {
      * @param msgCode
      */
     @FormUrlEncoded
-    @POST("http://accounts.example/phone/register")
+    @POST("https://accounts.example/phone/register")
     Call<JSONObject> register(@Field("username") String phoneNum, @Field("password") String password,@Field("userType") String userType,@Field("verifyCode") String msgCode);
 
     /**
@@ -572,7 +572,7 @@ public interface ApiService {
      * @param openId
      */
     @FormUrlEncoded
-    @POST("http://accounts.example/phone/v2/login/saveType")
+    @POST("https://accounts.example/phone/v2/login/saveType")
     Call<JSONObject> saveLoginType(@Field("type") String type,@Field("openId") String openId);
 
     /**
@@ -899,7 +899,7 @@ public interface ApiService {
     @GET("systemCheck/sendMsgCode")
     Call<JSONObject> sendMsgCode(@Query("userPhoneNo") String phoneNum,@Query("codeType") String type);
 
-    @GET("http://hosts.example/phone/common/get6MokuaiHost")
+    @GET("https://hosts.example/phone/common/get6MokuaiHost")
     Call<JSONObject> getModuleHost();
 
     @FormUrlEncoded
@@ -912,7 +912,7 @@ public interface ApiService {
      * 获取可下载的全部单元列表
      * @param bookId
      */
-    @GET("http://library.example/phone/v2/moduleResmat/listAll")
+    @GET("https://library.example/phone/v2/moduleResmat/listAll")
     Call<JSONObject> getUnitDownloadList(@Query("bookId") String bookId);
 
     /**
@@ -920,7 +920,7 @@ public interface ApiService {
      * @param puserId
      * @param unitId
      */
-    @GET("http://library.example/phone/v2/moduleListen/chapterList")
+    @GET("https://library.example/phone/v2/moduleListen/chapterList")
     Call<JSONObject> getUnitChapters(@Query("puserId") String puserId, @Query("unitId") String unitId);
 
     /**

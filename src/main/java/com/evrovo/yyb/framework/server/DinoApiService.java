@@ -65,7 +65,7 @@ public interface DinoApiService {
      * @param pageSize
      * @param pageIndex
      */
-    @GET("http://content.example/phone/v2/common/queryAppNews")
+    @GET("https://content.example/phone/v2/common/queryAppNews")
     Call<JSONObject> queryAppNews(@Query("types") String types, @Query("keyword") String keyword, @Query("orderBy") String orderBy,
                                   @Query("pageSize") int pageSize, @Query("pageIndex") int pageIndex);
 
@@ -377,7 +377,7 @@ public interface DinoApiService {
 
 
     // 查询模块下的Themes
-    @GET("http://content.example/phone/v2/common/queryThemes")
+    @GET("https://content.example/phone/v2/common/queryThemes")
     Call<JSONObject> queryThemes(@Query("subjectId") String subjectId, @Query("moduleId") String moduleId, @Query("keyword") String keyword, @Query("orderBy") String orderBy, @Query("pageSize") int pageSize, @Query("pageIndex") int pageIndex);
 
 
@@ -399,7 +399,7 @@ public interface DinoApiService {
 
 
     /*查询模块*/
-    @GET("http://content.example/phone/v2/common/queryModulesBySubjectId")
+    @GET("https://content.example/phone/v2/common/queryModulesBySubjectId")
     Call<JSONObject> queryModulesBySubject(@Query("subjectId") String subjectId);
 
     /**

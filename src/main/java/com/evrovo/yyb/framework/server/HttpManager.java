@@ -126,7 +126,7 @@ public class HttpManager {
             OkHttpClient okHttpClient = builder.build();
 
             this.retrofit = new Retrofit.Builder()
-                    .baseUrl("http://app-server.example/phone/")
+                    .baseUrl("https://app-server.example/phone/")
                     .addConverterFactory(JsonConverterFactory.create())
                     .client(okHttpClient)
                     .build();

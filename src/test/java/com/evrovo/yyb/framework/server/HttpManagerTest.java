@@ -26,14 +26,17 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 
+import javax.net.ssl.SSLSocket;
+
 import retrofit2.Call;
+import stubserver.StubServer;
 
 /**
  * The HTTP reply cache of HttpManager and HttpCallback (HttpDiskCache under the key CacheKeyUtils
  * makes, expiry kept in the cacheInfo table): a GET reply is served again until it expires, the
  * server's cacheSeconds header or ApiConfig decides how long, white-listed URLs always come fresh,
  * and clearing one URL (after a purchase) or all (settings) drops what was served. The app's own
- * client talks to a loopback server set as its HTTP proxy.
+ * client talks to a loopback server set as its HTTP proxy, through the tunnel that https asks for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpManagerTest {
@@ -140,25 +143,33 @@ public class HttpManagerTest {
     private void serve() {
         while (!server.isClosed()) {
             try (Socket socket = server.accept()) {
-                BufferedReader in = new BufferedReader(
-                        new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
-                String line;
-                do {
-                    line = in.readLine();
-                } while (line != null && !line.isEmpty());
+                // The app's https call opens a tunnel through the proxy; its request comes inside TLS.
+                skipHead(socket);
+                socket.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+                SSLSocket tls = (SSLSocket) StubServer.tls().getSocketFactory().createSocket(socket, null, socket.getPort(), false);
+                tls.setUseClientMode(false);
+                skipHead(tls);
                 byte[] body = ("{\"success\":true,\"obj\":{\"v\":\"" + replyValue + "\"}}")
                         .getBytes(StandardCharsets.UTF_8);
                 String head = "HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nConnection: close\r\n"
                         + "Content-Length: " + body.length + "\r\n"
                         + (replyCacheSeconds == null ? "" : "cacheSeconds: " + replyCacheSeconds + "\r\n")
                         + "\r\n";
-                OutputStream out = socket.getOutputStream();
+                OutputStream out = tls.getOutputStream();
                 out.write(head.getBytes(StandardCharsets.UTF_8));
                 out.write(body);
                 out.flush();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 // closed in tearDown, or a client gone
             }
         }
+    }
+
+    private static void skipHead(Socket socket) throws IOException {
+        BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+        String line;
+        do {
+            line = in.readLine();
+        } while (line != null && !line.isEmpty());
     }
 }
