@@ -779,8 +779,9 @@ public class AudioPlayer implements Handler.Callback {
         private float speed = 1;
 
         /**
-         * Both constructors replace the file with a private copy made by prepareFile. Only this
-         * one sets a start time, a pause time and a speed.
+         * Both constructors replace a whole file with a private copy made by prepareFile; a file
+         * still being downloaded is read in place. Only this one sets a start time, a pause time
+         * and a speed.
          */
         AudioThread(File file, long fileLength, int startTimeMs, int pauseAtMs, float speed) {
             super("AudioThread");
@@ -792,7 +793,7 @@ public class AudioPlayer implements Handler.Callback {
         }
 
         AudioThread(File file, long startPos, long fileLength) {
-            this.file = prepareFile(file);
+            this.file = file.length() < fileLength ? file : prepareFile(file);
             this.startPos = startPos;
             this.fileLength = fileLength;
         }

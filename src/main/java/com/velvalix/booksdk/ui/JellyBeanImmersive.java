@@ -36,9 +36,7 @@ class JellyBeanImmersive extends IcsImmersive {
                 actionBar.show();
             }
         }
-        // The value given here to setVisible is the opposite of the one given by
-        // HoneycombImmersive.showChrome.
-        setVisible(false);
+        setVisible(true);
     }
 
     @Override
@@ -49,6 +47,6 @@ class JellyBeanImmersive extends IcsImmersive {
                 actionBar.hide();
             }
         }
-        setVisible(true);
+        setVisible(false);
     }
 }

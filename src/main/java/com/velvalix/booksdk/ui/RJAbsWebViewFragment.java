@@ -14,7 +14,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -836,7 +835,7 @@ public class RJAbsWebViewFragment extends Fragment {
     }
 
     private void requestRecordPermission() {
-        ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.RECORD_AUDIO}, 10101);
+        requestPermissions(new String[]{android.Manifest.permission.RECORD_AUDIO}, 10101);
     }
 
     // 判断是否缺少录音权限

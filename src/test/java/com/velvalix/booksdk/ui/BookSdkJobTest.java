@@ -18,10 +18,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.webkit.JsPromptResult;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -39,6 +41,7 @@ import com.alibaba.fastjson.JSON;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.junit.Test;
@@ -198,6 +201,52 @@ public class BookSdkJobTest {
         VideoActivity video = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1f, video.findViewById(R.id.video_layout).getScaleX(), 0f);
+    }
+
+    @Test
+    public void wordListenStartsOnceRecordingIsAllowed() {
+        login(STUDENT, PASSWORD);
+        Activity book = Robolectric.buildActivity(Activity.class).setup().get();
+        RJUtils.openView(book, NetUtils.getBaseHttpsUrl(book) + "/learn/enWordTestList?bookid=k1", "单词本");
+        RJBaseWebViewActivity web = Robolectric.buildActivity(RJBaseWebViewActivity.class,
+                nextStarted(book, RJBaseWebViewActivity.class)).setup().get();
+        String command = "{\"command\":\"wordlisten\",\"port\":\"ListenAndSay\",\"wordList\":[{\"word\":\"pen\",\"spell\":\"pen\"}]}";
+        shadowOf(web.getFragment().webView).getWebChromeClient()
+                .onJsPrompt(web.getFragment().webView, "", command, "", new JsPromptResult(r -> { }));
+        // The page asks to record; the user allows it and the recording sheet opens.
+        ShadowActivity.PermissionsRequest ask = shadowOf(web).getLastRequestedPermission();
+        shadowOf(web.getApplication()).grantPermissions(ask.requestedPermissions);
+        web.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        PopupWindow sheet = shadowOf(web.getApplication()).getLatestPopupWindow();
+        assertTrue(sheet != null && sheet.isShowing());
+    }
+
+    @Test
+    public void earlyPlaybackFollowsTheDownload() throws Exception {
+        com.evrovo.yyb.ServerTestSupport.startServer();
+        // A track of 40 KiB and more (a short one's frames over again) in the storage bucket.
+        byte[] frames = java.nio.file.Files.readAllBytes(new java.io.File("stubs/server/data/files/sdk/k1t1.mp3").toPath());
+        java.io.ByteArrayOutputStream track = new java.io.ByteArrayOutputStream();
+        while (track.size() < 40 * 1024) {
+            track.write(frames);
+        }
+        String url = "http://jjb-prod.oss-cn-hangzhou.aliyuncs.com/sdk/long.mp3";
+        OkHttpClient client = BookSdkManager.getInstance().getOkHttpClient();
+        client.newCall(new Request.Builder().url(url).put(RequestBody.create(null, track.toByteArray())).build()).execute().close();
+        int[] buffered = {0};
+        AudioPlayer player = new AudioPlayer(RuntimeEnvironment.getApplication(), BookSdkManager.getInstance().getCacheDir());
+        player.setCallback(new AudioPlayer.Callback() {
+            public void playUpdate(int current, int total) { }
+            public void bufferUpdate(int percent) { buffered[0] = percent; }
+            public void playComplete() { }
+            public void playStateChange(int state) { }
+            public void playError(String err) { }
+            public void focusChange(boolean hasFocus) { }
+        });
+        // Playback starts once 20 KiB are in and reads the download as it grows.
+        player.playUrl(url);
+        await("the whole track buffered", () -> buffered[0] == 100);
+        player.release();
     }
 
     private static String fetch(OkHttpClient client, String url) throws java.io.IOException {
