@@ -499,8 +499,9 @@ public interface ApiService {
      * @param password
      * @param enPassword
      */
-    @GET("user/verifyManagePassword")
-    Call<JSONObject> verifyManagePassword(@Query("userId") String userId, @Query("password") String password, @Query("enpassword") String enPassword);
+    @FormUrlEncoded
+    @POST("user/verifyManagePassword")
+    Call<JSONObject> verifyManagePassword(@Field("userId") String userId, @Field("password") String password, @Field("enpassword") String enPassword);
 
     /**
      * 重置登录密码

@@ -73,7 +73,7 @@ public class UserApi extends CallbackFactory {
     }
 
     /**
-     * 加载属性列表
+     * 修改登录手机号
      *
      * @param uid
      * @param listener

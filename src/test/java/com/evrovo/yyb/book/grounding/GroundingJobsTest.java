@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -85,6 +86,8 @@ public class GroundingJobsTest {
         ((EditText) enter.findViewById(R.id.et_enter_pwd)).setText("abcd");
         enter.findViewById(R.id.btn_sure).performClick();
         AnswerActivity answers = open(AnswerActivity.class, started(grounding, AnswerActivity.class));
+        // The password goes in the request body, not in the address that the app logs.
+        assertTrue(ShadowLog.getLogsForTag("HttpUtil").stream().noneMatch(log -> log.msg.contains("abcd")));
         ExpandableListView units = answers.findViewById(R.id.expand_list_view);
         await("the answer units", () -> units.getExpandableListAdapter() != null
                 && units.getExpandableListAdapter().getGroupCount() == 3);
