@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -249,7 +250,7 @@ public class ChooseAddressActivity extends BaseActivity<LoginPresenter>implement
             final String city = info.d;// 市
             final String district = info.f;// 区
 
-            if (province.length() > 0) {
+            if (!TextUtils.isEmpty(province)) {
                 provinceName = province;
                 //必须放到UI线程设置
                 runOnUiThread(new Runnable() {
@@ -259,7 +260,7 @@ public class ChooseAddressActivity extends BaseActivity<LoginPresenter>implement
                     }
                 });
             }
-            if (city.length() > 0) {
+            if (!TextUtils.isEmpty(city)) {
                 cityName = city;
                 //必须放到UI线程设置
                 runOnUiThread(new Runnable() {
@@ -269,7 +270,7 @@ public class ChooseAddressActivity extends BaseActivity<LoginPresenter>implement
                     }
                 });
             }
-            if (district.length() > 0) {
+            if (!TextUtils.isEmpty(district)) {
                 regionName = district;
                 //必须放到UI线程设置
                 runOnUiThread(new Runnable() {

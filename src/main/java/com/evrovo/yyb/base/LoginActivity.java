@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -125,7 +126,11 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
                 }
             }
         };
-        registerReceiver(weixinAuthReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(weixinAuthReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(weixinAuthReceiver, intentFilter);
+        }
 
         Intent intent = new Intent();
         //设置Action

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.content.ContextCompat;
@@ -92,7 +93,11 @@ public class ManyLoginActivity extends BaseActivity<LoginPresenter> implements L
                 }
             }
         };
-        registerReceiver(weixinAuthReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(weixinAuthReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(weixinAuthReceiver, filter);
+        }
 
         // 发送闹钟广播
         Intent intent = new Intent();

@@ -80,6 +80,10 @@ public class SimpleEditActivity extends BaseActivity {
         // Placing the cursor after the prefilled text lets the user append without tapping first.
         editText.setSelection(editText.getText().length());//保证光标始终在最后
         int inputType = intent.getIntExtra("inputType",0);
+        // 0, the default, keeps the field's own input type.
+        if (inputType != 0){
+            editText.setInputType(inputType);
+        }
         // -1, the default, means no length limit. Any other value becomes a LengthFilter on the
         // field.
         int max = intent.getIntExtra("max",-1);

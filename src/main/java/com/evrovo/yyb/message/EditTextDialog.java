@@ -155,15 +155,15 @@ public class EditTextDialog extends BaseDialogFragment {
             InputMethodManager inputMethodManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMethodManager.showSoftInput(editText, 0);
         }
-        // Done on the keyboard sends the trimmed text but never closes the dialog, whatever onSend
-        // returns.
+        // Done on the keyboard sends the trimmed text and, like the send button, closes the dialog
+        // unless onSend returns false.
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     ((InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(),0);
-                    if(callback!=null){
-                        callback.onSend(editText.getText().toString().trim());
+                    if(callback == null || callback.onSend(editText.getText().toString().trim())){
+                        removeFragment();
                     }
                     return true;
                 }

@@ -24,6 +24,7 @@ import android.content.pm.PackageInfo;
 import android.support.v4.view.ViewPager;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -297,6 +298,9 @@ public class AccountJobsTest {
         edit.findViewById(R.id.btn_submit).performClick();
         assertEquals("小明", submitted[0]);
         assertTrue(edit.isFinishing());
+        SimpleEditActivity phone = open(SimpleEditActivity.class, SimpleEditActivity.createIntentWithLimit(app, "电话", null,
+                "请输入电话", InputType.TYPE_CLASS_PHONE, 11, null));
+        assertEquals(InputType.TYPE_CLASS_PHONE, ((EditText) phone.findViewById(R.id.edit)).getInputType());
 
         ShareDialog.showShareDialog(agreement, "用户协议", "", "app.example/useDesc.html", null, 1, null);
         clickInDialog(agreement, R.id.qq);

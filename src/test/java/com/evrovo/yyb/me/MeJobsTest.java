@@ -32,6 +32,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -68,6 +69,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -373,7 +375,14 @@ public class MeJobsTest {
         login("13800000081", PASSWORD);
         ClazzManagementActivity student = openClazzes();
         student.findViewById(R.id.btn_create).performClick();
-        sendInDialog(clazz.getString("clazzNo"));
+        // Done on the keyboard sends the number and closes the dialog, as the send button does.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Dialog number = ShadowDialog.getLatestDialog();
+        TextView numberField = number.findViewById(R.id.edit);
+        numberField.setText(clazz.getString("clazzNo"));
+        numberField.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(number.isShowing());
         ClazzJoinActivity join = open(ClazzJoinActivity.class, started(student, ClazzJoinActivity.class));
         assertEquals("四年级二班", ((TextView) join.findViewById(R.id.tv_clazz_name)).getText().toString());
         join.findViewById(R.id.bt_join_clazz).performClick();
