@@ -55,6 +55,7 @@ import com.evrovo.yyb.main.holidayhomework.publichomework.PublicHomeworkModified
 import com.evrovo.yyb.main.holidayhomework.publichomework.presenter.PublicHomeworkPresenter;
 import com.evrovo.yyb.main.holidayhomework.publichomework.presenter.PublicHomeworkView;
 import com.evrovo.yyb.main.holidayhomework.textpager.TextPagerListActivity;
+import com.evrovo.yyb.main.holidayhomework.textpager.TextPaperActivity;
 import com.evrovo.yyb.main.holidayhomework.zzy.ZzyActivity;
 import com.evrovo.yyb.main.holidayhomework.zzy.ZzyDetailActivity;
 import com.evrovo.yyb.main.holidayhomework.zzy.kw.ZzyKwActivity;
@@ -373,6 +374,10 @@ public class HolidayHomeworkTest {
         rowOf(inDialog("英语三年级上册")).performClick();
         rowShowing(papers, "三年级上册期末测试卷");
         rowShowing(papers, "三年级上册单元测试卷");
+        // The paper page is asked for with the user's own id.
+        TextPaperActivity paper = open(TextPaperActivity.class, new Intent(main, TextPaperActivity.class));
+        android.webkit.WebView page = (android.webkit.WebView) ((ViewGroup) paper.findViewById(R.id.web_view_main)).getChildAt(0);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("type=0&userId=s1"));
     }
 
     @Test
@@ -395,6 +400,26 @@ public class HolidayHomeworkTest {
         JSONObject handedIn = StubServer.STORE.filter("holidaySubmits",
                 h -> "hh2".equals(h.getString("homeworkId")) && "hs2".equals(h.getString("userId"))).get(0);
         assertNotNull(StubServer.STORE.find("ossObjects", "key", handedIn.getString("img1")));
+    }
+
+    @Test
+    public void studentReopensAHandedInOpenHomeworkThatTakesNoFiles() {
+        // The open question asks for no recording, photo or video, and the student has handed it in.
+        JSONObject question = StubServer.STORE.find("holidayQuestions", "id", "hq41");
+        question.put("canSubmitPic", "0");
+        JSONObject handedIn = JSON.parseObject("{\"homeworkId\":\"hh2\",\"detailId\":\"hhd3\",\"userId\":\"hs2\"}");
+        StubServer.STORE.insert("holidaySubmits", handedIn);
+        try {
+            ZzyActivity home = studentHoliday(HOLIDAY_STUDENT);
+            home.findViewById(R.id.zyb_zzy_tab2).performClick();
+            rowShowing(home, "画一画我的寒假").performClick();
+            PublicHomeworkDetailsActivity open = follow(home, PublicHomeworkDetailsActivity.class);
+            rowShowing(open, "画一幅寒假生活的画，拍照上传。");
+            assertEquals(View.GONE, open.findViewById(R.id.bottom_box).getVisibility());
+        } finally {
+            question.put("canSubmitPic", "1");
+            StubServer.STORE.list("holidaySubmits").remove(handedIn);
+        }
     }
 
     @Test

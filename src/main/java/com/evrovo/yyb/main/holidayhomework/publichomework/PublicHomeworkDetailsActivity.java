@@ -196,7 +196,7 @@ public class PublicHomeworkDetailsActivity extends BaseActivity<PublicHomeworkPr
         ArrayList<PublicHomeworkDetailItem> list = new ArrayList<>();
         list.add(new PublicHomeworkDetailItem().setItemType(2).setTitle(homeworkItem.getTitle()));
         list.add(new PublicHomeworkDetailItem().setItemType(3).setContent(homeworkItem.getContent()));
-        if (!UserSession.isPaidUser()
+        if (bottomBox != null && !UserSession.isPaidUser()
                 && !homeworkItem.isCanSubmitAudioS()
                 && !homeworkItem.isCanSubmitPicC()
                 && !homeworkItem.isCanSubmitVedioS())

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.evrovo.yyb.R;
+import com.evrovo.yyb.UserSession;
 import com.evrovo.yyb.base.ShareDialog;
 import com.evrovo.yyb.framework.base.BaseActivity;
 
@@ -113,7 +114,7 @@ public class TextPaperActivity extends BaseActivity  {
 
     @Override
     protected void initListeners() {
-        webView.loadUrl("http://resources.example/spread/activity/extpager/index.html?type=0&userId=%1$s");
+        webView.loadUrl(String.format("http://resources.example/spread/activity/extpager/index.html?type=0&userId=%1$s", UserSession.getUid()));
 
     }
 

@@ -115,8 +115,8 @@ public class BzzyPresenter extends ModelView<BzzyModel, BzzyView> {
             switch (item.getItemViewType()) {
                 // Type 5 is a custom homework, recorded as one detail under module "41".
                 case 5:
-                    testitem.setName(item.getZybDeailItem().getSysCustomHomework().getTitle());
                     if (item.getZybDeailItem().getSysCustomHomework() != null) {
+                        testitem.setName(item.getZybDeailItem().getSysCustomHomework().getTitle());
                         ZybSubmitDetailItem newSumitDetailItem = new ZybSubmitDetailItem();
                         newSumitDetailItem.setResourceId(item.getZybDeailItem().getSysCustomHomework().getId());
                         newSumitDetailItem.setModuleId("41");
