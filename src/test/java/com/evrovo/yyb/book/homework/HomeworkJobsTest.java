@@ -260,7 +260,11 @@ public class HomeworkJobsTest {
     @Test
     public void studentPlaysGameHomeworkAndTheReportComputesTheResult() throws Exception {
         bindDownloader();
-        StudentHomeworkDetailActivity detail = openHomework("Unit 1 趣味练习作业");
+        StudentHomeworkListActivity list = studentHomework(STUDENT);
+        tapHomework(list, "Unit 1 趣味练习作业");
+        // The screen is turned first: the download is heard by the new screen alone.
+        StudentHomeworkDetailActivity detail = org.robolectric.Robolectric.buildActivity(StudentHomeworkDetailActivity.class,
+                started(list, StudentHomeworkDetailActivity.class)).setup().recreate().get();
         View part = row(detail, R.id.recyclerview_click_read, 0);
         part.findViewById(R.id.btn_un_complete).performClick();
 

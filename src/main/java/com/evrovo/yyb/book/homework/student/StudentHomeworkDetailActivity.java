@@ -95,8 +95,8 @@ public class StudentHomeworkDetailActivity extends BaseActivity<SpeechShowPresen
         setToolbarTitle(homeworkListItem.getClazzName());
         model.loadDetailList(UserSession.getUid(), homeworkListItem.getId());
         recyclerView = findMyRecyclerView(R.id.recyclerview_click_read);
-        // The listener is added here, and downloads are paused in onDestroy so callbacks do not
-        // touch a destroyed screen.
+        // The listener is added here, and removed in onDestroy (where downloads are also paused)
+        // so callbacks do not touch a destroyed screen.
         DownloadManager.getInstance().addListener(downloadListener);
         registerRefreshReceiver();
 
@@ -579,10 +579,11 @@ public class StudentHomeworkDetailActivity extends BaseActivity<SpeechShowPresen
 
     @Override
     protected void onDestroy() {
-        // Active downloads are paused before the receiver is unregistered and the activity is torn
-        // down.
+        // Active downloads are paused and the listener removed before the receiver is unregistered
+        // and the activity is torn down.
         if (DownloadManager.getInstance() != null) {
             DownloadManager.getInstance().pauseAll();
+            DownloadManager.getInstance().removeListener(downloadListener);
         }
         if (refreshReceiver != null) {
             // The receiver is unregistered only if it was created, since unregistering an unknown
