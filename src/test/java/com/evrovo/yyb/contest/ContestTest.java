@@ -40,8 +40,10 @@ import com.evrovo.yyb.message.EditDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -170,11 +172,18 @@ public class ContestTest {
         await("my entry on the list", () -> texts(list.findViewById(R.id.recyclerview)).contains("共有3人发布书写作品"));
         assertTrue(texts(list.findViewById(R.id.recyclerview)).contains("李明"));
 
-        // Another entrant's work: like it, then read and add replies.
-        row(list.findViewById(R.id.recyclerview), "张小雨").findViewById(R.id.dubbing_box).performClick();
+        // Another entrant's work, left at once and opened again: like it, then read and add replies.
+        View box = row(list.findViewById(R.id.recyclerview), "张小雨").findViewById(R.id.dubbing_box);
+        box.performClick();
+        ActivityController<WritingPhotoShowActivity> left = Robolectric.buildActivity(WritingPhotoShowActivity.class,
+                nextStarted(list, WritingPhotoShowActivity.class)).create();
+        left.get().onBackPressed();
+        left.destroy();
+        box.performClick();
         WritingPhotoShowActivity work = follow(list, WritingPhotoShowActivity.class);
         await("the work", () -> work.findViewById(R.id.imageView).hasOnClickListeners());
         await("the work's photo", () -> loaded(work.findViewById(R.id.imageView)));
+        assertEquals("上传成功！", ShadowToast.getTextOfLatestToast());
         work.findViewById(R.id.btn_like).performClick();
         await("the like", () -> StubServer.STORE.filter("contestLikes", l -> "g-u1".equals(l.getString("userId"))
                 && "s1".equals(l.getString("puserId"))).size() == 1);
@@ -201,10 +210,15 @@ public class ContestTest {
         name.setText("李明");
 
         contact.rootView.findViewById(R.id.contact_submit).performClick();
-        WritingContestPhotoSubmitActivity submit = open(WritingContestPhotoSubmitActivity.class,
-                started(list, WritingContestPhotoSubmitActivity.class));
+        Intent request = started(list, WritingContestPhotoSubmitActivity.class);
+        // Left at once and opened again: the first reply finds its page gone.
+        ActivityController<WritingContestPhotoSubmitActivity> left = Robolectric.buildActivity(WritingContestPhotoSubmitActivity.class, request).create();
+        left.get().onBackPressed();
+        left.destroy();
+        WritingContestPhotoSubmitActivity submit = open(WritingContestPhotoSubmitActivity.class, request);
         await("my photo", () -> "重新发布我的作品".equals(((TextView) submit.findViewById(R.id.btn_submit)).getText().toString())
                 && loaded(submit.findViewById(R.id.imageView)));
+        assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
         submit.findViewById(R.id.btn_submit).performClick();
         assertEquals("请选择新的照片！", ShadowToast.getTextOfLatestToast());
         assertTrue(!submit.isFinishing());

@@ -18,6 +18,7 @@ import com.evrovo.yyb.framework.base.BaseActivity;
 import com.evrovo.yyb.framework.server.BaseCallModel;
 import com.evrovo.yyb.framework.server.HttpCallback;
 import com.evrovo.yyb.framework.server.HttpManager;
+import com.evrovo.yyb.framework.utils.CommonUtils;
 import com.evrovo.yyb.message.ConfirmDialog;
 import com.zxy.tiny.Tiny;
 import com.zxy.tiny.callback.FileCallback;
@@ -152,6 +153,11 @@ public class WritingContestPhotoSubmitActivity extends BaseActivity {
             HttpManager.getInstance().getApiService().getUserWorks(uid,myItem.getGradeId(),uid).enqueue(new HttpCallback<org.json.JSONObject>() {
                 @Override
                 public void onSuccess(BaseCallModel model) throws JSONException {
+                    // The page was left before the reply came: Glide refuses a destroyed activity.
+                    if (CommonUtils.isRestricted(WritingContestPhotoSubmitActivity.this)) {
+                        hideLoading();
+                        return;
+                    }
                     WritingPhotoShowItem item = null;
                     // With no photo object in the response there is nothing to resubmit against,
                     // so the screen closes.

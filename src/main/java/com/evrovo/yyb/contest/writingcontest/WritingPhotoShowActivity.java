@@ -18,6 +18,7 @@ import com.evrovo.yyb.framework.base.BaseActivity;
 import com.evrovo.yyb.framework.server.BaseCallModel;
 import com.evrovo.yyb.framework.server.HttpCallback;
 import com.evrovo.yyb.framework.server.HttpManager;
+import com.evrovo.yyb.framework.utils.CommonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -97,6 +98,10 @@ public class WritingPhotoShowActivity extends BaseActivity {
                 .enqueue(new HttpCallback<JSONObject>() {
                     @Override
                     public void onSuccess(BaseCallModel m) throws JSONException {
+                        // The page was left before the reply came: Glide refuses a destroyed activity.
+                        if (CommonUtils.isRestricted(WritingPhotoShowActivity.this)) {
+                            return;
+                        }
                         if (m.obj != null) {
                             photoItem = JSON.parseObject(m.obj.toString(), WritingPhotoShowItem.class);
                         } else {
