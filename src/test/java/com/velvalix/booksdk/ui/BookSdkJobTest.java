@@ -5,6 +5,7 @@ import static com.evrovo.yyb.ServerTestSupport.STUDENT;
 import static com.evrovo.yyb.ServerTestSupport.await;
 import static com.evrovo.yyb.ServerTestSupport.login;
 import static com.evrovo.yyb.ServerTestSupport.nextStarted;
+import static com.evrovo.yyb.ServerTestSupport.startServer;
 import static com.evrovo.yyb.ServerTestSupport.started;
 import static com.evrovo.yyb.main.MainJobsTest.click;
 import static com.evrovo.yyb.main.MainJobsTest.openMain;
@@ -54,6 +55,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 
 /**
  * The book reader SDK against the stand-in's SDK host (https://booksdk.example).
@@ -184,7 +189,7 @@ public class BookSdkJobTest {
         intent.putExtra(RJAbsVideoActivity.ARG_URL, "https://booksdk.example/sdk/video.mp4");
         // The video grows out of the tapped view, whose bounds the caller hands over.
         intent.setSourceBounds(new Rect(20, 200, 300, 360));
-        com.evrovo.yyb.ServerTestSupport.startServer();
+        startServer();
         VideoActivity video = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
         // The device hands the view its surface once it is drawn.
         video.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
@@ -223,10 +228,10 @@ public class BookSdkJobTest {
 
     @Test
     public void earlyPlaybackFollowsTheDownload() throws Exception {
-        com.evrovo.yyb.ServerTestSupport.startServer();
+        startServer();
         // A track of 40 KiB and more (a short one's frames over again) in the storage bucket.
-        byte[] frames = java.nio.file.Files.readAllBytes(new java.io.File("stubs/server/data/files/sdk/k1t1.mp3").toPath());
-        java.io.ByteArrayOutputStream track = new java.io.ByteArrayOutputStream();
+        byte[] frames = Files.readAllBytes(new File("stubs/server/data/files/sdk/k1t1.mp3").toPath());
+        ByteArrayOutputStream track = new ByteArrayOutputStream();
         while (track.size() < 40 * 1024) {
             track.write(frames);
         }

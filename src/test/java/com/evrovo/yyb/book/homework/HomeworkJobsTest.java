@@ -49,6 +49,7 @@ import com.evrovo.yyb.main.MainJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -263,7 +264,7 @@ public class HomeworkJobsTest {
         StudentHomeworkListActivity list = studentHomework(STUDENT);
         tapHomework(list, "Unit 1 趣味练习作业");
         // The screen is turned first: the download is heard by the new screen alone.
-        StudentHomeworkDetailActivity detail = org.robolectric.Robolectric.buildActivity(StudentHomeworkDetailActivity.class,
+        StudentHomeworkDetailActivity detail = Robolectric.buildActivity(StudentHomeworkDetailActivity.class,
                 started(list, StudentHomeworkDetailActivity.class)).setup().recreate().get();
         View part = row(detail, R.id.recyclerview_click_read, 0);
         part.findViewById(R.id.btn_un_complete).performClick();

@@ -28,6 +28,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.os.Parcel;
 
@@ -310,7 +311,7 @@ public class HolidayHomeworkTest {
         bindDownloader();
         ZybActivity zyb = (ZybActivity) holidayRow(TEACHER, R.id.book_zyb_btn, ZybActivity.class);
         // The holiday page comes as an offline package: downloaded from its url, unpacked under its version, shown.
-        android.webkit.WebView page = (android.webkit.WebView) ((ViewGroup) zyb.findViewById(R.id.web_view_box)).getChildAt(0);
+        WebView page = (WebView) ((ViewGroup) zyb.findViewById(R.id.web_view_box)).getChildAt(0);
         await("the unpacked page", () -> String.valueOf(shadowOf(page).getLastLoadedUrl())
                 .matches("file://.*/4/1/file/index\\.html\\?type=0&userId=t1"));
         zyb.findViewById(R.id.bottom_left_btn).performClick();
@@ -376,7 +377,7 @@ public class HolidayHomeworkTest {
         rowShowing(papers, "三年级上册单元测试卷");
         // The paper page is asked for with the user's own id.
         TextPaperActivity paper = open(TextPaperActivity.class, new Intent(main, TextPaperActivity.class));
-        android.webkit.WebView page = (android.webkit.WebView) ((ViewGroup) paper.findViewById(R.id.web_view_main)).getChildAt(0);
+        WebView page = (WebView) ((ViewGroup) paper.findViewById(R.id.web_view_main)).getChildAt(0);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("type=0&userId=s1"));
     }
 
