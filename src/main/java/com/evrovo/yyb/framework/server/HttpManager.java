@@ -110,9 +110,6 @@ public class HttpManager {
             //设置拦截器，注意拦截器的顺序，一般拦截器是具有前后顺序的
             builder.addInterceptor(createHeaderInterceptor());
 
-            //缓存配置
-            builder.addNetworkInterceptor(createCacheInterceptor());
-
             //公共参数
             CommonParamsInterceptor.Builder paramsInterceptorBuilder = new CommonParamsInterceptor.Builder();
             paramsInterceptorBuilder.addParam("deviceId", CommonUtils.getDeviceId());
@@ -122,6 +119,9 @@ public class HttpManager {
                 paramsInterceptorBuilder.addParam("YYB_UserID", UserSession.getUid());
             }
             builder.addInterceptor(paramsInterceptorBuilder.build());
+
+            //缓存配置：在公共参数之后，命中缓存时不再请求网络
+            builder.addInterceptor(createCacheInterceptor());
 
             OkHttpClient okHttpClient = builder.build();
 

@@ -25,6 +25,7 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.SSLSocket;
 
@@ -44,6 +45,7 @@ public class HttpManagerTest {
     private ProxySelector oldSelector;
     private volatile String replyValue;
     private volatile String replyCacheSeconds;
+    private final AtomicInteger requests = new AtomicInteger();
 
     @Before
     public void setUp() throws IOException {
@@ -80,8 +82,9 @@ public class HttpManagerTest {
     public void bookReplyIsServedFromCacheUntilItsUrlIsCleared() throws Exception {
         ApiService api = HttpManager.getInstance().getApiService();
         assertEquals("1", fetch(api.getBook("7", "u1"), "1", null));
-        // book/get is kept 10 s by ApiConfig; another book is another key
+        // book/get is kept 10 s by ApiConfig, and served without asking the server; another book is another key
         assertEquals("1", fetch(api.getBook("7", "u1"), "2", null));
+        assertEquals(1, requests.get());
         assertEquals("2", fetch(api.getBook("8", "u1"), "2", null));
 
         // PayActivity drops the book after a purchase
@@ -149,6 +152,7 @@ public class HttpManagerTest {
                 SSLSocket tls = (SSLSocket) StubServer.tls().getSocketFactory().createSocket(socket, null, socket.getPort(), false);
                 tls.setUseClientMode(false);
                 skipHead(tls);
+                requests.incrementAndGet();
                 byte[] body = ("{\"success\":true,\"obj\":{\"v\":\"" + replyValue + "\"}}")
                         .getBytes(StandardCharsets.UTF_8);
                 String head = "HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nConnection: close\r\n"
