@@ -368,9 +368,10 @@ public class AudioPlayer implements Handler.Callback {
      * 暂停
      */
     public void pause() {
-        if (getPlayState() == PLAYSTATE_PLAYING && audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
+        AudioTrack track = audioTrack;
+        if (track != null && track.getPlayState() == PLAYSTATE_PLAYING && track.getState() == AudioTrack.STATE_INITIALIZED) {
             try {
-                audioTrack.pause();
+                track.pause();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -384,8 +385,9 @@ public class AudioPlayer implements Handler.Callback {
      * 恢复
      */
     public void resume() {
-        if (getPlayState() == PLAYSTATE_PAUSED && audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
-            audioTrack.play();
+        AudioTrack track = audioTrack;
+        if (track != null && track.getPlayState() == PLAYSTATE_PAUSED && track.getState() == AudioTrack.STATE_INITIALIZED) {
+            track.play();
             Message msg = handler.obtainMessage(MSG_PLAYSTATE_UPDATE);
             msg.arg1 = PLAYSTATE_PLAYING;
             handler.sendMessage(msg);

@@ -463,6 +463,7 @@ public class RJAbsWebViewFragment extends Fragment {
         super.onDestroyView();
         clearMessages(null);
         viewCreated = false;
+        initialized = false;
         try {
             if (webView != null) {
                 webView.stopLoading();
@@ -866,14 +867,14 @@ public class RJAbsWebViewFragment extends Fragment {
         } else if (wordsList.size() > 1) {//多个音标
             int index = 0;
             for (Cmd.words wordsBean : wordsList) {
-                String word = "<phoneme py=" + phonemes[index][1] + ">" + phonemes[index][0] + "</phoneme><break time=\"1000ms\"/>";
+                String word = index < phonemes.length ? "<phoneme py=" + phonemes[index][1] + ">" + phonemes[index][0] + "</phoneme><break time=\"1000ms\"/>" : "";
                 String spell = "<phoneme py=" + wordsBean.spell + ">" + wordsBean.word + "</phoneme><break time=\"2000ms\"/>";
 
                 builder.append(word + spell);
                 index++;
             }
             text = "<?xml version=\"1.0\" encoding=\"GB2312\"?>"
-                    + "<speak>" + builder.toString() + "</phoneme></speak>";
+                    + "<speak>" + builder.toString() + "</speak>";
         }
         synthesizer.startSynthesize(text);
         synthesizer.setOnSynthesizeListener(synthesizeListener);

@@ -227,6 +227,45 @@ public class BookSdkJobTest {
     }
 
     @Test
+    public void wordTestReadsMoreThanTenWords() {
+        login(STUDENT, PASSWORD);
+        Activity book = Robolectric.buildActivity(Activity.class).setup().get();
+        RJUtils.openView(book, NetUtils.getBaseHttpsUrl(book) + "/learn/enWordTestList?bookid=k1", "单词本");
+        RJBaseWebViewActivity web = Robolectric.buildActivity(RJBaseWebViewActivity.class,
+                nextStarted(book, RJBaseWebViewActivity.class)).setup().get();
+        StringBuilder words = new StringBuilder("{\"word\":\"pen\",\"spell\":\"pen\"}");
+        for (int i = 1; i < 11; i++) {
+            words.append(",{\"word\":\"ruler\",\"spell\":\"ruler\"}");
+        }
+        String command = "{\"command\":\"wordlisten\",\"port\":\"NewWordsTest\",\"wordList\":[" + words + "]}";
+        shadowOf(web.getFragment().webView).getWebChromeClient()
+                .onJsPrompt(web.getFragment().webView, "", command, "", new JsPromptResult(r -> { }));
+        ShadowActivity.PermissionsRequest ask = shadowOf(web).getLastRequestedPermission();
+        shadowOf(web.getApplication()).grantPermissions(ask.requestedPermissions);
+        web.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        // All eleven words go to the synthesizer, which shows the wait until it starts reading.
+        assertEquals(View.VISIBLE, web.findViewById(R.id.progress_layout).getVisibility());
+    }
+
+    @Test
+    public void pageLoadsAgainInARecreatedView() {
+        login(STUDENT, PASSWORD);
+        Activity book = Robolectric.buildActivity(Activity.class).setup().get();
+        String url = NetUtils.getBaseHttpsUrl(book) + "/learn/enWordTestList?bookid=k1";
+        RJUtils.openView(book, url, "单词本");
+        RJBaseWebViewActivity web = Robolectric.buildActivity(RJBaseWebViewActivity.class,
+                nextStarted(book, RJBaseWebViewActivity.class)).setup().get();
+        // A pager detaches a page scrolled far away; brought back, the page is attached hidden (a
+        // new web view) and then shown.
+        RJAbsWebViewFragment page = web.getFragment();
+        web.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        page.setUserVisibleHint(false);
+        web.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        page.setUserVisibleHint(true);
+        assertEquals(url, shadowOf(page.webView).getLastLoadedUrl());
+    }
+
+    @Test
     public void earlyPlaybackFollowsTheDownload() throws Exception {
         startServer();
         // A track of 40 KiB and more (a short one's frames over again) in the storage bucket.
