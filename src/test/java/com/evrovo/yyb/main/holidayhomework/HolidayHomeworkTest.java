@@ -31,10 +31,14 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.os.Parcel;
+import android.net.Uri;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.evrovo.yyb.R;
+import com.evrovo.yyb.framework.utils.oss.OssUploadItem;
+import com.evrovo.yyb.framework.utils.oss.OssUploader;
+import com.evrovo.yyb.framework.utils.oss.UploadCallback;
 import com.evrovo.yyb.book.practise.PractiseActivity;
 import com.evrovo.yyb.main.MainActivity;
 import com.evrovo.yyb.main.holidayhomework.bzzy.BzzyActivity;
@@ -73,8 +77,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.StubServer;
 
@@ -384,10 +395,25 @@ public class HolidayHomeworkTest {
     @Test
     public void studentHandsInTheOpenHomeworkWithAPhotoUploadedToStorage() throws Exception {
         bindDownloader();
+        // The teacher used this phone first: the upload folder was read while the teacher was logged in.
+        login(TEACHER, PASSWORD);
+        OssUploadItem.HOMEWORK_IMG.getFilePath();
+        // This time the question also takes a video.
+        JSONObject question = StubServer.STORE.find("holidayQuestions", "id", "hq41");
+        question.put("canSubmitVedio", "1");
         ZzyActivity home = studentHoliday(HOLIDAY_STUDENT);
         home.findViewById(R.id.zyb_zzy_tab2).performClick();
         rowShowing(home, "画一画我的寒假").performClick();
         PublicHomeworkDetailsActivity open = follow(home, PublicHomeworkDetailsActivity.class);
+        rowShowing(open, "视频作答").findViewById(R.id.btn_method).performClick();
+        question.put("canSubmitVedio", "0");
+
+        // A video in a format it takes no uploads of is picked and turned down.
+        Intent video = shadowOf(open).getNextStartedActivityForResult().intent;
+        File mov = new File(open.getCacheDir(), "holiday.mov");
+        Files.write(mov.toPath(), new byte[1024]);
+        shadowOf(open).receiveResult(video, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(mov)));
+        await("the video turned down", () -> "只支持MP4格式视频上传！".equals(ShadowToast.getTextOfLatestToast()));
 
         // The photo answer: picked in the gallery, shown, then handed in through the storage bucket.
         rowShowing(open, "拍照作答").findViewById(R.id.btn_method).performClick();
@@ -401,6 +427,44 @@ public class HolidayHomeworkTest {
         JSONObject handedIn = StubServer.STORE.filter("holidaySubmits",
                 h -> "hh2".equals(h.getString("homeworkId")) && "hs2".equals(h.getString("userId"))).get(0);
         assertNotNull(StubServer.STORE.find("ossObjects", "key", handedIn.getString("img1")));
+        assertTrue(handedIn.getString("img1").startsWith("/userfiles/uploadImg/hs2/"));
+    }
+
+    /** An upload started while the one before is still on its way: each reports its own file. */
+    @Test
+    public void uploadsThatOverlapReportTheirOwnFiles() throws Exception {
+        login(HOLIDAY_STUDENT, PASSWORD);
+        Context context = RuntimeEnvironment.getApplication();
+        Map<String, Map<String, String>> done = new ConcurrentHashMap<>();
+        CountDownLatch slow = new CountDownLatch(1);
+        OssUploader.getInstance().init(context).uploadByType(Collections.singletonList(
+                png(new File(context.getCacheDir(), "first.png"), 20, 20).getPath()), uploadTo(done, "first", slow));
+        OssUploader.getInstance().init(context).uploadByType(Collections.singletonList(
+                png(new File(context.getCacheDir(), "second.png"), 20, 20).getPath()), uploadTo(done, "second", new CountDownLatch(0)));
+        await("the second upload", () -> done.containsKey("second"));
+        slow.countDown();
+        await("the first upload", () -> done.containsKey("first"));
+        assertEquals(Collections.singleton("first.png"), done.get("first").keySet());
+        assertEquals(Collections.singleton("second.png"), done.get("second").keySet());
+    }
+
+    /** Keeps the upload's result under the name; its progress waits for the gate, as a slow network does. */
+    static UploadCallback uploadTo(Map<String, Map<String, String>> done, String name, CountDownLatch gate) {
+        return new UploadCallback() {
+            @Override
+            public void onUploadProgress(long progress, long total, boolean isSingle) {
+                try {
+                    gate.await();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+
+            @Override
+            public void onUploadFinished(Map<String, String> data, List<String> failData) {
+                done.put(name, new HashMap<>(data));
+            }
+        };
     }
 
     @Test

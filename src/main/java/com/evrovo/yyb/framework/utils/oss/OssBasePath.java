@@ -8,5 +8,10 @@ import com.evrovo.yyb.UserSession;
  */
 public interface OssBasePath {
 
-    String BASE_PATH = UserSession.getUid() + "/" + CommonUtils.getDeviceCode() + "/";
+    /**
+     * Read when asked, so it holds the user logged in at that time.
+     */
+    static String basePath() {
+        return UserSession.getUid() + "/" + CommonUtils.getDeviceCode() + "/";
+    }
 }

@@ -6,13 +6,13 @@ package com.evrovo.yyb.framework.utils.oss;
 
 
 public enum  OssUploadItem {
-    AUDIO_UPLOAD("userfiles/audioUpload/" + OssBasePath.BASE_PATH),
-    HOMEWORK_IMG("userfiles/uploadImg/" + OssBasePath.BASE_PATH),
-    UPLOAD_MP3("userfiles/uploadMp3/" + OssBasePath.BASE_PATH),
-    UPLOAD_RECORD("userfiles/uploadRecord/" + OssBasePath.BASE_PATH),
-    HEAD_UPLOAD("userfiles/headUpload/" + OssBasePath.BASE_PATH),
-    HOLIDAY_MP3("userfiles/holidayMp3/" + OssBasePath.BASE_PATH),
-    HOLIDAY_VIDEO("userfiles/holidayVideo/" + OssBasePath.BASE_PATH);
+    AUDIO_UPLOAD("userfiles/audioUpload/"),
+    HOMEWORK_IMG("userfiles/uploadImg/"),
+    UPLOAD_MP3("userfiles/uploadMp3/"),
+    UPLOAD_RECORD("userfiles/uploadRecord/"),
+    HEAD_UPLOAD("userfiles/headUpload/"),
+    HOLIDAY_MP3("userfiles/holidayMp3/"),
+    HOLIDAY_VIDEO("userfiles/holidayVideo/");
 
     private String filePath;
 
@@ -21,6 +21,6 @@ public enum  OssUploadItem {
     }
 
     public String getFilePath() {
-        return filePath;
+        return filePath + OssBasePath.basePath();
     }
 }

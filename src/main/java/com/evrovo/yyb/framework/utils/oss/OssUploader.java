@@ -29,16 +29,6 @@ public class OssUploader {
 
     private String bucketName;
 
-    Map<String, String> uploadedPaths = new HashMap<>();
-
-    /**
-     *
-     * 其他失败还有网络问题等
-     */
-    List<String> failedPaths = new ArrayList<>();
-
-    private int completedCount;
-
     List<OSSAsyncTask> uploadTasks = new ArrayList<>();
 
     private OssUploader() {
@@ -82,17 +72,19 @@ public class OssUploader {
 
     public void uploadFiles(final List<String> filePaths,  OssUploadItem ossUploadItem, final UploadCallback callback) {
 
-        completedCount = 0;
-        uploadedPaths.clear();
-        failedPaths.clear();
+        // Each batch counts and collects its own results, so a batch started before another ends
+        // leaves the other's results alone.
+        final int[] completedCount = {0};
+        final Map<String, String> uploadedPaths = new HashMap<>();
+        final List<String> failedPaths = new ArrayList<>();
 
         for (String tempPath : filePaths) {
             final File file = new File(tempPath);
 
             if (file == null || !file.exists()) {
                 synchronized (OssUploader.class) {
-                    completedCount++;
-                    if (completedCount == filePaths.size()) {
+                    completedCount[0]++;
+                    if (completedCount[0] == filePaths.size()) {
                         callback.onUploadFinished(uploadedPaths, failedPaths);
                     }
                 }
@@ -136,16 +128,16 @@ public class OssUploader {
 
                 public void handleSuccess(PutObjectRequest request,PutObjectResult result){
                     synchronized (OssUploader.class) {
-                        completedCount++;
+                        completedCount[0]++;
                         if(filePaths.size() > 1){
-                            callback.onUploadProgress(completedCount,filePaths.size(), false);
+                            callback.onUploadProgress(completedCount[0],filePaths.size(), false);
                         }
 
                         String ossPath = getObjectPath(request);
 
                         uploadedPaths.put(request.getMetadata().getUserMetadata().get("fileName"), ossPath);
 
-                        if (completedCount == filePaths.size()) {
+                        if (completedCount[0] == filePaths.size()) {
 
                             callback.onUploadFinished(uploadedPaths, failedPaths);
                         }
@@ -173,10 +165,10 @@ public class OssUploader {
                     }
 
                     synchronized (OssUploader.class) {
-                        completedCount++;
+                        completedCount[0]++;
 
                         failedPaths.add(request.getMetadata().getUserMetadata().get("filePath"));
-                        if (completedCount == filePaths.size()) {
+                        if (completedCount[0] == filePaths.size()) {
 
                             callback.onUploadFinished(uploadedPaths, failedPaths);
                         }
@@ -192,17 +184,19 @@ public class OssUploader {
 
     public void uploadByType(final List<String> filePaths, final UploadCallback callback) {
 
-        completedCount = 0;
-        uploadedPaths.clear();
-        failedPaths.clear();
+        // Each batch counts and collects its own results, so a batch started before another ends
+        // leaves the other's results alone.
+        final int[] completedCount = {0};
+        final Map<String, String> uploadedPaths = new HashMap<>();
+        final List<String> failedPaths = new ArrayList<>();
 
         for (String tempPath : filePaths) {
             final File file = new File(tempPath);
 
             if (file == null || !file.exists()) {
                 synchronized (OssUploader.class) {
-                    completedCount++;
-                    if (completedCount == filePaths.size()) {
+                    completedCount[0]++;
+                    if (completedCount[0] == filePaths.size()) {
                         callback.onUploadFinished(uploadedPaths, failedPaths);
                     }
                 }
@@ -260,16 +254,16 @@ public class OssUploader {
 
                 public void handleSuccess(PutObjectRequest request,PutObjectResult result){
                     synchronized (OssUploader.class) {
-                        completedCount++;
+                        completedCount[0]++;
                         if(filePaths.size() > 1){
-                            callback.onUploadProgress(completedCount,filePaths.size(), false);
+                            callback.onUploadProgress(completedCount[0],filePaths.size(), false);
                         }
 
                         String ossPath = getObjectPath(request);
 
                         uploadedPaths.put(request.getMetadata().getUserMetadata().get("fileName"), ossPath);
 
-                        if (completedCount == filePaths.size()) {
+                        if (completedCount[0] == filePaths.size()) {
 
                             callback.onUploadFinished(uploadedPaths, failedPaths);
                         }
@@ -297,10 +291,10 @@ public class OssUploader {
                     }
 
                     synchronized (OssUploader.class) {
-                        completedCount++;
+                        completedCount[0]++;
 
                         failedPaths.add(request.getMetadata().getUserMetadata().get("filePath"));
-                        if (completedCount == filePaths.size()) {
+                        if (completedCount[0] == filePaths.size()) {
 
                             callback.onUploadFinished(uploadedPaths, failedPaths);
                         }

@@ -509,8 +509,8 @@ public class PublicHomeworkDetailsActivity extends BaseActivity<PublicHomeworkPr
                             case 6:
                                 //视频检测
                                 if (homeworkItem.isCanSubmitVedioS()) {
-                                    if (adapterItem.getVideoPath() != null) {
-                                        videoPath = adapterItem.getVideoPath();
+                                    videoPath = adapterItem.getVideoPath();
+                                    if (videoPath != null) {
                                         File file = new File(videoPath);
                                         if (file != null && file.exists()) {
                                             if (file.length() / 1024 / 1024 > 50) {
