@@ -10,15 +10,20 @@ import static com.evrovo.yyb.main.MainJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.evrovo.yyb.R;
 import com.evrovo.yyb.ServerTestSupport;
 import com.evrovo.yyb.expand.cache.VideoCacheGridActivity;
@@ -34,11 +39,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 
 import stubserver.StubServer;
 
@@ -110,6 +117,23 @@ public class ExpandVideoTest {
     }
 
     @Test
+    public void videoFrameIsKeptForTheNextShowing() {
+        // A video without a cover shows its first frame, a full-HD one.
+        JSONObject colours = StubServer.STORE.find("expandVideos", "id", "fv2");
+        Object cover = colours.remove("bgkImg");
+        ShadowMediaMetadataRetriever.addFrame(colours.getString("videoPath"), new HashMap<>(), 0,
+                Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888));
+        RecyclerView videos = openTheme("英语动画").findViewById(R.id.recyclerview);
+        await("the video's frame", () -> rowWithText(videos, "Colours") != null && frameWidth(rowWithText(videos, "Colours")) == 1920);
+        // Shown again, the frame comes from memory: the video is not read a second time.
+        ShadowMediaMetadataRetriever.reset();
+        RecyclerView again = openTheme("英语动画").findViewById(R.id.recyclerview);
+        await("the theme's videos again", () -> rowWithText(again, "Colours") != null);
+        assertEquals(1920, frameWidth(rowWithText(again, "Colours")));
+        colours.put("bgkImg", cover);
+    }
+
+    @Test
     public void subjectVideosByModuleAndKeyword() {
         MainActivity main = tapOnTab(2, "英语视频");
         VideoListActivity videos = follow(main, VideoListActivity.class);
@@ -159,5 +183,11 @@ public class ExpandVideoTest {
             }
         }
         return null;
+    }
+
+    /** The width of the picture a row's thumbnail shows, 0 for none. */
+    static int frameWidth(View row) {
+        Drawable shown = ((ImageView) row.findViewById(R.id.video_thumbnail)).getDrawable();
+        return shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap().getWidth() : 0;
     }
 }

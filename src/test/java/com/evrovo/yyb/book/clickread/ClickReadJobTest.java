@@ -49,6 +49,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -193,15 +194,20 @@ public class ClickReadJobTest {
         assertTrue(screen.findViewById(R.id.play_btn).isEnabled());
     }
 
-    @Test
-    public void newClickReadPlaysABoxAndSavesSettings() throws Exception {
-        login(STUDENT, PASSWORD);
+    /** The new click-read screen on the unit at path, opened as the unit list opens it. */
+    private static ClickActivity newClickRead(String path) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClickActivity.class);
         intent.putExtra("id", "k1u1");
         intent.putExtra("name", "Unit 1 Hello!");
-        intent.putExtra("path", downloadedUnit("k1", "k1u1"));
+        intent.putExtra("path", path);
         intent.putExtra("bookId", "k1");
-        ClickActivity read = Robolectric.buildActivity(ClickActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ClickActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void newClickReadPlaysABoxAndSavesSettings() throws Exception {
+        login(STUDENT, PASSWORD);
+        ClickActivity read = newClickRead(downloadedUnit("k1", "k1u1"));
         TextView total = read.findViewById(R.id.page_total);
         await("the unit's pages", () -> "/2".equals(total.getText().toString()));
 
@@ -229,6 +235,29 @@ public class ClickReadJobTest {
         await("the settings dialog again", () -> read.getFragmentManager().getFragments().stream()
                 .anyMatch(d -> d instanceof ClickReadSetDialog && d != dialog && (shown[0] = (ClickReadSetDialog) d).getView() != null));
         assertEquals(2, ((SeekBar) shown[0].getView().findViewById(R.id.speed_seekbar)).getProgress());
+    }
+
+    @Test
+    public void newClickReadPageWithoutPictureKeepsTheLaterPagesInPlace() throws Exception {
+        login(STUDENT, PASSWORD);
+        String path = downloadedUnit("k1", "k1u1");
+        // The unit's layout names no picture for its second page; its one box is on the third.
+        Files.write(new File(path, "rectInfo.json").toPath(), ("{\"mp3Name\": \"k1u1.mp3\", \"imageName\": \"k1p1.jpg||k1p2.jpg\", "
+                + "\"rectInfo\": [{\"group\": 2, \"left\": 10, \"top\": 30, \"width\": 100, \"height\": 20, \"begin\": 0, \"end\": 1.0}]}")
+                .getBytes(StandardCharsets.UTF_8));
+        ClickActivity read = newClickRead(path);
+        TextView total = read.findViewById(R.id.page_total);
+        await("the unit's pages", () -> "/3".equals(total.getText().toString()));
+        ViewPager pager = read.findViewById(R.id.view_pager);
+        pager.setCurrentItem(2);
+        View[] box = new View[1];
+        await("the last page's box", () -> (box[0] = ServerTestSupport.findView(pager,
+                v -> v.getId() == R.id.clickread_item_box && ((ViewGroup) v).getChildCount() == 1)) != null);
+        ((ViewGroup) box[0]).getChildAt(0).performClick();
+        Field f = ClickActivity.class.getDeclaredField("audioPlayer");
+        f.setAccessible(true);
+        await("the sentence playing", ((AudioPlayer) f.get(read))::isPlaying);
+        assertEquals("3", ((TextView) read.findViewById(R.id.page_index)).getText().toString());
     }
 
     @Test

@@ -268,8 +268,11 @@ public class ClickActivity extends BaseActivity<HomeworkSpeechPresenter> impleme
       pageFragments = new ArrayList<Fragment>();
       for (int i = 0; i < rectInfo.getImageList().size(); i++) {
         String imgName = rectInfo.getImageList().get(i);
-        // Empty image names get no page.
+        // An empty image name gets a page without an image, so page positions stay equal to the
+        // box groups.
         if (TextUtils.isEmpty(imgName)) {
+          pageFragments.add(
+              ClickPageFragment.newInstance(path + "/bookimgs/", rectInfo.getGroupList(i)));
           continue;
         }
         // The fragment is given the image path without its ".jpg" extension.

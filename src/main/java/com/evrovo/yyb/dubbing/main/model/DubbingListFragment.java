@@ -91,12 +91,13 @@ public class DubbingListFragment extends BaseFragment<DubbingListPresenter> impl
         pullDownView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The reload runs after a 500 ms delay and is skipped when the activity is
-                // finishing, so a late refresh never touches a closing screen.
+                // The reload runs after a 500 ms delay and is skipped when the fragment has left
+                // its activity or the activity is finishing, so a late refresh never touches a
+                // closing screen.
                 pullDownView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!getActivity().isFinishing()) {
+                        if (getActivity() != null && !getActivity().isFinishing()) {
                             FileDownloader.getImpl().pauseAll();
                             loadList();
                         }

@@ -18,12 +18,13 @@ import java.util.concurrent.Executors;
  * the main thread and kept in memory, so a list that scrolls back shows them at once.
  */
 public class VideoThumbnailLoader {
-    private static final int CACHE_SIZE = 4 * 1024 * 1024;
+    /** An eighth of the app's memory, in kilobytes. */
+    private static final int CACHE_SIZE = (int) (Runtime.getRuntime().maxMemory() / 1024 / 8);
 
     private static final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(CACHE_SIZE) {
         @Override
         protected int sizeOf(String key, Bitmap value) {
-            return value.getByteCount();
+            return value.getByteCount() / 1024;
         }
     };
     private static final ExecutorService executor = Executors.newFixedThreadPool(2);
