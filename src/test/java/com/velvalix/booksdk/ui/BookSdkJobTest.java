@@ -210,51 +210,30 @@ public class BookSdkJobTest {
 
     @Test
     public void wordListenStartsOnceRecordingIsAllowed() {
-        login(STUDENT, PASSWORD);
-        Activity book = Robolectric.buildActivity(Activity.class).setup().get();
-        RJUtils.openView(book, NetUtils.getBaseHttpsUrl(book) + "/learn/enWordTestList?bookid=k1", "单词本");
-        RJBaseWebViewActivity web = Robolectric.buildActivity(RJBaseWebViewActivity.class,
-                nextStarted(book, RJBaseWebViewActivity.class)).setup().get();
+        RJBaseWebViewActivity web = wordList();
         String command = "{\"command\":\"wordlisten\",\"port\":\"ListenAndSay\",\"wordList\":[{\"word\":\"pen\",\"spell\":\"pen\"}]}";
-        shadowOf(web.getFragment().webView).getWebChromeClient()
-                .onJsPrompt(web.getFragment().webView, "", command, "", new JsPromptResult(r -> { }));
         // The page asks to record; the user allows it and the recording sheet opens.
-        ShadowActivity.PermissionsRequest ask = shadowOf(web).getLastRequestedPermission();
-        shadowOf(web.getApplication()).grantPermissions(ask.requestedPermissions);
-        web.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        commandAllowingRecording(web, command);
         PopupWindow sheet = shadowOf(web.getApplication()).getLatestPopupWindow();
         assertTrue(sheet != null && sheet.isShowing());
     }
 
     @Test
     public void wordTestReadsMoreThanTenWords() {
-        login(STUDENT, PASSWORD);
-        Activity book = Robolectric.buildActivity(Activity.class).setup().get();
-        RJUtils.openView(book, NetUtils.getBaseHttpsUrl(book) + "/learn/enWordTestList?bookid=k1", "单词本");
-        RJBaseWebViewActivity web = Robolectric.buildActivity(RJBaseWebViewActivity.class,
-                nextStarted(book, RJBaseWebViewActivity.class)).setup().get();
+        RJBaseWebViewActivity web = wordList();
         StringBuilder words = new StringBuilder("{\"word\":\"pen\",\"spell\":\"pen\"}");
         for (int i = 1; i < 11; i++) {
             words.append(",{\"word\":\"ruler\",\"spell\":\"ruler\"}");
         }
         String command = "{\"command\":\"wordlisten\",\"port\":\"NewWordsTest\",\"wordList\":[" + words + "]}";
-        shadowOf(web.getFragment().webView).getWebChromeClient()
-                .onJsPrompt(web.getFragment().webView, "", command, "", new JsPromptResult(r -> { }));
-        ShadowActivity.PermissionsRequest ask = shadowOf(web).getLastRequestedPermission();
-        shadowOf(web.getApplication()).grantPermissions(ask.requestedPermissions);
-        web.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        commandAllowingRecording(web, command);
         // All eleven words go to the synthesizer, which shows the wait until it starts reading.
         assertEquals(View.VISIBLE, web.findViewById(R.id.progress_layout).getVisibility());
     }
 
     @Test
     public void pageLoadsAgainInARecreatedView() {
-        login(STUDENT, PASSWORD);
-        Activity book = Robolectric.buildActivity(Activity.class).setup().get();
-        String url = NetUtils.getBaseHttpsUrl(book) + "/learn/enWordTestList?bookid=k1";
-        RJUtils.openView(book, url, "单词本");
-        RJBaseWebViewActivity web = Robolectric.buildActivity(RJBaseWebViewActivity.class,
-                nextStarted(book, RJBaseWebViewActivity.class)).setup().get();
+        RJBaseWebViewActivity web = wordList();
         // A pager detaches a page scrolled far away; brought back, the page is attached hidden (a
         // new web view) and then shown.
         RJAbsWebViewFragment page = web.getFragment();
@@ -262,7 +241,27 @@ public class BookSdkJobTest {
         page.setUserVisibleHint(false);
         web.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
         page.setUserVisibleHint(true);
-        assertEquals(url, shadowOf(page.webView).getLastLoadedUrl());
+        assertEquals(NetUtils.getBaseHttpsUrl(web) + WORD_LIST, shadowOf(page.webView).getLastLoadedUrl());
+    }
+
+    private static final String WORD_LIST = "/learn/enWordTestList?bookid=k1";
+
+    /** The student's word list page, opened as the book opens it. */
+    private static RJBaseWebViewActivity wordList() {
+        login(STUDENT, PASSWORD);
+        Activity book = Robolectric.buildActivity(Activity.class).setup().get();
+        RJUtils.openView(book, NetUtils.getBaseHttpsUrl(book) + WORD_LIST, "单词本");
+        return Robolectric.buildActivity(RJBaseWebViewActivity.class,
+                nextStarted(book, RJBaseWebViewActivity.class)).setup().get();
+    }
+
+    /** The page sends command; it asks to record and the user allows it. */
+    private static void commandAllowingRecording(RJBaseWebViewActivity web, String command) {
+        shadowOf(web.getFragment().webView).getWebChromeClient()
+                .onJsPrompt(web.getFragment().webView, "", command, "", new JsPromptResult(r -> { }));
+        ShadowActivity.PermissionsRequest ask = shadowOf(web).getLastRequestedPermission();
+        shadowOf(web.getApplication()).grantPermissions(ask.requestedPermissions);
+        web.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
     }
 
     @Test

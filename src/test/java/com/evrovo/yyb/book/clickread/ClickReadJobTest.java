@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -107,8 +108,9 @@ public class ClickReadJobTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    private static AudioPlayer player(ClickYYBReadActivity read) throws ReflectiveOperationException {
-        Field f = ClickYYBReadActivity.class.getDeclaredField("audioPlayer");
+    /** The player of a click-read screen, the old or the new one. */
+    private static AudioPlayer player(Activity read) throws ReflectiveOperationException {
+        Field f = read.getClass().getDeclaredField("audioPlayer");
         f.setAccessible(true);
         return (AudioPlayer) f.get(read);
     }
@@ -215,9 +217,7 @@ public class ClickReadJobTest {
         await("the first page's boxes", () -> pager.findViewById(R.id.clickread_item_box) != null
                 && ((ViewGroup) pager.findViewById(R.id.clickread_item_box)).getChildCount() == 2);
         ((ViewGroup) pager.findViewById(R.id.clickread_item_box)).getChildAt(0).performClick();
-        Field f = ClickActivity.class.getDeclaredField("audioPlayer");
-        f.setAccessible(true);
-        AudioPlayer player = (AudioPlayer) f.get(read);
+        AudioPlayer player = player(read);
         await("the sentence playing", player::isPlaying);
 
         read.findViewById(R.id.set_btn).performClick();
@@ -254,9 +254,7 @@ public class ClickReadJobTest {
         await("the last page's box", () -> (box[0] = ServerTestSupport.findView(pager,
                 v -> v.getId() == R.id.clickread_item_box && ((ViewGroup) v).getChildCount() == 1)) != null);
         ((ViewGroup) box[0]).getChildAt(0).performClick();
-        Field f = ClickActivity.class.getDeclaredField("audioPlayer");
-        f.setAccessible(true);
-        await("the sentence playing", ((AudioPlayer) f.get(read))::isPlaying);
+        await("the sentence playing", player(read)::isPlaying);
         assertEquals("3", ((TextView) read.findViewById(R.id.page_index)).getText().toString());
     }
 
